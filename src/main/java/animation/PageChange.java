@@ -1,0 +1,15 @@
+package animation;
+
+import app.util3.PageRange;
+import java.util.List;
+
+/**
+ * Carries the page number and ranges passed to PageListener callbacks.
+ */
+public class PageChange {
+
+	public int page;
+	
+	public List<PageRange> pageRanges;
+
+}

@@ -1,0 +1,6 @@
+package animation;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ReaderMarker {}

@@ -1,0 +1,21 @@
+package app.annotation.toolbar.menu;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+public class DeleteFileListener implements DialogInterface.OnClickListener {
+	public DeleteFileListener(DialogOwner outer2, File file) {
+		this.file = file;
+	}
+
+	public final File file;
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		// Deletes the file for any dialog button, whatever which is.
+		file.delete();
+	}
+
+}

@@ -1,0 +1,8 @@
+package app.bytes;
+
+/**
+ * Creates ByteServer instances.
+ */
+public interface ByteServerFactory {
+	public ByteServer newByteServingProcessor();
+}

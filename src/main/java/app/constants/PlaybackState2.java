@@ -1,0 +1,12 @@
+package app.constants;
+
+/**
+ * Playback stages, listed from start through page end and finish to disposal.
+ */
+public enum PlaybackState2
+{
+    START,
+    END_IN_PAGE,
+    FINISHED,
+    DISPOSED
+}

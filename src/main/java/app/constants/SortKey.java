@@ -1,0 +1,11 @@
+package app.constants;
+
+/**
+ * 並び替えKey
+ */
+public enum SortKey {
+    /**日付*/
+    DATE,
+    /**ページ*/
+    PAGE
+}

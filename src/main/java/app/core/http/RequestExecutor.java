@@ -1,0 +1,160 @@
+package app.core.http;
+
+import androidx.annotation.NonNull;
+
+import app.network.request.RequestFacade;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.reflect.KClass;
+
+public final class RequestExecutor
+{
+    public static final Companion Companion = new Companion();
+
+    /**
+     * Every request method wraps one call to a fresh RequestFacade. Nothing runs until
+     * subscription, and each new subscriber repeats the call.
+     */
+    public static final class Companion
+    {
+                public Companion()
+                {
+                }
+
+        public final Observable<Pair<ApiResponse, String>> request(@NonNull final ApiRequest request)
+        {
+            // observeOn puts the flatMap, and so the facade call, on an io thread; nothing here
+            // moves results back to the main thread.
+            Observable<Pair<ApiResponse, String>> result = Observable.just(request)
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<ApiRequest, Observable<Pair<ApiResponse, String>>>()
+                    {
+                        @Override 
+                        public Observable<Pair<ApiResponse, String>> apply(@NonNull ApiRequest it)
+                        {
+                            return new RequestFacade().requestString(it);
+                        }
+                    });
+
+            return result;
+        }
+
+                /**
+                 * Takes a Kotlin KClass for the result type; requestXmlObject takes a Java Class
+                 * instead.
+                 */
+                public final <T> Observable<T> request(@NonNull final ApiRequest request, @NonNull final KClass<T> classOfT)
+        {
+            Observable<T> result = Observable.just(request)
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<ApiRequest, Observable<T>>()
+                    {
+                        @Override 
+                        public Observable<T> apply(@NonNull ApiRequest it)
+                        {
+                            return new RequestFacade().requestJsonObject(it,classOfT);
+                        }
+                    });
+
+            return result;
+        }
+
+                /**
+                 * U is fixed only by the caller's assignment; nothing here checks the facade's
+                 * result against it.
+                 */
+                public final <T,U> Observable<U> request(T requestObject)
+        {
+            Observable<U> result = Observable.just(requestObject)
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<T, Observable<U>>()
+                {
+                    @Override
+                    public Observable<U> apply(@NonNull T requestObject) throws Exception
+                    {
+                        return new RequestFacade().requestJsonObject(requestObject);
+                    }
+                });
+
+            return result;
+        }
+
+        /**
+         * Same as above, with headers handed to the facade as given; null is passed through.
+         */
+        public final <T, U> Observable<U> request(T requestObject, final Map<String, String> headers)
+        {
+            Observable<U> result = Observable.just(requestObject)
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<T, Observable<U>>()
+                    {
+                        @Override
+                        public Observable<U> apply(@NonNull T requestObject) throws Exception
+                        {
+                            return new RequestFacade().requestJsonObject(requestObject,headers);
+                        }
+                    });
+
+            return result;
+        }
+
+                public final <T,U> Observable<U> request(@NonNull final String url,final Map<String, String> headers, final T requestObject)
+        {
+            // The emitted true is only a trigger; url, headers and body come from the captured
+            // parameters.
+            Observable<U> result = Observable.just(true)
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<Boolean, Observable<U>>()
+                    {
+                        @Override
+                        public Observable<U> apply(@NonNull Boolean it) throws Exception
+                        {
+                            return new RequestFacade().requestJsonObject(url, headers, requestObject);
+                        }
+                    });
+
+            return result;
+        }
+
+                /**
+                 * Same flow as request with a KClass, routed to requestFormObject.
+                 */
+                public final <T> Observable<T> requestFormObject(@NonNull final ApiRequest request, @NonNull final KClass<T> classOfT)
+        {
+            Observable<T> result = Observable.just(request)
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<ApiRequest, Observable<T>>()
+                    {
+                        @Override 
+                        public Observable<T> apply(@NonNull ApiRequest it)
+                        {
+                            return new RequestFacade().requestFormObject(it,classOfT);
+                        }
+                    });
+
+            return result;
+        }
+
+                public final <T> Observable<T> requestXmlObject(@NonNull final ApiRequest request, @NonNull final Class<T> classOfT)
+        {
+            Observable<T> result = Observable.just(request)
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<ApiRequest, Observable<T>>()
+                    {
+                        @Override 
+                        public Observable<T> apply(@NonNull ApiRequest it)
+                        {
+                            return new RequestFacade().requestXmlObject(it,classOfT);
+                        }
+                    });
+
+            return result;
+        }
+    }
+}

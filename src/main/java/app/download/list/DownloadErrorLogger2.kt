@@ -1,0 +1,25 @@
+package app.download.list
+
+import app.util.recordException
+import app.util2.DeviceInfo2
+import app.util2.StoragePaths
+import f.f.c.n.b
+
+class DownloadErrorLogger2(
+  private val item: PurchaseDownloadItem,
+  private val errorCode: Long,
+  private val authErrorMsg: String
+){
+  operator fun invoke() {
+    // Only the low 32 bits are printed, in hex with an "L" suffix: 31 gives "1fL", and -1 gives
+    // "ffffffffL".
+    val error = "${Integer.toHexString(errorCode.toInt())}L"
+    b.getInstance().log(
+                "Download Manager error purchase title = ${item.purchase.title} userNo = ${item.purchase.userNo} deviceId = ${DeviceInfo2.deviceId}" +
+                    " erroCode = $error failMsg = ${item.failMessage} authErrorMsg = $authErrorMsg ipAddress = ${DownloadManager.ipAddress}" +
+                    " download path = ${StoragePaths.UNDRMBasePath}"
+              )
+              // The message above is logged first so it goes out with the recorded exception.
+              recordException(b.getInstance())
+  }
+}

@@ -1,0 +1,17 @@
+package app.download.list
+
+import app.util2.NetworkChecker
+import com.quavolio.ebook.fourth.BravoApp
+import f.f.c.n.b
+import h.b.b0
+import io.reactivex.functions.Function
+
+class LicenseFetcher(private val job: PurchaseDownloadItem) : Function<String, b0<String>> {
+  override fun apply(t: String): b0<String>? {
+    // Network state is logged at each step so a failure can be matched to the step it occurred in.
+    b.getInstance().log("startDownloadObservable getLicense isNetworkStat = ${NetworkChecker.isNetworkStat(BravoApp.instance)} isAvailableNetworkType = ${NetworkChecker.getAvailableNetworkType(BravoApp.instance)} connectedNetworkType = ${NetworkChecker.getConnectedNetworkType(BravoApp.instance)}")
+    // This is null when downloadInterface is unset, and RxJava treats a null mapper result as an
+    // error.
+    return DownloadManager.downloadInterface?.getLicense(t, job)
+  }
+}

@@ -1,0 +1,162 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import app.audio.share.EpubViewModel;
+import app.constants.LayoutIds;
+
+/**
+ * Abstract holder of the view references for epub_menu_layout. A subclass supplies
+ * setEpubViewModel and the binding logic.
+ */
+public abstract class EpubMenuBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.Button btnNote;
+    @NonNull
+    public final android.widget.Button btnSetting;
+    @NonNull
+    public final android.widget.Button btnStyleSetting;
+    @NonNull
+    public final android.widget.Button btnToc;
+    @NonNull
+    public final android.widget.Button btnTts;
+    @NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout clBottomArea;
+    @NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout clTopArea;
+    @NonNull
+    public final android.widget.ImageButton ibAnnotate;
+    @NonNull
+    public final android.widget.ImageButton ibMenuBookmark;
+    @NonNull
+    public final android.widget.ImageButton ibOnelineEvaluation;
+    @NonNull
+    public final android.widget.ImageButton ibSearch;
+    @NonNull
+    public final android.widget.ImageButton ibToolbarBack;
+    @NonNull
+    public final android.widget.ImageButton ibUndo;
+    @NonNull
+    public final android.widget.LinearLayout llMenuPageArea;
+    @NonNull
+    public final android.widget.SeekBar sbPage;
+    @NonNull
+    public final android.widget.TextView tvCurrentPage;
+    @NonNull
+    public final android.widget.TextView tvSlash;
+    @NonNull
+    public final android.widget.TextView tvTitle;
+    @NonNull
+    public final android.widget.TextView tvTotalPage;
+    @NonNull
+    public final android.view.View vToolbarLine;
+    @NonNull
+    public final android.view.View viewBottomLine;
+    /**
+     * Null until setEpubViewModel is called. getEpubViewModel returns it as is.
+     */
+    @Bindable
+    public EpubViewModel mEpubViewModel;
+
+    /**
+     * Arguments must follow this order exactly. Several views share a type, such as the five
+     * Buttons and six ImageButtons. A swapped pair would still compile but would hand back the
+     * wrong widget.
+     */
+    public EpubMenuBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , android.widget.Button btnNote
+        , android.widget.Button btnSetting
+        , android.widget.Button btnStyleSetting
+        , android.widget.Button btnToc
+        , android.widget.Button btnTts
+        , androidx.constraintlayout.widget.ConstraintLayout clBottomArea
+        , androidx.constraintlayout.widget.ConstraintLayout clTopArea
+        , android.widget.ImageButton ibAnnotate
+        , android.widget.ImageButton ibMenuBookmark
+        , android.widget.ImageButton ibOnelineEvaluation
+        , android.widget.ImageButton ibSearch
+        , android.widget.ImageButton ibToolbarBack
+        , android.widget.ImageButton ibUndo
+        , android.widget.LinearLayout llMenuPageArea
+        , android.widget.SeekBar sbPage
+        , android.widget.TextView tvCurrentPage
+        , android.widget.TextView tvSlash
+        , android.widget.TextView tvTitle
+        , android.widget.TextView tvTotalPage
+        , android.view.View vToolbarLine
+        , android.view.View viewBottomLine
+    ) {
+        // _localFieldCount is the number of observable fields the subclass will register.
+        super(_bindingComponent, _root, _localFieldCount);
+        this.btnNote = btnNote;
+        this.btnSetting = btnSetting;
+        this.btnStyleSetting = btnStyleSetting;
+        this.btnToc = btnToc;
+        this.btnTts = btnTts;
+        this.clBottomArea = clBottomArea;
+        this.clTopArea = clTopArea;
+        this.ibAnnotate = ibAnnotate;
+        this.ibMenuBookmark = ibMenuBookmark;
+        this.ibOnelineEvaluation = ibOnelineEvaluation;
+        this.ibSearch = ibSearch;
+        this.ibToolbarBack = ibToolbarBack;
+        this.ibUndo = ibUndo;
+        this.llMenuPageArea = llMenuPageArea;
+        this.sbPage = sbPage;
+        this.tvCurrentPage = tvCurrentPage;
+        this.tvSlash = tvSlash;
+        this.tvTitle = tvTitle;
+        this.tvTotalPage = tvTotalPage;
+        this.vToolbarLine = vToolbarLine;
+        this.viewBottomLine = viewBottomLine;
+    }
+
+    public abstract void setEpubViewModel(@Nullable EpubViewModel EpubViewModel);
+
+    @Nullable
+    public EpubViewModel getEpubViewModel() {
+        return mEpubViewModel;
+    }
+
+    @NonNull
+    public static EpubMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        // The three-argument and one-argument forms fall back to DataBindingUtil's default
+        // component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static EpubMenuBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static EpubMenuBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    @Deprecated
+    public static EpubMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        // Always inflates epub_menu_layout. When attachToRoot is false, root only supplies layout
+        // parameters and the view is not added to it.
+        return ViewDataBinding.<EpubMenuBinding>inflateInternal(inflater, LayoutIds.epub_menu_layout, root, attachToRoot, component);
+    }
+    @NonNull
+    @Deprecated
+    public static EpubMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        // Inflates with no parent and without attaching.
+        return ViewDataBinding.<EpubMenuBinding>inflateInternal(inflater, LayoutIds.epub_menu_layout, null, false, component);
+    }
+    @NonNull
+    @Deprecated
+    public static EpubMenuBinding bind(@NonNull View view, @Nullable Object component) {
+        // The view must come from epub_menu_layout for the cast to this type to hold.
+        return (EpubMenuBinding)bind(component, view, LayoutIds.epub_menu_layout);
+    }
+}

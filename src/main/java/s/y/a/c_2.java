@@ -1,0 +1,40 @@
+package s.y.a;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import f.f.d.m_2;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+public final class c_2<T> implements Converter<ResponseBody, T> {
+    public final Gson gson;
+    public final TypeAdapter<T> adapter;
+
+    public c_2(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
+        try {
+            T result = adapter.read(jsonReader);
+            // Trailing content after the first value is rejected rather than ignored, for example
+            // two objects back to back.
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new m_2("JSON document was not fully consumed.");
+            }
+            return result;
+        } finally {
+            // The body is closed on success and on every failure.
+            value.close();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package s.y.b;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import r.e.a.p_2;
+
+import retrofit2.Converter;
+
+/**
+ * Convert xml response body to object.
+ */
+public final class c_2<T> implements Converter<ResponseBody, T> {
+
+    public final Class<T> cls;
+    public final p_2 serializer;
+    public final boolean strict;
+
+    public c_2(Class<T> cls, p_2 serializer, boolean strict) {
+        this.cls = cls;
+        this.serializer = serializer;
+        this.strict = strict;
+    }
+
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        try {
+            T entity = serializer.read(cls, value.charStream(), strict);
+            // A null result counts as a failure, so callers never receive null.
+            if (entity == null) {
+                throw new IllegalStateException("Could not deserialize body as " + cls);
+            }
+
+            return entity;
+
+        } catch (RuntimeException | IOException e) {
+            // Same policy as the request side: other checked exceptions are wrapped. The body is
+            // closed in every case.
+            throw e;
+
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+
+        } finally {
+            value.close();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package udk.android.reader.view.pdf;
+
+import android.app.ProgressDialog;
+
+class AddCompactImageThread extends Thread {
+    final AddCompactImageTask owner;
+    final ProgressDialog dialog;
+
+    AddCompactImageThread(AddCompactImageTask x, ProgressDialog d) {
+        super();
+        owner = x;
+        dialog = d;
+    }
+
+    @Override
+    public void run() {
+        // Adds the compact image synchronously off the UI thread. The dialog closes 100 ms later.
+        owner.view.addAnnotationCompactImageSync(owner.bitmap, owner.bounds);
+        owner.view.postDelayed(new DismissCompactProgressTask(this), 100);    // 잠깐 지연 후 닫음
+    }
+}

@@ -1,0 +1,17 @@
+package udk.android.reader.view.pdf;
+
+/**
+ * Closes the compact-image progress dialog on the UI thread.
+ */
+class DismissCompactProgressTask implements Runnable {
+    final AddCompactImageThread owner;
+
+    DismissCompactProgressTask(AddCompactImageThread x) {
+        owner = x;
+    }
+
+    @Override
+    public void run() {
+        owner.dialog.dismiss();
+    }
+}

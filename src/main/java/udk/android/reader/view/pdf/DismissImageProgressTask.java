@@ -1,0 +1,17 @@
+package udk.android.reader.view.pdf;
+
+/**
+ * Closes the image progress dialog on the UI thread.
+ */
+class DismissImageProgressTask implements Runnable {
+    final AddImageAnnotationThread owner;
+
+    DismissImageProgressTask(AddImageAnnotationThread x) {
+        owner = x;
+    }
+
+    @Override
+    public void run() {
+        owner.dialog.dismiss();
+    }
+}

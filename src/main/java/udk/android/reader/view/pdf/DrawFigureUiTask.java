@@ -1,0 +1,21 @@
+package udk.android.reader.view.pdf;
+
+import app.pdf.interaction.DirectInputFocusTask;
+
+/**
+ * Selects the new typewriter figure and starts direct input on it, on the UI thread.
+ */
+class DrawFigureUiTask implements Runnable {
+    final DrawFigureThread owner;
+
+    DrawFigureUiTask(DrawFigureThread x) {
+        owner = x;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.manager.select(owner.figure);
+
+        ((DirectInputFocusTask) PDFView.createDirectInputFocusTask(owner.owner.view, owner.figure)).run();
+    }
+}
