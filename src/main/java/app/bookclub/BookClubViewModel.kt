@@ -16,16 +16,16 @@ import com.quavolio.ebook.fourth.api.response.ResEbookBookClubUserInfo
 import com.quavolio.ebook.fourth.api.response.ResGetPurchaseList
 import com.quavolio.ebook.fourth.db.data.Category
 import com.quavolio.ebook.fourth.db.data.Purchase
-import d.q.u
-import h.b.t0.b
+import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.realm.Realm
 import java.util.LinkedHashMap
 
-class BookClubViewModel : u() {
+class BookClubViewModel : ViewModel() {
     var userNo = -1
-    var disposeBag = b()
+    var disposeBag = CompositeDisposable()
 
     /**
      * 북클럽 상품 조회

@@ -52,7 +52,7 @@ class PurchaseListViewModel : ModelAwareViewModel<Purchase>() {
         }
     }
 
-    fun sync(): h.b.k0<Boolean> {
+    fun sync(): io.reactivex.Single<Boolean> {
         return ReqGetLoginPurchaseList().apply {
             addUserInfo(UserInfo(AccountType.LOG.userId, AccountType.LOG.password))
         }.run {
@@ -73,7 +73,7 @@ class PurchaseListViewModel : ModelAwareViewModel<Purchase>() {
                 }
             }
             .map { response: ResGetPurchaseList ->
-                val realm = h.c.z.getDefaultInstance()
+                val realm = io.realm.Realm.getDefaultInstance()
                 // Only the first entry of purchaseList is parsed. A null or empty list gives an
                 // empty map.
                 val purchaseInfo = response.purchaseList?.firstOrNull()

@@ -22,7 +22,7 @@ class CategoryDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickList
         /**
          * Kept in the companion, so every instance of this dialog emits to the same subscribers.
          */
-        val categorySubject = h.b.f1.b.create<String>()
+        val categorySubject = io.reactivex.subjects.PublishSubject.create<String>()
     }
 
     /**
@@ -69,7 +69,7 @@ class CategoryDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickList
 
         // Each dataChange redraws the whole list on the main thread. The subscription is disposed
         // with compositeDisposable.
-        categoryViewModel.dataChange.observeOn(h.b.s0.b.a.mainThread()).subscribe {
+        categoryViewModel.dataChange.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             requireView().findViewById<RecyclerView>(ViewIds.category_list).adapter?.notifyDataSetChanged()
         }.disposeBy(compositeDisposable)
 

@@ -7,13 +7,13 @@ import android.widget.FrameLayout
 import app.R
 import app.constants.AppConstants
 import app.image.util.DensityUtil
-import d.n.a.d_2
+import androidx.fragment.app.FragmentActivity
 import kotlin.math.abs
 
 object ArrowOverlay {
     const val tag = "arrowDown"
 
-    private class DismissListener(private val activity: d_2) : View.OnClickListener {
+    private class DismissListener(private val activity: FragmentActivity) : View.OnClickListener {
         override fun onClick(view: View?) {
             activity.supportFragmentManager.popBackStack()
             dismiss(activity)
@@ -32,7 +32,7 @@ object ArrowOverlay {
         }
     }
 
-    fun show(activity: d_2, x: Int, y: Int, width: Int, height: Int) {
+    fun show(activity: FragmentActivity, x: Int, y: Int, width: Int, height: Int) {
 
         // remove arrowDown if it has been existed
         dismiss(activity)

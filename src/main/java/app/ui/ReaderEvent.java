@@ -143,13 +143,13 @@ public abstract class ReaderEvent {
     }
 
     public static final class NavigationEvent extends ReaderEvent {
-        public d.u.p_2 getDirections() {
+        public androidx.navigation.NavDirections getDirections() {
             return this.directions;
         }
 
-        public final d.u.p_2 directions;
+        public final androidx.navigation.NavDirections directions;
 
-        public NavigationEvent(d.u.p_2 directions) {
+        public NavigationEvent(androidx.navigation.NavDirections directions) {
             super();
 
             this.directions = directions;

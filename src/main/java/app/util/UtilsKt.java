@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.preference.PreferenceManager2;
 
-import f.f.c.n.b;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import io.realm.ProxyState;
 import io.realm.Realm;
@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k.t0.u.d.h0.e.z.b.b_2;
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags.BooleanFlagField;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -59,7 +59,7 @@ public class UtilsKt {
         preferences.setBoolean(key, box.isChecked());
     }
 
-    public static void recordIllegalState(b reporter) {
+    public static void recordIllegalState(FirebaseCrashlytics reporter) {
         reporter.recordException(new IllegalStateException());
     }
 
@@ -83,7 +83,7 @@ public class UtilsKt {
         builder.append(fourth);
     }
 
-    public static boolean getFlag(b_2 flag, int flags, String message) {
+    public static boolean getFlag(BooleanFlagField flag, int flags, String message) {
         Boolean value = flag.get(flags);
         // Checked before returning so a null flag fails with this message instead of an unboxing
         // NullPointerException.

@@ -57,7 +57,7 @@ import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.Shelf
 import com.quavolio.ebook.fourth.util.FileUtil
 
-import d.v.e.w
+import androidx.recyclerview.widget.SnapHelper
 
 import app.constants.AnimRes
 import app.constants.AppConstants
@@ -236,7 +236,7 @@ fun Activity.getScreenSize() = Point().also {
     windowManager.defaultDisplay.getSize(it)
 }
 
-fun w.getSnapPosition(recyclerView: RecyclerView): Int {
+fun SnapHelper.getSnapPosition(recyclerView: RecyclerView): Int {
     val layoutManager = recyclerView.layoutManager ?: return RecyclerView.NO_POSITION
     val snapView = findSnapView(layoutManager) ?: return RecyclerView.NO_POSITION
     return layoutManager.getPosition(snapView)

@@ -43,8 +43,8 @@ object DeviceInfo2 {
         val drm = UnDrmHelper()
         drm.setContext(BravoApp.getInstance().applicationContext)
         if (deviceId.isNullOrEmpty()) {
-            f.f.c.n.b.getInstance().log("deviceId null " + "legacyDeviceId = " + legacyDeviceId +" deviceUuid = " + UUID.nameUUIDFromBytes(androidId.toByteArray()) + " userNo = "+ DataRepositories.login.loginedUser()?.userNo)
-            f.f.c.n.b.getInstance().recordException(IllegalStateException())
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("deviceId null " + "legacyDeviceId = " + legacyDeviceId +" deviceUuid = " + UUID.nameUUIDFromBytes(androidId.toByteArray()) + " userNo = "+ DataRepositories.login.loginedUser()?.userNo)
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(IllegalStateException())
 
             deviceId = UUID.randomUUID().toString()
             PreferenceManager2.setString("device_uuid_New", drm.GetEncInfo(deviceId))

@@ -19,8 +19,8 @@ import java.io.StringWriter;
 import java.io.Writer;
 
 import app.util.UtilsKt;
-import r.c.a.a.h_2;
-import r.c.a.a.q_2;
+import org.mozilla.intl.chardet.nsDetector;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
 public class BookUtil {
 
@@ -373,8 +373,8 @@ public class BookUtil {
 		boolean found = false;
 		byte[] buf = new byte[1024];
 		FileInputStream fos = null;
-		h_2 dc = new h_2(0);
-		q_2 callback = new q_2() {
+		nsDetector dc = new nsDetector(0);
+		nsICharsetDetectionObserver callback = new nsICharsetDetectionObserver() {
 			public void Notify(String charset) {
 				// END if got encoding
 				bEncodefound = true;

@@ -7,7 +7,12 @@ import android.util.JsonToken;
 
 import com.quavolio.ebook.fourth.db.data.BlogArt;
 
+import io.realm.ImportFlag;
+import io.realm.ProxyState;
+import io.realm.Realm;
 import io.realm.RealmFieldType;
+import io.realm.RealmModel;
+import io.realm.RealmObject;
 import io.realm.exceptions.RealmException;
 import io.realm.internal.OsObject;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -26,9 +31,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class t0 extends BlogArt
-    implements h.c.n1.n_2, u0 {
+    implements io.realm.internal.RealmObjectProxy, u0 {
 
-    public static final class a extends h.c.n1.c_2 {
+    public static final class a extends io.realm.internal.ColumnInfo {
         public long blogTypeIndex;
         public long artContentIndex;
         public long artReadCntIndex;
@@ -56,18 +61,18 @@ public class t0 extends BlogArt
             this.maxColumnIndexValue = objectSchemaInfo.getMaxColumnIndex();
         }
 
-        public a(h.c.n1.c_2 src, boolean mutable) {
+        public a(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             copy(src, this);
         }
 
         @Override
-        public final h.c.n1.c_2 copy(boolean mutable) {
+        public final io.realm.internal.ColumnInfo copy(boolean mutable) {
             return new a(this, mutable);
         }
 
         @Override
-        public final void copy(h.c.n1.c_2 rawSrc, h.c.n1.c_2 rawDst) {
+        public final void copy(io.realm.internal.ColumnInfo rawSrc, io.realm.internal.ColumnInfo rawDst) {
             final a src = (a) rawSrc;
             final a dst = (a) rawDst;
             dst.blogTypeIndex = src.blogTypeIndex;
@@ -84,7 +89,7 @@ public class t0 extends BlogArt
     public static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
     public a columnInfo;
-    public y<BlogArt> proxyState;
+    public ProxyState<BlogArt> proxyState;
 
     public t0() {
         // proxyState has no initializer, so it must already be non-null when this runs or the
@@ -103,9 +108,9 @@ public class t0 extends BlogArt
 
         // The context is per thread and holds only what the last set() call stored. Callers set it
         // just before `new t0()` and clear it right after.
-        final h.c.a.h_2 context = h.c.a.objectContext.get();
+        final io.realm.BaseRealm.RealmObjectContext context = io.realm.BaseRealm.objectContext.get();
         this.columnInfo = (a) context.getColumnInfo();
-        this.proxyState = new y<BlogArt>(this);
+        this.proxyState = new ProxyState<BlogArt>(this);
         proxyState.setRealm$realm(context.getRealm());
         proxyState.setRow$realm(context.getRow());
         proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
@@ -129,7 +134,7 @@ public class t0 extends BlogArt
             if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final h.c.n1.p_2 row = proxyState.getRow$realm();
+            final io.realm.internal.Row row = proxyState.getRow$realm();
             // This goes through the table with the row's index instead of the row's own setter,
             // and skips checkIfValid because construction is not yet finished.
             row.getTable().setLong(columnInfo.blogTypeIndex, row.getIndex(), value, true);
@@ -152,7 +157,7 @@ public class t0 extends BlogArt
             if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final h.c.n1.p_2 row = proxyState.getRow$realm();
+            final io.realm.internal.Row row = proxyState.getRow$realm();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'artContent' to null.");
             }
@@ -180,7 +185,7 @@ public class t0 extends BlogArt
             if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final h.c.n1.p_2 row = proxyState.getRow$realm();
+            final io.realm.internal.Row row = proxyState.getRow$realm();
             row.getTable().setLong(columnInfo.artReadCntIndex, row.getIndex(), value, true);
             return;
         }
@@ -201,7 +206,7 @@ public class t0 extends BlogArt
             if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final h.c.n1.p_2 row = proxyState.getRow$realm();
+            final io.realm.internal.Row row = proxyState.getRow$realm();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'artRegDate' to null.");
             }
@@ -229,7 +234,7 @@ public class t0 extends BlogArt
             if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final h.c.n1.p_2 row = proxyState.getRow$realm();
+            final io.realm.internal.Row row = proxyState.getRow$realm();
             row.getTable().setLong(columnInfo.artSeqNoIndex, row.getIndex(), value, true);
             return;
         }
@@ -250,7 +255,7 @@ public class t0 extends BlogArt
             if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final h.c.n1.p_2 row = proxyState.getRow$realm();
+            final io.realm.internal.Row row = proxyState.getRow$realm();
             if (value == null) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'artTitle' to null.");
             }
@@ -292,7 +297,7 @@ public class t0 extends BlogArt
     public String toString() {
         // This check must come first. Each getter below calls checkIfValid, which would throw on a
         // deleted or closed object instead of printing "Invalid object".
-        if (!i0.isValid(this)) {
+        if (!RealmObject.isValid(this)) {
             return "Invalid object";
         }
         StringBuilder stringBuilder = new StringBuilder("BlogArt = proxy[");
@@ -328,7 +333,7 @@ public class t0 extends BlogArt
     }
 
     @Override
-    public y<?> realmGet$proxyState() {
+    public ProxyState<?> realmGet$proxyState() {
         return proxyState;
     }
 
@@ -401,7 +406,7 @@ public class t0 extends BlogArt
         return "BlogArt";
     }
 
-    public static BlogArt createOrUpdateUsingJsonObject(z realm, JSONObject json, boolean update)
+    public static BlogArt createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
         final List<String> excludeFields = Collections.<String> emptyList();
         t0 obj = null;
@@ -416,7 +421,7 @@ public class t0 extends BlogArt
                 rowIndex = table.findFirstString(pkColumnIndex, json.getString("pk"));
             }
             if (rowIndex != Table.NO_MATCH) {
-                final h.c.a.h_2 objectContext = h.c.a.objectContext.get();
+                final io.realm.BaseRealm.RealmObjectContext objectContext = io.realm.BaseRealm.objectContext.get();
                 try {
                     // The found row is handed to the constructor through the context. The finally
                     // block clears it even if construction throws, so no stale row leaks into the
@@ -492,7 +497,7 @@ public class t0 extends BlogArt
 
     @SuppressWarnings("cast")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static BlogArt createUsingJsonStream(z realm, JsonReader reader)
+    public static BlogArt createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
         boolean jsonHasPrimaryKey = false;
         final BlogArt obj = new BlogArt();
@@ -567,9 +572,9 @@ public class t0 extends BlogArt
         return realm.copyToRealm(obj);
     }
 
-    public static t0 newProxyInstance(h.c.a realm, h.c.n1.p_2 row) {
+    public static t0 newProxyInstance(io.realm.BaseRealm realm, io.realm.internal.Row row) {
         // Hand the row to the proxy constructor through the shared object context.
-        final h.c.a.h_2 objectContext = h.c.a.objectContext.get();
+        final io.realm.BaseRealm.RealmObjectContext objectContext = io.realm.BaseRealm.objectContext.get();
         // The proxy constructor reads its row and column info from this context, so it must be set
         // before `new t0()`.
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(BlogArt.class), false, Collections.<String> emptyList());
@@ -581,11 +586,11 @@ public class t0 extends BlogArt
         return obj;
     }
 
-    public static BlogArt copyOrUpdate(z realm, a columnInfo, BlogArt object, boolean update, Map<g0, h.c.n1.n_2> cache, Set<n_2> flags) {
-        if (object instanceof h.c.n1.n_2) {
-            h.c.n1.n_2 realmObjectProxy = (h.c.n1.n_2) object;
+    public static BlogArt copyOrUpdate(Realm realm, a columnInfo, BlogArt object, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        if (object instanceof io.realm.internal.RealmObjectProxy) {
+            io.realm.internal.RealmObjectProxy realmObjectProxy = (io.realm.internal.RealmObjectProxy) object;
             if (realmObjectProxy.realmGet$proxyState().getRealm$realm() != null) {
-                h.c.a otherRealm = realmObjectProxy.realmGet$proxyState().getRealm$realm();
+                io.realm.BaseRealm otherRealm = realmObjectProxy.realmGet$proxyState().getRealm$realm();
                 // A managed object is usable only on the thread of its own realm, so copying
                 // across threads is refused before any of its fields are read.
                 if (otherRealm.threadId != realm.threadId) {
@@ -599,10 +604,10 @@ public class t0 extends BlogArt
                 }
             }
         }
-        final h.c.a.h_2 objectContext = h.c.a.objectContext.get();
+        final io.realm.BaseRealm.RealmObjectContext objectContext = io.realm.BaseRealm.objectContext.get();
         // The cache maps source objects to results already made in this pass, so the same object
         // reached twice yields one row.
-        h.c.n1.n_2 cachedRealmObject = cache.get(object);
+        io.realm.internal.RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (BlogArt) cachedRealmObject;
         }
@@ -622,7 +627,7 @@ public class t0 extends BlogArt
                     realmObject = new t0();
                     // Cached before update() runs, so a repeat visit to the same source returns
                     // this proxy.
-                    cache.put(object, (h.c.n1.n_2) realmObject);
+                    cache.put(object, (io.realm.internal.RealmObjectProxy) realmObject);
                 } finally {
                     objectContext.clear();
                 }
@@ -632,8 +637,8 @@ public class t0 extends BlogArt
         return (canUpdate) ? update(realm, columnInfo, realmObject, object, cache, flags) : copy(realm, columnInfo, object, update, cache, flags);
     }
 
-    public static BlogArt copy(z realm, a columnInfo, BlogArt newObject, boolean update, Map<g0, h.c.n1.n_2> cache, Set<n_2> flags) {
-        h.c.n1.n_2 cachedRealmObject = cache.get(newObject);
+    public static BlogArt copy(Realm realm, a columnInfo, BlogArt newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        io.realm.internal.RealmObjectProxy cachedRealmObject = cache.get(newObject);
         if (cachedRealmObject != null) {
             return (BlogArt) cachedRealmObject;
         }
@@ -656,13 +661,13 @@ public class t0 extends BlogArt
         return realmObject;
     }
 
-    public static long insert(z realm, BlogArt object, Map<g0, Long> cache) {
-        if (object instanceof h.c.n1.n_2
-            && ((h.c.n1.n_2) object).realmGet$proxyState().getRealm$realm() != null
-            && ((h.c.n1.n_2) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+    public static long insert(Realm realm, BlogArt object, Map<RealmModel, Long> cache) {
+        if (object instanceof io.realm.internal.RealmObjectProxy
+            && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null
+            && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             // Already stored in this realm: the existing row index is returned and nothing is
             // written.
-            return ((h.c.n1.n_2) object).realmGet$proxyState().getRow$realm().getIndex();
+            return ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         Table table = realm.getTable(BlogArt.class);
         long tableNativePtr = table.getNativePtr();
@@ -702,7 +707,7 @@ public class t0 extends BlogArt
         return rowIndex;
     }
 
-    public static void insert(z realm, Iterator<? extends g0> objects, Map<g0, Long> cache) {
+    public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(BlogArt.class);
         long tableNativePtr = table.getNativePtr();
         final a columnInfo = (a) realm.getSchema().getColumnInfo(BlogArt.class);
@@ -713,10 +718,10 @@ public class t0 extends BlogArt
             // Objects already in the cache were written earlier in this call or an outer one and
             // are skipped. The same instance twice in the iterator gives one row.
             if(!cache.containsKey(object)) {
-                if (object instanceof h.c.n1.n_2
-                    && ((h.c.n1.n_2) object).realmGet$proxyState().getRealm$realm() != null
-                    && ((h.c.n1.n_2) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
-                    cache.put(object, ((h.c.n1.n_2) object).realmGet$proxyState().getRow$realm().getIndex());
+                if (object instanceof io.realm.internal.RealmObjectProxy
+                    && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null
+                    && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
                 String primaryKeyValue = ((u0) object).realmGet$pk();
@@ -749,11 +754,11 @@ public class t0 extends BlogArt
         }
     }
 
-    public static long insertOrUpdate(z realm, BlogArt object, Map<g0, Long> cache) {
-        if (object instanceof h.c.n1.n_2
-            && ((h.c.n1.n_2) object).realmGet$proxyState().getRealm$realm() != null
-            && ((h.c.n1.n_2) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
-            return ((h.c.n1.n_2) object).realmGet$proxyState().getRow$realm().getIndex();
+    public static long insertOrUpdate(Realm realm, BlogArt object, Map<RealmModel, Long> cache) {
+        if (object instanceof io.realm.internal.RealmObjectProxy
+            && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null
+            && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         Table table = realm.getTable(BlogArt.class);
         long tableNativePtr = table.getNativePtr();
@@ -796,7 +801,7 @@ public class t0 extends BlogArt
         return rowIndex;
     }
 
-    public static void insertOrUpdate(z realm, Iterator<? extends g0> objects, Map<g0, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(BlogArt.class);
         long tableNativePtr = table.getNativePtr();
         final a columnInfo = (a) realm.getSchema().getColumnInfo(BlogArt.class);
@@ -805,10 +810,10 @@ public class t0 extends BlogArt
         while (objects.hasNext()) {
             object = (BlogArt) objects.next();
             if(!cache.containsKey(object)) {
-                if (object instanceof h.c.n1.n_2
-                    && ((h.c.n1.n_2) object).realmGet$proxyState().getRealm$realm() != null
-                    && ((h.c.n1.n_2) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
-                    cache.put(object, ((h.c.n1.n_2) object).realmGet$proxyState().getRow$realm().getIndex());
+                if (object instanceof io.realm.internal.RealmObjectProxy
+                    && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null
+                    && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
                 String primaryKeyValue = ((u0) object).realmGet$pk();
@@ -845,16 +850,16 @@ public class t0 extends BlogArt
         }
     }
 
-    public static BlogArt createDetachedCopy(BlogArt realmObject, int currentDepth, int maxDepth, Map<g0, h.c.n1.n_2.a<g0>> cache) {
+    public static BlogArt createDetachedCopy(BlogArt realmObject, int currentDepth, int maxDepth, Map<RealmModel, io.realm.internal.RealmObjectProxy.CacheData<RealmModel>> cache) {
         // Past maxDepth the copy stops with null. Example: maxDepth 0 copies only the top object.
         if (currentDepth > maxDepth || realmObject == null) {
             return null;
         }
-        h.c.n1.n_2.a<g0> cachedObject = cache.get(realmObject);
+        io.realm.internal.RealmObjectProxy.CacheData<RealmModel> cachedObject = cache.get(realmObject);
         BlogArt unmanagedObject;
         if (cachedObject == null) {
             unmanagedObject = new BlogArt();
-            cache.put(realmObject, new h.c.n1.n_2.a<g0>(currentDepth, unmanagedObject));
+            cache.put(realmObject, new io.realm.internal.RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
         } else {
             // Reuse cached object or recreate it because it was encountered at a lower depth.
             if (currentDepth >= cachedObject.minDepth) {
@@ -877,7 +882,7 @@ public class t0 extends BlogArt
         return unmanagedObject;
     }
 
-    public static BlogArt update(z realm, a columnInfo, BlogArt realmObject, BlogArt newObject, Map<g0, h.c.n1.n_2> cache, Set<n_2> flags) {
+    public static BlogArt update(Realm realm, a columnInfo, BlogArt realmObject, BlogArt newObject, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(BlogArt.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.maxColumnIndexValue, flags);
         builder.addInteger(columnInfo.blogTypeIndex, Integer.valueOf(((u0) newObject).realmGet$blogType()));

@@ -8,7 +8,7 @@ import app.network.api.EbookApiService;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import converter.gson.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RetrofitClient
 {

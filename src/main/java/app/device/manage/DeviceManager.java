@@ -157,14 +157,14 @@ public final class DeviceManager extends ModelAwareViewModel<Device> {
     public final Single<Boolean> deviceCheck(User user) {
         Single<Boolean> singleOrError;
         if (user == null) {
-            f.f.c.n.b logger = f.f.c.n.b.getInstance();
+            com.google.firebase.crashlytics.FirebaseCrashlytics logger = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
             // The log carries the repository's current user number, which may be null, and this
             // device id, because the argument itself is null.
             StringBuilder message = ExtensionKt.startBuilder("device check but user null db userNo = ");
             User currentUser = DataRepositories.INSTANCE.getLogin().loginedUser();
             logger.log(message.append(currentUser != null ? Integer.valueOf(currentUser.getUserNo()) : null)
                     .append(" deviceId = ").append(DeviceInfo2.INSTANCE.getDeviceId()).toString());
-            ExtensionKt.recordException(f.f.c.n.b.getInstance());
+            ExtensionKt.recordException(com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance());
             // No logged-in user: the stream always fails with a no-login error
             singleOrError = Observable.just(Boolean.FALSE)
                     .filter(
@@ -199,12 +199,12 @@ public final class DeviceManager extends ModelAwareViewModel<Device> {
                 .getLogin()
                 .loginedUser();
         if (loginedUser == null) {
-            f.f.c.n.b logger = f.f.c.n.b.getInstance();
+            com.google.firebase.crashlytics.FirebaseCrashlytics logger = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
             StringBuilder message = ExtensionKt.startBuilder("deviceNameUpdate  user null model user = ");
             User currentUser = DataRepositories.INSTANCE.getLogin().loginedUser();
             logger.log(message.append(currentUser != null ? Integer.valueOf(currentUser.getUserNo()) : null)
                     .append(" deviceId = ").append(DeviceInfo2.INSTANCE.getDeviceId()).toString());
-            ExtensionKt.recordException(f.f.c.n.b.getInstance());
+            ExtensionKt.recordException(com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance());
             singleOrError = Observable.just(Boolean.FALSE)
                     .filter(
                             new Predicate<Boolean>() {

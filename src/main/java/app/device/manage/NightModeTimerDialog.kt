@@ -11,13 +11,13 @@ import android.widget.TimePicker
 import app.R
 import app.preference.PreferenceManager
 import com.quavolio.ebook.fourth.ui.setting.NightModeTimerActivity
-import f.f.a.c.r.b
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Dialog for choosing the night-mode start or end time. On confirm it saves hour and minute to
  * preferences, then sends timeType to the host activity's subject.
  */
-class NightModeTimerDialog : b() {
+class NightModeTimerDialog : BottomSheetDialogFragment() {
 
     /**
      * Holds a TimeType ordinal; -1 means no type. With -1 nothing is saved, but confirm still

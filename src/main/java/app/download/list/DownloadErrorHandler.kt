@@ -2,7 +2,7 @@ package app.download.list
 
 import app.util2.NetworkChecker
 import com.quavolio.ebook.fourth.BravoApp
-import f.f.c.n.b
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.functions.Consumer
 
 class DownloadErrorHandler(private val job: PurchaseDownloadItem) : Consumer<Throwable> {
@@ -11,7 +11,7 @@ class DownloadErrorHandler(private val job: PurchaseDownloadItem) : Consumer<Thr
     // message.
     if(job.downloadStatus != DownloadStatus.ERROR) {
 
-      b.getInstance().log("isNetworkStat = ${NetworkChecker.isNetworkStat(BravoApp.instance)} isAvailableNetworkType = ${NetworkChecker.getAvailableNetworkType(BravoApp.instance)} connectedNetworkType = ${NetworkChecker.getConnectedNetworkType(BravoApp.instance)}")
+      FirebaseCrashlytics.getInstance().log("isNetworkStat = ${NetworkChecker.isNetworkStat(BravoApp.instance)} isAvailableNetworkType = ${NetworkChecker.getAvailableNetworkType(BravoApp.instance)} connectedNetworkType = ${NetworkChecker.getConnectedNetworkType(BravoApp.instance)}")
 
       // A throwable with no message is recorded as an empty string.
       DownloadManager.setError(job, t.message ?: "")

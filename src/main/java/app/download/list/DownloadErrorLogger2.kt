@@ -3,7 +3,7 @@ package app.download.list
 import app.util.recordException
 import app.util2.DeviceInfo2
 import app.util2.StoragePaths
-import f.f.c.n.b
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class DownloadErrorLogger2(
   private val item: PurchaseDownloadItem,
@@ -14,12 +14,12 @@ class DownloadErrorLogger2(
     // Only the low 32 bits are printed, in hex with an "L" suffix: 31 gives "1fL", and -1 gives
     // "ffffffffL".
     val error = "${Integer.toHexString(errorCode.toInt())}L"
-    b.getInstance().log(
+    FirebaseCrashlytics.getInstance().log(
                 "Download Manager error purchase title = ${item.purchase.title} userNo = ${item.purchase.userNo} deviceId = ${DeviceInfo2.deviceId}" +
                     " erroCode = $error failMsg = ${item.failMessage} authErrorMsg = $authErrorMsg ipAddress = ${DownloadManager.ipAddress}" +
                     " download path = ${StoragePaths.UNDRMBasePath}"
               )
               // The message above is logged first so it goes out with the recorded exception.
-              recordException(b.getInstance())
+              recordException(FirebaseCrashlytics.getInstance())
   }
 }

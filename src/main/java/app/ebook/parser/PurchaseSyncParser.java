@@ -11,7 +11,7 @@ import app.network.request.ApiErrors;
 import app.util2.AppExtensionsKt;
 import app.util2.RentExpiryChecker;
 
-import app.db.proxy.z;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -96,7 +96,7 @@ public final class PurchaseSyncParser {
      * categories. When the same pk shows up again, the later value wins but the map keeps its
      * first position.
      */
-    public final Map<Integer, Object> parse(ResGetPurchaseList.PurchaseInfo resGetPurchaseList, z realm) throws Exception {
+    public final Map<Integer, Object> parse(ResGetPurchaseList.PurchaseInfo resGetPurchaseList, Realm realm) throws Exception {
         Map result = new LinkedHashMap();
         HashMap localMap = DataRepositories.INSTANCE.getPurchase().allMap(realm);
 

@@ -4,11 +4,11 @@ import app.core.http.ApiRequest;
 import app.core.http.ApiResponse;
 import app.network.request.RequestProvider;
 
-import h.b.b0;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import k.t0.b;
+import kotlin.reflect.KClass;
 
 import kotlin.Pair;
 
@@ -27,35 +27,35 @@ public final class DelegatingNetworkRequest implements RequestProvider {
 		this.networkRequest = networkRequest;
 	}
 
-	@Override public <T> b0<T> requestFormObject(ApiRequest apiRequest, b<T> classOfT) {
+	@Override public <T> Observable<T> requestFormObject(ApiRequest apiRequest, KClass<T> classOfT) {
 		return networkRequest.requestFormObject(apiRequest, classOfT);
 	}
 
-	@Override public b0<Pair<ApiResponse, Map<String, Object>>> requestJSON(ApiRequest apiRequest) {
+	@Override public Observable<Pair<ApiResponse, Map<String, Object>>> requestJSON(ApiRequest apiRequest) {
 		return networkRequest.requestJSON(apiRequest);
 	}
 
-	@Override public <T> b0<T> requestJsonObject(ApiRequest apiRequest, b<T> classOfT) {
+	@Override public <T> Observable<T> requestJsonObject(ApiRequest apiRequest, KClass<T> classOfT) {
 		return networkRequest.requestJsonObject(apiRequest, classOfT);
 	}
 
-	@Override public <T, U> b0<U> requestJsonObject(T body) throws Exception {
+	@Override public <T, U> Observable<U> requestJsonObject(T body) throws Exception {
 		return networkRequest.requestJsonObject(body);
 	}
 
-	@Override public <T, U> b0<U> requestJsonObject(T body, Map<String, String> header) throws Exception {
+	@Override public <T, U> Observable<U> requestJsonObject(T body, Map<String, String> header) throws Exception {
 		return networkRequest.requestJsonObject(body, header);
 	}
 
-	@Override public <T, U> b0<U> requestJsonObject(String url, Map<String, String> body, T clazz) throws Exception {
+	@Override public <T, U> Observable<U> requestJsonObject(String url, Map<String, String> body, T clazz) throws Exception {
 		return networkRequest.requestJsonObject(url, body, clazz);
 	}
 
-	@Override public b0<Pair<ApiResponse, String>> requestString(ApiRequest apiRequest) {
+	@Override public Observable<Pair<ApiResponse, String>> requestString(ApiRequest apiRequest) {
 		return networkRequest.requestString(apiRequest);
 	}
 
-	@Override public <T> b0<T> requestXmlObject(ApiRequest apiRequest, Class<T> classOfT) {
+	@Override public <T> Observable<T> requestXmlObject(ApiRequest apiRequest, Class<T> classOfT) {
 		return networkRequest.requestXmlObject(apiRequest, classOfT);
 	}
 }

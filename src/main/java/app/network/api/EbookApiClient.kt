@@ -57,14 +57,14 @@ import com.quavolio.ebook.fourth.api.request.ReqUserDeviceDelete
 import com.quavolio.ebook.fourth.api.request.ReqUserDeviceUpdate
 import com.quavolio.ebook.fourth.api.request.RequestCremaCouponRegist
 
-import converter.gson.GsonConverterFactory
-import converter.simplexml.SimpleXmlConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory
 
-import f.f.d.Gson
+import com.google.gson.Gson
 
-import h.b.Observable
-import h.b.e1.Schedulers
-import h.b.w0.Function
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Function
 
 import app.core.http.ApiRequest
 import app.core.http.ApiResponse
@@ -78,27 +78,27 @@ import kotlin.reflect.KClass
 
 import okhttp3.logging.HttpLoggingInterceptor
 
-import p.ConnectionSpec
-import p.MediaType
-import p.OkHttpClient
-import p.RequestBody
-import p.ResponseBody
-import p.TlsVersion
+import okhttp3.ConnectionSpec
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import okhttp3.TlsVersion
 
-import r.e.a.t.Persister
+import org.simpleframework.xml.core.Persister
 
-import s.Response
-import s.Retrofit
-import s.x.a.RxJava2CallAdapterFactory
-import s.z.Body
-import s.z.DELETE
-import s.z.FieldMap
-import s.z.FormUrlEncoded
-import s.z.GET
-import s.z.HeaderMap
-import s.z.POST
-import s.z.PUT
-import s.z.Url
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Url
 
 class EbookApiClient: NetworkRequest {
 
@@ -605,7 +605,7 @@ class EbookApiClient: NetworkRequest {
     class XmlBodyMapper<T : Any>(val type: Class<T>, val retrofit: Retrofit) : Function<Response<ResponseBody>, T> {
         @Suppress("UNCHECKED_CAST")
         override fun apply(rawResponse: Response<ResponseBody>): T {
-            val streamBuffer = r.e.a.s.a()
+            val streamBuffer = org.simpleframework.xml.convert.AnnotationStrategy()
             val ownerAdapter = Persister(streamBuffer)
             val convertFactory = SimpleXmlConverterFactory.create(ownerAdapter)
             val converter = convertFactory.responseBodyConverter(type, emptyArray(), retrofit)

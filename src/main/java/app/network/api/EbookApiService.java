@@ -100,7 +100,7 @@ import com.quavolio.ebook.fourth.api.response.ResSetReadBookGoal;
 import com.quavolio.ebook.fourth.api.response.ResSetTasteCategoryList;
 import com.quavolio.ebook.fourth.api.response.ResYes24BaseObject;
 
-import h.b.b0;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -126,287 +126,287 @@ public interface EbookApiService {
      * 디바이스 인증 요청
      */
     @POST("Service/Authentication/AuthService/RequestUserDeviceAuth")
-    b0<ResAuthService> doAuthDevice(@Body ReqUserDeviceAuth request);
+    Observable<ResAuthService> doAuthDevice(@Body ReqUserDeviceAuth request);
 
     /**
      * 북클럽 사용자 정보
      */
     @POST("Order/BookClubUserInfo")
-    b0<ResEbookBookClubUserInfo> doBookClubUserInfo(@Body ReqEbookBookClubUserInfo request, @HeaderMap Map<String, String> headers);
+    Observable<ResEbookBookClubUserInfo> doBookClubUserInfo(@Body ReqEbookBookClubUserInfo request, @HeaderMap Map<String, String> headers);
 
     /**
      * 디바이스 인증 체크
      */
     @POST("Service/Authentication/AuthService/RequestUserDeviceCheck")
-    b0<ResAuthService> doCheckDevice(@Body ReqUserDeviceCheck request);
+    Observable<ResAuthService> doCheckDevice(@Body ReqUserDeviceCheck request);
 
     /**
      * 크레마 쿠폰 등록 API
      */
     @POST("Service/Authentication/AuthService/RequestCremaCouponRegist")
-    b0<ResCuponRegistration> doCremaCouponRegist(@Body RequestCremaCouponRegist request);
+    Observable<ResCuponRegistration> doCremaCouponRegist(@Body RequestCremaCouponRegist request);
 
     /**
      * 디바이스 삭제
      */
     @POST("Service/Authentication/AuthService/RequestUserDeviceDelete")
-    b0<ResAuthService> doDeleteDevice(@Body ReqUserDeviceDelete request);
+    Observable<ResAuthService> doDeleteDevice(@Body ReqUserDeviceDelete request);
 
     /**
      * 1:1 문의내역 삭제
      */
     @POST("eBookApp/DeleteMyQa")
-    b0<ResEbook> doDeleteMyQa(@Body ReqDeleteMyQa request, @HeaderMap Map<String, String> headers);
+    Observable<ResEbook> doDeleteMyQa(@Body ReqDeleteMyQa request, @HeaderMap Map<String, String> headers);
 
     /**
      * 독자리뷰 삭제
      */
     @POST("eBookApp/DeleteMyReview")
-    b0<ResDeleteMyReview> doDeleteMyReview(@Body ReqDeleteMyReview request, @HeaderMap Map<String, String> headers);
+    Observable<ResDeleteMyReview> doDeleteMyReview(@Body ReqDeleteMyReview request, @HeaderMap Map<String, String> headers);
 
     /**
      * when complete the download of file
      */
     @POST("/Service/License/LicenseService/SetDownloadSuccess")
-    b0<ResDownloadSuccess> doDownloadSuccess(@Body ReqDownloadSuccess request);
+    Observable<ResDownloadSuccess> doDownloadSuccess(@Body ReqDownloadSuccess request);
 
     /**
      * 로그인
      */
     @POST("user/eBookAPPLogin")
-    b0<ResEbookAppLogin> doEbookAppLogin(@Body ReqEbookAppLogin request, @HeaderMap Map<String, String> headers);
+    Observable<ResEbookAppLogin> doEbookAppLogin(@Body ReqEbookAppLogin request, @HeaderMap Map<String, String> headers);
 
     /**
      * 이북 읽은 목록
      */
     @POST("Service/Synchronization/SyncService/RequestEbookReadList")
-    b0<ResEbookReadList> doEbookReadList(@Body ReqEbookReadList request);
+    Observable<ResEbookReadList> doEbookReadList(@Body ReqEbookReadList request);
     /**
      * Aword 리뷰 정보 조회
      */
     @POST("eBookApp/GetAwordReviewInfo")
-    b0<ResGetAwordReviewInfo> doGetAwordReviewInfo(@Body ReqGetAwordReviewInfo request, @HeaderMap Map<String, String> header);
+    Observable<ResGetAwordReviewInfo> doGetAwordReviewInfo(@Body ReqGetAwordReviewInfo request, @HeaderMap Map<String, String> header);
 
     /**
      * Aword 리뷰 목록 조회
      */
     @POST("eBookApp/GetAwordReviewList")
-    b0<ResGetAwordReviewList> doGetAwordReviewList(@Body ReqGetAwordReviewList request, @HeaderMap Map<String, String> headers);
+    Observable<ResGetAwordReviewList> doGetAwordReviewList(@Body ReqGetAwordReviewList request, @HeaderMap Map<String, String> headers);
 
     /**
      * Aword 리뷰 더보기 목록 조회
      */
     @POST("eBookApp/GetAwordReviewMoreList")
-    b0<ResGetAwordReviewMoreList> doGetAwordReviewMoreList(@Body ReqGetAwordReviewMoreList request, @HeaderMap Map<String, String> header);
+    Observable<ResGetAwordReviewMoreList> doGetAwordReviewMoreList(@Body ReqGetAwordReviewMoreList request, @HeaderMap Map<String, String> header);
 
     /**
      * 베스트 셀러 리스트
      */
     @POST("eBookApp/GetBestGoodsDispList")
-    b0<ResGetBestSeller> doGetBestSeller(@Body ReqGetBestSeller request);
+    Observable<ResGetBestSeller> doGetBestSeller(@Body ReqGetBestSeller request);
 
     /**
      * 콘텐츠 텍스트 조회
      */
     @POST("/Service/Product/ProductService/GetContentsText")
-    b0<ResGetContentsText> doGetContentsText(@Body ReqGetContentsText request);
+    Observable<ResGetContentsText> doGetContentsText(@Body ReqGetContentsText request);
 
     /**
      * DRM 라이선스 요청
      */
     @POST("Service/License/LicenseService/RequestDrmOrder")
-    b0<ResLicenseDRM> doGetDRMLicense(@Body ReqGetDRMLicense request);
+    Observable<ResLicenseDRM> doGetDRMLicense(@Body ReqGetDRMLicense request);
 
     /**
      * 라이프 캘린더(구매)
      */
     @POST("Service/Synchronization/SyncService/GetEbookCalPurchaseList")
-    b0<ResGetLifePurchaseCalendar> doGetEbookCalPurchaseList(@Body ReqGetLifePurchaseCalendar request);
+    Observable<ResGetLifePurchaseCalendar> doGetEbookCalPurchaseList(@Body ReqGetLifePurchaseCalendar request);
     /**
      * 이북 완료 정보 조회
      */
     @POST("eBookApp/GetEbookFinishInfo")
-    b0<ResGetEbookFinishInfo> doGetEbookFinishInfo(@Body ReqGetEbookFinishInfo request, @HeaderMap Map<String, String> header);
+    Observable<ResGetEbookFinishInfo> doGetEbookFinishInfo(@Body ReqGetEbookFinishInfo request, @HeaderMap Map<String, String> header);
 
     /**
      * 정액제 도서 목록 조회
      */
     @POST("Service/Product/ProductService/GetEbookFlatRateList?compression=1")
-    b0<ResGetPurchaseList.PurchaseInfo> doGetEbookFlatRateList(@Body ReqGetEbookFlatRateList request);
+    Observable<ResGetPurchaseList.PurchaseInfo> doGetEbookFlatRateList(@Body ReqGetEbookFlatRateList request);
 
     /**
      * 로그인 구매 목록 조회
      */
     @POST("Service/Product/ProductService/GetLoginPurchaseList?compression=1")
-    b0<ResGetPurchaseList> doGetLoginPurchaseList(@Body ReqGetLoginPurchaseList request);
+    Observable<ResGetPurchaseList> doGetLoginPurchaseList(@Body ReqGetLoginPurchaseList request);
 
     /**
      * 1:1 문의내역 상세 조회
      */
     @POST("eBookApp/GetMyQaDetail")
-    b0<ResGetMyQaDetail> doGetMyQaDetail(@Body ReqGetMyQaDetail request, @HeaderMap Map<String, String> headers);
+    Observable<ResGetMyQaDetail> doGetMyQaDetail(@Body ReqGetMyQaDetail request, @HeaderMap Map<String, String> headers);
 
     /**
      * 1:1 문의내역 상세 리스트 조회
      */
     @POST("eBookApp/GetMyQaDetailList")
-    b0<ResGetMyQaDetailList> doGetMyQaDetailList(@Body ReqGetMyQaDetailList request, @HeaderMap Map<String, String> headers);
+    Observable<ResGetMyQaDetailList> doGetMyQaDetailList(@Body ReqGetMyQaDetailList request, @HeaderMap Map<String, String> headers);
 
     /**
      * 나의 독자리뷰 목록
      */
     @POST("eBookApp/GetMyReviewList")
-    b0<ResGetMyReviewList> doGetMyReviewList(@Body ReqGetMyReviewList request, @HeaderMap Map<String, String> headers);
+    Observable<ResGetMyReviewList> doGetMyReviewList(@Body ReqGetMyReviewList request, @HeaderMap Map<String, String> headers);
 
     /**
      * 구매 도서 목록 조회 - GetPurchaseList
      */
     @POST("Service/Product/ProductService/GetPurchaseList?compression=1")
-    b0<ResGetPurchaseList.PurchaseInfo> doGetPurchaseList(@Body ReqGetPurchaseList request);
+    Observable<ResGetPurchaseList.PurchaseInfo> doGetPurchaseList(@Body ReqGetPurchaseList request);
 
     /**
      * 구매 선택 목록 조회
      */
     @POST("Service/Product/ProductService/GetPurchaseSelect")
-    b0<ResGetPurchaseList.PurchaseInfo> doGetPurchaseSelect(@Body ReqGetPurchaseSelect request);
+    Observable<ResGetPurchaseList.PurchaseInfo> doGetPurchaseSelect(@Body ReqGetPurchaseSelect request);
 
     /**
      * 라이프 캘린더(읽음 기록)
      */
     @POST("Service/Synchronization/SyncService/GetSyncEbookReadList")
-    b0<ResGetLifeReadCalendar> doGetSyncEbookReadList(@Body ReqGetLifeReadCalendar request);
+    Observable<ResGetLifeReadCalendar> doGetSyncEbookReadList(@Body ReqGetLifeReadCalendar request);
 
     /**
      * 취향에 저격 도서 조회
      */
     @POST("eBookApp/GetDispMemRecommendList")
-    b0<ResGetTasteBookList> doGetTasteBookList(@Body ReqGetTasteBookList request, @HeaderMap Map<String, String> headers);
+    Observable<ResGetTasteBookList> doGetTasteBookList(@Body ReqGetTasteBookList request, @HeaderMap Map<String, String> headers);
     /**
      * 취향에 저격 카테고리 조회
      */
     @POST("eBookApp/GetCategoryList")
-    b0<ResGetTasteCategoryList> doGetTasteCategoryList(@Body ReqGetTasteCategoryList request, @HeaderMap Map<String, String> headers);
+    Observable<ResGetTasteCategoryList> doGetTasteCategoryList(@Body ReqGetTasteCategoryList request, @HeaderMap Map<String, String> headers);
 
     /**
      * 사용자 블로그 정보 가져오기
      */
     @POST("eBookApp/GetUserBlogInfo")
-    b0<ResGetUserBlogInfo> doGetUserBlogInfo(@Body ReqGetUserBlogInfo request, @HeaderMap Map<String, String> header);
+    Observable<ResGetUserBlogInfo> doGetUserBlogInfo(@Body ReqGetUserBlogInfo request, @HeaderMap Map<String, String> header);
 
     /**
      * 내 정액제 도서 목록 조회 - GetUserFlatRateList
      */
     @POST("Service/Product/ProductService/GetUserFlatRateList?compression=1")
-    b0<ResGetPurchaseList.PurchaseInfo> doGetUserFlatRateList(@Body ReqGetUserFlatRateList request);
+    Observable<ResGetPurchaseList.PurchaseInfo> doGetUserFlatRateList(@Body ReqGetUserFlatRateList request);
 
     /**
      * 날짜로 읽은 목록 조회
      */
     @POST("Service/Synchronization/SyncService.svc/GetUserNoteDateList")
-    b0<ResGetNoteDateList> doGetUserNoteDateList(@Body ReqGetNoteDateList request);
+    Observable<ResGetNoteDateList> doGetUserNoteDateList(@Body ReqGetNoteDateList request);
 
     /**
      * 선택한 날짜에 읽은 상세 목록
      */
     @POST("Service/Synchronization/SyncService.svc/GetUserNoteDetailList")
-    b0<ResGetNoteBookDetailList> doGetUserNoteDetailList(@Body ReqGetNoteBookDetailList request);
+    Observable<ResGetNoteBookDetailList> doGetUserNoteDetailList(@Body ReqGetNoteBookDetailList request);
 
     /**
      * 읽은 기록 목록 조회
      */
     @POST("Service/Synchronization/SyncService.svc/GetUserNoteList")
-    b0<ResGetNoteBookList> doGetUserNoteList(@Body ReqGetNoteBookList request);
+    Observable<ResGetNoteBookList> doGetUserNoteList(@Body ReqGetNoteBookList request);
 
     /**
      * 상품 숨기기 요청
      */
     @POST("Service/Product/ProductService/RequestHiddenProduct")
-    b0<ResHiddenProduct> doHideProduct(@Body ReqHiddenProduct request);
+    Observable<ResHiddenProduct> doHideProduct(@Body ReqHiddenProduct request);
 
     /**
      * 캘린더 이미지 등록
      */
     @POST("Service/Synchronization/SyncService/InsertEbookCalImage")
-    b0<ResSetEbookCalendarImage> doInsertEbookCalImage(@Body ReqSetEbookCalendarImage request);
+    Observable<ResSetEbookCalendarImage> doInsertEbookCalImage(@Body ReqSetEbookCalendarImage request);
 
     /**
      * 1:1 문의내역 등록
      */
     @POST("eBookApp/InsertMyQaDetail")
-    b0<ResInsertMyQaDetail> doInsertMyQaDetail(@Body ReqInsertMyQaDetail request, @HeaderMap Map<String, String> headers);
+    Observable<ResInsertMyQaDetail> doInsertMyQaDetail(@Body ReqInsertMyQaDetail request, @HeaderMap Map<String, String> headers);
 
     /**
      * 독자리뷰 등록
      */
     @POST("eBookApp/InsertMyReview")
-    b0<ResInsertMyReview> doInsertMyReview(@Body ReqInsertMyReview request, @HeaderMap Map<String, String> header);
+    Observable<ResInsertMyReview> doInsertMyReview(@Body ReqInsertMyReview request, @HeaderMap Map<String, String> header);
 
     /**
      * 도서 목표 등록
      */
     @POST("Service/Synchronization/SyncService.svc/InserteBookUserTarget")
-    b0<ResSetReadBookGoal> doInserteBookUserTarget(@Body ReqSetReadBookGoal request);
+    Observable<ResSetReadBookGoal> doInserteBookUserTarget(@Body ReqSetReadBookGoal request);
 
     /**
      * Typing Error 제보
      */
     @POST("projects/cs_issue/issues.json")
-    b0<ResBaseObject> doReportErrorTyping(@Body ReqTypingErrorReport request);
+    Observable<ResBaseObject> doReportErrorTyping(@Body ReqTypingErrorReport request);
 
     /**
      * 리뷰에 대한 좋아요 등록
      */
     @POST("eBookApp/insertReviewToRecom")
-    b0<ResReviewLike> doReviewLike(@Body ReqReviewLike request, @HeaderMap Map<String, String> headers);
+    Observable<ResReviewLike> doReviewLike(@Body ReqReviewLike request, @HeaderMap Map<String, String> headers);
 
     /**
      * 일회용 인증번호 요청 API
      */
     @POST("Service/Authentication/AuthService/GetOneTimeAuthNumber")
-    b0<ResGetOneTimeAuthNumber> doSGetOneTimeAuthNumber(@Body ReqGetOneTimeAuthNumber request);
+    Observable<ResGetOneTimeAuthNumber> doSGetOneTimeAuthNumber(@Body ReqGetOneTimeAuthNumber request);
 
     /**
      * 일회용 인증번호 상태 확인
      */
     @POST("Service/Authentication/AuthService/GetOneTimeAuthStatus")
-    b0<ResGetOneTimeAuthNumber> doSGetOneTimeAuthStatus(@Body ReqGetOneTimeAuthStatus request);
+    Observable<ResGetOneTimeAuthNumber> doSGetOneTimeAuthStatus(@Body ReqGetOneTimeAuthStatus request);
 
     /**
      * 저자책 목록 조회
      */
     @POST("Service/Synchronization/SyncService.svc/selectUserReadAuthorList")
-    b0<ResRdAuthorBookList> doSelectUserReadAuthorList(@Body ReqRdAuthorBookList request);
+    Observable<ResRdAuthorBookList> doSelectUserReadAuthorList(@Body ReqRdAuthorBookList request);
 
     /**
      * 전체 분야 목록 조회
      */
     @POST("Service/Synchronization/SyncService.svc/selectUserReadDispList")
-    b0<ResLotReadingCategory> doSelectUserReadDispList(@Body ReqLotReadingCategory request);
+    Observable<ResLotReadingCategory> doSelectUserReadDispList(@Body ReqLotReadingCategory request);
 
     /**
      * 도서 목표 조회
      */
     @POST("Service/Synchronization/SyncService.svc/selectUserReadTarget")
-    b0<ResGetReadBookGoal> doSelectUserReadTarget(@Body ReqGetReadBookGoal request);
+    Observable<ResGetReadBookGoal> doSelectUserReadTarget(@Body ReqGetReadBookGoal request);
 
     /**
      * 도서 목표 더보기 조회
      */
     @POST("Service/Synchronization/SyncService.svc/selectUserMoreReadTarget")
-    b0<ResGetReadBookGoalMore> doSelectUserReadTargetMore(@Body ReqGetReadBookGoalMore request);
+    Observable<ResGetReadBookGoalMore> doSelectUserReadTargetMore(@Body ReqGetReadBookGoalMore request);
 
     /**
      * B2B 알림 정보 insert
      */
     @POST("eBookApp/SetEbookB2bNotify")
-    b0<ResYes24BaseObject> doSetEbookB2bNotify(@Body ReqSetEbookB2bNotify request);
+    Observable<ResYes24BaseObject> doSetEbookB2bNotify(@Body ReqSetEbookB2bNotify request);
 
     /**
      * 1:1 문의하기 파일 업로드
      */
     @Multipart
     @POST("eBookApp/SetFileUpload")
-    b0<ResEbook> doSetFileUpload(@HeaderMap Map<String, String> headers,
+    Observable<ResEbook> doSetFileUpload(@HeaderMap Map<String, String> headers,
                                      @Part("aplNo") RequestBody aplNo,
                                      @Part MultipartBody.Part part1,
                                      @Part MultipartBody.Part part2,
@@ -416,44 +416,44 @@ public interface EbookApiService {
      * 내 카테고리 등록/수정(취향에 저격)
      */
     @POST("eBookApp/GetCategoryInsert")
-    b0<ResSetTasteCategoryList> doSetTasteCategoryList(@Body ReqSetTasteCategoryList request, @HeaderMap Map<String, String> header);
+    Observable<ResSetTasteCategoryList> doSetTasteCategoryList(@Body ReqSetTasteCategoryList request, @HeaderMap Map<String, String> header);
 
     /**
      * version 업데이트
      */
     @POST("Service/Authentication/AuthService/SetVersionUpdate")
-    b0<ResBaseObject> doSetVersionUpdate(@Body ReqSetVersionUpdate request);
+    Observable<ResBaseObject> doSetVersionUpdate(@Body ReqSetVersionUpdate request);
 
     /**
      * sync up
      */
     @POST("Service/Synchronization/SyncService/RequestEbookPackageList")
-    b0<ResAnnotatePageSync> doSyncAnnotation(@Body ReqAnnotationSyncUp request);
+    Observable<ResAnnotatePageSync> doSyncAnnotation(@Body ReqAnnotationSyncUp request);
 
     /**
      * sync up
      */
     @POST("Service/Synchronization/SyncService/RequestSelectedEbookSync")
-    b0<ResBookSyncList> doSyncBookshelf(@Body ReqBookshelfSync request);
+    Observable<ResBookSyncList> doSyncBookshelf(@Body ReqBookshelfSync request);
 
     /**
      * 디바이스 업데이트
      */
     @POST("Service/Authentication/AuthService/RequestUserDeviceUpdate")
-    b0<ResAuthService> doUpdateDevice(@Body ReqUserDeviceUpdate request);
+    Observable<ResAuthService> doUpdateDevice(@Body ReqUserDeviceUpdate request);
 
     /**
      * 1:1 문의내역 수정
      */
     @POST("eBookApp/UpdateMyQaDetail")
-    b0<ResInsertMyQaDetail> doUpdateMyQaDetail(@Body ReqUpdateMyQaDetail request, @HeaderMap Map<String, String> headers);
+    Observable<ResInsertMyQaDetail> doUpdateMyQaDetail(@Body ReqUpdateMyQaDetail request, @HeaderMap Map<String, String> headers);
 
     @GET
     @Streaming
-    b0<ResponseBody> doDownloadFile(@Url String url);
+    Observable<ResponseBody> doDownloadFile(@Url String url);
 
     @POST
-    b0<ResBookClubCouponInsert> doBookClubCoupInsert(@Url String companyUrl, @Body ReqBookClubCouponInsert request, @HeaderMap Map<String, String> headers);
+    Observable<ResBookClubCouponInsert> doBookClubCoupInsert(@Url String companyUrl, @Body ReqBookClubCouponInsert request, @HeaderMap Map<String, String> headers);
 
     /**
      * Device variant of the coupon insert, with the same URL and header rules as
@@ -462,5 +462,5 @@ public interface EbookApiService {
      * supplied per call, so nothing ties this method to the same host as doBookClubCoupInsert.
      */
     @POST
-    b0<ResBookClubCouponInsert> doDeviceBookClubCoupInsert(@Url String companyUrl, @Body ReqDeviceBookClubCouponInsert request, @HeaderMap Map<String, String> headers);
+    Observable<ResBookClubCouponInsert> doDeviceBookClubCoupInsert(@Url String companyUrl, @Body ReqDeviceBookClubCouponInsert request, @HeaderMap Map<String, String> headers);
 }

@@ -1,6 +1,6 @@
 package app.network.request;
 
-import h.b.b0;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,19 +19,19 @@ public final class RequestFacade {
      */
     public final RequestProvider provider = ProviderFactory.INSTANCE.make();
 
-    public final <T> b0<T> requestJsonObject(final ApiRequest apiRequest,final k.t0.b<T> classOfT){
+    public final <T> Observable<T> requestJsonObject(final ApiRequest apiRequest,final kotlin.reflect.KClass<T> classOfT){
         Intrinsics.checkParameterIsNotNull(apiRequest, "apiRequest");
         Intrinsics.checkParameterIsNotNull(classOfT, "classOfT");
         return provider.requestJsonObject(apiRequest,classOfT);
     }
 
-    public final <T> b0<T> requestXmlObject(final ApiRequest apiRequest , Class<T> classOfT) {
+    public final <T> Observable<T> requestXmlObject(final ApiRequest apiRequest , Class<T> classOfT) {
         Intrinsics.checkParameterIsNotNull(apiRequest, "apiRequest");
         Intrinsics.checkParameterIsNotNull(classOfT, "classOfT");
         return provider.requestXmlObject(apiRequest,classOfT);
     }
 
-    public final <T> b0<T> requestFormObject(final ApiRequest apiRequest,final k.t0.b<T> classOfT){
+    public final <T> Observable<T> requestFormObject(final ApiRequest apiRequest,final kotlin.reflect.KClass<T> classOfT){
         Intrinsics.checkParameterIsNotNull(apiRequest, "apiRequest");
         Intrinsics.checkParameterIsNotNull(classOfT, "classOfT");
         return provider.requestFormObject(apiRequest,classOfT);
@@ -40,12 +40,12 @@ public final class RequestFacade {
     /**
      * The first element is the response and the second is the raw body text.
      */
-    public final b0<Pair<ApiResponse,String>> requestString(final ApiRequest apiRequest){
+    public final Observable<Pair<ApiResponse,String>> requestString(final ApiRequest apiRequest){
         Intrinsics.checkParameterIsNotNull(apiRequest, "apiRequest");
         return provider.requestString(apiRequest);
     }
 
-    public final b0<Pair<ApiResponse,Map<String,Object>>> requestJSON(final ApiRequest apiRequest){
+    public final Observable<Pair<ApiResponse,Map<String,Object>>> requestJSON(final ApiRequest apiRequest){
         Intrinsics.checkParameterIsNotNull(apiRequest, "apiRequest");
         return provider.requestJSON(apiRequest);
     }
@@ -54,18 +54,18 @@ public final class RequestFacade {
      * The caller picks U and nothing checks it here, so a wrong type only shows up when the result
      * is used. The body is passed on even if null.
      */
-    public final <T,U> b0<U> requestJsonObject(T T) throws Exception{
+    public final <T,U> Observable<U> requestJsonObject(T T) throws Exception{
         return provider.requestJsonObject(T);
     }
 
-    public final <T,U> b0<U> requestJsonObject(T body,Map<String,String> params) throws Exception{
+    public final <T,U> Observable<U> requestJsonObject(T body,Map<String,String> params) throws Exception{
         return provider.requestJsonObject(body,params);
     }
 
     /**
      * Only url is null-checked. params and body are passed on as given.
      */
-    public final <T,U> b0<U> requestJsonObject(final String url,Map<String,String> params, T body) throws Exception {
+    public final <T,U> Observable<U> requestJsonObject(final String url,Map<String,String> params, T body) throws Exception {
         Intrinsics.checkParameterIsNotNull(url, "url");
         return provider.requestJsonObject(url,params,body);
     }

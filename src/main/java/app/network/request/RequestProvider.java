@@ -1,6 +1,6 @@
 package app.network.request;
 
-import h.b.b0;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -15,18 +15,18 @@ import kotlin.Pair;
  */
 public interface RequestProvider {
 
-    <T,U> b0<U> requestJsonObject(T T) throws Exception;
+    <T,U> Observable<U> requestJsonObject(T T) throws Exception;
 
-    <T,U> b0<U> requestJsonObject(T body,Map<String,String> params) throws Exception;
+    <T,U> Observable<U> requestJsonObject(T body,Map<String,String> params) throws Exception;
 
-    <T,U> b0<U> requestJsonObject(String url, Map<String,String> params, T body) throws Exception;
+    <T,U> Observable<U> requestJsonObject(String url, Map<String,String> params, T body) throws Exception;
 
-    <T> b0<T> requestJsonObject(ApiRequest apiRequest, k.t0.b<T> classType);
-    <T> b0<T> requestXmlObject(ApiRequest apiRequest , Class<T> classType);
-    <T> b0<T> requestFormObject(ApiRequest apiRequest, k.t0.b<T> classType);
+    <T> Observable<T> requestJsonObject(ApiRequest apiRequest, kotlin.reflect.KClass<T> classType);
+    <T> Observable<T> requestXmlObject(ApiRequest apiRequest , Class<T> classType);
+    <T> Observable<T> requestFormObject(ApiRequest apiRequest, kotlin.reflect.KClass<T> classType);
     /**
      * The first element is the response and the second is the body.
      */
-    b0<Pair<ApiResponse,String>> requestString(ApiRequest apiRequest);
-    b0<Pair<ApiResponse,Map<String,Object>>> requestJSON(ApiRequest apiRequest);
+    Observable<Pair<ApiResponse,String>> requestString(ApiRequest apiRequest);
+    Observable<Pair<ApiResponse,Map<String,Object>>> requestJSON(ApiRequest apiRequest);
 }

@@ -26,7 +26,7 @@ import app.ui.UiEvent
 import app.util2.CommonUtil
 import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
 import com.quavolio.ebook.fourth.ui.Yes24Activity
-import d.v.e.o_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -86,7 +86,7 @@ class PurchaseReadingFragment : DisposableFragment(),
                         // bindAdapter runs on every mode switch, so this check also stops
                         // duplicate scroll listeners from stacking up.
                         if (this.onFlingListener == null) {
-                            snapHelper = o_2()
+                            snapHelper = LinearSnapHelper()
                             snapHelper.attachToRecyclerView(this)
                             rv.addOnScrollListener(
                                 SnapScrollListener(

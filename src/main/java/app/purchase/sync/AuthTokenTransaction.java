@@ -2,24 +2,24 @@ package app.purchase.sync;
 
 import com.quavolio.ebook.fourth.db.data.User;
 
-import app.db.proxy.z;
+import io.realm.Realm;
 
 /**
  * Sets the auth token of the stored user, if there is one.
  */
-public final class AuthTokenTransaction implements z.g_2 {
+public final class AuthTokenTransaction implements Realm.Transaction {
     @Override
-    public final void execute(z it) {
+    public final void execute(Realm it) {
         User first = realm.where(User.class).findFirst();
         // With no stored user the token is dropped without error, and updateAuthToken cannot tell.
         if (first != null) {
             first.setAuth_Token(token);
         }
     }
-    public AuthTokenTransaction(z realm, String token) {
+    public AuthTokenTransaction(Realm realm, String token) {
         this.realm = realm;
         this.token = token;
     }
-    public final z realm;
+    public final Realm realm;
     public final String token;
 }

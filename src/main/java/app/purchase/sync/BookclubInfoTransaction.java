@@ -3,14 +3,14 @@ package app.purchase.sync;
 import com.quavolio.ebook.fourth.api.response.ResEbookBookClubUserInfo;
 import com.quavolio.ebook.fourth.db.data.User;
 
-import app.db.proxy.z;
+import io.realm.Realm;
 
 /**
  * Copies the book club state from the response onto the stored user, if there is one.
  */
-public final class BookclubInfoTransaction implements z.g_2 {
+public final class BookclubInfoTransaction implements Realm.Transaction {
     @Override
-    public final void execute(z it) {
+    public final void execute(Realm it) {
         User first = realm.where(User.class).findFirst();
         // With no stored user nothing is written, yet updateBookclubInfo still returns true.
         if (first != null) {
@@ -21,10 +21,10 @@ public final class BookclubInfoTransaction implements z.g_2 {
             first.setBookClub_Str_Dts(res.getOrdStrDts());
         }
     }
-    public BookclubInfoTransaction(z realm, ResEbookBookClubUserInfo res) {
+    public BookclubInfoTransaction(Realm realm, ResEbookBookClubUserInfo res) {
         this.realm = realm;
         this.res = res;
     }
-    public final z realm;
+    public final Realm realm;
     public final ResEbookBookClubUserInfo res;
 }

@@ -2,14 +2,14 @@ package app.purchase.sync;
 
 import com.quavolio.ebook.fourth.db.data.User;
 
-import app.db.proxy.z;
+import io.realm.Realm;
 
 /**
  * Deletes every stored user.
  */
-public final class ClearUsersTransaction implements z.g_2 {
+public final class ClearUsersTransaction implements Realm.Transaction {
     @Override
-    public final void execute(z realm) {
+    public final void execute(Realm realm) {
         realm.where(User.class).findAll().deleteAllFromRealm();
     }
 

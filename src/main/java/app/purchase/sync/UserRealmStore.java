@@ -7,14 +7,14 @@ import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
 import app.preference.PreferenceManager2;
 import app.util2.DeviceInfo2;
 
-import f.f.c.n.b;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.db.proxy.z;
+import io.realm.Realm;
 
 import java.util.List;
 
-import k.f0;
-import k.n0.c_2;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
 
 /**
  * 유저 정보 저장 및 관리.
@@ -26,7 +26,7 @@ public final class UserRealmStore {
      * check for both.
      */
     public final List<User> all() {
-        z realm = RealmRepo.INSTANCE.realm();
+        Realm realm = RealmRepo.INSTANCE.realm();
         if(realm != null)
             return realm.where(User.class).findAll();
         return null;
@@ -34,7 +34,7 @@ public final class UserRealmStore {
 
     public final boolean loginUser(final User user) {
         try {
-            z realm1 = z.getDefaultInstance();
+            Realm realm1 = Realm.getDefaultInstance();
             Throwable cause = null;
             try {
                 // Previous users are deleted in the same transaction, so at most one User remains
@@ -45,20 +45,20 @@ public final class UserRealmStore {
                 throw t;
             } finally {
                 // closes the realm, keeping a failure of the transaction as the primary exception
-                c_2.closeFinally(realm1, cause);
+                CloseableKt.closeFinally(realm1, cause);
             }
             // Only Exceptions become false; an Error thrown by the transaction still propagates.
             return true;
         } catch (Exception e) {
-            b.getInstance().log("model loginUser user = "+ user.getUserNo() +" deviceId = "+ DeviceInfo2.INSTANCE.getDeviceId()+"exception = "+ e.getMessage());
-            f.a.a.a.a.D(b.getInstance());
+            FirebaseCrashlytics.getInstance().log("model loginUser user = "+ user.getUserNo() +" deviceId = "+ DeviceInfo2.INSTANCE.getDeviceId()+"exception = "+ e.getMessage());
+            f.a.a.a.a.D(FirebaseCrashlytics.getInstance());
         }
         return false;
     }
 
 
     public final User loginedUser() {
-        z realm = z.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         Throwable cause = null;
         try {
             User first = realm.where(User.class).findFirst();
@@ -69,13 +69,13 @@ public final class UserRealmStore {
             cause = t;
             throw t;
         } finally {
-            c_2.closeFinally(realm, cause);
+            CloseableKt.closeFinally(realm, cause);
         }
     }
 
     public final boolean logout() {
         try {
-            z realm = z.getDefaultInstance();
+            Realm realm = Realm.getDefaultInstance();
             Throwable cause = null;
             try {
                 realm.executeTransaction(ClearUsersTransaction.INSTANCE);
@@ -87,7 +87,7 @@ public final class UserRealmStore {
                 cause = t;
                 throw t;
             } finally {
-                c_2.closeFinally(realm, cause);
+                CloseableKt.closeFinally(realm, cause);
             }
             return true;
         } catch (Exception e) {
@@ -99,31 +99,31 @@ public final class UserRealmStore {
      * Unlike the other writers, failures here propagate to the caller instead of becoming false.
      */
     public final void updateAuthToken(final String token) {
-        z realm = z.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         Throwable cause = null;
         try {
             realm.executeTransaction(new AuthTokenTransaction(realm, token));
-            f0 unit = f0.INSTANCE;
+            Unit unit = Unit.INSTANCE;
         } catch (Throwable t) {
             cause = t;
             throw t;
         } finally {
-            c_2.closeFinally(realm, cause);
+            CloseableKt.closeFinally(realm, cause);
         }
     }
 
     public final boolean updateBookclubInfo(final ResEbookBookClubUserInfo res) {
         try {
-            z realm = z.getDefaultInstance();
+            Realm realm = Realm.getDefaultInstance();
             Throwable cause = null;
             try {
                 realm.executeTransaction(new BookclubInfoTransaction(realm, res));
-                f0 unit = f0.INSTANCE;
+                Unit unit = Unit.INSTANCE;
             } catch (Throwable t) {
                 cause = t;
                 throw t;
             } finally {
-                c_2.closeFinally(realm, cause);
+                CloseableKt.closeFinally(realm, cause);
             }
             return true;
         } catch (Exception e) {

@@ -2,19 +2,19 @@ package app.purchase.sync;
 
 import com.quavolio.ebook.fourth.db.data.User;
 
-import app.db.proxy.z;
+import io.realm.Realm;
 
 /**
  * Deletes every stored user and inserts the given one, on the realm it was created with.
  */
-public final class UserReplaceTransaction implements z.g_2 {
-    public UserReplaceTransaction(z realm, User user) {
+public final class UserReplaceTransaction implements Realm.Transaction {
+    public UserReplaceTransaction(Realm realm, User user) {
         this.realm = realm;
         this.user = user;
     }
 
     @Override
-    public final void execute(z it) {
+    public final void execute(Realm it) {
         // Works on the realm passed to the constructor, not the argument; deleting first leaves
         // the given user as the only one.
         realm.where(User.class).findAll().deleteAllFromRealm();
@@ -22,6 +22,6 @@ public final class UserReplaceTransaction implements z.g_2 {
 
     }
 
-    public final z realm;
+    public final Realm realm;
     public final User user;
 }

@@ -165,27 +165,27 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         // n; for example, slot 5 (bgTheme) sets 0x20.
         switch (localFieldId) {
             case 0 :
-                return onChangeComicViewModelUseScrollMode((d.q.p_2<Boolean>) object, fieldId);
+                return onChangeComicViewModelUseScrollMode((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 1 :
-                return onChangeComicViewModelTintColor((d.q.p_2<String>) object, fieldId);
+                return onChangeComicViewModelTintColor((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 2 :
-                return onChangeComicViewModelCurrentBookmark((d.q.p_2<Object>) object, fieldId);
+                return onChangeComicViewModelCurrentBookmark((androidx.lifecycle.MutableLiveData<Object>) object, fieldId);
             case 3 :
-                return onChangeComicViewModelCurrentPage((d.q.p_2<Integer>) object, fieldId);
+                return onChangeComicViewModelCurrentPage((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 4 :
-                return onChangeComicViewModelUndoStack((d.q.p_2<java.util.ArrayList<Integer>>) object, fieldId);
+                return onChangeComicViewModelUndoStack((androidx.lifecycle.MutableLiveData<java.util.ArrayList<Integer>>) object, fieldId);
             case 5 :
-                return onChangeComicViewModelBgTheme((d.q.p_2<String>) object, fieldId);
+                return onChangeComicViewModelBgTheme((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 6 :
-                return onChangeComicViewModelTitle((d.q.p_2<String>) object, fieldId);
+                return onChangeComicViewModelTitle((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 7 :
-                return onChangeComicViewModelIsReverse((d.q.p_2<Boolean>) object, fieldId);
+                return onChangeComicViewModelIsReverse((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 8 :
-                return onChangeComicViewModelTotalPage((d.q.p_2<Integer>) object, fieldId);
+                return onChangeComicViewModelTotalPage((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeComicViewModelUseScrollMode(d.q.p_2<Boolean> ComicViewModelUseScrollMode, int fieldId) {
+    private boolean onChangeComicViewModelUseScrollMode(androidx.lifecycle.MutableLiveData<Boolean> ComicViewModelUseScrollMode, int fieldId) {
         // Only a whole-value change counts. Other field ids leave the flags alone and report no
         // change.
         if (fieldId == ColumnKeys._all) {
@@ -196,7 +196,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         }
         return false;
     }
-    private boolean onChangeComicViewModelTintColor(d.q.p_2<String> ComicViewModelTintColor, int fieldId) {
+    private boolean onChangeComicViewModelTintColor(androidx.lifecycle.MutableLiveData<String> ComicViewModelTintColor, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -205,7 +205,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         }
         return false;
     }
-    private boolean onChangeComicViewModelCurrentBookmark(d.q.p_2<Object> ComicViewModelCurrentBookmark, int fieldId) {
+    private boolean onChangeComicViewModelCurrentBookmark(androidx.lifecycle.MutableLiveData<Object> ComicViewModelCurrentBookmark, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -214,7 +214,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         }
         return false;
     }
-    private boolean onChangeComicViewModelCurrentPage(d.q.p_2<Integer> ComicViewModelCurrentPage, int fieldId) {
+    private boolean onChangeComicViewModelCurrentPage(androidx.lifecycle.MutableLiveData<Integer> ComicViewModelCurrentPage, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -223,7 +223,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         }
         return false;
     }
-    private boolean onChangeComicViewModelUndoStack(d.q.p_2<ArrayList<Integer>> ComicViewModelUndoStack, int fieldId) {
+    private boolean onChangeComicViewModelUndoStack(androidx.lifecycle.MutableLiveData<ArrayList<Integer>> ComicViewModelUndoStack, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -232,7 +232,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         }
         return false;
     }
-    private boolean onChangeComicViewModelBgTheme(d.q.p_2<String> ComicViewModelBgTheme, int fieldId) {
+    private boolean onChangeComicViewModelBgTheme(androidx.lifecycle.MutableLiveData<String> ComicViewModelBgTheme, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
@@ -241,7 +241,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         }
         return false;
     }
-    private boolean onChangeComicViewModelTitle(d.q.p_2<String> ComicViewModelTitle, int fieldId) {
+    private boolean onChangeComicViewModelTitle(androidx.lifecycle.MutableLiveData<String> ComicViewModelTitle, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x40L;
@@ -250,7 +250,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         }
         return false;
     }
-    private boolean onChangeComicViewModelIsReverse(d.q.p_2<Boolean> ComicViewModelIsReverse, int fieldId) {
+    private boolean onChangeComicViewModelIsReverse(androidx.lifecycle.MutableLiveData<Boolean> ComicViewModelIsReverse, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x80L;
@@ -259,7 +259,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         }
         return false;
     }
-    private boolean onChangeComicViewModelTotalPage(d.q.p_2<Integer> ComicViewModelTotalPage, int fieldId) {
+    private boolean onChangeComicViewModelTotalPage(androidx.lifecycle.MutableLiveData<Integer> ComicViewModelTotalPage, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x100L;
@@ -280,7 +280,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         }
         CpubViewerViewModel comicViewModel = mComicViewModel;
         Integer totalPageValue = null;
-        d.q.p_2<Integer> currentPageData = null;
+        androidx.lifecycle.MutableLiveData<Integer> currentPageData = null;
         int toolbarLineColor;
         int bottomLineColor;
         int userNo;

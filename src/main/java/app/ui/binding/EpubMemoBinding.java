@@ -123,11 +123,11 @@ public class EpubMemoBinding extends EpubMemoFragmentBinding {
         switch (localFieldId) {
             case 0 :
                 // Field 0 is the LiveData passed to updateLiveDataRegistration(0, ...).
-                return onChangeEpubViewModelAnnotationLiveData((d.q.p_2<EpubAnnotationItem>) object, fieldId);
+                return onChangeEpubViewModelAnnotationLiveData((androidx.lifecycle.MutableLiveData<EpubAnnotationItem>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeEpubViewModelAnnotationLiveData(d.q.p_2<EpubAnnotationItem> EpubViewModelAnnotationLiveData, int fieldId) {
+    private boolean onChangeEpubViewModelAnnotationLiveData(androidx.lifecycle.MutableLiveData<EpubAnnotationItem> EpubViewModelAnnotationLiveData, int fieldId) {
         // Only the _all field id marks the binding dirty. Any other id returns false and triggers
         // no rebind.
         if (fieldId == ColumnKeys._all) {

@@ -22,7 +22,7 @@ import app.reader.BindingAdapters;
 import app.reader.viewer.ViewerViewModel;
 import app.audio.share.EpubViewModel;
 import f.n.a.a.o0.f0.j.bottominfo.BottomInfoStyle;
-import d.q.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Binds the reader screen to an EpubViewModel. Each watched LiveData has a local field id from 0
@@ -174,41 +174,41 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         // return value tells the caller whether a rebind is needed.
         switch (localFieldId) {
             case 0 :
-                return onChangeEpubViewModelCurrentBookmark((p_2<Object>) object, fieldId);
+                return onChangeEpubViewModelCurrentBookmark((MutableLiveData<Object>) object, fieldId);
             case 1 :
-                return onChangeEpubViewModelEndOfPageCal((p_2<Boolean>) object, fieldId);
+                return onChangeEpubViewModelEndOfPageCal((MutableLiveData<Boolean>) object, fieldId);
             case 2 :
-                return onChangeEpubViewModelTitle((p_2<String>) object, fieldId);
+                return onChangeEpubViewModelTitle((MutableLiveData<String>) object, fieldId);
             case 3 :
                 return onChangeLayoutMenu((app.ui.binding.EpubMenuBinding) object, fieldId);
             case 4 :
-                return onChangeEpubViewModelBottomPageInfo((p_2<BottomInfoStyle>) object, fieldId);
+                return onChangeEpubViewModelBottomPageInfo((MutableLiveData<BottomInfoStyle>) object, fieldId);
             case 5 :
-                return onChangeEpubViewModelPercentCalc((p_2<String>) object, fieldId);
+                return onChangeEpubViewModelPercentCalc((MutableLiveData<String>) object, fieldId);
             case 6 :
-                return onChangeEpubViewModelBgTheme((p_2<String>) object, fieldId);
+                return onChangeEpubViewModelBgTheme((MutableLiveData<String>) object, fieldId);
             case 7 :
-                return onChangeEpubViewModelIsAutoScroll((p_2<Boolean>) object, fieldId);
+                return onChangeEpubViewModelIsAutoScroll((MutableLiveData<Boolean>) object, fieldId);
             case 8 :
-                return onChangeEpubViewModelIsShowMenu((p_2<Boolean>) object, fieldId);
+                return onChangeEpubViewModelIsShowMenu((MutableLiveData<Boolean>) object, fieldId);
             case 9 :
-                return onChangeEpubViewModelIsReadyContent((p_2<Boolean>) object, fieldId);
+                return onChangeEpubViewModelIsReadyContent((MutableLiveData<Boolean>) object, fieldId);
             case 10 :
-                return onChangeEpubViewModelTotalPage((p_2<Integer>) object, fieldId);
+                return onChangeEpubViewModelTotalPage((MutableLiveData<Integer>) object, fieldId);
             case 11 :
-                return onChangeEpubViewModelTocTile((p_2<String>) object, fieldId);
+                return onChangeEpubViewModelTocTile((MutableLiveData<String>) object, fieldId);
             case 12 :
-                return onChangeEpubViewModelTintColor((p_2<String>) object, fieldId);
+                return onChangeEpubViewModelTintColor((MutableLiveData<String>) object, fieldId);
             case 13 :
-                return onChangeEpubViewModelCurrentPageCalc((p_2<String>) object, fieldId);
+                return onChangeEpubViewModelCurrentPageCalc((MutableLiveData<String>) object, fieldId);
             case 14 :
-                return onChangeEpubViewModelMediaState((p_2<ViewerViewModel.MediaState>) object, fieldId);
+                return onChangeEpubViewModelMediaState((MutableLiveData<ViewerViewModel.MediaState>) object, fieldId);
             case 15 :
-                return onChangeEpubViewModelCurrentPage((p_2<Integer>) object, fieldId);
+                return onChangeEpubViewModelCurrentPage((MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeEpubViewModelCurrentBookmark(p_2<Object> EpubViewModelCurrentBookmark, int fieldId) {
+    private boolean onChangeEpubViewModelCurrentBookmark(MutableLiveData<Object> EpubViewModelCurrentBookmark, int fieldId) {
         // Only a whole-object change (_all) marks the field dirty. Any other fieldId returns
         // false, here and in every handler below.
         if (fieldId == ColumnKeys._all) {
@@ -219,7 +219,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelEndOfPageCal(p_2<Boolean> EpubViewModelEndOfPageCal, int fieldId) {
+    private boolean onChangeEpubViewModelEndOfPageCal(MutableLiveData<Boolean> EpubViewModelEndOfPageCal, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -228,7 +228,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelTitle(p_2<String> EpubViewModelTitle, int fieldId) {
+    private boolean onChangeEpubViewModelTitle(MutableLiveData<String> EpubViewModelTitle, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -250,7 +250,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelBottomPageInfo(p_2<BottomInfoStyle> EpubViewModelBottomPageInfo, int fieldId) {
+    private boolean onChangeEpubViewModelBottomPageInfo(MutableLiveData<BottomInfoStyle> EpubViewModelBottomPageInfo, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -259,7 +259,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelPercentCalc(p_2<String> EpubViewModelPercentCalc, int fieldId) {
+    private boolean onChangeEpubViewModelPercentCalc(MutableLiveData<String> EpubViewModelPercentCalc, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
@@ -268,7 +268,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelBgTheme(p_2<String> EpubViewModelBgTheme, int fieldId) {
+    private boolean onChangeEpubViewModelBgTheme(MutableLiveData<String> EpubViewModelBgTheme, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x40L;
@@ -277,7 +277,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelIsAutoScroll(p_2<Boolean> EpubViewModelIsAutoScroll, int fieldId) {
+    private boolean onChangeEpubViewModelIsAutoScroll(MutableLiveData<Boolean> EpubViewModelIsAutoScroll, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x80L;
@@ -286,7 +286,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelIsShowMenu(p_2<Boolean> EpubViewModelIsShowMenu, int fieldId) {
+    private boolean onChangeEpubViewModelIsShowMenu(MutableLiveData<Boolean> EpubViewModelIsShowMenu, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x100L;
@@ -295,7 +295,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelIsReadyContent(p_2<Boolean> EpubViewModelIsReadyContent, int fieldId) {
+    private boolean onChangeEpubViewModelIsReadyContent(MutableLiveData<Boolean> EpubViewModelIsReadyContent, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x200L;
@@ -304,7 +304,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelTotalPage(p_2<Integer> EpubViewModelTotalPage, int fieldId) {
+    private boolean onChangeEpubViewModelTotalPage(MutableLiveData<Integer> EpubViewModelTotalPage, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x400L;
@@ -313,7 +313,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelTocTile(p_2<String> EpubViewModelTocTile, int fieldId) {
+    private boolean onChangeEpubViewModelTocTile(MutableLiveData<String> EpubViewModelTocTile, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x800L;
@@ -322,7 +322,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelTintColor(p_2<String> EpubViewModelTintColor, int fieldId) {
+    private boolean onChangeEpubViewModelTintColor(MutableLiveData<String> EpubViewModelTintColor, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1000L;
@@ -331,7 +331,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelCurrentPageCalc(p_2<String> EpubViewModelCurrentPageCalc, int fieldId) {
+    private boolean onChangeEpubViewModelCurrentPageCalc(MutableLiveData<String> EpubViewModelCurrentPageCalc, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2000L;
@@ -340,7 +340,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelMediaState(p_2<ViewerViewModel.MediaState> EpubViewModelMediaState, int fieldId) {
+    private boolean onChangeEpubViewModelMediaState(MutableLiveData<ViewerViewModel.MediaState> EpubViewModelMediaState, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4000L;
@@ -349,7 +349,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeEpubViewModelCurrentPage(p_2<Integer> EpubViewModelCurrentPage, int fieldId) {
+    private boolean onChangeEpubViewModelCurrentPage(MutableLiveData<Integer> EpubViewModelCurrentPage, int fieldId) {
         if (fieldId == ColumnKeys._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x8000L;

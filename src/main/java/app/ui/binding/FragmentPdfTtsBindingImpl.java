@@ -150,15 +150,15 @@ public class FragmentPdfTtsBindingImpl extends FragmentPdfTtsBinding  {
             case 0 :
                 return onChangePdfViewModelTtsCondition((LiveData<ViewerViewModel.TtsCondition>) object, fieldId);
             case 1 :
-                return onChangePdfViewModelCurrentBookmark((d.q.p_2<Object>) object, fieldId);
+                return onChangePdfViewModelCurrentBookmark((androidx.lifecycle.MutableLiveData<Object>) object, fieldId);
             case 2 :
-                return onChangePdfViewModelCurrentPage((d.q.p_2<Integer>) object, fieldId);
+                return onChangePdfViewModelCurrentPage((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 3 :
-                return onChangePdfViewModelTotalPage((d.q.p_2<Integer>) object, fieldId);
+                return onChangePdfViewModelTotalPage((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 4 :
-                return onChangePdfViewModelBgTheme((d.q.p_2<String>) object, fieldId);
+                return onChangePdfViewModelBgTheme((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 5 :
-                return onChangePdfViewModelTintColor((d.q.p_2<String>) object, fieldId);
+                return onChangePdfViewModelTintColor((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
@@ -171,7 +171,7 @@ public class FragmentPdfTtsBindingImpl extends FragmentPdfTtsBinding  {
         }
         return false;
     }
-    private boolean onChangePdfViewModelCurrentBookmark(d.q.p_2<Object> PdfViewModelCurrentBookmark, int fieldId) {
+    private boolean onChangePdfViewModelCurrentBookmark(androidx.lifecycle.MutableLiveData<Object> PdfViewModelCurrentBookmark, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -180,7 +180,7 @@ public class FragmentPdfTtsBindingImpl extends FragmentPdfTtsBinding  {
         }
         return false;
     }
-    private boolean onChangePdfViewModelCurrentPage(d.q.p_2<Integer> PdfViewModelCurrentPage, int fieldId) {
+    private boolean onChangePdfViewModelCurrentPage(androidx.lifecycle.MutableLiveData<Integer> PdfViewModelCurrentPage, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -189,7 +189,7 @@ public class FragmentPdfTtsBindingImpl extends FragmentPdfTtsBinding  {
         }
         return false;
     }
-    private boolean onChangePdfViewModelTotalPage(d.q.p_2<Integer> PdfViewModelTotalPage, int fieldId) {
+    private boolean onChangePdfViewModelTotalPage(androidx.lifecycle.MutableLiveData<Integer> PdfViewModelTotalPage, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -198,7 +198,7 @@ public class FragmentPdfTtsBindingImpl extends FragmentPdfTtsBinding  {
         }
         return false;
     }
-    private boolean onChangePdfViewModelBgTheme(d.q.p_2<String> PdfViewModelBgTheme, int fieldId) {
+    private boolean onChangePdfViewModelBgTheme(androidx.lifecycle.MutableLiveData<String> PdfViewModelBgTheme, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -207,7 +207,7 @@ public class FragmentPdfTtsBindingImpl extends FragmentPdfTtsBinding  {
         }
         return false;
     }
-    private boolean onChangePdfViewModelTintColor(d.q.p_2<String> PdfViewModelTintColor, int fieldId) {
+    private boolean onChangePdfViewModelTintColor(androidx.lifecycle.MutableLiveData<String> PdfViewModelTintColor, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -228,7 +228,7 @@ public class FragmentPdfTtsBindingImpl extends FragmentPdfTtsBinding  {
         }
         // PdfViewModel is used here through its ViewerViewModel supertype.
         ViewerViewModel pdfViewModel = mPdfViewModel;
-        d.q.p_2<String> pdfViewModelTintColor = null;
+        androidx.lifecycle.MutableLiveData<String> pdfViewModelTintColor = null;
         boolean ttsNotIdle;
         int ttsProgressColor;
         boolean bookmarkSelected;

@@ -125,15 +125,15 @@ public class PageControlBinding extends TtsPageLayoutBinding {
     switch (localFieldId) {
       case 0 :
         // Case numbers must match the slot ids passed to updateLiveDataRegistration.
-        return onChangeViewerViewModelCurrentPage((d.q.p_2) object, fieldId);
+        return onChangeViewerViewModelCurrentPage((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 1 :
         return onChangeViewerViewModelTtsCondition((androidx.lifecycle.LiveData) object, fieldId);
       case 2 :
-        return onChangeViewerViewModelTotalPage((d.q.p_2) object, fieldId);
+        return onChangeViewerViewModelTotalPage((androidx.lifecycle.MutableLiveData) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewerViewModelCurrentPage(d.q.p_2<java.lang.Integer> ViewerViewModelCurrentPage, int fieldId) {
+  private boolean onChangeViewerViewModelCurrentPage(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewerViewModelCurrentPage, int fieldId) {
     // Only a whole-value change marks the slot dirty. Returning true requests a rebind.
     if (fieldId == ColumnKeys._all) {
       synchronized(this) {
@@ -152,7 +152,7 @@ public class PageControlBinding extends TtsPageLayoutBinding {
     }
     return false;
   }
-  private boolean onChangeViewerViewModelTotalPage(d.q.p_2<java.lang.Integer> ViewerViewModelTotalPage, int fieldId) {
+  private boolean onChangeViewerViewModelTotalPage(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewerViewModelTotalPage, int fieldId) {
     if (fieldId == ColumnKeys._all) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;

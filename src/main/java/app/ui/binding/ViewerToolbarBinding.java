@@ -133,19 +133,19 @@ public class ViewerToolbarBinding extends AutoScrollLayoutBinding {
     switch (localFieldId) {
       case 0 :
         // Case numbers must match the slot ids passed to updateLiveDataRegistration.
-        return onChangeViewModelCurrentBookmark((d.q.p_2) object, fieldId);
+        return onChangeViewModelCurrentBookmark((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 1 :
-        return onChangeViewModelTotalPage((d.q.p_2) object, fieldId);
+        return onChangeViewModelTotalPage((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 2 :
-        return onChangeViewModelCurrentPage((d.q.p_2) object, fieldId);
+        return onChangeViewModelCurrentPage((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 3 :
-        return onChangeViewModelTintColor((d.q.p_2) object, fieldId);
+        return onChangeViewModelTintColor((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 4 :
-        return onChangeViewModelBgTheme((d.q.p_2) object, fieldId);
+        return onChangeViewModelBgTheme((androidx.lifecycle.MutableLiveData) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewModelCurrentBookmark(d.q.p_2<java.lang.Object> ViewModelCurrentBookmark, int fieldId) {
+  private boolean onChangeViewModelCurrentBookmark(androidx.lifecycle.MutableLiveData<java.lang.Object> ViewModelCurrentBookmark, int fieldId) {
     // Only whole-value changes mark the slot. Any other field id returns false.
     if (fieldId == ColumnKeys._all) {
       synchronized(this) {
@@ -155,7 +155,7 @@ public class ViewerToolbarBinding extends AutoScrollLayoutBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelTotalPage(d.q.p_2<java.lang.Integer> ViewModelTotalPage, int fieldId) {
+  private boolean onChangeViewModelTotalPage(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelTotalPage, int fieldId) {
     if (fieldId == ColumnKeys._all) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
@@ -164,7 +164,7 @@ public class ViewerToolbarBinding extends AutoScrollLayoutBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelCurrentPage(d.q.p_2<java.lang.Integer> ViewModelCurrentPage, int fieldId) {
+  private boolean onChangeViewModelCurrentPage(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelCurrentPage, int fieldId) {
     if (fieldId == ColumnKeys._all) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
@@ -173,7 +173,7 @@ public class ViewerToolbarBinding extends AutoScrollLayoutBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelTintColor(d.q.p_2<java.lang.String> ViewModelTintColor, int fieldId) {
+  private boolean onChangeViewModelTintColor(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelTintColor, int fieldId) {
     if (fieldId == ColumnKeys._all) {
       synchronized(this) {
           mDirtyFlags |= 0x8L;
@@ -182,7 +182,7 @@ public class ViewerToolbarBinding extends AutoScrollLayoutBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelBgTheme(d.q.p_2<java.lang.String> ViewModelBgTheme, int fieldId) {
+  private boolean onChangeViewModelBgTheme(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelBgTheme, int fieldId) {
     if (fieldId == ColumnKeys._all) {
       synchronized(this) {
           mDirtyFlags |= 0x10L;

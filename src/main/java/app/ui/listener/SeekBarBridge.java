@@ -1,11 +1,11 @@
 package app.ui.listener;
 
-import d.k.n.e_2;
+import androidx.databinding.adapters.SeekBarBindingAdapter;
 
 /**
  * Forwards progress changes to the callback together with the id of the source view.
  */
-public final class SeekBarBridge implements e_2.b {
+public final class SeekBarBridge implements SeekBarBindingAdapter.OnProgressChanged {
     public final SeekBarCallback mListener;
 
     public final int mSourceId;

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider
 import app.constants.AppLogger
 import com.quavolio.ebook.fourth.BravoApp
 import com.quavolio.ebook.fourth.ui.life.BDBReadLifeActivity
-import d.n.a.d_2
+import androidx.fragment.app.FragmentActivity
 import app.constants.AppConstants
 import app.constants.StringIds
 import app.util2.NetworkChecker
@@ -110,7 +110,7 @@ class ViewUtils {
         }
 
         //현재달
-        fun getCurrentMonth(_activity: d_2, isMonth: Boolean): String {
+        fun getCurrentMonth(_activity: FragmentActivity, isMonth: Boolean): String {
             // Throws ClassCastException unless _activity is a BDBReadLifeActivity.
             val activity = _activity as BDBReadLifeActivity
             val cal = Calendar.getInstance()
@@ -123,7 +123,7 @@ class ViewUtils {
             return "${addZero(year)}.${addZero(month)}"
         }
 
-        fun getMonth(_activity: d_2): String {
+        fun getMonth(_activity: FragmentActivity): String {
             val cal = Calendar.getInstance()
             cal.set(Calendar.DAY_OF_MONTH, 1)
             val month = cal.get(Calendar.MONTH) + 1

@@ -5,7 +5,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
-import f.f.d.m_2;
+import com.google.gson.JsonIOException;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ public final class c_2<T> implements Converter<ResponseBody, T> {
             // Trailing content after the first value is rejected rather than ignored, for example
             // two objects back to back.
             if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-                throw new m_2("JSON document was not fully consumed.");
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

@@ -8,7 +8,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okio.Buffer;
 
-import r.e.a.p_2;
+import org.simpleframework.xml.Serializer;
 
 import retrofit2.Converter;
 
@@ -20,9 +20,9 @@ public final class b<T> implements Converter<T, RequestBody> {
     public static final MediaType MEDIA_TYPE = MediaType.get("application/xml; charset=UTF-8");
     public static final String CHARSET = "UTF-8";
 
-    public final p_2 serializer;
+    public final Serializer serializer;
 
-    public b(p_2 serializer) {
+    public b(Serializer serializer) {
         this.serializer = serializer;
     }
 

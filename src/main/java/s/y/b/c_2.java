@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import r.e.a.p_2;
+import org.simpleframework.xml.Serializer;
 
 import retrofit2.Converter;
 
@@ -14,10 +14,10 @@ import retrofit2.Converter;
 public final class c_2<T> implements Converter<ResponseBody, T> {
 
     public final Class<T> cls;
-    public final p_2 serializer;
+    public final Serializer serializer;
     public final boolean strict;
 
-    public c_2(Class<T> cls, p_2 serializer, boolean strict) {
+    public c_2(Class<T> cls, Serializer serializer, boolean strict) {
         this.cls = cls;
         this.serializer = serializer;
         this.strict = strict;

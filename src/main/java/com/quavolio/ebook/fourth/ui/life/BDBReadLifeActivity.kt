@@ -27,7 +27,7 @@ import app.login.LoginViewModel
 import app.util2.NetworkChecker
 import com.google.android.material.tabs.TabLayout
 import com.quavolio.ebook.fourth.ui.Yes24Activity
-import d.n.a.p_2
+import androidx.fragment.app.FragmentPagerAdapter
 import org.joda.time.DateTime
 
 /**
@@ -203,7 +203,7 @@ class BDBReadLifeActivity : Yes24Activity() {
     private lateinit var mAdapter: PagerAdapter
 
     inner class PagerAdapter(fm: FragmentManager) :
-        p_2(fm, 1) {
+        FragmentPagerAdapter(fm, 1) {
 
         override fun getCount(): Int {
             return 4

@@ -5,12 +5,12 @@ import android.widget.Toast
 import app.constants.StringIds
 import app.image.util.BitmapUtil
 
-import f.g.a.g_2
+import com.gun0912.tedpermission.TedPermissionResult
 
 import io.reactivex.functions.Consumer
 
-class PermissionResultConsumer(private val saveClickListener: SaveClickListener) : Consumer<g_2> {
-    override fun accept(permission: g_2) {
+class PermissionResultConsumer(private val saveClickListener: SaveClickListener) : Consumer<TedPermissionResult> {
+    override fun accept(permission: TedPermissionResult) {
         if (permission.isGranted) {
 
             // Saving always uses the stitched calendar capture, whatever the type; a denial only

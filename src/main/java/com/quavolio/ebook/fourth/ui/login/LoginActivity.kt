@@ -91,7 +91,7 @@ class LoginActivity : Yes24Activity() {
         // The CALL_PHONE result only picks the advertising consent value: granted sends true,
         // denied sends false. Both paths keep push alive and then finish. Request errors go to
         // IgnoreErrorConsumer, so only a delivered result closes the screen.
-        f.l.a.a.a.with(this).setPermissions(Manifest.permission.CALL_PHONE).request().subscribe({
+        com.tedpark.tedpermission.rx2.TedRx2Permission.with(this).setPermissions(Manifest.permission.CALL_PHONE).request().subscribe({
             if (it.isGranted) {
                 setPushAlive()
                 setAdvertisePush(true, true)

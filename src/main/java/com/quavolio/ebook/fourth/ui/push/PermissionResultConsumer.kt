@@ -4,10 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import app.ui.DialogHelper
-import h.b.w0.g_2
+import io.reactivex.functions.Consumer
 
-class PermissionResultConsumer(private val activity: PushSettingActivity) : g_2<f.g.a.g_2> {
-    override fun accept(result: f.g.a.g_2) {
+class PermissionResultConsumer(private val activity: PushSettingActivity) : Consumer<com.gun0912.tedpermission.TedPermissionResult> {
+    override fun accept(result: com.gun0912.tedpermission.TedPermissionResult) {
         // A grant goes through the same two calls as changeMarketingAD.
         if (result.isGranted) {
             activity.setPushAlive()

@@ -85,7 +85,7 @@ class PushSettingActivity : Yes24Activity() {
     }
 
     private fun isDeviceAlarm(): Boolean {
-        return d.h.j.l_2.from(this).areNotificationsEnabled()
+        return androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled()
     }
 
 
@@ -182,12 +182,12 @@ class PushSettingActivity : Yes24Activity() {
     private fun checkPermission() {
         // A grant or denial goes to PermissionResultConsumer. Errors go to ErrorConsumer, which
         // drops them.
-        f.l.a.a.a.with(this).setPermissions(Manifest.permission.CALL_PHONE).request()
+        com.tedpark.tedpermission.rx2.TedRx2Permission.with(this).setPermissions(Manifest.permission.CALL_PHONE).request()
                 .subscribe(PermissionResultConsumer(this), ErrorConsumer)
     }
 
     private fun isPermissionCheckCallPhone(): Boolean {
-        return d.h.k.a.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
     }
 
 }

@@ -60,7 +60,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
             num = Integer.valueOf(view.getId());
         }
         if (Intrinsics.areEqual((Object) num, (Object) Integer.valueOf(R.id.iv_toolbar_back))) {
-            d.u.c0.a.findNavController(this).navigateUp();
+            androidx.navigation.fragment.FragmentKt.findNavController(this).navigateUp();
         }
     }
 
@@ -73,7 +73,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
             comicViewModel.movePage(((ClickListenerType.PageSelected) uiEvent).getIndex());
-            d.u.c0.a.findNavController(this).navigateUp();
+            androidx.navigation.fragment.FragmentKt.findNavController(this).navigateUp();
         }
     }
 

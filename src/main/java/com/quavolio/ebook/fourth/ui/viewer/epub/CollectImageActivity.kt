@@ -64,7 +64,7 @@ class CollectImageActivity : Yes24Activity(), SnapPositionListener, ClickListene
         // SnapHelper.attachToRecyclerView throws IllegalStateException if the RecyclerView already
         // has an OnFlingListener, so attaching happens only when none is set.
         if (findViewById<RecyclerView>(R.id.recycler_view).onFlingListener == null) {
-            snapHelper = d.v.e.s_2()
+            snapHelper = androidx.recyclerview.widget.PagerSnapHelper()
             snapHelper.attachToRecyclerView(findViewById(R.id.recycler_view))
             findViewById<RecyclerView>(R.id.recycler_view).addOnScrollListener(
                 SnapScrollListener(snapHelper, SnapScrollListener.Behavior.NOTIFY_ON_SCROLL, this)

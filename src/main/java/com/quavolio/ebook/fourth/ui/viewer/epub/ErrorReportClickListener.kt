@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.api.request.ReqTypingErrorReport
-import h.b.b0
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -32,7 +32,7 @@ class ErrorReportClickListener(val fragment: EpubErrorReportFragment) : View.OnC
 
             // The request is made on the io scheduler. Results come back on the main thread
             // because the consumers touch the fragment.
-            b0.just(request)
+            Observable.just(request)
                 .subscribeOn(Schedulers.io())
                 .flatMap(ReportRequestMapper)
                 .observeOn(AndroidSchedulers.mainThread())
