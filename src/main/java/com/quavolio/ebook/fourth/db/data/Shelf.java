@@ -7,6 +7,7 @@ import app.util2.CommonUtil;
 import app.db.proxy.g1;
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import app.db.proxy.RealmObjectProxy;
 
 import java.util.UUID;
@@ -18,6 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 public class Shelf extends RealmObject implements g1 {
     public boolean lock;
     public String name;
+    @PrimaryKey
     public String pk;
     public RealmList<Purchase> purchases;
     public int sequence;

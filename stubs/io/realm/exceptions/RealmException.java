@@ -1,0 +1,12 @@
+// Stands for Realm Java's io.realm.exceptions.RealmException: thrown by the io.realm stand-in when a write fails.
+package io.realm.exceptions;
+
+public class RealmException extends RuntimeException {
+    public RealmException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public RealmException(String detailMessage, Throwable exception) {
+        super(detailMessage, exception);
+    }
+}
