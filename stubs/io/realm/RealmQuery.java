@@ -57,10 +57,17 @@ public class RealmQuery<E extends RealmModel> {
     private final List<String> sortFields = new ArrayList<>();
     private final List<Sort> sortOrders = new ArrayList<>();
     private long limit = -1;
+    /** The rows to search: those of the results this query was made from, else all of the class. */
+    private final java.util.function.Supplier<List<E>> base;
 
     RealmQuery(Realm realm, Class<E> clazz) {
+        this(realm, clazz, null);
+    }
+
+    RealmQuery(Realm realm, Class<E> clazz, java.util.function.Supplier<List<E>> base) {
         this.realm = realm;
         this.clazz = clazz;
+        this.base = base;
         open.push(root);
     }
 
@@ -468,7 +475,7 @@ public class RealmQuery<E extends RealmModel> {
             throw new UnsupportedOperationException("Missing an endGroup()");
         }
         List<E> found = new ArrayList<>();
-        for (E row : realm.store().rows(clazz)) {
+        for (E row : base != null ? base.get() : realm.store().rows(clazz)) {
             if (root.matches(row)) {
                 found.add(row);
             }

@@ -57,6 +57,11 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         return new ArrayList<>(rows()).listIterator(index);
     }
 
+    /** A query over the objects of these results. */
+    public RealmQuery<E> where() {
+        return new RealmQuery<>(realm, clazz, () -> new ArrayList<>(rows()));
+    }
+
     public boolean isValid() {
         return !realm.isClosed();
     }

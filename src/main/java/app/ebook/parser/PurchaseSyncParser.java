@@ -110,7 +110,7 @@ public final class PurchaseSyncParser {
         if (seriesMetaList != null) {
             Iterator seriesIterator = seriesMetaList.iterator();
             Purchase purchase;
-            String seriesCode;
+            int seriesCode;
 
             while (seriesIterator.hasNext()) {
                 Object element = seriesIterator.next();

@@ -4,9 +4,8 @@ import app.constants.AppConstants
 import app.util2.RentExpiryChecker
 import com.quavolio.ebook.fourth.db.data.Purchase
 import io.realm.Realm
-import kotlin.jvm.internal.Ref
 
-class ExpireRentedPurchases(private val removeFileList: Ref.ObjectRef<MutableList<Purchase>>
+class ExpireRentedPurchases(private val removeFileList: MutableList<Purchase>
 ) : Realm.Transaction {
 
     /**
@@ -30,7 +29,7 @@ class ExpireRentedPurchases(private val removeFileList: Ref.ObjectRef<MutableLis
                             }
                             if (isDownload) {
                                 // The caller receives downloaded rows through removeFileList.
-                                removeFileList.element.add(this)
+                                removeFileList.add(this)
                                 isDownload = false
                                 downloadDate = ""
                                 savePath = ""

@@ -9,7 +9,7 @@ import io.realm.Realm
  * row.
  */
 class MarkMissingPurchasesDeleted(private val selectedLibId: String?,
-                                  private val pkMap: HashMap<String, Purchase>) : Realm.Transaction {
+                                  private val pkMap: HashMap<String, Boolean>) : Realm.Transaction {
 
     override fun execute(realm: Realm) {
         realm.where(Purchase::class.java)

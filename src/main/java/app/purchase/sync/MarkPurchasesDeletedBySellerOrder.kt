@@ -4,7 +4,7 @@ import com.quavolio.ebook.fourth.db.data.Purchase
 import io.realm.Realm
 
 class MarkPurchasesDeletedBySellerOrder(
-        private val sellerOrderCd: String
+        private val sellerOrderCd: String?
 ) : Realm.Transaction {
 
     /**

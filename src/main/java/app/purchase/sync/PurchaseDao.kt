@@ -284,28 +284,28 @@ class PurchaseDao {
             query.equalTo(realmPrefix+IS_FAVORITE, true)
         }
         when (purchaseFilter.orderType) {
-            OrderType.NONE -> {
+            OrderType.ALL -> {
             }
             // An order sale with a non-empty rentEndDate is left out here and counted under RENT
             // instead. The two filters split order sales by rentEndDate.
-            OrderType.PURCHASE -> query.equalTo(realmPrefix+SALE_TYPE, AppConstants.SALE_TYPE_ORDER).isEmpty(realmPrefix+RENT_END_DATE)
+            OrderType.BUY -> query.equalTo(realmPrefix+SALE_TYPE, AppConstants.SALE_TYPE_ORDER).isEmpty(realmPrefix+RENT_END_DATE)
             OrderType.RENT -> query.beginGroup()
                 .equalTo(realmPrefix+SALE_TYPE, AppConstants.SALE_TYPE_RENT).or()
                 .beginGroup().equalTo(realmPrefix+SALE_TYPE,
                     AppConstants.SALE_TYPE_ORDER
                 ).isNotEmpty(realmPrefix+RENT_END_DATE).endGroup()
                 .endGroup()
-            OrderType.BC_ORDER -> query.equalTo(realmPrefix+SALE_TYPE, AppConstants.SALE_TYPE_BOOK_CLUB)
+            OrderType.BOOKCLUB -> query.equalTo(realmPrefix+SALE_TYPE, AppConstants.SALE_TYPE_BOOK_CLUB)
         }
 
         when (purchaseFilter.downloadType) {
-            DownloadType.NONE -> {
+            DownloadType.ALL -> {
             }
             DownloadType.DOWNLOAD -> query.equalTo(realmPrefix+IS_DOWNLOAD, true)
             DownloadType.NOT_DOWNLOAD -> query.equalTo(realmPrefix+IS_DOWNLOAD, false)
         }
         when (purchaseFilter.contentsType) {
-            ContentsType.NONE -> {
+            ContentsType.ALL -> {
             }
             ContentsType.EPUB -> query.beginGroup()
                 .equalTo(realmPrefix+CONTENTS_TYPE, AppConstants.CONTENT_TYPE_EPUB)
@@ -322,13 +322,13 @@ class PurchaseDao {
                 .or().equalTo(realmPrefix+CONTENTS_TYPE, AppConstants.CONTENT_TYPE_USER_ZIP)
                 .endGroup()
 
-            ContentsType.VOICE -> query.equalTo(realmPrefix+CONTENTS_TYPE, AppConstants.CONTENT_TYPE_AUDIO)
+            ContentsType.AUDIO -> query.equalTo(realmPrefix+CONTENTS_TYPE, AppConstants.CONTENT_TYPE_AUDIO)
 
         }
         // finishRead: 0 = 읽는 중, 1 = 다 읽음
         when (purchaseFilter.readingType) {
 
-            ReadingStatus.NONE -> {
+            ReadingStatus.ALL -> {
             }
             ReadingStatus.READING -> {
                 query.equalTo(
@@ -336,7 +336,7 @@ class PurchaseDao {
                     0
                 )
             }
-            ReadingStatus.READ_ALL -> {
+            ReadingStatus.NOT_DONE_YET -> {
                 query.notEqualTo(
                     realmPrefix+FINISH_READ,
                     1
@@ -456,11 +456,11 @@ class PurchaseDao {
 
     private fun sort(result: RealmResults<Purchase>, purchaseSort: PurchaseSort): RealmResults<Purchase> {
         return when (purchaseSort.sortType) {
-            SortType.SERIAL_NUMBER -> result.sort(SERIAL_NUMBER, Sort.ASCENDING)
-            SortType.SERIAL_NUMBER_REV -> result.sort(SERIAL_NUMBER, Sort.DESCENDING)
+            SortType.SERIES_ASC -> result.sort(SERIAL_NUMBER, Sort.ASCENDING)
+            SortType.SERIES_DESC -> result.sort(SERIAL_NUMBER, Sort.DESCENDING)
             // RECENT_ORDER and ORDER differ only in the direction of orderDate. The other keys
             // break ties in the same order.
-            SortType.RECENT_ORDER -> result.sort(
+            SortType.ORDER_DESC -> result.sort(
                 arrayOf(
                     ORDER_DATE,
                     LAST_READ_DATE,
@@ -481,7 +481,7 @@ class PurchaseDao {
                 )
             )
 
-            SortType.ORDER -> result.sort(
+            SortType.ORDER_ASC -> result.sort(
                 arrayOf(
                     ORDER_DATE,
                     LAST_READ_DATE,
@@ -501,7 +501,7 @@ class PurchaseDao {
                     Sort.ASCENDING
                 )
             )
-            SortType.READ -> result.sort(
+            SortType.READ_DATE -> result.sort(
                 arrayOf(
                     LAST_READ_DATE,
                     ORDER_DATE,
@@ -524,7 +524,7 @@ class PurchaseDao {
 
             // Rent priority sorts first, descending, then the nearest rentEndDate. Order and read
             // dates only break ties.
-            SortType.EXPIRE_DATE -> result.sort(
+            SortType.RENT_LIMIT -> result.sort(
                 arrayOf(
                     SORT_RENT_PRIORITY,
                     RENT_END_DATE,
@@ -548,11 +548,11 @@ class PurchaseDao {
             // 제목, 저자 정렬은 getResultByViewType 에서 처리한다.
             SortType.TITLE -> result
             SortType.AUTHOR -> result
-            SortType.FAVORITE -> result.sort(
+            SortType.FAVORITE_DATE -> result.sort(
                 FAVORITE_DATE,
                 Sort.DESCENDING
             )
-            SortType.RECENT_READ -> result.sort(
+            SortType.READING -> result.sort(
                 arrayOf(
                     LAST_READ_DATE,
                     ORDER_DATE
@@ -987,7 +987,7 @@ class PurchaseDao {
     fun remove(userNo: Int, seriesOrSetCode: Int): Boolean {
         return try {
             Realm.getDefaultInstance().use { realm ->
-                realm.executeTransaction(DeletePurchasesByListSeq(listSeq = seriesOrSetCode, userNo = userNo))
+                realm.executeTransaction(DeletePurchasesByListSeq(purchaseListSeq = seriesOrSetCode, userNo = userNo))
             }
             true
         } catch (e: Exception){

@@ -58,6 +58,8 @@ open class Purchase : RealmObject() {
     var isFavorite: Boolean = false
     var favoriteDate: String? = null
     var isLock: Boolean = false
+    /** Shown two pages at a time in the viewer. */
+    var doublePage: Boolean = false
     var bookClubEndPopupFlag: Boolean = false
     var isSeriesMeta: Boolean = false
     var isSetMeta: Boolean = false
