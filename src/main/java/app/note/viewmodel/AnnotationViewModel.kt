@@ -81,7 +81,7 @@ class AnnotationViewModel(
             }
         )
         // Sent after setData so listeners read the new list.
-        dataChange.onNext(UniversalAdapter.dataChanged)
+        dataChange.onNext(DataChangeEvent.dataChanged)
     }
 
     fun changeOrder(sortNo: Int) {
@@ -101,7 +101,7 @@ class AnnotationViewModel(
 
     fun removeAll(callback: ((Int) -> Unit)? = null) {
         // Passes the same filters refresh uses for listing.
-        DataRepositories.annotation.deleteAll(bookPK = ebookId, type = annotationType.type, backColorArray = backColorArray, contentType = contentType, callback = callback)
+        DataRepositories.annotation.deleteAll(ebookId = ebookId, type = annotationType.type, backColorArray = backColorArray, contentType = contentType, callback = callback)
     }
 
 

@@ -21,7 +21,7 @@ class SearchHistoryViewModel(val type: Int) : ModelAwareViewModel<SearchHistory>
 
     fun refresh() {
         setData(DataRepositories.searchHistory.getHistory(type))
-        dataChange.onNext(UniversalAdapter.dataChanged)
+        dataChange.onNext(DataChangeEvent.dataChanged)
     }
 
     /**

@@ -435,7 +435,7 @@ class AnnotationRepo {
 
                 }.findAll()
                 return when(this) {
-                    SortKey.HIGHLIGHT_REG_DATE -> {
+                    SortKey.DATE -> {
                         // Newest registration first; ties fall back to the newer update time.
                         result.sort(
                             arrayOf(
@@ -444,7 +444,7 @@ class AnnotationRepo {
                             arrayOf(Sort.DESCENDING, Sort.DESCENDING)
                         )
                     }
-                    SortKey.HIGHLIGHT_LOCATION -> {
+                    SortKey.PAGE -> {
                         // Reading order: percent first, then pageNo, then chapterNo.
                         result.sort(
                             arrayOf(

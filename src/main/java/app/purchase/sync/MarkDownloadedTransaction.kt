@@ -1,7 +1,6 @@
 package app.purchase.sync
 
-import app.constants.IS_DOWNLOADED
-import app.constants.SALE_TYPE_RENT
+import app.constants.AppConstants.SALE_TYPE_RENT
 import app.download.list.DownloadItem
 import app.util2.RentExpiryChecker
 import io.realm.Realm
@@ -13,7 +12,7 @@ internal class MarkDownloadedTransaction(private val realm: Realm, private val p
         // If no purchase matches the job's pk, this transaction writes nothing.
         val purchase = purchaseDao.select(pk, realm)
         if (purchase != null) {
-            purchase.download = true
+            purchase.isDownload = true
             purchase.downloadDate = RentExpiryChecker.now()
             // A finished download clears the contents-confirmation flag that
             // ConfirmContentsTransaction sets.
@@ -28,7 +27,7 @@ internal class MarkDownloadedTransaction(private val realm: Realm, private val p
                     purchase.rentStartDate = job.licenseDRM?.rentStartDate
                     // When the license has no end date, the stored end date becomes null.
                     purchase.rentEndDate = job.licenseDRM?.rentEndDate ?: rentEndDate
-                    purchase.download = IS_DOWNLOADED
+                    purchase.isDownload = true
                 }
             }
             // Keeps the end date in effect at download time; a null end date is stored as an empty

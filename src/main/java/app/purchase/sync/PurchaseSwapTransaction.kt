@@ -1,6 +1,6 @@
 package app.purchase.sync
 
-import app.ebook.reader.core.util.swap
+import app.util2.swap
 import com.quavolio.ebook.fourth.db.data.Shelf
 import io.realm.Realm
 
