@@ -88,7 +88,7 @@ public class RealmQuery<E extends RealmModel> {
         final String[] path = fieldName.split("\\.");
         checkField(path);
         return add(row -> {
-            for (Object value : values(row, path)) {
+            for (Object value : values(realm.store(), row, path)) {
                 if (test.test(value)) {
                     return true;
                 }
@@ -113,7 +113,7 @@ public class RealmQuery<E extends RealmModel> {
         if (RealmModel.class.isAssignableFrom(field.getType())) {
             return field.getType();
         }
-        if (RealmList.class.isAssignableFrom(field.getType())
+        if ((RealmList.class.isAssignableFrom(field.getType()) || RealmResults.class.isAssignableFrom(field.getType()))
                 && field.getGenericType() instanceof java.lang.reflect.ParameterizedType) {
             java.lang.reflect.Type arg = ((java.lang.reflect.ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
             if (arg instanceof Class && RealmModel.class.isAssignableFrom((Class<?>) arg)) {
@@ -123,8 +123,11 @@ public class RealmQuery<E extends RealmModel> {
         return null;
     }
 
-    /** The values at the end of a field path; through a list, those of each of its objects. */
-    static List<Object> values(Object row, String[] path) {
+    /**
+     * The values at the end of a field path; through a list, those of each of its objects; through a
+     * {@code @LinkingObjects} field, the objects of the store that link to this one.
+     */
+    static List<Object> values(RealmStore store, Object row, String[] path) {
         List<Object> current = Collections.singletonList(row);
         for (int i = 0; i < path.length; i++) {
             List<Object> next = new ArrayList<>();
@@ -136,7 +139,9 @@ public class RealmQuery<E extends RealmModel> {
                 if (field == null) {
                     continue;
                 }
-                Object value = RealmStore.get(field, object);
+                io.realm.annotations.LinkingObjects backlink = field.getAnnotation(io.realm.annotations.LinkingObjects.class);
+                Object value = backlink == null || store == null ? RealmStore.get(field, object)
+                        : linking(store, object, linkedClass(field), backlink.value());
                 if (i < path.length - 1 && value instanceof Collection) {
                     next.addAll((Collection<?>) value);
                 } else if (i < path.length - 1) {
@@ -150,6 +155,27 @@ public class RealmQuery<E extends RealmModel> {
             current = next;
         }
         return current;
+    }
+
+    private static List<Object> linking(RealmStore store, Object target, Class<?> sourceClass, String sourceField) {
+        List<Object> sources = new ArrayList<>();
+        if (sourceClass == null) {
+            return sources;
+        }
+        Field field = RealmStore.info(sourceClass).byName.get(sourceField);
+        for (Object source : store.rows(sourceClass)) {
+            Object value = RealmStore.get(field, source);
+            boolean links = value == target;
+            if (value instanceof Collection) {
+                for (Object element : (Collection<?>) value) {
+                    links |= element == target;
+                }
+            }
+            if (links) {
+                sources.add(source);
+            }
+        }
+        return sources;
     }
 
     public RealmQuery<E> beginGroup() {
@@ -422,8 +448,8 @@ public class RealmQuery<E extends RealmModel> {
         }
         return (x, y) -> {
             for (int i = 0; i < paths.size(); i++) {
-                List<Object> vx = values(x, paths.get(i));
-                List<Object> vy = values(y, paths.get(i));
+                List<Object> vx = values(null, x, paths.get(i));
+                List<Object> vy = values(null, y, paths.get(i));
                 int c = compare(vx.isEmpty() ? null : vx.get(0), vy.isEmpty() ? null : vy.get(0));
                 if (c != 0) {
                     return orders.get(i) == Sort.DESCENDING ? -c : c;
@@ -507,7 +533,7 @@ public class RealmQuery<E extends RealmModel> {
         checkField(path);
         Object max = null;
         for (E row : run()) {
-            for (Object value : values(row, path)) {
+            for (Object value : values(realm.store(), row, path)) {
                 if (value != null && (max == null || compare(value, max) > 0)) {
                     max = value;
                 }

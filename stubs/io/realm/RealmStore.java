@@ -1,6 +1,6 @@
 // Part of the io.realm stand-in (Realm's native library does not load on this JVM): the objects of one Realm file,
-// kept in memory by class and written whole to the file (Java serialisation) at each committed write transaction,
-// so that they survive the app's restarts. One lock serves the single writer and the readers.
+// kept in memory by class (loaded from the file at the first open in a process) and written whole to the file (Java
+// serialisation) at each committed write transaction, so that they survive the app's restarts. One lock serves the single writer and the readers.
 package io.realm;
 
 import android.os.Handler;
@@ -78,11 +78,14 @@ final class RealmStore {
         }
     }
 
+    /**
+     * The store stays loaded after its last instance closes, so that objects read through an instance that a caller
+     * closed stay the store's own (Realm shares one instance per thread among its callers). A new process reads the
+     * file again.
+     */
     void release() {
         synchronized (OPEN) {
-            if (--openCount <= 0) {
-                OPEN.remove(file.getAbsolutePath());
-            }
+            openCount--;
         }
     }
 
@@ -579,6 +582,10 @@ final class RealmStore {
                             continue;
                         }
                         field.setAccessible(true);
+                        info.byName.put(field.getName(), field);
+                        if (field.isAnnotationPresent(io.realm.annotations.LinkingObjects.class)) {
+                            continue;
+                        }
                         info.fields.add(field);
                         info.byName.put(field.getName(), field);
                         if (field.isAnnotationPresent(PrimaryKey.class)) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import com.quavolio.ebook.fourth.db.data.Category;
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
 import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,18 +66,19 @@ public class CategoryDaoTest {
     }
 
     @Test
-    public void categoriesSurviveARestartOfTheStoreAndDeleteAllEmptiesIt() {
+    public void categoriesSurviveARestartOfTheStoreAndDeleteAllEmptiesIt() throws Exception {
         CategoryDao dao = new CategoryDao();
         try (Realm realm = Realm.getDefaultInstance()) {
             dao.renewCategoryList(Arrays.asList(category("001", "Novels")), realm);
         }
-        // Closing the last open instance lets the store go, as the app's process ending does.
+        // A new process reads the Realm file anew: here a copy of it, which no store has loaded yet.
+        File file = new File(Realm.getDefaultConfiguration().getPath());
+        Files.copy(file.toPath(), new File(file.getParentFile(), "restarted.realm").toPath());
         RealmRepo.INSTANCE.realm().close();
-        Realm.init(RuntimeEnvironment.getApplication());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("restarted.realm").build());
         assertEquals("Novels", dao.getCategory("001").getCategoryName());
 
         dao.deleteAll();
-        RealmRepo.INSTANCE.realm().close();
         assertEquals(0, dao.allCateogoryList().size());
     }
 }
