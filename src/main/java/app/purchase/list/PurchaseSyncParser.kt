@@ -1,6 +1,6 @@
 package app.purchase.list
 
-import app.api.parser.PurchaseListParser
+import app.ebook.parser.PurchaseSyncParser as PurchaseListParser
 import com.quavolio.ebook.fourth.api.response.ResGetPurchaseList
 import io.realm.Realm
 import io.reactivex.functions.Function

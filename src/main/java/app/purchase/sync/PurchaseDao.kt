@@ -797,7 +797,7 @@ class PurchaseDao {
                 this.syncInfo?.syncStatusList_lastReadPercent_lastUpdateDate = lastReadDate
                 this.lastReadDate = lastReadDate
             }
-        }, CloseRealmOnSuccessC(realm), CloseRealmOnErrorC(realm))
+        }, CloseRealmOnSuccess(realm), CloseRealmOnError(realm))
     }
 
     /**
@@ -1007,7 +1007,7 @@ class PurchaseDao {
             select(pk, bgRealm)?.apply {
                 this.isLock = isLock
             }
-        }, CloseRealmOnSuccessB(realm), CloseRealmOnErrorB(realm))
+        }, CloseRealmOnSuccess(realm), CloseRealmOnError(realm))
     }
 
     fun updateIsDoublePage(pk: String, isDualPage: Boolean) {
@@ -1016,7 +1016,7 @@ class PurchaseDao {
             select(pk, bgRealm)?.apply {
                 this.doublePage = isDualPage
             }
-        }, CloseRealmOnSuccessAlt(realm), CloseRealmOnErrorAlt(realm))
+        }, CloseRealmOnSuccess(realm), CloseRealmOnError(realm))
     }
 
     fun updateFavorite(pk: String, isFavorite: Boolean) {
@@ -1038,7 +1038,7 @@ class PurchaseDao {
             select(pk, bgRealm)?.apply {
                 this.bookClubEndPopupFlag = popupFlag
             }
-        }, CloseRealmOnSuccessD(realm), CloseRealmOnErrorD(realm))
+        }, CloseRealmOnSuccess(realm), CloseRealmOnError(realm))
     }
 
     fun removeAllSaleType(saleType: Int) {
