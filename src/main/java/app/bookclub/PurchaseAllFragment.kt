@@ -31,13 +31,13 @@ import com.quavolio.ebook.fourth.ui.purchase.all.GridAutofitLayoutManager
 import com.quavolio.ebook.fourth.ui.purchase.edit.PurchaseEditActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.constants.AppConstants
-import app.constants.AppLogger2
+import app.constants.AppLogger as AppLogger2
 import app.constants.AttrRes
 import app.constants.DimenResources
 import app.constants.LayoutIds
 import app.constants.StringIds
 import app.constants.ViewIds
-import app.rx.extensions.disposeBy
+import app.rx.disposeBy
 import app.ui.ClickListener
 import app.ui.DisposableFragment
 import app.ui.UiEvent

@@ -23,7 +23,7 @@ import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewWriteActivity
 import app.R
-import app.common.rx.disposeBy
+import app.rx.disposeBy
 import app.data.model.DataRepositories
 import app.ui.GlideUtils
 import app.download.list.DownloadManager

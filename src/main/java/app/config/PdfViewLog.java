@@ -1,6 +1,6 @@
 package app.config;
 
-import app.reader.util.DebugLog;
+import app.util3.DebugLog;
 
 public class PdfViewLog {
     /**

@@ -16,12 +16,12 @@ public final class AppLogger
 
 	private AppLogger () {}
 
-	public final boolean isLoggable()
+	public static boolean isLoggable()
 	{
 	    return isLoggable;
 	}
 
-	public final void setLoggable(boolean isLoggable)
+	public static void setLoggable(boolean isLoggable)
 	{
 	    AppLogger.isLoggable = isLoggable;
 	}
@@ -30,51 +30,61 @@ public final class AppLogger
 	 * Overloads without a tag log under "bookreader"; every method drops the message while logging
 	 * is off.
 	 */
-	public final void d(@NonNull String msg)
+	public static void d(@NonNull String msg)
 	{
 		if (isLoggable)
 			Log.d("bookreader", msg);
 	}
 
-	public final void d(@NonNull String tag, @NonNull String msg)
+	public static void d(@NonNull String tag, @NonNull String msg)
 	{
 		if (isLoggable)
 			Log.d(tag, msg);
 	}
 
-	public void i(@NonNull String msg)
+	public static void i(@NonNull String msg)
 	{
 		if (isLoggable)
 			Log.i("bookreader", msg);
 	}
 
-	public final void i(@NonNull String tag, @NonNull String msg)
+	public static void i(@NonNull String tag, @NonNull String msg)
 	{
 		if (isLoggable)
 			Log.i(tag, msg);
 	}
 
-	public final void e(@NonNull String msg)
+	public static void e(@NonNull String msg)
 	{
 		if (isLoggable)
 			Log.e("bookreader", msg);
 	}
 
-	public final void e(@NonNull String tag, @NonNull String msg)
+	public static void e(@NonNull String tag, @NonNull String msg)
 	{
 		if (isLoggable)
 			Log.e(tag, msg);
 	}
 
-	public final void v(@NonNull String msg)
+	public static void v(@NonNull String msg)
 	{
 		if (isLoggable)
 			Log.v("bookreader", msg);
 	}
 
-	public final void v(@NonNull String tag, @NonNull String msg)
+	public static void v(@NonNull String tag, @NonNull String msg)
 	{
 		if (isLoggable)
 			Log.v(tag, msg);
+	}
+	public static void w(@NonNull String msg)
+	{
+		if (isLoggable)
+			Log.w("bookreader", msg);
+	}
+
+	public static void error(@NonNull String tag, @NonNull String msg)
+	{
+		e(tag, msg);
 	}
 }

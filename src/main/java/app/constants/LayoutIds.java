@@ -100,6 +100,7 @@ public final class LayoutIds {
     public static final int toolbar_back_title = R.layout.toolbar_back_title;
     public static final int tooltip_item = R.layout.tooltip_item;
     public static final int tts_page_layout = R.layout.tts_page_layout;
+    public static final int tts_setting_dialog = R.layout.tts_setting_dialog;
     public static final int tts_speaker_dialog = R.layout.tts_speaker_dialog;
     public static final int tts_timer_fragment = R.layout.tts_timer_fragment;
     public static final int tts_timer_layout = R.layout.tts_timer_layout;

@@ -329,7 +329,7 @@ public class ColorPickerPanel extends LinearLayout {
         Color.colorToHSV(color, hsv);
 
         // The hue label is hidden but stays current.
-        hueLabel.setText(UtilsKt.startBuilder("Hue ").append(((int) hsv[0])).toString());
+        hueLabel.setText(UtilsKt.newStringBuilder("Hue ").append(((int) hsv[0])).toString());
         saturationLabel.setText(UiStrings.SATURATION + " " + ((int) (hsv[1] * 100)));
         brightnessLabel.setText(UiStrings.BRIGHTNESS + " " + ((int) (hsv[2] * 100)));
     }
@@ -398,7 +398,7 @@ public class ColorPickerPanel extends LinearLayout {
             // Values are written as signed decimals; for example, 0xFFFF0000 becomes -65536, which
             // parseInt reads back.
             for (int i = 0; i < recentColors.size() && i < 10; i++)
-                savedValues = UtilsKt.startBuilder(savedValues).append(recentColors.get(i)).append(",").toString();
+                savedValues = UtilsKt.newStringBuilder(savedValues).append(recentColors.get(i)).append(",").toString();
             // Strips the trailing comma, so "1,2," becomes "1,2".
             savedValues = savedValues.replaceAll(",$", "");
         }

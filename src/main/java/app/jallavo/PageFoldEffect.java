@@ -118,7 +118,7 @@ public class PageFoldEffect implements FoldingProcessor {
           fold.moveTo(firstLineTouchInMirror.x, firstLineTouchInMirror.y);
           fold.lineTo(rightCross.x, rightCross.y);
           fold.lineTo(bottomLeft.x, bottomLeft.y);
-          clipping = UtilsKt.lineToNewPath(fold, firstLineTouchInMirror.x, firstLineTouchInMirror.y);
+          clipping = UtilsKt.lineToAndNewPath(fold, firstLineTouchInMirror.x, firstLineTouchInMirror.y);
           clipping.moveTo(bottomRight.x, bottomRight.y);
           clipping.lineTo(rightCross.x, rightCross.y);
           clipping.lineTo(bottomLeft.x, bottomLeft.y);
@@ -151,7 +151,7 @@ public class PageFoldEffect implements FoldingProcessor {
           fold.lineTo(edgeCross.x, edgeCross.y);
           fold.lineTo(topLeft.x, topLeft.y);
           fold.lineTo(reflectedCorner.x, reflectedCorner.y);
-          clipping = UtilsKt.lineToNewPath(fold, firstLineTouchInMirror.x, firstLineTouchInMirror.y);
+          clipping = UtilsKt.lineToAndNewPath(fold, firstLineTouchInMirror.x, firstLineTouchInMirror.y);
           clipping.moveTo(bottomRight.x, bottomRight.y);
           clipping.lineTo(topRight.x, topRight.y);
           clipping.lineTo(topLeft.x, topLeft.y);
@@ -176,7 +176,7 @@ public class PageFoldEffect implements FoldingProcessor {
         fold.moveTo(touch.x, touch.y);
         fold.lineTo(rightCross.x, rightCross.y);
         fold.lineTo(bottomCross.x, bottomCross.y);
-        clipping = UtilsKt.lineToNewPath(fold, touch.x, touch.y);
+        clipping = UtilsKt.lineToAndNewPath(fold, touch.x, touch.y);
         clipping.moveTo(bottomRight.x, bottomRight.y);
         clipping.lineTo(rightCross.x, rightCross.y);
         clipping.lineTo(bottomCross.x, bottomCross.y);
@@ -203,7 +203,7 @@ public class PageFoldEffect implements FoldingProcessor {
         fold.lineTo(bottomCross.x, bottomCross.y);
         fold.lineTo(topCross.x, topCross.y);
         fold.lineTo(foot.x, foot.y);
-        clipping = UtilsKt.lineToNewPath(fold, touch.x, touch.y);
+        clipping = UtilsKt.lineToAndNewPath(fold, touch.x, touch.y);
         clipping.moveTo(bottomRight.x, bottomRight.y);
         clipping.lineTo(topRight.x, topRight.y);
         clipping.lineTo(topCross.x, topCross.y);
@@ -230,7 +230,7 @@ public class PageFoldEffect implements FoldingProcessor {
         fold.lineTo(bottomCross.x, bottomCross.y);
         fold.lineTo(topCross.x, topCross.y);
         fold.lineTo(foot.x, foot.y);
-        clipping = UtilsKt.lineToNewPath(fold, touch.x, touch.y);
+        clipping = UtilsKt.lineToAndNewPath(fold, touch.x, touch.y);
         clipping.moveTo(bottomRight.x, bottomRight.y);
         clipping.lineTo(topRight.x, topRight.y);
         clipping.lineTo(topCross.x, topCross.y);
@@ -268,7 +268,7 @@ public class PageFoldEffect implements FoldingProcessor {
           fold.moveTo(firstLineTouchInMirror.x, firstLineTouchInMirror.y);
           fold.lineTo(leftCross.x, leftCross.y);
           fold.lineTo(bottomRight.x, bottomRight.y);
-          clipping = UtilsKt.lineToNewPath(fold, firstLineTouchInMirror.x, firstLineTouchInMirror.y);
+          clipping = UtilsKt.lineToAndNewPath(fold, firstLineTouchInMirror.x, firstLineTouchInMirror.y);
           clipping.moveTo(bottomLeft.x, bottomLeft.y);
           clipping.lineTo(leftCross.x, leftCross.y);
           clipping.lineTo(bottomRight.x, bottomRight.y);
@@ -298,7 +298,7 @@ public class PageFoldEffect implements FoldingProcessor {
           fold.lineTo(edgeCross.x, edgeCross.y);
           fold.lineTo(topRight.x, topRight.y);
           fold.lineTo(reflectedCorner.x, reflectedCorner.y);
-          clipping = UtilsKt.lineToNewPath(fold, firstLineTouchInMirror.x, firstLineTouchInMirror.y);
+          clipping = UtilsKt.lineToAndNewPath(fold, firstLineTouchInMirror.x, firstLineTouchInMirror.y);
           clipping.moveTo(bottomLeft.x, bottomLeft.y);
           clipping.lineTo(topLeft.x, topLeft.y);
           clipping.lineTo(topRight.x, topRight.y);
@@ -323,7 +323,7 @@ public class PageFoldEffect implements FoldingProcessor {
         fold.moveTo(touch.x, touch.y);
         fold.lineTo(leftCross.x, leftCross.y);
         fold.lineTo(bottomCross.x, bottomCross.y);
-        clipping = UtilsKt.lineToNewPath(fold, touch.x, touch.y);
+        clipping = UtilsKt.lineToAndNewPath(fold, touch.x, touch.y);
         clipping.moveTo(bottomLeft.x, bottomLeft.y);
         clipping.lineTo(leftCross.x, leftCross.y);
         clipping.lineTo(bottomCross.x, bottomCross.y);
@@ -350,7 +350,7 @@ public class PageFoldEffect implements FoldingProcessor {
         fold.lineTo(bottomCross.x, bottomCross.y);
         fold.lineTo(topCross.x, topCross.y);
         fold.lineTo(foot.x, foot.y);
-        clipping = UtilsKt.lineToNewPath(fold, touch.x, touch.y);
+        clipping = UtilsKt.lineToAndNewPath(fold, touch.x, touch.y);
         clipping.moveTo(bottomLeft.x, bottomLeft.y);
         clipping.lineTo(topLeft.x, topLeft.y);
         clipping.lineTo(topCross.x, topCross.y);
@@ -377,7 +377,7 @@ public class PageFoldEffect implements FoldingProcessor {
         fold.lineTo(bottomCross.x, bottomCross.y);
         fold.lineTo(topCross.x, topCross.y);
         fold.lineTo(foot.x, foot.y);
-        clipping = UtilsKt.lineToNewPath(fold, touch.x, touch.y);
+        clipping = UtilsKt.lineToAndNewPath(fold, touch.x, touch.y);
         clipping.moveTo(bottomLeft.x, bottomLeft.y);
         clipping.lineTo(topLeft.x, topLeft.y);
         clipping.lineTo(topCross.x, topCross.y);

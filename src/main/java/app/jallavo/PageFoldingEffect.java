@@ -151,13 +151,13 @@ public class PageFoldingEffect implements FoldingProcessor {
                 foldPath.lineTo(bottomRight.x, bottomRight.y);
                 foldPath.lineTo(topCross.x, topCross.y);
                 foldPath.lineTo(foldEdge.x, foldEdge.y);
-                revealedPath = UtilsKt.lineToNewPath(foldPath, P.x, P.y);
+                revealedPath = UtilsKt.lineToAndNewPath(foldPath, P.x, P.y);
 
                 revealedPath.moveTo(bottomLeft.x, bottomLeft.y);
                 revealedPath.lineTo(topLeft.x, topLeft.y);
                 revealedPath.lineTo(topCross.x, topCross.y);
                 revealedPath.lineTo(bottomRight.x, bottomRight.y);
-                currentPath = UtilsKt.lineToNewPath(revealedPath, bottomLeft.x, bottomLeft.y);
+                currentPath = UtilsKt.lineToAndNewPath(revealedPath, bottomLeft.x, bottomLeft.y);
 
                 currentPath.moveTo(topRight.x, topRight.y);
                 currentPath.lineTo(topCross.x, topCross.y);
@@ -176,13 +176,13 @@ public class PageFoldingEffect implements FoldingProcessor {
                 foldPath.lineTo(bottomEdgeCross.x, bottomEdgeCross.y);
                 foldPath.lineTo(topRight.x, topRight.y);
                 foldPath.lineTo(mirrored.x, mirrored.y);
-                revealedPath = UtilsKt.lineToNewPath(foldPath, P.x, P.y);
+                revealedPath = UtilsKt.lineToAndNewPath(foldPath, P.x, P.y);
 
                 revealedPath.moveTo(bottomLeft.x, bottomLeft.y);
                 revealedPath.lineTo(topLeft.x, topLeft.y);
                 revealedPath.lineTo(topRight.x, topRight.y);
                 revealedPath.lineTo(bottomEdgeCross.x, bottomEdgeCross.y);
-                currentPath = UtilsKt.lineToNewPath(revealedPath, bottomLeft.x, bottomLeft.y);
+                currentPath = UtilsKt.lineToAndNewPath(revealedPath, bottomLeft.x, bottomLeft.y);
 
                 currentPath.moveTo(topRight.x, topRight.y);
                 currentPath.lineTo(bottomRight.x, bottomRight.y);
@@ -199,12 +199,12 @@ public class PageFoldingEffect implements FoldingProcessor {
                 foldPath.moveTo(P.x, P.y);
                 foldPath.lineTo(leftCross.x, leftCross.y);
                 foldPath.lineTo(bottomRight.x, bottomRight.y);
-                revealedPath = UtilsKt.lineToNewPath(foldPath, P.x, P.y);
+                revealedPath = UtilsKt.lineToAndNewPath(foldPath, P.x, P.y);
 
                 revealedPath.moveTo(bottomLeft.x, bottomLeft.y);
                 revealedPath.lineTo(leftCross.x, leftCross.y);
                 revealedPath.lineTo(bottomRight.x, bottomRight.y);
-                currentPath = UtilsKt.lineToNewPath(revealedPath, bottomLeft.x, bottomLeft.y);
+                currentPath = UtilsKt.lineToAndNewPath(revealedPath, bottomLeft.x, bottomLeft.y);
 
                 currentPath.moveTo(topLeft.x, topLeft.y);
                 currentPath.lineTo(topRight.x, topRight.y);
@@ -219,12 +219,12 @@ public class PageFoldingEffect implements FoldingProcessor {
             foldPath.moveTo(touch.x, touch.y);
             foldPath.lineTo(leftCross.x, leftCross.y);
             foldPath.lineTo(bottomCross.x, bottomCross.y);
-            revealedPath = UtilsKt.lineToNewPath(foldPath, touch.x, touch.y);
+            revealedPath = UtilsKt.lineToAndNewPath(foldPath, touch.x, touch.y);
 
             revealedPath.moveTo(bottomLeft.x, bottomLeft.y);
             revealedPath.lineTo(leftCross.x, leftCross.y);
             revealedPath.lineTo(bottomCross.x, bottomCross.y);
-            currentPath = UtilsKt.lineToNewPath(revealedPath, bottomLeft.x, bottomLeft.y);
+            currentPath = UtilsKt.lineToAndNewPath(revealedPath, bottomLeft.x, bottomLeft.y);
 
             currentPath.moveTo(topLeft.x, topLeft.y);
             currentPath.lineTo(topRight.x, topRight.y);
@@ -242,13 +242,13 @@ public class PageFoldingEffect implements FoldingProcessor {
             foldPath.lineTo(bottomCross.x, bottomCross.y);
             foldPath.lineTo(topCross.x, topCross.y);
             foldPath.lineTo(foldEdge.x, foldEdge.y);
-            revealedPath = UtilsKt.lineToNewPath(foldPath, touch.x, touch.y);
+            revealedPath = UtilsKt.lineToAndNewPath(foldPath, touch.x, touch.y);
 
             revealedPath.moveTo(bottomLeft.x, bottomLeft.y);
             revealedPath.lineTo(topLeft.x, topLeft.y);
             revealedPath.lineTo(topCross.x, topCross.y);
             revealedPath.lineTo(bottomCross.x, bottomCross.y);
-            currentPath = UtilsKt.lineToNewPath(revealedPath, bottomLeft.x, bottomLeft.y);
+            currentPath = UtilsKt.lineToAndNewPath(revealedPath, bottomLeft.x, bottomLeft.y);
 
             currentPath.moveTo(topRight.x, topRight.y);
             currentPath.lineTo(topCross.x, topCross.y);
@@ -511,7 +511,7 @@ public class PageFoldingEffect implements FoldingProcessor {
                 foldPath.lineTo(bottomLeft.x, bottomLeft.y);
                 foldPath.lineTo(topCross.x, topCross.y);
                 foldPath.lineTo(foldEdge.x, foldEdge.y);
-                currentPath = UtilsKt.lineToNewPath(foldPath, P.x, P.y);
+                currentPath = UtilsKt.lineToAndNewPath(foldPath, P.x, P.y);
 
                 currentPath.moveTo(bottomRight.x, bottomRight.y);
                 currentPath.lineTo(topRight.x, topRight.y);
@@ -529,7 +529,7 @@ public class PageFoldingEffect implements FoldingProcessor {
                 foldPath.moveTo(P.x, P.y);
                 foldPath.lineTo(rightCross.x, rightCross.y);
                 foldPath.lineTo(bottomLeft.x, bottomLeft.y);
-                currentPath = UtilsKt.lineToNewPath(foldPath, P.x, P.y);
+                currentPath = UtilsKt.lineToAndNewPath(foldPath, P.x, P.y);
 
                 currentPath.moveTo(bottomRight.x, bottomRight.y);
                 currentPath.lineTo(rightCross.x, rightCross.y);
@@ -551,7 +551,7 @@ public class PageFoldingEffect implements FoldingProcessor {
                 foldPath.lineTo(bottomEdgeCross.x, bottomEdgeCross.y);
                 foldPath.lineTo(topLeft.x, topLeft.y);
                 foldPath.lineTo(mirrored.x, mirrored.y);
-                revealedPath = UtilsKt.lineToNewPath(foldPath, P.x, P.y);
+                revealedPath = UtilsKt.lineToAndNewPath(foldPath, P.x, P.y);
 
                 revealedPath.moveTo(bottomRight.x, bottomRight.y);
                 revealedPath.lineTo(topRight.x, topRight.y);
@@ -568,7 +568,7 @@ public class PageFoldingEffect implements FoldingProcessor {
             foldPath.moveTo(touch.x, touch.y);
             foldPath.lineTo(rightCross.x, rightCross.y);
             foldPath.lineTo(bottomCross.x, bottomCross.y);
-            currentPath = UtilsKt.lineToNewPath(foldPath, touch.x, touch.y);
+            currentPath = UtilsKt.lineToAndNewPath(foldPath, touch.x, touch.y);
 
             currentPath.moveTo(bottomRight.x, bottomRight.y);
             currentPath.lineTo(rightCross.x, rightCross.y);
@@ -585,7 +585,7 @@ public class PageFoldingEffect implements FoldingProcessor {
             foldPath.lineTo(bottomCross.x, bottomCross.y);
             foldPath.lineTo(topCross.x, topCross.y);
             foldPath.lineTo(foldEdge.x, foldEdge.y);
-            currentPath = UtilsKt.lineToNewPath(foldPath, touch.x, touch.y);
+            currentPath = UtilsKt.lineToAndNewPath(foldPath, touch.x, touch.y);
 
             currentPath.moveTo(bottomRight.x, bottomRight.y);
             currentPath.lineTo(topRight.x, topRight.y);

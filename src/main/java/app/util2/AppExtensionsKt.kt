@@ -1,3 +1,5 @@
+@file:JvmName("AppExtensionsKt")
+
 package app.util2
 
 import android.app.Activity
@@ -676,3 +678,27 @@ fun View.vibrate() {
 inline fun <VM : ViewModel> viewModelFactory(crossinline f: () -> VM) = object : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(aClass: Class<T>): T = f() as T
 }
+
+// Plain-call forms: some callers name the receiver as the first argument (the form Java sees). Each
+// forwards to the extension above; the JVM names differ so that they don't clash with it.
+@JvmName("addFragmentTo") fun addFragment(fragment: Fragment, containerViewId: Int, child: Fragment) = fragment.addFragment(containerViewId, child)
+@JvmName("dpToPxOf") fun dpToPx(context: Context, dp: Int) = context.dpToPx(dp)
+@JvmName("finishOf") fun finish(fragment: Fragment) = fragment.finish()
+@JvmName("getNumberFormatOf") fun getNumberFormat(number: Int) = number.getNumberFormat()
+@JvmName("getResourceIdOf") fun getResourceId(context: Context, attr: Int) = context.getResourceId(attr)
+@JvmName("getSoftInputModeOf") fun getSoftInputMode(window: Window) = window.softInputMode
+@JvmName("isModifiedOf") fun isModified(purchase: Purchase) = purchase.isModified()
+@JvmName("isOriginOf") fun isOrigin(filter: PurchaseFilter) = filter.isOrigin()
+@JvmName("isSeriesOf") fun isSeries(purchase: Purchase) = purchase.isSeries()
+@JvmName("isSetOf") fun isSet(purchase: Purchase) = purchase.isSet()
+@JvmName("openWebOf") fun openWeb(context: Context?, url: String) { context?.openWeb(url) }
+@JvmName("setChildSelectedOf") fun setChildSelected(group: ViewGroup, index: Int) = group.setChildSelected(index)
+@JvmName("setFullScreenOf") fun setFullScreen(activity: Activity?, isFullScreen: Boolean) { activity?.setFullScreen(isFullScreen) }
+@JvmName("setImageAttrResourceOf") fun setImageAttrResource(view: ImageView, attrId: Int) = view.setImageAttrResource(attrId)
+@JvmName("setKeepScreenOnOf") fun setKeepScreenOn(activity: Activity?, isOn: Boolean) { activity?.setKeepScreenOn(isOn) }
+@JvmName("setRotateLockOf") fun setRotateLock(activity: Activity?, isRotateLock: Boolean, isFullScreen: Boolean) { activity?.setRotateLock(isRotateLock, isFullScreen) }
+@JvmName("setStatusColorOf") fun setStatusColor(activity: Activity?, color: String) { activity?.setStatusColor(color) }
+@JvmName("setStatusIconColorOf") fun setStatusIconColor(activity: Activity?, iconColor: String) { activity?.setStatusIconColor(iconColor) }
+@JvmName("setTooltipOf") fun setTooltip(view: View, message: String, gravity: Int = Gravity.TOP) = view.setTooltip(message, gravity)
+@JvmName("replaceFragmentOf") fun replaceFragment(fragment: Fragment, containerViewId: Int, child: Fragment, addToBackStack: Boolean = true) = fragment.replaceFragment(containerViewId, child, addToBackStack)
+@JvmName("replaceFragmentIn") fun replaceFragment(activity: FragmentActivity?, containerViewId: Int, child: Fragment) { activity?.replaceFragment(containerViewId, child) }

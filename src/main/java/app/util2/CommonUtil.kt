@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import app.constants.AppConstants
 import app.constants.AppLogger
-import app.constants.AppLogger2
+import app.constants.AppLogger as AppLogger2
 import app.constants.DrawableRes
 import app.constants.LayoutRes
 import app.constants.StringIds
@@ -484,7 +484,7 @@ object CommonUtil {
         return result
     }
 
-    fun getNightMode(): Boolean {
+    val nightMode: Boolean get() {
         val useSystemMode =
             PreferenceManager2.getBoolean("KEY_USE_SYSTEM_MODE", false)
         if (useSystemMode) {

@@ -50,8 +50,8 @@ public class BookUtil {
 			return null;
 		}
 		String BASE_PATH = CheckAndBasePath(context, book_id);
-		String BASE_TEMP_EXTRACT_PATH = UtilsKt.appendTwoStrings(UtilsKt.startBuilder(BASE_PATH), File.separator, BASE_TEMP_EXTRACT);
-		String BASE_TEMP_EXTRACT_NOMEDIA_PATH = UtilsKt.appendTwoStrings(UtilsKt.startBuilder(BASE_PATH).append(File.separator).append(BASE_TEMP_EXTRACT), File.separator, BASE_NO_DEDIA);
+		String BASE_TEMP_EXTRACT_PATH = UtilsKt.appendStrings(UtilsKt.newStringBuilder(BASE_PATH), File.separator, BASE_TEMP_EXTRACT);
+		String BASE_TEMP_EXTRACT_NOMEDIA_PATH = UtilsKt.appendStrings(UtilsKt.newStringBuilder(BASE_PATH).append(File.separator).append(BASE_TEMP_EXTRACT), File.separator, BASE_NO_DEDIA);
 		File mBaseTempExtractPath = new File(BASE_TEMP_EXTRACT_PATH);
 		File mBaseTempExtractNoMediaPath = new File(BASE_TEMP_EXTRACT_NOMEDIA_PATH);
 		if (!mBaseTempExtractPath.exists())
@@ -72,8 +72,8 @@ public class BookUtil {
 			return null;
 		}
 		String BASE_PATH = CheckAndBasePath(context, book_id);
-		String BASE_EXTRACT_PATH = UtilsKt.appendTwoStrings(UtilsKt.startBuilder(BASE_PATH), File.separator, BASE_EXTRACT);
-		String BASE_EXTRACT_NOMEDIA_PATH = UtilsKt.appendTwoStrings(UtilsKt.startBuilder(BASE_PATH).append(File.separator).append(BASE_EXTRACT), File.separator, BASE_NO_DEDIA);
+		String BASE_EXTRACT_PATH = UtilsKt.appendStrings(UtilsKt.newStringBuilder(BASE_PATH), File.separator, BASE_EXTRACT);
+		String BASE_EXTRACT_NOMEDIA_PATH = UtilsKt.appendStrings(UtilsKt.newStringBuilder(BASE_PATH).append(File.separator).append(BASE_EXTRACT), File.separator, BASE_NO_DEDIA);
 		File mBaseExtractPath = new File(BASE_EXTRACT_PATH);
 		File mBaseExtractNoMediaPath = new File(BASE_EXTRACT_NOMEDIA_PATH);
 		if (!mBaseExtractPath.exists())
@@ -94,8 +94,8 @@ public class BookUtil {
 			return null;
 		}
 		String BASE_PATH = CheckAndBasePath(context, book_id);
-		String BASE_CONFIG_PATH = UtilsKt.appendTwoStrings(UtilsKt.startBuilder(BASE_PATH), File.separator, BASE_CONFIG);
-		String BASE_CONFIG_NOMEDIA_PATH = UtilsKt.appendTwoStrings(UtilsKt.startBuilder(BASE_PATH).append(File.separator).append(BASE_CONFIG), File.separator, BASE_NO_DEDIA);
+		String BASE_CONFIG_PATH = UtilsKt.appendStrings(UtilsKt.newStringBuilder(BASE_PATH), File.separator, BASE_CONFIG);
+		String BASE_CONFIG_NOMEDIA_PATH = UtilsKt.appendStrings(UtilsKt.newStringBuilder(BASE_PATH).append(File.separator).append(BASE_CONFIG), File.separator, BASE_NO_DEDIA);
 		File mBaseConfigPath = new File(BASE_CONFIG_PATH);
 		File mBaseConfigNoMediaPath = new File(BASE_CONFIG_NOMEDIA_PATH);
 		if (!mBaseConfigPath.exists())
@@ -115,8 +115,8 @@ public class BookUtil {
 			return null;
 		}
 		String BASE_PATH = getAppDataDir(context);
-		String BOOK_PATH = UtilsKt.appendTwoStrings(UtilsKt.startBuilder(BASE_PATH), File.separator, book_id);
-		String BOOK_NOMEDIA_PATH = UtilsKt.appendTwoStrings(UtilsKt.startBuilder(BASE_PATH).append(File.separator).append(book_id), File.separator, BASE_NO_DEDIA);
+		String BOOK_PATH = UtilsKt.appendStrings(UtilsKt.newStringBuilder(BASE_PATH), File.separator, book_id);
+		String BOOK_NOMEDIA_PATH = UtilsKt.appendStrings(UtilsKt.newStringBuilder(BASE_PATH).append(File.separator).append(book_id), File.separator, BASE_NO_DEDIA);
 		File mBasePath = new File(BOOK_PATH);
 		File mBaseNoMediaPath = new File(BOOK_NOMEDIA_PATH);
 		if (!mBasePath.exists())
@@ -194,7 +194,7 @@ public class BookUtil {
 			return null;
 		}
 		String ANDROID_DATA_PATH = getExternalDataDir(context);
-		String APP_DATA_PATH = UtilsKt.startBuilder(ANDROID_DATA_PATH).append(File.separator).append(context.getPackageName()).toString();
+		String APP_DATA_PATH = UtilsKt.newStringBuilder(ANDROID_DATA_PATH).append(File.separator).append(context.getPackageName()).toString();
 		File mAnDataPath = new File(APP_DATA_PATH);
 		if (!mAnDataPath.exists())
 			mAnDataPath.mkdir();
@@ -205,7 +205,7 @@ public class BookUtil {
 		if (Environment.getExternalStorageState() == null) {
 			return null;
 		}
-		String ANDROID_DATA_PATH = UtilsKt.appendTwoStrings(new StringBuilder().append(Environment.getExternalStorageDirectory()), File.separator, "Android/data");
+		String ANDROID_DATA_PATH = UtilsKt.appendStrings(new StringBuilder().append(Environment.getExternalStorageDirectory()), File.separator, "Android/data");
 		File mAnDataPath = new File(ANDROID_DATA_PATH);
 		if (!mAnDataPath.exists())
 			mAnDataPath.mkdir();
@@ -244,7 +244,7 @@ public class BookUtil {
 		if (strFileName.startsWith("./")) {
 			sDestFolder = strFileName.replace("./", "");
 
-			sDestFolder = UtilsKt.appendTwoStrings(UtilsKt.startBuilder(strBasePath), File.separator, sDestFolder);
+			sDestFolder = UtilsKt.appendStrings(UtilsKt.newStringBuilder(strBasePath), File.separator, sDestFolder);
 			return sDestFolder;
 		}
 
@@ -259,13 +259,13 @@ public class BookUtil {
 			}
 
 			for (int i = 0; i < arr_strFileName.length	- nFolderDrop; i++)
-				sLocation = UtilsKt.startBuilder(sLocation).append(arr_strFileName[i]).append(File.separator).toString();
+				sLocation = UtilsKt.newStringBuilder(sLocation).append(arr_strFileName[i]).append(File.separator).toString();
 
 			for (int i = nFolderDrop; i < arr_strSrcFileName.length; i++) {
 				if ((arr_strSrcFileName.length - 1) != i) {
-					sLocation = UtilsKt.startBuilder(sLocation).append(arr_strSrcFileName[i]).append(File.separator).toString();
+					sLocation = UtilsKt.newStringBuilder(sLocation).append(arr_strSrcFileName[i]).append(File.separator).toString();
 				} else {
-					sLocation = UtilsKt.startBuilder(sLocation).append(arr_strSrcFileName[i]).toString();
+					sLocation = UtilsKt.newStringBuilder(sLocation).append(arr_strSrcFileName[i]).toString();
 				}
 			}
 
@@ -274,7 +274,7 @@ public class BookUtil {
 		}
 		sDestFolder = strFileName.replace("./", "");
 
-		sDestFolder = UtilsKt.appendTwoStrings(UtilsKt.startBuilder(strBasePath), File.separator, sDestFolder);
+		sDestFolder = UtilsKt.appendStrings(UtilsKt.newStringBuilder(strBasePath), File.separator, sDestFolder);
 		return sDestFolder;
 	}
 

@@ -206,7 +206,7 @@ public class XmlDocument {
 		// The "H-" prefix keeps the result a legal XML name even when the hex of the UTF-8 bytes
 		// starts with a digit. For "a", the single byte is 0x61, so the hex part starts with a
 		// digit.
-		return UtilsKt.startBuilder( "H-" ).append( HexStringUtil.BinaryToHexString( name.getBytes( "UTF-8" ) ) ).toString();
+		return UtilsKt.newStringBuilder( "H-" ).append( HexStringUtil.BinaryToHexString( name.getBytes( "UTF-8" ) ) ).toString();
 	}
 
 	/**

@@ -207,7 +207,7 @@ public class XmlUtil {
 	public static String encodeElementName( String name ) throws UnsupportedEncodingException {
 		// "H-" keeps the result a legal XML name when the hex of the UTF-8 bytes starts with a
 		// digit, as with "a", byte 0x61.
-		return UtilsKt.startBuilder( "H-" ).append( HexStringUtil.BinaryToHexString( name.getBytes( "UTF-8" ) ) ).toString();
+		return UtilsKt.newStringBuilder( "H-" ).append( HexStringUtil.BinaryToHexString( name.getBytes( "UTF-8" ) ) ).toString();
 	}
 
 	/**

@@ -15,7 +15,7 @@ import app.epub.annotation.PageTurnMode
 import app.epub.annotation.ThemeItem
 import app.epub.annotation.ViewerConfig
 import app.constants.AppLogger
-import app.ebook.reader.core.KEY_SYNC_STATUS_DELETE
+import app.constants.AppConstants.KEY_SYNC_STATUS_DELETE
 import app.ebook.reader.core.R
 import app.data.model.DataRepositories
 import app.preference.PreferenceManager2

@@ -62,7 +62,7 @@ public class CollaborationDbHelper extends SQLiteOpenHelper {
     public CollaborationRecord pullCollaborationData(String docSeq, int version) throws UnsupportedEncodingException {
         CollaborationRecord collaborationRecord = null;
         SQLiteDatabase db = getWritableDatabase();
-        StringBuffer sb = UtilsKt.startStringBuffer(" SELECT DOC_SEQ, VERSION, XFDF FROM COLLABORATION_DATA ");
+        StringBuffer sb = UtilsKt.newStringBuffer(" SELECT DOC_SEQ, VERSION, XFDF FROM COLLABORATION_DATA ");
         sb.append(" WHERE DOC_SEQ = ? ");
         // A positive version selects that exact row. Zero or a negative value falls back to the
         // highest stored version.
@@ -93,7 +93,7 @@ public class CollaborationDbHelper extends SQLiteOpenHelper {
     public int getCollaborationDataLastVersion(String docSeq) {
         int version = 0;
         SQLiteDatabase db = getWritableDatabase();
-        StringBuffer sb = UtilsKt.startStringBuffer(" SELECT VERSION FROM COLLABORATION_DATA ");
+        StringBuffer sb = UtilsKt.newStringBuffer(" SELECT VERSION FROM COLLABORATION_DATA ");
         sb.append(" WHERE DOC_SEQ = ? ");
         sb.append(" ORDER BY VERSION DESC ");
         sb.append(" LIMIT 1 ");

@@ -784,7 +784,7 @@ public class UserProxy extends User
                 }
             } else if (name.equals("userNo")) {
                 if (reader.peek() == JsonToken.NULL) {
-                    throw UtilsKt.skipValueAndCreateException(reader,"Trying to set non-nullable field 'userNo' to null.");
+                    throw UtilsKt.skipAndCreateException(reader,"Trying to set non-nullable field 'userNo' to null.");
                 } else {
                     ((UserProxyInterface) obj).realmSet$userNo((int) reader.nextInt());
                 }
@@ -832,13 +832,13 @@ public class UserProxy extends User
                 }
             } else if (name.equals("user_Age")) {
                 if (reader.peek() == JsonToken.NULL) {
-                    throw UtilsKt.skipValueAndCreateException(reader, "Trying to set non-nullable field 'user_Age' to null.");
+                    throw UtilsKt.skipAndCreateException(reader, "Trying to set non-nullable field 'user_Age' to null.");
                 } else {
                     ((UserProxyInterface) obj).realmSet$user_Age((int) reader.nextInt());
                 }
             } else if (name.equals("user_Age_Group")) {
                 if (reader.peek() == JsonToken.NULL) {
-                    throw UtilsKt.skipValueAndCreateException(reader, "Trying to set non-nullable field 'user_Age_Group' to null.");
+                    throw UtilsKt.skipAndCreateException(reader, "Trying to set non-nullable field 'user_Age_Group' to null.");
                 } else {
                     ((UserProxyInterface) obj).realmSet$user_Age_Group((int) reader.nextInt());
                 }
@@ -1543,7 +1543,7 @@ public class UserProxy extends User
             stringBuilder.append(",");
             stringBuilder.append("{use_Yn:");
             stringBuilder.append(this.realmGet$use_Yn());
-            return UtilsKt.appendTwoStrings(stringBuilder, "}", "]");
+            return UtilsKt.appendStrings(stringBuilder, "}", "]");
         }
     }
 

@@ -23,7 +23,7 @@ public final class BookClubCouponInsertResultMapper<T, R> implements Function<T,
         // counts as failure.
         if (!(result != null ? Boolean.parseBoolean(result) : null)) {
             // The server message is appended to a fixed prefix in the thrown exception.
-            StringBuilder startBuilder = UtilsKt.startBuilder("쿠폰 등록에 실패 했습니다. : ");
+            StringBuilder startBuilder = UtilsKt.newStringBuilder("쿠폰 등록에 실패 했습니다. : ");
             startBuilder.append(resBookClubCouponInsert.getResultMsg());
             throw new Exception(startBuilder.toString());
         }

@@ -16,7 +16,7 @@ import com.quavolio.ebook.fourth.api.response.ResLotReadingCategory;
 import com.quavolio.ebook.fourth.api.response.ResRdAuthorBookList;
 import com.quavolio.ebook.fourth.api.response.ResSetEbookCalendarImage;
 
-import app.constants.AppLogger2;
+import app.constants.AppLogger;
 import app.calendar.model.CalendarRequest;
 import app.calendar.model.CategoryInfo;
 import app.calendar.model.SubCategoryInfo;
@@ -64,7 +64,7 @@ public final class EbookResponseParser {
             Intrinsics.throwNpe();
         }
         if (json.getAwordList().size() > 0) {
-            AppLogger2.INSTANCE.i("json.awordList?.size : " + (json.getAwordList() != null ? json.getAwordList().size() : null));
+            AppLogger.INSTANCE.i("json.awordList?.size : " + (json.getAwordList() != null ? json.getAwordList().size() : null));
 
             // Each response item is copied field by field into a new ReviewItem, so the result
             // shares no item objects with the response. Only these seven fields carry over.
@@ -120,7 +120,7 @@ public final class EbookResponseParser {
         }
         if (json.getAwordList().size() > 0) {
 
-            AppLogger2.INSTANCE.i("json.awordList?.size : " + (json.getAwordList() != null ? json.getAwordList().size() : null));
+            AppLogger.INSTANCE.i("json.awordList?.size : " + (json.getAwordList() != null ? json.getAwordList().size() : null));
 
             for (ResGetAwordReviewList.AwordList info : json.getAwordList()) {
 
@@ -177,7 +177,7 @@ public final class EbookResponseParser {
         }
         if (json.getAwordList().size() > 0) {
 
-            AppLogger2.INSTANCE.i("json.awordList?.size : " + (json.getAwordList() != null ? json.getAwordList().size() : null));
+            AppLogger.INSTANCE.i("json.awordList?.size : " + (json.getAwordList() != null ? json.getAwordList().size() : null));
             for (ResGetAwordReviewMoreList.AwordList info : json.getAwordList()) {
                 ReviewItem ebookAwordLite = new ReviewItem();
                 ebookAwordLite.setMemNo(info.getMemNo());
@@ -222,7 +222,7 @@ public final class EbookResponseParser {
         }
         if (json.getReadInfoList().size() > 0) {
 
-            AppLogger2.INSTANCE.i("json.readInfoList?.size : " + (json.getReadInfoList() != null ? json.getReadInfoList().size() : null));
+            AppLogger.INSTANCE.i("json.readInfoList?.size : " + (json.getReadInfoList() != null ? json.getReadInfoList().size() : null));
             // The response and the result use the same MonthlyReadInfo type. Each entry is still
             // copied into a new instance, so changing the result leaves the response objects
             // untouched.
@@ -262,7 +262,7 @@ public final class EbookResponseParser {
         }
         if (json.getReadInfoList().size() > 0) {
 
-            AppLogger2.INSTANCE.i("json.readInfoList?.size : " + (json.getReadInfoList() != null ? json.getReadInfoList().size() : null));
+            AppLogger.INSTANCE.i("json.readInfoList?.size : " + (json.getReadInfoList() != null ? json.getReadInfoList().size() : null));
 
             // This is the same per-month copy as in parseGetReadBookGoal, into new MonthlyReadInfo
             // instances in response order.
@@ -301,7 +301,7 @@ public final class EbookResponseParser {
             Intrinsics.throwNpe();
         }
         if (json.getEbookCalPurchaseList().size() > 0) {
-            AppLogger2.INSTANCE.i("json.ebookCalPurchaseList?.size : " + (json.getEbookCalPurchaseList() != null ? json.getEbookCalPurchaseList().size() : null));
+            AppLogger.INSTANCE.i("json.ebookCalPurchaseList?.size : " + (json.getEbookCalPurchaseList() != null ? json.getEbookCalPurchaseList().size() : null));
             for (ResGetLifePurchaseCalendar.EBookReadInfo info : json.getEbookCalPurchaseList()) {
 
                 // Each purchase entry becomes a new EbookItem with the fourteen fields below,
@@ -349,7 +349,7 @@ public final class EbookResponseParser {
             Intrinsics.throwNpe();
         }
         if (json.getSyncEbookReadList().size() > 0) {
-            AppLogger2.INSTANCE.i("json.syncEbookReadList?.size : " + (json.getSyncEbookReadList() != null ? json.getSyncEbookReadList().size() : null));
+            AppLogger.INSTANCE.i("json.syncEbookReadList?.size : " + (json.getSyncEbookReadList() != null ? json.getSyncEbookReadList().size() : null));
             for (ResGetLifeReadCalendar.EBookReadInfo info : json.getSyncEbookReadList()) {
 
                 // Unlike the purchase list, read entries carry ebookSeq and the finishRead fields
@@ -409,7 +409,7 @@ public final class EbookResponseParser {
         }
         if (json.getCateInfoList().size() > 0) {
 
-            AppLogger2.INSTANCE.i("json.cateInfoList?.size : " + (json.getCateInfoList() != null ? json.getCateInfoList().size() : null));
+            AppLogger.INSTANCE.i("json.cateInfoList?.size : " + (json.getCateInfoList() != null ? json.getCateInfoList().size() : null));
             for (ResLotReadingCategory.LotReadingCategory info : json.getCateInfoList()) {
 
                 CategoryInfo item = new CategoryInfo();
@@ -424,7 +424,7 @@ public final class EbookResponseParser {
                 }
                 if (info.getCateSubList().size() > 0) {
 
-                    AppLogger2.INSTANCE.i("info.cateSubList?.size : " + (info.getCateSubList() != null ? info.getCateSubList().size() : null));
+                    AppLogger.INSTANCE.i("info.cateSubList?.size : " + (info.getCateSubList() != null ? info.getCateSubList().size() : null));
 
                     for (SubCategoryInfo subInfo : info.getCateSubList()) {
                         SubCategoryInfo subItem = new SubCategoryInfo();
@@ -458,7 +458,7 @@ public final class EbookResponseParser {
             Intrinsics.throwNpe();
         }
         if (json.getAuthorInfoList().size() > 0) {
-            AppLogger2.INSTANCE.i("json.authorInfoList?.size : " + (json.getAuthorInfoList() != null ? json.getAuthorInfoList().size() : null));
+            AppLogger.INSTANCE.i("json.authorInfoList?.size : " + (json.getAuthorInfoList() != null ? json.getAuthorInfoList().size() : null));
             // Only seq, authorName and authorCnt carry over to the new AuthorInfo.
             for (AuthorInfo info : json.getAuthorInfoList()) {
 
@@ -488,7 +488,7 @@ public final class EbookResponseParser {
             Intrinsics.throwNpe();
         }
         if (json.getCateGoodsList().size() > 0) {
-            AppLogger2.INSTANCE.i("json.cateGoodsList?.size : " + (json.getCateGoodsList() != null ? json.getCateGoodsList().size() : null));
+            AppLogger.INSTANCE.i("json.cateGoodsList?.size : " + (json.getCateGoodsList() != null ? json.getCateGoodsList().size() : null));
             for (ResGetTasteBookList.TasteBook info : json.getCateGoodsList()) {
                 BannerItem item = new BannerItem();
                 item.setGoodsNo(info.getGoodsNo());
@@ -515,7 +515,7 @@ public final class EbookResponseParser {
             Intrinsics.throwNpe();
         }
         if (json.getCateList().size() > 0) {
-            AppLogger2.INSTANCE.i("json.cateList?.size : " + (json.getCateList() != null ? json.getCateList().size() : null));
+            AppLogger.INSTANCE.i("json.cateList?.size : " + (json.getCateList() != null ? json.getCateList().size() : null));
             for (ResGetTasteCategoryList.TasteCategory info : json.getCateList()) {
 
                 DisplayCategory item = new DisplayCategory();
@@ -551,7 +551,7 @@ public final class EbookResponseParser {
         }
         if (json.getNoteDetailList().size() > 0) {
 
-            AppLogger2.INSTANCE.i("json.noteDetailList?.size : " + (json.getNoteDetailList() != null ? json.getNoteDetailList().size() : null));
+            AppLogger.INSTANCE.i("json.noteDetailList?.size : " + (json.getNoteDetailList() != null ? json.getNoteDetailList().size() : null));
 
             // Notes are copied into new NoteDetail instances in response order, without the book
             // fields the date list keeps.
@@ -589,7 +589,7 @@ public final class EbookResponseParser {
         }
         if (json.getNoteList().size() > 0) {
 
-            AppLogger2.INSTANCE.i("json.noteList?.size : " + (json.getNoteList() != null ? json.getNoteList().size() : null));
+            AppLogger.INSTANCE.i("json.noteList?.size : " + (json.getNoteList() != null ? json.getNoteList().size() : null));
 
             // Each entry is rebuilt into a new ReadBookInfo, and only the nine fields below carry
             // over.
@@ -629,7 +629,7 @@ public final class EbookResponseParser {
         }
         if (json.getNoteDateList().size() > 0) {
 
-            AppLogger2.INSTANCE.i("json.noteDateList?.size : " + (json.getNoteDateList() != null ? json.getNoteDateList().size() : null));
+            AppLogger.INSTANCE.i("json.noteDateList?.size : " + (json.getNoteDateList() != null ? json.getNoteDateList().size() : null));
 
             for (NoteDetail info : json.getNoteDateList()) {
 

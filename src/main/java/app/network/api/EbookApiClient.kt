@@ -69,7 +69,7 @@ import io.reactivex.functions.Function
 import app.core.http.ApiRequest
 import app.core.http.ApiResponse
 import app.network.request.ApiErrors
-import app.core.util.toJson
+import app.util2.toJson
 
 import java.io.InputStreamReader
 import java.util.concurrent.TimeUnit

@@ -1227,11 +1227,11 @@ public class PdfPageRenderer implements ServiceLifecycle {
             debugString = new StringBuilder().append(annotation.getTypeName()).append(" ref").append(annotation.getRefNo()).toString();
         }
         if (pdf.isEdupdf() && annotation.isQuizToggleLayer()) {
-            debugString = UtilsKt.startBuilderWithTwo(debugString, " [togglelayer shown: ").append(annotation.isQuizToggleLayerOnState()).append(", ")
+            debugString = UtilsKt.newStringBuilderTwoStrings(debugString, " [togglelayer shown: ").append(annotation.isQuizToggleLayerOnState()).append(", ")
                     .append(annotation.isQuizToggleLayerInitialHidden()).append(", ")
                     .append(annotation.isQuizToggleLayerInitialOpen()).append("]").toString();
         } else if (annotation.isQuizToggleLayerZoomBox()) {
-            debugString = UtilsKt.concatStrings(debugString, " Zbox");
+            debugString = UtilsKt.concat(debugString, " Zbox");
         }
         if (bounds != null) {
             canvas.drawText(debugString, bounds.left, bounds.bottom + 20, configInstance.getPaintForDebug());

@@ -6,7 +6,7 @@ import udk.android.reader.env.LibConfiguration;
 import udk.android.util.http.HttpConnection;
 import annotation.FreeTextAnnotation;
 import app.bytes.ByteServerFactory;
-import app.config.DebugLog;
+import app.util3.DebugLog;
 import app.util3.GeometryUtil;
 
 /**

@@ -1,6 +1,6 @@
 package app.purchase.list
 
-import app.LIST_MODE_ITEM
+import app.constants.AppConstants.LIST_MODE_ITEM
 import app.THUMB_1_MODE_ITEM
 import app.network.request.ApiErrors
 import app.data.model.ChangeKind

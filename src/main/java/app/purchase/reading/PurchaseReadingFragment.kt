@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import app.constants.LIST_MODE_ITEM
+import app.constants.AppConstants.LIST_MODE_ITEM
 import app.constants.LayoutIds
 import app.constants.THUMB_1_MODE_ITEM
 import app.constants.ViewIds

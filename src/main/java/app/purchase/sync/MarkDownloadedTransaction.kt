@@ -1,6 +1,6 @@
 package app.purchase.sync
 
-import app.constants.IS_DOWNLOADED
+import app.constants.AppConstants.IS_DOWNLOADED
 import app.constants.SALE_TYPE_RENT
 import app.download.list.DownloadItem
 import app.util2.RentExpiryChecker

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.constants.AppLogger2
+import app.constants.AppLogger as AppLogger2
 import app.R
 import app.constants.ViewType
 import app.ui.GlideUtils

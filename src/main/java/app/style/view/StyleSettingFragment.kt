@@ -20,8 +20,8 @@ import app.ui.ButtonSelector
 import app.reader.viewer.ViewerFragment2
 import app.reader.mobile.main.ui.viewer.comic.ComicViewModel
 import app.util2.CommonUtil
-import app.reader.mobile.main.util.finish
-import app.reader.mobile.main.util.setTooltip
+import app.util2.finish
+import app.util2.setTooltip
 import io.reactivex.disposables.CompositeDisposable
 
 /**

@@ -11,8 +11,8 @@ import com.quavolio.ebook.fourth.db.data.Purchase
 
 import io.reactivex.disposables.CompositeDisposable
 
-import app.HEADER
-import app.LIST_MODE_ITEM
+import app.constants.AppConstants.HEADER
+import app.constants.AppConstants.LIST_MODE_ITEM
 import app.R
 import app.THUMB_2_MODE_ITEM
 import app.THUMB_3_MODE_ITEM

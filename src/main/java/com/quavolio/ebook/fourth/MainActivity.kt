@@ -12,14 +12,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import com.app.core.base.AppLogger
+import app.constants.AppLogger
 import com.app.core.base.R
 import app.constants.Screen
 import com.app.core.base.preference.PreferenceManager
 import app.ui.DialogHelper
 import app.util2.CommonUtil
-import com.app.core.base.util.setFullScreen
-import com.app.core.base.util.setStatusColor
+import app.util2.setFullScreen
+import app.util2.setStatusColor
 import com.belnovex.android.BelnoVexManager
 import com.belnovex.android.NetworkUtility
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig

@@ -317,7 +317,7 @@ public class HttpConnection implements Serializable {
         List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
         if (CollectionUtil.isAssigned(cookies)) {
             for (String cookie : cookies) {
-                String hereCookie = UtilsKt.concatThreeStrings(HttpCookie.parse(cookie).get(0).getName(), "=", HttpCookie.parse(cookie).get(0).getValue());
+                String hereCookie = UtilsKt.concatThree(HttpCookie.parse(cookie).get(0).getName(), "=", HttpCookie.parse(cookie).get(0).getValue());
                 CookieManager.getInstance().setCookie(connection.getURL().toString(), hereCookie);
             }
         }

@@ -28,7 +28,7 @@ import app.ui.DialogProvider
 import com.quavolio.ebook.fourth.common.download.list.DownloadHandler
 import app.download.list.DrmLicenseManager
 import com.quavolio.ebook.fourth.db.data.Purchase
-import com.quavolio.ebook.fourth.extension.rx.disposeBy
+import app.rx.disposeBy
 import app.note.viewmodel.AnnotationSyncRepository
 import app.preference.PreferenceManager2
 import com.quavolio.ebook.fourth.ui.bookclub.BookclubActivity

@@ -53,7 +53,7 @@ import app.draw.brush.PalmRejection;
 import app.pdf.scrap.DrawingBuilder;
 import app.pdf.scrap.Scrap;
 import app.pdf.scrap.ScrapController;
-import lib.pdf.util.Callback;
+import app.util3.Callback;
 import app.menu.MenuItem2;
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.pdf.ExtraOpenOptions;

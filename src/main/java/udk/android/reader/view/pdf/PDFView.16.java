@@ -10,7 +10,7 @@ import android.widget.Toast;
 import java.util.Iterator;
 
 import app.util.UtilsKt;
-import app.config.DebugLog;
+import app.util3.DebugLog;
 import animation.DocumentListener;
 import animation.LinkAction;
 import animation.PageChange;

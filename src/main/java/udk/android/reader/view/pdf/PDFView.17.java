@@ -56,7 +56,7 @@ import lib.pdf.core.ui.service.ZoomAnimationState;
 import lib.pdf.core.ui.service.ZoomController;
 import app.pdf.interaction.ZoomListener;
 import lib.pdf.core.ui.service.overlay.OverlayRenderer;
-import lib.pdf.util.Callback;
+import app.util3.Callback;
 import app.util3.CollectionUtil;
 import app.util3.DebugLog;
 import udk.android.reader.env.LibConfiguration;

@@ -69,7 +69,7 @@ import app.annotation.toolbar.menu.AnnotationToolbar;
 import app.dialog.DialogUtil;
 import app.util3.Callback;
 import app.util3.CollectionUtil;
-import lib.reader.util.DebugLog;
+import app.util3.DebugLog;
 import lib.reader.util.WorkCallback;
 import udk.android.reader.view.pdf.PageItem;
 

@@ -52,7 +52,7 @@ import udk.android.reader.view.pdf.ViewState;
 import app.pdf.interaction.ViewerListener;
 import app.pdf.interaction.ZoomListener;
 import app.pdf.interaction.PlayingTextHighlighter;
-import lib.reader.util.Callback;
+import app.util3.Callback;
 import app.util3.CollectionUtil;
 import app.util3.DebugLog;
 import udk.android.reader.env.LibConfiguration;

@@ -1,6 +1,6 @@
 package com.quavolio.ebook.fourth.ui.login
 
-import com.quavolio.ebook.fourth.util.openWeb
+import app.util2.openWeb
 
 class DormantIdDialogCallback(private val handler: DormantIdHandler) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {

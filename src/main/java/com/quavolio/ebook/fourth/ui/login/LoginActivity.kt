@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.belnovex.android.BelnoVexManager
 import com.belnovex.android.NetworkUtility
 import com.quavolio.ebook.fourth.R
-import com.quavolio.ebook.fourth.common.rx.disposeBy
+import app.rx.disposeBy
 import app.preference.PreferenceManager2
 import app.ui.DialogHelper
 import app.ui.LoadingOverlay
@@ -24,7 +24,7 @@ import app.util2.CommonUtil
 import app.util2.DateUtils
 import app.util2.KeyboardLayoutHelper
 import app.util2.NetworkChecker
-import com.quavolio.ebook.fourth.util.openWeb
+import app.util2.openWeb
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers

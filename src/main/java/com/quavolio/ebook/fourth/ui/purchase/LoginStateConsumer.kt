@@ -2,7 +2,7 @@ package com.quavolio.ebook.fourth.ui.purchase
 
 import android.widget.FrameLayout
 
-import app.constants.AppLogger2
+import app.constants.AppLogger as AppLogger2
 import app.constants.ViewIds
 import app.login.LoginViewModel
 import app.note.viewmodel.DataChangeEvent

@@ -12,7 +12,7 @@ import app.ebook.core.common.R
 import app.data.model.DataRepositories
 import app.preference.PreferenceManager2
 import app.util2.DeviceInfo2
-import app.ebook.core.common.util.openWeb
+import app.util2.openWeb
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.functions.Consumer
 import androidx.appcompat.app.AlertDialog

@@ -22,7 +22,7 @@ import app.data.model.PurchaseType
 import app.ui.LoadingOverlay
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.ui.download.list.DownloadManager
-import com.quavolio.ebook.fourth.util.rx.disposeBy
+import app.rx.disposeBy
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class FontManageActivity : Yes24Activity() {

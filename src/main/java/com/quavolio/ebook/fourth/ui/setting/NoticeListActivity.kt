@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quavolio.ebook.fourth.R
-import com.quavolio.ebook.fourth.common.rx.disposeBy
+import app.rx.disposeBy
 import app.data.model.HelpType
 import app.ui.LoadingOverlay
 import com.quavolio.ebook.fourth.ui.Yes24Activity

@@ -1,9 +1,9 @@
 package com.quavolio.ebook.fourth.ui.life.calendar
 
-import app.constants.AppLogger2
+import app.constants.AppLogger as AppLogger2
 import app.ui.LoadingOverlay
 import com.quavolio.ebook.fourth.ui.life.api.CalendarBook
-import com.quavolio.ebook.fourth.util.rx.disposeBy
+import app.rx.disposeBy
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**

@@ -1,6 +1,6 @@
 package com.quavolio.ebook.fourth.ui.life.calendar
 
-import app.constants.AppLogger2
+import app.constants.AppLogger as AppLogger2
 import app.ui.LoadingOverlay
 import com.quavolio.ebook.fourth.ui.life.api.CalendarBook
 import app.calendar.model.CalendarRequest

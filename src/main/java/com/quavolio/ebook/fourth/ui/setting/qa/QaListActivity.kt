@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.api.response.ResGetMyQaList.EbookMyQa
-import com.quavolio.ebook.fourth.common.rx.disposeBy
+import app.rx.disposeBy
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import app.login.LoginViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers

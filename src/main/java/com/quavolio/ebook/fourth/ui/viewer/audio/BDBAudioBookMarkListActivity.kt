@@ -38,10 +38,10 @@ import app.ui.DialogHelper
 import app.ui.GlideUtils
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import app.util2.CommonUtil
-import com.quavolio.ebook.fourth.util.getResourceId
-import com.quavolio.ebook.fourth.util.setFullScreen
-import com.quavolio.ebook.fourth.util.setKeepScreenOn
-import com.quavolio.ebook.fourth.util.setRotateLock
+import app.util2.getResourceId
+import app.util2.setFullScreen
+import app.util2.setKeepScreenOn
+import app.util2.setRotateLock
 
 class BDBAudioBookMarkListActivity : Yes24Activity() {
     private lateinit var vm: AudioViewModel

@@ -14,10 +14,10 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import com.quavolio.ebook.fourth.R
 import app.util2.KeyboardLayoutHelper
-import com.quavolio.ebook.fourth.util.getResourceId
+import app.util2.getResourceId
 import com.quavolio.ebook.fourth.util.getSoftInputMode
-import com.quavolio.ebook.fourth.util.setStatusColor
-import com.quavolio.ebook.fourth.util.setStatusIconColor
+import app.util2.setStatusColor
+import app.util2.setStatusIconColor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

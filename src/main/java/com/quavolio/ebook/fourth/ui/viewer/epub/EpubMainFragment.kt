@@ -29,7 +29,7 @@ import app.constants.ViewIds
 import com.quavolio.ebook.fourth.api.request.RequestBuilder
 import com.quavolio.ebook.fourth.api.response.ResEbookKepubGoodsNo
 import app.core.http.RequestExecutor
-import com.quavolio.ebook.fourth.core.rx.disposeBy
+import app.rx.disposeBy
 import app.ui.binding.EpubMainFragmentBinding
 import app.preference.PreferenceManager2
 import app.ui.ArrowOverlay
@@ -45,10 +45,10 @@ import com.quavolio.ebook.fourth.ui.viewer.epub.tts.TTSFragment
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.EvaluateDialogFragment
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
 import com.quavolio.ebook.fourth.util.ShareHelper
-import com.quavolio.ebook.fourth.util.replaceFragment
-import com.quavolio.ebook.fourth.util.setFullScreen
-import com.quavolio.ebook.fourth.util.setKeepScreenOn
-import com.quavolio.ebook.fourth.util.setRotateLock
+import app.util2.replaceFragment
+import app.util2.setFullScreen
+import app.util2.setKeepScreenOn
+import app.util2.setRotateLock
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**

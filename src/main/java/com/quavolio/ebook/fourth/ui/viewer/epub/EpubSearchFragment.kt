@@ -25,17 +25,17 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.constants.AttrRes
 import app.constants.ColorResources
-import app.ebook.reader.core.KEY_COLOR_GREEN
+import app.constants.AppConstants.KEY_COLOR_GREEN
 import app.constants.LayoutIds
-import app.ebook.reader.core.SEARCH_MODE_MAIN_TEXT
-import app.ebook.reader.core.SEARCH_MODE_NAVER
-import app.ebook.reader.core.SEARCH_MODE_WIKI
-import app.ebook.reader.core.SEARCH_URL_FORMAT
-import app.ebook.reader.core.SEARCH_URL_MAINPAGE
+import app.constants.AppConstants.SEARCH_MODE_MAIN_TEXT
+import app.constants.AppConstants.SEARCH_MODE_NAVER
+import app.constants.AppConstants.SEARCH_MODE_WIKI
+import app.constants.AppConstants.SEARCH_URL_FORMAT
+import app.constants.AppConstants.SEARCH_URL_MAINPAGE
 import app.constants.ShelfKind
 import app.constants.StringIds
 import app.constants.ViewIds
-import app.ebook.reader.core.common.rx.disposeBy
+import app.rx.disposeBy
 import app.ui.binding.EpubSearchCellBinding
 import app.ui.binding.EpubSearchFragmentBinding
 import app.ui.ClickListener

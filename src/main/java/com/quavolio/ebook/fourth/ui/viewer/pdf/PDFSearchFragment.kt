@@ -36,11 +36,11 @@ import com.quavolio.ebook.fourth.ui.purchase.search.PurchaseSearchAdapter
 import app.util2.CommonUtil
 import app.util2.KeyboardLayoutHelper
 import app.util2.NetworkChecker
-import com.quavolio.ebook.fourth.util.fromHtml
-import com.quavolio.ebook.fourth.util.getResourceId
-import com.quavolio.ebook.fourth.util.setChildSelected
-import com.quavolio.ebook.fourth.util.setStatusColor
-import com.quavolio.ebook.fourth.util.setStatusIconColor
+import app.util2.fromHtml
+import app.util2.getResourceId
+import app.util2.setChildSelected
+import app.util2.setStatusColor
+import app.util2.setStatusIconColor
 import app.note.viewmodel.SearchHistoryViewModel
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.CoroutineScope

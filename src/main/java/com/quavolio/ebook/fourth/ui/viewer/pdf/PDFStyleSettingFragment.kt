@@ -22,8 +22,8 @@ import app.preference.PreferenceManager2
 import app.ui.ButtonSelector
 import app.reader.viewer.ViewerFragment2
 import app.util2.CommonUtil
-import com.quavolio.ebook.fourth.util.finish
-import com.quavolio.ebook.fourth.util.setTooltip
+import app.util2.finish
+import app.util2.setTooltip
 import app.epub.annotation.z
 
 class PDFStyleSettingFragment : ViewerFragment2() {

@@ -25,10 +25,10 @@ import app.ui.GlideUtils
 import com.quavolio.ebook.fourth.ui.viewer.epub.toc.EpubTocFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.toc.SpacesItemDecoration
 import app.util2.CommonUtil
-import com.quavolio.ebook.fourth.util.getResourceId
-import com.quavolio.ebook.fourth.util.setChildSelected
-import com.quavolio.ebook.fourth.util.setStatusColor
-import com.quavolio.ebook.fourth.util.setStatusIconColor
+import app.util2.getResourceId
+import app.util2.setChildSelected
+import app.util2.setStatusColor
+import app.util2.setStatusIconColor
 
 import kotlinx.android.synthetic.main.epub_toc_fragment.*
 

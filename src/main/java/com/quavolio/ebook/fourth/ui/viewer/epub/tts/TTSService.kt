@@ -20,7 +20,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.quavolio.ebook.fourth.BravoApp
 import com.quavolio.ebook.fourth.db.data.Purchase
 import androidx.core.content.ContextCompat
-import app.constants.AppLogger2
+import app.constants.AppLogger as AppLogger2
 import app.constants.ColorResources
 import app.constants.DrawableRes
 import app.constants.LayoutIds
