@@ -17,6 +17,42 @@ public final class RequestExecutor
 {
     public static final Companion Companion = new Companion();
 
+    // The same calls as static methods, for callers that name the class (Kotlin callers, API).
+    public static Observable<Pair<ApiResponse, String>> request(@NonNull ApiRequest request)
+    {
+        return Companion.request(request);
+    }
+
+    public static <T> Observable<T> request(@NonNull ApiRequest request, @NonNull KClass<T> classOfT)
+    {
+        return Companion.request(request, classOfT);
+    }
+
+    public static <T, U> Observable<U> request(T requestObject)
+    {
+        return Companion.request(requestObject);
+    }
+
+    public static <T, U> Observable<U> request(T requestObject, Map<String, String> headers)
+    {
+        return Companion.request(requestObject, headers);
+    }
+
+    public static <T, U> Observable<U> request(@NonNull String url, Map<String, String> headers, T requestObject)
+    {
+        return Companion.request(url, headers, requestObject);
+    }
+
+    public static <T> Observable<T> requestFormObject(@NonNull ApiRequest request, @NonNull KClass<T> classOfT)
+    {
+        return Companion.requestFormObject(request, classOfT);
+    }
+
+    public static <T> Observable<T> requestXmlObject(@NonNull ApiRequest request, @NonNull Class<T> classOfT)
+    {
+        return Companion.requestXmlObject(request, classOfT);
+    }
+
     /**
      * Every request method wraps one call to a fresh RequestFacade. Nothing runs until
      * subscription, and each new subscriber repeats the call.

@@ -20,7 +20,7 @@ public final class RequestFactory
         {
         }
 
-        public final ApiRequest simpleGetRequest(@NonNull String baseUrl, String path)
+        public static ApiRequest simpleGetRequest(@NonNull String baseUrl, String path)
     {
         return new ApiRequest(HttpMethod.get, baseUrl, path, null, null);
     }
@@ -29,7 +29,7 @@ public final class RequestFactory
          * Copies both maps, so null arguments become empty maps and later edits to the caller's
          * maps don't reach the request.
          */
-        public final ApiRequest defaultRequest(@NonNull String baseUrl, String path, @NonNull HttpMethod method, Map<String, ? extends Object> parameters, Map<String, String> headers)
+        public static ApiRequest defaultRequest(@NonNull String baseUrl, String path, @NonNull HttpMethod method, Map<String, ? extends Object> parameters, Map<String, String> headers)
     {
         Map<String, Object> mutableParameters = new LinkedHashMap<String, Object>();
         if (parameters != null)
@@ -47,7 +47,7 @@ public final class RequestFactory
     }
 
         // always builds a POST request, whatever method is passed
-        public final ApiRequest jsonRequest(@NonNull String baseUrl, final String path, final HttpMethod method, final Map<String, ? extends Object> parameters, final Map<String, String> headers)
+        public static ApiRequest jsonRequest(@NonNull String baseUrl, final String path, final HttpMethod method, final Map<String, ? extends Object> parameters, final Map<String, String> headers)
     {
         // Only headers are copied here; parameters are passed through as given and may stay null.
         Map<String, String> mutableHeaders = new LinkedHashMap<String, String>();
@@ -65,7 +65,7 @@ public final class RequestFactory
         return new ApiRequest(HttpMethod.post, baseUrl, path, parameters, mutableHeaders);
     }
 
-        public final ApiRequest formRequest(@NonNull String baseUrl, String path, @NonNull HttpMethod method, Map<String, ? extends Object> parameters, Map<String, String> headers)
+        public static ApiRequest formRequest(@NonNull String baseUrl, String path, @NonNull HttpMethod method, Map<String, ? extends Object> parameters, Map<String, String> headers)
     {
         Map<String, Object> mutableParameters = new LinkedHashMap<String, Object>();
         if (parameters != null)
@@ -85,14 +85,14 @@ public final class RequestFactory
         return new ApiRequest(method, baseUrl, path, mutableParameters, mutableHeaders);
     }
 
-        public final ApiRequest authTokenRequest(@NonNull String baseUrl, String path, @NonNull HttpMethod method, Map<String, ? extends Object> parameters, @NonNull String token)
+        public static ApiRequest authTokenRequest(@NonNull String baseUrl, String path, @NonNull HttpMethod method, Map<String, ? extends Object> parameters, @NonNull String token)
     {
         // Token "abc" becomes "Authorization: Bearer abc"; method is ignored, since jsonRequest
         // posts.
         return jsonRequest(baseUrl, path, method, parameters, MapsKt.mutableMapOf(new Pair<>("Authorization", "Bearer " + token)));
     }
 
-        public final ApiRequest cremaRequest(@NonNull String baseUrl, String path, Map<String, ? extends Object> parameters)
+        public static ApiRequest cremaRequest(@NonNull String baseUrl, String path, Map<String, ? extends Object> parameters)
     {
         Map<String, Object> mutableParameters = new LinkedHashMap<String, Object>();
         if (parameters != null)

@@ -16,12 +16,12 @@ public final class RetrofitClient
 
     public static EbookApiService apiInterface;
 
-    public final EbookApiService getAPIService(@NonNull String domain)
+    public static EbookApiService getAPIService(@NonNull String domain)
     {
         if (!retrofit.baseUrl().toString().equals(domain))
         {
             // Replaces the shared service; callers holding the previous one keep the old domain.
-            apiInterface = changeDomain(domain).create(EbookApiService.class);
+            apiInterface = INSTANCE.changeDomain(domain).create(EbookApiService.class);
         }
         return apiInterface;
     }
@@ -32,6 +32,7 @@ public final class RetrofitClient
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(ShopServer.interceptor)
             .build();
 
 

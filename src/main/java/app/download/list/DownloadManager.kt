@@ -688,7 +688,7 @@ object DownloadManager {
 
     @Throws(MalformedURLException::class)
     private fun getExternalIpAddress(): String {
-        val url = URL("https://checkip.amazonaws.com")
+        val url = URL(app.core.http.ShopServer.url("https://checkip.amazonaws.com"))
         var `in`: BufferedReader? = null
         var ip = ""
         try {

@@ -4,7 +4,9 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.URL
 
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
+
+import app.core.http.ShopServer
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -18,8 +20,8 @@ object PublicIpFetcher {
      */
     fun fetch() {
         try {
-            val url = URL("https://checkip.amazonaws.com")
-            val urlConnection = url.openConnection() as HttpsURLConnection
+            val url = URL(ShopServer.url("https://checkip.amazonaws.com"))
+            val urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.let { connection ->
                 connection.requestMethod = "GET"
                 // With a 3000 ms connect timeout and a 3000 ms read timeout, the wait is about 6

@@ -69,7 +69,8 @@ import io.reactivex.functions.Function
 import app.core.http.ApiRequest
 import app.core.http.ApiResponse
 import app.network.request.ApiErrors
-import app.core.util.toJson
+import app.core.http.ShopServer
+import app.util2.toJson
 
 import java.io.InputStreamReader
 import java.util.concurrent.TimeUnit
@@ -112,10 +113,10 @@ class EbookApiClient: NetworkRequest {
             .create(MapApiService::class.java)
         val parameter = request.parameters as Map<String, Any>
         val responseObservable = when (request.method) {
-            ApiRequest.Method.POST -> service.postRequest(absoluteURL, parameter, request.headers)
-            ApiRequest.Method.GET -> service.getRequest(absoluteURL, request.headers)
-            ApiRequest.Method.DELETE -> service.deleteRequest(absoluteURL, parameter, request.headers)
-            ApiRequest.Method.PUT -> service.putRequest(absoluteURL, parameter, request.headers)
+            ApiRequest.HttpMethod.post -> service.postRequest(absoluteURL, parameter, request.headers)
+            ApiRequest.HttpMethod.get -> service.getRequest(absoluteURL, request.headers)
+            ApiRequest.HttpMethod.delete -> service.deleteRequest(absoluteURL, parameter, request.headers)
+            ApiRequest.HttpMethod.put -> service.putRequest(absoluteURL, parameter, request.headers)
         }
 
         return responseObservable
@@ -133,10 +134,10 @@ class EbookApiClient: NetworkRequest {
             .create(BodyApiService::class.java)
         val data = params(request.parameters)
         val responseObservable = when (request.method) {
-            ApiRequest.Method.POST -> service.postRequest(absoluteURL, data, request.headers)
-            ApiRequest.Method.GET -> service.getRequest(absoluteURL, request.headers)
-            ApiRequest.Method.DELETE -> service.deleteRequest(absoluteURL, data, request.headers)
-            ApiRequest.Method.PUT -> service.putRequest(absoluteURL, data, request.headers)
+            ApiRequest.HttpMethod.post -> service.postRequest(absoluteURL, data, request.headers)
+            ApiRequest.HttpMethod.get -> service.getRequest(absoluteURL, request.headers)
+            ApiRequest.HttpMethod.delete -> service.deleteRequest(absoluteURL, data, request.headers)
+            ApiRequest.HttpMethod.put -> service.putRequest(absoluteURL, data, request.headers)
         }
 
         return responseObservable
@@ -154,10 +155,10 @@ class EbookApiClient: NetworkRequest {
             .create(BodyApiService::class.java)
         val data = params(request.parameters)
         val responseObservable = when (request.method) {
-            ApiRequest.Method.POST -> service.postRequest(absoluteURL, data, request.headers)
-            ApiRequest.Method.GET -> service.getRequest(absoluteURL, request.headers)
-            ApiRequest.Method.DELETE -> service.deleteRequest(absoluteURL, data, request.headers)
-            ApiRequest.Method.PUT -> service.putRequest(absoluteURL, data, request.headers)
+            ApiRequest.HttpMethod.post -> service.postRequest(absoluteURL, data, request.headers)
+            ApiRequest.HttpMethod.get -> service.getRequest(absoluteURL, request.headers)
+            ApiRequest.HttpMethod.delete -> service.deleteRequest(absoluteURL, data, request.headers)
+            ApiRequest.HttpMethod.put -> service.putRequest(absoluteURL, data, request.headers)
         }
 
         return responseObservable
@@ -532,10 +533,10 @@ class EbookApiClient: NetworkRequest {
             .create(MapApiService::class.java)
         val parameter = request.parameters as Map<String, Any>
         val responseObservable = when (request.method) {
-            ApiRequest.Method.POST -> service.postRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
-            ApiRequest.Method.GET -> service.getRequest(request.absoluteString(), request.headers)
-            ApiRequest.Method.DELETE -> service.deleteRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
-            ApiRequest.Method.PUT -> service.putRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
+            ApiRequest.HttpMethod.post -> service.postRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
+            ApiRequest.HttpMethod.get -> service.getRequest(request.absoluteString(), request.headers)
+            ApiRequest.HttpMethod.delete -> service.deleteRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
+            ApiRequest.HttpMethod.put -> service.putRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
         }
 
         return responseObservable
@@ -554,10 +555,10 @@ class EbookApiClient: NetworkRequest {
             .create(FormApiService::class.java)
         val parameter = request.parameters as Map<String, Any>
         val responseObservable = when (request.method) {
-            ApiRequest.Method.POST -> service.postRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
-            ApiRequest.Method.GET -> service.getRequest(request.absoluteString(), request.headers)
-            ApiRequest.Method.DELETE -> service.deleteRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
-            ApiRequest.Method.PUT -> service.putRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
+            ApiRequest.HttpMethod.post -> service.postRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
+            ApiRequest.HttpMethod.get -> service.getRequest(request.absoluteString(), request.headers)
+            ApiRequest.HttpMethod.delete -> service.deleteRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
+            ApiRequest.HttpMethod.put -> service.putRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
         }
 
         return responseObservable
@@ -587,7 +588,7 @@ class EbookApiClient: NetworkRequest {
             }
             try {
                 val element: Map<String, Any> = Gson().fromJson(InputStreamReader(inputStream, encoding), MutableMap::class.java) as Map<String, Any>
-                val metaData = ApiResponse(statusCode = rawResponse.code(), url = url, header = requestHeader)
+                val metaData = ApiResponse(rawResponse.code(), url, requestHeader)
                 return metaData to element
             } finally {
                 inputStream.close()
@@ -624,9 +625,9 @@ class EbookApiClient: NetworkRequest {
         override fun apply(rawResponse: Response<ResponseBody>): Pair<ApiResponse, String> {
             val requestHeader = rawResponse.headers()
             val responseMetaData = ApiResponse(
-                statusCode = rawResponse.code(),
-                url = request.absoluteString(),
-                header = requestHeader.toMultimap()
+                rawResponse.code(),
+                request.absoluteString(),
+                requestHeader.toMultimap()
             )
             val responseData = rawResponse.body()!!.bytes()
             val responseString = String(responseData, Charsets.UTF_8)
@@ -650,6 +651,7 @@ class EbookApiClient: NetworkRequest {
             .connectionSpecs(listOf(connectionSpec, ConnectionSpec.CLEARTEXT))
             .readTimeout(30, TimeUnit.SECONDS)     // read timeout
             .writeTimeout(30, TimeUnit.SECONDS)    // write timeout
+            .addInterceptor(ShopServer.interceptor)
             .addInterceptor(
                 HttpLoggingInterceptor().also {
                     it.level = HttpLoggingInterceptor.Level.NONE

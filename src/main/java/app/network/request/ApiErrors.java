@@ -20,11 +20,11 @@ public final class ApiErrors {
      * Each shared exception is built once, when this class loads. Its stack trace therefore points
      * at this initializer, not at where it is thrown, and all threads and throws share one object.
      */
-    public final Exception getInvalidUrl() {
+    public static Exception getInvalidUrl() {
         return InvalidUrl;
     }
 
-    public final Exception getError() {
+    public static Exception getError() {
         return error;
     }
 
@@ -32,7 +32,7 @@ public final class ApiErrors {
      * Builds a new exception on each call. For example, message "not found" with code 404 gives
      * "(404) not found". A null message fails at the parameter check.
      */
-    public final Exception responseMessage(String message,int errorCode) {
+    public static Exception responseMessage(String message,int errorCode) {
         Intrinsics.checkParameterIsNotNull(message, "message");
         return new Exception("(" + errorCode + ") " + message);
     }
@@ -40,7 +40,7 @@ public final class ApiErrors {
     /**
      * Same format using the flag, so false with "not found" gives "(false) not found".
      */
-    public final Exception responseMessage(String message,boolean status) {
+    public static Exception responseMessage(String message,boolean status) {
         Intrinsics.checkParameterIsNotNull(message, "message");
         return new Exception("(" + status + ") " + message);
     }
@@ -53,63 +53,63 @@ public final class ApiErrors {
     public static final Exception error = new Exception("");
     /** 알 수 없는 서버 문제 */
     public static final Exception ResponseFailWithUnknownProblem = new Exception("[Network] Response is fail with unknown problem");
-    public final Exception getResponseFailWithUnknownProblem() {
+    public static Exception getResponseFailWithUnknownProblem() {
         return ResponseFailWithUnknownProblem;
     }
 
     /** Json serialize error */
     public static final Exception JsonSerializationError = new Exception("[Network] Json serialization error");
-    public final Exception getJsonSerializationError() {
+    public static Exception getJsonSerializationError() {
         return JsonSerializationError;
     }
 
 
     /** 응답 data is null case */
     public static final Exception ResponseDataIsNull = new Exception("[Network] Response data is null");
-    public final Exception getResponseDataIsNull() {
+    public static Exception getResponseDataIsNull() {
         return ResponseDataIsNull;
     }
 
     /** [custom error]
      * 로그인을 안한 사용자 */
     public static final Exception NoLoginUser = new Exception("[login] no login user");
-    public final Exception getNoLoginUser() {
+    public static Exception getNoLoginUser() {
         return NoLoginUser;
     }
 
     /** [custom error] 로컬 DB refresh error */
     public static final Exception DBRefreshError = new Exception("[db] db refresh error");
-    public final Exception getDBRefreshError() {
+    public static Exception getDBRefreshError() {
         return DBRefreshError;
     }
 
     /** [custom error] 로컬 DB purchase renew error */
     public static final Exception DBPurchaseRenewError = new Exception("[db] purchase db renew fail");
-    public final Exception getDBPurchaseRenewError() {
+    public static Exception getDBPurchaseRenewError() {
         return DBPurchaseRenewError;
     }
 
     /** [custom error] 로컬 DB purchase insert error */
     public static final Exception DBPurchaseInsertError = new Exception("[db] purchase db insert fail");
-    public final Exception getDBPurchaseInsertError() {
+    public static Exception getDBPurchaseInsertError() {
         return DBPurchaseInsertError;
     }
 
     /** [custom error] 로컬 DB purchase remove error */
     public static final Exception DBPurchaseRemoveError = new Exception("purchase db remove fail");
-    public final Exception getDBPurchaseRemoveError() {
+    public static Exception getDBPurchaseRemoveError() {
         return DBPurchaseRemoveError;
     }
 
     /** [custom error] 구매 리스트 동기화시 서버 응답에 userNo가 없는 경우 발생. */
     public static final Exception PurchaseSyncResponseUserNoIsNull = new Exception("[purchase sync] userNo is null");
-    public final Exception getPurchaseSyncResponseUserNoIsNull() {
+    public static Exception getPurchaseSyncResponseUserNoIsNull() {
         return PurchaseSyncResponseUserNoIsNull;
     }
 
     /** [custom error] Retrofit 미구현 객체 */
     public static final Exception RetrofitNotImplementedObject = new Exception("[Network] RetrofitNotImplementedObject");
-    public final Exception getRetrofitNotImplementedObject() {
+    public static Exception getRetrofitNotImplementedObject() {
         return RetrofitNotImplementedObject;
     }
 
@@ -119,22 +119,22 @@ public final class ApiErrors {
      * Has its own type so callers can catch the processing state by class rather than by message
      * text.
      */
-    public final OneTimeAuthProcessingException getOneTimeAuthStatusProcessing() {
+    public static OneTimeAuthProcessingException getOneTimeAuthStatusProcessing() {
         return OneTimeAuthStatusProcessing;
     }
     /** [custom error] 로컬 Device DB update Device name error */
     public static final Exception DBUpdateDeviceNameError = new Exception("device db update device name fail");
-    public final Exception getDBUpdateDeviceNameError() {
+    public static Exception getDBUpdateDeviceNameError() {
         return DBUpdateDeviceNameError;
     }
     /** [custom error] 구매 상품에 pk가 없는 에러 */
     public static final Exception NoPurchsePkError = new Exception("pk is not available");
-    public final Exception getNoPurchsePkError() {
+    public static Exception getNoPurchsePkError() {
         return NoPurchsePkError;
     }
     /** 응답에 마지막 읽기 정보가 없는 경우 */
     public static final Exception ResponseNoLastReadInfo = new Exception("response has no last read info");
-    public final Exception getResponseNoLastReadInfo() {
+    public static Exception getResponseNoLastReadInfo() {
         return ResponseNoLastReadInfo;
     }
 
@@ -142,7 +142,7 @@ public final class ApiErrors {
      * 종료된 인증코드
      * */
     public static final Exception AuthNumberExpire = new Exception("종료된 인증코드 입니다.");
-    public final Exception getAuthNumberExpire() {
+    public static Exception getAuthNumberExpire() {
         return AuthNumberExpire;
     }
 
@@ -150,7 +150,7 @@ public final class ApiErrors {
      * 인증번호 타임아웃
      * */
     public static final Exception AuthNumberTimeOut = new Exception("인증번호가 만료되었습니다.");
-    public final Exception getAuthNumberTimeOut() {
+    public static Exception getAuthNumberTimeOut() {
         return AuthNumberTimeOut;
     }
 
@@ -164,9 +164,15 @@ public final class ApiErrors {
      * instance must already exist when any ApiErrors member is first touched. The text stays fixed
      * after that, so a later locale change does not show up.
      */
-    public final Exception getDeviceOverFlow() {
+    public static Exception getDeviceOverFlow() {
         return DeviceOverFlow;
     }
+
+    /** The names Kotlin callers use for the shared exceptions above. */
+    public static final Exception noLoginUser = NoLoginUser;
+    public static final Exception responseDataIsNull = ResponseDataIsNull;
+    public static final Exception responseFailWithUnknownProblem = ResponseFailWithUnknownProblem;
+    public static final Exception retrofitNotImplementedObject = RetrofitNotImplementedObject;
 
     /**
      * Private so INSTANCE stays the only instance.

@@ -1,0 +1,4 @@
+package com.quavolio.ebook.fourth.api.request;
+
+public class ReqGetAwordReviewList extends ReqBaseObject {
+}

@@ -1,0 +1,17 @@
+package com.quavolio.ebook.fourth.api.request;
+
+public class ReqGetAwordReviewMoreList extends ReqBaseObject {
+    public int goodsNo;
+
+    public int getGoodsNo() {
+        return goodsNo;
+    }
+
+    public void setGoodsNo(int goodsNo) {
+        this.goodsNo = goodsNo;
+    }
+
+    public void setData(int goodsNo) {
+        this.goodsNo = goodsNo;
+    }
+}

@@ -1,0 +1,37 @@
+package com.quavolio.ebook.fourth.api.request;
+
+public class ReqGetNoteBookList extends ReqBaseObject {
+    public String appId;
+    public int userNo;
+    public int pageNo;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public int getUserNo() {
+        return userNo;
+    }
+
+    public void setUserNo(int userNo) {
+        this.userNo = userNo;
+    }
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public void setData(String appId, int userNo, int pageNo) {
+        this.appId = appId;
+        this.userNo = userNo;
+        this.pageNo = pageNo;
+    }
+}
