@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindingsKt")
+
 package app.ui
 
 import android.graphics.Color
@@ -274,6 +276,17 @@ fun UnderLineTextView.setMemoBackground(color: String) {
         this.background.alpha = 30
         this.setLineColor(0)
     }
+}
+
+/**
+ * A search hit's text as the EPUB engine returns it (HTML, with the hit marked); null clears it.
+ */
+@BindingAdapter("searchText")
+fun TextView.setSearchText(text: String?) {
+    this.text = if (text == null) "" else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
+    else
+        Html.fromHtml(text)
 }
 
 @BindingAdapter("markDown")

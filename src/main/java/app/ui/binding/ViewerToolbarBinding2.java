@@ -27,7 +27,7 @@ import app.constants.ColorResources;
 import app.constants.ColumnKeys;
 import app.constants.DrawableRes;
 import app.ui.ViewBindingsKt;
-import app.ui.member.login.MemberInfo;
+import app.bookclub.PurchaseListViewModel;
 import app.audio.share.EpubViewModel;
 import app.util.UtilsKt;
 
@@ -35,7 +35,7 @@ import com.quavolio.ebook.fourth.db.data.Purchase;
 
 import java.util.ArrayList;
 
-public class ViewerToolbarBinding2 extends ViewerToolbarBinding {
+public class ViewerToolbarBinding2 extends EpubMenuBinding {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -387,9 +387,9 @@ public class ViewerToolbarBinding2 extends ViewerToolbarBinding {
         long viewModelDirty = dirtyFlags & 0xc00L;
         int evaluationVisibility;
         if (viewModelDirty != 0) {
-            // Members of the USER type do not see the one-line evaluation button. Any other
-            // number, including 0 when there is no purchase, shows it.
-            boolean isUser = userNo == MemberInfo.UserType.USER.getUserNo();
+            // A book of the USER account (the user's own file) has no one-line evaluation button;
+            // books of any other account number show it.
+            boolean isUser = userNo == PurchaseListViewModel.AccountType.USER.getUserNo();
             if (viewModelDirty != 0) {
                 dirtyFlags |= isUser ? 0x80000L : 0x40000L;
             }

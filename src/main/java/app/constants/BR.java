@@ -1,0 +1,8 @@
+package app.constants;
+
+/**
+ * The binding variable ids under the name the binding classes use; the ids themselves are those of
+ * ColumnKeys.
+ */
+public class BR extends ColumnKeys {
+}
