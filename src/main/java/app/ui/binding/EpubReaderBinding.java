@@ -18,7 +18,7 @@ import androidx.lifecycle.LiveData;
 import app.constants.ColumnKeys;
 import app.constants.LayoutIds;
 import app.constants.ViewIds;
-import app.reader.BindingAdapters;
+import app.ui.ViewBindingsKt;
 import app.reader.viewer.ViewerViewModel;
 import app.audio.share.EpubViewModel;
 import f.n.a.a.o0.f0.j.bottominfo.BottomInfoStyle;
@@ -778,7 +778,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
             this.flLoading.setVisibility(flLoadingVisibility);
         }
         if ((dirtyFlags & 0x30001L) != 0) {
-            BindingAdapters.setSelected(this.ivBookmark, hasBookmark);
+            ViewBindingsKt.setSelected(this.ivBookmark, hasBookmark);
         }
         if ((0x30000L & dirtyFlags) != 0) {
             // The include receives the view model only when it was replaced or everything was

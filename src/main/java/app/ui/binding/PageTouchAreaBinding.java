@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.constants.LayoutIds;
-import app.ui.TouchDirection;
+import app.ui.PageTouchHandler.TouchDirection;
 
 /**
  * Typed handles to the radio choices of page_touch_area, bound to a TouchDirection. The included
