@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.constants.LayoutIds;
-import app.reader.toc.TocEntry;
+import app.reader.toc.TableOfContents.TocEntry;
 
 /**
  * Binding for the toc_cell layout. mIsCurrent and mToc are the bound variables and are changed

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.BR;
 import app.ui.ViewBindingsKt;
-import app.reader.toc.TocEntry;
+import app.reader.toc.TableOfContents.TocEntry;
 
 /**
  * Binds one table-of-contents row. A TocEntry supplies the title, page and depth values, and an
