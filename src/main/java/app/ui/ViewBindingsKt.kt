@@ -326,6 +326,14 @@ fun View.setDepthMarinLeft(depth: Int) {
 }
 
 /**
+ * The annotation lists' form: a memo row's date takes the first indent, other rows none.
+ */
+@BindingAdapter("setDepthMarginLeft")
+fun View.setDepthMarinLeft(indented: Boolean) {
+    setDepthMarinLeft(if (indented) 1 else 0)
+}
+
+/**
  * A gap goes above when depth differs from prevDepth and below when nextDepth differs from
  * prevDepth. For example, 2, 1, 1 gives a top margin only.
  */
