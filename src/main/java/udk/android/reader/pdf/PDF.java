@@ -1,0 +1,1151 @@
+package udk.android.reader.pdf;
+
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.io.RandomAccessReadBuffer;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentInformation;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+
+import animation.DocumentListener;
+import animation.OutlineNode;
+import animation.PageState;
+import animation.ReaderConfig;
+import animation.ReaderMarker;
+import animation.WordPosition;
+
+/**
+ * One PDF document as the viewer sees it: opening (with or without a password), pages and their
+ * sizes at a zoom, rendering a page or a slice of it into a Bitmap, the page text with its words'
+ * positions, text search, the outline, the document information and saving. The engine's work is
+ * done by Apache PDFBox.
+ *
+ * Pages are numbered from 1. A zoom of 1 draws one PDF point as one pixel. Page space has its
+ * origin at the page's lower left corner (PDF user space); device space at the upper left.
+ */
+public class PDF {
+
+    /** The viewer that shows this document: the current page and zoom come from it. */
+    public interface PDFListener {
+        int getPage();
+
+        float getZoom();
+
+        void directFocusRectInPage(RectF rectPdf);
+
+        void requestInvokeLinkedAnimationObject(int linkKey1, int linkKey2, int eventType);
+    }
+
+    /** Told of a packaged document's parts as they are opened. */
+    public interface PackagedDocumentListener {
+    }
+
+    /** Told when the document's state (opened, saved, closed) changes. */
+    public interface DocumentStateListener {
+    }
+
+    /** Supplies the app's own icon for note annotations. */
+    public interface CustomNoteIconFactory {
+        Bitmap getNoteIcon();
+    }
+
+    /** Supplies the app's own icons for quiz marks, by name. */
+    public interface CustomQuizIconFactory {
+        Bitmap getQuizIcon(String iconName);
+    }
+
+    /** How a render request is used: a whole page, one tile of it, or a thumbnail. */
+    public enum RenderMode {
+        BASIC, TILE, THUMBNAIL
+    }
+
+    /** What a rendered bitmap is for. */
+    public enum RenderType {
+        NORMAL, THUMBNAIL
+    }
+
+    /** Where the open document came from. */
+    public enum OpenFrom {
+        LocalPath, FastopenStream, Stream
+    }
+
+    /** Open failure codes (getPDFOpenFailCode). */
+    public static final int OPEN_FAIL_NONE = 0;
+    public static final int OPEN_FAIL_FILE = 1;
+    public static final int OPEN_FAIL_DAMAGED = 2;
+    public static final int OPEN_FAIL_PASSWORD = 3;
+
+    private final PDFListener viewer;
+    private final List<DocumentListener> listeners = new ArrayList<DocumentListener>();
+    private final Object lock = new Object();
+
+    private PDDocument document;
+    private PDFRenderer renderer;
+    private String filePath;
+    private OpenFrom openFrom;
+    private ExtraOpenOptions openOptions;
+    private String unsafeUidForOpenTime;
+    private String unsafeUidForCurrentState;
+    private int openFailCode;
+    private String errorString;
+    private boolean closing;
+    private boolean nightMode;
+    private int paperColor = 0xFFFFFFFF;
+    private int page = 1;
+    private float zoom = 1.0f;
+    private CustomNoteIconFactory customNoteIconFactory;
+    private CustomQuizIconFactory customQuizIconFactory;
+    private PackagedDocumentListener packagedDocumentListener;
+    private final Map<Integer, List<Word>> wordCache = new HashMap<Integer, List<Word>>();
+
+    /** One word of a page: its text and its box in page space. */
+    private static final class Word {
+        final String text;
+        final float left, bottom, right, top;
+
+        Word(String text, float left, float bottom, float right, float top) {
+            this.text = text;
+            this.left = left;
+            this.bottom = bottom;
+            this.right = right;
+            this.top = top;
+        }
+    }
+
+    public PDF(PDFListener viewer) {
+        this.viewer = viewer;
+    }
+
+    public PDFListener getViewer() {
+        return viewer;
+    }
+
+    public void addListener(DocumentListener listener) {
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
+
+    public void removeListener(DocumentListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
+    private List<DocumentListener> listenersCopy() {
+        synchronized (listeners) {
+            return new ArrayList<DocumentListener>(listeners);
+        }
+    }
+
+    private PageState pageState() {
+        PageState state = new PageState();
+        state.page = getPage();
+        state.numPages = getPageCount();
+        state.prevPage = state.page;
+        return state;
+    }
+
+    // ---------------------------------------------------------------- open and close
+
+    public boolean open(ReaderConfig env, String path, InputStream stream, String sourceName) {
+        return open(env, path, stream, sourceName, null, null, (ExtraOpenOptions) null);
+    }
+
+    public boolean open(ReaderConfig env, String path, InputStream stream, String sourceName,
+                        ExtraOpenOptions options, ReaderMarker marker) {
+        return open(env, path, stream, sourceName, null, null, options);
+    }
+
+    /** The overload for a document and a second file given by path and name (a packaged document). */
+    public boolean open(ReaderConfig env, String path, InputStream stream, String sourceName,
+                        String filePath2, String fileName, ExtraOpenOptions options, ReaderMarker marker) {
+        if (path == null && stream == null && filePath2 != null) {
+            path = fileName == null ? filePath2 : new File(filePath2, fileName).getPath();
+        }
+        return open(env, path, stream, sourceName, null, null, options);
+    }
+
+    /**
+     * Opens the file at path, or else the stream. The owner password is tried first, then the user
+     * password, then none. Returns false, with getPDFOpenFailCode set, when the file can't be read,
+     * is damaged, or no password given opens it.
+     */
+    public boolean open(ReaderConfig env, String path, InputStream stream, String sourceName,
+                        String userPassword, String ownerPassword, ExtraOpenOptions options) {
+        synchronized (lock) {
+            if (document != null) {
+                closeDocument();
+            }
+            openFailCode = OPEN_FAIL_NONE;
+            errorString = null;
+            openOptions = options;
+            byte[] data = null;
+            try {
+                if (path != null) {
+                    File file = new File(path);
+                    if (!file.isFile()) {
+                        return fail(OPEN_FAIL_FILE, "No such file: " + path);
+                    }
+                    data = java.nio.file.Files.readAllBytes(file.toPath());
+                    openFrom = OpenFrom.LocalPath;
+                } else if (stream != null) {
+                    data = readAll(stream);
+                    openFrom = sourceName == null ? OpenFrom.FastopenStream : OpenFrom.Stream;
+                } else {
+                    return fail(OPEN_FAIL_FILE, "Nothing to open");
+                }
+                if (options != null && options.openRevisionStartXRefPos > 0 && options.openRevisionDocLen > 0
+                        && options.openRevisionDocLen < data.length) {
+                    byte[] revision = new byte[options.openRevisionDocLen];
+                    System.arraycopy(data, 0, revision, 0, revision.length);
+                    data = revision;
+                }
+            } catch (IOException e) {
+                return fail(OPEN_FAIL_FILE, e.getMessage());
+            }
+
+            List<String> passwords = new ArrayList<String>();
+            if (ownerPassword != null) passwords.add(ownerPassword);
+            if (userPassword != null && !passwords.contains(userPassword)) passwords.add(userPassword);
+            if (!passwords.contains("")) passwords.add("");
+            PDDocument loaded = null;
+            for (String password : passwords) {
+                try {
+                    loaded = Loader.loadPDF(new RandomAccessReadBuffer(data), password);
+                    break;
+                } catch (InvalidPasswordException e) {
+                    openFailCode = OPEN_FAIL_PASSWORD;
+                } catch (IOException e) {
+                    return fail(OPEN_FAIL_DAMAGED, e.getMessage());
+                }
+            }
+            if (loaded == null) {
+                return fail(OPEN_FAIL_PASSWORD, "Password required");
+            }
+            document = loaded;
+            renderer = new PDFRenderer(loaded);
+            filePath = path;
+            page = 1;
+            openFailCode = OPEN_FAIL_NONE;
+            unsafeUidForOpenTime = UUID.randomUUID().toString();
+            unsafeUidForCurrentState = unsafeUidForOpenTime;
+            wordCache.clear();
+        }
+        PageState state = pageState();
+        for (DocumentListener l : listenersCopy()) {
+            l.onOpen(state);
+        }
+        for (DocumentListener l : listenersCopy()) {
+            l.onPDFReady(state);
+        }
+        return true;
+    }
+
+    private boolean fail(int code, String message) {
+        openFailCode = code;
+        errorString = message;
+        return false;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public void close() {
+        close(false);
+    }
+
+    public void close(boolean force) {
+        PageState state;
+        synchronized (lock) {
+            if (document == null) {
+                return;
+            }
+            closing = true;
+            state = pageState();
+            closeDocument();
+            closing = false;
+        }
+        for (DocumentListener l : listenersCopy()) {
+            l.onClose(state);
+        }
+    }
+
+    private void closeDocument() {
+        try {
+            document.close();
+        } catch (IOException ignored) {
+            // the document is dropped either way
+        }
+        document = null;
+        renderer = null;
+        wordCache.clear();
+    }
+
+    public boolean isOpened() {
+        return document != null;
+    }
+
+    public boolean isClosedOrReadyForClose() {
+        return document == null || closing;
+    }
+
+    public boolean isReadyForClose() {
+        return closing;
+    }
+
+    public int getPDFOpenFailCode() {
+        return openFailCode;
+    }
+
+    public String getErrorString() {
+        return errorString;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public OpenFrom getOpenFrom() {
+        return openFrom;
+    }
+
+    public String getUnsafeUidForOpenTime() {
+        return unsafeUidForOpenTime;
+    }
+
+    public String getUnsafeUidForCurrentStateCaching() {
+        return unsafeUidForCurrentState;
+    }
+
+    // ---------------------------------------------------------------- pages
+
+    private PDDocument doc() {
+        PDDocument d = document;
+        if (d == null) {
+            throw new IllegalStateException("No document is open");
+        }
+        return d;
+    }
+
+    public int getPageCount() {
+        PDDocument d = document;
+        return d == null ? 0 : d.getNumberOfPages();
+    }
+
+    public boolean isValidPage(int page) {
+        return page >= 1 && page <= getPageCount();
+    }
+
+    public int getPage() {
+        return viewer != null ? viewer.getPage() : page;
+    }
+
+    public void updatePage(int page) {
+        if (isValidPage(page)) {
+            this.page = page;
+        }
+    }
+
+    public void updatePage(int page, float zoom) {
+        updatePage(page);
+        this.zoom = zoom;
+    }
+
+    public float getZoom() {
+        return viewer != null ? viewer.getZoom() : zoom;
+    }
+
+    public boolean hasNextPage() {
+        return getPage() < getPageCount();
+    }
+
+    public boolean hasPrevPage() {
+        return getPage() > 1;
+    }
+
+    private PDPage pdPage(int page) {
+        if (!isValidPage(page)) {
+            throw new IllegalArgumentException("No page " + page);
+        }
+        return doc().getPage(page - 1);
+    }
+
+    /** The page's visible box in points, turned by the page's rotation: {width, height}. */
+    private float[] pageSize(int page) {
+        PDPage p = pdPage(page);
+        PDRectangle box = p.getCropBox();
+        int rotation = p.getRotation();
+        if (rotation % 180 != 0) {
+            return new float[]{box.getHeight(), box.getWidth()};
+        }
+        return new float[]{box.getWidth(), box.getHeight()};
+    }
+
+    public int getPageWidth(int page, float zoom) {
+        return Math.round(pageSize(page)[0] * zoom);
+    }
+
+    public int getPageHeight(int page, float zoom) {
+        return Math.round(pageSize(page)[1] * zoom);
+    }
+
+    public int getPageWidth() {
+        return getPageWidth(getPage(), getZoom());
+    }
+
+    public int getPageHeight() {
+        return getPageHeight(getPage(), getZoom());
+    }
+
+    public int getSinglePageWidth(int page, float zoom) {
+        return getPageWidth(page, zoom);
+    }
+
+    public int getSinglePageHeight(int page, float zoom) {
+        return getPageHeight(page, zoom);
+    }
+
+    public float getPageWidth100(int page) {
+        return pageSize(page)[0];
+    }
+
+    public float getPageHeight100(int page) {
+        return pageSize(page)[1];
+    }
+
+    public float getPageWidth100() {
+        return getPageWidth100(getPage());
+    }
+
+    public float getPageHeight100() {
+        return getPageHeight100(getPage());
+    }
+
+    /** The zoom that makes the page as wide as the given width. */
+    public float calcurateZoomForWidthFit(int page, int width) {
+        return width / pageSize(page)[0];
+    }
+
+    /** The zoom that makes the page as high as the given height. */
+    public float calcurateZoomForHeightFit(int page, int height) {
+        return height / pageSize(page)[1];
+    }
+
+    public int getPageRotate(int page) {
+        return pdPage(page).getRotation();
+    }
+
+    public void setPageRotate(int page, int rotation) {
+        pdPage(page).setRotation(((rotation % 360) + 360) % 360);
+        stateChanged();
+    }
+
+    /** The crop box as {left, bottom, right, top} in points. */
+    public double[] getPageCropBoxSL(int page) {
+        PDRectangle box = pdPage(page).getCropBox();
+        return new double[]{box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY()};
+    }
+
+    public void setPageCropBoxSL(int page, double[] cropBox) {
+        pdPage(page).setCropBox(new PDRectangle((float) cropBox[0], (float) cropBox[1],
+                (float) (cropBox[2] - cropBox[0]), (float) (cropBox[3] - cropBox[1])));
+        stateChanged();
+    }
+
+    public boolean removePageSL(int page) {
+        if (!isValidPage(page) || getPageCount() < 2) {
+            return false;
+        }
+        doc().removePage(page - 1);
+        stateChanged();
+        return true;
+    }
+
+    public boolean addEmptyPageAfter(int after) {
+        return insertEmptyPage(after + 1);
+    }
+
+    public boolean addEmptyPageBefore(int before) {
+        return insertEmptyPage(before);
+    }
+
+    /** Inserts a blank page of the neighbouring page's size so that it becomes page number 'at'. */
+    private boolean insertEmptyPage(int at) {
+        int count = getPageCount();
+        if (at < 1 || at > count + 1) {
+            return false;
+        }
+        PDPage model = pdPage(Math.min(at, count));
+        PDPage blank = new PDPage(model.getMediaBox());
+        if (at > count) {
+            doc().addPage(blank);
+        } else {
+            doc().getPages().insertBefore(blank, doc().getPage(at - 1));
+        }
+        stateChanged();
+        return true;
+    }
+
+    private void stateChanged() {
+        unsafeUidForCurrentState = UUID.randomUUID().toString();
+        wordCache.clear();
+        PageState state = pageState();
+        for (DocumentListener l : listenersCopy()) {
+            l.onStatusChanged(state);
+        }
+    }
+
+    // ---------------------------------------------------------------- coordinates
+
+    /** Page-space points (x,y pairs) to device pixels at the zoom. */
+    public int[] devPts(int page, float zoom, double[] pgPts) {
+        double[] box = getPageCropBoxSL(page);
+        int[] out = new int[pgPts.length];
+        for (int i = 0; i + 1 < pgPts.length; i += 2) {
+            out[i] = (int) Math.round((pgPts[i] - box[0]) * zoom);
+            out[i + 1] = (int) Math.round((box[3] - pgPts[i + 1]) * zoom);
+        }
+        return out;
+    }
+
+    /** A device rectangle at the zoom to page space, as {left, bottom, right, top}. */
+    public double[] pgPts(int page, float zoom, RectF rect) {
+        double[] box = getPageCropBoxSL(page);
+        return new double[]{box[0] + rect.left / zoom, box[3] - rect.bottom / zoom,
+                box[0] + rect.right / zoom, box[3] - rect.top / zoom};
+    }
+
+    // ---------------------------------------------------------------- rendering
+
+    /** Renders the whole page at the zoom. */
+    public Bitmap getRenderedBitmap(int page, float zoom, RenderType type) {
+        return getRenderedBitmap(page, zoom, 0, 0, getPageWidth(page, zoom), getPageHeight(page, zoom), type);
+    }
+
+    public Bitmap getRenderedSinglePageBitmap(int page, float zoom, RenderType type) {
+        return getRenderedBitmap(page, zoom, type);
+    }
+
+    /** Renders the slice (left, top, width, height), in device pixels at the zoom, of the page. */
+    public Bitmap getRenderedBitmap(int page, float zoom, int left, int top, int width, int height, RenderType type) {
+        if (width < 1 || height < 1) {
+            return null;
+        }
+        BufferedImage image;
+        synchronized (lock) {
+            PDFRenderer r = renderer;
+            if (r == null || !isValidPage(page)) {
+                return null;
+            }
+            try {
+                image = r.renderImage(page - 1, zoom, ImageType.RGB);
+            } catch (IOException e) {
+                errorString = e.getMessage();
+                return null;
+            }
+        }
+        int w = Math.max(0, Math.min(width, image.getWidth() - left));
+        int h = Math.max(0, Math.min(height, image.getHeight() - top));
+        int[] pixels = new int[width * height];
+        java.util.Arrays.fill(pixels, paperColor);
+        if (w > 0 && h > 0) {
+            image.getRGB(left, top, w, h, pixels, 0, width);
+        }
+        if (nightMode) {
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = (pixels[i] & 0xFF000000) | (~pixels[i] & 0x00FFFFFF);
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
+    public Bitmap getLegacyThumbnailedBitmap(int page, float scale) {
+        return getRenderedBitmap(page, scale, RenderType.THUMBNAIL);
+    }
+
+    public void nightModeSet(boolean flag) {
+        nightMode = flag;
+    }
+
+    public void setPaperColor(int argb) {
+        paperColor = argb;
+    }
+
+    public int getPageBackgroundColor() {
+        return paperColor;
+    }
+
+    // ---------------------------------------------------------------- text
+
+    private List<Word> words(final int page) {
+        synchronized (lock) {
+            List<Word> cached = wordCache.get(page);
+            if (cached != null) {
+                return cached;
+            }
+            final List<Word> words = new ArrayList<Word>();
+            if (!isValidPage(page)) {
+                return words;
+            }
+            final PDRectangle box = pdPage(page).getCropBox();
+            try {
+                PDFTextStripper stripper = new PDFTextStripper() {
+                    @Override
+                    protected void writeString(String text, List<TextPosition> positions) throws IOException {
+                        StringBuilder sb = new StringBuilder();
+                        float l = 0, b = 0, r = 0, t = 0;
+                        for (TextPosition p : positions) {
+                            String u = p.getUnicode();
+                            if (u == null || u.trim().isEmpty()) {
+                                if (sb.length() > 0) {
+                                    words.add(new Word(sb.toString(), l, b, r, t));
+                                    sb.setLength(0);
+                                }
+                                continue;
+                            }
+                            float pl = box.getLowerLeftX() + p.getXDirAdj();
+                            float pt = box.getUpperRightY() - p.getYDirAdj() + p.getHeightDir();
+                            float pr = pl + p.getWidthDirAdj();
+                            float pb = box.getUpperRightY() - p.getYDirAdj();
+                            if (sb.length() == 0) {
+                                l = pl; b = pb; r = pr; t = pt;
+                            } else {
+                                l = Math.min(l, pl); b = Math.min(b, pb);
+                                r = Math.max(r, pr); t = Math.max(t, pt);
+                            }
+                            sb.append(u);
+                        }
+                        if (sb.length() > 0) {
+                            words.add(new Word(sb.toString(), l, b, r, t));
+                        }
+                        super.writeString(text, positions);
+                    }
+                };
+                stripper.setSortByPosition(true);
+                stripper.setStartPage(page);
+                stripper.setEndPage(page);
+                stripper.getText(doc());
+            } catch (IOException e) {
+                errorString = e.getMessage();
+            }
+            wordCache.put(page, words);
+            return words;
+        }
+    }
+
+    /** The page's text, lines separated by line breaks. */
+    public String getPageTextSL(int page) {
+        if (!isValidPage(page)) {
+            return null;
+        }
+        synchronized (lock) {
+            try {
+                PDFTextStripper stripper = new PDFTextStripper();
+                stripper.setSortByPosition(true);
+                stripper.setStartPage(page);
+                stripper.setEndPage(page);
+                return stripper.getText(doc());
+            } catch (IOException e) {
+                errorString = e.getMessage();
+                return null;
+            }
+        }
+    }
+
+    public int getWordCount(int page) {
+        return words(page).size();
+    }
+
+    /** The words from start to end (inclusive, clamped to the page), joined by single spaces. */
+    public String getTextInRange(int page, WordPosition start, WordPosition end) {
+        List<Word> words = words(page);
+        if (words.isEmpty()) {
+            return null;
+        }
+        int from = Math.max(0, start.wordIndex);
+        int to = Math.min(words.size() - 1, end.wordIndex);
+        StringBuilder sb = new StringBuilder();
+        for (int i = from; i <= to; i++) {
+            String w = words.get(i).text;
+            int a = i == from && from == start.wordIndex ? Math.max(0, Math.min(start.charIndex, w.length())) : 0;
+            int z = i == to && to == end.wordIndex ? Math.max(a, Math.min(end.charIndex + 1, w.length())) : w.length();
+            if (sb.length() > 0) sb.append(' ');
+            sb.append(w, a, z);
+        }
+        return sb.toString();
+    }
+
+    public String getTextInRange(int startPage, WordPosition start, int endPage, WordPosition end) {
+        StringBuilder sb = new StringBuilder();
+        for (int p = startPage; p <= endPage; p++) {
+            WordPosition s = p == startPage ? start : new WordPosition(0, 0);
+            WordPosition e = p == endPage ? end : new WordPosition(Integer.MAX_VALUE, Integer.MAX_VALUE);
+            String text = getTextInRange(p, s, e);
+            if (text != null) {
+                if (sb.length() > 0) sb.append('\n');
+                sb.append(text);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The word and character under the device point (at the zoom), or null where no word is. */
+    public WordPosition findCaretPos(int page, float zoom, PointF point) {
+        return findCaretPos(page, point.x, point.y, zoom);
+    }
+
+    public WordPosition findCaretPos(int page, float viewX, float viewY, float zoom) {
+        if (!isValidPage(page)) {
+            return null;
+        }
+        double[] box = getPageCropBoxSL(page);
+        double x = box[0] + viewX / zoom;
+        double y = box[3] - viewY / zoom;
+        List<Word> words = words(page);
+        for (int i = 0; i < words.size(); i++) {
+            Word w = words.get(i);
+            if (x >= w.left && x <= w.right && y >= w.bottom && y <= w.top) {
+                int n = w.text.length();
+                int c = (int) ((x - w.left) / Math.max(0.001, w.right - w.left) * n);
+                return new WordPosition(i, Math.max(0, Math.min(n - 1, c)));
+            }
+        }
+        return null;
+    }
+
+    /** Whether the page holds the word. searchMode is the engine's and plays no part here. */
+    public boolean fastFindTextInPage(int page, String word, boolean caseSensitive, boolean wholeWord, int searchMode) {
+        return !findTextBoxes(page, word, caseSensitive, wholeWord).isEmpty();
+    }
+
+    /**
+     * Each place the word stands on the page, as the quad of page-space points
+     * {left,top, right,top, right,bottom, left,bottom} over the words it covers.
+     */
+    public List<double[]> findTextBoxes(int page, String word, boolean caseSensitive, boolean wholeWord) {
+        List<double[]> found = new ArrayList<double[]>();
+        if (word == null || word.trim().isEmpty() || !isValidPage(page)) {
+            return found;
+        }
+        String[] tokens = word.trim().split("\\s+");
+        List<Word> words = words(page);
+        for (int i = 0; i + tokens.length <= words.size(); i++) {
+            boolean match = true;
+            for (int k = 0; k < tokens.length && match; k++) {
+                match = matches(words.get(i + k).text, tokens[k], caseSensitive, wholeWord,
+                        k == 0, k == tokens.length - 1, tokens.length == 1);
+            }
+            if (match) {
+                float l = Float.MAX_VALUE, b = Float.MAX_VALUE, r = -Float.MAX_VALUE, t = -Float.MAX_VALUE;
+                for (int k = 0; k < tokens.length; k++) {
+                    Word w = words.get(i + k);
+                    l = Math.min(l, w.left); b = Math.min(b, w.bottom);
+                    r = Math.max(r, w.right); t = Math.max(t, w.top);
+                }
+                found.add(new double[]{l, t, r, t, r, b, l, b});
+            }
+        }
+        return found;
+    }
+
+    private static boolean matches(String text, String token, boolean caseSensitive, boolean wholeWord,
+                                   boolean first, boolean last, boolean single) {
+        String a = caseSensitive ? text : text.toLowerCase(Locale.ROOT);
+        String b = caseSensitive ? token : token.toLowerCase(Locale.ROOT);
+        String bare = a.replaceAll("^\\p{Punct}+|\\p{Punct}+$", "");
+        if (wholeWord) {
+            return bare.equals(b);
+        }
+        if (single) {
+            return a.contains(b);
+        }
+        if (first) {
+            return a.endsWith(b) || bare.endsWith(b);
+        }
+        if (last) {
+            return a.startsWith(b) || bare.startsWith(b);
+        }
+        return bare.equals(b);
+    }
+
+    // ---------------------------------------------------------------- outline
+
+    /**
+     * Outline items are named by the path of their indexes from the top ("" is the outline itself,
+     * "0" its first item, "0/2" that item's third kid).
+     */
+    private PDOutlineNode outlineNode(String id) {
+        PDDocumentOutline outline = doc().getDocumentCatalog().getDocumentOutline();
+        if (outline == null) {
+            return null;
+        }
+        PDOutlineNode node = outline;
+        if (id == null || id.isEmpty()) {
+            return node;
+        }
+        for (String part : id.split("/")) {
+            int index = Integer.parseInt(part);
+            PDOutlineItem child = node.getFirstChild();
+            for (int i = 0; i < index && child != null; i++) {
+                child = child.getNextSibling();
+            }
+            if (child == null) {
+                return null;
+            }
+            node = child;
+        }
+        return node;
+    }
+
+    public int getTopLevelOutlineCountSL() {
+        return instantOutlineGetKids("").length;
+    }
+
+    public String[] instantOutlineGetKids(String id) {
+        PDOutlineNode node = outlineNode(id);
+        List<String> kids = new ArrayList<String>();
+        if (node != null) {
+            int i = 0;
+            for (PDOutlineItem child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+                kids.add(id == null || id.isEmpty() ? String.valueOf(i) : id + "/" + i);
+                i++;
+            }
+        }
+        return kids.toArray(new String[0]);
+    }
+
+    public boolean instantOutlineHasKids(String id) {
+        PDOutlineNode node = outlineNode(id);
+        return node != null && node.hasChildren();
+    }
+
+    public String instantOutlineGetTitle(String id) {
+        PDOutlineNode node = outlineNode(id);
+        return node instanceof PDOutlineItem ? ((PDOutlineItem) node).getTitle() : null;
+    }
+
+    /** The LinkAction type of the item's target: 1 for a page, 4 for a URI, 0 for anything else. */
+    public int instantOutlineGetType(String id) {
+        PDOutlineNode node = outlineNode(id);
+        if (!(node instanceof PDOutlineItem)) {
+            return 0;
+        }
+        if (instantOutlineGetDestPage(id) > 0) {
+            return 1;
+        }
+        return instantOutlineGetDestURI(id) != null ? 4 : 0;
+    }
+
+    public int instantOutlineGetDestPage(String id) {
+        PDOutlineNode node = outlineNode(id);
+        if (!(node instanceof PDOutlineItem)) {
+            return 0;
+        }
+        PDOutlineItem item = (PDOutlineItem) node;
+        try {
+            PDDestination dest = item.getDestination();
+            if (dest == null && item.getAction() instanceof PDActionGoTo) {
+                dest = ((PDActionGoTo) item.getAction()).getDestination();
+            }
+            return destPage(dest);
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    private int destPage(PDDestination dest) throws IOException {
+        if (dest instanceof PDNamedDestination) {
+            dest = doc().getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) dest);
+        }
+        if (dest instanceof PDPageDestination) {
+            PDPageDestination pd = (PDPageDestination) dest;
+            int number = pd.retrievePageNumber();
+            if (number < 0 && pd.getPage() == null) {
+                number = pd.getPageNumber();
+            }
+            return number >= 0 ? number + 1 : 0;
+        }
+        return 0;
+    }
+
+    public String instantOutlineGetDestURI(String id) {
+        PDOutlineNode node = outlineNode(id);
+        if (node instanceof PDOutlineItem) {
+            PDAction action = ((PDOutlineItem) node).getAction();
+            if (action instanceof PDActionURI) {
+                return ((PDActionURI) action).getURI();
+            }
+        }
+        return null;
+    }
+
+    /** Fills the node's kids from the outline; the node's title names nothing here, its path does. */
+    public void lookupOutlineKidsSL(OutlineNode base) {
+        String id = outlineId(base);
+        List<OutlineNode> kids = new ArrayList<OutlineNode>();
+        for (String kidId : instantOutlineGetKids(id)) {
+            OutlineNode kid = new OutlineNode(base);
+            kid.setTitle(instantOutlineGetTitle(kidId));
+            kid.setType(instantOutlineGetType(kidId));
+            kid.setDestPage(instantOutlineGetDestPage(kidId));
+            kid.setDestURI(instantOutlineGetDestURI(kidId));
+            kid.setKidsExists(instantOutlineHasKids(kidId));
+            kids.add(kid);
+        }
+        base.setKids(kids);
+    }
+
+    private static String outlineId(OutlineNode node) {
+        StringBuilder sb = new StringBuilder();
+        for (Integer index : node.getIndexMap()) {
+            if (sb.length() > 0) sb.append('/');
+            sb.append(index);
+        }
+        return sb.toString();
+    }
+
+    /** The outline as XML: nested outline elements with title, page and uri attributes. */
+    public String getOutlineXMLSL() {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><outlines>");
+        appendOutlineXml(sb, "");
+        return sb.append("</outlines>").toString();
+    }
+
+    private void appendOutlineXml(StringBuilder sb, String id) {
+        for (String kid : instantOutlineGetKids(id)) {
+            sb.append("<outline title=\"").append(xml(instantOutlineGetTitle(kid))).append("\" page=\"")
+                    .append(instantOutlineGetDestPage(kid)).append('"');
+            String uri = instantOutlineGetDestURI(kid);
+            if (uri != null) {
+                sb.append(" uri=\"").append(xml(uri)).append('"');
+            }
+            sb.append('>');
+            appendOutlineXml(sb, kid);
+            sb.append("</outline>");
+        }
+    }
+
+    private static String xml(String s) {
+        if (s == null) return "";
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---------------------------------------------------------------- security and information
+
+    public boolean isEncryptedSL() {
+        return document != null && document.isEncrypted();
+    }
+
+    /** Standard security handler: the one PDFBox opens. */
+    public boolean isEncryptedAsStandardDRM() {
+        return isEncryptedSL() && "Standard".equals(getEncryptFilterSL());
+    }
+
+    /** The vendor's device DRM: its filter can't be opened here, so a document opened never is. */
+    public boolean isEncryptedAsUnidocsDRM() {
+        return false;
+    }
+
+    public String getEncryptFilterSL() {
+        if (!isEncryptedSL()) {
+            return null;
+        }
+        return document.getEncryption().getFilter();
+    }
+
+    public int getDRMMethod() {
+        return isEncryptedSL() ? document.getEncryption().getVersion() : 0;
+    }
+
+    private AccessPermission permission() {
+        return document == null ? AccessPermission.getOwnerAccessPermission() : document.getCurrentAccessPermission();
+    }
+
+    public boolean isOwnerPasswordOK() {
+        return permission().isOwnerPermission();
+    }
+
+    public boolean okToAddNotes() {
+        return permission().canModifyAnnotations();
+    }
+
+    public boolean okToChange() {
+        return permission().canModify();
+    }
+
+    public boolean okToCopy() {
+        return permission().canExtractContent();
+    }
+
+    public boolean okToPrint() {
+        return permission().canPrint();
+    }
+
+    /** An entry of the document information dictionary (Title, Author, Subject...), or null. */
+    public String lookupDocInfoSL(String key) {
+        if (document == null || key == null) {
+            return null;
+        }
+        PDDocumentInformation info = document.getDocumentInformation();
+        String value = info.getCustomMetadataValue(key);
+        if (value == null) {
+            Calendar date = info.getCOSObject().getDate(COSName.getPDFName(key));
+            if (date != null) {
+                value = String.format(Locale.ROOT, "D:%1$tY%1$tm%1$td%1$tH%1$tM%1$tS", date);
+            }
+        }
+        return value;
+    }
+
+    public String getPDFTitle() {
+        return document == null ? null : document.getDocumentInformation().getTitle();
+    }
+
+    private String trailerId(int index) {
+        if (document == null) {
+            return null;
+        }
+        org.apache.pdfbox.cos.COSArray ids = document.getDocument().getDocumentID();
+        if (ids == null || ids.size() <= index || !(ids.getObject(index) instanceof org.apache.pdfbox.cos.COSString)) {
+            return null;
+        }
+        return ((org.apache.pdfbox.cos.COSString) ids.getObject(index)).toHexString();
+    }
+
+    public String lookupOriginalDocumentIDInTrailer() {
+        return trailerId(0);
+    }
+
+    public String lookupModifiedDocumentIDInTrailer() {
+        return trailerId(1);
+    }
+
+    // ---------------------------------------------------------------- saving
+
+    /** Saves the document over the file it was opened from. */
+    public boolean save() {
+        return filePath != null && saveAs(filePath);
+    }
+
+    /** Saves the document to path (through a temporary file, so the file opened can be the target). */
+    public boolean saveAs(String path) {
+        if (document == null || path == null) {
+            return false;
+        }
+        synchronized (lock) {
+            File target = new File(path);
+            File temp = new File(target.getAbsoluteFile().getParentFile(), target.getName() + ".saving");
+            try {
+                document.save(temp);
+                if (target.exists() && !target.delete()) {
+                    temp.delete();
+                    return false;
+                }
+                if (!temp.renameTo(target)) {
+                    return false;
+                }
+            } catch (IOException e) {
+                errorString = e.getMessage();
+                temp.delete();
+                return false;
+            }
+        }
+        for (DocumentListener l : listenersCopy()) {
+            l.onStatusChanged(pageState());
+        }
+        return true;
+    }
+
+    public void saveWrite(OutputStream output) throws IOException {
+        doc().save(output);
+    }
+
+    // ---------------------------------------------------------------- app hooks
+
+    public CustomNoteIconFactory getCustomNoteIconFactory() {
+        return customNoteIconFactory;
+    }
+
+    public void setCustomNoteIconFactory(CustomNoteIconFactory factory) {
+        customNoteIconFactory = factory;
+    }
+
+    public CustomQuizIconFactory getCustomQuizIconFactory() {
+        return customQuizIconFactory;
+    }
+
+    public void setCustomQuizIconFactory(CustomQuizIconFactory factory) {
+        customQuizIconFactory = factory;
+    }
+
+    public void setPackagedPDFDocumentListener(PackagedDocumentListener listener) {
+        packagedDocumentListener = listener;
+    }
+
+    public boolean isOpenedFromPackage() {
+        return false;
+    }
+
+    /** The vendor's time-limited build is not this one. */
+    public boolean isOpenTimeBomb() {
+        return false;
+    }
+
+    /** The vendor's education extension (quiz pages): not in a document PDFBox opens. */
+    public boolean isEdupdf() {
+        return false;
+    }
+
+    public boolean isNowSaveProcessing() {
+        return false;
+    }
+
+    public boolean isNowRendering() {
+        return false;
+    }
+}
