@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import java.util.LinkedList;
 import java.util.TreeSet;
 
-import app.pdf.reader.debug.DebugLog;
+import app.util3.DebugLog;
 import animation.PageState;
 import app.pdf.util.LogUtil;
 import app.util3.Supplier;

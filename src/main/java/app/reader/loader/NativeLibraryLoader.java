@@ -2,8 +2,7 @@ package app.reader.loader;
 
 import android.content.Context;
 
-import app.reader.util.DebugLog;
-
+import app.util3.DebugLog;
 import udk.android.reader.env.LibConfiguration;
 
 public class NativeLibraryLoader {

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 
 import app.reader.loader.NativeLibraryLoader;
 import app.util3.CollectionUtil;
-import lib.app.util.DebugLog;
+import app.util3.DebugLog;
 import app.util3.Holder;
 import app.util3.ValueState;
 import app.resources2.UiStrings;

@@ -7,8 +7,7 @@ import java.util.Map;
 
 import lib.app.support.config.NativeLog;
 import app.util3.CollectionUtil;
-import lib.app.util.DebugLog;
-
+import app.util3.DebugLog;
 /**
  * JNI call 모니터링 업무 흐름 - start nativeCall as id (not end) end nativeCall
  * as id (not start)

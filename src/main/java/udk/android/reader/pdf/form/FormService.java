@@ -72,7 +72,7 @@ import form.field.TextField;
 import form.field.VirtualField;
 import app.collaboration.api.RectSelection;
 import app.util3.CollectionUtil;
-import sdk.base.util.DebugLog;
+import app.util3.DebugLog;
 import app.util3.GeometryUtil;
 import app.util3.GraphicsUtil;
 import app.util3.KeyValuePair;
