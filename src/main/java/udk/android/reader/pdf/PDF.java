@@ -495,6 +495,23 @@ public class PDF {
         stateChanged();
     }
 
+    /** Sets the crop box to the rectangle (x1, y1)-(x2, y2) given at the zoom. */
+    public void setPageCropBoxSL(int page, float zoom, float x1, float y1, float x2, float y2) {
+        pdPage(page).setCropBox(box(zoom, x1, y1, x2, y2));
+        stateChanged();
+    }
+
+    /** Sets the media box to the rectangle (x1, y1)-(x2, y2) given at the zoom. */
+    public void setPageMediaBoxSL(int page, float zoom, float x1, float y1, float x2, float y2) {
+        pdPage(page).setMediaBox(box(zoom, x1, y1, x2, y2));
+        stateChanged();
+    }
+
+    private static PDRectangle box(float zoom, float x1, float y1, float x2, float y2) {
+        return new PDRectangle(Math.min(x1, x2) / zoom, Math.min(y1, y2) / zoom,
+                Math.abs(x2 - x1) / zoom, Math.abs(y2 - y1) / zoom);
+    }
+
     public boolean removePageSL(int page) {
         if (!isValidPage(page) || getPageCount() < 2) {
             return false;
