@@ -384,16 +384,18 @@ public class JavaScriptService extends Thread {
 		al.show();
 	}
 
-	private native boolean nativeNotifyAppInited(String script);
+	// Stand-ins for the native script engine (libezpdfjs), which can't be had here: it never starts, so
+	// inited stays false and scripts are dropped.
+	private boolean nativeNotifyAppInited(String script) { return false; }
 
-	private native void nativeNotifyDocumentOpened(String docUid);
+	private void nativeNotifyDocumentOpened(String docUid) { }
 
-	private native void nativeNotifyDocumentClosed(String docUid);
+	private void nativeNotifyDocumentClosed(String docUid) { }
 
-	private native void nativeNotifyAppDestroyed();
+	private void nativeNotifyAppDestroyed() { }
 
-	private native void nativeNotifyFieldScriptExcute(String fieldName, String fieldValue, String triggerType, String triggerValue);
+	private void nativeNotifyFieldScriptExcute(String fieldName, String fieldValue, String triggerType, String triggerValue) { }
 
-	private native void nativeExecuteScriptWithCurrentDocument(String script);
+	private void nativeExecuteScriptWithCurrentDocument(String script) { }
 
 }

@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -26,8 +29,23 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSObject;
 import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionFactory;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionHide;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionLaunch;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionMovie;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionNamed;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionRemoteGoTo;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionResetForm;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionSound;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionSubmitForm;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
@@ -108,7 +126,14 @@ public class PDF {
     public static final int OPEN_FAIL_DAMAGED = 2;
     public static final int OPEN_FAIL_PASSWORD = 3;
 
+    private static final AtomicInteger NEXT_PROC_HANDLE = new AtomicInteger();
+    private static final Map<Integer, PDF> PROCS = new ConcurrentHashMap<Integer, PDF>();
+
     private final PDFListener viewer;
+    private final int procHandle = NEXT_PROC_HANDLE.incrementAndGet();
+    private final ReentrantLock annotationLock = new ReentrantLock();
+    /** Action handles: handle h is actions.get(h - 1); a released one is null. */
+    private final List<PDAction> actions = new ArrayList<PDAction>();
     private final List<DocumentListener> listeners = new ArrayList<DocumentListener>();
     private final Object lock = new Object();
 
@@ -266,6 +291,7 @@ public class PDF {
             unsafeUidForOpenTime = UUID.randomUUID().toString();
             unsafeUidForCurrentState = unsafeUidForOpenTime;
             wordCache.clear();
+            PROCS.put(procHandle, this);
         }
         PageState state = pageState();
         for (DocumentListener l : listenersCopy()) {
@@ -322,6 +348,10 @@ public class PDF {
         document = null;
         renderer = null;
         wordCache.clear();
+        PROCS.remove(procHandle);
+        synchronized (actions) {
+            actions.clear();
+        }
     }
 
     public boolean isOpened() {
@@ -990,6 +1020,161 @@ public class PDF {
     private static String xml(String s) {
         if (s == null) return "";
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---------------------------------------------------------------- engine handles
+
+    /** The engine handle of this document (what the native calls take as hProc). */
+    public int getProcHandle() {
+        return procHandle;
+    }
+
+    /** The open document with the engine handle, or null. */
+    public static PDF ofProcHandle(int hProc) {
+        return PROCS.get(hProc);
+    }
+
+    /** The zoom the engine renders at for the view's zoom. */
+    public double intZoom(float zoom) {
+        return zoom;
+    }
+
+    public void abortMultithreadRendering(int handle) {
+        // rendering here runs to its end on the caller's thread: nothing is left to abort
+    }
+
+    public void annotLockAnnotsInPageSL(int page) {
+        annotationLock.lock();
+    }
+
+    public void annotUnlockAnnotsInPageSL() {
+        if (annotationLock.isHeldByCurrentThread()) {
+            annotationLock.unlock();
+        }
+    }
+
+    private PDAnnotation annotation(int refNo) {
+        PDDocument d = document;
+        if (d == null) {
+            return null;
+        }
+        try {
+            for (PDPage p : d.getPages()) {
+                COSBase annots = p.getCOSObject().getDictionaryObject(COSName.ANNOTS);
+                if (!(annots instanceof org.apache.pdfbox.cos.COSArray)) {
+                    continue;
+                }
+                org.apache.pdfbox.cos.COSArray array = (org.apache.pdfbox.cos.COSArray) annots;
+                for (int i = 0; i < array.size(); i++) {
+                    COSBase item = array.get(i);
+                    if (item instanceof COSObject && ((COSObject) item).getKey() != null
+                            && ((COSObject) item).getKey().getNumber() == refNo
+                            && ((COSObject) item).getObject() instanceof COSDictionary) {
+                        return PDAnnotation.createAnnotation(((COSObject) item).getObject());
+                    }
+                }
+            }
+        } catch (IOException e) {
+            errorString = e.getMessage();
+        }
+        return null;
+    }
+
+    /** An annotation's handle is its object number: refNo when the document holds it, else -1. */
+    public int annotFindAnnot(int refNo) {
+        return annotation(refNo) != null ? refNo : -1;
+    }
+
+    /**
+     * A handle (above 0) to the annotation's action: its /A (a link's /Dest as a go-to), or with
+     * additionalAction the entry of that name in its /AA. 0 when it has none.
+     */
+    public int actionHandleOfAnnotation(int hAnnot, String additionalAction) {
+        PDAnnotation annotation = annotation(hAnnot);
+        if (annotation == null) {
+            return 0;
+        }
+        COSDictionary dict = annotation.getCOSObject();
+        PDAction action = null;
+        try {
+            if (additionalAction == null) {
+                action = PDActionFactory.createAction(dict.getCOSDictionary(COSName.A));
+                if (action == null && annotation instanceof PDAnnotationLink
+                        && ((PDAnnotationLink) annotation).getDestination() != null) {
+                    PDActionGoTo goTo = new PDActionGoTo();
+                    goTo.setDestination(((PDAnnotationLink) annotation).getDestination());
+                    action = goTo;
+                }
+            } else {
+                COSDictionary aa = dict.getCOSDictionary(COSName.AA);
+                if (aa != null) {
+                    action = PDActionFactory.createAction(aa.getCOSDictionary(COSName.getPDFName(additionalAction)));
+                }
+            }
+        } catch (IOException e) {
+            errorString = e.getMessage();
+        }
+        if (action == null) {
+            return 0;
+        }
+        synchronized (actions) {
+            actions.add(action);
+            return actions.size();
+        }
+    }
+
+    private PDAction action(int hAction) {
+        synchronized (actions) {
+            return hAction >= 1 && hAction <= actions.size() ? actions.get(hAction - 1) : null;
+        }
+    }
+
+    public void releaseActionHandle(int hAction) {
+        synchronized (actions) {
+            if (hAction >= 1 && hAction <= actions.size()) {
+                actions.set(hAction - 1, null);
+            }
+        }
+    }
+
+    /** The action's kind as Action's KIND_ constants number them (100 for one not known). */
+    public int actionKind(int hAction) {
+        PDAction a = action(hAction);
+        if (a instanceof PDActionGoTo) return 1;
+        if (a instanceof PDActionRemoteGoTo) return 2;
+        if (a instanceof PDActionLaunch) return 3;
+        if (a instanceof PDActionURI) return 4;
+        if (a instanceof PDActionNamed) return 5;
+        if (a instanceof PDActionMovie) return 6;
+        if (a instanceof PDActionSound) return 8;
+        if (a instanceof PDActionJavaScript) return 13;
+        if (a instanceof PDActionHide) return 14;
+        if (a instanceof PDActionSubmitForm) return 15;
+        if (a instanceof PDActionResetForm) return 16;
+        if (a != null && "Rendition".equals(a.getSubType())) return 7;
+        return 100;
+    }
+
+    /** The page (from 1) a go-to action leads to, or 0. */
+    public int actionDestPage(int hAction) {
+        PDAction a = action(hAction);
+        try {
+            return a instanceof PDActionGoTo ? destPage(((PDActionGoTo) a).getDestination()) : 0;
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    /** The URI of a URI action, or null. */
+    public String actionDestURI(int hAction) {
+        PDAction a = action(hAction);
+        return a instanceof PDActionURI ? ((PDActionURI) a).getURI() : null;
+    }
+
+    /** The script of a JavaScript action, or null. */
+    public String actionJavaScript(int hAction) {
+        PDAction a = action(hAction);
+        return a instanceof PDActionJavaScript ? ((PDActionJavaScript) a).getAction() : null;
     }
 
     // ---------------------------------------------------------------- security and information

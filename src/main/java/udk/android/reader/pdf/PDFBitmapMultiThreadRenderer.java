@@ -26,12 +26,16 @@ public class PDFBitmapMultiThreadRenderer {
 		pendingHandles = new TreeSet<Integer>();
 	}
 	
-	private native int mtrenderPrepare(int docHandle);
+	// Stand-ins for the native engine (libezpdf), which can't be had here: a render gets its own handle and
+	// renders nothing (result 0), so renderAnnot answers null.
+	private static final java.util.concurrent.atomic.AtomicInteger nextHandle = new java.util.concurrent.atomic.AtomicInteger();
 
-	private native void mtrenderDispose(int docHandle, int handle);
+	private int mtrenderPrepare(int docHandle) { return nextHandle.incrementAndGet(); }
 
-	private native int mtrenderRenderAnnotSlice(int docHandle, int handle, int pageNumber, int domNo, double zoom,
-			Bitmap bitmap, int startX, int startY, int endX, int endY, boolean caching);
+	private void mtrenderDispose(int docHandle, int handle) { }
+
+	private int mtrenderRenderAnnotSlice(int docHandle, int handle, int pageNumber, int domNo, double zoom,
+			Bitmap bitmap, int startX, int startY, int endX, int endY, boolean caching) { return 0; }
 	
 	/**
 	 * Renders the annotation into a new bitmap.

@@ -129,193 +129,195 @@ public class Action {
 	public Object lockForContentStreamAccess;
 
 
-	private native double[] actionGetScreenColor(int hProc, int hAction);
+	// Stand-ins for the native engine (libezpdf), which can't be had here: the document's actions are read
+	// through PDF (PDFBox); what only the vendor's engine knew (renditions, media, screens) answers nothing.
+	private double[] actionGetScreenColor(int hProc, int hAction) { return null; }
 
-	private native int actionGetScreenMode(int hProc, int hAction);
+	private int actionGetScreenMode(int hProc, int hAction) { return 0; }
 
-	private native int actionGetActionRefNo(int hProc, int hAction);
+	private int actionGetActionRefNo(int hProc, int hAction) { return 0; }
 
-	private native String actionGetJavaScript(int hProc, int hAction);
+	private String actionGetJavaScript(int hProc, int hAction) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? null : pdf.actionJavaScript(hAction); }
 
 	/**
 	 * Get destination uri
 	 */
-	private native String actionGetDestURI(int hProc, int hAction);
+	private String actionGetDestURI(int hProc, int hAction) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? null : pdf.actionDestURI(hAction); }
 
 	/**
 	 * Get destination page
 	 */
-	private native int actionGetDestPage(int hProc, int hAction);
+	private int actionGetDestPage(int hProc, int hAction) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? 0 : pdf.actionDestPage(hAction); }
 
 	/**
 	 * Get next count
 	 */
-	private native int actionGetNextActionCount(int hProc, int hAction);
+	private int actionGetNextActionCount(int hProc, int hAction) { return 0; }
 
 	/**
 	 * Get NumRenditionSubtitles
 	 */
-	private native int actionGetNumRenditionSubtitles(int hProc, int hAction);
+	private int actionGetNumRenditionSubtitles(int hProc, int hAction) { return 0; }
 
 	/**
 	 * Get action's type
 	 */
-	private native int actionGetType(int hProc, int hAction);
+	private int actionGetType(int hProc, int hAction) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? KIND_UNKNOWN : pdf.actionKind(hAction); }
 
 	/**
 	 * Get next action
 	 */
-	private native int actionGetNextActionHandle(int hProc, int hAction, int index);
+	private int actionGetNextActionHandle(int hProc, int hAction, int index) { return 0; }
 
 	/**
 	 * Get annotation's action
 	 */
-	public native static int actionGetAnnotationActionHandle(int hProc, int hAnnot, String additionalAction);
+	public static int actionGetAnnotationActionHandle(int hProc, int hAnnot, String additionalAction) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? 0 : pdf.actionHandleOfAnnotation(hAnnot, additionalAction); }
 
 	/**
 	 * Release action handle
 	 */
-	private native int actionReleaseActionHandle(int hProc, int hAction);
+	private int actionReleaseActionHandle(int hProc, int hAction) { PDF pdf = PDF.ofProcHandle(hProc); if (pdf != null) pdf.releaseActionHandle(hAction); return 0; }
 
 	/**
 	 * 内容的格式，MIME type。
 	 */
-	private native String actionGetContentType(int hProc, int hAction);
+	private String actionGetContentType(int hProc, int hAction) { return null; }
 
 	/**
 	 * 媒体文件名
 	 */
-	private native String actionGetMediaClipName(int hProc, int hAction);
+	private String actionGetMediaClipName(int hProc, int hAction) { return null; }
 
 	/**
 	 * media start time and end time.
 	 * @return array[2]
 	 * array[0] is time of start, array[1] is time of end.
 	 */
-	private native double[] actionGetMediaSection(int hProc, int action);
+	private double[] actionGetMediaSection(int hProc, int action) { return null; }
 
 	/**
 	 * 是否成功读取媒体流到缓冲区
 	 */
-	private native boolean actionHasStream(int hProc, int action);
+	private boolean actionHasStream(int hProc, int action) { return false; }
 
 	/**
 	 * 锁定媒体流
 	 */
-	private native int actionLockStream(int hProc, int action);
+	private int actionLockStream(int hProc, int action) { return 0; }
 
 	/**
 	 * 解锁媒体，在actionLockStream()后调用
 	 */
-	private native int actionUnlockStream(int hProc, int action);
+	private int actionUnlockStream(int hProc, int action) { return 0; }
 
 	/**
 	 * 取指向动画对象的指针
 	 */
-	private native int actionGetRenditionAnimationRefNum(int hProc, int action, int index);
+	private int actionGetRenditionAnimationRefNum(int hProc, int action, int index) { return 0; }
 
 	/**
 	 * 打开动画和字幕小窗口的位置和尺寸
 	 */
-	private native int actionGetRenditionWinPos(int hProc, int action);
+	private int actionGetRenditionWinPos(int hProc, int action) { return 0; }
 
-	private native int actionGetRenditionWinWidth(int hProc, int action);
+	private int actionGetRenditionWinWidth(int hProc, int action) { return 0; }
 
-	private native int actionGetRenditionWinHeight(int hProc, int action);
+	private int actionGetRenditionWinHeight(int hProc, int action) { return 0; }
 
 	/**
 	 * 取字幕
 	 */
-	private native String actionGetRenditionSubtitleText(int hProc, int action, int index);
+	private String actionGetRenditionSubtitleText(int hProc, int action, int index) { return null; }
 
 	/**
 	 * text color
 	 */
-	private native int actionGetRenditionSubtitleColor(int hProc, int action, int index);
+	private int actionGetRenditionSubtitleColor(int hProc, int action, int index) { return 0; }
 
 	/**
 	 * 字幕在页面的第几页
 	 */
-	private native int actionGetRenditionSubtitlePage(int hProc, int action, int index);
+	private int actionGetRenditionSubtitlePage(int hProc, int action, int index) { return 0; }
 
 	/**
 	 * 字幕路径所在页面的位置和尺寸
 	 */
-	private native double[] actionGetRenditionSubtitlePathPoints(int hProc, int action, int index);
+	private double[] actionGetRenditionSubtitlePathPoints(int hProc, int action, int index) { return null; }
 
 	/**
 	 * 字幕在媒体文件的起始和结束位置
 	 */
-	private native int[] actionGetRenditionSubtitleMediaRange(int hProc, int action, int index);
+	private int[] actionGetRenditionSubtitleMediaRange(int hProc, int action, int index) { return null; }
 
-	private native int actionGetRenditionSubtitleAnimationRefNum(int hProc, int action, int index);
+	private int actionGetRenditionSubtitleAnimationRefNum(int hProc, int action, int index) { return 0; }
 
-	private native int actionGetRenditionSubtitleAnimationDuration(int hProc, int action, int index);
+	private int actionGetRenditionSubtitleAnimationDuration(int hProc, int action, int index) { return 0; }
 
 	/**
 	 * 取RenditionController
 	 */
-	private native boolean actionHasRenditionController(int hProc, int action);
+	private boolean actionHasRenditionController(int hProc, int action) { return false; }
 
 	/**
 	 * Media file ref no
 	 */
-	private native int actionGetMediaFileRef(int hProc, int action);
+	private int actionGetMediaFileRef(int hProc, int action) { return 0; }
 
 	/**
 	 * Get mediaclip ref no
 	 */
-	private native int actionGetMediaClipRef(int hProc, int action);
+	private int actionGetMediaClipRef(int hProc, int action) { return 0; }
 
 	/**
 	 *  Get file creation date
 	 */
-	private native String actionGetFileCreationDate(int hProc, int action);
+	private String actionGetFileCreationDate(int hProc, int action) { return null; }
 
 	/**
 	 * Get file desc
 	 */
-	private native String actionGetFileDesc(int hProc, int action);
+	private String actionGetFileDesc(int hProc, int action) { return null; }
 
 	/**
 	 * Get file modification date
 	 */
-	private native String actionGetFileModDate(int hProc, int action);
+	private String actionGetFileModDate(int hProc, int action) { return null; }
 
 	/**
 	 * Get file size
 	 */
-	private native long actionGetFileSize(int hProc, int action);
+	private long actionGetFileSize(int hProc, int action) { return 0; }
 
 	/**
 	 * Screen ref no
 	 */
-	private native int actionGetScreenRef(int hProc, int action);
+	private int actionGetScreenRef(int hProc, int action) { return 0; }
 
 	/**
 	 * media operation : play, stop, pause, resume.
 	 */
-	private native int actionGetRenditionOP(int procHandle, int action);
+	private int actionGetRenditionOP(int procHandle, int action) { return 0; }
 
 	/**
 	 * get media name.
 	 */
-	private native String actionGetRenditionName(int procHandle, int action);
+	private String actionGetRenditionName(int procHandle, int action) { return null; }
 
 	/**
 	 * get rendition media repeat count.
 	 */
-	private native double actionGetRenditionRepeatCount(int procHandle, int action);
+	private double actionGetRenditionRepeatCount(int procHandle, int action) { return 0; }
 
 	/**
 	 * Get media execute command script.
 	 */
-	private native String actionGetActionScript(int procHandle, int action);
+	private String actionGetActionScript(int procHandle, int action) { return null; }
 	/**
 	 * Get media execute destination annotation ref no.
 	 * @return	destination annotation refno.
 	 */
-	private native int actionGetActionScriptDestRef(int procHandle, int action);
+	private int actionGetActionScriptDestRef(int procHandle, int action) { return 0; }
 
 
 
@@ -1003,7 +1005,7 @@ public class Action {
 	/**
 	 * Get Link Hide Property
 	 */
-	private native boolean getLinkHideGetHide(int hProc, int hAction);
+	private boolean getLinkHideGetHide(int hProc, int hAction) { return false; }
 	public boolean getLinkHideGetHide(){
 		return getLinkHideGetHide(procHandle, hAction);
 	}
