@@ -109,6 +109,21 @@ public class PDFTest {
     }
 
     @Test
+    public void followsTheLinkOfPageOneToPageThree() throws Exception {
+        File file = TestPdfs.make(tmp.getRoot(), "a.pdf", null);
+        int refNo = TestPdfs.linkRefNo(file, "");
+        PDF pdf = open(file, null);
+        // As Action.fromAnnotation asks the engine: the annotation, then its action's kind and page.
+        assertEquals(refNo, pdf.annotFindAnnot(refNo));
+        assertEquals(-1, pdf.annotFindAnnot(refNo + 1000));
+        int hAction = pdf.actionHandleOfAnnotation(pdf.annotFindAnnot(refNo), null);
+        assertTrue(hAction > 0);
+        assertEquals(1, pdf.actionKind(hAction)); // Action.KIND_GOTO
+        assertEquals(3, pdf.actionDestPage(hAction));
+        assertEquals(0, pdf.actionHandleOfAnnotation(refNo, "U"));
+    }
+
+    @Test
     public void refusesAProtectedFileWithoutItsPasswordAndOpensItWithIt() throws Exception {
         File file = TestPdfs.make(tmp.getRoot(), "locked.pdf", "secret");
         PDF pdf = open(file, null);
