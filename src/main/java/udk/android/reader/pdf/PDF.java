@@ -2,6 +2,7 @@ package udk.android.reader.pdf;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 import java.awt.image.BufferedImage;
@@ -142,6 +143,7 @@ public class PDF {
     private String filePath;
     private OpenFrom openFrom;
     private ExtraOpenOptions openOptions;
+    private ReaderConfig env;
     private String unsafeUidForOpenTime;
     private String unsafeUidForCurrentState;
     private int openFailCode;
@@ -154,6 +156,7 @@ public class PDF {
     private CustomNoteIconFactory customNoteIconFactory;
     private CustomQuizIconFactory customQuizIconFactory;
     private PackagedDocumentListener packagedDocumentListener;
+    private final java.util.Set<COSDictionary> addedPages = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<COSDictionary, Boolean>());
     private final Map<Integer, List<Word>> wordCache = new HashMap<Integer, List<Word>>();
 
     /** One word of a page: its text and its box in page space. */
@@ -240,6 +243,7 @@ public class PDF {
             openFailCode = OPEN_FAIL_NONE;
             errorString = null;
             openOptions = options;
+            this.env = env;
             byte[] data = null;
             try {
                 if (path != null) {
@@ -348,6 +352,7 @@ public class PDF {
         document = null;
         renderer = null;
         wordCache.clear();
+        addedPages.clear();
         PROCS.remove(procHandle);
         synchronized (actions) {
             actions.clear();
@@ -572,6 +577,7 @@ public class PDF {
         } else {
             doc().getPages().insertBefore(blank, doc().getPage(at - 1));
         }
+        addedPages.add(blank.getCOSObject());
         stateChanged();
         return true;
     }
@@ -1020,6 +1026,232 @@ public class PDF {
     private static String xml(String s) {
         if (s == null) return "";
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---------------------------------------------------------------- page transforms
+
+    /** Puts a copy of page source right after page after. */
+    public boolean addDuplicatePageAfter(int source, int after) {
+        return insertCopy(source, after + 1);
+    }
+
+    /** Puts a copy of page source right before page before. */
+    public boolean addDuplicatePageBefore(int source, int before) {
+        return insertCopy(source, before);
+    }
+
+    private boolean insertCopy(int source, int at) {
+        int count = getPageCount();
+        if (!isValidPage(source) || at < 1 || at > count + 1) {
+            return false;
+        }
+        PDPage copy = new PDPage(new COSDictionary(pdPage(source).getCOSObject()));
+        copy.getCOSObject().removeItem(COSName.ANNOTS);
+        if (at > count) {
+            doc().addPage(copy);
+        } else {
+            doc().getPages().insertBefore(copy, doc().getPage(at - 1));
+        }
+        addedPages.add(copy.getCOSObject());
+        stateChanged();
+        return true;
+    }
+
+    /** Whether the page was added (blank or copied) since the document was opened. */
+    public boolean isAddedPage(int page) {
+        return isValidPage(page) && addedPages.contains(pdPage(page).getCOSObject());
+    }
+
+    /** Writes the pages of the files, in order, into one new file (each opened with password1). */
+    public boolean mergeFiles(String[] inputPDFPaths, String outputPDFPath, String password1) {
+        if (inputPDFPaths == null || inputPDFPaths.length == 0 || outputPDFPath == null) {
+            return false;
+        }
+        List<PDDocument> sources = new ArrayList<PDDocument>();
+        try (PDDocument out = new PDDocument()) {
+            for (String path : inputPDFPaths) {
+                PDDocument source = Loader.loadPDF(new File(path), password1 == null ? "" : password1);
+                sources.add(source);
+                for (PDPage p : source.getPages()) {
+                    out.importPage(p);
+                }
+            }
+            out.save(new File(outputPDFPath));
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        } finally {
+            for (PDDocument source : sources) {
+                try {
+                    source.close();
+                } catch (IOException ignored) {
+                    // closing a source that was only read
+                }
+            }
+        }
+    }
+
+    /** Saves a copy at path with unused objects left out (what a save writes is already compact). */
+    public boolean compactAs(String path) {
+        return saveAs(path);
+    }
+
+    // ---------------------------------------------------------------- reading direction and double pages
+
+    private int bookDirection = 1;
+    private boolean bookCover;
+
+    /** 1 reads left to right; any other value right to left. */
+    public int getBookDirection() {
+        return bookDirection;
+    }
+
+    public int getBookDirectionSetting() {
+        return bookDirection;
+    }
+
+    public boolean isBookReadDirectionR2L() {
+        return bookDirection != 1;
+    }
+
+    /** Sets the reading direction, and whether page 1 is a cover that stands alone in double pages. */
+    public void setBookReadDirection(android.content.Context context, int direction, boolean cover) {
+        bookDirection = direction;
+        bookCover = cover;
+    }
+
+    /** Whether the page is the first of its pair in double-page view (alone when the cover stands alone). */
+    public boolean isLeadInDoublePageView(int page) {
+        return bookCover ? (page == 1 || page % 2 == 0) : page % 2 == 1;
+    }
+
+    /** Whether the page shows on the left in double-page view. */
+    public boolean isLeftInDoublePageView(int page) {
+        return isLeadInDoublePageView(page) != isBookReadDirectionR2L();
+    }
+
+    public boolean isLeftInDoublePageView() {
+        return isLeftInDoublePageView(getPage());
+    }
+
+    /** The page shown beside the page in double-page view, or 0 when it stands alone. */
+    public int getOtherPageInDoublePageView(int page) {
+        if (bookCover && page == 1) {
+            return 0;
+        }
+        int other = isLeadInDoublePageView(page) ? page + 1 : page - 1;
+        return isValidPage(other) ? other : 0;
+    }
+
+    public int getOtherPageInDoublePageView() {
+        return getOtherPageInDoublePageView(getPage());
+    }
+
+    /** Whether the page is the current one or next to it. */
+    public boolean isNearPage(int page) {
+        return Math.abs(page - getPage()) <= 1;
+    }
+
+    // ---------------------------------------------------------------- page labels and page data
+
+    /** The page's label from the document's page labels, or its number. */
+    public String pageToLabel(int page) {
+        try {
+            org.apache.pdfbox.pdmodel.common.PDPageLabels labels = doc().getDocumentCatalog().getPageLabels();
+            if (labels != null) {
+                String[] all = labels.getLabelsByPageIndices();
+                if (page >= 1 && page <= all.length && all[page - 1] != null) {
+                    return all[page - 1];
+                }
+            }
+        } catch (IOException e) {
+            errorString = e.getMessage();
+        }
+        return String.valueOf(page);
+    }
+
+    /** The page whose label is the label (or whose number it is), or 0. */
+    public int labelToPage(String label) {
+        if (label == null) {
+            return 0;
+        }
+        for (int p = 1; p <= getPageCount(); p++) {
+            if (label.equals(pageToLabel(p))) {
+                return p;
+            }
+        }
+        try {
+            int page = Integer.parseInt(label.trim());
+            return isValidPage(page) ? page : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static final COSName USER_DATA = COSName.getPDFName("UserData");
+
+    /** A value the app stored on the page under the key, or null. */
+    public String getUserDataForPage(int page, String key) {
+        if (!isValidPage(page) || key == null) {
+            return null;
+        }
+        COSDictionary data = pdPage(page).getCOSObject().getCOSDictionary(USER_DATA);
+        return data == null ? null : data.getString(key);
+    }
+
+    /** Stores a value on the page under the key (kept in the file when it is saved). */
+    public boolean putUserDataForPage(int page, String key, String value) {
+        if (!isValidPage(page) || key == null) {
+            return false;
+        }
+        COSDictionary pageDict = pdPage(page).getCOSObject();
+        COSDictionary data = pageDict.getCOSDictionary(USER_DATA);
+        if (data == null) {
+            data = new COSDictionary();
+            pageDict.setItem(USER_DATA, data);
+        }
+        data.setString(key, value);
+        return true;
+    }
+
+    /** The smallest rectangle holding the bitmap's pixels that differ from its corner's, or null when none do. */
+    public Rect getEmptyTrimedBounds(Bitmap bitmap) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int background = bitmap.getPixel(0, 0);
+        int left = w, top = h, right = -1, bottom = -1;
+        int[] row = new int[w];
+        for (int y = 0; y < h; y++) {
+            bitmap.getPixels(row, 0, w, 0, y, w, 1);
+            for (int x = 0; x < w; x++) {
+                if (row[x] != background) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        return right < 0 ? null : new Rect(left, top, right + 1, bottom + 1);
+    }
+
+    /** A thumbnail of the page at the scale, drawn on the worker's thread. */
+    public Bitmap getSubThreadThumbnailedBitmap(int page, float scale, boolean colorForce, boolean nightMode, boolean clearPrev) {
+        boolean night = this.nightMode;
+        this.nightMode = nightMode;
+        try {
+            return getRenderedBitmap(page, scale, RenderType.THUMBNAIL);
+        } finally {
+            this.nightMode = night;
+        }
+    }
+
+    /** The directory for media taken out of the document: the environment's, else one under the temp directory. */
+    public String getMediaTempPath() {
+        File dir = env != null && env.getMediaTempDirPath() != null ? new File(env.getMediaTempDirPath())
+                : new File(System.getProperty("java.io.tmpdir"), "pdfmedia");
+        dir.mkdirs();
+        return dir.getPath();
     }
 
     // ---------------------------------------------------------------- engine handles
