@@ -130,7 +130,6 @@ import app.collaboration.api.Selection;
 import app.collaboration.sync.CollaborationService;
 import app.collaboration.sync.XfdfService;
 import app.core.reader.view.interaction.ViewLayer;
-import app.core.util.LogUtil;
 import app.dialog.DialogUtil;
 import app.dialog.FileBrowserDialog;
 import app.draw.brush.DrawViewManager;
@@ -243,26 +242,22 @@ import app.pdf.interaction.ViewerListener;
 import app.pdf.interaction.ZoomAnimationState;
 import app.pdf.interaction.ZoomController;
 import app.pdf.interaction.ZoomListener;
-import app.pdf.reader.ui.interaction.TextSelectionController;
 import app.pdf.reader.ui.interaction.TouchController;
 import app.pdf.scrap.DrawingBuilder;
-import app.pdf.scrap.Mode;
+import app.pdf.scrap.DrawingBuilder.Mode;
 import app.pdf.scrap.Scrap;
 import app.pdf.scrap.ScrapController;
 import app.player.MediaView;
 import app.quiz.engine.ItemRecord;
 import app.quiz.engine.QuestionItem;
 import app.quiz.engine.QuizManager;
-import app.reader.core.document.Link;
 import app.reader.core.view.interaction.DirectInputHandler;
 import app.reader.core.view.interaction.GestureController;
 import app.reader.core.view.interaction.InteractionLayer;
 import app.reader.core.view.interaction.OverlayManager;
 import app.reader.core.view.interaction.SelectionOverlay;
-import app.reader.core.view.interaction.toolbar.MenuView;
 import app.reader.toolbar.MediaToolbar;
 import app.reader.toolbar.MediaToolbarPanel;
-import app.reader.util.ResultCallback;
 import app.resources2.UiStrings;
 import app.util.UtilsKt;
 import app.util3.Callback;
@@ -279,9 +274,7 @@ import app.util3.InputMethodUtil;
 import app.util3.ShareUtil;
 import app.util3.SystemInfo;
 import app.util3.TypedCallback;
-import compat.support.view.helper.PDFViewSupport;
 import core.app.reader.ui.interaction.NavigationHelper;
-import core.app.reader.ui.interaction.ViewUpdate;
 import core.engine.reader.document.annotation.TextMarkupAnnotation;
 import core.engine.reader.view.interaction.WebSearchPanel;
 import engine.reader.core.view.component.AddFigureTask;
@@ -311,11 +304,9 @@ import form.field.SignatureInfo;
 import lib.android.reader.view.pdf.FrameRenderer;
 import lib.android.reader.view.pdf.ScrollManager;
 import lib.android.reader.view.pdf.TouchProcessor;
-import lib.app.pdf.res.Strings;
 import lib.app.pdf.view.interaction.AnimationService;
 import lib.app.pdf.view.interaction.FormFieldHandler;
 import lib.app.pdf.view.interaction.PageHandler;
-import lib.app.pdf.view.interaction.ScrollHandler;
 import lib.app.pdf.view.interaction.ViewSupport;
 import lib.app.pdf.view.interaction.extra.PageDecorator;
 import lib.base.pdf.doc.extension.DocumentExtension;
@@ -329,18 +320,11 @@ import lib.pdf.core.ui.service.RenderCache;
 import lib.pdf.core.ui.service.ScrollController;
 import lib.pdf.core.ui.service.ViewExtension;
 import lib.pdf.core.ui.service.ViewModeController;
-import lib.pdf.core.view.interaction.AnnotationLayer;
-import lib.pdf.core.view.interaction.LinkHandler;
 import lib.reader.core.model.action.ActionCallback;
 import lib.reader.core.model.annotation.MediaAnnotation;
 import lib.reader.core.model.annotation.TriggerAnnotation;
 import lib.reader.core.model.form.FormFieldAnnotation;
 import lib.reader.core.model.quiz.QuizItem;
-import lib.reader.core.trace.OpenLog;
-import lib.reader.core.view.impl.AnnotationHandler2;
-import lib.reader.core.view.impl.PageRenderer;
-import lib.reader.core.view.interaction.GestureListener;
-import lib.reader.core.view.interaction.PageOverlay;
 import lib.reader.core.view.interaction.PlaybackHandler;
 import lib.reader.core.view.interaction.PopupManager;
 import lib.reader.core.view.interaction.SelectionHandler;
@@ -348,7 +332,6 @@ import lib.reader.core.view.interaction.ViewportManager;
 import lib.reader.core.view.widget.TextReflowView;
 import lib.reader.engine.view.service.ActionContentReplace;
 import lib.reader.engine.view.service.PageLayerController;
-import lib.reader.pdf.doc.annot.Annotation;
 import lib.reader.pdf.document.OpenHandler;
 import lib.reader.pdf.model.InstantWatermark;
 import lib.reader.pdf.model.ProhibitedPages;
@@ -358,21 +341,14 @@ import lib.reader.pdf.view.pdfview.ViewAttachment;
 import lib.reader.pdf.view.pdfview.ViewCoordinator;
 import lib.reader.pdf.view.pdfview.ViewDecorator;
 import lib.reader.pdf.view.pdfview.ViewInteraction;
-import lib.reader.pdf.view.pdfview.ViewerListenerEx;
 import lib.reader.pdf.view.widget.AutoPageFlipController;
-import lib.reader.util.LOG;
 import lib.reader.util.Task;
-import lib.reader.util.WorkCallback;
-import lib.reader.util.menu.item.MenuItem;
 import lombok.SneakyThrows;
 import sdk.core.editor.DirectInputAnnotation;
 import sdk.core.pdf.view.service.extension.ExtensionController;
 import sdk.reader.core.document.NavigationListener;
 import sdk.reader.core.view.component.AnimationLayer;
-import sdk.reader.core.view.component.MediaControl;
 import sdk.reader.core.view.component.layer.PageLayer;
-import sdk.reader.util.Worker;
-import support.view.pdf.mode.PageModes;
 import udk.android.drm.DRMService;
 import udk.android.reader.ReaderAppContext;
 import udk.android.reader.env.LibConfiguration;
@@ -1407,7 +1383,7 @@ public final class PDFView
 	public AnnotationServerSync annotationLayer;
 	public MessageListener javascriptMessageListener;
 	public PresenterManager documentService;
-	public GestureListener gestureListener;
+	public ViewerListener gestureListener;
 	public PdfEventListener pdfEventListener;
 	public String documentTitle;
 	public ExtraOpenOptions extraOpenOptions;
@@ -1503,10 +1479,10 @@ public final class PDFView
 			ExtraOpenOptions openOptions,
 			ReaderMarker readerMarker,
 			int drmCheckCount,
-			WorkCallback<String> resultCallback) {
+			app.util3.ResultCallback<String> resultCallback) {
 		String libLM = "2023.05.25.15.50";
 		DebugLog.d(" Library Last Modified date : " + libLM);
-		OpenLog.infoOpen(getInstanceId(), getUnsafeUidForOpenTime(), "VIEWER.OpenPDF CALLED");
+		DebugLog.infoOpen(getInstanceId(), getUnsafeUidForOpenTime(), "VIEWER.OpenPDF CALLED");
 
 		try {
 			boolean openStatus =
@@ -2237,7 +2213,7 @@ public final class PDFView
         }
     }
 
-    private void setupDrawDragListener(AnnotationManager annotationManager2, String type, boolean circleRectEnabled, boolean includeDragListener, boolean includeDelayRemoveDragListener, boolean noMessage, Callback<Annotation2> resultCallback) {
+    private void setupDrawDragListener(AnnotationManager annotationManager2, String type, boolean circleRectEnabled, boolean includeDragListener, boolean includeDelayRemoveDragListener, boolean noMessage, app.util3.ResultCallback<Annotation2> resultCallback) {
 
         // The Holder lets the three callbacks share the shape created at drag start. Move and end
         // use its value, so a drag must begin with onDragStart.
@@ -2757,7 +2733,7 @@ public final class PDFView
 	public String pendingText;
 	public AnnotationServerSync annotationHanlder;
 	public PageChangeListener pageChangeHanlder;
-	public TextSelectionController textSelectHandler;
+	public TextSelectionService textSelectHandler;
 	public SlideshowController navHelper;
 	public TouchController touchHandler;
 	
@@ -3286,7 +3262,7 @@ public final class PDFView
 
     public View[] topNavViews;
 
-    private void notifyViewUpdated(ViewUpdate viewUpdate) {
+    private void notifyViewUpdated(LinkTapInfo viewUpdate) {
         if (viewerListener != null) {
             viewerListener.onViewUpdated(viewUpdate);
         }
@@ -4855,7 +4831,7 @@ public final class PDFView
 			aService.deselect();
 		}
 
-		TextSelectionController textSelector = this.getTextSelectionService();
+		TextSelectionService textSelector = this.getTextSelectionService();
 		if (textSelector.hasSelection()) {
 			textSelector.clearSelection();
 		}
@@ -4954,7 +4930,7 @@ public final class PDFView
 	}
 
 	// 탭 처리는 한 번에 하나의 스레드만 돌고, 대기 중인 스레드는 앞 스레드가 끝나면 이어서 시작한다.
-	public void runTapTask(final MotionEvent e, final Callback<Boolean> callback, boolean sync){
+	public void runTapTask(final MotionEvent e, final app.util3.ResultCallback<Boolean> callback, boolean sync){
 		// The tap work runs first. The hand-off to a waiting thread is done under the lock
 		// afterward, so a newer tap never starts while this one is still running performTap.
 		Thread thread = new Thread(){
@@ -5026,7 +5002,7 @@ public final class PDFView
 			// Priority is annotation, then text, then image; only one menu is shown. Form field
 			// widgets and area selections get no annotation menu.
 			if(LibConfiguration.USE_ANNOTATION_HANDLE && aService.isSelected()){
-				Annotation annot = aService.getSelected();
+				Annotation2 annot = aService.getSelected();
 				if(!(annot instanceof FieldWidget) && !(annot instanceof AreaSelectionAnnotation)){
 					this.showAnnotationContextMenu();
 				}
@@ -5067,7 +5043,7 @@ public final class PDFView
 							  "ezpdf_control_audio".equals(actionInfo.getCommand())){
 				// A page of 0 means the current page.
 				int page = actionInfo.getPage() == 0 ? this.getPage() : actionInfo.getPage();
-				Annotation annot = this.pdf.getAnnotation(page, actionInfo.getName());
+				Annotation2 annot = this.pdf.getAnnotation(page, actionInfo.getName());
 				if(annot != null){
 					this.invokeLinkedAnimationObject(page, annot.getRefNo(), 0, actionInfo);
 				}
@@ -5095,7 +5071,7 @@ public final class PDFView
 		LinkAnnotation link = (LinkAnnotation) action.getCaller();
 		if(link != null){
 			int[] refNums = pdf.getAnnotationActionTargetRefNos(link);
-			ArrayList<Annotation> annots = new ArrayList<>();
+			ArrayList<Annotation2> annots = new ArrayList<>();
 			// Each target is read from the per-page cache, so the page is looked up first if it
 			// has not been.
 			if(refNums != null && refNums.length > 0){
@@ -5155,8 +5131,8 @@ public final class PDFView
 		} else if("ezpdf_clear_answers".equals(pmm)){
 			this.quizResetGrade(this.getPage());
 		} else if("ezpdf_record_voice".equals(pmm)){
-			if(action.getCaller() instanceof Annotation){
-				Annotation annot = (Annotation) action.getCaller();
+			if(action.getCaller() instanceof Annotation2){
+				Annotation2 annot = (Annotation2) action.getCaller();
 				if(this.voiceRecordListener != null){
 					this.voiceRecordListener.onStartVoiceRecord(annot.getContents());
 				}
@@ -5189,7 +5165,7 @@ public final class PDFView
 			multimediaOperation = 1;
 		}
 
-		Annotation annot = (Annotation) action.getCaller();
+		Annotation2 annot = (Annotation2) action.getCaller();
 		// Rich media goes to the media controller on the UI thread. Any other caller annotation is
 		// handled as a linked animation object.
 		if(annot instanceof RichMediaAnnotation){
@@ -5200,7 +5176,7 @@ public final class PDFView
 	}
 
 	@Override
-	public void actionExecuteScrollLock(Annotation annot){
+	public void actionExecuteScrollLock(Annotation2 annot){
 		if(annot == null) return;
 		// A missing value defaults to 0, which means no lock and no scroll.
 		int lockDuration = this.pdf.getAnnotationIntValue(annot, "EZPDF_LOCK_DURATION", 0);
@@ -5273,11 +5249,11 @@ public final class PDFView
 		addAnnotationArrowStart(true, null);
 	}
 
-	public void addAnnotationArrowStart(boolean singleUse, Callback<Annotation> onCreated) {
+	public void addAnnotationArrowStart(boolean singleUse, app.util3.ResultCallback<Annotation2> onCreated) {
 		addAnnotationArrowStart(singleUse, false, onCreated);
 	}
 
-	public void addAnnotationArrowStart(boolean singleUse, boolean continuous, Callback<Annotation> onCreated) {
+	public void addAnnotationArrowStart(boolean singleUse, boolean continuous, app.util3.ResultCallback<Annotation2> onCreated) {
 		if (!LibConfiguration.USE_ANNOTATION_CREATE_LINE) {
 			return;
 		}
@@ -5306,7 +5282,7 @@ public final class PDFView
 				// The listener removes itself on the first drag end, so only one tap places an
 				// audio annotation.
 				PDFView.this.getInteractionService().setDragListener(null);
-				TextSelectionController service1 = PDFView.this.getTextSelectionService();
+				TextSelectionService service1 = PDFView.this.getTextSelectionService();
 				if(service1.hasSelection()) {
 					service1.clearSelection();
 				}
@@ -5349,7 +5325,7 @@ public final class PDFView
 		addAnnotationLineStart(true, true, null);
 	}
 
-	public void addAnnotationCloudyLineStart(Callback<Annotation> onCreated) {
+	public void addAnnotationCloudyLineStart(app.util3.ResultCallback<Annotation2> onCreated) {
 		addAnnotationLineStart(true, true, onCreated);
 	}
 
@@ -5357,7 +5333,7 @@ public final class PDFView
 		addAnnotationOvalStart(true, true, null);
 	}
 
-	public void addAnnotationCloudyOvalStart(Callback<Annotation> onCreated) {
+	public void addAnnotationCloudyOvalStart(app.util3.ResultCallback<Annotation2> onCreated) {
 		addAnnotationOvalStart(true, true, onCreated);
 	}
 
@@ -5365,7 +5341,7 @@ public final class PDFView
 		addAnnotationRectangleStart(true, true, null);
 	}
 
-	public void addAnnotationCloudyRectangleStart(Callback<Annotation> onCreated) {
+	public void addAnnotationCloudyRectangleStart(app.util3.ResultCallback<Annotation2> onCreated) {
 		addAnnotationRectangleStart(true, true, onCreated);
 	};
 
@@ -5395,7 +5371,7 @@ public final class PDFView
             // The dialog cannot be cancelled, so it stays up until the delayed dismiss below.
             dialog.setCancelable(false);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            dialog.setMessage(Strings.PROCESSING);
+            dialog.setMessage(UiStrings.PROCESSING);
             dialog.show();
 
             new Thread(){
@@ -5531,12 +5507,12 @@ public final class PDFView
         addAnnotationLineStart(null);
     }
 
-    public void addAnnotationLineStart(final WorkCallback<Annotation> callback)
+    public void addAnnotationLineStart(final app.util3.ResultCallback<Annotation2> callback)
     {
         addAnnotationLineStart(false, true, callback);
     }
 
-    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, WorkCallback<Annotation> callback2)
+    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, app.util3.ResultCallback<Annotation2> callback2)
     {
         addAnnotationLineStart(showIntentIsNecessary, show, false, callback2);
     }
@@ -5545,7 +5521,7 @@ public final class PDFView
      * The feature flags fail silently, while a missing note permission posts a notice task to the
      * UI thread.
      */
-    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, WorkCallback<Annotation> callback2) {
+    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback2) {
         if (!LibConfiguration.USE_ANNOTATION_CREATE_LINE) {
             return;
         }
@@ -5575,7 +5551,7 @@ public final class PDFView
         addAnnotationMarkX(null);
     }
 
-    public void addAnnotationMarkX(WorkCallback<Annotation> callback)
+    public void addAnnotationMarkX(app.util3.ResultCallback<Annotation2> callback)
     {
 
         // Mark-X uses polygonCount 0 through the polygon path, so it is gated by the polygon flags
@@ -5594,7 +5570,7 @@ public final class PDFView
         addAnnotationMeasureStart(userInputContinuous, measureScale, measureUnit, null);
     }
 
-    public void addAnnotationMeasureStart(final boolean userInputContinuous, final float measureScale, final String measureUnit, final WorkCallback<Annotation> callback)
+    public void addAnnotationMeasureStart(final boolean userInputContinuous, final float measureScale, final String measureUnit, final app.util3.ResultCallback<Annotation2> callback)
     {
         if (!LibConfiguration.USE_ANNOTATION_CREATE_MEASURE){
             return;
@@ -5680,7 +5656,7 @@ public final class PDFView
 				
 		        // Text and image selections and the context menu are cleared before the note is
 		        // added.
-		        TextSelectionController tss = getTextSelectionService();
+		        TextSelectionService tss = getTextSelectionService();
 		        if(tss.hasSelection()){
 		            tss.clearSelection();
 		        }
@@ -5707,7 +5683,7 @@ public final class PDFView
 			@Override
 			public void run()
 			{
-				Toast.makeText(getContext(), Strings.TAP_THE_SCREEN, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), UiStrings.TAP_THE_SCREEN, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -5716,17 +5692,17 @@ public final class PDFView
 	    addAnnotationOvalStart(null);
 	}
 
-    public void addAnnotationOvalStart(final WorkCallback<Annotation> callback)
+    public void addAnnotationOvalStart(final app.util3.ResultCallback<Annotation2> callback)
     {
         addAnnotationOvalStart(false, true, callback);
     }
 
-    public void addAnnotationOvalStart(boolean showIntentIsNecessary, boolean show, WorkCallback<Annotation> callback)
+    public void addAnnotationOvalStart(boolean showIntentIsNecessary, boolean show, app.util3.ResultCallback<Annotation2> callback)
     {
         addAnnotationOvalStart(showIntentIsNecessary, show, false, callback);
     }
 	
-	public void addAnnotationOvalStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, WorkCallback<Annotation> callback2)
+	public void addAnnotationOvalStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback2)
 	{
         if (!LibConfiguration.USE_ANNOTATION_CREATE_OVAL){
             return;
@@ -5758,12 +5734,12 @@ public final class PDFView
 		addAnnotationPolygonStart(polygonCount, null);
 	}
 
-    public void addAnnotationPolygonStart(int polygonCount, WorkCallback<Annotation> callback)
+    public void addAnnotationPolygonStart(int polygonCount, app.util3.ResultCallback<Annotation2> callback)
     {
         addAnnotationPolygonStart(polygonCount, true, callback);
     }
 
-    public void addAnnotationPolygonStart(int polygonCount, boolean showIntentIsNecessary, WorkCallback<Annotation> callback2)
+    public void addAnnotationPolygonStart(int polygonCount, boolean showIntentIsNecessary, app.util3.ResultCallback<Annotation2> callback2)
     {
         addAnnotationPolygonStart(polygonCount, showIntentIsNecessary, false, callback2);
     }
@@ -5774,7 +5750,7 @@ public final class PDFView
      * @param userInputContinuous when true, no drawing hint is shown
      * @param callback receives the created annotation
      */
-	public void addAnnotationPolygonStart(int polygonCount, boolean showIntentIsNecessary, boolean userInputContinuous, WorkCallback<Annotation> callback)
+	public void addAnnotationPolygonStart(int polygonCount, boolean showIntentIsNecessary, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback)
 	{
         // Returns only when both the polygon and the mark-X flags are off.
         if (!LibConfiguration.USE_ANNOTATION_CREATE_POLYGON && !LibConfiguration.USE_ANNOTATION_CREATE_POLYGON_MARKX) {
@@ -5818,17 +5794,17 @@ public final class PDFView
 	}
 	
 
-    public void addAnnotationRectangleStart(final WorkCallback<Annotation> callback)
+    public void addAnnotationRectangleStart(final app.util3.ResultCallback<Annotation2> callback)
     {
         addAnnotationRectangleStart(false, true, callback);
     }
 
-    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, WorkCallback<Annotation> callback2)
+    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, app.util3.ResultCallback<Annotation2> callback2)
     {
         addAnnotationRectangleStart(showIntentIsNecessary, show, false, callback2);
     }
 	
-    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, WorkCallback<Annotation> callback2)
+    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback2)
     {
         if (!LibConfiguration.USE_ANNOTATION_CREATE_RECTANGLE){
             return;
@@ -5880,7 +5856,7 @@ public final class PDFView
         addAnnotationRedactStart(null);
     }
 
-    public void addAnnotationRedactStart(final WorkCallback<Annotation> callback)
+    public void addAnnotationRedactStart(final app.util3.ResultCallback<Annotation2> callback)
     {
         if (!LibConfiguration.USE_ANNOTATION_CREATE_REDACT){
             return;
@@ -5910,7 +5886,7 @@ public final class PDFView
 	}
 
 	
-    public void addAnnotationStrikeOutForSelectedText(final WorkCallback<Annotation> callback)
+    public void addAnnotationStrikeOutForSelectedText(final app.util3.ResultCallback<Annotation2> callback)
     {
         if (! LibConfiguration.USE_ANNOTATION_CREATE_STRIKEOUT){
             return;
@@ -5920,7 +5896,7 @@ public final class PDFView
             @Override
             public void run()
             {
-                final TextSelectionController tss = getTextSelectionService();
+                final TextSelectionService tss = getTextSelectionService();
 
                 // If nothing is selected when the work runs, nothing is created and the callback
                 // is not invoked.
@@ -5932,7 +5908,7 @@ public final class PDFView
                 final AnnotationManager service = getDocument(PDFView.this).getAnnotationService();
 
 
-                final Annotation annotation = service.addStrikeOut(getPage(), tss.getSelectionData(), tss.getSelectionBounds());
+                final Annotation2 annotation = service.addStrikeOut(getPage(), tss.getSelectionData(), tss.getSelectionBounds());
 
                 
                 // Clearing the selection and calling back are posted 100 ms later on the view.
@@ -5969,7 +5945,7 @@ public final class PDFView
 	    addAnnotationStrikeOutStart(userInputContinuous, null);
 	}
 
-    public void addAnnotationStrikeOutStart(final boolean userInputContinuous, final WorkCallback<Annotation> resultCallback)
+    public void addAnnotationStrikeOutStart(final boolean userInputContinuous, final app.util3.ResultCallback<Annotation2> resultCallback)
     {
         if (!LibConfiguration.USE_ANNOTATION_CREATE_STRIKEOUT){
             return;
@@ -6019,7 +5995,7 @@ public final class PDFView
         addAnnotationTextBoxStart(null);
     }
 
-    public void addAnnotationTextBoxStart(final WorkCallback<Annotation> callback)
+    public void addAnnotationTextBoxStart(final app.util3.ResultCallback<Annotation2> callback)
 	{
 		if (! LibConfiguration.USE_ANNOTATION_CREATE_TEXTBOX){
 		    return;
@@ -6033,12 +6009,12 @@ public final class PDFView
 
                 // The caller's callback gets the annotation first, then the show task runs
                 // synchronously in the same callback.
-                WorkCallback resultCallback = new WorkCallback(){
+                app.util3.ResultCallback resultCallback = new app.util3.ResultCallback(){
 
                     @Override
                     public void work(Object result)
                     {
-                        Annotation annotation = (Annotation) result;
+                        Annotation2 annotation = (Annotation2) result;
 
                         if(callback != null){
                             callback.work(annotation);
@@ -6140,7 +6116,7 @@ public final class PDFView
 
         // Existing text, image and annotation selections and the context menu are cleared first,
         // so no earlier selection stays active while the typewriter drag listener is installed.
-        TextSelectionController textSelectionService = this.getTextSelectionService();
+        TextSelectionService textSelectionService = this.getTextSelectionService();
         if (textSelectionService.hasSelection()) {
             textSelectionService.clearSelection();
         }
@@ -6178,7 +6154,7 @@ public final class PDFView
     /**
      * Add Underline annotation for selected text selected.
      */
-    public void addAnnotationUnderlineForSelectedText(final Callback<Annotation2> cb) {
+    public void addAnnotationUnderlineForSelectedText(final app.util3.ResultCallback<Annotation2> cb) {
         if (!LibConfiguration.USE_ANNOTATION_CREATE_UNDERLINE) return;
 
         // This waits until annotations are ready. If nothing is selected by then, no underline is
@@ -6187,7 +6163,7 @@ public final class PDFView
 
             @Override
             public void run() {
-                final TextSelectionController selectionService = PDFView.this.getTextSelectionService();
+                final TextSelectionService selectionService = PDFView.this.getTextSelectionService();
                 if (!selectionService.hasSelection()) return;
 
                 // The underline goes on the page currently shown and spans from the selection
@@ -6227,7 +6203,7 @@ public final class PDFView
      *
      * @see #addAnnotationUnderlineForSelectedText()
      */
-    public void addAnnotationUnderlineStart(boolean continueMode, final Callback<Annotation2> cb) {
+    public void addAnnotationUnderlineStart(boolean continueMode, final app.util3.ResultCallback<Annotation2> cb) {
         if (!LibConfiguration.USE_ANNOTATION_CREATE_UNDERLINE) return;
 
         // Once text is selected, the underline is added through
@@ -6349,7 +6325,7 @@ public final class PDFView
         startScrap(DrawingBuilder.Mode.RightAngled);
     }
 
-    public void addScrapStart(DrawingBuilder.Mode mode, Callback<Scrap> cb) {
+    public void addScrapStart(DrawingBuilder.Mode mode, app.util3.ResultCallback<Scrap> cb) {
         if (!LibConfiguration.USE_SCRAP) return;
 
         this.scrapController.addScrapStart(mode, cb);
@@ -6471,18 +6447,18 @@ public final class PDFView
         this.pdf.appendMonoColorImage(image, r, g, b, page, false, anchorId);
     }
 
-    public void asyncGetMultimediaList(final Callback<LinkArea[]> cb) {
+    public void asyncGetMultimediaList(final app.util3.ResultCallback<LinkArea[]> cb) {
         // The list, play-list and subtitle requests differ only in the two flags passed: true and
         // false here, false and false for the play list, false and true for subtitles.
         this.mediaController.asyncGetMultimediaPlayList(cb, true, false);
     }
 
     @Deprecated
-    public void asyncGetMultimediaPlayList(final Callback<LinkArea[]> cb) {
+    public void asyncGetMultimediaPlayList(final app.util3.ResultCallback<LinkArea[]> cb) {
         this.mediaController.asyncGetMultimediaPlayList(cb, false, false);
     }
 
-    public void asyncGetMultimediaSubtitleList(final Callback<LinkArea[]> cb) {
+    public void asyncGetMultimediaSubtitleList(final app.util3.ResultCallback<LinkArea[]> cb) {
         this.mediaController.asyncGetMultimediaPlayList(cb, false, true);
     }
 
@@ -6527,7 +6503,7 @@ public final class PDFView
         /**
          * Deselect all currently selected-object
          */
-        TextSelectionController textSelectionService = this.getTextSelectionService();
+        TextSelectionService textSelectionService = this.getTextSelectionService();
         // Text, image and annotation selections and the context menu are all cleared before
         // switching, so nothing stays selected in a view that is about to be hidden.
         if (textSelectionService.hasSelection()) {
@@ -7145,7 +7121,7 @@ public final class PDFView
 
 	public synchronized void dispose()
 	{
-		LogUtil.debug("## DISPOSE PDFView");
+		DebugLog.d("## DISPOSE PDFView");
 
 		// Returns at once when the renderer reports itself disposed. The method is synchronized,
 		// so concurrent calls run one after another.
@@ -8278,7 +8254,7 @@ public final class PDFView
             // the surface is still redrawn after the size change.
             renderer.requestRendering();
         } catch (Throwable e) {
-            LOG.e(e);
+            DebugLog.e(e);
         }
     }
 
@@ -8609,7 +8585,7 @@ public final class PDFView
         return this.toolbar;
     }
 
-    public TextSelectionController getTextSelectionService() {
+    public TextSelectionService getTextSelectionService() {
         return this.textSelectionService;
     }
 
@@ -8678,7 +8654,7 @@ public final class PDFView
     }
 
     public void invokeLinkedAnimationObject(int page, int annotationIndex, int state, ActionCallback callback) {
-        LOG.d("## INVOKE OBJECT : " + inPdf + ", " + annotationIndex + ", state : " + state);
+        DebugLog.d("## INVOKE OBJECT : " + inPdf + ", " + annotationIndex + ", state : " + state);
         // Nothing is invoked once the document is closed or ready for close.
         if (isClosedOrReadyForClose()) {
             return;
@@ -9211,7 +9187,7 @@ public final class PDFView
         // Any other animation kind just clears the active selection.
         if (this.pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_SEAMLESS()
                 && annotStateHolder.type == AnnotTypeHolder.ShapeKind.Am2) {
-            runAnimationCallback(null, new WorkCallback() {
+            runAnimationCallback(null, new app.util3.ResultCallback() {
                 @Override
                 public void work(Object param) {
                     if (!(Boolean)param) {
@@ -9221,7 +9197,7 @@ public final class PDFView
                 }
             }, true);
         } else if (annotStateHolder.type == AnnotTypeHolder.ShapeKind.Am2) {
-            runAnimationCallback(null, new WorkCallback() {
+            runAnimationCallback(null, new app.util3.ResultCallback() {
                 @Override
                 public void work(Object param) {
                     if (!(Boolean)param) {
@@ -9862,7 +9838,7 @@ public final class PDFView
         // kind of selection is active with the context menu. A null current selection just closes
         // the menu.
         if (event.current != null) {
-            TextSelectionController textSelectionService = getTextSelectionService();
+            TextSelectionService textSelectionService = getTextSelectionService();
             if (textSelectionService.isSelecting()) {
                 textSelectionService.cancelSelection();
             }
@@ -10154,7 +10130,7 @@ public final class PDFView
     if(annotation != null)
     {
       // An annotation selection excludes text and image selections, so both are cleared first.
-      TextSelectionController textSelector = this.getTextSelectionService();
+      TextSelectionService textSelector = this.getTextSelectionService();
 
       // remove selection
       if(textSelector.hasSelection())
@@ -10677,7 +10653,7 @@ public final class PDFView
     this.openPDF(inputStream, length, password, userPassword, pageNumber, zoomLevel, fitWidth, 0.f, 0.f, -1, null, null);
   }// end method
 
-  public void openPDF(InputStream inputStream, long length, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, ExtraOpenOptions openOptions, Callback<String> callback)
+  public void openPDF(InputStream inputStream, long length, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, ExtraOpenOptions openOptions, app.util3.ResultCallback<String> callback)
   {
     this.openPDF(inputStream, length, password, userPassword, pageNumber, zoomLevel, fitWidth, 0.f, 0.f, -1, openOptions, callback);
   }// end method
@@ -10688,7 +10664,7 @@ public final class PDFView
     this.openPDF(inputStream, 0L, password, userPassword, pageNumber, zoomLevel, fitWidth, 0.f, 0.f, -1, null, null);
   }// end method
 
-  public void openPDF(InputStream stream, long length, String password, String userPassword, int pageNumber, float zoomLevel, final boolean fitWidth, final float minZoomLevel, final float maxZoomLevel, final int pdfLoadFlag, final ExtraOpenOptions openOptions, final Callback<String> callback)
+  public void openPDF(InputStream stream, long length, String password, String userPassword, int pageNumber, float zoomLevel, final boolean fitWidth, final float minZoomLevel, final float maxZoomLevel, final int pdfLoadFlag, final ExtraOpenOptions openOptions, final app.util3.ResultCallback<String> callback)
   {
     // Every open overload runs the real open inside the runnable given to extractResourceASync.
     // The view's context must be an Activity or this cast throws ClassCastException.
@@ -10722,12 +10698,12 @@ public final class PDFView
     this.openPDF(filename, password, userPassword, pageNumber, zoomLevel, fitWidth, 0.f, 0.f, -1, null);
   }// end method
 
-  public void openPDF(String filename, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, float minZoomLevel, float maxZoomLevel, int pdfLoadFlag, Callback<String> callback)
+  public void openPDF(String filename, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, float minZoomLevel, float maxZoomLevel, int pdfLoadFlag, app.util3.ResultCallback<String> callback)
   {
     this.openPDF(filename, password, userPassword, pageNumber, zoomLevel, fitWidth, minZoomLevel, maxZoomLevel, pdfLoadFlag, null, callback);
   }// end method
 
-  public void openPDF(final String filename, final String password, final String userPassword, final int pageNumber, final float zoomLevel, final boolean fitWidth, final float minZoomLevel, final float maxZoomLevel, final int pdfLoadFlag, final ExtraOpenOptions openOptions, final Callback<String> callback)
+  public void openPDF(final String filename, final String password, final String userPassword, final int pageNumber, final float zoomLevel, final boolean fitWidth, final float minZoomLevel, final float maxZoomLevel, final int pdfLoadFlag, final ExtraOpenOptions openOptions, final app.util3.ResultCallback<String> callback)
   {
     this.extractResourceASync((Activity) this.getContext(), this, null, new Runnable()
     {
@@ -10739,12 +10715,12 @@ public final class PDFView
     }, null);
   }// end method
 
-  public void openPDF(String filename, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, Callback<String> callback)
+  public void openPDF(String filename, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, app.util3.ResultCallback<String> callback)
   {
     this.openPDF(filename, password, userPassword, pageNumber, zoomLevel, fitWidth, null, callback);
   }// end method
 
-  public void openPDF(String filename, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, ExtraOpenOptions openOptions, Callback<String> callback)
+  public void openPDF(String filename, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, ExtraOpenOptions openOptions, app.util3.ResultCallback<String> callback)
   {
     this.openPDF(filename, password, userPassword, pageNumber, zoomLevel, fitWidth, 0.f, 0.f, -1, openOptions, callback);
   }// end method
@@ -10769,7 +10745,7 @@ public final class PDFView
     this.openPDF(url, null, null, pageNumber, zoomLevel, false, null);
   }// end method
 
-  public void openPDF(final URL url, final String password, final String userPassword, final int pageNumber, final float zoomLevel, final boolean fitWidth, final float minZoomLevel, final float maxZoomLevel, final int pdfLoadFlag, final ExtraOpenOptions openOptions, final Callback<String> callback)
+  public void openPDF(final URL url, final String password, final String userPassword, final int pageNumber, final float zoomLevel, final boolean fitWidth, final float minZoomLevel, final float maxZoomLevel, final int pdfLoadFlag, final ExtraOpenOptions openOptions, final app.util3.ResultCallback<String> callback)
   {
     this.extractResourceASync((Activity) this.getContext(), this, null, new Runnable()
     {
@@ -10828,13 +10804,13 @@ public final class PDFView
     }, null);
   }// end method
 
-  public void openPDF(URL url, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, Callback<String> callback)
+  public void openPDF(URL url, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, app.util3.ResultCallback<String> callback)
   {
     // open asyncly
     this.openPDF(url, password, userPassword, pageNumber, zoomLevel, fitWidth, null, callback);
   }// end method
 
-  public void openPDF(URL url, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, ExtraOpenOptions options, Callback<String> callback)
+  public void openPDF(URL url, String password, String userPassword, int pageNumber, float zoomLevel, boolean fitWidth, ExtraOpenOptions options, app.util3.ResultCallback<String> callback)
   {
     this.openPDF(url, password, userPassword, pageNumber, zoomLevel, fitWidth, 0.f, 0.f, -1, options, callback);
   }
@@ -10859,7 +10835,7 @@ public final class PDFView
 	 * Full form used by the marker-based overloads. The document is opened from the marker inside
 	 * the extraction callback, with no file path, an empty password and an empty search text.
 	 */
-	public void openPDF(final ReaderMarker marker, final int page, final float zoom, final boolean isWidthFit, final float pageScrollX, final float pageScrollY, final int offsetAdjustment, final Worker<String> callback) {
+	public void openPDF(final ReaderMarker marker, final int page, final float zoom, final boolean isWidthFit, final float pageScrollX, final float pageScrollY, final int offsetAdjustment, final app.util3.ResultCallback<String> callback) {
 		final Activity parent = (Activity)getContext();
 
 		extractResourceASync(parent, this, null, new Runnable() {
@@ -10873,7 +10849,7 @@ public final class PDFView
 		}, null);
 	}
 
-	public void openPDF(final ReaderMarker marker, final int page, final float zoom, boolean isWidthFit, Worker<String> callback) {
+	public void openPDF(final ReaderMarker marker, final int page, final float zoom, boolean isWidthFit, app.util3.ResultCallback<String> callback) {
 		openPDF(marker, page, zoom, isWidthFit, 0f, 0f, -1, callback);
 	}
 	public void openPackagedPDFDocument(final String filePath, final int page) {
@@ -10886,7 +10862,7 @@ public final class PDFView
 	 * Same flow as the marker variant, but opens from filePath with the given password and search
 	 * text and no marker.
 	 */
-	public void openPackagedPDFDocument(final String filePath, final String password, final String searchText, final int page, final float zoom, final boolean isWidthFit, final float pageScrollX, final float pageScrollY, final int offsetAdjustment, final Worker<String> callback) {
+	public void openPackagedPDFDocument(final String filePath, final String password, final String searchText, final int page, final float zoom, final boolean isWidthFit, final float pageScrollX, final float pageScrollY, final int offsetAdjustment, final app.util3.ResultCallback<String> callback) {
 		final Activity parent = (Activity)getContext();
 
 		extractResourceASync(parent, this, null, new Runnable() {
@@ -10900,7 +10876,7 @@ public final class PDFView
 		}, null);
 	}
 
-	public void openPackagedPDFDocument(final String filePath, final String password, final String searchText, final int page, final float zoom, final boolean isWidthFit, Worker<String> callback) {
+	public void openPackagedPDFDocument(final String filePath, final String password, final String searchText, final int page, final float zoom, final boolean isWidthFit, app.util3.ResultCallback<String> callback) {
 		openPackagedPDFDocument(filePath, password, searchText, page, zoom, isWidthFit, 0f, 0f, -1, callback);
 	}
 	/**
@@ -11174,7 +11150,7 @@ public final class PDFView
 	 * Does nothing unless text-box creation is enabled. Creation waits until annotations are
 	 * ready, and the result is cast to FreeTextAnnotation before it reaches the callback.
 	 */
-	public void prepareAddAnnotationTextBoxStart(final Worker<FreeTextAnnotation> callback) {
+	public void prepareAddAnnotationTextBoxStart(final app.util3.ResultCallback<FreeTextAnnotation> callback) {
 		if (!LibConfiguration.USE_ANNOTATION_CREATE_TEXTBOX) {return;}
 
 		runWhenAnnotationsReady(new Runnable() {
@@ -11182,7 +11158,7 @@ public final class PDFView
 			public void run() {
 				AnnotationManager annotationService = getDocument(PDFView.this).getAnnotationService();
 
-				createAnnotation(PDFView.this, annotationService, "FreeText", false, new Worker<Annotation2>() {
+				createAnnotation(PDFView.this, annotationService, "FreeText", false, new app.util3.ResultCallback<Annotation2>() {
 					@Override public void work(Annotation2 output) {
 						if (callback != null) {callback.work((FreeTextAnnotation)output);}
 					}
@@ -11539,7 +11515,7 @@ public final class PDFView
 		config.updateSetting("lastready", renderer.getY()); 
 		// Records a fit as true if either width fit or height fit is active.
 		config.updateSetting("lastreadforefit", pdf.isWidthFit() || pdf.isHeightFit());
-		TextSelectionController textService = getTextSelectionService();
+		TextSelectionService textService = getTextSelectionService();
 		// Stores -1 when column fitting is off, so the column index is kept only when it is in
 		// use.
 		config.updateSetting("lastreadcolumn", textService.isColumnFitting() ? textService.getColumnIndex() : -1);
@@ -11685,7 +11661,7 @@ public final class PDFView
      *
      * @param scrollHandler ViewerListenerEx
      */
-    public void setPDFViewListenerEx(ViewerListenerEx scrollHandler) {
+    public void setPDFViewListenerEx(ViewerListener scrollHandler) {
         this.scrollHandler = scrollHandler;
     }
 
@@ -12694,7 +12670,7 @@ public final class PDFView
 
     public boolean smartNavNext() {
         if (getViewMode() == ViewMode.PDF) {
-            TextSelectionController selectionService = getTextSelectionService();
+            TextSelectionService selectionService = getTextSelectionService();
             if (selectionService.isColumnFitting()) {
                 selectionService.fitNextColumn();
                 return true;
@@ -12723,7 +12699,7 @@ public final class PDFView
 
     public boolean smartNavPrev() {
         if (getViewMode() == ViewMode.PDF) {
-            TextSelectionController selectionService = getTextSelectionService();
+            TextSelectionService selectionService = getTextSelectionService();
             if (selectionService.isColumnFitting()) {
                 selectionService.fitPreviousColumn();
                 return true;
@@ -12914,7 +12890,7 @@ public final class PDFView
             @Override
             public boolean onDragStart(MotionEvent e) {
                 float newX = getPdfInfo(PDFView.this).rsX2pdfX(e.getX());
-                if (PDFViewSupport.isDoublePageViewing(PDFView.this)) {
+                if (UtilsKt.isDoublePageViewing(PDFView.this)) {
                     // Decides the half from the drag's start point in page coordinates. With width
                     // 1000, x=400 is on the left page and x=700 on the right.
                     boolean expectedLeft = newX < getPdfInfo(PDFView.this).width() * 0.5f;
@@ -12938,7 +12914,7 @@ public final class PDFView
             public boolean onDragEnd(MotionEvent e) {
                 // The end point takes the same half-width offset as the start, so both corners
                 // share one page's coordinates.
-                creatingAnnotation.newDrawEnd(!PDFViewSupport.isDoublePageViewing(PDFView.this) || getDocument(PDFView.this).isLeftInDoublePageView(getPage()) ? getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) : getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) - getPdfInfo(PDFView.this).width() * 0.5f, getPdfInfo(PDFView.this).rsY2pdfY(e.getY()), getPdfInfo(PDFView.this).getZoom());
+                creatingAnnotation.newDrawEnd(!UtilsKt.isDoublePageViewing(PDFView.this) || getDocument(PDFView.this).isLeftInDoublePageView(getPage()) ? getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) : getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) - getPdfInfo(PDFView.this).width() * 0.5f, getPdfInfo(PDFView.this).rsY2pdfY(e.getY()), getPdfInfo(PDFView.this).getZoom());
                 annotationManager.addSquareAreaSelectionEndConfirm(creatingAnnotation);
                 annotationManager.select(creatingAnnotation);
                 // The drag listener stays installed for 100 ms after the drag ends. The callback
@@ -12959,7 +12935,7 @@ public final class PDFView
 
             @Override
             public boolean onDragMove(MotionEvent e) {
-                creatingAnnotation.newDrawUpdate(!PDFViewSupport.isDoublePageViewing(PDFView.this) || getDocument(PDFView.this).isLeftInDoublePageView(getPage()) ? getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) : getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) - getPdfInfo(PDFView.this).width() * 0.5f, getPdfInfo(PDFView.this).rsY2pdfY(e.getY()), //
+                creatingAnnotation.newDrawUpdate(!UtilsKt.isDoublePageViewing(PDFView.this) || getDocument(PDFView.this).isLeftInDoublePageView(getPage()) ? getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) : getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) - getPdfInfo(PDFView.this).width() * 0.5f, getPdfInfo(PDFView.this).rsY2pdfY(e.getY()), //
                         getPdfInfo(PDFView.this).getZoom());
                 getPdfInfo(PDFView.this).requestRendering();
                 return true;
@@ -13020,7 +12996,7 @@ public final class PDFView
     }
 
     public interface LinkTapListener {
-        boolean onPreLinkTapped(Link link);
+        boolean onPreLinkTapped(LinkAction link);
     }
 
     /**
@@ -13073,7 +13049,7 @@ public final class PDFView
                     float startY = state.fy1;
                     float endX = state.x1;
                     float endY = state.y1;
-                    if (PageModes.isDoublePageView(PDFView.this)) {
+                    if (UtilsKt.isDoublePageViewing(PDFView.this)) {
                         float x = PDFView.getPdfInfo(PDFView.this).getX();
                         // In double-page view, a point left of the content's horizontal middle
                         // counts as the left page. For example, width 1000, x 0 and endX 400 is
@@ -13102,7 +13078,7 @@ public final class PDFView
                     // position is made relative to the content origin and, on the right page,
                     // shifted by half the width. The page half is chosen from the document's
                     // current page, not from where the finger is.
-                    selectionService.moveEndCursor((PageModes.isDoublePageView(PDFView.this)
+                    selectionService.moveEndCursor((UtilsKt.isDoublePageViewing(PDFView.this)
                             && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.getDocument(PDFView.this).getPage())
                             ? state.x1 - PDFView.getPdfInfo(PDFView.this).width() * 0.5F : state.x1) - PDFView.getPdfInfo(PDFView.this).getX(),
                             state.y1 - PDFView.getPdfInfo(PDFView.this).getY());
@@ -13165,7 +13141,7 @@ public final class PDFView
     }
 
     public Bitmap thumbnail(int page, int annotationIndex, int size) {
-        Annotation annotation = getAnnotationService().findFromLookuped(page, annotationIndex);
+        Annotation2 annotation = getAnnotationService().findFromLookuped(page, annotationIndex);
         if (annotation == null) {
             return null;
         }
@@ -13743,7 +13719,7 @@ public final class PDFView
 
     public void uiPunchWithTextSelection() {
         if (LibConfiguration.USE_PAGE_TRANSFORM && LibConfiguration.USE_PAGE_TRANSFORM_PUNCH) {
-            TextSelectionController textService = getTextSelectionService();
+            TextSelectionService textService = getTextSelectionService();
 
             if (!textService.hasSelection()) {
                 return;
