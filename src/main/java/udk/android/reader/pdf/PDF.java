@@ -144,6 +144,7 @@ public class PDF {
     private OpenFrom openFrom;
     private ExtraOpenOptions openOptions;
     private ReaderConfig env;
+    private long openedLength;
     private String unsafeUidForOpenTime;
     private String unsafeUidForCurrentState;
     private int openFailCode;
@@ -288,6 +289,9 @@ public class PDF {
                 return fail(OPEN_FAIL_PASSWORD, "Password required");
             }
             document = loaded;
+            openedLength = data.length;
+            widthFit = false;
+            heightFit = false;
             renderer = new PDFRenderer(loaded);
             filePath = path;
             page = 1;
@@ -427,6 +431,8 @@ public class PDF {
     public void updatePage(int page, float zoom) {
         updatePage(page);
         this.zoom = zoom;
+        widthFit = false;
+        heightFit = false;
     }
 
     public float getZoom() {
@@ -729,6 +735,68 @@ public class PDF {
             wordCache.put(page, words);
             return words;
         }
+    }
+
+    /**
+     * The page's text for reflow: TextBlock elements (color "r,g,b", fontsize in points, fontbold and
+     * fontitalic "yes"/"no") holding Paragraph elements with the paragraphs' plain text, in reading
+     * order. Consecutive paragraphs in the same font share a block. Null for a page without text.
+     */
+    public String getPageTextAsXMLSL(int page) {
+        if (!isValidPage(page)) {
+            return null;
+        }
+        final StringBuilder xml = new StringBuilder();
+        final StringBuilder paragraph = new StringBuilder();
+        final String[] font = new String[2];
+        synchronized (lock) {
+            try {
+                PDFTextStripper stripper = new PDFTextStripper() {
+                    @Override
+                    protected void writeString(String text, List<TextPosition> positions) throws IOException {
+                        if (!positions.isEmpty() && font[0] == null) {
+                            TextPosition p = positions.get(0);
+                            String name = p.getFont() == null ? "" : String.valueOf(p.getFont().getName()).toLowerCase(Locale.ROOT);
+                            font[0] = Math.round(p.getFontSizeInPt()) + "\"" + " fontbold=\"" + (name.contains("bold") ? "yes" : "no")
+                                    + "\" fontitalic=\"" + (name.contains("italic") || name.contains("oblique") ? "yes" : "no");
+                        }
+                        if (paragraph.length() > 0 && paragraph.charAt(paragraph.length() - 1) != ' ') {
+                            paragraph.append(' ');
+                        }
+                        paragraph.append(text.trim());
+                    }
+
+                    @Override
+                    protected void writeParagraphEnd() throws IOException {
+                        String text = paragraph.toString().trim();
+                        if (!text.isEmpty()) {
+                            if (!font[0].equals(font[1])) {
+                                if (font[1] != null) {
+                                    xml.append("</TextBlock>");
+                                }
+                                xml.append("<TextBlock color=\"0,0,0\" fontsize=\"").append(font[0]).append("\">");
+                                font[1] = font[0];
+                            }
+                            xml.append("<Paragraph>").append(text).append("</Paragraph>");
+                        }
+                        paragraph.setLength(0);
+                        font[0] = null;
+                    }
+                };
+                stripper.setSortByPosition(true);
+                stripper.setShouldSeparateByBeads(true);
+                stripper.setStartPage(page);
+                stripper.setEndPage(page);
+                stripper.getText(doc());
+            } catch (IOException e) {
+                errorString = e.getMessage();
+                return null;
+            }
+        }
+        if (xml.length() == 0) {
+            return null;
+        }
+        return "<Page>" + xml + "</TextBlock></Page>";
     }
 
     /** The page's text, lines separated by line breaks. */
@@ -1252,6 +1320,75 @@ public class PDF {
                 : new File(System.getProperty("java.io.tmpdir"), "pdfmedia");
         dir.mkdirs();
         return dir.getPath();
+    }
+
+    // ---------------------------------------------------------------- fitting
+
+    private boolean widthFit;
+    private boolean heightFit;
+
+    /** Goes to the page at the zoom that fits its width into width. */
+    public void updatePageWidthFit(int page, int width) {
+        updatePage(page, calcurateZoomForWidthFit(page, width));
+        widthFit = true;
+    }
+
+    /** Goes to the page at the zoom that fits its height into height. */
+    public void updatePageHeightFit(int page, int height) {
+        updatePage(page, calcurateZoomForHeightFit(page, height));
+        heightFit = true;
+    }
+
+    public boolean isWidthFit() {
+        return widthFit;
+    }
+
+    public boolean isHeightFit() {
+        return heightFit;
+    }
+
+    // ---------------------------------------------------------------- document scripts and identity
+
+    /** The document-level JavaScripts (the Names tree's JavaScript entries), in name order. */
+    public String[] getDocumentJavaScriptList() {
+        List<String> scripts = new ArrayList<String>();
+        try {
+            org.apache.pdfbox.pdmodel.PDDocumentNameDictionary names = doc().getDocumentCatalog().getNames();
+            if (names != null && names.getJavaScript() != null) {
+                Map<String, PDActionJavaScript> all = new java.util.TreeMap<String, PDActionJavaScript>();
+                collectScripts(names.getJavaScript(), all);
+                for (PDActionJavaScript js : all.values()) {
+                    if (js.getAction() != null) {
+                        scripts.add(js.getAction());
+                    }
+                }
+            }
+        } catch (IOException e) {
+            errorString = e.getMessage();
+        }
+        return scripts.toArray(new String[0]);
+    }
+
+    private static void collectScripts(org.apache.pdfbox.pdmodel.common.PDNameTreeNode<PDActionJavaScript> node,
+                                       Map<String, PDActionJavaScript> into) throws IOException {
+        if (node.getNames() != null) {
+            into.putAll(node.getNames());
+        }
+        if (node.getKids() != null) {
+            for (org.apache.pdfbox.pdmodel.common.PDNameTreeNode<PDActionJavaScript> kid : node.getKids()) {
+                collectScripts(kid, into);
+            }
+        }
+    }
+
+    /** An id of the document's current state: it changes whenever the document is changed. */
+    public String getMutableUid() {
+        return unsafeUidForCurrentState;
+    }
+
+    /** The size in bytes of the file or stream the document was opened from. */
+    public long length() {
+        return openedLength;
     }
 
     // ---------------------------------------------------------------- engine handles

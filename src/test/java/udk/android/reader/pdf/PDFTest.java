@@ -74,6 +74,9 @@ public class PDFTest {
         PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
         assertEquals("Beta gamma", pdf.getPageTextSL(2).trim());
         assertEquals(2, pdf.getWordCount(2));
+        // The reflow view reads the same text as blocks of paragraphs in their font.
+        assertEquals("<Page><TextBlock color=\"0,0,0\" fontsize=\"24\" fontbold=\"no\" fontitalic=\"no\">"
+                + "<Paragraph>Beta gamma</Paragraph></TextBlock></Page>", pdf.getPageTextAsXMLSL(2));
     }
 
     @Test
