@@ -1322,6 +1322,75 @@ public class PDF {
         return dir.getPath();
     }
 
+    // ---------------------------------------------------------------- reader's bookmarks
+
+    /** The reader's bookmarks, kept in the file: an array of {P page, T title, C color} in page order. */
+    private static final COSName BOOKMARKS = COSName.getPDFName("ReaderBookmarks");
+
+    private org.apache.pdfbox.cos.COSArray bookmarks(boolean create) {
+        COSDictionary catalog = doc().getDocumentCatalog().getCOSObject();
+        org.apache.pdfbox.cos.COSArray array = catalog.getCOSArray(BOOKMARKS);
+        if (array == null && create) {
+            array = new org.apache.pdfbox.cos.COSArray();
+            catalog.setItem(BOOKMARKS, array);
+        }
+        return array;
+    }
+
+    private COSDictionary bookmark(int index) {
+        org.apache.pdfbox.cos.COSArray array = bookmarks(false);
+        if (array == null || index < 0 || index >= array.size() || !(array.getObject(index) instanceof COSDictionary)) {
+            throw new IndexOutOfBoundsException("No bookmark " + index);
+        }
+        return (COSDictionary) array.getObject(index);
+    }
+
+    /** Adds a bookmark on the page; false when the page doesn't exist. */
+    public boolean addBookmark(int page, String title, int color) {
+        if (!isValidPage(page)) {
+            return false;
+        }
+        org.apache.pdfbox.cos.COSArray array = bookmarks(true);
+        COSDictionary entry = new COSDictionary();
+        entry.setInt(COSName.P, page);
+        entry.setString(COSName.T, title == null ? "" : title);
+        entry.setInt(COSName.C, color);
+        int at = 0;
+        while (at < array.size() && getBookmarkPageNo(at) <= page) {
+            at++;
+        }
+        array.add(at, entry);
+        return true;
+    }
+
+    public int getBookmarkCount() {
+        org.apache.pdfbox.cos.COSArray array = bookmarks(false);
+        return array == null ? 0 : array.size();
+    }
+
+    public int getBookmarkPageNo(int index) {
+        return bookmark(index).getInt(COSName.P);
+    }
+
+    public String getBookmarkTitle(int index) {
+        return bookmark(index).getString(COSName.T);
+    }
+
+    /** The index of the page's bookmark, or -1. */
+    public int findBookmarkByPage(int page) {
+        for (int i = 0; i < getBookmarkCount(); i++) {
+            if (getBookmarkPageNo(i) == page) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void removeBookmark(int index) {
+        bookmark(index);
+        bookmarks(false).remove(index);
+    }
+
     // ---------------------------------------------------------------- fitting
 
     private boolean widthFit;

@@ -127,6 +127,22 @@ public class PDFTest {
     }
 
     @Test
+    public void keepsTheReadersBookmarksInTheSavedFile() throws Exception {
+        File file = TestPdfs.make(tmp.getRoot(), "a.pdf", null);
+        PDF pdf = open(file, null);
+        assertTrue(pdf.addBookmark(3, "later", Color.RED));
+        assertTrue(pdf.addBookmark(1, "first", Color.RED));
+        assertFalse(pdf.addBookmark(4, "no such page", Color.RED));
+        assertTrue(pdf.save());
+        pdf.close();
+        PDF again = open(file, null);
+        assertEquals(2, again.getBookmarkCount());
+        assertEquals(1, again.findBookmarkByPage(3));
+        assertEquals("later", again.getBookmarkTitle(1));
+        assertEquals(-1, again.findBookmarkByPage(2));
+    }
+
+    @Test
     public void refusesAProtectedFileWithoutItsPasswordAndOpensItWithIt() throws Exception {
         File file = TestPdfs.make(tmp.getRoot(), "locked.pdf", "secret");
         PDF pdf = open(file, null);
