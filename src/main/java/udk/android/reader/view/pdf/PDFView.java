@@ -4643,6 +4643,58 @@ public final class PDFView
         return view.documentService;
     }
 
+    public static PageViewController getRenderer(PDFView view) {
+        return view.renderer;
+    }
+
+    public static PageViewController getPdfInfo(PDFView view) {
+        return view.renderer;
+    }
+
+    public static ViewSizeHolder getViewHelper(PDFView view) {
+        return view.pageBounds;
+    }
+
+    public static ProgressDialog getProgressDialog(PDFView view) {
+        return view.progressDialog;
+    }
+
+    public static TextInputHandler getDocumentSettings(PDFView view) {
+        return view.directInputProcessor;
+    }
+
+    public static PDFViewSurface getNavigator(PDFView view) {
+        return view.surfaceView;
+    }
+
+    public static TextInputListener getScrapListener(PDFView view) {
+        return view.textInputListener;
+    }
+
+    public static ScrapController getScrapHandler(PDFView view) {
+        return view.scrapController;
+    }
+
+    public static Runnable getPostRunnable(PDFView view) {
+        return view.pendingRunnable;
+    }
+
+    public static void setPendingCallback(PDFView view, Runnable runnable) {
+        view.pendingRunnable = runnable;
+    }
+
+    public static ExtraOpenOptions getOpenOptions(PDFView view) {
+        return view.openOptions;
+    }
+
+    public static InkAnnotation createFreehandAnnotation(PDFView view) {
+        return view.startFreehand();
+    }
+
+    public static DirectInputFocusTask createDirectInputFocusTask(PDFView view, FreeTextAnnotation annotation) {
+        return new DirectInputFocusTask(view, annotation);
+    }
+
     private InkAnnotation startFreehand() {
         int page = getPage();
         // in double page viewing the freehand goes to the other page unless the left one is current
