@@ -1617,8 +1617,9 @@ public class PDF {
 
     // ---------------------------------------------------------------- security and information
 
+    /** Whether the document is encrypted; also true after an open refused for want of its password. */
     public boolean isEncryptedSL() {
-        return document != null && document.isEncrypted();
+        return document != null ? document.isEncrypted() : openFailCode == OPEN_FAIL_PASSWORD;
     }
 
     /** Standard security handler: the one PDFBox opens. */
@@ -1635,11 +1636,12 @@ public class PDF {
         if (!isEncryptedSL()) {
             return null;
         }
-        return document.getEncryption().getFilter();
+        // a password is only ever asked for by the standard security handler
+        return document == null ? "Standard" : document.getEncryption().getFilter();
     }
 
     public int getDRMMethod() {
-        return isEncryptedSL() ? document.getEncryption().getVersion() : 0;
+        return document != null && document.isEncrypted() ? document.getEncryption().getVersion() : 0;
     }
 
     private AccessPermission permission() {

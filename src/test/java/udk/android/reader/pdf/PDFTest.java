@@ -148,6 +148,8 @@ public class PDFTest {
         PDF pdf = open(file, null);
         assertFalse(pdf.isOpened());
         assertEquals(PDF.OPEN_FAIL_PASSWORD, pdf.getPDFOpenFailCode());
+        // what makes the viewer ask for the password
+        assertTrue(pdf.isEncryptedAsStandardDRM());
         assertFalse(open(file, "wrong").isOpened());
         PDF unlocked = open(file, "secret");
         assertTrue(unlocked.isOpened());
