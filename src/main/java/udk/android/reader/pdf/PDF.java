@@ -118,7 +118,7 @@ public class PDF {
 
     /** Where the open document came from. */
     public enum OpenFrom {
-        LocalPath, FastopenStream, Stream
+        LocalPath, FastopenStream
     }
 
     /** Open failure codes (getPDFOpenFailCode). */
@@ -212,31 +212,33 @@ public class PDF {
 
     // ---------------------------------------------------------------- open and close
 
-    public boolean open(ReaderConfig env, String path, InputStream stream, String sourceName) {
-        return open(env, path, stream, sourceName, null, null, (ExtraOpenOptions) null);
+    public boolean open(ReaderConfig env, String path, InputStream stream, String password) {
+        return open(env, path, stream, password, null, null, (ExtraOpenOptions) null);
     }
 
-    public boolean open(ReaderConfig env, String path, InputStream stream, String sourceName,
+    public boolean open(ReaderConfig env, String path, InputStream stream, String password,
                         ExtraOpenOptions options, ReaderMarker marker) {
-        return open(env, path, stream, sourceName, null, null, options);
+        return open(env, path, stream, password, null, null, options);
     }
 
-    /** The overload for a document and a second file given by path and name (a packaged document). */
-    public boolean open(ReaderConfig env, String path, InputStream stream, String sourceName,
-                        String filePath2, String fileName, ExtraOpenOptions options, ReaderMarker marker) {
-        if (path == null && stream == null && filePath2 != null) {
-            path = fileName == null ? filePath2 : new File(filePath2, fileName).getPath();
-        }
-        return open(env, path, stream, sourceName, null, null, options);
+    /** The overload with the two keys (user and owner passwords) beside the password. */
+    public boolean open(ReaderConfig env, String path, InputStream stream, String password,
+                        String userPassword, String ownerPassword, ExtraOpenOptions options, ReaderMarker marker) {
+        return openWith(env, path, stream, options, password, ownerPassword, userPassword);
     }
 
     /**
-     * Opens the file at path, or else the stream. The owner password is tried first, then the user
-     * password, then none. Returns false, with getPDFOpenFailCode set, when the file can't be read,
-     * is damaged, or no password given opens it.
+     * Opens the file at path, or else the stream. The password, the owner password and the user
+     * password are tried in that order, then none. Returns false, with getPDFOpenFailCode set, when
+     * the file can't be read, is damaged, or no password given opens it.
      */
-    public boolean open(ReaderConfig env, String path, InputStream stream, String sourceName,
+    public boolean open(ReaderConfig env, String path, InputStream stream, String password,
                         String userPassword, String ownerPassword, ExtraOpenOptions options) {
+        return openWith(env, path, stream, options, password, ownerPassword, userPassword);
+    }
+
+    private boolean openWith(ReaderConfig env, String path, InputStream stream, ExtraOpenOptions options,
+                             String... passwordsToTry) {
         synchronized (lock) {
             if (document != null) {
                 closeDocument();
@@ -256,7 +258,7 @@ public class PDF {
                     openFrom = OpenFrom.LocalPath;
                 } else if (stream != null) {
                     data = readAll(stream);
-                    openFrom = sourceName == null ? OpenFrom.FastopenStream : OpenFrom.Stream;
+                    openFrom = OpenFrom.FastopenStream;
                 } else {
                     return fail(OPEN_FAIL_FILE, "Nothing to open");
                 }
@@ -271,8 +273,9 @@ public class PDF {
             }
 
             List<String> passwords = new ArrayList<String>();
-            if (ownerPassword != null) passwords.add(ownerPassword);
-            if (userPassword != null && !passwords.contains(userPassword)) passwords.add(userPassword);
+            for (String password : passwordsToTry) {
+                if (password != null && !passwords.contains(password)) passwords.add(password);
+            }
             if (!passwords.contains("")) passwords.add("");
             PDDocument loaded = null;
             for (String password : passwords) {

@@ -26,9 +26,10 @@ public class PDFTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** Opens the file as PDFView.openDocument does: path, no stream, the password typed in. */
     private PDF open(File file, String password) {
         PDF pdf = new PDF(null);
-        pdf.open(null, file.getPath(), null, null, password, password, null);
+        pdf.open(null, file.getPath(), null, password, (ExtraOpenOptions) null, null);
         return pdf;
     }
 
