@@ -7,7 +7,7 @@ import android.os.Build;
 import java.io.File;
 
 import app.util3.DebugLog;
-import app.pdf.util.ResultCallback;
+import app.util3.ResultCallback;
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.view.pdf.PDFView;
 

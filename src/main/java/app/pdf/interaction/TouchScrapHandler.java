@@ -2,7 +2,7 @@ package app.pdf.interaction;
 
 import android.view.MotionEvent;
 
-import app.pdf.util.ResultCallback;
+import app.util3.ResultCallback;
 import udk.android.reader.view.pdf.PDFView;
 
 public class TouchScrapHandler implements ResultCallback {

@@ -1463,6 +1463,17 @@ public final class PDFView
 		});
 	}
 
+    /**
+     * The open that the public openPDF calls and the password prompt's retry go through: the
+     * passwords given are tried, and a file that still wants one brings the prompt back.
+     */
+    public static void openPdfStream(PDFView view, String filePath, InputStream stream, String name, long length,
+            String password, String userPassword, int page, float zoom, boolean fitWidth, float minZoom, float maxZoom,
+            int flag, ExtraOpenOptions options, ReaderMarker marker, int attempt, app.util3.ResultCallback<String> callback) {
+        view.openPdfStream(filePath, stream, password, length, userPassword, null, page, zoom, fitWidth, minZoom,
+                maxZoom, flag, options, marker, attempt, callback);
+    }
+
 	private void openPdfStream(
 			String streamTitle,
 			InputStream inputStream,

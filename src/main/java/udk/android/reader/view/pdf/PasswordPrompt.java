@@ -9,7 +9,7 @@ import android.widget.EditText;
 import java.io.InputStream;
 
 import animation.ReaderMarker;
-import sdk.core.util.ResultCallback;
+import app.util3.ResultCallback;
 
 import udk.android.reader.pdf.ExtraOpenOptions;
 import udk.android.util.SystemUtil;

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import app.resources2.UiStrings;
 
 import app.util3.Holder;
-import sdk.core.util.ResultCallback;
+import app.util3.ResultCallback;
 
 import udk.android.util.ThreadUtil;
 
