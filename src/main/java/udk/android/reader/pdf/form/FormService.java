@@ -39,7 +39,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import sdk.base.core.log.InfoLog;
+import app.config.InfoLog;
 import animation.DocumentErrors;
 import animation.DocumentListener;
 import animation.PageState;
