@@ -258,6 +258,10 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	public int mStatusBarHeight = 0;
 	public boolean mIsRightDirection = true;
     public ItemStore mBDBApubList;
+    /**
+     * CFI of the last read position synced from the shop's server, set once the content is ready.
+     */
+    public String checkCurrentCfi;
 	public boolean useAutoScroll = false;
 	public int autoScrollTime = 55;
 	public Timer timer = new Timer();
@@ -2643,6 +2647,15 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
             mIsRightDirection = true;
             m_TTSWebView.mScriptHelper.GetTTSNextSentence();
         }
+    }
+
+    /**
+     * Continues read-aloud past the end (or the start) of the current page: turns the page in
+     * that direction. Returns false when there is no page left to turn to.
+     */
+    public boolean GotoNextSentenceForTTS(boolean isRightDirection) {
+        mIsRightDirection = isRightDirection;
+        return isRightDirection ? GotoNextPage() : GotoPreviousPage();
     }
 
     public void GetPrevSentenceForTTS() {

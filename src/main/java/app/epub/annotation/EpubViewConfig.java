@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlSerializer;
  * style getter and setter goes to m_GlobalConfig instead of the m_ fields, so that flag must never
  * be true while m_GlobalConfig is null.
  */
-public class InteractionState {
+public class EpubViewConfig {
     public final String TAG = "BUILDBOOK";
     public final String CLASS = "BDBEPUBViewConfig";
     public final boolean D = false;
@@ -124,11 +124,11 @@ public class InteractionState {
      * Anchors-only instance: just the anchors path is set. m_ConfigPath stays at its initial
      * value, and mSpineInfo and mTocInfo stay null, so the spine and toc getters return null.
      */
-    public InteractionState(Context context, String storeId, String uniqueId) {
+    public EpubViewConfig(Context context, String storeId, String uniqueId) {
         m_ConfigPath_anchors = BookUtil.CheckAndBaseConfigPath(context, storeId) + File.separator + uniqueId + "_anchors.cfg";
     }
 
-    public InteractionState(Context context, String storeId, String uniqueId, String font, String fontPath,
+    public EpubViewConfig(Context context, String storeId, String uniqueId, String font, String fontPath,
                             int newFontSize, String weight, float newLineHeight, float newLRMargin,
                             float newTBMargin, float newPMargin, AlignMode newAlignMode, float newIndent,
                             PageTurnMode newEffect, ThemeList themeList, String theme) {
@@ -161,7 +161,7 @@ public class InteractionState {
         this.m_ConfigPath_anchors = BookUtil.CheckAndBaseConfigPath(context, storeId) + File.separator + uniqueId + "_anchors.cfg";
     }
 
-    public InteractionState(Context context, String storeId, String uniqueId, String font, String fontPath,
+    public EpubViewConfig(Context context, String storeId, String uniqueId, String font, String fontPath,
                             int newFontSize, String weight, float newLineHeight, float newLRMargin,
                             float newTBMargin, float newPMargin, AlignMode newAlignMode, float newIndent,
                             PageTurnMode newEffect, ThemeList themeList, String theme,
@@ -222,8 +222,8 @@ public class InteractionState {
      * ThemeList instance and needs m_GlobalConfig to be non-null. Cached pages, toc, media and
      * version are not copied.
      */
-    public InteractionState copy() {
-        InteractionState config = new InteractionState(m_Context, m_StoreId, m_UniqueId,
+    public EpubViewConfig copy() {
+        EpubViewConfig config = new EpubViewConfig(m_Context, m_StoreId, m_UniqueId,
                 getFont(), getFontPath(), getFontsize(),  getFontWeight(), getLineHeight(), getLeftRightMargin(),
                 getTopBottomMargin(), getParagraphMargin(), getAlignMode(), getIndent(),
                 getPageEffect(), getThemeList(), getTheme(),
