@@ -102,7 +102,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
      */
     public static String dafaultBackGround = "#ffffff";
 	
-	public final String CLASS = "BDBEPUBView"; 						// ==> touch 이벤트에 따른 상태값.
+	public final String CLASS = "BDBEPUBView";
 	public GestureDetector mDoubleTapGesture = null;			// ==> VIEW double touch 용
 	
 	public boolean m_bSelectAnnotation = false;
@@ -139,21 +139,15 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     /**
      * Same Hashtable rule applies: null keys or values throw.
      */
-	public Hashtable<Integer, Integer> mSearchPages = new Hashtable<Integer, Integer>();			// ==> statusbar 높이
+	public Hashtable<Integer, Integer> mSearchPages = new Hashtable<Integer, Integer>();
 	
 	public ApubController mApubController = new ApubController();
-
-    /**
-     * Holds one of the mode constants below. A new view starts at 0, which equals NONE, with no
-     * explicit assignment.
-     */
-		// total page count
 	
 	/**
 	 * Values set in this section are 0 (idle), 1 (selection begun by long press) and 2 (handle
 	 * drag); 3 is also checked in onLongPress.
 	 */
-	public int mode = 0;
+	public int mode = 0; 						// ==> touch 이벤트에 따른 상태값.
 
     /**
      * These values run from 0 to 3 and must stay distinct, because mode is compared against them.
@@ -195,9 +189,9 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     public static final FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(
             LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	public final boolean D = false;
-	public Handler mLoaderHandler = null;		// ==> callback listener
+	public Handler mLoaderHandler = null;
 	
-	public BookLoadTask pLoadTask = null;
+	public BookLoadTask pLoadTask = null;		// ==> book load task
 	public AnchorList mAnchorList = new AnchorList();
 	public ArrayList<ImageView> mMemoIconList = new ArrayList<ImageView>();
 	public ObjectAnimator anim = new ObjectAnimator();
@@ -222,7 +216,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	public Rect mMargin = new Rect();
 	public WebViewHelper viewHelper = new WebViewHelper();
 	public EpubViewConfig mConfig = null;
-	public EpubViewListener mListener = null;		// ==> book load task
+	public EpubViewListener mListener = null;		// ==> callback listener
 	
 	public float mPixelRatio = 0.0f;
 	public boolean m_bSearchStop = false;
@@ -232,7 +226,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 
 	public int mCurrentPage = 1;	// current page
 	public int mTempCurrentPage = -1;
-	public int mTotalPage = 0;
+	public int mTotalPage = 0;		// total page count
 	public Bitmap mBitmapCur = null;
 	public Bitmap mBitmapNext = null;
 	public AnimationListener onAnimationListener = null;
@@ -255,7 +249,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	
 	public boolean mUseGestureBrightness = false;
 	
-	public int mStatusBarHeight = 0;
+	public int mStatusBarHeight = 0;			// ==> statusbar 높이
 	public boolean mIsRightDirection = true;
     public ItemStore mBDBApubList;
     /**
