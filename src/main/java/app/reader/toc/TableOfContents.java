@@ -1,7 +1,6 @@
 package app.reader.toc;
 
 import app.audio.NavPoint;
-import app.audio.TocItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -129,9 +128,9 @@ public final class TableOfContents {
 
                         int toc_pageNo = 0; //페이지 번호
 
-                        if (item instanceof TocItem)
+                        if (item instanceof app.audio.TocEntry)
                         {
-                            TocItem mTocObject = (TocItem) item;
+                            app.audio.TocEntry mTocObject = (app.audio.TocEntry) item;
 
                             depth = mTocObject.depth;
                             toc_pageNo = mTocObject.pageNo;
