@@ -8,7 +8,10 @@ import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -17,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
-import kotlinx.android.synthetic.main.evaluate_dialog.*
 import com.quavolio.ebook.fourth.api.response.ResGetEbookFinishInfo
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
@@ -164,6 +166,31 @@ class FinishFragment : ViewerFragment2() {
 
     var otherPurchaseList: List<Purchase>? = null
 
+    // The views of evaluate_dialog, looked up by id (kotlinx.android.synthetic is gone from today's Kotlin).
+    private val iv_toolbar_close get() = requireView().findViewById<View>(R.id.iv_toolbar_close)
+    private val tv_toolbar_title get() = requireView().findViewById<TextView>(R.id.tv_toolbar_title)
+    private val btn_move_first_page get() = requireView().findViewById<View>(R.id.btn_move_first_page)
+    private val gp_auto_finish get() = requireView().findViewById<View>(R.id.gp_auto_finish)
+    private val tv_series_label get() = requireView().findViewById<TextView>(R.id.tv_series_label)
+    private val cb_read_finish get() = requireView().findViewById<CheckBox>(R.id.cb_read_finish)
+    private val btn_exit get() = requireView().findViewById<View>(R.id.btn_exit)
+    private val iv_arrow get() = requireView().findViewById<ImageView>(R.id.iv_arrow)
+    private val cl_content_area get() = requireView().findViewById<View>(R.id.cl_content_area)
+    private val recycler_view_list get() = requireView().findViewById<RecyclerView>(R.id.recycler_view_list)
+    private val ll_star_avg get() = requireView().findViewById<View>(R.id.ll_star_avg)
+    private val pb_download_percent get() = requireView().findViewById<ProgressBar>(R.id.pb_download_percent)
+    private val gp_evaluate get() = requireView().findViewById<View>(R.id.gp_evaluate)
+    private val tv_evalueate get() = requireView().findViewById<TextView>(R.id.tv_evalueate)
+    private val tv_rate_avg get() = requireView().findViewById<TextView>(R.id.tv_rate_avg)
+    private val iv_star_01 get() = requireView().findViewById<ImageView>(R.id.iv_star_01)
+    private val iv_star_02 get() = requireView().findViewById<ImageView>(R.id.iv_star_02)
+    private val iv_star_03 get() = requireView().findViewById<ImageView>(R.id.iv_star_03)
+    private val iv_star_04 get() = requireView().findViewById<ImageView>(R.id.iv_star_04)
+    private val iv_star_05 get() = requireView().findViewById<ImageView>(R.id.iv_star_05)
+    private val gp_series get() = requireView().findViewById<View>(R.id.gp_series)
+    private val iv_cover get() = requireView().findViewById<ImageView>(R.id.iv_cover)
+    private val tv_series_title get() = requireView().findViewById<TextView>(R.id.tv_series_title)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // pk must be set here, before the factory below builds ReviewViewModel from it.
@@ -177,7 +204,7 @@ class FinishFragment : ViewerFragment2() {
         viewModel = ViewModelProviders.of(
             this,
             object : ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(aClass: Class<T>): T {
+                override fun <T : ViewModel> create(aClass: Class<T>): T {
                     @Suppress("UNCHECKED_CAST")
                     return ReviewViewModel(pk) as T
                 }

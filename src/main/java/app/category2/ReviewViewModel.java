@@ -66,6 +66,14 @@ public final class ReviewViewModel extends ViewModel {
     public String awordWriteYn;
     public int starRate; // 선택한 별빛의 갯수
 
+    /**
+     * goodsNo starts at 0 and comes from the server (the goods-number lookup, the review list or the
+     * finish info).
+     */
+    public ReviewViewModel(String pk) {
+        this(pk, 0);
+    }
+
     public ReviewViewModel(String pk, int goodsNo) {
         this.pk = pk;
         this.goodsNo = goodsNo;

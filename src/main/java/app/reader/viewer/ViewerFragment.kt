@@ -17,7 +17,7 @@ import app.constants.ViewIds
 import app.note.viewmodel.AnnotationSyncRepository
 import app.preference.PreferenceManager
 import app.audio.share.EpubViewModel
-import app.reader.viewer.evaluate.EvaluateDialogFragment
+import app.category2.FinishFragment as EvaluateDialogFragment
 import app.rx.disposeBy
 import app.shelf.purchase.ReadStatus
 import app.ui.DialogProvider
@@ -42,7 +42,7 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = ViewModelProviders.of(requireActivity()).get(clazz.java)
+        viewModel = ViewModelProviders.of(requireActivity(), ViewerViewModelFactory(requireActivity().intent.getStringExtra("KEY_PK") ?: "", requireActivity().application)).get(clazz.java)
 
         requireActivity().apply {
             setFullScreen(this, PreferenceManager.getBoolean("KEY_FULL_SCREEN", true))

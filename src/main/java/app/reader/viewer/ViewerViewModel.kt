@@ -19,7 +19,7 @@ import app.shelf.purchase.ReadStatus
 import app.ui.PageTouchHandler
 import app.ui.ReaderEvent
 import app.ui.SingleLiveEvent
-import com.lanbevia.Yes24DrmImpl
+import app.drm.DrmSession
 import com.quavolio.ebook.fourth.api.response.LastRead
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.ui.viewer.autoScroll.AutoScrollFragment
@@ -40,7 +40,7 @@ abstract class ViewerViewModel(val pk: String, application: Application) : Andro
     Yes24Activity.onKeyPressedListener {
 //region 뷰 모델
 
-    val drmInterface by lazy { Yes24DrmImpl() }
+    val drmInterface by lazy { DrmSession() }
 
     /**
      * Construction fails if no purchase record exists for pk.

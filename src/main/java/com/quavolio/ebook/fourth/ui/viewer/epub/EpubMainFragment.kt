@@ -42,7 +42,7 @@ import app.epub.annotation2.AnnotationColorFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.audio.EpubAudioFragment
 import app.epub.style.StyleSettingFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.tts.TTSFragment
-import com.quavolio.ebook.fourth.ui.viewer.evaluate.EvaluateDialogFragment
+import app.category2.FinishFragment as EvaluateDialogFragment
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
 import com.quavolio.ebook.fourth.util.ShareHelper
 import com.quavolio.ebook.fourth.util.replaceFragment

@@ -40,7 +40,7 @@ class ReviewActivity : Yes24Activity() {
         // The factory runs only when no ReviewViewModel exists yet for this activity. A recreated
         // activity gets the existing instance and its pk.
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return ReviewViewModel(pk) as T
             }
