@@ -3,7 +3,7 @@ package app.epub.tts.control
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import app.audio.result.TtsData
+import app.audio.result.TTSData as TtsData
 import app.constants.StringIds
 import app.preference.PreferenceManager2
 
@@ -32,7 +32,7 @@ data class TtsSetting(
         // With auto change on, the language of ttsData picks the voice. A null ttsData or auto
         // change off falls back to the isEnglish choice.
         return if (null != ttsData && isAutoChange) {
-            if (ttsData.isEnglish()) speakerTypeEn else speakerTypeKor
+            if (ttsData.isEnglish) speakerTypeEn else speakerTypeKor
         } else {
             getSpeakerType()
         }
