@@ -42,7 +42,7 @@ public final class DialogHelper {
      * Runs doing only when NetworkChecker reports a connection. Otherwise it only shows the
      * offline message through the shared handler, and doing is never invoked.
      */
-    public final void checkNetworkDialog(Context context, Function0<Unit> doing) {
+    public static final void checkNetworkDialog(Context context, Function0<Unit> doing) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(doing, "doing");
         if (!NetworkChecker.INSTANCE.isNetworkStat(context)) {
@@ -56,7 +56,7 @@ public final class DialogHelper {
      * doing receives both outcomes. On true the login screen is started first, then doing runs. A
      * null context shows nothing and never calls doing.
      */
-    public final void showNotLoginedAlertDialog(Context context, Function1<? super Boolean, Unit> doing) {
+    public static final void showNotLoginedAlertDialog(Context context, Function1<? super Boolean, Unit> doing) {
         Intrinsics.checkParameterIsNotNull(doing, "doing");
         if (context != null) {
             // context is passed twice: once to start the activity and once as the Intent's package
@@ -69,7 +69,7 @@ public final class DialogHelper {
      * There is a single accept button, and the dialog is not cancelable, so back presses and
      * outside taps cannot close it.
      */
-    public final void showNotCancelableDialog(Context context, String title, String message) {
+    public static final void showNotCancelableDialog(Context context, String title, String message) {
         Intrinsics.checkParameterIsNotNull(title, "title");
         Intrinsics.checkParameterIsNotNull(message, "message");
         if (context != null) {
@@ -92,7 +92,7 @@ public final class DialogHelper {
      * only when doingCancel is non-null. Because the dialog is not cancelable, without doingCancel
      * accept is the only way out.
      */
-    public final void showConfirmDialog(Context context, String msg, Function0<Unit> doingAccept, Function0<Unit> doingCancel) {
+    public static final void showConfirmDialog(Context context, String msg, Function0<Unit> doingAccept, Function0<Unit> doingCancel) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
         if (context != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("\uc54c\ub9bc").setMessage(msg).setCancelable(false).setPositiveButton(context.getString(StringIds.accept), new DialogInterface.OnClickListener() {
@@ -126,7 +126,7 @@ public final class DialogHelper {
      * btn_make_shelf as Buttons. A missing view or a different type makes the lookup and cast fail
      * before the dialog is shown.
      */
-    public final void showEmptyShelf(Context context) {
+    public static final void showEmptyShelf(Context context) {
         if (context != null) {
             View view = LayoutInflater.from(context).inflate(LayoutIds.shelf_empty_view, null);
             // Created before the listeners are attached so each click handler can dismiss this
@@ -163,7 +163,7 @@ public final class DialogHelper {
      * Accept reports true and the "never" button reports false. The dialog stays cancelable, so
      * back or an outside tap closes it without calling doing.
      */
-    public final void showBookClubEndDateAlertDialog(Context context, String msg, Function1<? super Boolean, Unit> doing) {
+    public static final void showBookClubEndDateAlertDialog(Context context, String msg, Function1<? super Boolean, Unit> doing) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
         Intrinsics.checkParameterIsNotNull(doing, "doing");
         if (context != null) {
@@ -186,7 +186,7 @@ public final class DialogHelper {
     /**
      * Yes opens the Wi-Fi settings screen. No has no listener, so it only closes the dialog.
      */
-    public final void showNetworkDialog(Context context) {
+    public static final void showNetworkDialog(Context context) {
         if (context != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(StringIds.alert);
@@ -211,7 +211,7 @@ public final class DialogHelper {
      * Both callbacks are required. Since the dialog cannot be cancelled, exactly one of them runs
      * each time it is shown.
      */
-    public final void showMarketingDialog(Context context, Function0<Unit> doingAccept, Function0<Unit> doingCancel) {
+    public static final void showMarketingDialog(Context context, Function0<Unit> doingAccept, Function0<Unit> doingCancel) {
         Intrinsics.checkParameterIsNotNull(doingAccept, "doingAccept");
         Intrinsics.checkParameterIsNotNull(doingCancel, "doingCancel");
         if (context != null) {
@@ -237,7 +237,7 @@ public final class DialogHelper {
      * Same shape as the marketing dialog, but the positive button carries the go-to-permission
      * label. Exactly one callback runs.
      */
-    public final void showMarketingAlarmPermissionDialog(Context context, Function0<Unit> doingAccept, Function0<Unit> doingCancel) {
+    public static final void showMarketingAlarmPermissionDialog(Context context, Function0<Unit> doingAccept, Function0<Unit> doingCancel) {
         Intrinsics.checkParameterIsNotNull(doingAccept, "doingAccept");
         Intrinsics.checkParameterIsNotNull(doingCancel, "doingCancel");
         if (context != null) {
@@ -263,7 +263,7 @@ public final class DialogHelper {
      * Same contract as the alarm permission dialog: not cancelable, and exactly one of the two
      * callbacks runs.
      */
-    public final void showMarketingCallPermissionDialog(Context context, Function0<Unit> doingAccept, Function0<Unit> doingCancel) {
+    public static final void showMarketingCallPermissionDialog(Context context, Function0<Unit> doingAccept, Function0<Unit> doingCancel) {
         Intrinsics.checkParameterIsNotNull(doingAccept, "doingAccept");
         Intrinsics.checkParameterIsNotNull(doingCancel, "doingCancel");
         if (context != null) {
@@ -289,7 +289,7 @@ public final class DialogHelper {
      * Shows the rooting message through the shared handler. The user's choice reaches doing
      * unchanged.
      */
-    public final void showIsRootingDialog(Context context, Function1<? super Boolean, Unit> doing) {
+    public static final void showIsRootingDialog(Context context, Function1<? super Boolean, Unit> doing) {
         Intrinsics.checkParameterIsNotNull(doing, "doing");
         if (context != null) {
             DialogHelper.INSTANCE.showConfirmDialog(context, StringIds.rooting_alert_msg, new RootingResultCallback(doing));
@@ -301,7 +301,7 @@ public final class DialogHelper {
      * with the popup flag on: prompt with msgId, and the answer is forwarded. Otherwise, if
      * fallbackMsgId is set: prompt with that text instead. Otherwise: doing(true) runs at once.
      */
-    public final void checkUseDataDialog(Context context, int msgId, Integer fallbackMsgId, Function1<? super Boolean, Unit> doing) {
+    public static final void checkUseDataDialog(Context context, int msgId, Integer fallbackMsgId, Function1<? super Boolean, Unit> doing) {
         Intrinsics.checkParameterIsNotNull(doing, "doing");
         if (context != null) {
             if (!NetworkChecker.INSTANCE.isNetworkStat(context)) {
@@ -320,7 +320,7 @@ public final class DialogHelper {
      * Delegates to whatever DialogHandler DialogProvider currently returns. When that is null,
      * nothing is shown and doing is never invoked.
      */
-    public final void showAlertDialog(Context context, int msg, Function1<? super Boolean, Unit> doing) {
+    public static final void showAlertDialog(Context context, int msg, Function1<? super Boolean, Unit> doing) {
         Intrinsics.checkParameterIsNotNull(doing, "doing");
         if (context != null) {
             DialogHandler animDialogInterface = DialogProvider.INSTANCE.getAlertDialogInterface();
@@ -336,7 +336,7 @@ public final class DialogHelper {
      * doing runs immediately unless the device is on mobile data and the popup flag is on. In that
      * case it runs only after ml_alert_003 is confirmed, and a refusal drops it.
      */
-    public final void checkUseDataDialog(Context context, Function0<Unit> doing) {
+    public static final void checkUseDataDialog(Context context, Function0<Unit> doing) {
         Intrinsics.checkParameterIsNotNull(doing, "doing");
         if (context != null) {
             if (!NetworkChecker.INSTANCE.isNetworkStat(context)) {
@@ -352,7 +352,7 @@ public final class DialogHelper {
     /**
      * Message-only dialog. The handler gets a null callback, so no result is reported.
      */
-    public final void showConfirmDialog(Context context, String msg) {
+    public static final void showConfirmDialog(Context context, String msg) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
         if (context != null) {
             DialogHandler animDialogInterface = DialogProvider.INSTANCE.getAlertDialogInterface();
@@ -362,7 +362,7 @@ public final class DialogHelper {
         }
     }
 
-    public final void showConfirmDialog(Context context, int msg, Function1<? super Boolean, Unit> doing) {
+    public static final void showConfirmDialog(Context context, int msg, Function1<? super Boolean, Unit> doing) {
         Intrinsics.checkParameterIsNotNull(doing, "doing");
         if (context != null) {
             DialogHandler animDialogInterface = DialogProvider.INSTANCE.getAlertDialogInterface();
@@ -372,7 +372,7 @@ public final class DialogHelper {
         }
     }
 
-    public final void showConfirmDialog(Context context, int msg) {
+    public static final void showConfirmDialog(Context context, int msg) {
         if (context != null) {
             DialogHandler animDialogInterface = DialogProvider.INSTANCE.getAlertDialogInterface();
             if (animDialogInterface != null) {
@@ -384,7 +384,7 @@ public final class DialogHelper {
     /**
      * Not cancelable, so every showing ends in doing(true) for download or doing(false) for later.
      */
-    public final void showDownloadModifiedPurchase(Context context, Function1<? super Boolean, Unit> doing) {
+    public static final void showDownloadModifiedPurchase(Context context, Function1<? super Boolean, Unit> doing) {
         Intrinsics.checkParameterIsNotNull(doing, "doing");
         if (context != null) {
             new AlertDialog.Builder(context).setMessage(context.getString(StringIds.msg_download_modified_purchase)).setCancelable(false).setPositiveButton(StringIds.download, new DialogInterface.OnClickListener() {
@@ -407,7 +407,7 @@ public final class DialogHelper {
      * Accept runs doing and then shows the deletion toast, in that order. If doing throws, no
      * toast appears. Cancel only dismisses and reports nothing.
      */
-    public final void showDeleteAlertDialog(Context context, Function0<Unit> doing) {
+    public static final void showDeleteAlertDialog(Context context, Function0<Unit> doing) {
         Intrinsics.checkParameterIsNotNull(doing, "doing");
         if (context != null) {
             AlertDialog dialog = new AlertDialog.Builder(context).setMessage(context.getString(StringIds.purchase_delete_alert)).setCancelable(false).setPositiveButton(context.getString(StringIds.accept), new DialogInterface.OnClickListener() {

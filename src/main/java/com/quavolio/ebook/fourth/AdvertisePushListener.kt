@@ -1,6 +1,6 @@
 package com.quavolio.ebook.fourth
 
-import com.app.core.base.preference.PreferenceManager
+import app.preference.PreferenceManager2 as PreferenceManager
 import app.util2.CommonUtil
 import com.belnovex.android.NetworkUtility
 import org.json.JSONObject

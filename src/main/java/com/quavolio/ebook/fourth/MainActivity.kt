@@ -12,10 +12,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import com.app.core.base.AppLogger
+import app.constants.AppLogger
 import com.app.core.base.R
-import app.constants.Screen
-import com.app.core.base.preference.PreferenceManager
+import com.quavolio.ebook.fourth.TutorialType as Screen
+import app.preference.PreferenceManager2 as PreferenceManager
 import app.ui.DialogHelper
 import app.util2.CommonUtil
 import com.app.core.base.util.setFullScreen

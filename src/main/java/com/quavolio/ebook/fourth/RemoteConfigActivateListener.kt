@@ -19,7 +19,7 @@ class RemoteConfigActivateListener(
             true -> {
                 val remoteParam = fetchListener.remoteConfig.getString("eBook_aosVersionInfo")
                 val forceUpdateInfo = CommonUtil.isForceUpdate(remoteParam)
-                val version = forceUpdateInfo.isForceUpdateCheck()
+                val version = forceUpdateInfo.isForceUpdateCheck
 
                 when (version) {
                     1 -> {

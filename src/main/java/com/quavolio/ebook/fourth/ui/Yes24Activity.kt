@@ -22,13 +22,13 @@ import com.belnovex.android.dataset.PushList
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.TutorialActivity
 import com.quavolio.ebook.fourth.TutorialType
-import com.quavolio.ebook.fourth.common.AlertDialogInterface
+import app.ui.DialogHandler as AlertDialogInterface
 import app.ui.DialogHelper
 import app.ui.DialogProvider
-import com.quavolio.ebook.fourth.common.download.list.DownloadHandler
+import app.download.list.DownloadManager as DownloadHandler
 import app.download.list.DrmLicenseManager
 import com.quavolio.ebook.fourth.db.data.Purchase
-import com.quavolio.ebook.fourth.extension.rx.disposeBy
+import app.rx.disposeBy
 import app.note.viewmodel.AnnotationSyncRepository
 import app.preference.PreferenceManager2
 import com.quavolio.ebook.fourth.ui.bookclub.BookclubActivity
