@@ -1,0 +1,249 @@
+package com.quavolio.ebook.fourth;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command: boots the app under Robolectric through its launcher activity, as a tap on
+ * its icon would, prints the texts of each screen that it reaches and saves a PNG of it under
+ * target/screens. Steps given on the command line drive it:
+ * tap:ID_OR_TEXT, type:TEXT, back, allow / deny (answer the system's permission request).
+ * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"]
+ */
+public class StartApp {
+    static List<String> steps = new ArrayList<>();
+
+    public static void main(String[] args) {
+        for (String arg : args) if (!arg.isBlank()) steps.addAll(Arrays.asList(arg.trim().split("\\s+")));
+        Result result = new JUnitCore().run(Run.class);
+        result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Run {
+        private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        private final List<Object> answered = new ArrayList<>();
+        private int shot;
+
+        @Test
+        public void start() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (launcher == null) throw new IllegalStateException("the manifest names no launcher activity");
+            System.out.println("> tap on the app's icon: " + launcher.getComponent().getClassName());
+            open(launcher);
+            settle();
+            print();
+            for (String step : steps) {
+                System.out.println("> " + step);
+                doStep(step);
+                settle();
+                print();
+            }
+        }
+
+        private void open(Intent intent) throws Exception {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+            if (name == null) {
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+                if (info == null) {
+                    System.out.println("  (started outside the app: " + intent + ")");
+                    return;
+                }
+                name = info.activityInfo.name;
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+                screens.clear();
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            screens.add(Robolectric.buildActivity(type, intent).setup());
+        }
+
+        /** Runs the main thread's queue and follows started activities until nothing moves for 1.5 s. */
+        private void settle() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            long quietSince = System.currentTimeMillis();
+            long end = quietSince + 15_000;
+            while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null) {
+                    open(next);
+                    quietSince = System.currentTimeMillis();
+                }
+                for (int i = screens.size() - 1; i >= 0; i--) {
+                    if (screens.get(i).get().isFinishing()) {
+                        screens.remove(i).pause().stop().destroy();
+                        quietSince = System.currentTimeMillis();
+                    }
+                }
+                Thread.sleep(50);
+            }
+        }
+
+        private Activity top() {
+            return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+        }
+
+        private Dialog dialog() {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d : null;
+        }
+
+        private ShadowActivity.PermissionsRequest permissionRequest() {
+            Activity top = top();
+            ShadowActivity.PermissionsRequest r = top == null ? null : shadowOf(top).getLastRequestedPermission();
+            return r == null || answered.contains(r) ? null : r;
+        }
+
+        private void doStep(String step) {
+            Activity top = top();
+            if (step.equals("back")) {
+                if (dialog() != null) dialog().onBackPressed();
+                else if (top != null) top.onBackPressed();
+            } else if (step.equals("allow") || step.equals("deny")) {
+                ShadowActivity.PermissionsRequest r = permissionRequest();
+                if (r == null) throw new IllegalStateException("no permission request is waiting");
+                answered.add(r);
+                int[] results = new int[r.requestedPermissions.length];
+                if (step.equals("allow")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+                else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                top.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+            } else if (step.startsWith("tap:")) {
+                View v = find(step.substring(4));
+                if (v == null) throw new IllegalStateException("nothing to tap: " + step.substring(4));
+                v.performClick();
+            } else if (step.startsWith("type:")) {
+                View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
+                View focus = root.findFocus();
+                EditText edit = focus instanceof EditText ? (EditText) focus : first(root, EditText.class);
+                if (edit == null) throw new IllegalStateException("no text field");
+                edit.setText(step.substring(5).replace('_', ' '));
+            } else {
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, back, allow, deny)");
+            }
+        }
+
+        private View find(String key) {
+            List<View> roots = new ArrayList<>();
+            if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
+            if (top() != null) roots.add(top().getWindow().getDecorView());
+            for (View root : roots) {
+                int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
+                View v = id != 0 ? root.findViewById(id) : null;
+                if (v == null) v = byText(root, key.replace('_', ' '));
+                if (v != null) return v;
+            }
+            return null;
+        }
+
+        private View byText(View v, String text) {
+            if (v.getVisibility() != View.VISIBLE) return null;
+            if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = byText(((ViewGroup) v).getChildAt(i), text);
+                    if (found != null) return found;
+                }
+            }
+            return null;
+        }
+
+        private <T> T first(View v, Class<T> type) {
+            if (type.isInstance(v)) return type.cast(v);
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    T found = first(((ViewGroup) v).getChildAt(i), type);
+                    if (found != null) return found;
+                }
+            }
+            return null;
+        }
+
+        private void print() throws Exception {
+            Activity top = top();
+            if (top == null) {
+                System.out.println("== the app has closed");
+                return;
+            }
+            System.out.println("== screen: " + top.getClass().getName());
+            texts(top.getWindow().getDecorView(), "  ");
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                System.out.println("  -- dialog:");
+                texts(dialog.getWindow().getDecorView(), "    ");
+            }
+            ShadowActivity.PermissionsRequest r = permissionRequest();
+            if (r != null) System.out.println("  -- the system asks for " + Arrays.toString(r.requestedPermissions) + " (allow / deny)");
+            System.out.println("  saved " + save(top, dialog));
+        }
+
+        private void texts(View v, String indent) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
+                System.out.println(indent + id + ((TextView) v).getText().toString().replace("\n", " / "));
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), indent);
+            }
+        }
+
+        private String save(Activity top, Dialog dialog) throws Exception {
+            View decor = top.getWindow().getDecorView();
+            int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            if (dialog != null) {
+                View d = dialog.getWindow().getDecorView();
+                canvas.drawARGB(0x99, 0, 0, 0);
+                canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+                d.draw(canvas);
+            }
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File file = new File(dir, String.format("%02d-%s.png", ++shot, top.getClass().getSimpleName()));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return file.getPath();
+        }
+    }
+}
