@@ -22,10 +22,10 @@ import com.belnovex.android.dataset.PushList
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.TutorialActivity
 import com.quavolio.ebook.fourth.TutorialType
-import com.quavolio.ebook.fourth.common.AlertDialogInterface
+import app.ui.DialogHandler as AlertDialogInterface
 import app.ui.DialogHelper
 import app.ui.DialogProvider
-import com.quavolio.ebook.fourth.common.download.list.DownloadHandler
+import app.download.list.DownloadManager as DownloadHandler
 import app.download.list.DrmLicenseManager
 import com.quavolio.ebook.fourth.db.data.Purchase
 import app.rx.disposeBy
