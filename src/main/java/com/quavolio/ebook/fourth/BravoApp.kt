@@ -38,19 +38,19 @@ class BravoApp : Application(), LifecycleObserver {
     override fun onCreate() {
         super.onCreate()
         app = this
-        AppLogger.INSTANCE.setLoggable(applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0)
+        AppLogger.setLoggable(applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0)
         // LEAD: the data store (io.realm stand-in) is set up here once it is in main: Realm.init(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForegrounded() {
-        AppLogger.INSTANCE.i("app foregrounded")
+        AppLogger.i("app foregrounded")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackgrounded() {
-        AppLogger.INSTANCE.i("app backgrounded")
+        AppLogger.i("app backgrounded")
     }
 
     fun toast(msg: String) {
