@@ -42,7 +42,7 @@ import pdf.annotation.AnnotationData
 import pdf.xfdf.XfdfCodec
 import app.preference.PreferenceManager2
 import app.ui.DialogHelper
-import com.quavolio.ebook.fourth.ui.GlideApp
+import app.ui.GlideUtils as GlideApp
 import com.quavolio.ebook.fourth.ui.purchase.adapter.HeaderItem
 import app.util2.CommonUtil
 import app.util2.getResourceId
