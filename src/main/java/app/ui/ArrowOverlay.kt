@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.R
 import app.constants.AppConstants
-import app.image.util.DensityUtil
+import app.util3.DensityUtil
 import androidx.fragment.app.FragmentActivity
 import kotlin.math.abs
 
