@@ -1,15 +1,15 @@
 package app.text.layout;
 
 /**
- * One character of a TextLine: the range [start, end) of the shared text and its left edge in
- * the line.
+ * A run [start, end) of a line's text with its left offset within the line. TextLine makes one
+ * per character and shifts them all by offsetLeft when it aligns the line.
  */
 public class TextWord {
 
-    private final String text;
-    private final int start;
-    private final int end;
-    private float left;
+    public String text;
+    public int start;
+    public int end;
+    public float left;
 
     public TextWord(String text, int start, int end, float left) {
         this.text = text;
@@ -18,7 +18,6 @@ public class TextWord {
         this.left = left;
     }
 
-    /** The whole shared text; the word is its [getStart(), getEnd()) range. */
     public String getText() {
         return text;
     }
@@ -35,7 +34,6 @@ public class TextWord {
         return left;
     }
 
-    /** Moves the word right by offset (left when negative), as aligning a line does. */
     public void offsetLeft(float offset) {
         left += offset;
     }

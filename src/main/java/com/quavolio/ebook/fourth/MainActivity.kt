@@ -14,8 +14,8 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import app.constants.AppLogger
 import com.app.core.base.R
-import app.constants.Screen
-import com.app.core.base.preference.PreferenceManager
+import com.quavolio.ebook.fourth.TutorialType as Screen
+import app.preference.PreferenceManager2 as PreferenceManager
 import app.ui.DialogHelper
 import app.util2.CommonUtil
 import app.util2.setFullScreen
