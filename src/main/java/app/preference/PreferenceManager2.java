@@ -32,44 +32,46 @@ public final class PreferenceManager2 {
      * finishes.
      */
     public static final SharedPreferences.Editor editor = preferences.edit();
+    /** The same file under the name Kotlin callers read (PreferenceManager2.preference). */
+    public static final SharedPreferences preference = preferences;
 
-    public final Integer getInt(String key) {
+    public static Integer getInt(String key) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         // A missing key returns null, which lets callers tell an absent key from a stored -1.
         if (!preferences.contains(key)) return null;
         return getInt(key, -1);
     }
 
-    public final int getInt(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         return preferences.getInt(key, defaultValue);
     }
 
-    public final float getFloat(String key, float defaultValue) {
+    public static float getFloat(String key, float defaultValue) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         return preferences.getFloat(key, defaultValue);
     }
 
-    public final boolean getBoolean(String key) {
+    public static boolean getBoolean(String key) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         // An absent key and a stored false both return false.
         if (!preferences.contains(key)) return false;
         return getBoolean(key, false);
     }
 
-    public final boolean getBoolean(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         return preferences.getBoolean(key, defaultValue);
     }
 
-    public final String getString(String key) {
+    public static String getString(String key) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         // Null means the key is absent. A present key returns its stored text.
         if (!preferences.contains(key)) return null;
         return getString(key, "");
     }
 
-    public final String getString(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(defaultValue, "default");
         String value = preferences.getString(key, defaultValue);
@@ -79,7 +81,7 @@ public final class PreferenceManager2 {
         return value;
     }
 
-    public final List<Integer> getIntList(String key) {
+    public static List<Integer> getIntList(String key) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         if (!preferences.contains(key)) return null;
         // The value is stored as a JSON array string written by setIntList, for example [1,2,3].
@@ -90,38 +92,38 @@ public final class PreferenceManager2 {
         return intList;
     }
 
-    public final <T> T getObject(String key, KClass<T> classOfT) {
+    public static <T> T getObject(String key, KClass<T> classOfT) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(classOfT, "classOfT");
         // A missing key passes "" to Gson, which returns null for empty input.
         return new Gson().fromJson(preferences.getString(key, ""), JvmClassMappingKt.getJavaClass(classOfT));
     }
 
-    public final void setInt(String key, int value) {
+    public static void setInt(String key, int value) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         editor.putInt(key, value);
         editor.commit();
     }
 
-    public final void setFloat(String key, float value) {
+    public static void setFloat(String key, float value) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         editor.putFloat(key, value);
         editor.commit();
     }
 
-    public final void setBoolean(String key, boolean value) {
+    public static void setBoolean(String key, boolean value) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         editor.putBoolean(key, value);
         editor.commit();
     }
 
-    public final void setString(String key, String value) {
+    public static void setString(String key, String value) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         editor.putString(key, value);
         editor.commit();
     }
 
-    public final void setIntList(String key, List<Integer> value) {
+    public static void setIntList(String key, List<Integer> value) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(value, "value");
         editor.putString(key, new Gson().toJson(value));
@@ -129,7 +131,7 @@ public final class PreferenceManager2 {
     }
 
 
-    public final void setObject(String key, Object value) {
+    public static void setObject(String key, Object value) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(value, "value");
         // Stored as a JSON string. Reading it back through getObject needs a class Gson can
@@ -139,7 +141,7 @@ public final class PreferenceManager2 {
     }
 
 
-    public final void removeObjcet(String key) {
+    public static void removeObjcet(String key) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         editor.remove(key);
         editor.commit();
@@ -150,18 +152,18 @@ public final class PreferenceManager2 {
         DARK
     }
 
-    public final SharedPreferences getPreference() {
+    public static SharedPreferences getPreference() {
         return preferences;
     }
 
-    public final <T extends Enum<T>> void setEnum(String key, T value) {
+    public static <T extends Enum<T>> void setEnum(String key, T value) {
         Intrinsics.checkParameterIsNotNull(key, "key");
         AppExtensionsKt.putEnum(editor, key, value);
         editor.commit();
     }
 
     // 枚举按序号保存，未保存时返回默认值
-    private final <T extends Enum<T>> T getEnum(String key, T defaultValue) {
+    private static <T extends Enum<T>> T getEnum(String key, T defaultValue) {
         int ordinal = getPreference().getInt(key, -1);
         // Ordinals index the declared constants. Reordering or removing constants remaps stored
         // numbers, and an ordinal past the end throws ArrayIndexOutOfBoundsException.

@@ -120,8 +120,8 @@ object CommonUtil {
 
     fun deleteTempData() {
         // The base path is joined without a separator, so it must already end with one.
-        deleteDirectory(File(StoragePaths.getBookBasePath()+ "UNDRM/"))
-        deleteDirectory(File(StoragePaths.getCachePath()))
+        deleteDirectory(File(StoragePaths.bookBasePath+ "UNDRM/"))
+        deleteDirectory(File(StoragePaths.cachePath))
         deleteDirectory(File(StoragePaths.getThumbnailPath()))
     }
 
