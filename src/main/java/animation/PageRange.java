@@ -9,6 +9,9 @@ public class PageRange {
 	public int endInDocument;
 	public int pageFrom;
 	public int pageTo;
+	/** A run of pages as the page-range field gives it: the first page and how many follow (FormatUtil.toRange). */
+	public int offset;
+	public int length;
 	
 	public int getEndInDocument() {
 		return endInDocument;

@@ -1,5 +1,7 @@
 package app.util3;
 
+import animation.PageRange;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
