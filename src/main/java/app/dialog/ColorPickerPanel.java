@@ -296,7 +296,7 @@ public class ColorPickerPanel extends LinearLayout {
                 recentColors.add(Integer.parseInt(tokens[i]));
 
         } catch (Exception e) {
-            DebugLog.error(e);
+            DebugLog.e(e);
         }
 
         // Pads the list with 0xFFFF0000 so the result always has exactly 10 entries.
@@ -408,7 +408,7 @@ public class ColorPickerPanel extends LinearLayout {
             config.update("recent", savedValues);
             config.commit("UTF-8");
         } catch (Exception e) {
-            DebugLog.error(e);
+            DebugLog.e(e);
         }
 
         return recentColors;

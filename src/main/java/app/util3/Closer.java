@@ -21,7 +21,7 @@ public class Closer {
 		}
 	}
 	
-	public static void close(Object[] someObjects) {
+	public static void close(Object... someObjects) {
 		
 		for(int i=0; i < someObjects.length; i++) {
 			close(someObjects[i]);

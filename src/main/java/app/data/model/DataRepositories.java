@@ -50,62 +50,62 @@ public final class DataRepositories {
   public static final DataRepositories INSTANCE = new DataRepositories();
 
   @NotNull
-  public final Observable<ChangeKind> changeObservable() {
+  public static Observable<ChangeKind> changeObservable() {
     // Change events come from the shared RealmRepo, not from the stores held here.
     return RealmRepo.INSTANCE.changeObservable();
   }
 
   @NotNull
-  public final UserRealmStore getLogin() {
+  public static UserRealmStore getLogin() {
     return login;
   }
 
   @NotNull
-  public final DeviceDao getDeivce() {
+  public static DeviceDao getDeivce() {
     return deivce;
   }
 
   @NotNull
-  public final PurchaseDao getPurchase() {
+  public static PurchaseDao getPurchase() {
     return purchase;
   }
 
   @NotNull
-  public final SyncInfoDao getSycnInfo() {
+  public static SyncInfoDao getSycnInfo() {
     return sycnInfo;
   }
 
   @NotNull
-  public final BlogArtDao getBlogArt() {
+  public static BlogArtDao getBlogArt() {
     return blogArt;
   }
 
   @NotNull
-  public final ShelfRepo getShelf() {
+  public static ShelfRepo getShelf() {
     return shelf;
   }
 
   @NotNull
-  public final AnnotationRepo getAnnotation() {
+  public static AnnotationRepo getAnnotation() {
     return annotation;
   }
 
   @NotNull
-  public final CategoryDao getCategory() {
+  public static CategoryDao getCategory() {
     return category;
   }
 
   @NotNull
-  public final SearchHistoryStore getSearchHistory() {
+  public static SearchHistoryStore getSearchHistory() {
     return searchHistory;
   }
 
   @NotNull
-  public final FontRepository getFont() {
+  public static FontRepository getFont() {
     return font;
   }
 
-  public final void refreshRealm() {
+  public static void refreshRealm() {
     // When no realm is returned, the refresh is skipped without error.
     Realm realm = RealmRepo.INSTANCE.realm();
     if (realm != null) {

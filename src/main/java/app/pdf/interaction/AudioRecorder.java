@@ -84,7 +84,7 @@ public class AudioRecorder {
             success = true;
 
         } catch (Exception e) {
-            DebugLog.error(e);
+            DebugLog.e(e);
 
             this.recorder.release();
             this.recorder = null;

@@ -29,7 +29,7 @@ public class StreamingProgressObserver extends Thread {
             try {
                 Thread.sleep(500);
             } catch (Exception e) {
-                DebugLog.error(e);
+                DebugLog.e(e);
             }
 
             if (PDFView.getDocument(this.pdfView).isStreamingForOpen() && PDFView.getProgressDialog(this.pdfView) != null && PDFView.getProgressDialog(this.pdfView).isShowing()) {

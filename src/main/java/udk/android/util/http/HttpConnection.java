@@ -63,7 +63,7 @@ public class HttpConnection implements Serializable {
             try {
                 conn.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
             } catch (Throwable t) {
-                DebugLog.error(t);
+                DebugLog.e(t);
             }
         conn.setInstanceFollowRedirects(true);
         conn.setUseCaches(false);
@@ -132,7 +132,7 @@ public class HttpConnection implements Serializable {
                     data = null;
                 }
         } catch (Throwable t) {
-            DebugLog.error(t);
+            DebugLog.e(t);
         }
     }
 
@@ -174,7 +174,7 @@ public class HttpConnection implements Serializable {
                 return len;
             }
         } catch (Throwable t) {
-            DebugLog.error(t);
+            DebugLog.e(t);
             return 0;
         }
     }
@@ -228,7 +228,7 @@ public class HttpConnection implements Serializable {
                 return rawData.length;
             }
         } catch (Throwable t) {
-            DebugLog.error(t);
+            DebugLog.e(t);
             return 0;
         }
     }
@@ -263,7 +263,7 @@ public class HttpConnection implements Serializable {
                 }
             }
         } catch (Throwable t) {
-            DebugLog.error(t);
+            DebugLog.e(t);
             ret = 0;
         }
         return ret;
@@ -299,7 +299,7 @@ public class HttpConnection implements Serializable {
                 }
             }
         } catch (Throwable t) {
-            DebugLog.error(t);
+            DebugLog.e(t);
             ret = 0;
         }
         return ret;

@@ -155,7 +155,7 @@ public class HttpConnectionLegacy implements Serializable {
 					data = null;
 				}
 		} catch (Throwable t) {
-			DebugLog.error(t);
+			DebugLog.e(t);
 		}
 	}
 
@@ -201,13 +201,13 @@ public class HttpConnectionLegacy implements Serializable {
 				try {
 					entity.consumeContent();
 				} catch (Throwable t) {
-					DebugLog.error(t);
+					DebugLog.e(t);
 				}
 
 				return len;
 			}
 		} catch (Throwable t) {
-			DebugLog.error(t);
+			DebugLog.e(t);
 			return 0;
 		} finally {
 			if (psmGet != null) {
@@ -274,13 +274,13 @@ public class HttpConnectionLegacy implements Serializable {
 				try {
 					entity.consumeContent();
 				} catch (Throwable t) {
-					DebugLog.error(t);
+					DebugLog.e(t);
 				}
 
 				return rawData.length;
 			}
 		} catch (Throwable t) {
-			DebugLog.error(t);
+			DebugLog.e(t);
 			return 0;
 		}
 	}
@@ -315,7 +315,7 @@ public class HttpConnectionLegacy implements Serializable {
 				}
 			}
 		} catch (Throwable t) {
-			DebugLog.error(t);
+			DebugLog.e(t);
 			ret = 0;
 		}
 		return ret;
@@ -351,7 +351,7 @@ public class HttpConnectionLegacy implements Serializable {
 				}
 			}
 		} catch (Throwable t) {
-			DebugLog.error(t);
+			DebugLog.e(t);
 			ret = 0;
 		}
 		return ret;
