@@ -1,7 +1,5 @@
 package com.quavolio.ebook.fourth.api.request;
 
-import app.util2.DeviceInfo2;
-
 public class ReqDownloadSuccess extends ReqBaseObject {
     public int drmType;
     public int orderDetailSeq;
@@ -126,6 +124,5 @@ public class ReqDownloadSuccess extends ReqBaseObject {
         this.orderSeq = orderSeq;
         this.purchaseListSeq = purchaseListSeq;
         this.userNo = userNo;
-        this.deviceId = DeviceInfo2.INSTANCE.getDeviceId();
     }
 }

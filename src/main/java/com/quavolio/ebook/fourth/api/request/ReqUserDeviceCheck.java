@@ -1,7 +1,5 @@
 package com.quavolio.ebook.fourth.api.request;
 
-import app.util2.DeviceInfo2;
-
 public class ReqUserDeviceCheck extends ReqBaseObject {
     public String storeId;
     public String userId;
@@ -44,6 +42,5 @@ public class ReqUserDeviceCheck extends ReqBaseObject {
         this.storeId = storeId;
         this.userId = userId;
         this.userNo = userNo;
-        this.deviceId = DeviceInfo2.INSTANCE.getDeviceId();
     }
 }
