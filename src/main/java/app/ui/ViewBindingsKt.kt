@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindingsKt")
+
 package app.ui
 
 import android.graphics.Color
@@ -276,6 +278,17 @@ fun UnderLineTextView.setMemoBackground(color: String) {
     }
 }
 
+/**
+ * A search hit's text as the EPUB engine returns it (HTML, with the hit marked); null clears it.
+ */
+@BindingAdapter("searchText")
+fun TextView.setSearchText(text: String?) {
+    this.text = if (text == null) "" else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
+    else
+        Html.fromHtml(text)
+}
+
 @BindingAdapter("markDown")
 fun TextView.setText(text: String) {
     // FROM_HTML_MODE_LEGACY exists only from API 24. Older devices use the single-argument
@@ -310,6 +323,14 @@ fun View.setDepthMarinLeft(depth: Int) {
         params.setMargins(left, params.topMargin, params.rightMargin, params.bottomMargin)
         requestLayout();
     }
+}
+
+/**
+ * The annotation lists' form: a memo row's date takes the first indent, other rows none.
+ */
+@BindingAdapter("setDepthMarginLeft")
+fun View.setDepthMarinLeft(indented: Boolean) {
+    setDepthMarinLeft(if (indented) 1 else 0)
 }
 
 /**
