@@ -273,6 +273,8 @@ public final class ShopStandIn
             case "RequestDrmOrder": return result(LICENCE_REFUSED, "licence refused: the shop stand-in issues no DRM licences");
             case "SetDownloadSuccess": return downloadSuccess(req);
             case "GetContentsText": return contentsText(req);
+            case "GetEbookKepubGoodsNo": return goodsNo(req);
+            case "validate": return gateway(signedIn(auth), signedIn(auth) ? "token valid" : "token expired");
             // reading state
             case "RequestEbookPackageList": return annotationSync(req);
             case "RequestSelectedEbookSync": return bookshelfSync(req);
@@ -671,6 +673,18 @@ public final class ShopStandIn
         return answer;
     }
 
+    private Object goodsNo(Map<String, Object> req)
+    {
+        Map<String, Object> purchase = purchaseByEbook(text(req.get("ebookCode")));
+        Map<String, Object> answer = gateway(purchase != null, purchase != null ? "ok" : "no such book");
+        if (purchase != null)
+        {
+            answer.put("goodsNo", number(purchase.get("ebookId")));
+            answer.put("GOODS_NO", text(purchase.get("ebookId")));
+        }
+        return answer;
+    }
+
     // ---------------------------------------------------------------- reading state
 
     /** Keeps what the app sends for each book and answers with the kept state of the first one. */
@@ -733,9 +747,9 @@ public final class ShopStandIn
         Map<String, Object> state = new LinkedHashMap<>();
         state.put("seq", sequence.incrementAndGet());
         state.put("ebookId", ebookId);
-        state.put("favor", "N");
+        state.put("favor", 0);
         state.put("lastReadPercent", 0);
-        state.put("finishRead", "N");
+        state.put("finishRead", 0);
         state.put("finishReadCount", 0);
         state.put("finishReadDate", "");
         state.put("statusCd", "U");
@@ -789,7 +803,7 @@ public final class ShopStandIn
                 Map<String, Object> finished = finished(text(id));
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("seq", sequence.incrementAndGet());
-                row.put("finishRead", finished != null ? "Y" : "N");
+                row.put("finishRead", finished != null ? 1 : 0);
                 row.put("finishReadCount", finished != null ? 1 : 0);
                 row.put("finishReadDate", finished != null ? finished.get("finishReadDts") : "");
                 list.add(row);

@@ -17,9 +17,9 @@ public class ResAnnotatePageSync extends ResBaseObject {
         public static class EbookList {
             public int seq;
             public String ebookId;
-            public String favor;
+            public int favor;
             public double lastReadPercent;
-            public String finishRead;
+            public int finishRead;
             public int finishReadCount;
             public String finishReadDate;
             public java.util.ArrayList<StatusList> syncStatusList;
@@ -45,11 +45,11 @@ public class ResAnnotatePageSync extends ResBaseObject {
                 this.ebookId = ebookId;
             }
 
-            public String getFavor() {
+            public int getFavor() {
                 return favor;
             }
 
-            public void setFavor(String favor) {
+            public void setFavor(int favor) {
                 this.favor = favor;
             }
 
@@ -61,11 +61,11 @@ public class ResAnnotatePageSync extends ResBaseObject {
                 this.lastReadPercent = lastReadPercent;
             }
 
-            public String getFinishRead() {
+            public int getFinishRead() {
                 return finishRead;
             }
 
-            public void setFinishRead(String finishRead) {
+            public void setFinishRead(int finishRead) {
                 this.finishRead = finishRead;
             }
 
@@ -135,16 +135,16 @@ public class ResAnnotatePageSync extends ResBaseObject {
         }
 
         public static class StatusList {
-            public String syncTypeCd;
+            public int syncTypeCd;
             public String lastUpdateDate;
             public String lastUpdateDeviceName;
             public String lastUpdateDeviceId;
 
-            public String getSyncTypeCd() {
+            public int getSyncTypeCd() {
                 return syncTypeCd;
             }
 
-            public void setSyncTypeCd(String syncTypeCd) {
+            public void setSyncTypeCd(int syncTypeCd) {
                 this.syncTypeCd = syncTypeCd;
             }
 
@@ -179,8 +179,8 @@ public class ResAnnotatePageSync extends ResBaseObject {
             public String statusCd;
             public String regDt;
             public String memo;
-            public String syncType;
-            public double pagePercent;
+            public int syncType;
+            public int pagePercent;
             public String startPath;
             public int startOffset;
 
@@ -224,19 +224,19 @@ public class ResAnnotatePageSync extends ResBaseObject {
                 this.memo = memo;
             }
 
-            public String getSyncType() {
+            public int getSyncType() {
                 return syncType;
             }
 
-            public void setSyncType(String syncType) {
+            public void setSyncType(int syncType) {
                 this.syncType = syncType;
             }
 
-            public double getPagePercent() {
+            public int getPagePercent() {
                 return pagePercent;
             }
 
-            public void setPagePercent(double pagePercent) {
+            public void setPagePercent(int pagePercent) {
                 this.pagePercent = pagePercent;
             }
 
@@ -264,8 +264,8 @@ public class ResAnnotatePageSync extends ResBaseObject {
             public String regDt;
             public String backColor;
             public String selectedText;
-            public String syncType;
-            public double pagePercent;
+            public int syncType;
+            public int pagePercent;
             public String startPath;
             public String endPath;
             public int startOffset;
@@ -319,19 +319,19 @@ public class ResAnnotatePageSync extends ResBaseObject {
                 this.selectedText = selectedText;
             }
 
-            public String getSyncType() {
+            public int getSyncType() {
                 return syncType;
             }
 
-            public void setSyncType(String syncType) {
+            public void setSyncType(int syncType) {
                 this.syncType = syncType;
             }
 
-            public double getPagePercent() {
+            public int getPagePercent() {
                 return pagePercent;
             }
 
-            public void setPagePercent(double pagePercent) {
+            public void setPagePercent(int pagePercent) {
                 this.pagePercent = pagePercent;
             }
 
@@ -375,8 +375,8 @@ public class ResAnnotatePageSync extends ResBaseObject {
             public String regDt;
             public String backColor;
             public String selectedText;
-            public String syncType;
-            public double pagePercent;
+            public int syncType;
+            public int pagePercent;
             public String startPath;
             public String endPath;
             public int startOffset;
@@ -431,19 +431,19 @@ public class ResAnnotatePageSync extends ResBaseObject {
                 this.selectedText = selectedText;
             }
 
-            public String getSyncType() {
+            public int getSyncType() {
                 return syncType;
             }
 
-            public void setSyncType(String syncType) {
+            public void setSyncType(int syncType) {
                 this.syncType = syncType;
             }
 
-            public double getPagePercent() {
+            public int getPagePercent() {
                 return pagePercent;
             }
 
-            public void setPagePercent(double pagePercent) {
+            public void setPagePercent(int pagePercent) {
                 this.pagePercent = pagePercent;
             }
 
@@ -511,7 +511,7 @@ public class ResAnnotatePageSync extends ResBaseObject {
 
         public static class Lastpage {
             public int seq;
-            public String syncType;
+            public int syncType;
             public String statusCd;
             public int chapterNo;
             public String startPath;
@@ -526,11 +526,11 @@ public class ResAnnotatePageSync extends ResBaseObject {
                 this.seq = seq;
             }
 
-            public String getSyncType() {
+            public int getSyncType() {
                 return syncType;
             }
 
-            public void setSyncType(String syncType) {
+            public void setSyncType(int syncType) {
                 this.syncType = syncType;
             }
 

@@ -17,8 +17,8 @@ public class ResBookSyncList extends ResBaseObject {
         public static class EbookList {
             public int seq;
             public String ebookId;
-            public String favor;
-            public String finishRead;
+            public int favor;
+            public int finishRead;
             public int finishReadCount;
             public String finishReadDate;
             public String lastUpdateDate;
@@ -41,19 +41,19 @@ public class ResBookSyncList extends ResBaseObject {
                 this.ebookId = ebookId;
             }
 
-            public String getFavor() {
+            public int getFavor() {
                 return favor;
             }
 
-            public void setFavor(String favor) {
+            public void setFavor(int favor) {
                 this.favor = favor;
             }
 
-            public String getFinishRead() {
+            public int getFinishRead() {
                 return finishRead;
             }
 
-            public void setFinishRead(String finishRead) {
+            public void setFinishRead(int finishRead) {
                 this.finishRead = finishRead;
             }
 

@@ -2,7 +2,7 @@ package com.quavolio.ebook.fourth.api.response;
 
 public class ResEbookKepubGoodsNo extends ResYes24BaseObject {
     public int goodsNo;
-    public int GOODS_NO;
+    public String GOODS_NO;
 
     public int getGoodsNo() {
         return goodsNo;
@@ -12,11 +12,11 @@ public class ResEbookKepubGoodsNo extends ResYes24BaseObject {
         this.goodsNo = goodsNo;
     }
 
-    public int getGOODS_NO() {
+    public String getGOODS_NO() {
         return GOODS_NO;
     }
 
-    public void setGOODS_NO(int GOODS_NO) {
+    public void setGOODS_NO(String GOODS_NO) {
         this.GOODS_NO = GOODS_NO;
     }
 }

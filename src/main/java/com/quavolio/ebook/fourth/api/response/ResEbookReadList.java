@@ -13,7 +13,7 @@ public class ResEbookReadList extends ResBaseObject {
 
     public static class ReadList {
         public int seq;
-        public String finishRead;
+        public int finishRead;
         public int finishReadCount;
         public String finishReadDate;
 
@@ -25,11 +25,11 @@ public class ResEbookReadList extends ResBaseObject {
             this.seq = seq;
         }
 
-        public String getFinishRead() {
+        public int getFinishRead() {
             return finishRead;
         }
 
-        public void setFinishRead(String finishRead) {
+        public void setFinishRead(int finishRead) {
             this.finishRead = finishRead;
         }
 
