@@ -59,6 +59,8 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 
+import animation.DocumentInfoDialog;
+import app.collaboration.api.QuadSelection;
 import animation.DocumentListener;
 import animation.OutlineNode;
 import animation.PageState;
@@ -137,6 +139,7 @@ public class PDF {
     private final List<PDAction> actions = new ArrayList<PDAction>();
     private final List<DocumentListener> listeners = new ArrayList<DocumentListener>();
     private final Object lock = new Object();
+    private final Object services = new Object();
 
     private PDDocument document;
     private PDFRenderer renderer;
@@ -1461,6 +1464,58 @@ public class PDF {
     /** The size in bytes of the file or stream the document was opened from. */
     public long length() {
         return openedLength;
+    }
+
+    // ---------------------------------------------------------------- services
+
+    private DocumentInfoDialog docInfoService;
+
+    public DocumentInfoDialog getDocInfoService() {
+        synchronized (services) {
+            if (docInfoService == null) {
+                docInfoService = new DocumentInfoDialog(this);
+            }
+            return docInfoService;
+        }
+    }
+
+    /** The text from start to end (words, inclusive) as one selection per line it runs over. */
+    public List<QuadSelection> getHighlightInRange(int page, WordPosition start, WordPosition end) {
+        List<QuadSelection> lines = new ArrayList<QuadSelection>();
+        List<Word> words = words(page);
+        int from = Math.max(0, start.wordIndex);
+        int to = Math.min(words.size() - 1, end.wordIndex);
+        Word first = null;
+        float l = 0, b = 0, r = 0, t = 0;
+        for (int i = from; i <= to; i++) {
+            Word w = words.get(i);
+            boolean sameLine = first != null && w.bottom < t && w.top > b && w.left >= r - 0.5f;
+            if (first != null && !sameLine) {
+                lines.add(new QuadSelection(this, page, new double[]{l, t, r, t, r, b, l, b}));
+                first = null;
+            }
+            if (first == null) {
+                first = w;
+                l = w.left; b = w.bottom; r = w.right; t = w.top;
+            } else {
+                b = Math.min(b, w.bottom); t = Math.max(t, w.top); r = Math.max(r, w.right);
+            }
+        }
+        if (first != null) {
+            lines.add(new QuadSelection(this, page, new double[]{l, t, r, t, r, b, l, b}));
+        }
+        return lines;
+    }
+
+    /** Each place the word stands on the page, as a selection over it. searchMode plays no part here. */
+    public List<QuadSelection> findTextInPageSL(int page, String word, boolean caseSensitive, boolean wholeWord, int searchMode) {
+        List<QuadSelection> found = new ArrayList<QuadSelection>();
+        for (double[] quad : findTextBoxes(page, word, caseSensitive, wholeWord)) {
+            QuadSelection selection = new QuadSelection(this, page, quad);
+            selection.content = word;
+            found.add(selection);
+        }
+        return found;
     }
 
     // ---------------------------------------------------------------- engine handles

@@ -86,6 +86,9 @@ public class PDFTest {
         assertEquals(Arrays.asList(1, 3), pagesWith(pdf, "alpha", false));
         assertEquals(Arrays.asList(), pagesWith(pdf, "alpha", true));
         assertEquals(Arrays.asList(2), pagesWith(pdf, "Beta gamma", true));
+        // The selection found lies over the word: "again" follows "Alpha " on the baseline y=50.
+        android.graphics.RectF area = pdf.findTextInPageSL(3, "again", false, false, 0).get(0).area(1f);
+        assertTrue(area.toString(), area.left > 80 && area.right < 180 && area.bottom <= 55 && area.top >= 25);
     }
 
     private static List<Integer> pagesWith(PDF pdf, String word, boolean caseSensitive) {
