@@ -16,7 +16,7 @@ public class AddNoteTask implements Runnable {
 
 	@Override
 	public void run() {
-		TextSelectionController textSelectionService = view.getTextSelectionService();
+		TextSelectionService textSelectionService = view.getTextSelectionService();
 		if (textSelectionService.hasSelection())
 			textSelectionService.clearSelection();
 

@@ -15,7 +15,7 @@ public class ClearSelectionRunnable implements Runnable {
 
     @Override
     public void run() {
-        TextSelectionController textSelectionService = this.pdfView.getTextSelectionService();
+        TextSelectionService textSelectionService = this.pdfView.getTextSelectionService();
         if (textSelectionService.hasSelection()) {
             textSelectionService.clearSelection();
         }

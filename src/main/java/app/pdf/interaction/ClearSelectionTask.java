@@ -15,7 +15,7 @@ public class ClearSelectionTask implements Runnable {
 
     @Override
     public void run() {
-        TextSelectionController textSelectionService = pdfView.getTextSelectionService();
+        TextSelectionService textSelectionService = pdfView.getTextSelectionService();
         if (textSelectionService.hasSelection()) {
             textSelectionService.clearSelection();
         }

@@ -53,7 +53,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
    public PDFView pdfView;
    public ZoomController zoomService;
    public TouchState interactionState;
-   public TextSelectionController textSelectionService;
+   public TextSelectionService textSelectionService;
    public AnnotationManager annotationService;
    public ImageSelectionService imageSelectionService;
    public JallaVo pageFoldingService;
@@ -1369,7 +1369,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
                   this.textSelectionService.selectColumnAtPointAsync(area.centerX(), area.centerY(), onColumnSelected);
                } else {
                   this.textSelectionService.exitColumnFit();
-                  TextSelectionController textSelection = this.textSelectionService;
+                  TextSelectionService textSelection = this.textSelectionService;
                   TouchDispatchTask2 onColumnExited = new TouchDispatchTask2(this, event);
                   textSelection.notifyLoadingStart();
                   new RenderThread2(textSelection, page, pdfX, pdfY, onColumnExited).start();

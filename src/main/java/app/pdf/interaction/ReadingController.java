@@ -40,7 +40,7 @@ public class ReadingController implements DocumentListener, TextSelectionListene
 
 	public TtsManager ttsEngine;
 
-	public TextSelectionController selectionService;
+	public TextSelectionService selectionService;
 
 	public List<HighlightRegion> paragraphs;
 	public int paragraphIndex;

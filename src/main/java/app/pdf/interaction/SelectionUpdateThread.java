@@ -6,11 +6,11 @@ package app.pdf.interaction;
  */
 public class SelectionUpdateThread extends Thread {
 
-    public final TextSelectionController selectionService;
+    public final TextSelectionService selectionService;
     public final int pageIndex;
     public final int columnIndex;
 
-    public SelectionUpdateThread(TextSelectionController selectionService, int pageIndex, int columnIndex) {
+    public SelectionUpdateThread(TextSelectionService selectionService, int pageIndex, int columnIndex) {
         this.selectionService = selectionService;
         this.pageIndex = pageIndex;
         this.columnIndex = columnIndex;
@@ -19,19 +19,19 @@ public class SelectionUpdateThread extends Thread {
     @Override
     public void run() {
 
-        TextSelectionController.setColumnByIndex(selectionService, pageIndex, columnIndex);
+        TextSelectionService.setColumnByIndex(selectionService, pageIndex, columnIndex);
 
         selectionService.notifyLoadingEnd();
 
-        boolean scaleUpFirst = TextSelectionController.fitColumnOnPage(selectionService, pageIndex);
+        boolean scaleUpFirst = TextSelectionService.fitColumnOnPage(selectionService, pageIndex);
         // A true result enables fit mode unless it is already active. A false result always
         // disables it.
         if (scaleUpFirst) {
             if (!selectionService.isColumnFitting()) {
-                TextSelectionController.setColumnFitMode(selectionService, true);
+                TextSelectionService.setColumnFitMode(selectionService, true);
             }
         } else {
-            TextSelectionController.setColumnFitMode(selectionService, false);
+            TextSelectionService.setColumnFitMode(selectionService, false);
         }
 
     }

@@ -14,7 +14,7 @@ public class UnderlineSelectionRunnable implements Runnable {
 
     @Override
     public void run() {
-        TextSelectionController textSelectionService = this.pdfView.getTextSelectionService();
+        TextSelectionService textSelectionService = this.pdfView.getTextSelectionService();
         if (!textSelectionService.hasSelection()) {
             return;
         }

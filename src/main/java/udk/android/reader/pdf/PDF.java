@@ -61,6 +61,7 @@ import org.apache.pdfbox.text.TextPosition;
 
 import animation.DocumentInfoDialog;
 import app.collaboration.api.QuadSelection;
+import app.collaboration.api.RectSelection;
 import animation.DocumentListener;
 import animation.OutlineNode;
 import animation.PageState;
@@ -88,6 +89,12 @@ public class PDF {
         void directFocusRectInPage(RectF rectPdf);
 
         void requestInvokeLinkedAnimationObject(int linkKey1, int linkKey2, int eventType);
+
+        /** A message the document's scripts send to the app. */
+        void jsMessageCallbackExternal(String message);
+
+        /** A message the document's scripts send to the viewer itself. */
+        void jsMessageCallbackInternal(String message);
     }
 
     /** Told of a packaged document's parts as they are opened. */
@@ -148,6 +155,9 @@ public class PDF {
     private ExtraOpenOptions openOptions;
     private ReaderConfig env;
     private long openedLength;
+    private volatile boolean streaming;
+    private volatile boolean streamStopped;
+    private volatile long streamedBytes;
     private String unsafeUidForOpenTime;
     private String unsafeUidForCurrentState;
     private int openFailCode;
@@ -323,14 +333,39 @@ public class PDF {
         return false;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** Reads the stream to its end; the bytes read so far are told by getStreamedBytesForOpen. */
+    private byte[] readAll(InputStream in) throws IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
+        streamedBytes = 0;
+        streamStopped = false;
+        streaming = true;
+        try {
+            while ((n = in.read(buf)) > 0) {
+                if (streamStopped) {
+                    throw new IOException("Stopped");
+                }
+                out.write(buf, 0, n);
+                streamedBytes += n;
+            }
+        } finally {
+            streaming = false;
         }
         return out.toByteArray();
+    }
+
+    public boolean isStreamingForOpen() {
+        return streaming;
+    }
+
+    public long getStreamedBytesForOpen() {
+        return streamedBytes;
+    }
+
+    /** Stops reading the stream being opened: the open then fails. */
+    public void stopStreamingForOpen() {
+        streamStopped = true;
     }
 
     public void close() {
@@ -424,8 +459,9 @@ public class PDF {
         return page >= 1 && page <= getPageCount();
     }
 
+    /** The current page: the document keeps it, and its viewer asks it (PDFView.getPage). */
     public int getPage() {
-        return viewer != null ? viewer.getPage() : page;
+        return page;
     }
 
     public void updatePage(int page) {
@@ -441,8 +477,17 @@ public class PDF {
         heightFit = false;
     }
 
+    /** The current zoom, kept like the page. */
     public float getZoom() {
-        return viewer != null ? viewer.getZoom() : zoom;
+        return zoom;
+    }
+
+    public void updatePageNext() {
+        updatePage(getPage() + 1);
+    }
+
+    public void updatePagePrev() {
+        updatePage(getPage() - 1);
     }
 
     public boolean hasNextPage() {
@@ -512,12 +557,12 @@ public class PDF {
     }
 
     /** The zoom that makes the page as wide as the given width. */
-    public float calcurateZoomForWidthFit(int page, int width) {
+    public float calcurateZoomForWidthFit(int page, float width) {
         return width / pageSize(page)[0];
     }
 
     /** The zoom that makes the page as high as the given height. */
-    public float calcurateZoomForHeightFit(int page, int height) {
+    public float calcurateZoomForHeightFit(int page, float height) {
         return height / pageSize(page)[1];
     }
 
@@ -1477,6 +1522,47 @@ public class PDF {
             }
             return docInfoService;
         }
+    }
+
+    /** Where images are drawn on the page, each as the rectangle of its two corners in page space. */
+    public List<RectSelection> getImageBlockList(final int page) {
+        final List<RectSelection> blocks = new ArrayList<RectSelection>();
+        if (!isValidPage(page)) {
+            return blocks;
+        }
+        synchronized (lock) {
+            try {
+                org.apache.pdfbox.contentstream.PDFStreamEngine engine = new org.apache.pdfbox.contentstream.PDFStreamEngine() {
+                    {
+                        addOperator(new org.apache.pdfbox.contentstream.operator.state.Concatenate(this));
+                        addOperator(new org.apache.pdfbox.contentstream.operator.DrawObject(this));
+                        addOperator(new org.apache.pdfbox.contentstream.operator.state.SetGraphicsStateParameters(this));
+                        addOperator(new org.apache.pdfbox.contentstream.operator.state.Save(this));
+                        addOperator(new org.apache.pdfbox.contentstream.operator.state.Restore(this));
+                        addOperator(new org.apache.pdfbox.contentstream.operator.state.SetMatrix(this));
+                    }
+
+                    @Override
+                    protected void processOperator(org.apache.pdfbox.contentstream.operator.Operator operator, List<COSBase> operands) throws IOException {
+                        if ("Do".equals(operator.getName()) && !operands.isEmpty() && operands.get(0) instanceof COSName) {
+                            org.apache.pdfbox.pdmodel.graphics.PDXObject xobject = getResources().getXObject((COSName) operands.get(0));
+                            if (xobject instanceof org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject) {
+                                org.apache.pdfbox.util.Matrix ctm = getGraphicsState().getCurrentTransformationMatrix();
+                                java.awt.geom.Point2D.Float a = ctm.transformPoint(0, 0);
+                                java.awt.geom.Point2D.Float b = ctm.transformPoint(1, 1);
+                                blocks.add(new RectSelection(PDF.this, page, new double[]{a.x, a.y, b.x, b.y}));
+                                return;
+                            }
+                        }
+                        super.processOperator(operator, operands);
+                    }
+                };
+                engine.processPage(pdPage(page));
+            } catch (IOException e) {
+                errorString = e.getMessage();
+            }
+        }
+        return blocks;
     }
 
     /** The text from start to end (words, inclusive) as one selection per line it runs over. */

@@ -6,7 +6,7 @@ import android.content.Context;
 import java.io.FileOutputStream;
 
 import animation.WordPosition;
-import app.pdf.interaction.TextSelectionController;
+import app.pdf.interaction.TextSelectionService;
 import app.util3.Callback;
 import app.util3.Closer;
 import app.util3.CollectionUtil;
@@ -42,7 +42,7 @@ class SaveDocumentThread extends Thread {
 
     @Override
     public void run() {
-        TextSelectionController s = view.getTextSelectionService();
+        TextSelectionService s = view.getTextSelectionService();
 
         // These are captured before saving because the document is closed and reopened afterwards.
         WordPosition start = s.hasSelection() ? s.getSelectionStart() : null;

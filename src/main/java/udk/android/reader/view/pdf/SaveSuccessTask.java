@@ -1,7 +1,7 @@
 package udk.android.reader.view.pdf;
 
 import animation.WordPosition;
-import app.pdf.interaction.TextSelectionController;
+import app.pdf.interaction.TextSelectionService;
 import app.util3.DebugLog;
 
 /**
@@ -37,7 +37,7 @@ class SaveSuccessTask implements Runnable {
 
         //텍스트 선택 복구
         if (start != null && end != null) {
-            TextSelectionController s = owner.view.getTextSelectionService();
+            TextSelectionService s = owner.view.getTextSelectionService();
             s.setSelection(start, end);
         }
 
