@@ -25,7 +25,7 @@ public class PageTileSet {
     public int pageHeight;
     public Rect visibleRect;
     public Rect requestedRect;
-    public List<RenderPart> parts = new ArrayList<>();
+    public List<TileInfo> parts = new ArrayList<>();
 
     /**
      * A request is accepted only if it fits inside the tile-aligned rectangle.
@@ -34,7 +34,7 @@ public class PageTileSet {
         return calcurateReqTilesRect().contains(requestArea);
     }
 
-    public void addPart(RenderPart renderData) {
+    public void addPart(TileInfo renderData) {
         parts.add(renderData);
     }
 
@@ -104,7 +104,7 @@ public class PageTileSet {
 
         Rect workedTilesRect = new Rect(Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
         for (int i = 0 ; i < this.parts.size() ; i++) {
-            RenderPart part = this.parts.get(i);
+            TileInfo part = this.parts.get(i);
             if (part.left < workedTilesRect.left)
                 workedTilesRect.left = part.left;
             if (part.left + part.bitmap.getWidth() > workedTilesRect.right)
@@ -124,7 +124,7 @@ public class PageTileSet {
     public void clearParts() {
 
         if (CollectionUtil.isAssigned(this.parts)) {
-            for (RenderPart part : this.parts) {
+            for (TileInfo part : this.parts) {
                 synchronized (part.bitmap) {
                     if (part.bitmap != null)
                         part.bitmap.recycle();
@@ -134,16 +134,16 @@ public class PageTileSet {
         }
     }
 
-    public boolean contains(RenderPart renderPart) {
+    public boolean contains(TileInfo renderPart) {
         return parts.contains(renderPart);
     }
 
     /**
      * Returns the first part whose top-left matches exactly, or null.
      */
-    public RenderPart findTileData(int left, int top) {
+    public TileInfo findTileData(int left, int top) {
         for (int i = 0; i < parts.size(); i++) {
-            RenderPart part = parts.get(i);
+            TileInfo part = parts.get(i);
             if (part.left == left && part.top == top)
                 return part;
         }
@@ -154,18 +154,18 @@ public class PageTileSet {
      * Copies only the list. Bitmaps stay shared, so a later remove or clear recycles them under
      * the copy too.
      */
-    public List<RenderPart> getCopyedRenderDataList() {
-        List<RenderPart> dataList = new ArrayList<RenderPart>(this.parts.size());
+    public List<TileInfo> getCopyedRenderDataList() {
+        List<TileInfo> dataList = new ArrayList<TileInfo>(this.parts.size());
         dataList.addAll(this.parts);
         return dataList;
     }
 
-    public RenderPart getPart(int partIdx) {
+    public TileInfo getPart(int partIdx) {
         return this.parts.get(partIdx);
     }
 
     public Bitmap getPartBitmap(int partIdx) {
-        RenderPart part = getPart(partIdx);
+        TileInfo part = getPart(partIdx);
         return part == null ? null : part.bitmap;
     }
 
@@ -177,14 +177,14 @@ public class PageTileSet {
      * Recycles the removed part's bitmap; the part must not be drawn afterwards.
      */
     public void removePart(int partIdx) {
-        RenderPart part = this.parts.remove(partIdx);
+        TileInfo part = this.parts.remove(partIdx);
         synchronized (part.bitmap) {
             if (part.bitmap != null)
                 part.bitmap.recycle();
         }
     }
 
-    public boolean removePart(RenderPart part) {
+    public boolean removePart(TileInfo part) {
         synchronized (part.bitmap) {
             if (part.bitmap != null)
                 part.bitmap.recycle();

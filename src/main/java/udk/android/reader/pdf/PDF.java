@@ -1759,6 +1759,58 @@ public class PDF {
         return a instanceof PDActionJavaScript ? ((PDActionJavaScript) a).getAction() : null;
     }
 
+    // ---------------------------------------------------------------- engine streams
+
+    /** Streams handed out by handle (what PdfInputStream reads). */
+    private final Map<Integer, InputStream> streams = new ConcurrentHashMap<Integer, InputStream>();
+    private final AtomicInteger nextStreamHandle = new AtomicInteger();
+
+    /** Gives the stream a handle for streamGetData / streamDelete. */
+    public int streamRegister(InputStream in) {
+        int handle = nextStreamHandle.incrementAndGet();
+        streams.put(handle, in);
+        return handle;
+    }
+
+    /**
+     * Reads up to length bytes of the handle's stream into the buffer from its start. Returns how
+     * many, or -1 at the end or for an unknown handle.
+     */
+    public int streamGetData(int handle, java.nio.ByteBuffer buffer, int length) {
+        InputStream in = streams.get(handle);
+        if (in == null) {
+            return -1;
+        }
+        byte[] bytes = new byte[length];
+        int n = 0;
+        try {
+            while (n < length) {
+                int r = in.read(bytes, n, length - n);
+                if (r < 0) break;
+                n += r;
+            }
+        } catch (IOException e) {
+            errorString = e.getMessage();
+        }
+        if (n == 0) {
+            return -1;
+        }
+        buffer.put(bytes, 0, n);
+        buffer.rewind();
+        return n;
+    }
+
+    public void streamDelete(int handle) {
+        InputStream in = streams.remove(handle);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+                // the stream is dropped either way
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- security and information
 
     /** Whether the document is encrypted; also true after an open refused for want of its password. */
