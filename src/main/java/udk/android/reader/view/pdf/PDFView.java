@@ -2372,7 +2372,7 @@ public final class PDFView
         // Scrap drawing starts only when scraps are enabled and the annotations menu has items.
         // The notice is shown at once, and the callback runs later with the finished scrap.
         if (LibConfiguration.USE_SCRAP && !CollectionUtil.isEmpty(annotations)) {
-            addScrapStart(type, new Callback() {
+            addScrapStart(type, new TouchHandler() {
                 public void work(Object result) {
                     Scrap scrap = (Scrap) result;
                     PDFView view = PDFView.this;
@@ -4648,6 +4648,23 @@ public final class PDFView
             }
         }
         return actions;
+    }
+
+    /** A collaboration callback that hands its view to the toast it posts. */
+    public abstract class PDFViewHolder implements TypedCallback {
+        public PDFView getPdfView() {
+            return PDFView.this;
+        }
+    }
+
+    /** A collaboration callback whose failure toast is shown on its view. */
+    public abstract class ProcessTask implements TypedCallback {
+        public final PDFView pdfView = PDFView.this;
+    }
+
+    /** The scrap-drawing callback; the touch handler it installs reaches the view through it. */
+    public abstract class TouchHandler implements app.util3.ResultCallback {
+        public final PDFView pdfView = PDFView.this;
     }
 
     public static PresenterManager getDocumentService(PDFView view) {
@@ -13399,7 +13416,7 @@ public final class PDFView
     public void uiCollaborationSync() {
         if (!LibConfiguration.USE_COLLABORATION) return;
         // Both outcomes are posted to the view's message queue before any toast is shown.
-        collaborationService.uiSync(this, new TypedCallback() {
+        collaborationService.uiSync(this, new PDFViewHolder() {
             @Override
             public void onSuccess(Object obj) {
                 post(new Runnable() {
@@ -13426,7 +13443,7 @@ public final class PDFView
      */
     public void uiCollaborationSyncAfterConfirm() {
         if (!LibConfiguration.USE_COLLABORATION) return;
-        collaborationService.uiSyncAfterConfirm(this, new TypedCallback() {
+        collaborationService.uiSyncAfterConfirm(this, new ProcessTask() {
             @Override
             public void onSuccess(Object obj) {
                 post(new Runnable() {
