@@ -60,6 +60,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 
 import animation.DocumentInfoDialog;
+import app.annotation.ui.BannerController;
 import app.collaboration.api.QuadSelection;
 import app.collaboration.api.RectSelection;
 import animation.DocumentListener;
@@ -1602,6 +1603,24 @@ public class PDF {
             found.add(selection);
         }
         return found;
+    }
+
+    // ---------------------------------------------------------------- banner
+
+    private BannerController bannerController;
+
+    /** The banner the viewer shows after the last page (none when null). */
+    public void setBannerView(BannerController controller) {
+        bannerController = controller;
+    }
+
+    public android.view.View getBannerView() {
+        return bannerController == null ? null : bannerController.getBannerView();
+    }
+
+    /** Whether the view is the banner; with null, whether a banner is shown at all. */
+    public boolean isUseBannerView(android.view.View view) {
+        return bannerController != null && bannerController.isUseBannerView(view);
     }
 
     // ---------------------------------------------------------------- engine handles

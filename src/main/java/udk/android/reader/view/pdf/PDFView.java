@@ -6885,7 +6885,7 @@ public final class PDFView
 				addAnnotationFreehandEndConfirm(nowCreatingFreehand);
 		}
 
-		if(pdf.isUseBannerView(0) == true)
+		if(pdf.isUseBannerView((View) null) == true)
 			ThreadUtil.checkAndRunOnUiThread(new BannerHideTask(this));
 
 		ThreadUtil.checkAndRunOnUiThread(new ClearAnimationTask(this));
@@ -9769,7 +9769,7 @@ public final class PDFView
                     }
                     notifyPageOpened(0, frame.page, 0);
                 }
-                if (this.pdf.isUseBannerView(0)) {
+                if (this.pdf.isUseBannerView((View) null)) {
                     new Thread(new BannerInsertTask(this)).start();
                 }
                 DebugLog.infoOpen(getInstanceId(), getUnsafeUidForOpenTime(), "VIEWER.check open listener");
