@@ -94,6 +94,8 @@ public class ReaderConstants {
             "conf_annotation_color_figure_inner_exists";
     public static String GLOBAL_CONFKEY_ANNOTATION_COLOR_FIGURE_INNER =
             "conf_annotation_color_figure_inner";
+    public static String GLOBAL_CONFKEY_ANNOTATION_BORDERWIDTH_FREEHAND =
+            "conf_annotation_borderwidth_freehand";
     public static String GLOBAL_CONFKEY_ANNOTATION_BORDERWIDTH_FIGURE =
             "conf_annotation_borderwidth_figure";
     public static String GLOBAL_CONFKEY_ANNOTATION_COLOR_POLYGON =
