@@ -57,7 +57,7 @@ import udk.android.reader.view.pdf.PDFView;
  * base page bitmap, tiles, neighbouring pages, per-page overlays, dimming and effects. After
  * initStart, a daemon timer drives renderIfNeeded every 16 ms.
  */
-public class PdfPageRenderer implements ServiceLifecycle {
+public class PdfPageRenderer implements ZoomListener {
 
     /**
      * These pre-zoom fields are static, so every renderer instance shares one snapshot. dispose

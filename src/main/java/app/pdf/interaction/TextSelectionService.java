@@ -25,7 +25,7 @@ import udk.android.reader.view.pdf.PDFView;
  *
  * 'lock' 객체는 컬럼 캐시와 현재 컬럼 상태에 대한 접근을 동기화한다.
  */
-public class TextSelectionService implements DocumentListener, ServiceLifecycle {
+public class TextSelectionService implements DocumentListener, ZoomListener {
 
     /**
      * Guards the column cache, page, columnIndex and currentColumn; selection fields use the

@@ -312,8 +312,6 @@ import lib.app.pdf.view.interaction.extra.PageDecorator;
 import lib.base.pdf.doc.extension.DocumentExtension;
 import lib.base.pdf.ui.EInkToolbar;
 import lib.base.pdf.ui.view.PageLayoutManager;
-import lib.base.pdf.ui.view.ServiceLifecycle;
-import lib.pdf.core.document.multimedia.MultimediaListener;
 import lib.pdf.core.ui.service.LayoutController;
 import lib.pdf.core.ui.service.PlaybackController;
 import lib.pdf.core.ui.service.RenderCache;
@@ -346,7 +344,6 @@ import lib.reader.util.Task;
 import lombok.SneakyThrows;
 import sdk.core.editor.DirectInputAnnotation;
 import sdk.core.pdf.view.service.extension.ExtensionController;
-import sdk.reader.core.document.NavigationListener;
 import sdk.reader.core.view.component.AnimationLayer;
 import sdk.reader.core.view.component.layer.PageLayer;
 import udk.android.drm.DRMService;
@@ -365,7 +362,7 @@ import udk.android.util.http.HttpConnection;
 import xml.dom.XmlUtil;
 
 public final class PDFView
-        extends FrameLayout implements ServiceLifecycle, DocumentListener, TextSearchListener, TextSelectionListener, AnnotationListener, AnimationListener, PageListener, ImageSelectionListener, FormActionListener, ActionListener, PDF.PDFListener, ZoomListener, MultimediaListener, PDF.DocumentStateListener, NavigationListener {
+        extends FrameLayout implements DocumentListener, TextSearchListener, TextSelectionListener, AnnotationListener, AnimationListener, PageListener, ImageSelectionListener, FormActionListener, ActionListener, PDF.PDFListener, ZoomListener, PDF.DocumentStateListener {
 
     /**
      * Zero is the sentinel for the automatic zoom when opening.
