@@ -275,7 +275,6 @@ import app.util3.ShareUtil;
 import app.util3.SystemInfo;
 import app.util3.TypedCallback;
 import core.app.reader.ui.interaction.NavigationHelper;
-import core.engine.reader.document.annotation.TextMarkupAnnotation;
 import core.engine.reader.view.interaction.WebSearchPanel;
 import engine.reader.core.view.component.AddFigureTask;
 import engine.reader.core.view.component.AddFileAttachmentTask;
@@ -319,9 +318,8 @@ import lib.pdf.core.ui.service.ScrollController;
 import lib.pdf.core.ui.service.ViewExtension;
 import lib.pdf.core.ui.service.ViewModeController;
 import lib.reader.core.model.action.ActionCallback;
-import lib.reader.core.model.annotation.MediaAnnotation;
+import annotation.MediaAnnotation;
 import lib.reader.core.model.annotation.TriggerAnnotation;
-import lib.reader.core.model.form.FormFieldAnnotation;
 import lib.reader.core.model.quiz.QuizItem;
 import lib.reader.core.view.interaction.PlaybackHandler;
 import lib.reader.core.view.interaction.PopupManager;
@@ -342,7 +340,6 @@ import lib.reader.pdf.view.pdfview.ViewInteraction;
 import lib.reader.pdf.view.widget.AutoPageFlipController;
 import lib.reader.util.Task;
 import lombok.SneakyThrows;
-import sdk.core.editor.DirectInputAnnotation;
 import sdk.core.pdf.view.service.extension.ExtensionController;
 import sdk.reader.core.view.component.AnimationLayer;
 import sdk.reader.core.view.component.layer.PageLayer;
@@ -351,7 +348,7 @@ import udk.android.reader.ReaderAppContext;
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.pdf.ExtraOpenOptions;
 import udk.android.reader.pdf.PDF;
-import udk.android.reader.pdf.PDFListener;
+import udk.android.reader.pdf.PDF.PDFListener;
 import udk.android.reader.pdf.action.Action;
 import udk.android.reader.pdf.form.FormService;
 import udk.android.reader.pdf.selection.PDFRectangleList;
@@ -3822,7 +3819,7 @@ public final class PDFView
 
 		final List<MenuItem2> menuItems = new ArrayList<>();
 		// Text markup annotations start with the same commands offered for selected text.
-		if (selected instanceof TextMarkupAnnotation) {
+		if (selected instanceof MarkupAnnotation) {
 			menuItems.addAll(this.getMenuCommandsForSelectedText());
 		}
 
@@ -8752,12 +8749,12 @@ public final class PDFView
             getPresenterService().onZoomBoxTapped(anno);
         } else if (anno instanceof MediaAnnotation) {
             handleMediaTap((MediaAnnotation) anno, state);
-        } else if (anno instanceof FormFieldAnnotation) {
+        } else if (anno instanceof WidgetAnnotation) {
             // Only state 2 drives quiz handling for form fields; any other state does nothing for
             // them.
             if (state == 2) {
                 QuizManager quizService = getQuizService();
-                FormField field = ((FormFieldAnnotation) anno).getField();
+                FormField field = ((WidgetAnnotation) anno).getField();
                 QuizItem quizItem;
                 // Question fields graded on click are handled only through the first item of their
                 // group. An untried item is solved and nothing is graded yet; a tried one falls
@@ -9484,7 +9481,7 @@ public final class PDFView
                 if (LibConfiguration.ENABLE_DIRECT_USER_INPUT)
                 {
                     Annotation2 annotation = localAnnotationManager.getSelected();
-                    if ((annotation == annotationSelection.current) && ((annotationSelection.current instanceof DirectInputAnnotation)) && (this.directInputProcessor.isInited()))
+                    if ((annotation == annotationSelection.current) && ((annotationSelection.current instanceof TextInputHandler)) && (this.directInputProcessor.isInited()))
                         InputMethodUtil.showSoftInput(getContext());
                 }
                 // This block is reached only inside the FieldWidget branch, so the cast matches
