@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.util.Utils;
+import app.util.UtilsKt;
 
 /**
  * Builds the reader page as a StringBuilder whose %s (and some %d) slots are filled later by the
@@ -105,19 +105,19 @@ public class HtmlPreviewTemplate
 		builder.append("<meta http-equiv='Cache-Control' content='no-cache' />");
 		builder.append("<meta http-equiv='Expires' content='0' />");
 		// The %s between the charset and viewport meta tags is the first slot.
-		Utils.appendAll(builder, "<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />", "%s", "<meta name='viewport' content='width=device-width, height=device-height, user-scalable=no, initial-scale=1.0' />", "<style type='text/css'>");
-		Utils.appendAll(builder, "@charset 'UTF-8';", "html > ::-webkit-scrollbar {width: 0px;display: none; }", "* {-webkit-touch-callout: inherit;-webkit-user-select: ignore;}", "a:link,a:visited,a:active {text-decoration: none !important;}");
-		Utils.appendAll(builder, "a:focus {outline: none !important;}", "table{position :  initial !important; }", "td > div{position :  initial !important; }", "a{padding-left: 5px !important; margin-left: -5px !important;"
+		UtilsKt.appendAll(builder, "<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />", "%s", "<meta name='viewport' content='width=device-width, height=device-height, user-scalable=no, initial-scale=1.0' />", "<style type='text/css'>");
+		UtilsKt.appendAll(builder, "@charset 'UTF-8';", "html > ::-webkit-scrollbar {width: 0px;display: none; }", "* {-webkit-touch-callout: inherit;-webkit-user-select: ignore;}", "a:link,a:visited,a:active {text-decoration: none !important;}");
+		UtilsKt.appendAll(builder, "a:focus {outline: none !important;}", "table{position :  initial !important; }", "td > div{position :  initial !important; }", "a{padding-left: 5px !important; margin-left: -5px !important;"
 				+"\tpadding-right: 8px !important;"
 				+"\tmargin-right: -8px !important;"
 				+"\t padding-bottom:20px !important;  margin-bottom:-20px !important; padding-top: 20px !important; margin-top: -20px !important; background-clip: content-box;}");
-		Utils.appendAll(builder, "pre {white-space: pre-wrap !important; }", "div#runaengine_vertical_layout {width : 0px;height : 0px;}", "div#runaengine_vertical_layout {%s;}", "div#runaengine_columns_Layout {%s"
+		UtilsKt.appendAll(builder, "pre {white-space: pre-wrap !important; }", "div#runaengine_vertical_layout {width : 0px;height : 0px;}", "div#runaengine_vertical_layout {%s;}", "div#runaengine_columns_Layout {%s"
 				+"\tpadding: 0px !important;"
 				+"\tmargin: 0px !important;"
 				+"\tz-index:0;}");
-		Utils.appendAll(builder, "div#runaengine_content * {%s;}", "div#runaengine_content * {%s;}", "body{%s ;}", "body{%s ;}");
-		Utils.appendAll(builder, "%s", "body,div,span,p{%s}", "a:link,a:visited,a:active {color: %s !important;}", "body,div#runaengine_content div,p,span {%s}");
-		Utils.appendAll(builder, "div#runaengine_content div, p {%s}", "div#runaengine_content div, p {%s}", "div#runaengine_content div, p {%s}", "div,p,h1,h2,h3,h4,h5,h6{word-wrap : break-word;}");
+		UtilsKt.appendAll(builder, "div#runaengine_content * {%s;}", "div#runaengine_content * {%s;}", "body{%s ;}", "body{%s ;}");
+		UtilsKt.appendAll(builder, "%s", "body,div,span,p{%s}", "a:link,a:visited,a:active {color: %s !important;}", "body,div#runaengine_content div,p,span {%s}");
+		UtilsKt.appendAll(builder, "div#runaengine_content div, p {%s}", "div#runaengine_content div, p {%s}", "div#runaengine_content div, p {%s}", "div,p,h1,h2,h3,h4,h5,h6{word-wrap : break-word;}");
 		builder.append("div#runaengine_content {%s margin : 0px !important; padding-left: %dpx !important;"
 				+"\tpadding-right: %dpx !important;"
 				+"\t max-width: none !important; max-height: none !important;}");
@@ -144,7 +144,7 @@ public class HtmlPreviewTemplate
 		builder.append("</head>");
 		// No <body> tag is appended anywhere, so this slot after </head> has to supply it.
 		builder.append("%s");
-		Utils.appendAll(builder, "<div id='runaengine_columns_Layout'>", "<div id='runaengine_content'>", "%s", "</div>");
+		UtilsKt.appendAll(builder, "<div id='runaengine_columns_Layout'>", "<div id='runaengine_content'>", "%s", "</div>");
 		builder.append("<div id='runaengine_vertical_layout' />"
 				+"</div>"
 				+"<div id='Rue_Highlight_Layer'></div>"
@@ -172,18 +172,18 @@ public class HtmlPreviewTemplate
 		builder.append("<head>");
 		builder.append("<meta http-equiv='Cache-Control' content='no-cache' />");
 		builder.append("<meta http-equiv='Expires' content='0' />");
-		Utils.appendAll(builder, "<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />", "%s", "<meta name='viewport' content='width=device-width, height=device-height, user-scalable=no, initial-scale=1.0' />", "<style type='text/css'>");
-		Utils.appendAll(builder, "@charset 'UTF-8';", "html > ::-webkit-scrollbar {width: 0px;display: none; }", "* {-webkit-touch-callout: inherit;-webkit-user-select: ignore;}", "a:link,a:visited,a:active {text-decoration: none !important;}");
+		UtilsKt.appendAll(builder, "<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />", "%s", "<meta name='viewport' content='width=device-width, height=device-height, user-scalable=no, initial-scale=1.0' />", "<style type='text/css'>");
+		UtilsKt.appendAll(builder, "@charset 'UTF-8';", "html > ::-webkit-scrollbar {width: 0px;display: none; }", "* {-webkit-touch-callout: inherit;-webkit-user-select: ignore;}", "a:link,a:visited,a:active {text-decoration: none !important;}");
 		// Unlike getTempleat, the anchor padding here has no matching negative margins, and table
 		// cells break anywhere.
-		Utils.appendAll(builder, "table{position :  initial !important;}", "td{word-break: break-all !important;}", "td > div{position :  initial !important; }", "a{padding-left: 5px !important;"
+		UtilsKt.appendAll(builder, "table{position :  initial !important;}", "td{word-break: break-all !important;}", "td > div{position :  initial !important; }", "a{padding-left: 5px !important;"
 				+"\tpadding-right: 8px !important;"
 				+"\tpadding-bottom:20px !important;padding-top: 20px !important;}");
-		Utils.appendAll(builder, "pre {white-space: pre-wrap !important; }", "div#runaengine_vertical_layout {width : 0px;height : 0px; %s;}", "div#runaengine_columns_Layout {%s"
+		UtilsKt.appendAll(builder, "pre {white-space: pre-wrap !important; }", "div#runaengine_vertical_layout {width : 0px;height : 0px; %s;}", "div#runaengine_columns_Layout {%s"
 				+"\tpadding: 0px !important;"
 				+"\tmargin: 0px !important;"
 				+"\tz-index:0;}", "div#runaengine_content div,span,p,h1,h2,h3,h4,h5,h6,blockquote {%s;%s;}");
-		Utils.appendAll(builder, "body{%s ;}", "a:link,a:visited,a:active {color: %s !important;}", "p{word-break : break-word;}", "div#runaengine_content {%s margin : 0px !important; padding-left: 20px !important;"
+		UtilsKt.appendAll(builder, "body{%s ;}", "a:link,a:visited,a:active {color: %s !important;}", "p{word-break : break-word;}", "div#runaengine_content {%s margin : 0px !important; padding-left: 20px !important;"
 				+"\tpadding-right: 20px !important;"
 				+"\t max-width: none !important; max-height: none !important;}");
 		builder.append("body{padding: 0px !important;"
@@ -202,7 +202,7 @@ public class HtmlPreviewTemplate
 		builder.append("</head>");
 		builder.append("%s");
 		builder.append("<div id='runaengine_columns_Layout'>");
-		Utils.appendAll(builder, "<div id='runaengine_content'>", "%s", "</div>", "<div id='runaengine_vertical_layout' />");
+		UtilsKt.appendAll(builder, "<div id='runaengine_content'>", "%s", "</div>", "<div id='runaengine_vertical_layout' />");
 		builder.append("</div>"
 				+"<div id='Rue_Highlight_Layer'></div>"
 				+"<div id='Rue_Selection_Container'>" 
