@@ -249,6 +249,25 @@
         var keep = S.total > 0 ? firstVisiblePoint() : null;
         applyLayout();
         if (keep) showPage(pageOfPoint(keep.node, keep.offset));
+        // the reader follows the page the remembered text moved to
+        if (S.spine >= 0) call('gotoCurrntPage', S.current);
+    }
+
+    /** Pictures that load after the count may add pages: the reader then lays the chapter out again. */
+    function watchImages() {
+        var imgs = content().getElementsByTagName ? content().getElementsByTagName('img') : [];
+        var waiting = 0;
+        function done() {
+            waiting--;
+            if (waiting === 0 && measureTotal() !== S.total) call('OnPageLoaded');
+        }
+        for (var i = 0; i < imgs.length; i++) {
+            if (!imgs[i].complete) {
+                waiting++;
+                imgs[i].addEventListener('load', done);
+                imgs[i].addEventListener('error', done);
+            }
+        }
     }
 
     function scrollPos() {
@@ -532,6 +551,7 @@
                 result.push(p ? {xpathtocfi: '0', cfi: R.cfiOf(p.node, p.offset)} : {xpathtocfi: '1', cfi: ''});
             }
             call('InitResult', U.json(result));
+            watchImages();
         } catch (e) {
             call('InitFailed');
         }
@@ -1005,7 +1025,25 @@
         call('ResultCheckPlayStateMedia', U.json(out));
     };
 
-    /* ---- links inside the book go to the reader ---- */
+    /** Id of the highlight or memo drawn under a point of the page (client pixels), or null. */
+    R.annotationAt = function (x, y) {
+        for (var id in S.annos) {
+            if (!Object.prototype.hasOwnProperty.call(S.annos, id)) continue;
+            var a = S.annos[id], rects;
+            try {
+                rects = range(a.start, a.end).getClientRects();
+            } catch (e) {
+                continue;
+            }
+            for (var i = 0; i < rects.length; i++) {
+                var r = rects[i];
+                if (x >= r.left && x <= r.left + r.width && y >= r.top && y <= r.top + r.height) return id;
+            }
+        }
+        return null;
+    };
+
+    /* ---- links inside the book go to the reader; a tap on a highlight selects it ---- */
     if (w.document && w.document.addEventListener) {
         w.document.addEventListener('click', function (e) {
             for (var el = e.target; el && el.nodeName; el = el.parentNode) {
@@ -1018,6 +1056,8 @@
                     return;
                 }
             }
+            var id = R.annotationAt(e.clientX, e.clientY);
+            if (id !== null) call('selectHighlight', id);
         }, true);
     }
 })(this);
