@@ -85,13 +85,13 @@ public final class DrmSession {
               unDrmHelper.setContext(BravoApp.Companion.getInstance());
               unDrmHelper.setDeviceID(DeviceInfo2.INSTANCE.getDeviceId());
               long errorCode = unDrmHelper.initBook(storedPurchase.getSavePath(),
-                  storedPurchase.isPdf() ? AppConstants.getCONTENT_TYPE_PDF()
+                  CommonUtil.isPdf(storedPurchase.getContentsType()) ? AppConstants.getCONTENT_TYPE_PDF()
                   : AppConstants.getCONTENT_TYPE_EPUB(), false, false, true);
               if (errorCode != 0L)
                 throw new Exception(CommonUtil.INSTANCE.getUndrmErrormessage(errorCode));
               // For a PDF the root path is the saved file itself. For an EPUB it comes from the
               // helper after initBook.
-              if (!storedPurchase.isPdf()) {
+              if (!CommonUtil.isPdf(storedPurchase.getContentsType())) {
                 rootContentPath = unDrmHelper.getRootContentPath();
               } else {
                 rootContentPath = storedPurchase.getSavePath();
@@ -126,6 +126,6 @@ public final class DrmSession {
     // Uses the type recorded by the last initDrm, not the passed purchase's own type.
     Purchase drmPurchase = (this.drmType == DrmManager.Companion.getDRM_TYPE_UNDRM()) ? purchase : null;
     if (drmPurchase != null)
-      unDrmHelper.unInitBook((purchase.isPdf() ? unDrmHelper.getRootContentPath() : drmPurchase.getSavePath()), drmPurchase.getContentsType(), false);
+      unDrmHelper.unInitBook((CommonUtil.isPdf(purchase.getContentsType()) ? unDrmHelper.getRootContentPath() : drmPurchase.getSavePath()), drmPurchase.getContentsType(), false);
   }
 }

@@ -136,7 +136,7 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
             // When the finish status is checked, an auto-read finish or read-all closes as
             // READ_ALL, and otherwise the user is asked; when it is not checked, the book stays
             // READING.
-            if (viewModel.isCheckFinishStatus) if (viewModel.isAutoReadFinish || viewModel.isReadAll) finish(
+            if (viewModel.isCheckFinishStatus()) if (viewModel.isAutoReadFinish || viewModel.isReadAll()) finish(
                 ReadStatus.READ_ALL,
                 false
             ) else showFinishReadDailog() else finish(ReadStatus.READING, false)
