@@ -15,7 +15,7 @@ import app.constants.AppLogger
 import app.constants.StringIds
 import app.constants.ViewIds
 import app.note.viewmodel.AnnotationSyncRepository
-import app.preference.PreferenceManager
+import app.preference.PreferenceManager2 as PreferenceManager
 import app.audio.share.EpubViewModel
 import app.category2.FinishFragment as EvaluateDialogFragment
 import app.rx.disposeBy
