@@ -151,7 +151,7 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
         if(onBackPressed){
             if(PreferenceManager.getBoolean("KEY_SYNC_AUTO", true)){
                 // Syncs at most once per viewer and skips user books and free books.
-                if(viewModel.isAlreadySync == false && viewModel.purchase.isUserBook() == false && viewModel.purchase.isFree() == false){
+                if(viewModel.isAlreadySync == false && isUserBook(viewModel.purchase) == false && isFree(viewModel.purchase) == false){
                     AnnotationSyncRepository.ebookPackageInterface?.syncAnnotation(requireContext(), viewModel, true)
                         ?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ triple ->
                             viewModel.recalAnnotation()
@@ -183,7 +183,7 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
         // isOpen true the status is always written.
         if(isOpen) viewModel.updateFinishRead(status) else if(!viewModel.isReadAll) viewModel.updateFinishRead(status)
 
-        if(PreferenceManager.getBoolean("KEY_SYNC_AUTO", true) && viewModel.purchase.isUserBook() == false && viewModel.purchase.isFree() == false){
+        if(PreferenceManager.getBoolean("KEY_SYNC_AUTO", true) && isUserBook(viewModel.purchase) == false && isFree(viewModel.purchase) == false){
             AnnotationSyncRepository.ebookPackageInterface?.syncAnnotation(viewModel.purchase.getPk(), false)?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ lastRead->
             },{ e ->
                 AppLogger.i(e.message.toString())
@@ -208,7 +208,7 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
                 create().apply {
                     // Uses the viewer's full-screen setting so showing the dialog does not bring
                     // the bars back.
-                    setFullScreen(this@apply, PreferenceManager.getBoolean("KEY_FULL_SCREEN", true))
+                    this@apply.setFullScreen(PreferenceManager.getBoolean("KEY_FULL_SCREEN", true))
                     show()
                 }
             }
