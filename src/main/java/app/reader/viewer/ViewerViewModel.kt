@@ -347,10 +347,10 @@ abstract class ViewerViewModel(val pk: String, application: Application) : Andro
         // Resets the stored last-read position to the start, stamped with the current local time.
         dataRepo.renewLastReadInfo(
             pk,
-            startTime = 0,
+            chapterNo = 0,
             startPath = "",
-            progressUnit = 0.0,
-            readDate = dateStr
+            percent = 0.0,
+            lastReadDate = dateStr
         )
     }
 //endregion
