@@ -1,0 +1,73 @@
+package com.quavolio.ebook.fourth.ui.viewer.evaluate
+
+import android.content.Intent
+import android.widget.EditText
+import app.reader.viewer.SHOP_USER_NO
+import app.reader.viewer.ShopForTests
+import app.reader.viewer.ViewerTestData
+import app.reader.viewer.waitUntil
+import com.quavolio.ebook.fourth.R
+import io.realm.Realm
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The rating given on the review screen reaches the shop's review request with its comment. */
+@RunWith(RobolectricTestRunner::class)
+class ReviewWriteActivityTest {
+    private lateinit var shop: ShopForTests
+    private lateinit var token: String
+
+    @Before
+    fun setUp() {
+        Realm.init(RuntimeEnvironment.getApplication())
+        shop = ShopForTests()
+        token = shop.signIn()
+    }
+
+    @After
+    fun tearDown() {
+        shop.stop()
+    }
+
+    private fun open(): ReviewWriteActivity {
+        val purchase = ViewerTestData.storePurchase("101", SHOP_USER_NO)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ReviewWriteActivity::class.java)
+            .putExtra("KEY_PK", purchase.pk).putExtra("KEY_GOODS_NO", 101)
+        return Robolectric.buildActivity(ReviewWriteActivity::class.java, intent).setup().get()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun theChosenStarsAndCommentReachTheReviewRequest() {
+        val activity = open()
+        activity.findViewById<android.view.View>(R.id.iv_star_04).performClick()
+        activity.findViewById<EditText>(R.id.et_review).setText("A quiet, careful book.")
+        activity.findViewById<android.view.View>(R.id.btn_save).performClick()
+
+        waitUntil { activity.isFinishing }
+        val reviews = shop.post("GetMyReviewList", """{"code":"101","page":1,"pageSize":20}""", token)["reviewList"] as List<Map<String, Any?>>
+        val mine = reviews.single { it["comment"] == "A quiet, careful book." }
+        assertEquals(4, (mine["star"] as Number).toInt())
+        assertEquals(SHOP_USER_NO, (mine["memNo"] as Number).toInt())
+    }
+
+    @Test
+    fun withoutARatingNothingIsSent() {
+        val activity = open()
+        shop.routes.clear()
+        activity.findViewById<EditText>(R.id.et_review).setText("No stars given.")
+        activity.findViewById<android.view.View>(R.id.btn_save).performClick()
+
+        assertFalse(activity.isFinishing)
+        assertFalse(shop.routes.contains("InsertMyReview"))
+        assertTrue(activity.findViewById<android.view.View>(R.id.btn_save).isEnabled)
+    }
+}
