@@ -181,10 +181,10 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
     fun finish(status: ReadStatus, isOpen: Boolean) {
         // With isOpen false, a book already marked read-all is never set back to READING; with
         // isOpen true the status is always written.
-        if(isOpen) viewModel.updateFinishRead(status) else if(!viewModel.isReadAll) viewModel.updateFinishRead(status)
+        if(isOpen) viewModel.updateFinishRead(status) else if(!viewModel.isReadAll()) viewModel.updateFinishRead(status)
 
         if(PreferenceManager.getBoolean("KEY_SYNC_AUTO", true) && isUserBook(viewModel.purchase) == false && isFree(viewModel.purchase) == false){
-            AnnotationSyncRepository.ebookPackageInterface?.syncAnnotation(viewModel.purchase.getPk(), false)?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ lastRead->
+            AnnotationSyncRepository.ebookPackageInterface?.syncAnnotation(viewModel.purchase.pk, false)?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ lastRead->
             },{ e ->
                 AppLogger.i(e.message.toString())
             })?.disposeBy(BravoApp.disposeBag)
@@ -218,7 +218,7 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
     override fun onPause() {
         super.onPause()
         ReadingTimeHub.viewerReadingTimeInterface?.setReadingTime(
-            "${viewModel.purchase.getSellerOrderCd()}",
+            "${viewModel.purchase.sellerOrderCd}",
             System.currentTimeMillis() - readStartTime)
     }
 }
