@@ -15,7 +15,7 @@ import app.constants.AppLogger
 import app.constants.StringIds
 import app.constants.ViewIds
 import app.note.viewmodel.AnnotationSyncRepository
-import app.preference.PreferenceManager
+import app.preference.PreferenceManager2 as PreferenceManager
 import app.audio.share.EpubViewModel
 import app.category2.FinishFragment as EvaluateDialogFragment
 import app.rx.disposeBy
@@ -136,7 +136,7 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
             // When the finish status is checked, an auto-read finish or read-all closes as
             // READ_ALL, and otherwise the user is asked; when it is not checked, the book stays
             // READING.
-            if (viewModel.isCheckFinishStatus) if (viewModel.isAutoReadFinish || viewModel.isReadAll) finish(
+            if (viewModel.isCheckFinishStatus()) if (viewModel.isAutoReadFinish || viewModel.isReadAll()) finish(
                 ReadStatus.READ_ALL,
                 false
             ) else showFinishReadDailog() else finish(ReadStatus.READING, false)
@@ -151,7 +151,7 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
         if(onBackPressed){
             if(PreferenceManager.getBoolean("KEY_SYNC_AUTO", true)){
                 // Syncs at most once per viewer and skips user books and free books.
-                if(viewModel.isAlreadySync == false && viewModel.purchase.isUserBook() == false && viewModel.purchase.isFree() == false){
+                if(viewModel.isAlreadySync == false && isUserBook(viewModel.purchase) == false && isFree(viewModel.purchase) == false){
                     AnnotationSyncRepository.ebookPackageInterface?.syncAnnotation(requireContext(), viewModel, true)
                         ?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ triple ->
                             viewModel.recalAnnotation()
@@ -181,10 +181,10 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
     fun finish(status: ReadStatus, isOpen: Boolean) {
         // With isOpen false, a book already marked read-all is never set back to READING; with
         // isOpen true the status is always written.
-        if(isOpen) viewModel.updateFinishRead(status) else if(!viewModel.isReadAll) viewModel.updateFinishRead(status)
+        if(isOpen) viewModel.updateFinishRead(status) else if(!viewModel.isReadAll()) viewModel.updateFinishRead(status)
 
-        if(PreferenceManager.getBoolean("KEY_SYNC_AUTO", true) && viewModel.purchase.isUserBook() == false && viewModel.purchase.isFree() == false){
-            AnnotationSyncRepository.ebookPackageInterface?.syncAnnotation(viewModel.purchase.getPk(), false)?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ lastRead->
+        if(PreferenceManager.getBoolean("KEY_SYNC_AUTO", true) && isUserBook(viewModel.purchase) == false && isFree(viewModel.purchase) == false){
+            AnnotationSyncRepository.ebookPackageInterface?.syncAnnotation(viewModel.purchase.pk, false)?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ lastRead->
             },{ e ->
                 AppLogger.i(e.message.toString())
             })?.disposeBy(BravoApp.disposeBag)
@@ -208,7 +208,7 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
                 create().apply {
                     // Uses the viewer's full-screen setting so showing the dialog does not bring
                     // the bars back.
-                    setFullScreen(this@apply, PreferenceManager.getBoolean("KEY_FULL_SCREEN", true))
+                    this@apply.setFullScreen(PreferenceManager.getBoolean("KEY_FULL_SCREEN", true))
                     show()
                 }
             }
@@ -218,7 +218,7 @@ open class ViewerFragment<T>(private val clazz: KClass<T>) : Fragment() where T:
     override fun onPause() {
         super.onPause()
         ReadingTimeHub.viewerReadingTimeInterface?.setReadingTime(
-            "${viewModel.purchase.getSellerOrderCd()}",
+            "${viewModel.purchase.sellerOrderCd}",
             System.currentTimeMillis() - readStartTime)
     }
 }
