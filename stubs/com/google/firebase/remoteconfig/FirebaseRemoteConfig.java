@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -37,7 +36,8 @@ public class FirebaseRemoteConfig {
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        Context context = FirebaseInitProvider.getAppContext();
+        // the application, which the real SDK gets from its init provider
+        Context context = android.app.ActivityThread.currentApplication();
         if (instance == null || instance.context != context) {
             instance = new FirebaseRemoteConfig(context);
         }

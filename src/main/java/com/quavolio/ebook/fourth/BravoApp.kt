@@ -2,6 +2,7 @@ package com.quavolio.ebook.fourth
 
 import android.app.Application
 import android.content.res.Resources
+import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -38,19 +39,19 @@ class BravoApp : Application(), LifecycleObserver {
     override fun onCreate() {
         super.onCreate()
         app = this
-        AppLogger.INSTANCE.setLoggable(applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0)
+        AppLogger.isLoggable = applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0
         // LEAD: the data store (io.realm stand-in) is set up here once it is in main: Realm.init(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForegrounded() {
-        AppLogger.INSTANCE.i("app foregrounded")
+        if (AppLogger.isLoggable) Log.i("bookreader", "app foregrounded")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackgrounded() {
-        AppLogger.INSTANCE.i("app backgrounded")
+        if (AppLogger.isLoggable) Log.i("bookreader", "app backgrounded")
     }
 
     fun toast(msg: String) {

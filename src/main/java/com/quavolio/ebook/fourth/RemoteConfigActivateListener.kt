@@ -51,6 +51,7 @@ class RemoteConfigActivateListener(
                     }
                 }
             }
+            false -> {}
         }
 
         fetchListener.activity.appFirstStart()

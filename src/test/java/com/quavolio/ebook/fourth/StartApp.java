@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,14 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: boots the app under Robolectric through its launcher activity, as a tap on
  * its icon would, prints the texts of each screen that it reaches and saves a PNG of it under
  * target/screens. Steps given on the command line drive it:
- * tap:ID_OR_TEXT, type:TEXT, back, allow / deny (answer the system's permission request).
+ * tap:ID_OR_TEXT, type:TEXT, swipe:left / swipe:right (turn a pager's page), back, allow / deny (answer
+ * the system's permission request).
  * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"]
  */
 public class StartApp {
-    static List<String> steps = new ArrayList<>();
-
     public static void main(String[] args) {
-        for (String arg : args) if (!arg.isBlank()) steps.addAll(Arrays.asList(arg.trim().split("\\s+")));
+        // Robolectric loads the run in its own class loader: the steps go over as a system property.
+        System.setProperty("startapp.steps", String.join(" ", args).trim());
         Result result = new JUnitCore().run(Run.class);
         result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -68,9 +70,15 @@ public class StartApp {
             open(launcher);
             settle();
             print();
-            for (String step : steps) {
+            String steps = System.getProperty("startapp.steps", "");
+            for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
                 System.out.println("> " + step);
-                doStep(step);
+                try {
+                    doStep(step);
+                } catch (IllegalStateException | IllegalArgumentException e) {
+                    System.out.println("  ! " + e.getMessage() + ": the remaining steps are not run");
+                    break;
+                }
                 settle();
                 print();
             }
@@ -148,7 +156,12 @@ public class StartApp {
             } else if (step.startsWith("tap:")) {
                 View v = find(step.substring(4));
                 if (v == null) throw new IllegalStateException("nothing to tap: " + step.substring(4));
+                if (!v.isEnabled()) throw new IllegalStateException("not enabled: " + step.substring(4));
                 v.performClick();
+            } else if (step.equals("swipe:left") || step.equals("swipe:right")) {
+                ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class);
+                if (pager == null) throw new IllegalStateException("nothing to swipe");
+                pager.setCurrentItem(pager.getCurrentItem() + (step.equals("swipe:left") ? 1 : -1), false);
             } else if (step.startsWith("type:")) {
                 View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
                 View focus = root.findFocus();
@@ -156,7 +169,7 @@ public class StartApp {
                 if (edit == null) throw new IllegalStateException("no text field");
                 edit.setText(step.substring(5).replace('_', ' '));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, back, allow, deny)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, back, allow, deny)");
             }
         }
 
@@ -174,7 +187,7 @@ public class StartApp {
         }
 
         private View byText(View v, String text) {
-            if (v.getVisibility() != View.VISIBLE) return null;
+            if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
             if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -215,7 +228,7 @@ public class StartApp {
         }
 
         private void texts(View v, String indent) {
-            if (v.getVisibility() != View.VISIBLE) return;
+            if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
                 System.out.println(indent + id + ((TextView) v).getText().toString().replace("\n", " / "));
