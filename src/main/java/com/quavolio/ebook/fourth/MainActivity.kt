@@ -18,8 +18,8 @@ import com.quavolio.ebook.fourth.TutorialType as Screen
 import app.preference.PreferenceManager2 as PreferenceManager
 import app.ui.DialogHelper
 import app.util2.CommonUtil
-import com.app.core.base.util.setFullScreen
-import com.app.core.base.util.setStatusColor
+import app.util2.setFullScreen
+import app.util2.setStatusColor
 import com.belnovex.android.BelnoVexManager
 import com.belnovex.android.NetworkUtility
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
