@@ -2,7 +2,6 @@ package com.quavolio.ebook.fourth
 
 import android.app.Application
 import android.content.res.Resources
-import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -10,11 +9,12 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.constants.AppLogger
 import io.reactivex.disposables.CompositeDisposable
+import io.realm.Realm
 
 /**
  * The Application class. It keeps the instance that the rest of the code reaches through
- * BravoApp.instance / getInstance(), turns on logging for debuggable builds and follows the
- * process lifecycle (BravoApp_LifecycleAdapter forwards ON_START and ON_STOP).
+ * BravoApp.instance / getInstance(), turns on logging for debuggable builds, sets up the data store
+ * (Realm) and follows the process lifecycle (BravoApp_LifecycleAdapter forwards ON_START and ON_STOP).
  */
 class BravoApp : Application(), LifecycleObserver {
 
@@ -39,19 +39,20 @@ class BravoApp : Application(), LifecycleObserver {
     override fun onCreate() {
         super.onCreate()
         app = this
-        AppLogger.isLoggable = applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0
-        // LEAD: the data store (io.realm stand-in) is set up here once it is in main: Realm.init(this)
+        AppLogger.setLoggable(applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0)
+        // the data store: the screens and DAOs open it with Realm.getDefaultInstance()
+        Realm.init(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForegrounded() {
-        if (AppLogger.isLoggable) Log.i("bookreader", "app foregrounded")
+        AppLogger.i("app foregrounded")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackgrounded() {
-        if (AppLogger.isLoggable) Log.i("bookreader", "app backgrounded")
+        AppLogger.i("app backgrounded")
     }
 
     fun toast(msg: String) {

@@ -3,8 +3,10 @@ package com.quavolio.ebook.fourth;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,6 +66,11 @@ public class StartApp {
         @Test
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
+            // A device starts the app's content providers with the app; Robolectric leaves them to the host.
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launcher == null) throw new IllegalStateException("the manifest names no launcher activity");
             System.out.println("> tap on the app's icon: " + launcher.getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.quavolio.ebook.fourth.db.repo.android.sqlite
 
 import android.database.sqlite.SQLiteDatabase
-import android.util.Log
 import app.constants.AppLogger
 import com.quavolio.ebook.fourth.BravoApp
 import kotlin.concurrent.thread
@@ -22,7 +21,7 @@ object SqliteHelper {
         if (legacyDb?.isOpen == true) return
         val file = BravoApp.instance.getDatabasePath(LEGACY_DB_NAME)
         legacyDb = if (file.exists()) SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READWRITE) else null
-        if (AppLogger.isLoggable) Log.i("bookreader", "legacy database: " + (if (legacyDb != null) file.path else "none"))
+        AppLogger.i("legacy database: " + (if (legacyDb != null) file.path else "none"))
     }
 
     /** The legacy annotations, one BookAnnotation per row, columns named as its fields. */
@@ -53,11 +52,11 @@ object SqliteHelper {
         thread(name = "legacy-migration") {
             val ok = try {
                 val annotations = readBookAnnotations(db)
-                if (AppLogger.isLoggable) Log.i("bookreader", "legacy annotations: ${annotations.size}")
+                AppLogger.i("legacy annotations: ${annotations.size}")
                 // LEAD: hand `annotations` to the data store's annotation DAO here once the data part is in main.
                 true
             } catch (e: Exception) {
-                Log.e("bookreader", "legacy migration failed", e)
+                AppLogger.e("legacy migration failed: ${e.message}")
                 false
             }
             completion(ok)
