@@ -74,7 +74,12 @@ public class StartApp {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launcher == null) throw new IllegalStateException("the manifest names no launcher activity");
             System.out.println("> tap on the app's icon: " + launcher.getComponent().getClassName());
-            open(launcher);
+            try {
+                open(launcher);
+            } catch (IllegalStateException e) {
+                System.out.println("  ! " + e.getMessage());
+                throw e;
+            }
             settle();
             print();
             String steps = System.getProperty("startapp.steps", "");
@@ -105,8 +110,12 @@ public class StartApp {
                 for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
                 screens.clear();
             }
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(name + " is not in the build yet (files-left-out.txt)");
+            }
             screens.add(Robolectric.buildActivity(type, intent).setup());
         }
 

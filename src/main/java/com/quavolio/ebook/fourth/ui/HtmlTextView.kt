@@ -1,9 +1,9 @@
 package com.quavolio.ebook.fourth.ui
 
 import android.content.Context
-import android.text.Html
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.text.HtmlCompat
 
 /**
  * A TextView whose text is HTML: the tutorial's descriptions mark words in bold with <b>.
@@ -13,6 +13,6 @@ class HtmlTextView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     override fun setText(text: CharSequence?, type: BufferType?) {
-        super.setText(if (text is String) Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) else text, type)
+        super.setText(if (text is String) HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY) else text, type)
     }
 }
