@@ -20,8 +20,8 @@ import app.preference.PreferenceManager2
 import com.quavolio.ebook.fourth.ui.HtmlTextView
 import com.quavolio.ebook.fourth.ui.login.LoginActivity
 import app.login.LoginViewModel
-import com.quavolio.ebook.fourth.util2.dpToPx
-import com.quavolio.ebook.fourth.util2.setFullScreen
+import app.util2.dpToPx
+import app.util2.setFullScreen
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
