@@ -2,12 +2,16 @@ package com.quavolio.ebook.fourth.db.repo.android.sqlite
 
 import android.database.sqlite.SQLiteDatabase
 import app.constants.AppLogger
+import app.data.model.AnnotationType
 import com.quavolio.ebook.fourth.BravoApp
+import com.quavolio.ebook.fourth.db.data.Annotation
+import io.realm.Realm
 import kotlin.concurrent.thread
 
 /**
  * The SQLite database of the app's earlier versions. MainActivity opens it at launch; the library
- * screen migrates its annotations (BookAnnotation rows) into the data store once (KEY_LEGACY_MIG).
+ * screen migrates its annotations (BookAnnotation rows) into the data store (Realm) once
+ * (KEY_LEGACY_MIG).
  */
 object SqliteHelper {
     const val LEGACY_DB_NAME = "bookannotation.db"
@@ -18,8 +22,8 @@ object SqliteHelper {
     /** Opens the legacy database when an earlier version left one; a new install has none. */
     @JvmStatic
     fun initialize() {
-        if (legacyDb?.isOpen == true) return
         val file = BravoApp.instance.getDatabasePath(LEGACY_DB_NAME)
+        if (legacyDb?.isOpen == true && legacyDb?.path == file.path) return
         legacyDb = if (file.exists()) SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READWRITE) else null
         AppLogger.i("legacy database: " + (if (legacyDb != null) file.path else "none"))
     }
@@ -42,6 +46,36 @@ object SqliteHelper {
     }
 
     /**
+     * The data store's form of a legacy row. The legacy table kept every value as text and no type:
+     * a row with a memo is a memo, one with selected text a highlight, any other a bookmark.
+     */
+    fun toAnnotation(row: BookAnnotation): Annotation = Annotation().apply {
+        annotationId = row.annotationId
+        type = when {
+            !row.memo.isNullOrEmpty() -> AnnotationType.MEMO.type
+            !row.selectedText.isNullOrEmpty() -> AnnotationType.HIGHLIGHT.type
+            else -> AnnotationType.BOOKMARK.type
+        }
+        ebookId = row.ebookId
+        seq = row.seq.toIntOrNull() ?: 0
+        syncType = row.syncType.toIntOrNull() ?: 0
+        statusCd = row.statusCd
+        chapterNo = row.chapterNo.toIntOrNull() ?: 0
+        percent = row.pagePercent.toDoubleOrNull()?.toInt() ?: 0
+        startPath = row.startPath
+        endPath = row.endPath
+        startOffset = row.startOffset.toIntOrNull() ?: 0
+        endOffset = row.endOffset.toIntOrNull() ?: 0
+        backColor = row.backColor
+        selectedText = row.selectedText
+        memo = row.memo.ifEmpty { null }
+        regDt = row.regDt
+        lastUpdateDate = row.lastUpdateDate
+        pageNo = row.pageNo.toIntOrNull() ?: 0
+        setPrimaryKey()
+    }
+
+    /**
      * Migrates the legacy book data off the calling thread and reports true on success (also when
      * there is nothing to migrate) or false when the legacy database cannot be read.
      */
@@ -53,7 +87,9 @@ object SqliteHelper {
             val ok = try {
                 val annotations = readBookAnnotations(db)
                 AppLogger.i("legacy annotations: ${annotations.size}")
-                // LEAD: hand `annotations` to the data store's annotation DAO here once the data part is in main.
+                Realm.getDefaultInstance().use { realm ->
+                    realm.executeTransaction { r -> r.copyToRealmOrUpdate(annotations.map { toAnnotation(it) }) }
+                }
                 true
             } catch (e: Exception) {
                 AppLogger.e("legacy migration failed: ${e.message}")
