@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +63,7 @@ public class StartApp {
         private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         private final List<Object> answered = new ArrayList<>();
         private int shot;
+        private android.widget.Toast lastToast;
 
         @Test
         public void start() throws Exception {
@@ -238,6 +240,9 @@ public class StartApp {
                 System.out.println("  -- dialog:");
                 texts(dialog.getWindow().getDecorView(), "    ");
             }
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) System.out.println("  -- toast: " + ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
             ShadowActivity.PermissionsRequest r = permissionRequest();
             if (r != null) System.out.println("  -- the system asks for " + Arrays.toString(r.requestedPermissions) + " (allow / deny)");
             System.out.println("  saved " + save(top, dialog));
