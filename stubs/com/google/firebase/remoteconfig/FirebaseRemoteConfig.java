@@ -67,7 +67,7 @@ public class FirebaseRemoteConfig {
 
     private File settingsFile() {
         String path = System.getProperty("firebase.remoteconfig.file");
-        return path != null ? new File(path) : new File(context.getFilesDir(), "remote_config.json");
+        return path != null && !path.isEmpty() ? new File(path) : new File(context.getFilesDir(), "remote_config.json");
     }
 
     public Task<Void> fetch() {
