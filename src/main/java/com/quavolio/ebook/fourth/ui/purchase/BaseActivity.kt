@@ -36,6 +36,6 @@ open class BaseActivity : Yes24Activity() {
         allViewModel = provider[PurchaseAllViewModel::class.java]
         loginViewModel = provider[LoginViewModel::class.java]
         bookClubViewModel = provider[BookClubViewModel::class.java]
-        fullSyncVersion = PreferenceManager2.INSTANCE.getInt(AppConstants.KEY_FULL_SYNC_VERSION, 0)
+        fullSyncVersion = PreferenceManager2.getInt(AppConstants.KEY_FULL_SYNC_VERSION, 0)
     }
 }
