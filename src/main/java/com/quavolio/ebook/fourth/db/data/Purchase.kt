@@ -50,7 +50,7 @@ open class Purchase : RealmObject() {
     var isCdnUpload: Int = 0
     var thumbnailUrl: String? = null
     var coverUrl: String? = null
-    var savePath: String? = null
+    var savePath: String = ""
     var isDownload: Boolean = false
     var downloadDate: String = ""
     var lastReadDate: String? = null
