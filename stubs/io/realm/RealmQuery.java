@@ -329,9 +329,6 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     private RealmQuery<E> inValues(String fieldName, Object[] values) {
-        if (values == null || values.length == 0) {
-            throw new IllegalArgumentException("Non-empty 'values' must be provided.");
-        }
         return any(fieldName, v -> {
             for (Object value : values) {
                 if (same(v, value)) {
