@@ -2,8 +2,6 @@ package com.quavolio.ebook.fourth.db.data
 
 import io.realm.RealmList
 import io.realm.RealmObject
-import io.realm.RealmResults
-import io.realm.annotations.LinkingObjects
 import io.realm.annotations.PrimaryKey
 
 /**
@@ -70,9 +68,6 @@ open class Purchase : RealmObject() {
     var ebookList: RealmList<Purchase>? = RealmList()
     /** The books of a series. */
     var seriesList: RealmList<Purchase>? = RealmList()
-    /** The shelves that hold this book (queried as "shelves.pk"). */
-    @LinkingObjects("purchases")
-    val shelves: RealmResults<Shelf>? = null
 
     fun setPrimaryKey() {
         pk = "$ebookCode,$productCode,$saleType,${sellerOrderCd ?: ""},$userNo"

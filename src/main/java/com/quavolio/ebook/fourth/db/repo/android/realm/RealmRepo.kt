@@ -8,7 +8,6 @@ import com.quavolio.ebook.fourth.db.data.Device
 import com.quavolio.ebook.fourth.db.data.Font
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.SearchHistory
-import com.quavolio.ebook.fourth.db.data.Shelf
 import com.quavolio.ebook.fourth.db.data.SyncInfo
 import com.quavolio.ebook.fourth.db.data.User
 import io.reactivex.Observable
@@ -33,7 +32,6 @@ object RealmRepo {
         User::class.java to ChangeKind.user,
         Annotation::class.java to ChangeKind.annotation,
         BlogArt::class.java to ChangeKind.blogart,
-        Shelf::class.java to ChangeKind.shelf,
         Category::class.java to ChangeKind.category,
         SearchHistory::class.java to ChangeKind.searchHistory,
         Device::class.java to ChangeKind.device,
