@@ -140,6 +140,8 @@ def listed = { String name ->
 def out = (listed('files-left-out.txt') + listed('files-kept-out.txt')) as Set
 def srcMain = new File(props['src.main'])
 srcMain.deleteDir()
+// Everything is compiled anew each build: classes of files now left out must not linger.
+new File(project.build.outputDirectory).deleteDir()
 def copyTree = { File from ->
     if (!from.isDirectory()) return
     from.eachFileRecurse(groovy.io.FileType.FILES) { f ->
