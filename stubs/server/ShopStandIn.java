@@ -533,14 +533,14 @@ public final class ShopStandIn
         Long issued = authNumbers.get(number(req.get("authNo")));
         if (issued == null)
         {
-            return result(-100, "unknown auth number");
+            return result(-100, "unknown or ended auth number");
         }
         if (System.currentTimeMillis() - issued > 180_000)
         {
-            return result(-105, "auth number timed out");
+            return result(-106, "auth number timed out");
         }
         // Nobody confirms the number on another device here, so it stays in processing.
-        return result(-102, "processing");
+        return result(-105, "processing");
     }
 
     private Object bookClubInfo(String auth)
