@@ -7,14 +7,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.quavolio.ebook.fourth.api.request.ReqEbookAppLogin;
 import com.quavolio.ebook.fourth.api.request.ReqGetDRMLicense;
-import com.quavolio.ebook.fourth.api.request.ReqGetPurchaseList;
 import com.quavolio.ebook.fourth.api.request.ReqHiddenProduct;
 import com.quavolio.ebook.fourth.api.response.ResEbookAppLogin;
 import com.quavolio.ebook.fourth.api.response.ResGetPurchaseList;
 import com.quavolio.ebook.fourth.api.response.ResHiddenProduct;
 import com.quavolio.ebook.fourth.api.response.ResLicenseDRM;
 
+import com.quavolio.ebook.fourth.db.data.Purchase;
+import com.quavolio.ebook.fourth.db.data.User;
+
+import io.reactivex.Observable;
+
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
 import java.util.LinkedHashMap;
 
 import org.junit.After;
@@ -23,6 +33,11 @@ import org.junit.Test;
 
 import app.core.http.RequestExecutor;
 import app.core.http.ShopServer;
+import app.purchase.list.AuthFailureFilter;
+import app.purchase.list.DeviceCheckRequestMapper;
+import app.purchase.list.DeviceCheckRequester;
+import app.purchase.list.PurchaseListFetcher;
+import app.purchase.list.PurchaseListRequestMapper;
 import server.ShopStandIn;
 
 /**
@@ -53,11 +68,29 @@ public class ShopClientChainTest
         return RequestExecutor.Companion.<ReqEbookAppLogin, ResEbookAppLogin>request(request, new LinkedHashMap<>()).blockingFirst();
     }
 
+    /** As the library screen does it: (user number, last sync date) to request, then the fetch. */
     private static ResGetPurchaseList.PurchaseInfo purchases(int userNo, String since)
     {
-        ReqGetPurchaseList request = new ReqGetPurchaseList();
-        request.setData("store_id_placeholder", userNo, since, "7");
-        return RequestExecutor.Companion.<ReqGetPurchaseList, ResGetPurchaseList.PurchaseInfo>request(request).blockingFirst();
+        return Observable.just(new Pair<>(userNo, since))
+                .map(PurchaseListRequestMapper.INSTANCE)
+                .flatMap(PurchaseListFetcher.INSTANCE)
+                .timeout(20, TimeUnit.SECONDS)
+                .blockingFirst();
+    }
+
+    /** As the library screen's device check does it: true when the answer means "sign out". */
+    private static boolean signsOut(int userNo)
+    {
+        User user = new User();
+        user.setUserId("reader01");
+        user.setUserNo(userNo);
+        return Observable.just(user)
+                .map(DeviceCheckRequestMapper.INSTANCE)
+                .flatMap(DeviceCheckRequester.INSTANCE)
+                .filter(AuthFailureFilter.INSTANCE)
+                .timeout(20, TimeUnit.SECONDS)
+                .count()
+                .blockingGet() == 1;
     }
 
     @Test
@@ -83,16 +116,36 @@ public class ShopClientChainTest
     }
 
     @Test
-    public void purchaseSyncBringsTheBooksOrderedSinceTheLastSync()
+    public void purchaseSyncBringsTheAccountsBooksOfEachContentType()
     {
         ResGetPurchaseList.PurchaseInfo all = purchases(70001, "");
-        ResGetPurchaseList.PurchaseInfo recent = purchases(70001, "2026-06-01 00:00:00");
 
         assertEquals(100, all.resultCode);
         assertEquals(Integer.valueOf(70001), all.userNo);
-        assertEquals(5, all.ebookList.size());
+        List<String> types = new ArrayList<>();
+        for (Purchase purchase : all.ebookList)
+        {
+            types.add(purchase.getContentsType());
+        }
+        assertEquals(Arrays.asList("EPUB", "PDF", "COMIC", "AUDIO", "EPUB"), types);
+        assertEquals("Field Notes on Birds", all.ebookList.get(1).getTitle());
+    }
+
+    @Test
+    public void purchaseSyncSinceADateBringsOnlyTheLaterOrders()
+    {
+        ResGetPurchaseList.PurchaseInfo recent = purchases(70001, "2026-06-01 00:00:00");
+
         assertEquals(3, recent.ebookList.size());
+        assertEquals("Harbor Cats vol. 1", recent.ebookList.get(0).getTitle());
         assertTrue(recent.syncDate.compareTo("2026-06-01") > 0);
+    }
+
+    @Test
+    public void deviceCheckSignsOutOnlyAUserTheShopHasNoDataFor()
+    {
+        assertFalse(signsOut(70001));
+        assertTrue(signsOut(12345));
     }
 
     @Test
