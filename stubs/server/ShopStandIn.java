@@ -263,7 +263,7 @@ public final class ShopStandIn
             case "GetOneTimeAuthStatus": return oneTimeAuthStatus(req);
             case "RequestCremaCouponRegist": return knownUser(req) ? result(100, "coupon registered") : result(-104, "no such user");
             case "BookClubUserInfo": return bookClubInfo(auth);
-            case "SetAppInstallation": return "<result>OK</result>";
+            case "SetAppInstallation": return number(req.get("memno")) == userNo() ? "<result>OK</result>" : "<result>UNKNOWN_MEMBER</result>";
             // purchases
             case "GetPurchaseList": return purchaseInfo(req);
             case "GetLoginPurchaseList": return loginPurchaseList(req);

@@ -7,6 +7,7 @@ import com.quavolio.ebook.fourth.BravoApp
 import com.quavolio.ebook.fourth.api.request.ReqEbookAppLogin
 import com.quavolio.ebook.fourth.api.request.ReqSetVersionUpdate
 import com.quavolio.ebook.fourth.api.response.ResAppInstallation
+import com.quavolio.ebook.fourth.api.response.ResBaseObject
 import com.quavolio.ebook.fourth.api.response.ResEbookAppLogin
 import com.quavolio.ebook.fourth.db.data.User
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo
@@ -141,7 +142,7 @@ class LoginViewModel : ModelAwareViewModel<User>() {
 				.map {
 					ReqSetVersionUpdate().apply { setUserNo(it) }
 				}.flatMap { request ->
-					RequestExecutor.request(request)
+					RequestExecutor.request<ReqSetVersionUpdate, ResBaseObject>(request)
 				}.filter {
 					if (it.resultCode != 200) {
 						throw ApiErrors.responseMessage(it.resultMessage ?: "", it.resultCode)
@@ -178,7 +179,7 @@ class LoginViewModel : ModelAwareViewModel<User>() {
 		val observe = Observable.just(Pair(id, password)).map {
 			ReqEbookAppLogin(it.first, it.second)
 		}.flatMap {
-			RequestExecutor.request<ResEbookAppLogin>(it, mutableMapOf())
+			RequestExecutor.request<ReqEbookAppLogin, ResEbookAppLogin>(it, mutableMapOf())
 		}
 		return login(observe)
 	}

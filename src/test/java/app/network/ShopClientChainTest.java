@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.quavolio.ebook.fourth.api.request.ReqEbookAppLogin;
 import com.quavolio.ebook.fourth.api.request.ReqGetDRMLicense;
 import com.quavolio.ebook.fourth.api.request.ReqHiddenProduct;
+import com.quavolio.ebook.fourth.api.response.ResAppInstallation;
 import com.quavolio.ebook.fourth.api.response.ResEbookAppLogin;
 import com.quavolio.ebook.fourth.api.response.ResGetPurchaseList;
 import com.quavolio.ebook.fourth.api.response.ResHiddenProduct;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import app.core.http.ApiRequest;
 import app.core.http.RequestExecutor;
 import app.core.http.ShopServer;
 import app.purchase.list.AuthFailureFilter;
@@ -183,5 +185,16 @@ public class ShopClientChainTest
 
         assertEquals(ShopStandIn.LICENCE_REFUSED, answer.resultCode);
         assertNull(answer.license);
+    }
+
+    @Test
+    public void theInstallationReportIsReadFromItsXmlAnswer()
+    {
+        ApiRequest request = new ApiRequest(ApiRequest.HttpMethod.get, "https://api.bookstore.example/MobileAPI3/Member.svc/SetAppInstallation",
+                "?memno=70001&apppid=APP&appver=3.1.49", new LinkedHashMap<String, Object>(), new LinkedHashMap<String, String>());
+
+        ResAppInstallation answer = RequestExecutor.requestXmlObject(request, ResAppInstallation.class).timeout(20, TimeUnit.SECONDS).blockingFirst();
+
+        assertEquals("OK", answer.result);
     }
 }

@@ -146,7 +146,7 @@ class PurchaseItem(val pk: String, purchaseFilter: PurchaseFilter?, val caller: 
                     }
                 }
                 .flatMap {
-                    RequestExecutor.request<ResHiddenProduct>(it)
+                    RequestExecutor.request<ReqHiddenProduct, ResHiddenProduct>(it)
                 }
                 .filter {
                     // Only resultCode 100 passes. Any other code becomes an error, so the local
