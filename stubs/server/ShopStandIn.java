@@ -1134,7 +1134,7 @@ public final class ShopStandIn
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("goodsNo", number(map(p).get("ebookId")));
             row.put("dispNo", myCategories.isEmpty() ? 0 : Integer.parseInt(myCategories.iterator().next()));
-            row.put("imageUrl", "/m.ebookstore.example/img/" + map(p).get("ebookCode") + ".png");
+            row.put("imageUrl", "/m.ebookstore.example/img/" + text(map(p).get("ebookCode")) + ".png");
             row.put("linkUrl", "/m.ebookstore.example/goods/" + number(map(p).get("ebookId")));
             list.add(row);
         }
@@ -1197,15 +1197,16 @@ public final class ShopStandIn
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("goodsNo", number(map(p).get("ebookId")));
                 row.put("goodsNm", map(p).get("title"));
-                row.put("imageUrl", "/m.ebookstore.example/img/" + map(p).get("ebookCode") + ".png");
+                row.put("imageUrl", "/m.ebookstore.example/img/" + text(map(p).get("ebookCode")) + ".png");
                 row.put("linkUrl", "/m.ebookstore.example/goods/" + number(map(p).get("ebookId")));
                 others.add(row);
             }
         }
         Map<String, Object> answer = gateway(purchase != null, purchase != null ? "ok" : "no such book");
-        answer.put("starAvg", list.isEmpty() ? 0 : Math.round(sum / list.size() * 10) / 10.0);
+        answer.put("goodsNo", goodsNo);
+        answer.put("starAvg", list.isEmpty() ? 0 : Math.round(sum * 2 / list.size() * 10) / 10.0);
         answer.put("awordWriteYn", mine ? "Y" : "N");
-        answer.put("goodsList", others);
+        answer.put("list", others);
         return answer;
     }
 
@@ -1221,7 +1222,7 @@ public final class ShopStandIn
             Map<String, Object> row = new LinkedHashMap<>(review);
             row.put("goodsNm", purchase != null ? purchase.get("title") : "");
             row.put("goodsAuth", purchase != null ? purchase.get("authorName") : "");
-            row.put("imageUrl", "/m.ebookstore.example/img/" + (purchase != null ? purchase.get("ebookCode") : "none") + ".png");
+            row.put("imageUrl", "/m.ebookstore.example/img/" + (purchase != null ? text(purchase.get("ebookCode")) : "none") + ".png");
             list.add(row);
             stars[Math.max(0, Math.min(5, number(review.get("star"))))]++;
         }
@@ -1249,13 +1250,28 @@ public final class ShopStandIn
         int page = Math.max(1, number(req.get("page")));
         int size = Math.max(1, number(req.get("pageSize")) == 0 ? 10 : number(req.get("pageSize")));
         List<Object> list = new ArrayList<>();
+        double sum = 0;
+        for (Map<String, Object> review : all)
+        {
+            sum += number(review.get("star")) * 2;
+        }
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++)
         {
-            Map<String, Object> row = new LinkedHashMap<>(all.get(i));
-            row.put("myReviewYn", number(row.get("memNo")) == userNo() ? "Y" : "N");
+            Map<String, Object> review = all.get(i);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("SEQ_NO", number(review.get("reviewNo")));
+            row.put("MEM_NO", number(review.get("memNo")));
+            row.put("NICK_NM", review.get("memId"));
+            row.put("STAR_RATE", number(review.get("star")) * 2);
+            row.put("COMMENT", review.get("comment"));
+            row.put("RECOMM_CNT", number(review.get("recomCnt")));
+            row.put("RECOMM_YN", "Y".equals(review.get("recomYn")) ? "Y" : "N");
+            row.put("REG_DTS", review.get("regDts"));
             list.add(row);
         }
         Map<String, Object> answer = gateway(true, "ok");
+        answer.put("goodsNo", purchase != null ? number(purchase.get("ebookId")) : number(req.get("code")));
+        answer.put("starAvg", all.isEmpty() ? 0 : Math.round(sum / all.size() * 10) / 10.0);
         answer.put("totCnt", all.size());
         answer.put("reviewList", list);
         return answer;

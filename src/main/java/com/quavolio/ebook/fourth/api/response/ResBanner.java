@@ -1,16 +1,16 @@
 package com.quavolio.ebook.fourth.api.response;
 
+/** One end-of-book banner of the shop's banner list: its image and where it links. */
 public class ResBanner {
-    public String imageUrl;
+    public String imagePath;
     public String linkUrl;
-    public String title;
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getImagePath() {
+        return imagePath;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     public String getLinkUrl() {
@@ -19,13 +19,5 @@ public class ResBanner {
 
     public void setLinkUrl(String linkUrl) {
         this.linkUrl = linkUrl;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }

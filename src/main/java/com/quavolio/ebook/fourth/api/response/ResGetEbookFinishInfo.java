@@ -1,9 +1,19 @@
 package com.quavolio.ebook.fourth.api.response;
 
+/** The finished-book page: the book's star average, whether the reader reviewed it, other books. */
 public class ResGetEbookFinishInfo extends ResYes24BaseObject {
+    public int goodsNo;
     public float starAvg;
     public String awordWriteYn;
-    public java.util.ArrayList<GoodsList> goodsList;
+    public java.util.ArrayList<GoodsList> list;
+
+    public int getGoodsNo() {
+        return goodsNo;
+    }
+
+    public void setGoodsNo(int goodsNo) {
+        this.goodsNo = goodsNo;
+    }
 
     public float getStarAvg() {
         return starAvg;
@@ -21,12 +31,12 @@ public class ResGetEbookFinishInfo extends ResYes24BaseObject {
         this.awordWriteYn = awordWriteYn;
     }
 
-    public java.util.ArrayList<GoodsList> getGoodsList() {
-        return goodsList;
+    public java.util.ArrayList<GoodsList> getList() {
+        return list;
     }
 
-    public void setGoodsList(java.util.ArrayList<GoodsList> goodsList) {
-        this.goodsList = goodsList;
+    public void setList(java.util.ArrayList<GoodsList> list) {
+        this.list = list;
     }
 
     public static class GoodsList {

@@ -1,7 +1,10 @@
 package com.quavolio.ebook.fourth.api.response;
 
+/** One page of a book's reader reviews (star rates on a 10-point scale). */
 public class ResGetMyReviewList extends ResYes24BaseObject {
     public int totCnt;
+    public int goodsNo;
+    public float starAvg;
     public java.util.ArrayList<ReviewList> reviewList;
 
     public int getTotCnt() {
@@ -10,6 +13,22 @@ public class ResGetMyReviewList extends ResYes24BaseObject {
 
     public void setTotCnt(int totCnt) {
         this.totCnt = totCnt;
+    }
+
+    public int getGoodsNo() {
+        return goodsNo;
+    }
+
+    public void setGoodsNo(int goodsNo) {
+        this.goodsNo = goodsNo;
+    }
+
+    public float getStarAvg() {
+        return starAvg;
+    }
+
+    public void setStarAvg(float starAvg) {
+        this.starAvg = starAvg;
     }
 
     public java.util.ArrayList<ReviewList> getReviewList() {
@@ -21,86 +40,77 @@ public class ResGetMyReviewList extends ResYes24BaseObject {
     }
 
     public static class ReviewList {
-        public int reviewNo;
-        public int memNo;
-        public String memId;
-        public int star;
-        public String comment;
-        public String regDts;
-        public int recomCnt;
-        public String recomYn;
-        public String myReviewYn;
+        public int SEQ_NO;
+        public int MEM_NO;
+        public String NICK_NM;
+        public int STAR_RATE;
+        public String COMMENT;
+        public int RECOMM_CNT;
+        public String RECOMM_YN;
+        public String REG_DTS;
 
-        public int getReviewNo() {
-            return reviewNo;
+        public int getSEQ_NO() {
+            return SEQ_NO;
         }
 
-        public void setReviewNo(int reviewNo) {
-            this.reviewNo = reviewNo;
+        public void setSEQ_NO(int SEQ_NO) {
+            this.SEQ_NO = SEQ_NO;
         }
 
-        public int getMemNo() {
-            return memNo;
+        public int getMEM_NO() {
+            return MEM_NO;
         }
 
-        public void setMemNo(int memNo) {
-            this.memNo = memNo;
+        public void setMEM_NO(int MEM_NO) {
+            this.MEM_NO = MEM_NO;
         }
 
-        public String getMemId() {
-            return memId;
+        public String getNICK_NM() {
+            return NICK_NM;
         }
 
-        public void setMemId(String memId) {
-            this.memId = memId;
+        public void setNICK_NM(String NICK_NM) {
+            this.NICK_NM = NICK_NM;
         }
 
-        public int getStar() {
-            return star;
+        public int getSTAR_RATE() {
+            return STAR_RATE;
         }
 
-        public void setStar(int star) {
-            this.star = star;
+        public void setSTAR_RATE(int STAR_RATE) {
+            this.STAR_RATE = STAR_RATE;
         }
 
-        public String getComment() {
-            return comment;
+        public String getCOMMENT() {
+            return COMMENT;
         }
 
-        public void setComment(String comment) {
-            this.comment = comment;
+        public void setCOMMENT(String COMMENT) {
+            this.COMMENT = COMMENT;
         }
 
-        public String getRegDts() {
-            return regDts;
+        public int getRECOMM_CNT() {
+            return RECOMM_CNT;
         }
 
-        public void setRegDts(String regDts) {
-            this.regDts = regDts;
+        public void setRECOMM_CNT(int RECOMM_CNT) {
+            this.RECOMM_CNT = RECOMM_CNT;
         }
 
-        public int getRecomCnt() {
-            return recomCnt;
+        public String getRECOMM_YN() {
+            return RECOMM_YN;
         }
 
-        public void setRecomCnt(int recomCnt) {
-            this.recomCnt = recomCnt;
+        public void setRECOMM_YN(String RECOMM_YN) {
+            this.RECOMM_YN = RECOMM_YN;
         }
 
-        public String getRecomYn() {
-            return recomYn;
+        public String getREG_DTS() {
+            return REG_DTS;
         }
 
-        public void setRecomYn(String recomYn) {
-            this.recomYn = recomYn;
-        }
-
-        public String getMyReviewYn() {
-            return myReviewYn;
-        }
-
-        public void setMyReviewYn(String myReviewYn) {
-            this.myReviewYn = myReviewYn;
+        public void setREG_DTS(String REG_DTS) {
+            this.REG_DTS = REG_DTS;
         }
     }
 }
