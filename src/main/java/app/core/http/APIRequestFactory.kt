@@ -1,0 +1,4 @@
+package app.core.http
+
+/** The name some callers use for the request factory. */
+typealias APIRequestFactory = RequestFactory
