@@ -879,7 +879,7 @@ public final class ShopStandIn
                 row.put("itemName", purchase.get("title"));
                 row.put("writeName", purchase.get("authorName"));
                 row.put("publishName", purchase.get("publishingName"));
-                row.put("finishRead", "Y");
+                row.put("finishRead", 1);
                 row.put("finishReadDts", date);
                 row.put("finishReadYear", date.substring(0, 4));
                 row.put("finishReadMonth", date.substring(5, 7));

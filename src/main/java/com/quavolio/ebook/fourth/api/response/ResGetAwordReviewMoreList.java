@@ -25,7 +25,7 @@ public class ResGetAwordReviewMoreList extends ResYes24BaseObject {
         public int goodsNo;
         public String imageUrl;
         public String goodsNm;
-        public int dispNo;
+        public String dispNo;
         public String dispNm;
         public String regDts;
 
@@ -61,11 +61,11 @@ public class ResGetAwordReviewMoreList extends ResYes24BaseObject {
             this.goodsNm = goodsNm;
         }
 
-        public int getDispNo() {
+        public String getDispNo() {
             return dispNo;
         }
 
-        public void setDispNo(int dispNo) {
+        public void setDispNo(String dispNo) {
             this.dispNo = dispNo;
         }
 

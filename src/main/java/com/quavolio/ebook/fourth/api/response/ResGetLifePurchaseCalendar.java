@@ -39,26 +39,26 @@ public class ResGetLifePurchaseCalendar extends ResBaseObject {
     }
 
     public static class EBookReadInfo {
-        public String ebookCode;
+        public Integer ebookCode;
         public String ebookId;
-        public String epubId;
+        public Integer epubId;
         public String finishImageYn;
         public String imgUrl;
         public String itemName;
         public String orderDts;
         public String orderId;
         public String publishName;
-        public String purchaseDay;
-        public String purchaseMonth;
-        public String purchaseYear;
+        public Integer purchaseDay;
+        public Integer purchaseMonth;
+        public Integer purchaseYear;
         public int seq;
         public String writeName;
 
-        public String getEbookCode() {
+        public Integer getEbookCode() {
             return ebookCode;
         }
 
-        public void setEbookCode(String ebookCode) {
+        public void setEbookCode(Integer ebookCode) {
             this.ebookCode = ebookCode;
         }
 
@@ -70,11 +70,11 @@ public class ResGetLifePurchaseCalendar extends ResBaseObject {
             this.ebookId = ebookId;
         }
 
-        public String getEpubId() {
+        public Integer getEpubId() {
             return epubId;
         }
 
-        public void setEpubId(String epubId) {
+        public void setEpubId(Integer epubId) {
             this.epubId = epubId;
         }
 
@@ -126,27 +126,27 @@ public class ResGetLifePurchaseCalendar extends ResBaseObject {
             this.publishName = publishName;
         }
 
-        public String getPurchaseDay() {
+        public Integer getPurchaseDay() {
             return purchaseDay;
         }
 
-        public void setPurchaseDay(String purchaseDay) {
+        public void setPurchaseDay(Integer purchaseDay) {
             this.purchaseDay = purchaseDay;
         }
 
-        public String getPurchaseMonth() {
+        public Integer getPurchaseMonth() {
             return purchaseMonth;
         }
 
-        public void setPurchaseMonth(String purchaseMonth) {
+        public void setPurchaseMonth(Integer purchaseMonth) {
             this.purchaseMonth = purchaseMonth;
         }
 
-        public String getPurchaseYear() {
+        public Integer getPurchaseYear() {
             return purchaseYear;
         }
 
-        public void setPurchaseYear(String purchaseYear) {
+        public void setPurchaseYear(Integer purchaseYear) {
             this.purchaseYear = purchaseYear;
         }
 

@@ -39,16 +39,16 @@ public class ResGetLifeReadCalendar extends ResBaseObject {
     }
 
     public static class EBookReadInfo {
-        public String ebookCode;
+        public Integer ebookCode;
         public String ebookId;
         public int ebookSeq;
-        public String epubId;
+        public Integer epubId;
         public String finishImageYn;
-        public String finishRead;
-        public String finishReadDay;
+        public Integer finishRead;
+        public Integer finishReadDay;
         public String finishReadDts;
-        public String finishReadMonth;
-        public String finishReadYear;
+        public Integer finishReadMonth;
+        public Integer finishReadYear;
         public String imgUrl;
         public String itemName;
         public String orderId;
@@ -56,11 +56,11 @@ public class ResGetLifeReadCalendar extends ResBaseObject {
         public int seq;
         public String writeName;
 
-        public String getEbookCode() {
+        public Integer getEbookCode() {
             return ebookCode;
         }
 
-        public void setEbookCode(String ebookCode) {
+        public void setEbookCode(Integer ebookCode) {
             this.ebookCode = ebookCode;
         }
 
@@ -80,11 +80,11 @@ public class ResGetLifeReadCalendar extends ResBaseObject {
             this.ebookSeq = ebookSeq;
         }
 
-        public String getEpubId() {
+        public Integer getEpubId() {
             return epubId;
         }
 
-        public void setEpubId(String epubId) {
+        public void setEpubId(Integer epubId) {
             this.epubId = epubId;
         }
 
@@ -96,19 +96,19 @@ public class ResGetLifeReadCalendar extends ResBaseObject {
             this.finishImageYn = finishImageYn;
         }
 
-        public String getFinishRead() {
+        public Integer getFinishRead() {
             return finishRead;
         }
 
-        public void setFinishRead(String finishRead) {
+        public void setFinishRead(Integer finishRead) {
             this.finishRead = finishRead;
         }
 
-        public String getFinishReadDay() {
+        public Integer getFinishReadDay() {
             return finishReadDay;
         }
 
-        public void setFinishReadDay(String finishReadDay) {
+        public void setFinishReadDay(Integer finishReadDay) {
             this.finishReadDay = finishReadDay;
         }
 
@@ -120,19 +120,19 @@ public class ResGetLifeReadCalendar extends ResBaseObject {
             this.finishReadDts = finishReadDts;
         }
 
-        public String getFinishReadMonth() {
+        public Integer getFinishReadMonth() {
             return finishReadMonth;
         }
 
-        public void setFinishReadMonth(String finishReadMonth) {
+        public void setFinishReadMonth(Integer finishReadMonth) {
             this.finishReadMonth = finishReadMonth;
         }
 
-        public String getFinishReadYear() {
+        public Integer getFinishReadYear() {
             return finishReadYear;
         }
 
-        public void setFinishReadYear(String finishReadYear) {
+        public void setFinishReadYear(Integer finishReadYear) {
             this.finishReadYear = finishReadYear;
         }
 

@@ -7,8 +7,8 @@ public class ResGetReadBookGoal extends ResBaseObject {
     public int readCnt;
     public int readPer;
     public int targetCnt;
-    public int yearNow;
-    public int monthNow;
+    public String yearNow;
+    public String monthNow;
     public int readTotCnt;
     public java.util.ArrayList<MonthlyReadInfo> readInfoList;
 
@@ -44,19 +44,19 @@ public class ResGetReadBookGoal extends ResBaseObject {
         this.targetCnt = targetCnt;
     }
 
-    public int getYearNow() {
+    public String getYearNow() {
         return yearNow;
     }
 
-    public void setYearNow(int yearNow) {
+    public void setYearNow(String yearNow) {
         this.yearNow = yearNow;
     }
 
-    public int getMonthNow() {
+    public String getMonthNow() {
         return monthNow;
     }
 
-    public void setMonthNow(int monthNow) {
+    public void setMonthNow(String monthNow) {
         this.monthNow = monthNow;
     }
 

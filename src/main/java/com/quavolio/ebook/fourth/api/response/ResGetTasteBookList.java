@@ -13,7 +13,7 @@ public class ResGetTasteBookList extends ResYes24BaseObject {
 
     public static class TasteBook {
         public int goodsNo;
-        public int dispNo;
+        public String dispNo;
         public String imageUrl;
         public String linkUrl;
 
@@ -25,11 +25,11 @@ public class ResGetTasteBookList extends ResYes24BaseObject {
             this.goodsNo = goodsNo;
         }
 
-        public int getDispNo() {
+        public String getDispNo() {
             return dispNo;
         }
 
-        public void setDispNo(int dispNo) {
+        public void setDispNo(String dispNo) {
             this.dispNo = dispNo;
         }
 

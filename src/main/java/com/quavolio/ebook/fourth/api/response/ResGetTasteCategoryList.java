@@ -13,7 +13,7 @@ public class ResGetTasteCategoryList extends ResYes24BaseObject {
 
     public static class TasteCategory {
         public String dispNm;
-        public int dispNo;
+        public String dispNo;
         public int dispSeq;
         public String selectYn;
 
@@ -25,11 +25,11 @@ public class ResGetTasteCategoryList extends ResYes24BaseObject {
             this.dispNm = dispNm;
         }
 
-        public int getDispNo() {
+        public String getDispNo() {
             return dispNo;
         }
 
-        public void setDispNo(int dispNo) {
+        public void setDispNo(String dispNo) {
             this.dispNo = dispNo;
         }
 
