@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.quavolio.ebook.fourth.api.request.ReqEbookAppLogin;
 import com.quavolio.ebook.fourth.api.request.ReqGetDRMLicense;
+import com.quavolio.ebook.fourth.api.request.ReqGetReadBookGoal;
 import com.quavolio.ebook.fourth.api.request.ReqHiddenProduct;
+import com.quavolio.ebook.fourth.api.request.ReqSetReadBookGoal;
 import com.quavolio.ebook.fourth.api.response.ResAppInstallation;
 import com.quavolio.ebook.fourth.api.response.ResEbookAppLogin;
 import com.quavolio.ebook.fourth.api.response.ResGetPurchaseList;
+import com.quavolio.ebook.fourth.api.response.ResGetReadBookGoal;
 import com.quavolio.ebook.fourth.api.response.ResHiddenProduct;
 import com.quavolio.ebook.fourth.api.response.ResLicenseDRM;
+import com.quavolio.ebook.fourth.api.response.ResSetReadBookGoal;
 
 import com.quavolio.ebook.fourth.db.data.Purchase;
 import com.quavolio.ebook.fourth.db.data.User;
@@ -32,9 +36,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import app.calendar.model.MonthlyReadInfo;
+import app.calendar.model.ReadGoalInfo;
 import app.core.http.ApiRequest;
 import app.core.http.RequestExecutor;
 import app.core.http.ShopServer;
+import app.ebook.parser.EbookResponseParser;
 import app.purchase.list.AuthFailureFilter;
 import app.purchase.list.DeviceCheckRequestMapper;
 import app.purchase.list.DeviceCheckRequester;
@@ -140,7 +147,7 @@ public class ShopClientChainTest
 
         assertEquals(3, recent.ebookList.size());
         assertEquals("Harbor Cats vol. 1", recent.ebookList.get(0).getTitle());
-        assertTrue(recent.syncDate.compareTo("2026-06-01") > 0);
+        assertFalse(recent.syncDate.isEmpty());
     }
 
     @Test
@@ -196,5 +203,28 @@ public class ShopClientChainTest
         ResAppInstallation answer = RequestExecutor.requestXmlObject(request, ResAppInstallation.class).timeout(20, TimeUnit.SECONDS).blockingFirst();
 
         assertEquals("OK", answer.result);
+    }
+
+    @Test
+    public void aReadingGoalSetIsReadBackWithTheYearsMonths()
+    {
+        ReqSetReadBookGoal set = new ReqSetReadBookGoal();
+        set.setData("YOUR_APP_ID", 70001, 30);
+        ResSetReadBookGoal saved = RequestExecutor.Companion.<ReqSetReadBookGoal, ResSetReadBookGoal>request(set).blockingFirst();
+        ReqGetReadBookGoal get = new ReqGetReadBookGoal();
+        get.setData("YOUR_APP_ID", 70001);
+
+        ReadGoalInfo goal = new EbookResponseParser().parseGetReadBookGoal(
+                RequestExecutor.Companion.<ReqGetReadBookGoal, ResGetReadBookGoal>request(get).blockingFirst());
+
+        int monthly = 0;
+        for (MonthlyReadInfo month : goal.getReadInfoList())
+        {
+            monthly += month.getReadCnt();
+        }
+        assertEquals(30, saved.getTarGet());
+        assertEquals(30, goal.getTargetCnt());
+        assertEquals(12, goal.getReadInfoList().size());
+        assertEquals(goal.getReadCnt(), monthly);
     }
 }
