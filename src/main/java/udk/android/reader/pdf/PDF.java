@@ -63,6 +63,8 @@ import animation.DocumentInfoDialog;
 import app.annotation.ui.BannerController;
 import app.collaboration.api.QuadSelection;
 import app.collaboration.api.RectSelection;
+import animation.PdfBookmarks;
+import app.config.LocalConfigHolder;
 import animation.DocumentListener;
 import animation.OutlineNode;
 import animation.PageState;
@@ -1621,6 +1623,28 @@ public class PDF {
     /** Whether the view is the banner; with null, whether a banner is shown at all. */
     public boolean isUseBannerView(android.view.View view) {
         return bannerController != null && bannerController.isUseBannerView(view);
+    }
+
+    private PdfBookmarks bookmarkService;
+
+    public PdfBookmarks getBookmarkService() {
+        synchronized (services) {
+            if (bookmarkService == null) {
+                bookmarkService = new PdfBookmarks(this);
+            }
+            return bookmarkService;
+        }
+    }
+
+    private LocalConfigHolder multiplConfigurationService;
+
+    public LocalConfigHolder getMultiplConfigurationService() {
+        synchronized (services) {
+            if (multiplConfigurationService == null) {
+                multiplConfigurationService = new LocalConfigHolder();
+            }
+            return multiplConfigurationService;
+        }
     }
 
     // ---------------------------------------------------------------- engine handles
