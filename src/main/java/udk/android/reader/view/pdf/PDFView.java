@@ -71,7 +71,7 @@ import animation.NoteIconProvider;
 import animation.OutlineController;
 import animation.PageChange;
 import animation.PageListener;
-import animation.PageRange;
+import app.util3.PageRange;
 import animation.PageState;
 import animation.PdfConfiguration;
 import animation.PdfException;
