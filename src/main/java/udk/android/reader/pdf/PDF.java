@@ -607,6 +607,34 @@ public class PDF {
                 Math.abs(x2 - x1) / zoom, Math.abs(y2 - y1) / zoom);
     }
 
+    /** Crop boxes that setCropSL replaced, by page, until releaseCropSL puts them back. */
+    private final Map<Integer, PDRectangle> heldCropBoxes = new HashMap<Integer, PDRectangle>();
+
+    /** Shows only the selection's rectangle of its page (a preview), until releaseCropSL. */
+    public void setCropSL(RectSelection area) {
+        int page = area.getPage();
+        double[] p = area.getPgPts();
+        if (!isValidPage(page) || p == null || p.length < 4) {
+            return;
+        }
+        PDPage pd = pdPage(page);
+        if (!heldCropBoxes.containsKey(page)) {
+            heldCropBoxes.put(page, pd.getCropBox());
+        }
+        pd.setCropBox(new PDRectangle((float) Math.min(p[0], p[2]), (float) Math.min(p[1], p[3]),
+                (float) Math.abs(p[2] - p[0]), (float) Math.abs(p[3] - p[1])));
+        wordCache.remove(page);
+    }
+
+    /** Puts back the crop box that setCropSL replaced on the page. */
+    public void releaseCropSL(int page) {
+        PDRectangle held = heldCropBoxes.remove(page);
+        if (held != null && isValidPage(page)) {
+            pdPage(page).setCropBox(held);
+            wordCache.remove(page);
+        }
+    }
+
     public boolean removePageSL(int page) {
         if (!isValidPage(page) || getPageCount() < 2) {
             return false;
