@@ -33,7 +33,7 @@ import udk.android.util.SystemUtil;
  * It registers itself as a listener on the PDF, and every new document open discards earlier
  * results.
  */
-public class PdfSearchManager implements InteractionState {
+public class PdfSearchManager implements DocumentListener {
     /**
      * Direction and start-from values also serve as indices into the label lists that uiSearch
      * builds. The direction labels must be in the order normal then reverse, and the start-from

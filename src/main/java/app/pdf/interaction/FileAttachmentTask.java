@@ -25,7 +25,7 @@ public class FileAttachmentTask implements Runnable {
             imageSelectionService.deselect();
         }
         this.view.uiDeactivateContextMenu();
-        InteractionState interactionState = this.view.getInteractionState();
+        TouchState interactionState = this.view.getInteractionState();
         // The screen point (x1, y1) is converted to PDF coordinates and truncated to int.
         this.view.addAnnotationFileAttachment((int) PDFView.getPdfInfo(this.view).rsX2pdfX(interactionState.x1), (int) PDFView.getPdfInfo(this.view).rsY2pdfY(interactionState.y1));
     }

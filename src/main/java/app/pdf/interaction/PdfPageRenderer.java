@@ -74,7 +74,7 @@ public class PdfPageRenderer implements ZoomListener {
     public ImageSelectionService imageSelectionService;
     public TextSelectionService textSelectionService;
     public JallaVo pageFoldingService;
-    public InteractionState interactionState;
+    public TouchState interactionState;
     public AnimationService animationService;
     public ZoomActivationService zoomActivationService;
     public VoiceReadingService readingService;

@@ -65,6 +65,7 @@ import app.collaboration.api.QuadSelection;
 import app.collaboration.api.RectSelection;
 import animation.PdfBookmarks;
 import app.config.LocalConfigHolder;
+import animation.PdfSearchManager;
 import animation.DocumentListener;
 import animation.OutlineNode;
 import animation.PageState;
@@ -1672,6 +1673,17 @@ public class PDF {
                 multiplConfigurationService = new LocalConfigHolder();
             }
             return multiplConfigurationService;
+        }
+    }
+
+    private PdfSearchManager textSearchService;
+
+    public PdfSearchManager getTextSearchService() {
+        synchronized (services) {
+            if (textSearchService == null) {
+                textSearchService = new PdfSearchManager(this);
+            }
+            return textSearchService;
         }
     }
 

@@ -134,7 +134,6 @@ import app.dialog.DialogUtil;
 import app.dialog.FileBrowserDialog;
 import app.draw.brush.DrawViewManager;
 import app.draw.brush.PalmRejection;
-import app.epub.annotation.InteractionState;
 import app.icons.IconCache;
 import app.jallavo.JallaVo;
 import app.menu.MenuItem2;
@@ -664,7 +663,7 @@ public final class PDFView
     public int currentPage;
     public ViewerListener viewerListener;
     public OverlayView pageOverlay;
-    public InteractionState interactionState;
+    public TouchState interactionState;
     public FullScreenListener fullScreenListener;
     public FullScreenVideoListener fullScreenVideoListener;
     public BgmController bgmPlayer;
@@ -7999,7 +7998,7 @@ public final class PDFView
         return this.interactionService;
     }
 
-    public InteractionState getInteractionState() {
+    public TouchState getInteractionState() {
         return this.interactionState;
     }
 
@@ -13079,7 +13078,7 @@ public final class PDFView
      */
     public void textSelectionWorkStart(final Runnable onSelected, boolean silent, final boolean releaseOnEnd) {
         final TextSelectionService selectionService = getTextSelectionService();
-        final InteractionState state = getInteractionState();
+        final TouchState state = getInteractionState();
         // An old selection is cleared first, so the first single-finger drag starts a new
         // selection instead of moving the old end cursor.
         if (selectionService.hasSelection()) {
