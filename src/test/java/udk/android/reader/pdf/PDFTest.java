@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import animation.OutlineNode;
+import animation.PdfSearchManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDFTest {
@@ -83,18 +84,25 @@ public class PDFTest {
     @Test
     public void findsAWordOnThePagesThatHoldIt() throws Exception {
         PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
-        assertEquals(Arrays.asList(1, 3), pagesWith(pdf, "alpha", false));
-        assertEquals(Arrays.asList(), pagesWith(pdf, "alpha", true));
-        assertEquals(Arrays.asList(2), pagesWith(pdf, "Beta gamma", true));
+        PdfSearchManager search = pdf.getTextSearchService();
+        assertEquals(Arrays.asList(1, 3), searchedPages(search, "alpha", false));
+        assertEquals(Arrays.asList(), searchedPages(search, "alpha", true));
+        assertEquals(Arrays.asList(2), searchedPages(search, "Beta gamma", true));
         // The selection found lies over the word: "again" follows "Alpha " on the baseline y=50.
-        android.graphics.RectF area = pdf.findTextInPageSL(3, "again", false, false, 0).get(0).area(1f);
+        searchedPages(search, "again", false);
+        android.graphics.RectF area = search.getSearchedForPage(3).get(0).area(1f);
         assertTrue(area.toString(), area.left > 80 && area.right < 180 && area.bottom <= 55 && area.top >= 25);
     }
 
-    private static List<Integer> pagesWith(PDF pdf, String word, boolean caseSensitive) {
+    /** Runs the viewer's search from the first page and gives the pages it found the word on. */
+    private static List<Integer> searchedPages(PdfSearchManager search, String word, boolean caseSensitive) throws Exception {
+        search.startSearch(word, caseSensitive, false, 0);
+        for (int i = 0; i < 500 && search.isSearchingNow(); i++) {
+            Thread.sleep(10);
+        }
         List<Integer> pages = new ArrayList<>();
-        for (int p = 1; p <= pdf.getPageCount(); p++) {
-            if (pdf.fastFindTextInPage(p, word, caseSensitive, false, 0)) pages.add(p);
+        for (int position = 0; position < search.getSearchedPageCount(); position++) {
+            pages.add(search.getSearchedPageForPosition(position));
         }
         return pages;
     }
