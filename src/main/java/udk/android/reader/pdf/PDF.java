@@ -67,6 +67,7 @@ import animation.PdfBookmarks;
 import app.config.LocalConfigHolder;
 import animation.PdfSearchManager;
 import animation.DocumentListener;
+import animation.HighlightRegion;
 import animation.OutlineNode;
 import animation.PageState;
 import animation.ReaderConfig;
@@ -880,6 +881,59 @@ public class PDF {
             return null;
         }
         return "<Page>" + xml + "</TextBlock></Page>";
+    }
+
+    /** The page's paragraphs in reading order: each its text and a selection per line it covers. */
+    public List<HighlightRegion> getTextParagraphList(final int page) {
+        final List<HighlightRegion> paragraphs = new ArrayList<HighlightRegion>();
+        if (!isValidPage(page)) {
+            return paragraphs;
+        }
+        final PDRectangle box = pdPage(page).getCropBox();
+        final StringBuilder text = new StringBuilder();
+        final List<QuadSelection> lines = new ArrayList<QuadSelection>();
+        synchronized (lock) {
+            try {
+                PDFTextStripper stripper = new PDFTextStripper() {
+                    @Override
+                    protected void writeString(String s, List<TextPosition> positions) throws IOException {
+                        float l = Float.MAX_VALUE, b = Float.MAX_VALUE, r = -Float.MAX_VALUE, t = -Float.MAX_VALUE;
+                        for (TextPosition p : positions) {
+                            float pl = box.getLowerLeftX() + p.getXDirAdj();
+                            float pb = box.getUpperRightY() - p.getYDirAdj();
+                            l = Math.min(l, pl); r = Math.max(r, pl + p.getWidthDirAdj());
+                            b = Math.min(b, pb); t = Math.max(t, pb + p.getHeightDir());
+                        }
+                        if (!positions.isEmpty()) {
+                            lines.add(new QuadSelection(PDF.this, page, new double[]{l, t, r, t, r, b, l, b}));
+                        }
+                        if (text.length() > 0) {
+                            text.append(' ');
+                        }
+                        text.append(s.trim());
+                    }
+
+                    @Override
+                    protected void writeParagraphEnd() throws IOException {
+                        if (text.toString().trim().length() > 0) {
+                            HighlightRegion region = new HighlightRegion();
+                            region.text = text.toString().trim();
+                            region.ranges = new ArrayList<QuadSelection>(lines);
+                            paragraphs.add(region);
+                        }
+                        text.setLength(0);
+                        lines.clear();
+                    }
+                };
+                stripper.setSortByPosition(true);
+                stripper.setStartPage(page);
+                stripper.setEndPage(page);
+                stripper.getText(doc());
+            } catch (IOException e) {
+                errorString = e.getMessage();
+            }
+        }
+        return paragraphs;
     }
 
     /** The page's text, lines separated by line breaks. */

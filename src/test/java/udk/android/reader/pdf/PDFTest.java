@@ -76,6 +76,9 @@ public class PDFTest {
         PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
         assertEquals("Beta gamma", pdf.getPageTextSL(2).trim());
         assertEquals(2, pdf.getWordCount(2));
+        // Read-aloud takes it by paragraph, with the lines to highlight.
+        assertEquals("Beta gamma", pdf.getTextParagraphList(2).get(0).text);
+        assertEquals(1, pdf.getTextParagraphList(2).get(0).ranges.size());
         // The reflow view reads the same text as blocks of paragraphs in their font.
         assertEquals("<Page><TextBlock color=\"0,0,0\" fontsize=\"24\" fontbold=\"no\" fontitalic=\"no\">"
                 + "<Paragraph>Beta gamma</Paragraph></TextBlock></Page>", pdf.getPageTextAsXMLSL(2));
