@@ -1948,6 +1948,137 @@ public class PDF {
         }
     }
 
+    // ---------------------------------------------------------------- embedded files
+
+    private Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> embeddedFiles() throws IOException {
+        Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> all =
+                new java.util.TreeMap<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification>();
+        org.apache.pdfbox.pdmodel.PDDocumentNameDictionary names = doc().getDocumentCatalog().getNames();
+        if (names != null && names.getEmbeddedFiles() != null) {
+            collectFiles(names.getEmbeddedFiles(), all);
+        }
+        return all;
+    }
+
+    private static void collectFiles(org.apache.pdfbox.pdmodel.common.PDNameTreeNode<org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> node,
+                                     Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> into) throws IOException {
+        if (node.getNames() != null) {
+            into.putAll(node.getNames());
+        }
+        if (node.getKids() != null) {
+            for (org.apache.pdfbox.pdmodel.common.PDNameTreeNode<org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> kid : node.getKids()) {
+                collectFiles(kid, into);
+            }
+        }
+    }
+
+    private void storeEmbeddedFiles(Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> all) {
+        org.apache.pdfbox.pdmodel.PDDocumentCatalog catalog = doc().getDocumentCatalog();
+        org.apache.pdfbox.pdmodel.PDDocumentNameDictionary names = catalog.getNames();
+        if (names == null) {
+            names = new org.apache.pdfbox.pdmodel.PDDocumentNameDictionary(catalog);
+            catalog.setNames(names);
+        }
+        org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode tree = new org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode();
+        tree.setNames(all);
+        names.setEmbeddedFiles(tree);
+        stateChanged();
+    }
+
+    /** The files embedded in the document (its EmbeddedFiles names), in name order. */
+    public List<app.attachment.AttachedFile> getAttachedFileList() {
+        List<app.attachment.AttachedFile> list = new ArrayList<app.attachment.AttachedFile>();
+        try {
+            for (Map.Entry<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> e : embeddedFiles().entrySet()) {
+                org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification spec = e.getValue();
+                org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile data = spec.getEmbeddedFile();
+                app.attachment.AttachedFile file = new app.attachment.AttachedFile();
+                file.name = e.getKey();
+                file.fileName = spec.getFilename();
+                file.desc = spec.getFileDescription();
+                if (data != null) {
+                    file.mimeType = data.getSubtype();
+                    file.size = data.getSize() > 0 ? data.getSize() : data.getLength();
+                    file.creationDate = data.getCreationDate() == null ? null : data.getCreationDate().getTime();
+                    file.modDate = data.getModDate() == null ? null : data.getModDate().getTime();
+                }
+                list.add(file);
+            }
+        } catch (IOException e) {
+            errorString = e.getMessage();
+        }
+        return list;
+    }
+
+    /** Embeds the file under fileName; false when that name is taken and overwrite is off, or the file can't be read. */
+    public boolean attachFile(String fileName, String desc, File file, String mimeType, boolean overwrite) {
+        try {
+            Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> all = embeddedFiles();
+            if (all.containsKey(fileName) && !overwrite) {
+                return false;
+            }
+            org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile data;
+            try (InputStream in = new java.io.FileInputStream(file)) {
+                data = new org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile(doc(), in);
+            }
+            data.setSubtype(mimeType);
+            data.setSize((int) file.length());
+            Calendar now = Calendar.getInstance();
+            data.setCreationDate(now);
+            data.setModDate(now);
+            org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification spec =
+                    new org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification();
+            spec.setFile(fileName);
+            spec.setFileUnicode(fileName);
+            spec.setFileDescription(desc);
+            spec.setEmbeddedFile(data);
+            spec.setEmbeddedFileUnicode(data);
+            all.put(fileName, spec);
+            storeEmbeddedFiles(all);
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    /** Takes the embedded file of that name out of the document. */
+    public boolean deleteAttachedFile(app.attachment.AttachedFile attachedFile) {
+        try {
+            Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> all = embeddedFiles();
+            if (all.remove(attachedFile.getName()) == null) {
+                return false;
+            }
+            storeEmbeddedFiles(all);
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    /** Writes the embedded file's bytes to exportPath. */
+    public boolean exportAttachedFileData(app.attachment.AttachedFile attachedFile, String exportPath) {
+        try {
+            org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification spec = embeddedFiles().get(attachedFile.getName());
+            if (spec == null || spec.getEmbeddedFile() == null) {
+                return false;
+            }
+            try (InputStream in = spec.getEmbeddedFile().createInputStream();
+                 OutputStream out = new java.io.FileOutputStream(exportPath)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
     // ---------------------------------------------------------------- security and information
 
     /** Whether the document is encrypted; also true after an open refused for want of its password. */
