@@ -63,7 +63,11 @@ import animation.DocumentInfoDialog;
 import app.annotation.ui.BannerController;
 import app.collaboration.api.QuadSelection;
 import app.collaboration.api.RectSelection;
+import animation.PdfBookmarks;
+import app.config.LocalConfigHolder;
+import animation.PdfSearchManager;
 import animation.DocumentListener;
+import animation.HighlightRegion;
 import animation.OutlineNode;
 import animation.PageState;
 import animation.ReaderConfig;
@@ -605,6 +609,34 @@ public class PDF {
                 Math.abs(x2 - x1) / zoom, Math.abs(y2 - y1) / zoom);
     }
 
+    /** Crop boxes that setCropSL replaced, by page, until releaseCropSL puts them back. */
+    private final Map<Integer, PDRectangle> heldCropBoxes = new HashMap<Integer, PDRectangle>();
+
+    /** Shows only the selection's rectangle of its page (a preview), until releaseCropSL. */
+    public void setCropSL(RectSelection area) {
+        int page = area.getPage();
+        double[] p = area.getPgPts();
+        if (!isValidPage(page) || p == null || p.length < 4) {
+            return;
+        }
+        PDPage pd = pdPage(page);
+        if (!heldCropBoxes.containsKey(page)) {
+            heldCropBoxes.put(page, pd.getCropBox());
+        }
+        pd.setCropBox(new PDRectangle((float) Math.min(p[0], p[2]), (float) Math.min(p[1], p[3]),
+                (float) Math.abs(p[2] - p[0]), (float) Math.abs(p[3] - p[1])));
+        wordCache.remove(page);
+    }
+
+    /** Puts back the crop box that setCropSL replaced on the page. */
+    public void releaseCropSL(int page) {
+        PDRectangle held = heldCropBoxes.remove(page);
+        if (held != null && isValidPage(page)) {
+            pdPage(page).setCropBox(held);
+            wordCache.remove(page);
+        }
+    }
+
     public boolean removePageSL(int page) {
         if (!isValidPage(page) || getPageCount() < 2) {
             return false;
@@ -849,6 +881,59 @@ public class PDF {
             return null;
         }
         return "<Page>" + xml + "</TextBlock></Page>";
+    }
+
+    /** The page's paragraphs in reading order: each its text and a selection per line it covers. */
+    public List<HighlightRegion> getTextParagraphList(final int page) {
+        final List<HighlightRegion> paragraphs = new ArrayList<HighlightRegion>();
+        if (!isValidPage(page)) {
+            return paragraphs;
+        }
+        final PDRectangle box = pdPage(page).getCropBox();
+        final StringBuilder text = new StringBuilder();
+        final List<QuadSelection> lines = new ArrayList<QuadSelection>();
+        synchronized (lock) {
+            try {
+                PDFTextStripper stripper = new PDFTextStripper() {
+                    @Override
+                    protected void writeString(String s, List<TextPosition> positions) throws IOException {
+                        float l = Float.MAX_VALUE, b = Float.MAX_VALUE, r = -Float.MAX_VALUE, t = -Float.MAX_VALUE;
+                        for (TextPosition p : positions) {
+                            float pl = box.getLowerLeftX() + p.getXDirAdj();
+                            float pb = box.getUpperRightY() - p.getYDirAdj();
+                            l = Math.min(l, pl); r = Math.max(r, pl + p.getWidthDirAdj());
+                            b = Math.min(b, pb); t = Math.max(t, pb + p.getHeightDir());
+                        }
+                        if (!positions.isEmpty()) {
+                            lines.add(new QuadSelection(PDF.this, page, new double[]{l, t, r, t, r, b, l, b}));
+                        }
+                        if (text.length() > 0) {
+                            text.append(' ');
+                        }
+                        text.append(s.trim());
+                    }
+
+                    @Override
+                    protected void writeParagraphEnd() throws IOException {
+                        if (text.toString().trim().length() > 0) {
+                            HighlightRegion region = new HighlightRegion();
+                            region.text = text.toString().trim();
+                            region.ranges = new ArrayList<QuadSelection>(lines);
+                            paragraphs.add(region);
+                        }
+                        text.setLength(0);
+                        lines.clear();
+                    }
+                };
+                stripper.setSortByPosition(true);
+                stripper.setStartPage(page);
+                stripper.setEndPage(page);
+                stripper.getText(doc());
+            } catch (IOException e) {
+                errorString = e.getMessage();
+            }
+        }
+        return paragraphs;
     }
 
     /** The page's text, lines separated by line breaks. */
@@ -1623,6 +1708,39 @@ public class PDF {
         return bannerController != null && bannerController.isUseBannerView(view);
     }
 
+    private PdfBookmarks bookmarkService;
+
+    public PdfBookmarks getBookmarkService() {
+        synchronized (services) {
+            if (bookmarkService == null) {
+                bookmarkService = new PdfBookmarks(this);
+            }
+            return bookmarkService;
+        }
+    }
+
+    private LocalConfigHolder multiplConfigurationService;
+
+    public LocalConfigHolder getMultiplConfigurationService() {
+        synchronized (services) {
+            if (multiplConfigurationService == null) {
+                multiplConfigurationService = new LocalConfigHolder();
+            }
+            return multiplConfigurationService;
+        }
+    }
+
+    private PdfSearchManager textSearchService;
+
+    public PdfSearchManager getTextSearchService() {
+        synchronized (services) {
+            if (textSearchService == null) {
+                textSearchService = new PdfSearchManager(this);
+            }
+            return textSearchService;
+        }
+    }
+
     // ---------------------------------------------------------------- engine handles
 
     /** The engine handle of this document (what the native calls take as hProc). */
@@ -1827,6 +1945,137 @@ public class PDF {
             } catch (IOException ignored) {
                 // the stream is dropped either way
             }
+        }
+    }
+
+    // ---------------------------------------------------------------- embedded files
+
+    private Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> embeddedFiles() throws IOException {
+        Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> all =
+                new java.util.TreeMap<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification>();
+        org.apache.pdfbox.pdmodel.PDDocumentNameDictionary names = doc().getDocumentCatalog().getNames();
+        if (names != null && names.getEmbeddedFiles() != null) {
+            collectFiles(names.getEmbeddedFiles(), all);
+        }
+        return all;
+    }
+
+    private static void collectFiles(org.apache.pdfbox.pdmodel.common.PDNameTreeNode<org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> node,
+                                     Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> into) throws IOException {
+        if (node.getNames() != null) {
+            into.putAll(node.getNames());
+        }
+        if (node.getKids() != null) {
+            for (org.apache.pdfbox.pdmodel.common.PDNameTreeNode<org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> kid : node.getKids()) {
+                collectFiles(kid, into);
+            }
+        }
+    }
+
+    private void storeEmbeddedFiles(Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> all) {
+        org.apache.pdfbox.pdmodel.PDDocumentCatalog catalog = doc().getDocumentCatalog();
+        org.apache.pdfbox.pdmodel.PDDocumentNameDictionary names = catalog.getNames();
+        if (names == null) {
+            names = new org.apache.pdfbox.pdmodel.PDDocumentNameDictionary(catalog);
+            catalog.setNames(names);
+        }
+        org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode tree = new org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode();
+        tree.setNames(all);
+        names.setEmbeddedFiles(tree);
+        stateChanged();
+    }
+
+    /** The files embedded in the document (its EmbeddedFiles names), in name order. */
+    public List<app.attachment.AttachedFile> getAttachedFileList() {
+        List<app.attachment.AttachedFile> list = new ArrayList<app.attachment.AttachedFile>();
+        try {
+            for (Map.Entry<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> e : embeddedFiles().entrySet()) {
+                org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification spec = e.getValue();
+                org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile data = spec.getEmbeddedFile();
+                app.attachment.AttachedFile file = new app.attachment.AttachedFile();
+                file.name = e.getKey();
+                file.fileName = spec.getFilename();
+                file.desc = spec.getFileDescription();
+                if (data != null) {
+                    file.mimeType = data.getSubtype();
+                    file.size = data.getSize() > 0 ? data.getSize() : data.getLength();
+                    file.creationDate = data.getCreationDate() == null ? null : data.getCreationDate().getTime();
+                    file.modDate = data.getModDate() == null ? null : data.getModDate().getTime();
+                }
+                list.add(file);
+            }
+        } catch (IOException e) {
+            errorString = e.getMessage();
+        }
+        return list;
+    }
+
+    /** Embeds the file under fileName; false when that name is taken and overwrite is off, or the file can't be read. */
+    public boolean attachFile(String fileName, String desc, File file, String mimeType, boolean overwrite) {
+        try {
+            Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> all = embeddedFiles();
+            if (all.containsKey(fileName) && !overwrite) {
+                return false;
+            }
+            org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile data;
+            try (InputStream in = new java.io.FileInputStream(file)) {
+                data = new org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile(doc(), in);
+            }
+            data.setSubtype(mimeType);
+            data.setSize((int) file.length());
+            Calendar now = Calendar.getInstance();
+            data.setCreationDate(now);
+            data.setModDate(now);
+            org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification spec =
+                    new org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification();
+            spec.setFile(fileName);
+            spec.setFileUnicode(fileName);
+            spec.setFileDescription(desc);
+            spec.setEmbeddedFile(data);
+            spec.setEmbeddedFileUnicode(data);
+            all.put(fileName, spec);
+            storeEmbeddedFiles(all);
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    /** Takes the embedded file of that name out of the document. */
+    public boolean deleteAttachedFile(app.attachment.AttachedFile attachedFile) {
+        try {
+            Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> all = embeddedFiles();
+            if (all.remove(attachedFile.getName()) == null) {
+                return false;
+            }
+            storeEmbeddedFiles(all);
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    /** Writes the embedded file's bytes to exportPath. */
+    public boolean exportAttachedFileData(app.attachment.AttachedFile attachedFile, String exportPath) {
+        try {
+            org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification spec = embeddedFiles().get(attachedFile.getName());
+            if (spec == null || spec.getEmbeddedFile() == null) {
+                return false;
+            }
+            try (InputStream in = spec.getEmbeddedFile().createInputStream();
+                 OutputStream out = new java.io.FileOutputStream(exportPath)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
         }
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import animation.OutlineNode;
+import animation.PdfSearchManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDFTest {
@@ -75,6 +76,9 @@ public class PDFTest {
         PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
         assertEquals("Beta gamma", pdf.getPageTextSL(2).trim());
         assertEquals(2, pdf.getWordCount(2));
+        // Read-aloud takes it by paragraph, with the lines to highlight.
+        assertEquals("Beta gamma", pdf.getTextParagraphList(2).get(0).text);
+        assertEquals(1, pdf.getTextParagraphList(2).get(0).ranges.size());
         // The reflow view reads the same text as blocks of paragraphs in their font.
         assertEquals("<Page><TextBlock color=\"0,0,0\" fontsize=\"24\" fontbold=\"no\" fontitalic=\"no\">"
                 + "<Paragraph>Beta gamma</Paragraph></TextBlock></Page>", pdf.getPageTextAsXMLSL(2));
@@ -83,18 +87,25 @@ public class PDFTest {
     @Test
     public void findsAWordOnThePagesThatHoldIt() throws Exception {
         PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
-        assertEquals(Arrays.asList(1, 3), pagesWith(pdf, "alpha", false));
-        assertEquals(Arrays.asList(), pagesWith(pdf, "alpha", true));
-        assertEquals(Arrays.asList(2), pagesWith(pdf, "Beta gamma", true));
+        PdfSearchManager search = pdf.getTextSearchService();
+        assertEquals(Arrays.asList(1, 3), searchedPages(search, "alpha", false));
+        assertEquals(Arrays.asList(), searchedPages(search, "alpha", true));
+        assertEquals(Arrays.asList(2), searchedPages(search, "Beta gamma", true));
         // The selection found lies over the word: "again" follows "Alpha " on the baseline y=50.
-        android.graphics.RectF area = pdf.findTextInPageSL(3, "again", false, false, 0).get(0).area(1f);
+        searchedPages(search, "again", false);
+        android.graphics.RectF area = search.getSearchedForPage(3).get(0).area(1f);
         assertTrue(area.toString(), area.left > 80 && area.right < 180 && area.bottom <= 55 && area.top >= 25);
     }
 
-    private static List<Integer> pagesWith(PDF pdf, String word, boolean caseSensitive) {
+    /** Runs the viewer's search from the first page and gives the pages it found the word on. */
+    private static List<Integer> searchedPages(PdfSearchManager search, String word, boolean caseSensitive) throws Exception {
+        search.startSearch(word, caseSensitive, false, 0);
+        for (int i = 0; i < 500 && search.isSearchingNow(); i++) {
+            Thread.sleep(10);
+        }
         List<Integer> pages = new ArrayList<>();
-        for (int p = 1; p <= pdf.getPageCount(); p++) {
-            if (pdf.fastFindTextInPage(p, word, caseSensitive, false, 0)) pages.add(p);
+        for (int position = 0; position < search.getSearchedPageCount(); position++) {
+            pages.add(search.getSearchedPageForPosition(position));
         }
         return pages;
     }
@@ -144,6 +155,29 @@ public class PDFTest {
         assertEquals(1, again.findBookmarkByPage(3));
         assertEquals("later", again.getBookmarkTitle(1));
         assertEquals(-1, again.findBookmarkByPage(2));
+    }
+
+    @Test
+    public void embedsAFileThatIsListedExportedAndTakenOutAgain() throws Exception {
+        File file = TestPdfs.make(tmp.getRoot(), "a.pdf", null);
+        File notes = tmp.newFile("notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "three words here".getBytes("UTF-8"));
+        PDF pdf = open(file, null);
+        assertTrue(pdf.attachFile("notes.txt", "my notes", notes, "text/plain", false));
+        assertFalse(pdf.attachFile("notes.txt", "again", notes, "text/plain", false));
+        assertTrue(pdf.save());
+        pdf.close();
+
+        PDF again = open(file, null);
+        List<app.attachment.AttachedFile> files = again.getAttachedFileList();
+        assertEquals(1, files.size());
+        assertEquals("my notes", files.get(0).getDesc());
+        assertEquals("text/plain", files.get(0).getMimeType());
+        File out = new File(tmp.getRoot(), "out.txt");
+        assertTrue(again.exportAttachedFileData(files.get(0), out.getPath()));
+        assertEquals("three words here", new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8"));
+        assertTrue(again.deleteAttachedFile(files.get(0)));
+        assertEquals(0, again.getAttachedFileList().size());
     }
 
     @Test
