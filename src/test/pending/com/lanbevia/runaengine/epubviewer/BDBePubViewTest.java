@@ -1,0 +1,234 @@
+package com.lanbevia.runaengine.epubviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import app.audio.TocEntry;
+import app.epub.annotation.AlignMode;
+import app.epub.annotation.ContentSource;
+import app.epub.annotation.EpubViewConfig;
+import app.epub.annotation.EpubViewListener;
+import app.epub.annotation.EpubWebView;
+import app.epub.annotation.PageTurnMode;
+import app.epub.annotation.ReadingPosition;
+import app.epub.annotation.ThemeItem;
+import app.epub.annotation.ThemeList;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Opens a book made by the test through BDBePubView the way EpubViewModel.initView does, and plays
+ * the page script's part by calling EpubScriptHelper's bridge methods with what the script sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BDBePubViewTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Activity activity;
+    private BDBePubView view;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void openBook() throws Exception {
+        AndroidSaxParserFactory.install();
+        File book = TestEpub.make(tmp.getRoot());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new BDBePubView(activity);
+        activity.setContentView(view);
+
+        ThemeList themes = new ThemeList();
+        themes.Add(new ThemeItem("theme09", "#000000", "#ffffff"));
+        themes.Add(new ThemeItem("noTheme", "", ""));
+        EpubViewConfig config = new EpubViewConfig(activity, "client_example", "1001", "", "", 133, "",
+                1.6f, 1.0f, 1.0f, 0.1f, AlignMode.NONE_ALIGN, 1.0f, PageTurnMode.NONE, themes, "noTheme", false, null);
+        EpubViewListener listener = (EpubViewListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{EpubViewListener.class}, (p, m, args) -> {
+                    StringBuilder s = new StringBuilder(m.getName());
+                    if (args != null) for (Object a : args) s.append(' ').append(a);
+                    heard.add(s.toString());
+                    return null;
+                });
+        ContentSource files = new ContentSource() {
+            @Override public String getFileContent(String uri) {
+                try {
+                    return new String(Files.readAllBytes(new File(uri).toPath()), "UTF-8");
+                } catch (Exception e) {
+                    return "";
+                }
+            }
+            @Override public String getRootContentPath() { return book.getAbsolutePath(); }
+            @Override public boolean isDrm() { return false; }
+        };
+        view.InitView(book.getAbsolutePath(), new ReadingPosition(), config, new Rect(0, 0, 0, 0), files, listener,
+                new ArrayList<>(), true, false, "EPUB", false);
+        idle();
+        // init() asks a helper web view for window.devicePixelRatio; the answer starts the book load.
+        ShadowWebView pixel = shadowOf(view.mPixelWebview);
+        pixel.getLastEvaluatedJavascriptCallback().onReceiveValue("1");
+        for (int i = 0; i < 1000 && (view.ePub == null || view.m_MainWebView == null
+                || shadowOf(view.m_MainWebView).getLastLoadDataWithBaseURL() == null); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    @After
+    public void restoreParser() {
+        System.clearProperty("javax.xml.parsers.SAXParserFactory");
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String lastScript(WebView w) {
+        return shadowOf(w).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theBooksSpineAndTocAreRead() {
+        assertNotNull(view.ePub);
+        assertEquals(3, view.ePub.GetContentFileCount());
+        assertTrue(view.ePub.getFilename(1).endsWith("ch2.xhtml"));
+        TocEntry second = (TocEntry) view.ePub.getToc("Text/ch2.xhtml#light");
+        assertNotNull(second);
+    }
+
+    @Test
+    public void theFirstChaptersPageIsBuiltWithTheScript() {
+        String html = shadowOf(view.m_MainWebView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Chapter 1 begins at the quay."));
+        assertTrue(html.contains("file:///android_asset/runaengine"));
+        assertTrue(html.contains("runaengine_content"));
+    }
+
+    /** Answers every chapter page that has been loaded and not yet counted, as the script would. */
+    private final java.util.Set<Object> answered = new java.util.HashSet<>();
+
+    private void countPages(int... totals) {
+        for (int round = 0; round < 20 && !view.m_bLoadFinished; round++) {
+            List<EpubWebView> views = new ArrayList<>(view.m_arrWebViews);
+            views.addAll(view.m_arrCalcViews.values());
+            for (EpubWebView w : views) {
+                ShadowWebView.LoadDataWithBaseURL page = shadowOf(w).getLastLoadDataWithBaseURL();
+                int spine = w.mScriptHelper == null ? -1 : w.mScriptHelper.mCurrentSpineIdx;
+                if (page == null || spine < 0 || w.bLoaded || !answered.add(page)) continue;
+                w.InitPage();
+                assertTrue(lastScript(w), lastScript(w).startsWith("javascript:bdb_page_init("));
+                String tocs = spine == 1 ? "{\"tocs\":[{\"id\":\"Text/ch2.xhtml#light\",\"page\":2}]}" : "{\"tocs\":[]}";
+                w.mScriptHelper.InitResult("[{\"total\":\"" + totals[spine] + "\"}," + tocs + ",{\"annos\":[]}]");
+                idle();
+            }
+            idle();
+        }
+    }
+
+    @Test
+    public void theScriptsPageCountsPaginateTheBook() {
+        countPages(2, 3, 4);
+        assertTrue(view.m_bLoadFinished);
+        assertEquals(9, view.mTotalPage);
+        assertTrue(heard.toString(), heard.contains("OnPageCalcEnd 1 9"));
+        assertEquals(2, ((TocEntry) view.ePub.getToc("Text/ch2.xhtml#light"))._pageNo);
+    }
+
+    @Test
+    public void turningThePageMovesThePosition() {
+        countPages(2, 3, 4);
+        EpubWebView main = view.m_MainWebView;
+        assertEquals(0, main.mScriptHelper.mCurrentSpineIdx);
+
+        assertTrue(view.GotoNextPage());
+        assertEquals("javascript:bdb_GotoPage(2)", lastScript(main));
+        main.mScriptHelper.getCurrentPageResult(2, "/4/4/1:0", "/HTML/BODY/DIV/DIV/P[1]/text()[1]", 0);
+        idle();
+        assertEquals(2, view.mCurrentPage);
+        assertTrue(heard.toString(), heard.contains("OnPageChanged 2 9"));
+
+        // page 3 is the first page of the second chapter, held by another web view
+        assertTrue(view.GotoNextPage());
+        idle();
+        EpubWebView second = view.m_MainWebView;
+        assertEquals(1, second.mScriptHelper.mCurrentSpineIdx);
+        second.mScriptHelper.getCurrentPageResult(1, "/4/2/1:0", "/HTML/BODY/DIV/DIV/H1[1]/text()[1]", 0);
+        idle();
+        assertEquals(3, view.mCurrentPage);
+        assertTrue(heard.toString(), heard.contains("OnPageChanged 3 9"));
+    }
+
+    @Test
+    public void aThemeAndAFontReachThePage() {
+        countPages(2, 3, 4);
+        EpubWebView main = view.m_MainWebView;
+        view.changeTheme("#000000", "#ffffff");
+        assertEquals("javascript:changeTheme('#000000', '#ffffff')", lastScript(main));
+        main.mScriptHelper.changeThemeResult("#000000");
+        idle();
+        assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor());
+
+        view.changeFont("Gowun", "/fonts/gowun.ttf");
+        assertEquals("javascript:changeFont('Gowun', 'file:///fonts/gowun.ttf')", lastScript(main));
+    }
+
+    @Test
+    public void aSelectionFromTheScriptIsKeptAndOffersTheMenu() {
+        countPages(2, 3, 4);
+        app.epub.annotation.EpubScriptHelper script = view.m_MainWebView.mScriptHelper;
+        script.CreateSelectionResult("{\"id\":\"bdb_selection\",\"color\":\"#ffff00\",\"sentence\":\"The boats come in at dusk.\","
+                + "\"positions\":[{\"left\":40,\"top\":60,\"width\":200,\"height\":18,\"pageNo\":1}]}");
+        app.epub.annotation.HighlightData sel = view.viewHelper.arrSelectionList.get("bdb_selection");
+        assertNotNull(sel);
+        assertEquals("The boats come in at dusk.", sel.SelectedText);
+        assertEquals(Integer.valueOf(40), sel._Left.get(0));
+
+        script.SetSelectionData("/4/4/1:34", "/4/4/1:60", "/HTML/BODY/DIV/DIV/P[1]/text()[1]", 34,
+                "/HTML/BODY/DIV/DIV/P[1]/text()[1]", 60, "The boats come in at dusk.", 40, 60, 200, 18, false);
+        idle();
+        assertNotNull(view.selDlg);
+        assertEquals(android.view.View.VISIBLE, view.selDlg.mAddHighlight.getVisibility());
+    }
+
+    @Test
+    public void searchResultsFromTheScriptReachTheListenerWithBookPages() {
+        countPages(2, 3, 4);
+        app.epub.annotation.EpubScriptHelper search = view.mSearchView.mScriptHelper;
+        search.mCurrentSpineIdx = 1;
+        search.mTotal = 3;
+        search.KeywordSearchResult("<result><item><start>/4/4/1:4</start><end>/4/4/1:9</end><page>2</page>"
+                + "<text>The light turns all night.</text></item></result>");
+        idle();
+        String status = null;
+        for (String h : heard) if (h.startsWith("OnSearchStatus")) status = h;
+        assertNotNull(heard.toString(), status);
+        assertTrue(status, status.startsWith("OnSearchStatus 2 3"));
+        app.epub.annotation.SelectionRange hit = view.parser.mResult.get(0);
+        assertEquals(4, hit.PageNo); // page 2 of the second chapter, after the first chapter's 2 pages
+        assertEquals("/4/4/1:4", hit.StartNo);
+    }
+}
