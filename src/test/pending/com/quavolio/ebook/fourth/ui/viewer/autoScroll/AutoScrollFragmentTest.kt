@@ -38,11 +38,11 @@ class AutoScrollFragmentTest {
         val activity = Robolectric.buildActivity(ViewerHostActivity::class.java, Intent().putExtra("KEY_PK", purchase.pk)).setup().get()
         val viewer = activity.viewer
         val viewModel = viewer.viewModel
-        viewModel.totalPage.value = 50
         viewModel.isAutoScroll.value = true
 
         val bar = AutoScrollFragment.newInstance(viewer.javaClass.toString())
         viewer.childFragmentManager.beginTransaction().replace(ViewIds.auto_scroll_container, bar).commitNow()
+        viewModel.totalPage.value = 50
 
         assertEquals(AutoScrollFragment.AutoScrollStatus.START, viewModel.useAutoScrollChange.value)
         assertEquals(AutoScrollFragment.EPUB_DEFAULT_SPEED, viewModel.autoScrollSpeed)
