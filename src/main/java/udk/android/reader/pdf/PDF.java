@@ -59,6 +59,10 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 
+import animation.DocumentInfoDialog;
+import app.annotation.ui.BannerController;
+import app.collaboration.api.QuadSelection;
+import app.collaboration.api.RectSelection;
 import animation.DocumentListener;
 import animation.OutlineNode;
 import animation.PageState;
@@ -86,6 +90,12 @@ public class PDF {
         void directFocusRectInPage(RectF rectPdf);
 
         void requestInvokeLinkedAnimationObject(int linkKey1, int linkKey2, int eventType);
+
+        /** A message the document's scripts send to the app. */
+        void jsMessageCallbackExternal(String message);
+
+        /** A message the document's scripts send to the viewer itself. */
+        void jsMessageCallbackInternal(String message);
     }
 
     /** Told of a packaged document's parts as they are opened. */
@@ -137,6 +147,7 @@ public class PDF {
     private final List<PDAction> actions = new ArrayList<PDAction>();
     private final List<DocumentListener> listeners = new ArrayList<DocumentListener>();
     private final Object lock = new Object();
+    private final Object services = new Object();
 
     private PDDocument document;
     private PDFRenderer renderer;
@@ -145,6 +156,9 @@ public class PDF {
     private ExtraOpenOptions openOptions;
     private ReaderConfig env;
     private long openedLength;
+    private volatile boolean streaming;
+    private volatile boolean streamStopped;
+    private volatile long streamedBytes;
     private String unsafeUidForOpenTime;
     private String unsafeUidForCurrentState;
     private int openFailCode;
@@ -320,14 +334,39 @@ public class PDF {
         return false;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** Reads the stream to its end; the bytes read so far are told by getStreamedBytesForOpen. */
+    private byte[] readAll(InputStream in) throws IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
+        streamedBytes = 0;
+        streamStopped = false;
+        streaming = true;
+        try {
+            while ((n = in.read(buf)) > 0) {
+                if (streamStopped) {
+                    throw new IOException("Stopped");
+                }
+                out.write(buf, 0, n);
+                streamedBytes += n;
+            }
+        } finally {
+            streaming = false;
         }
         return out.toByteArray();
+    }
+
+    public boolean isStreamingForOpen() {
+        return streaming;
+    }
+
+    public long getStreamedBytesForOpen() {
+        return streamedBytes;
+    }
+
+    /** Stops reading the stream being opened: the open then fails. */
+    public void stopStreamingForOpen() {
+        streamStopped = true;
     }
 
     public void close() {
@@ -421,8 +460,9 @@ public class PDF {
         return page >= 1 && page <= getPageCount();
     }
 
+    /** The current page: the document keeps it, and its viewer asks it (PDFView.getPage). */
     public int getPage() {
-        return viewer != null ? viewer.getPage() : page;
+        return page;
     }
 
     public void updatePage(int page) {
@@ -438,8 +478,17 @@ public class PDF {
         heightFit = false;
     }
 
+    /** The current zoom, kept like the page. */
     public float getZoom() {
-        return viewer != null ? viewer.getZoom() : zoom;
+        return zoom;
+    }
+
+    public void updatePageNext() {
+        updatePage(getPage() + 1);
+    }
+
+    public void updatePagePrev() {
+        updatePage(getPage() - 1);
     }
 
     public boolean hasNextPage() {
@@ -509,12 +558,12 @@ public class PDF {
     }
 
     /** The zoom that makes the page as wide as the given width. */
-    public float calcurateZoomForWidthFit(int page, int width) {
+    public float calcurateZoomForWidthFit(int page, float width) {
         return width / pageSize(page)[0];
     }
 
     /** The zoom that makes the page as high as the given height. */
-    public float calcurateZoomForHeightFit(int page, int height) {
+    public float calcurateZoomForHeightFit(int page, float height) {
         return height / pageSize(page)[1];
     }
 
@@ -1463,6 +1512,117 @@ public class PDF {
         return openedLength;
     }
 
+    // ---------------------------------------------------------------- services
+
+    private DocumentInfoDialog docInfoService;
+
+    public DocumentInfoDialog getDocInfoService() {
+        synchronized (services) {
+            if (docInfoService == null) {
+                docInfoService = new DocumentInfoDialog(this);
+            }
+            return docInfoService;
+        }
+    }
+
+    /** Where images are drawn on the page, each as the rectangle of its two corners in page space. */
+    public List<RectSelection> getImageBlockList(final int page) {
+        final List<RectSelection> blocks = new ArrayList<RectSelection>();
+        if (!isValidPage(page)) {
+            return blocks;
+        }
+        synchronized (lock) {
+            try {
+                org.apache.pdfbox.contentstream.PDFStreamEngine engine = new org.apache.pdfbox.contentstream.PDFStreamEngine() {
+                    {
+                        addOperator(new org.apache.pdfbox.contentstream.operator.state.Concatenate(this));
+                        addOperator(new org.apache.pdfbox.contentstream.operator.DrawObject(this));
+                        addOperator(new org.apache.pdfbox.contentstream.operator.state.SetGraphicsStateParameters(this));
+                        addOperator(new org.apache.pdfbox.contentstream.operator.state.Save(this));
+                        addOperator(new org.apache.pdfbox.contentstream.operator.state.Restore(this));
+                        addOperator(new org.apache.pdfbox.contentstream.operator.state.SetMatrix(this));
+                    }
+
+                    @Override
+                    protected void processOperator(org.apache.pdfbox.contentstream.operator.Operator operator, List<COSBase> operands) throws IOException {
+                        if ("Do".equals(operator.getName()) && !operands.isEmpty() && operands.get(0) instanceof COSName) {
+                            org.apache.pdfbox.pdmodel.graphics.PDXObject xobject = getResources().getXObject((COSName) operands.get(0));
+                            if (xobject instanceof org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject) {
+                                org.apache.pdfbox.util.Matrix ctm = getGraphicsState().getCurrentTransformationMatrix();
+                                java.awt.geom.Point2D.Float a = ctm.transformPoint(0, 0);
+                                java.awt.geom.Point2D.Float b = ctm.transformPoint(1, 1);
+                                blocks.add(new RectSelection(PDF.this, page, new double[]{a.x, a.y, b.x, b.y}));
+                                return;
+                            }
+                        }
+                        super.processOperator(operator, operands);
+                    }
+                };
+                engine.processPage(pdPage(page));
+            } catch (IOException e) {
+                errorString = e.getMessage();
+            }
+        }
+        return blocks;
+    }
+
+    /** The text from start to end (words, inclusive) as one selection per line it runs over. */
+    public List<QuadSelection> getHighlightInRange(int page, WordPosition start, WordPosition end) {
+        List<QuadSelection> lines = new ArrayList<QuadSelection>();
+        List<Word> words = words(page);
+        int from = Math.max(0, start.wordIndex);
+        int to = Math.min(words.size() - 1, end.wordIndex);
+        Word first = null;
+        float l = 0, b = 0, r = 0, t = 0;
+        for (int i = from; i <= to; i++) {
+            Word w = words.get(i);
+            boolean sameLine = first != null && w.bottom < t && w.top > b && w.left >= r - 0.5f;
+            if (first != null && !sameLine) {
+                lines.add(new QuadSelection(this, page, new double[]{l, t, r, t, r, b, l, b}));
+                first = null;
+            }
+            if (first == null) {
+                first = w;
+                l = w.left; b = w.bottom; r = w.right; t = w.top;
+            } else {
+                b = Math.min(b, w.bottom); t = Math.max(t, w.top); r = Math.max(r, w.right);
+            }
+        }
+        if (first != null) {
+            lines.add(new QuadSelection(this, page, new double[]{l, t, r, t, r, b, l, b}));
+        }
+        return lines;
+    }
+
+    /** Each place the word stands on the page, as a selection over it. searchMode plays no part here. */
+    public List<QuadSelection> findTextInPageSL(int page, String word, boolean caseSensitive, boolean wholeWord, int searchMode) {
+        List<QuadSelection> found = new ArrayList<QuadSelection>();
+        for (double[] quad : findTextBoxes(page, word, caseSensitive, wholeWord)) {
+            QuadSelection selection = new QuadSelection(this, page, quad);
+            selection.content = word;
+            found.add(selection);
+        }
+        return found;
+    }
+
+    // ---------------------------------------------------------------- banner
+
+    private BannerController bannerController;
+
+    /** The banner the viewer shows after the last page (none when null). */
+    public void setBannerView(BannerController controller) {
+        bannerController = controller;
+    }
+
+    public android.view.View getBannerView() {
+        return bannerController == null ? null : bannerController.getBannerView();
+    }
+
+    /** Whether the view is the banner; with null, whether a banner is shown at all. */
+    public boolean isUseBannerView(android.view.View view) {
+        return bannerController != null && bannerController.isUseBannerView(view);
+    }
+
     // ---------------------------------------------------------------- engine handles
 
     /** The engine handle of this document (what the native calls take as hProc). */
@@ -1616,6 +1776,58 @@ public class PDF {
     public String actionJavaScript(int hAction) {
         PDAction a = action(hAction);
         return a instanceof PDActionJavaScript ? ((PDActionJavaScript) a).getAction() : null;
+    }
+
+    // ---------------------------------------------------------------- engine streams
+
+    /** Streams handed out by handle (what PdfInputStream reads). */
+    private final Map<Integer, InputStream> streams = new ConcurrentHashMap<Integer, InputStream>();
+    private final AtomicInteger nextStreamHandle = new AtomicInteger();
+
+    /** Gives the stream a handle for streamGetData / streamDelete. */
+    public int streamRegister(InputStream in) {
+        int handle = nextStreamHandle.incrementAndGet();
+        streams.put(handle, in);
+        return handle;
+    }
+
+    /**
+     * Reads up to length bytes of the handle's stream into the buffer from its start. Returns how
+     * many, or -1 at the end or for an unknown handle.
+     */
+    public int streamGetData(int handle, java.nio.ByteBuffer buffer, int length) {
+        InputStream in = streams.get(handle);
+        if (in == null) {
+            return -1;
+        }
+        byte[] bytes = new byte[length];
+        int n = 0;
+        try {
+            while (n < length) {
+                int r = in.read(bytes, n, length - n);
+                if (r < 0) break;
+                n += r;
+            }
+        } catch (IOException e) {
+            errorString = e.getMessage();
+        }
+        if (n == 0) {
+            return -1;
+        }
+        buffer.put(bytes, 0, n);
+        buffer.rewind();
+        return n;
+    }
+
+    public void streamDelete(int handle) {
+        InputStream in = streams.remove(handle);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+                // the stream is dropped either way
+            }
+        }
     }
 
     // ---------------------------------------------------------------- security and information

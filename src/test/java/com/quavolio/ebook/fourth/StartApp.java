@@ -3,8 +3,10 @@ package com.quavolio.ebook.fourth;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,14 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: boots the app under Robolectric through its launcher activity, as a tap on
  * its icon would, prints the texts of each screen that it reaches and saves a PNG of it under
  * target/screens. Steps given on the command line drive it:
- * tap:ID_OR_TEXT, type:TEXT, back, allow / deny (answer the system's permission request).
+ * tap:ID_OR_TEXT, type:TEXT, swipe:left / swipe:right (turn a pager's page), back, allow / deny (answer
+ * the system's permission request).
  * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"]
  */
 public class StartApp {
-    static List<String> steps = new ArrayList<>();
-
     public static void main(String[] args) {
-        for (String arg : args) if (!arg.isBlank()) steps.addAll(Arrays.asList(arg.trim().split("\\s+")));
+        // Robolectric loads the run in its own class loader: the steps go over as a system property.
+        System.setProperty("startapp.steps", String.join(" ", args).trim());
         Result result = new JUnitCore().run(Run.class);
         result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -58,19 +63,36 @@ public class StartApp {
         private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         private final List<Object> answered = new ArrayList<>();
         private int shot;
+        private android.widget.Toast lastToast;
 
         @Test
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
+            // A device starts the app's content providers with the app; Robolectric leaves them to the host.
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launcher == null) throw new IllegalStateException("the manifest names no launcher activity");
             System.out.println("> tap on the app's icon: " + launcher.getComponent().getClassName());
-            open(launcher);
+            try {
+                open(launcher);
+            } catch (IllegalStateException e) {
+                System.out.println("  ! " + e.getMessage());
+                throw e;
+            }
             settle();
             print();
-            for (String step : steps) {
+            String steps = System.getProperty("startapp.steps", "");
+            for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
                 System.out.println("> " + step);
-                doStep(step);
+                try {
+                    doStep(step);
+                } catch (IllegalStateException | IllegalArgumentException e) {
+                    System.out.println("  ! " + e.getMessage() + ": the remaining steps are not run");
+                    break;
+                }
                 settle();
                 print();
             }
@@ -90,8 +112,12 @@ public class StartApp {
                 for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
                 screens.clear();
             }
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(name + " is not in the build yet (files-left-out.txt)");
+            }
             screens.add(Robolectric.buildActivity(type, intent).setup());
         }
 
@@ -148,7 +174,12 @@ public class StartApp {
             } else if (step.startsWith("tap:")) {
                 View v = find(step.substring(4));
                 if (v == null) throw new IllegalStateException("nothing to tap: " + step.substring(4));
+                if (!v.isEnabled()) throw new IllegalStateException("not enabled: " + step.substring(4));
                 v.performClick();
+            } else if (step.equals("swipe:left") || step.equals("swipe:right")) {
+                ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class);
+                if (pager == null) throw new IllegalStateException("nothing to swipe");
+                pager.setCurrentItem(pager.getCurrentItem() + (step.equals("swipe:left") ? 1 : -1), false);
             } else if (step.startsWith("type:")) {
                 View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
                 View focus = root.findFocus();
@@ -156,7 +187,7 @@ public class StartApp {
                 if (edit == null) throw new IllegalStateException("no text field");
                 edit.setText(step.substring(5).replace('_', ' '));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, back, allow, deny)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, back, allow, deny)");
             }
         }
 
@@ -174,7 +205,7 @@ public class StartApp {
         }
 
         private View byText(View v, String text) {
-            if (v.getVisibility() != View.VISIBLE) return null;
+            if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
             if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -209,13 +240,16 @@ public class StartApp {
                 System.out.println("  -- dialog:");
                 texts(dialog.getWindow().getDecorView(), "    ");
             }
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) System.out.println("  -- toast: " + ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
             ShadowActivity.PermissionsRequest r = permissionRequest();
             if (r != null) System.out.println("  -- the system asks for " + Arrays.toString(r.requestedPermissions) + " (allow / deny)");
             System.out.println("  saved " + save(top, dialog));
         }
 
         private void texts(View v, String indent) {
-            if (v.getVisibility() != View.VISIBLE) return;
+            if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
                 System.out.println(indent + id + ((TextView) v).getText().toString().replace("\n", " / "));
