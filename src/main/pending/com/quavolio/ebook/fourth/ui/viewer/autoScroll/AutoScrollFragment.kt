@@ -133,7 +133,10 @@ class AutoScrollFragment : Fragment() {
         if (status != AutoScrollStatus.STOP) setStatus(AutoScrollStatus.STOP)
         viewModel.isAutoScroll.value = false
         val fm = parentFragmentManager
-        if (!fm.isStateSaved) fm.beginTransaction().remove(this).commit()
+        if (fm.isStateSaved) return
+        // The viewers put the bar in with replaceFragment, which adds a back-stack entry: pop it, as the
+        // TTS bar does; a bar added without one is removed.
+        if (fm.backStackEntryCount > 0) fm.popBackStack() else fm.beginTransaction().remove(this).commit()
     }
 
     override fun onDestroyView() {
