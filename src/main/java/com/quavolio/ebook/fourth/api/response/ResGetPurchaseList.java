@@ -20,6 +20,12 @@ public class ResGetPurchaseList extends ResBaseObject {
         public String syncDate;
         public java.util.ArrayList<Purchase> ebookList;
         public java.util.ArrayList<Purchase> seriesMetaList;
+        /** The categories of the user's books (PurchaseSyncParser keeps them with the list). */
+        public java.util.ArrayList<com.quavolio.ebook.fourth.db.data.Category> categoryInfo;
+
+        public java.util.ArrayList<com.quavolio.ebook.fourth.db.data.Category> getCategoryInfo() {
+            return categoryInfo;
+        }
 
         public Integer getUserNo() {
             return userNo;
