@@ -1,0 +1,44 @@
+package com.quavolio.ebook.fourth.ui.setting
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+
+import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.ui.Yes24Activity
+import com.quavolio.ebook.fourth.ui.push.PushSettingActivity
+import com.quavolio.ebook.fourth.ui.setting.qa.QaListActivity
+
+/**
+ * The settings tab: the hub that opens push consent, fonts, the app password, notices and Q&A.
+ */
+class SettingActivity : Yes24Activity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_setting)
+        for (id in intArrayOf(R.id.fl_bottom_library, R.id.fl_bottom_book_club, R.id.fl_bottom_market,
+                R.id.fl_bottom_life, R.id.fl_bottom_set)) {
+            findViewById<FrameLayout>(id).setOnClickListener(this)
+        }
+        findViewById<FrameLayout>(R.id.fl_bottom_set).isSelected = true
+        findViewById<ImageView>(R.id.iv_toolbar_notice).setOnClickListener(this)
+
+        open(R.id.tv_setting_push, PushSettingActivity::class.java)
+        open(R.id.tv_setting_font, FontManageActivity::class.java)
+        open(R.id.tv_setting_password, PasswordSettingActivity::class.java)
+        open(R.id.tv_setting_notice, NoticeListActivity::class.java)
+        open(R.id.tv_setting_qa, QaListActivity::class.java)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        checkNewPush()
+    }
+
+    private fun open(rowId: Int, screen: Class<*>) {
+        findViewById<View>(rowId).setOnClickListener { startActivity(Intent(this, screen)) }
+    }
+}
