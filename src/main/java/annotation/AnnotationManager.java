@@ -1493,7 +1493,7 @@ public class AnnotationManager implements DocumentListener {
         return screenAnnotation;
     }
 
-    public void addSquareAreaSelectionEndConfirm(SquareAreaSelectionAnnotation areaSelection) {
+    public void addSquareAreaSelectionEndConfirm(AreaSelectionAnnotation areaSelection) {
         // A selection is not stored in the pdf. Only its page points are set and the added event
         // fires.
         areaSelection.setPgPts(pdf.pgPts(areaSelection.getPage(), 100.0F, areaSelection.area(100.0F)));
@@ -1503,7 +1503,7 @@ public class AnnotationManager implements DocumentListener {
         notifyAnnotationAdded(annotationSelection);
     }
 
-    public SquareAreaSelectionAnnotation addSquareAreaSelectionStart(int pageNumber) {
+    public AreaSelectionAnnotation2 addSquareAreaSelectionStart(int pageNumber) {
         // remove previous area selections
         AnnotationCollection pageAnnotations = getPageAnnotationsFromCached(pageNumber);
         if (pageAnnotations != null) {
@@ -1523,7 +1523,7 @@ public class AnnotationManager implements DocumentListener {
             }
         }
 
-        SquareAreaSelectionAnnotation areaSelection = new SquareAreaSelectionAnnotation(pdf, pageNumber, null);
+        AreaSelectionAnnotation2 areaSelection = new AreaSelectionAnnotation2(pdf, pageNumber, null);
         registAnnotationToCacheList(areaSelection);
         return areaSelection;
     }
@@ -1605,13 +1605,13 @@ public class AnnotationManager implements DocumentListener {
         return freeTextAnnotation;
     }
 
-    public TypeWriterAnnotation addTypeWriterStart(int pageIndex) {
+    public FreeTextTypewriterAnnotation addTypeWriterStart(int pageIndex) {
         // With typewriter off this returns null, and callers must not use the result.
         if (!LibConfiguration.USE_ANNOTATION_TYPEWRITER) {
             return null;
         }
 
-        TypeWriterAnnotation typeWriterAnnotation = new TypeWriterAnnotation(pdf, pageIndex, null);
+        FreeTextTypewriterAnnotation typeWriterAnnotation = new FreeTextTypewriterAnnotation(pdf, pageIndex, null);
 
         typeWriterAnnotation.setFontSize(LibConfiguration.ANNOTATION_FONTSIZE_TEXTBOX);
         typeWriterAnnotation.setArgb(LibConfiguration.ANNOTATION_COLOR_TEXTBOX);

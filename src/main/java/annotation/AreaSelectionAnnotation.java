@@ -16,4 +16,11 @@ public abstract class AreaSelectionAnnotation extends GeometryAnnotation {
 	public String getTypeName() {
 		return "AreaSelection";
 	}
+
+	/** Drawing a new selection: where the drag starts, moves and ends, in pixels at the zoom. */
+	public abstract void newDrawStart(float x, float y, float zoom);
+
+	public abstract void newDrawUpdate(float x, float y, float zoom);
+
+	public abstract void newDrawEnd(float x, float y, float zoom);
 }

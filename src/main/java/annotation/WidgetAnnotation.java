@@ -1,7 +1,7 @@
 package annotation;
 
 import udk.android.reader.pdf.PDF;
-import viewer.app.core.pdf.form.FieldWidget;
+import form.field.FieldWidget;
 import form.field.FormField;
 
 /**

@@ -1,0 +1,643 @@
+package annotation;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+
+import udk.android.reader.pdf.PDF;
+
+/**
+ * The base of every annotation: its document, page, area in page points (x,y pairs), and the
+ * appearance and state that the subclasses, the annotation manager and the viewer share.
+ * The transform adjustments (position in zoom-1 units, scale factors) hold an edit in progress
+ * until the manager writes it into the document.
+ */
+public abstract class Annotation2 {
+
+	/** The transform handles; AnnotationDragger tells the resize handles apart by their order. */
+	public enum TransformCursor {
+		MOVE, LEFT_TOP, LEFT, LEFT_BOTTOM, TOP, BOTTOM, RIGHT_TOP, RIGHT, RIGHT_BOTTOM, START_HEAD, END_HEAD, ROTATION
+	}
+
+	/** Border styles, as in the annotation's border style dictionary. */
+	public static final int BORDER_STYLE_SOLID = 0;
+	public static final int BORDER_STYLE_DASHED = 1;
+	public static final int BORDER_STYLE_CLOUDY = 2;
+
+	/** Size of a transform handle, in screen pixels. */
+	private static final float TRANSFORM_CURSOR_SIZE = 24f;
+
+	private PDF pdf;
+	private int page;
+	private double[] pgPts;
+
+	private int refNo;
+	private String nm;
+	private String author;
+	private String subject;
+	private String contents;
+	private String hint;
+	private String creationDate;
+	private String m;
+	private String apperanceName;
+
+	private int argb = Color.BLACK;
+	private int innerArgb = Color.TRANSPARENT;
+	private boolean hasInnerArgb;
+	private float borderWidth = 1f;
+	private int borderStyle = BORDER_STYLE_SOLID;
+	private double borderEffectIntensity;
+	private double[] lineDashPattern;
+	private float fontSize = 12f;
+
+	private boolean visible = true;
+	private boolean locked;
+	private boolean readonly;
+	private boolean detailLookuped;
+	private boolean bitmapLookupTimePredraw;
+	private int initialHidden;
+	private int replaceIndex;
+
+	private float positionXAdj;
+	private float positionYAdj;
+	private float scaleXAdj = 1f;
+	private float scaleYAdj = 1f;
+
+	private final Map<String, Object> userData = new LinkedHashMap<>();
+	private QuizDrawingInfo quizDrawingInfo;
+
+	private AnnotationManager annotationManager;
+
+	public Annotation2(PDF pdf, int page, double[] pgPts) {
+		this.pdf = pdf;
+		this.page = page;
+		this.pgPts = pgPts;
+	}
+
+	// ------------------------------------------------------------------ identity
+
+	public PDF getPdf() {
+		return pdf;
+	}
+
+	public int getPage() {
+		return page;
+	}
+
+	public void setPage(int page) {
+		this.page = page;
+	}
+
+	public double[] getPgPts() {
+		return pgPts;
+	}
+
+	public void setPgPts(double[] pgPts) {
+		this.pgPts = pgPts;
+	}
+
+	public int getRefNo() {
+		return refNo;
+	}
+
+	public void setRefNo(int refNo) {
+		this.refNo = refNo;
+	}
+
+	public String getNm() {
+		return nm;
+	}
+
+	public void setNm(String nm) {
+		this.nm = nm;
+	}
+
+	/** The annotation's subtype name as the document writes it (Square, Ink, ...). */
+	public abstract String getTypeName();
+
+	/** The name shown to the reader; the subtype name unless a subclass says otherwise. */
+	public String getDisplayedTypeName() {
+		return getTypeName();
+	}
+
+	public AnnotationManager getAnnotationManager() {
+		return annotationManager;
+	}
+
+	public void setAnnotationManager(AnnotationManager annotationManager) {
+		this.annotationManager = annotationManager;
+	}
+
+	// ------------------------------------------------------------------ text properties
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public String getContents() {
+		return contents;
+	}
+
+	public void setContents(String contents) {
+		this.contents = contents;
+	}
+
+	public String getHint() {
+		return hint;
+	}
+
+	public void setHint(String hint) {
+		this.hint = hint;
+	}
+
+	public String getCreationDate() {
+		return creationDate;
+	}
+
+	public void setCreationDate(String creationDate) {
+		this.creationDate = creationDate;
+	}
+
+	/** The modification date (the /M entry). */
+	public String getM() {
+		return m;
+	}
+
+	public void setM(String m) {
+		this.m = m;
+	}
+
+	public String getApperanceName() {
+		return apperanceName;
+	}
+
+	public void setApperanceName(String apperanceName) {
+		this.apperanceName = apperanceName;
+	}
+
+	// ------------------------------------------------------------------ colour and border
+
+	public int getArgb() {
+		return argb;
+	}
+
+	public void setArgb(int argb) {
+		this.argb = argb;
+	}
+
+	/** Sets the colour from an alpha and colour components, each 0..1 (RGB; one component is gray). */
+	public void setArgb(double alpha, double[] components) {
+		int a = (int) Math.round(alpha * 255);
+		int r, g, b;
+		if (components == null || components.length == 0) {
+			r = g = b = 0;
+		} else if (components.length < 3) {
+			r = g = b = (int) Math.round(components[0] * 255);
+		} else {
+			r = (int) Math.round(components[0] * 255);
+			g = (int) Math.round(components[1] * 255);
+			b = (int) Math.round(components[2] * 255);
+		}
+		setArgb(Color.argb(a, r, g, b));
+	}
+
+	public int getAlpha() {
+		return Color.alpha(argb);
+	}
+
+	/** Sets the transparency of the stroke and, when it has one, the fill colour. */
+	public void setAlpha(int alpha) {
+		this.argb = (argb & 0x00FFFFFF) | ((alpha & 0xFF) << 24);
+		if (hasInnerArgb) {
+			this.innerArgb = (innerArgb & 0x00FFFFFF) | ((alpha & 0xFF) << 24);
+		}
+	}
+
+	public double getRedAsDouble() {
+		return Color.red(argb) / 255.0;
+	}
+
+	public double getGreenAsDouble() {
+		return Color.green(argb) / 255.0;
+	}
+
+	public double getBlueAsDouble() {
+		return Color.blue(argb) / 255.0;
+	}
+
+	public int getInnerArgb() {
+		return innerArgb;
+	}
+
+	public void setInnerArgb(int innerArgb) {
+		this.innerArgb = innerArgb;
+	}
+
+	public boolean isHasInnerArgb() {
+		return hasInnerArgb;
+	}
+
+	public void setHasInnerArgb(boolean hasInnerArgb) {
+		this.hasInnerArgb = hasInnerArgb;
+	}
+
+	public float getBorderWidth() {
+		return borderWidth;
+	}
+
+	public void setBorderWidth(float borderWidth) {
+		this.borderWidth = borderWidth;
+	}
+
+	/** A border of width 0 is drawn as the thinnest line the device has. */
+	public boolean isBorderHairline() {
+		return borderWidth <= 0f;
+	}
+
+	public void setBorderStyle(int borderStyle) {
+		this.borderStyle = borderStyle;
+	}
+
+	public int getBorderStyle() {
+		return borderStyle;
+	}
+
+	public boolean isBorderStyleCloudy() {
+		return borderStyle == BORDER_STYLE_CLOUDY;
+	}
+
+	public double getBorderEffectIntensity() {
+		return borderEffectIntensity;
+	}
+
+	public void setBorderEffectIntensity(double borderEffectIntensity) {
+		this.borderEffectIntensity = borderEffectIntensity;
+	}
+
+	public void setLineDashPattern(double[] lineDashPattern) {
+		this.lineDashPattern = lineDashPattern;
+		if (lineDashPattern != null && lineDashPattern.length > 0) {
+			this.borderStyle = BORDER_STYLE_DASHED;
+		}
+	}
+
+	public double[] getLineDashPattern() {
+		return lineDashPattern;
+	}
+
+	/**
+	 * The dash pattern as floats for a DashPathEffect, which needs an even count of at least two:
+	 * one value is repeated (3 gives 3,3), an odd count is doubled.
+	 */
+	public float[] getLineDashPatternF() {
+		double[] p = lineDashPattern;
+		if (p == null || p.length == 0) {
+			return new float[]{3f, 3f};
+		}
+		int n = p.length % 2 == 0 ? p.length : p.length * 2;
+		float[] out = new float[n];
+		for (int i = 0; i < n; i++) {
+			out[i] = (float) p[i % p.length];
+		}
+		return out;
+	}
+
+	public float getFontSize() {
+		return fontSize;
+	}
+
+	public void setFontSize(float fontSize) {
+		this.fontSize = fontSize;
+	}
+
+	// what the property panel offers for this kind of annotation
+	public boolean isColorUsable() {
+		return true;
+	}
+
+	public boolean isInnerColorUsable() {
+		return false;
+	}
+
+	public boolean isBorderWidthUsable() {
+		return false;
+	}
+
+	public boolean isBorderStyleUsable() {
+		return false;
+	}
+
+	public boolean isBorderDashUsable() {
+		return isBorderStyleUsable();
+	}
+
+	// ------------------------------------------------------------------ state
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public boolean isReadonly() {
+		return readonly;
+	}
+
+	public void setReadonly(boolean readonly) {
+		this.readonly = readonly;
+	}
+
+	public boolean isRemovable() {
+		return !locked && !readonly;
+	}
+
+	/** 0 leaves visibility as it is on reset, 1 hides, any other value shows. */
+	public int getInitialHidden() {
+		return initialHidden;
+	}
+
+	public void setInitialHidden(int initialHidden) {
+		this.initialHidden = initialHidden;
+	}
+
+	public int getReplaceIndex() {
+		return replaceIndex;
+	}
+
+	public void setReplaceIndex(int replaceIndex) {
+		this.replaceIndex = replaceIndex;
+	}
+
+	/** True once the details (contents, replies, appearance data) have been read from the document. */
+	public boolean isDetailLookuped() {
+		return detailLookuped;
+	}
+
+	public void setDetailLookuped(boolean detailLookuped) {
+		this.detailLookuped = detailLookuped;
+	}
+
+	public boolean isBitmapLookupTimePredraw() {
+		return bitmapLookupTimePredraw;
+	}
+
+	public void setBitmapLookupTimePredraw(boolean bitmapLookupTimePredraw) {
+		this.bitmapLookupTimePredraw = bitmapLookupTimePredraw;
+	}
+
+	public void setBitmapLookupTimePredrawing(boolean bitmapLookupTimePredrawing) {
+		setBitmapLookupTimePredraw(bitmapLookupTimePredrawing);
+	}
+
+	/** True when the document renders this annotation and the view need not draw it itself. */
+	public boolean isDelegatedDraw() {
+		return true;
+	}
+
+	public boolean isUseTopLayer() {
+		return false;
+	}
+
+	public boolean isPositionAdjustable() {
+		return true;
+	}
+
+	public boolean isScaleAdjustable() {
+		return true;
+	}
+
+	// ------------------------------------------------------------------ user data
+
+	public Object getUserData(String key) {
+		return userData.get(key);
+	}
+
+	public void setUserData(String key, Object value) {
+		if (value == null) {
+			userData.remove(key);
+		} else {
+			userData.put(key, value);
+		}
+	}
+
+	public Map<String, Object> getUserDataList() {
+		return userData;
+	}
+
+	// ------------------------------------------------------------------ quiz
+
+	public QuizDrawingInfo getQuizDrawingInfo() {
+		return quizDrawingInfo;
+	}
+
+	public void setQuizDrawingInfo(QuizDrawingInfo quizDrawingInfo) {
+		this.quizDrawingInfo = quizDrawingInfo;
+	}
+
+	// ------------------------------------------------------------------ transform adjustments
+
+	public float getPositionXAdj() {
+		return positionXAdj;
+	}
+
+	public void setPositionXAdj(float positionXAdj) {
+		this.positionXAdj = positionXAdj;
+	}
+
+	public float getPositionYAdj() {
+		return positionYAdj;
+	}
+
+	public void setPositionYAdj(float positionYAdj) {
+		this.positionYAdj = positionYAdj;
+	}
+
+	public float getScaleXAdj() {
+		return scaleXAdj;
+	}
+
+	public void setScaleXAdj(float scaleXAdj) {
+		this.scaleXAdj = scaleXAdj;
+	}
+
+	public float getScaleYAdj() {
+		return scaleYAdj;
+	}
+
+	public void setScaleYAdj(float scaleYAdj) {
+		this.scaleYAdj = scaleYAdj;
+	}
+
+	public void resetAdj() {
+		positionXAdj = 0f;
+		positionYAdj = 0f;
+		scaleXAdj = 1f;
+		scaleYAdj = 1f;
+	}
+
+	// ------------------------------------------------------------------ geometry
+
+	/** The bounds of the page points in device pixels at the zoom; null when it has no points. */
+	public RectF area(float zoom) {
+		if (pgPts == null || pgPts.length < 2 || pdf == null) {
+			return null;
+		}
+		int[] dev = pdf.devPts(page, zoom, pgPts);
+		RectF r = new RectF(dev[0], dev[1], dev[0], dev[1]);
+		for (int i = 2; i + 1 < dev.length; i += 2) {
+			r.union(dev[i], dev[i + 1]);
+		}
+		r.sort();
+		return r;
+	}
+
+	/** The area's corners in drawing order; subclasses with a path give its points. */
+	public List<PointF> getPathPoints(float zoom) {
+		RectF r = area(zoom);
+		List<PointF> points = new java.util.ArrayList<>();
+		if (r != null) {
+			points.add(new PointF(r.left, r.top));
+			points.add(new PointF(r.right, r.top));
+			points.add(new PointF(r.right, r.bottom));
+			points.add(new PointF(r.left, r.bottom));
+		}
+		return points;
+	}
+
+	public boolean hitTest(float zoom, float x, float y) {
+		RectF r = area(zoom);
+		return r != null && r.contains(x, y);
+	}
+
+	/**
+	 * True when the point lies within the hit tolerance of the polygon's outline (or, with no
+	 * polygon given, of this annotation's path points).
+	 */
+	public boolean hitDistance(float zoom, PointF point, List<PointF> polygon) {
+		List<PointF> pts = polygon != null ? polygon : getPathPoints(zoom);
+		if (pts == null || pts.isEmpty()) {
+			return false;
+		}
+		float tolerance = Math.max(getTransformCursorSize() / 2f, getBorderWidth() * zoom / 2f);
+		if (pts.size() == 1) {
+			return Math.hypot(point.x - pts.get(0).x, point.y - pts.get(0).y) <= tolerance;
+		}
+		for (int i = 0; i + 1 < pts.size(); i++) {
+			if (segmentDistance(point, pts.get(i), pts.get(i + 1)) <= tolerance) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static double segmentDistance(PointF p, PointF a, PointF b) {
+		double dx = b.x - a.x, dy = b.y - a.y;
+		double len2 = dx * dx + dy * dy;
+		double t = len2 == 0 ? 0 : ((p.x - a.x) * dx + (p.y - a.y) * dy) / len2;
+		t = Math.max(0, Math.min(1, t));
+		return Math.hypot(p.x - (a.x + t * dx), p.y - (a.y + t * dy));
+	}
+
+	public float getTransformCursorSize() {
+		return TRANSFORM_CURSOR_SIZE;
+	}
+
+	public float getTransformCursorRadius() {
+		return TRANSFORM_CURSOR_SIZE / 2f;
+	}
+
+	/**
+	 * The handle under the point (device pixels at the zoom): a corner or edge handle when the
+	 * annotation can be scaled, else MOVE inside the area; null when locked or missed.
+	 */
+	public TransformCursor hitTestTransformCursor(PointF point, float zoom) {
+		if (isLocked() || isReadonly()) {
+			return null;
+		}
+		RectF r = area(zoom);
+		if (r == null) {
+			return null;
+		}
+		float h = getTransformCursorRadius();
+		if (isScaleAdjustable()) {
+			float cx = r.centerX(), cy = r.centerY();
+			float[][] handles = {
+					{r.left, r.top}, {r.left, cy}, {r.left, r.bottom}, {cx, r.top},
+					{cx, r.bottom}, {r.right, r.top}, {r.right, cy}, {r.right, r.bottom}};
+			TransformCursor[] cursors = {
+					TransformCursor.LEFT_TOP, TransformCursor.LEFT, TransformCursor.LEFT_BOTTOM, TransformCursor.TOP,
+					TransformCursor.BOTTOM, TransformCursor.RIGHT_TOP, TransformCursor.RIGHT, TransformCursor.RIGHT_BOTTOM};
+			for (int i = 0; i < handles.length; i++) {
+				if (Math.abs(point.x - handles[i][0]) <= h && Math.abs(point.y - handles[i][1]) <= h) {
+					return cursors[i];
+				}
+			}
+		}
+		if (isPositionAdjustable() && r.contains(point.x, point.y)) {
+			return TransformCursor.MOVE;
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ drawing and export
+
+	/** Draws what the view paints itself; annotations the document renders draw nothing here. */
+	public void draw(Canvas canvas, float zoom) {
+	}
+
+	/** Writes the properties every annotation has as XFDF attributes of the element. */
+	public void exportToXFDF(AnnotationManager annotationManager, Element element) {
+		element.setAttribute("page", String.valueOf(page - 1));
+		if (nm != null) element.setAttribute("name", nm);
+		if (author != null) element.setAttribute("title", author);
+		if (subject != null) element.setAttribute("subject", subject);
+		if (creationDate != null) element.setAttribute("creationdate", creationDate);
+		if (m != null) element.setAttribute("date", m);
+		element.setAttribute("color", String.format("#%06X", argb & 0xFFFFFF));
+		element.setAttribute("opacity", String.valueOf(getAlpha() / 255.0));
+		if (hasInnerArgb) element.setAttribute("interior-color", String.format("#%06X", innerArgb & 0xFFFFFF));
+		if (pgPts != null && pgPts.length >= 4) {
+			double l = pgPts[0], b = pgPts[1], r = pgPts[0], t = pgPts[1];
+			for (int i = 2; i + 1 < pgPts.length; i += 2) {
+				l = Math.min(l, pgPts[i]); r = Math.max(r, pgPts[i]);
+				b = Math.min(b, pgPts[i + 1]); t = Math.max(t, pgPts[i + 1]);
+			}
+			element.setAttribute("rect", l + "," + b + "," + r + "," + t);
+		}
+		if (isBorderWidthUsable()) element.setAttribute("width", String.valueOf(borderWidth));
+		StringBuilder flags = new StringBuilder();
+		if (!visible) flags.append("hidden");
+		if (locked) flags.append(flags.length() > 0 ? "," : "").append("locked");
+		if (readonly) flags.append(flags.length() > 0 ? "," : "").append("readonly");
+		if (flags.length() > 0) element.setAttribute("flags", flags.toString());
+	}
+}
