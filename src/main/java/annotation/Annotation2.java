@@ -5,13 +5,18 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.w3c.dom.Element;
 
+import app.annotation.quiz.PageItem;
+import app.util3.PdfUtils;
 import udk.android.reader.pdf.PDF;
+import udk.android.reader.pdf.action.Action;
 
 /**
  * The base of every annotation: its document, page, area in page points (x,y pairs), and the
@@ -19,7 +24,7 @@ import udk.android.reader.pdf.PDF;
  * The transform adjustments (position in zoom-1 units, scale factors) hold an edit in progress
  * until the manager writes it into the document.
  */
-public abstract class Annotation2 {
+public abstract class Annotation2 implements PageItem {
 
 	/** The transform handles; AnnotationDragger tells the resize handles apart by their order. */
 	public enum TransformCursor {
@@ -49,6 +54,7 @@ public abstract class Annotation2 {
 	private String apperanceName;
 
 	private int argb = Color.BLACK;
+	private int textArgb = Color.BLACK;
 	private int innerArgb = Color.TRANSPARENT;
 	private boolean hasInnerArgb;
 	private float borderWidth = 1f;
@@ -62,6 +68,10 @@ public abstract class Annotation2 {
 	private boolean readonly;
 	private boolean detailLookuped;
 	private boolean bitmapLookupTimePredraw;
+	private boolean bitmapLookupTimePredrawing;
+	private boolean bitmapLookupTimePredrawProhibited;
+	private boolean predrawnBitmapInvalidated;
+	private int highlightColor;
 	private int initialHidden;
 	private int replaceIndex;
 
@@ -72,6 +82,26 @@ public abstract class Annotation2 {
 
 	private final Map<String, Object> userData = new LinkedHashMap<>();
 	private QuizDrawingInfo quizDrawingInfo;
+	private boolean quizToggleLayer;
+	private boolean quizToggleLayerKnowledgeTap;
+	private boolean quizToggleLayerWordBlock;
+	private boolean quizToggleLayerZoomBox;
+	private String quizDragndropId;
+	private boolean screenTogglePoster;
+	private boolean quizTTSTarget;
+	private boolean quizToggleLayerOnState;
+	private boolean quizToggleLayerInvoked;
+	private boolean quizToggleLayerDisabled;
+	private boolean quizToggleLayerClicker;
+	private boolean quizToggleLayerModal;
+	private boolean quizToggleLayerInitialHidden;
+	private boolean quizToggleLayerInitialOpen;
+	private boolean quizToggleLayerGroupIndependent;
+	private String quizToggleLayerGroupName;
+	private String quizToggleLayerGroupType;
+	private int quizToggleLayerResetGroup;
+	private int quizToggleLayerAnimation;
+	private int quizToggleLayerCompleteAnimation;
 
 	private AnnotationManager annotationManager;
 
@@ -127,6 +157,14 @@ public abstract class Annotation2 {
 		return getTypeName();
 	}
 
+	/**
+	 * The action the document attaches to this annotation: its own action when additionalAction is
+	 * null, else the additional action under that name; null when it has none.
+	 */
+	public Action getAction(String additionalAction) {
+		return Action.fromAnnotation(pdf, this, additionalAction);
+	}
+
 	public AnnotationManager getAnnotationManager() {
 		return annotationManager;
 	}
@@ -175,6 +213,26 @@ public abstract class Annotation2 {
 
 	public void setCreationDate(String creationDate) {
 		this.creationDate = creationDate;
+	}
+
+	public String getFormattedCreationDate() {
+		return formatDate(creationDate);
+	}
+
+	public String getFormattedModDate() {
+		return formatDate(m);
+	}
+
+	/** A PDF date (D:YYYYMMDDHHmmSS...) in the device's date and time format; as given when unreadable. */
+	private static String formatDate(String pdfDate) {
+		if (pdfDate == null || pdfDate.isEmpty()) {
+			return "";
+		}
+		try {
+			return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(PdfUtils.toDate(pdfDate));
+		} catch (ParseException | RuntimeException e) {
+			return pdfDate;
+		}
 	}
 
 	/** The modification date (the /M entry). */
@@ -242,6 +300,14 @@ public abstract class Annotation2 {
 
 	public double getBlueAsDouble() {
 		return Color.blue(argb) / 255.0;
+	}
+
+	public int getTextArgb() {
+		return textArgb;
+	}
+
+	public void setTextArgb(int textArgb) {
+		this.textArgb = textArgb;
 	}
 
 	public int getInnerArgb() {
@@ -406,21 +472,72 @@ public abstract class Annotation2 {
 		this.detailLookuped = detailLookuped;
 	}
 
+	/** True when the page renderer draws this annotation into the page bitmap ahead of time. */
 	public boolean isBitmapLookupTimePredraw() {
-		return bitmapLookupTimePredraw;
+		return bitmapLookupTimePredraw && !bitmapLookupTimePredrawProhibited;
 	}
 
 	public void setBitmapLookupTimePredraw(boolean bitmapLookupTimePredraw) {
 		this.bitmapLookupTimePredraw = bitmapLookupTimePredraw;
 	}
 
+	/** True while its predrawing is under way (the renderer skips a predraw annotation otherwise). */
+	public boolean isBitmapLookupTimePredrawing() {
+		return bitmapLookupTimePredrawing;
+	}
+
 	public void setBitmapLookupTimePredrawing(boolean bitmapLookupTimePredrawing) {
-		setBitmapLookupTimePredraw(bitmapLookupTimePredrawing);
+		this.bitmapLookupTimePredrawing = bitmapLookupTimePredrawing;
+	}
+
+	/** Stops predrawing until tempRestoreBitmapLookupTimePredraw; true when it was predrawn before. */
+	public boolean tempForceProhibitBitmapLookupTimePredraw() {
+		if (bitmapLookupTimePredraw && !bitmapLookupTimePredrawProhibited) {
+			bitmapLookupTimePredrawProhibited = true;
+			return true;
+		}
+		return false;
+	}
+
+	/** Ends tempForceProhibitBitmapLookupTimePredraw; true when a prohibition was lifted. */
+	public boolean tempRestoreBitmapLookupTimePredraw() {
+		if (bitmapLookupTimePredrawProhibited) {
+			bitmapLookupTimePredrawProhibited = false;
+			return true;
+		}
+		return false;
+	}
+
+	/** True when the bitmap drawn ahead of time no longer matches the annotation. */
+	public boolean isPredrawnBitmapInvalidated() {
+		return predrawnBitmapInvalidated;
+	}
+
+	public void setPredrawnBitmapInvalidated(boolean predrawnBitmapInvalidated) {
+		this.predrawnBitmapInvalidated = predrawnBitmapInvalidated;
+	}
+
+	public int getHighlightColor() {
+		return highlightColor;
+	}
+
+	public void setHighlightColor(int highlightColor) {
+		this.highlightColor = highlightColor;
 	}
 
 	/** True when the document renders this annotation and the view need not draw it itself. */
 	public boolean isDelegatedDraw() {
 		return true;
+	}
+
+	/** True when a hit must fall on the drawn content, not just anywhere in the area. */
+	public boolean isCheckHitArea() {
+		return false;
+	}
+
+	/** True when the view draws this annotation itself at once while it is selected. */
+	public boolean isForceDirectImmediateDrawOnSelected() {
+		return false;
 	}
 
 	public boolean isUseTopLayer() {
@@ -461,6 +578,178 @@ public abstract class Annotation2 {
 
 	public void setQuizDrawingInfo(QuizDrawingInfo quizDrawingInfo) {
 		this.quizDrawingInfo = quizDrawingInfo;
+	}
+
+	/** A layer that a tap shows and hides (Edu documents). */
+	public boolean isQuizToggleLayer() {
+		return quizToggleLayer;
+	}
+
+	public void setQuizToggleLayer(boolean quizToggleLayer) {
+		this.quizToggleLayer = quizToggleLayer;
+	}
+
+	public boolean isQuizToggleLayerKnowledgeTap() {
+		return quizToggleLayerKnowledgeTap;
+	}
+
+	public void setQuizToggleLayerKnowledgeTap(boolean quizToggleLayerKnowledgeTap) {
+		this.quizToggleLayerKnowledgeTap = quizToggleLayerKnowledgeTap;
+	}
+
+	/** A toggle layer that covers a word (a word-block quiz). */
+	public boolean isQuizToggleLayerWordBlock() {
+		return quizToggleLayerWordBlock;
+	}
+
+	public void setQuizToggleLayerWordBlock(boolean quizToggleLayerWordBlock) {
+		this.quizToggleLayerWordBlock = quizToggleLayerWordBlock;
+	}
+
+	/** A toggle layer that opens a zoom box. */
+	public boolean isQuizToggleLayerZoomBox() {
+		return quizToggleLayerZoomBox;
+	}
+
+	public void setQuizToggleLayerZoomBox(boolean quizToggleLayerZoomBox) {
+		this.quizToggleLayerZoomBox = quizToggleLayerZoomBox;
+	}
+
+	/** The id that drag-and-drop quiz paths and drop boxes name this annotation by. */
+	public String getQuizDragndropId() {
+		return quizDragndropId;
+	}
+
+	public void setQuizDragndropId(String quizDragndropId) {
+		this.quizDragndropId = quizDragndropId;
+	}
+
+	public boolean isQuizTTSTarget() {
+		return quizTTSTarget;
+	}
+
+	public void setQuizTTSTarget(boolean quizTTSTarget) {
+		this.quizTTSTarget = quizTTSTarget;
+	}
+
+	/** True while the toggle layer is shown (on). */
+	public boolean isQuizToggleLayerOnState() {
+		return quizToggleLayerOnState;
+	}
+
+	public void setQuizToggleLayerOnState(boolean quizToggleLayerOnState) {
+		this.quizToggleLayerOnState = quizToggleLayerOnState;
+	}
+
+	/** True once the reader has tapped the toggle layer. */
+	public boolean isQuizToggleLayerInvoked() {
+		return quizToggleLayerInvoked;
+	}
+
+	public void setQuizToggleLayerInvoked(boolean quizToggleLayerInvoked) {
+		this.quizToggleLayerInvoked = quizToggleLayerInvoked;
+	}
+
+	public boolean isQuizToggleLayerDisabled() {
+		return quizToggleLayerDisabled;
+	}
+
+	public void setQuizToggleLayerDisabled(boolean quizToggleLayerDisabled) {
+		this.quizToggleLayerDisabled = quizToggleLayerDisabled;
+	}
+
+	public boolean isQuizToggleLayerClicker() {
+		return quizToggleLayerClicker;
+	}
+
+	public void setQuizToggleLayerClicker(boolean quizToggleLayerClicker) {
+		this.quizToggleLayerClicker = quizToggleLayerClicker;
+	}
+
+	public boolean isQuizToggleLayerModal() {
+		return quizToggleLayerModal;
+	}
+
+	public void setQuizToggleLayerModal(boolean quizToggleLayerModal) {
+		this.quizToggleLayerModal = quizToggleLayerModal;
+	}
+
+	public boolean isQuizToggleLayerInitialHidden() {
+		return quizToggleLayerInitialHidden;
+	}
+
+	public void setQuizToggleLayerInitialHidden(boolean quizToggleLayerInitialHidden) {
+		this.quizToggleLayerInitialHidden = quizToggleLayerInitialHidden;
+	}
+
+	public boolean isQuizToggleLayerInitialOpen() {
+		return quizToggleLayerInitialOpen;
+	}
+
+	public void setQuizToggleLayerInitialOpen(boolean quizToggleLayerInitialOpen) {
+		this.quizToggleLayerInitialOpen = quizToggleLayerInitialOpen;
+	}
+
+	/** True when the layer toggles on its own, apart from its group. */
+	public boolean isQuizToggleLayerGroupIndependent() {
+		return quizToggleLayerGroupIndependent;
+	}
+
+	public void setQuizToggleLayerGroupIndependent(boolean quizToggleLayerGroupIndependent) {
+		this.quizToggleLayerGroupIndependent = quizToggleLayerGroupIndependent;
+	}
+
+	public String getQuizToggleLayerGroupName() {
+		return quizToggleLayerGroupName;
+	}
+
+	public void setQuizToggleLayerGroupName(String quizToggleLayerGroupName) {
+		this.quizToggleLayerGroupName = quizToggleLayerGroupName;
+	}
+
+	/** How the group's layers toggle together ("MutuallyExclusive", in unison...). */
+	public String getQuizToggleLayerGroupType() {
+		return quizToggleLayerGroupType;
+	}
+
+	public void setQuizToggleLayerGroupType(String quizToggleLayerGroupType) {
+		this.quizToggleLayerGroupType = quizToggleLayerGroupType;
+	}
+
+	/** 0: no reset; greater: the group is reset (2: every layer of it). */
+	public int getQuizToggleLayerResetGroup() {
+		return quizToggleLayerResetGroup;
+	}
+
+	public void setQuizToggleLayerResetGroup(int quizToggleLayerResetGroup) {
+		this.quizToggleLayerResetGroup = quizToggleLayerResetGroup;
+	}
+
+	/** The reference number of the animation object a tap plays; 0 for none. */
+	public int getQuizToggleLayerAnimation() {
+		return quizToggleLayerAnimation;
+	}
+
+	public void setQuizToggleLayerAnimation(int quizToggleLayerAnimation) {
+		this.quizToggleLayerAnimation = quizToggleLayerAnimation;
+	}
+
+	/** The reference number of the animation object played when the layer completes; 0 for none. */
+	public int getQuizToggleLayerCompleteAnimation() {
+		return quizToggleLayerCompleteAnimation;
+	}
+
+	public void setQuizToggleLayerCompleteAnimation(int quizToggleLayerCompleteAnimation) {
+		this.quizToggleLayerCompleteAnimation = quizToggleLayerCompleteAnimation;
+	}
+
+	/** A screen whose poster switches between its normal and complete image (LockedAnnotation.SCREEN_TOGGLE_POSTER). */
+	public boolean isScreenTogglePoster() {
+		return screenTogglePoster;
+	}
+
+	public void setScreenTogglePoster(boolean screenTogglePoster) {
+		this.screenTogglePoster = screenTogglePoster;
 	}
 
 	// ------------------------------------------------------------------ transform adjustments
@@ -565,6 +854,17 @@ public abstract class Annotation2 {
 		double t = len2 == 0 ? 0 : ((p.x - a.x) * dx + (p.y - a.y) * dy) / len2;
 		t = Math.max(0, Math.min(1, t));
 		return Math.hypot(p.x - (a.x + t * dx), p.y - (a.y + t * dy));
+	}
+
+	/** Distance from the point to the area at the zoom; 0 inside it, MAX_VALUE without an area. */
+	public float distance(float zoom, float x, float y) {
+		RectF r = area(zoom);
+		if (r == null) {
+			return Float.MAX_VALUE;
+		}
+		float dx = Math.max(Math.max(r.left - x, 0f), x - r.right);
+		float dy = Math.max(Math.max(r.top - y, 0f), y - r.bottom);
+		return (float) Math.hypot(dx, dy);
 	}
 
 	public float getTransformCursorSize() {
