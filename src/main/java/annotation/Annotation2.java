@@ -31,10 +31,9 @@ public abstract class Annotation2 implements PageItem {
 		MOVE, LEFT_TOP, LEFT, LEFT_BOTTOM, TOP, BOTTOM, RIGHT_TOP, RIGHT, RIGHT_BOTTOM, START_HEAD, END_HEAD, ROTATION
 	}
 
-	/** Border styles, as in the annotation's border style dictionary. */
-	public static final int BORDER_STYLE_SOLID = 0;
-	public static final int BORDER_STYLE_DASHED = 1;
-	public static final int BORDER_STYLE_CLOUDY = 2;
+	/** Border styles as the manager sets them (an XFDF style "cloudy" gives 6, any other 1). */
+	public static final int BORDER_STYLE_SOLID = 1;
+	public static final int BORDER_STYLE_CLOUDY = 6;
 
 	/** Size of a transform handle, in screen pixels. */
 	private static final float TRANSFORM_CURSOR_SIZE = 24f;
@@ -361,9 +360,6 @@ public abstract class Annotation2 implements PageItem {
 
 	public void setLineDashPattern(double[] lineDashPattern) {
 		this.lineDashPattern = lineDashPattern;
-		if (lineDashPattern != null && lineDashPattern.length > 0) {
-			this.borderStyle = BORDER_STYLE_DASHED;
-		}
 	}
 
 	public double[] getLineDashPattern() {
@@ -933,7 +929,20 @@ public abstract class Annotation2 implements PageItem {
 			}
 			element.setAttribute("rect", l + "," + b + "," + r + "," + t);
 		}
-		if (isBorderWidthUsable()) element.setAttribute("width", String.valueOf(borderWidth));
+		if (isBorderWidthUsable()) {
+			element.setAttribute("width", String.valueOf(borderWidth));
+			if (lineDashPattern != null && lineDashPattern.length > 0) {
+				StringBuilder dashes = new StringBuilder();
+				for (double d : lineDashPattern) {
+					dashes.append(dashes.length() > 0 ? "," : "").append(d);
+				}
+				element.setAttribute("dashes", dashes.toString());
+			}
+			if (isBorderStyleCloudy()) {
+				element.setAttribute("style", "cloudy");
+				element.setAttribute("intensity", String.valueOf(borderEffectIntensity));
+			}
+		}
 		StringBuilder flags = new StringBuilder();
 		if (!visible) flags.append("hidden");
 		if (locked) flags.append(flags.length() > 0 ? "," : "").append("locked");
