@@ -102,8 +102,6 @@ public abstract class Annotation2 implements PageItem {
 	private int quizToggleLayerAnimation;
 	private int quizToggleLayerCompleteAnimation;
 
-	private AnnotationManager annotationManager;
-
 	public Annotation2(PDF pdf, int page, double[] pgPts) {
 		this.pdf = pdf;
 		this.page = page;
@@ -164,12 +162,9 @@ public abstract class Annotation2 implements PageItem {
 		return Action.fromAnnotation(pdf, this, additionalAction);
 	}
 
-	public AnnotationManager getAnnotationManager() {
-		return annotationManager;
-	}
-
-	public void setAnnotationManager(AnnotationManager annotationManager) {
-		this.annotationManager = annotationManager;
+	/** The document that holds and manages this annotation (its annotation service, page geometry). */
+	public PDF getAnnotationManager() {
+		return pdf;
 	}
 
 	// ------------------------------------------------------------------ text properties
@@ -865,6 +860,11 @@ public abstract class Annotation2 implements PageItem {
 
 	public float getTransformCursorSize() {
 		return TRANSFORM_CURSOR_SIZE;
+	}
+
+	/** How near (in screen pixels) a touch must come to a handle to take it. */
+	public float getHandleSize() {
+		return getTransformCursorSize();
 	}
 
 	public float getTransformCursorRadius() {
