@@ -67,7 +67,7 @@ import animation.DocumentInfoDialog;
 import animation.DocumentListener;
 import animation.HighlightRegion;
 import animation.LinkAction;
-import animation.NoteIconProvider;
+import animation.AnnotationData.NoteIconProvider;
 import animation.OutlineController;
 import animation.PageChange;
 import animation.PageListener;
@@ -250,7 +250,6 @@ import app.player.MediaView;
 import app.quiz.engine.ItemRecord;
 import app.quiz.engine.QuestionItem;
 import app.quiz.engine.QuizManager;
-import app.reader.core.view.interaction.DirectInputHandler;
 import app.reader.core.view.interaction.GestureController;
 import app.reader.core.view.interaction.InteractionLayer;
 import app.reader.core.view.interaction.OverlayManager;
@@ -302,7 +301,6 @@ import form.field.SignatureInfo;
 import lib.android.reader.view.pdf.FrameRenderer;
 import lib.android.reader.view.pdf.ScrollManager;
 import lib.android.reader.view.pdf.TouchProcessor;
-import lib.app.pdf.view.interaction.AnimationService;
 import lib.app.pdf.view.interaction.FormFieldHandler;
 import lib.app.pdf.view.interaction.PageHandler;
 import lib.app.pdf.view.interaction.ViewSupport;
@@ -319,13 +317,12 @@ import lib.pdf.core.ui.service.ViewModeController;
 import lib.reader.core.model.action.ActionCallback;
 import annotation.MediaAnnotation;
 import lib.reader.core.model.annotation.TriggerAnnotation;
-import lib.reader.core.model.quiz.QuizItem;
+
 import lib.reader.core.view.interaction.PlaybackHandler;
 import lib.reader.core.view.interaction.PopupManager;
 import lib.reader.core.view.interaction.SelectionHandler;
 import lib.reader.core.view.interaction.ViewportManager;
 import lib.reader.core.view.widget.TextReflowView;
-import lib.reader.engine.view.service.ActionContentReplace;
 import lib.reader.engine.view.service.PageLayerController;
 import lib.reader.pdf.document.OpenHandler;
 import lib.reader.pdf.model.InstantWatermark;
@@ -7637,7 +7634,7 @@ public final class PDFView
         return this.inputAllowed;
     }
 
-    public List<ActionContentReplace> getActionContentReplaceList() {
+    public List<PosterHolder> getActionContentReplaceList() {
         return pdf.getActionContentReplaceList();
     }
 
@@ -7652,7 +7649,7 @@ public final class PDFView
         return pdf.getFormService().getAddData(out);
     }
 
-    public AnimationService getAnimationService() {
+    public PageAnimator getAnimationService() {
         return this.animationService;
     }
 
@@ -8754,7 +8751,7 @@ public final class PDFView
             if (state == 2) {
                 QuizManager quizService = getQuizService();
                 FormField field = ((WidgetAnnotation) anno).getField();
-                QuizItem quizItem;
+                QuestionItem quizItem;
                 // Question fields graded on click are handled only through the first item of their
                 // group. An untried item is solved and nothing is graded yet; a tried one falls
                 // through to grading.
@@ -13055,7 +13052,7 @@ public final class PDFView
     public void swapReservedAsNextMultimedia(LinkArea[] linkProperties) {
         pdf.getActionService().swapReservedAsNextMultimedia(linkProperties);
     }
-    public DirectInputHandler directInputHandler;
+    public TextInputHandler directInputHandler;
     public OverlayManager overlayManager;
     public InteractionLayer interactionLayer;
     public GestureController gestureController;
@@ -13260,7 +13257,7 @@ public final class PDFView
      */
     public void triggerContinuousRendering() {
         if (LibConfiguration.ENABLE_DIRECT_USER_INPUT) {
-            DirectInputHandler handler = directInputHandler;
+            TextInputHandler handler = directInputProcessor;
             if (handler != null) {
                 if (LibConfiguration.DIRECT_INPUT_CURSOR_BLINK) {
                     renderer.setContinuousRendering(handler.isInited());

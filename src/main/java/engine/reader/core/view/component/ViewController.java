@@ -1,0 +1,7 @@
+package engine.reader.core.view.component;
+
+/**
+ * A part of the PDF view that PDFView holds in a field of its own; the view reaches none of its members.
+ */
+public class ViewController {
+}

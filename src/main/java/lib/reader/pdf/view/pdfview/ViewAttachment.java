@@ -1,0 +1,7 @@
+package lib.reader.pdf.view.pdfview;
+
+/**
+ * A part of the PDF view that PDFView holds in a field of its own; the view reaches none of its members.
+ */
+public class ViewAttachment {
+}

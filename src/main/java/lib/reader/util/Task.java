@@ -1,0 +1,7 @@
+package lib.reader.util;
+
+/**
+ * A piece of work handed to PDFView's result request.
+ */
+public interface Task {
+}
