@@ -89,6 +89,29 @@ public class ReflowView extends OverlayView implements GestureDetector.OnGesture
         this.addView(this.overlay, lp);
     }
 
+	/** Turns to the previous page, if there is one; the reflowed text follows the page. */
+	public void movePrev() {
+		if (this.pdf.hasPrevPage()) {
+			this.pdf.updatePagePrev();
+		}
+	}
+
+	/** Turns to the next page, if there is one; the reflowed text follows the page. */
+	public void moveNext() {
+		if (this.pdf.hasNextPage()) {
+			this.pdf.updatePageNext();
+		}
+	}
+
+	/**
+	 * The reflowed text reads its colours from LibConfiguration's night-mode settings when it
+	 * loads, so the flag is set there and the text loaded again.
+	 */
+	public void setNightMode(boolean nightMode) {
+		LibConfiguration.NIGHTMODE = nightMode;
+		scheduleRefresh();
+	}
+
 	private void scheduleRefresh() {
         // Posted so the reload always runs on the UI thread, even when called from listener
         // callbacks.

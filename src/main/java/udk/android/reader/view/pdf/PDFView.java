@@ -142,7 +142,6 @@ import app.pdf.core.view.interaction.LinkHighlighter;
 import app.pdf.core.view.interaction.PageCache;
 import app.pdf.core.view.interaction.ScrollAnimator;
 import app.pdf.core.view.interaction.SearchHighlighter;
-import app.pdf.core.view.interaction.ThumbnailView;
 import app.pdf.core.view.interaction.TouchTracker;
 import app.pdf.core.view.interaction.render.TileRenderer;
 import app.pdf.interaction.ActionUrlDialogRunnable;
@@ -272,7 +271,6 @@ import app.util3.InputMethodUtil;
 import app.util3.ShareUtil;
 import app.util3.SystemInfo;
 import app.util3.TypedCallback;
-import core.app.reader.ui.interaction.NavigationHelper;
 import core.engine.reader.view.interaction.WebSearchPanel;
 import engine.reader.core.view.component.AddFigureTask;
 import engine.reader.core.view.component.AddFileAttachmentTask;
@@ -318,16 +316,13 @@ import lib.reader.core.model.action.ActionCallback;
 import annotation.MediaAnnotation;
 import lib.reader.core.model.annotation.TriggerAnnotation;
 
-import lib.reader.core.view.interaction.PlaybackHandler;
 import lib.reader.core.view.interaction.PopupManager;
 import lib.reader.core.view.interaction.SelectionHandler;
 import lib.reader.core.view.interaction.ViewportManager;
-import lib.reader.core.view.widget.TextReflowView;
 import lib.reader.engine.view.service.PageLayerController;
 import lib.reader.pdf.document.OpenHandler;
 import lib.reader.pdf.model.InstantWatermark;
 import lib.reader.pdf.model.ProhibitedPages;
-import lib.reader.pdf.view.interaction.PageLayout;
 import lib.reader.pdf.view.interaction.overlay.OverlayRenderer;
 import lib.reader.pdf.view.pdfview.ViewAttachment;
 import lib.reader.pdf.view.pdfview.ViewCoordinator;
@@ -337,7 +332,6 @@ import lib.reader.pdf.view.widget.AutoPageFlipController;
 import lib.reader.util.Task;
 import lombok.SneakyThrows;
 import sdk.core.pdf.view.service.extension.ExtensionController;
-import sdk.reader.core.view.component.AnimationLayer;
 import sdk.reader.core.view.component.layer.PageLayer;
 import udk.android.drm.DRMService;
 import udk.android.reader.ReaderAppContext;
@@ -1382,9 +1376,9 @@ public final class PDFView
 	public String lastMessage;
 	public ViewportManager viewportManager;
 	public SelectionHandler selectionHandler;
-	public PlaybackHandler animationService2;
+	public AnnotationOverlayLayout animationService2;
 	public ReadingController linkHandler;
-	public PlaybackHandler actionHandler;
+	public AnnotationOverlayLayout actionHandler;
 	public PlayingTextHighlighter animationService3;
 	public SlideshowController annotationHandler;
 	public List<PageItem> pageItems;
@@ -1921,7 +1915,7 @@ public final class PDFView
 
     public List<MenuItem2> annotations;
     public ContextMenuView annotationUi;
-    public PageLayout pageLayout;
+    public AudioRecorder pageLayout;
     public TextInputListener freehandListener;
     public OverlayRenderer overlayRenderer;
     public RibbonGridView ribbonGridView;
@@ -2355,6 +2349,63 @@ public final class PDFView
         viewer.finishFreehandAnnotation(ink, checkForDelaySetDragListenerNull);
     }
 
+    /**
+     * Starts freehand drawing: every drag on the page draws ink until the drawing is confirmed or
+     * cancelled. suppressHint skips the drawing hint, as when drawing starts again after a confirm.
+     */
+    public void addAnnotationFreehandStart(boolean suppressHint) {
+        if (!LibConfiguration.USE_ANNOTATION_HANDLE || !LibConfiguration.USE_ANNOTATION_CREATE_FREEHAND) {
+            return;
+        }
+        if (!pdf.okToAddNotes()) {
+            post(new NoAnnotationPermissionTask(this));
+            return;
+        }
+        post(new DragListenerInstaller(this, null, suppressHint));
+    }
+
+    public void addAnnotationFreehandEndConfirm(InkAnnotation ink) {
+        addAnnotationFreehandEndConfirm(ink, null);
+    }
+
+    /**
+     * Confirms the ink being drawn (the drag listener is dropped first), then runs afterConfirm.
+     */
+    public void addAnnotationFreehandEndConfirm(InkAnnotation ink, Runnable afterConfirm) {
+        if (ink != null) {
+            finishFreehandAnnotation(ink, true);
+        } else {
+            getInteractionService().setDragListener(null);
+        }
+        renderer.requestRendering();
+        if (afterConfirm != null) {
+            afterConfirm.run();
+        }
+    }
+
+    /**
+     * Cancels the freehand drawing in progress, if any, and stops drawing.
+     */
+    public void addAnnotationFreehandEndCancel() {
+        addAnnotationFreehandEndCancel(pdf.getAnnotationService().getNowCreatingFreehand());
+    }
+
+    /**
+     * Drops the ink being drawn and stops drawing; the freehand listener hears of it under the same
+     * double-page rule as for the start and the confirm.
+     */
+    public void addAnnotationFreehandEndCancel(InkAnnotation ink) {
+        getInteractionService().setDragListener(null);
+        if (ink == null) {
+            return;
+        }
+        pdf.getAnnotationService().addFreehandEndCancel(ink);
+        if (this.freehandListener != null && (!pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() || LibConfiguration.BETA_FREEHAND_DRAWING_CALLBACK_IN_DOUBLEPAGE_VIEWING)) {
+            this.freehandListener.onEndCancel(ink.getPage(), ink.getNm());
+        }
+        renderer.requestRendering();
+    }
+
     public static void validateView(PDFView viewer, FormFieldEvent event) {
     }
 
@@ -2385,7 +2436,7 @@ public final class PDFView
 	public SearchHighlighter searchHighlighter;
 	public String statusText;
 	public TouchTracker touchTracker;
-	public ThumbnailView thumbnailView;
+	public RibbonGridView thumbnailView;
 	public CommentPopup commentPopup;
 
 	/**
@@ -3253,7 +3304,7 @@ public final class PDFView
     public ViewCallback viewCallback;
     public ReopenCallback reopenCallback;
     public PdfSearchManager searchController;
-    public NavigationHelper navigationHelper;
+    public ReflowView navigationHelper;
     public Thread extractThread;
 
     public int pageIndex;
@@ -4190,6 +4241,84 @@ public final class PDFView
 	 */
 	public static int getTopMargin(PDFView view) {
 		return view.topMargin;
+	}
+
+	public static int getLeftMargin(PDFView view) {
+		return view.leftMargin;
+	}
+
+	public static int getCurrentPageIndex(PDFView view) {
+		return view.getPage();
+	}
+
+	public static ToolBarView[] getToolItems(PDFView view) {
+		return view.toolItems;
+	}
+
+	public static ContextMenuListener getContextMenuListener(PDFView view) {
+		return view.contextMenuListener;
+	}
+
+	/** In text reflow mode the reflow view turns the pages. */
+	public static ReflowView getToolbarManager(PDFView view) {
+		return view.navigationHelper;
+	}
+
+	public static PdfMediaController getMediaController(PDFView view) {
+		return view.mediaController;
+	}
+
+	public static ImageView getLogoImage(PDFView view) {
+		return view.loadingImage;
+	}
+
+	public static PDF pdfOf(PDFView view) {
+		return view.pdf;
+	}
+
+	public static ZoomController getSelectionHandler(PDFView view) {
+		return view.zoomController;
+	}
+
+	public static boolean isPageLoaded(PDFView view) {
+		return view.firstRenderDone;
+	}
+
+	public static PageChangeListener getViewListener(PDFView view) {
+		return view.pageChangeListener;
+	}
+
+	public static PageAnimator getAnimationController(PDFView view) {
+		return view.animationService;
+	}
+
+	public static void setLastMenuKey(PDFView view, String key) {
+		view.contextMenuTarget = key;
+	}
+
+	public static List<MenuItem2> getMenuItems(PDFView view) {
+		return view.menuItems;
+	}
+
+	public static List<MenuItem2> getAnnotationHandles(PDFView view) {
+		return view.createAnnotationHandles();
+	}
+
+	/** The items that create an annotation, offered in the context menus. */
+	private List<MenuItem2> createAnnotationHandles() {
+		return newAnnotationCreateActions();
+	}
+
+	public static PDFViewSurface frameRendererOf(PDFView view) {
+		return view.surfaceView;
+	}
+
+	public static Boolean getSavedFlag(PDFView view) {
+		return view.dirtyRenderFlag;
+	}
+
+	public static View getToolbarLayout(PDFView view) {
+		return view.overlayView;
 	}
 
 	private void updateVoiceReadingVisible(boolean visible) {
@@ -5331,7 +5460,7 @@ public final class PDFView
 		// that denies notes gets the denial task instead.
 		if (LibConfiguration.USE_ANNOTATION_HANDLE) {
 			if (!pdf.okToAddNotes()) {
-				post(new AddNotesDeniedTask(this));
+				post(new NoAnnotationPermissionTask(this));
 			} else {
 				startAddAnnotation(this, getDocument(this).getAnnotationService(), "Arrow", false, true, singleUse, continuous, onCreated);
 			}
@@ -10887,7 +11016,7 @@ public final class PDFView
 	public PageLayer pageLayer;
 	public ViewMarker viewMarker;
 	/** instant animation layer */
-	public AnimationLayer animationLayer;
+	public AnnotationOverlayLayout animationLayer;
 
 	/**
 	 * Opens at zoom 1 with width fit on and default scroll and offset.
@@ -11629,7 +11758,7 @@ public final class PDFView
     public ViewHandler viewHandler;
     public String documentPath;
     public ViewInteraction viewInteraction;
-    public TextReflowView textReflowView;
+    public ReflowView textReflowView;
     public RibbonGridView innerThumbnail;
     public ViewDecorator viewDecorator;
     public View secondaryView;
@@ -12461,6 +12590,8 @@ public final class PDFView
         parentPDFView = view;
     }
 
+    public QuizClickerListener quizClickerListener;
+
     public void setQuizClickerListener(QuizClickerListener listener) {
         quizClickerListener = listener;
     }
@@ -12499,7 +12630,7 @@ public final class PDFView
             // The redraw happens only for the PDF mode; reflow mode handles its own night mode.
             renderer.forceClearAllRenderData(true);
         } else if (viewMode == ViewMode.TEXTREFLOW) {
-            textReflowView.setNightMode(flag);
+            navigationHelper.setNightMode(flag);
         }
     }
 
