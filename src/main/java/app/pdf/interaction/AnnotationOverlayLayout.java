@@ -297,4 +297,27 @@ public class AnnotationOverlayLayout extends AbsoluteLayout {
 	public boolean containsView(View currentView) {
 		return entries.containsKey(currentView);
 	}
+
+	/**
+	 * Whether the overlay is on this layer and shown.
+	 */
+	public boolean isVisible(View overlay) {
+		return overlay != null && containsView(overlay) && overlay.getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * Shows or hides one overlay of this layer; a view that is not on the layer is left alone.
+	 */
+	public void setVisible(View overlay, boolean visible) {
+		if (containsView(overlay)) {
+			overlay.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * Shows or hides the whole layer.
+	 */
+	public void setVisible(boolean visible) {
+		setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
 }

@@ -1250,6 +1250,46 @@ public class PdfMediaController {
         return loSound;
     }
 
+    /**
+     * The annotation whose media plays now, or null.
+     */
+    public BaseAnnotation getActiveMediaElement() {
+        return getPlayingAnnotation();
+    }
+
+    /**
+     * The highlighter that follows a playing sound's text while it follows one, else null.
+     */
+    public PlayingTextHighlighter getActiveMediaOverlay() {
+        return this.overlayHost != null && this.overlayHost.player != null ? this.overlayHost : null;
+    }
+
+    /**
+     * Stops every player at once, without fading out.
+     */
+    public void reset() {
+        stopAllMedia(false);
+    }
+
+    /**
+     * Takes every player's view off the page.
+     */
+    public void clear() {
+        removeAllMediaViews();
+    }
+
+    /**
+     * Places the media views again for the current zoom and position.
+     */
+    public void refresh() {
+        if (this.defaultContainer != null) {
+            this.defaultContainer.relayout();
+        }
+        if (this.altContainer != null) {
+            this.altContainer.relayout();
+        }
+    }
+
     public void removeAllMediaViews() {
         synchronized (this.mediaPlayers) {
             if (this.mediaPlayers != null && this.mediaPlayers.size() > 0) {

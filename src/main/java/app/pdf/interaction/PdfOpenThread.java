@@ -55,8 +55,8 @@ public class PdfOpenThread extends Thread {
 
         // Open options and view position are read before closePDF, so the reopen uses the values
         // of the document being closed.
-        String password = PDFView.getPassword(pdfView);
-        String encodeOption = PDFView.getEncodeOption(pdfView);
+        String password = PDFView.filePathOf(pdfView);
+        String encodeOption = PDFView.fileNameOf(pdfView);
         ExtraOpenOptions extraOpenOptions = PDFView.getOpenOptions(pdfView);
         int pageNumberInContent = pdfView.getPage();
         float pdfZoomValue = pdfView.getZoom();

@@ -15,6 +15,6 @@ public class ViewRefreshThread extends Thread {
 
     @Override
     public void run() {
-        PDFView.refreshLinkIndicator(view);
+        PDFView.updateLinkControlOf(view);
     }
 }

@@ -328,7 +328,6 @@ import lib.reader.pdf.view.pdfview.ViewAttachment;
 import lib.reader.pdf.view.pdfview.ViewCoordinator;
 import lib.reader.pdf.view.pdfview.ViewDecorator;
 import lib.reader.pdf.view.pdfview.ViewInteraction;
-import lib.reader.pdf.view.widget.AutoPageFlipController;
 import lib.reader.util.Task;
 import lombok.SneakyThrows;
 import sdk.core.pdf.view.service.extension.ExtensionController;
@@ -2795,6 +2794,14 @@ public final class PDFView
 	 * PDF LOAD/UPDATE/SAVE OPERATION
 	 *******************************************************/
 
+	/**
+	 * Saves the document to path (compacted or not) and opens it again, as the save-as dialog's
+	 * buttons ask; keepOriginal reopens the original file instead of the copy.
+	 */
+	public static void openPdfWithCallback(PDFView view, String path, boolean compact, boolean keepOriginal, Callback callback, ResultCallback resultCallback) {
+		view.loadDocument(path, compact, keepOriginal, callback, resultCallback);
+	}
+
 	private void loadDocument(final String filePath, final boolean isSignatureRequired, boolean readonly, final Callback callback, final ResultCallback resultCallback) {
 		final Context ctx = getContext();
 
@@ -3589,7 +3596,7 @@ public final class PDFView
      * Despite the name, this only refreshes the auto-flip control.
      */
     public static void resetLayout(PDFView view) {
-        view.updateAutoFlipControl();
+        view.updateAutoPageFlippingControl();
     }
 
     public static int getPageIndex(PDFView view) {
@@ -4241,6 +4248,31 @@ public final class PDFView
 	 */
 	public static int getTopMargin(PDFView view) {
 		return view.topMargin;
+	}
+
+	/** The layer of instant views over the page, where the document's banner is put. */
+	public static AnnotationOverlayLayout getTopBar(PDFView view) {
+		return view.animationService2;
+	}
+
+	/** The second layer of instant views. */
+	public static AnnotationOverlayLayout getBottomBar(PDFView view) {
+		return view.actionHandler;
+	}
+
+	/** The media players of the view. */
+	public static PdfMediaController getInteractionHelper(PDFView view) {
+		return view.mediaController;
+	}
+
+	/** The slideshow controller flips the pages automatically. */
+	public static SlideshowController getAutoPageFlipController(PDFView view) {
+		return view.slideshowController;
+	}
+
+	/** When the automatic page flip ends, its control shows the new state. */
+	public static void onAutoPageFlipFinished(PDFView view) {
+		view.updateAutoPageFlippingControl();
 	}
 
 	public static int getLeftMargin(PDFView view) {
@@ -5004,7 +5036,7 @@ public final class PDFView
     	return this.controlsLayout;
     }
 	public PageChangeListener scrollHandler;
-	public AutoPageFlipController autoPageFlipController;
+	public SlideshowController autoPageFlipController;
 
 	// long-press 위치에 컨텍스트 메뉴를 띄운다.
 	public void showContextMenu(float x, float y) {
@@ -7160,7 +7192,7 @@ public final class PDFView
 
 		linkHandler.endReading();
 
-		updateAutoFlipControl();
+		updateAutoPageFlippingControl();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////
@@ -8850,6 +8882,20 @@ public final class PDFView
 
     public void invokeLinkedAnimationObject(int page, int annotationIndex, int state) {
         invokeLinkedAnimationObject(page, annotationIndex, state, null);
+    }
+
+    /**
+     * A linked media object: state 2 (closing) stops its media if that is what plays; any other
+     * state runs its actions, which start the media.
+     */
+    private void handleMediaTap(MediaAnnotation media, int state) {
+        if (state == 2) {
+            if (mediaController.getPlayingAnnotation() == media) {
+                mediaController.stopAllMedia(true);
+            }
+            return;
+        }
+        pdf.getActionService().onTapped(media, state, null);
     }
 
     public void invokeLinkedAnimationObject(int page, int annotationIndex, int state, ActionCallback callback) {

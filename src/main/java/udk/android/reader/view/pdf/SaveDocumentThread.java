@@ -25,11 +25,11 @@ class SaveDocumentThread extends Thread {
     final String path;
     final ProgressDialog dialog;
     final Callback callback;
-    final PDFView.SaveCallback resultCallback;
+    final PDFView.ResultCallback resultCallback;
     final Context context;
     final boolean keepOriginal;
 
-    SaveDocumentThread(PDFView x, boolean c, String p, ProgressDialog d, Callback call, PDFView.SaveCallback rcall, Context cx, boolean o) {
+    SaveDocumentThread(PDFView x, boolean c, String p, ProgressDialog d, Callback call, PDFView.ResultCallback rcall, Context cx, boolean o) {
         view = x;
         compact = c;
         path = p;
@@ -52,8 +52,8 @@ class SaveDocumentThread extends Thread {
             columnIndex = s.getColumnIndex();
 
         // Both values are passed to openPDF unchanged when reopening.
-        String openPassword = PDFView.getPdfPath2(view);
-        String openPasswordOwner = PDFView.getPdfUrl(view);
+        String openPassword = PDFView.filePathOf(view);
+        String openPasswordOwner = PDFView.fileNameOf(view);
         int page = view.getPage();
         float zoom = view.getZoom();
         float x = PDFView.getPdfInfo(view).getX();

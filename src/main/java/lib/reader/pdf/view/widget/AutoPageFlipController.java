@@ -1,7 +1,0 @@
-package lib.reader.pdf.view.widget;
-
-/**
- * A part of the PDF view that PDFView holds in a field of its own; the view reaches none of its members.
- */
-public class AutoPageFlipController {
-}
