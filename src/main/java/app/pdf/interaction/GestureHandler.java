@@ -370,7 +370,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
          if(image != null) {
             this.imageSelectionService.select(image);
          } else if(this.renderedPdfView.getBounds().contains(event.getX(), event.getY())) {
-            this.pdfView.showContextMenu(event.getX(), event.getY());
+            this.pdfView.showContextMenuAt(event.getX(), event.getY());
          }
       }
 

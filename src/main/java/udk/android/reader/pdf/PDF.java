@@ -694,6 +694,11 @@ public class PDF {
         return out;
     }
 
+    /** The same for a device rectangle given as {left, top, right, bottom}. */
+    public double[] pgPts(int page, float zoom, int[] rect) {
+        return pgPts(page, zoom, new RectF(rect[0], rect[1], rect[2], rect[3]));
+    }
+
     /** A device rectangle at the zoom to page space, as {left, bottom, right, top}. */
     public double[] pgPts(int page, float zoom, RectF rect) {
         double[] box = getPageCropBoxSL(page);

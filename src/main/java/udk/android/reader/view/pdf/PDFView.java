@@ -237,6 +237,7 @@ import app.pdf.interaction.ViewRefreshTask;
 import app.pdf.interaction.ViewRefreshThread;
 import app.pdf.interaction.ViewSizeHolder;
 import app.pdf.interaction.ViewerListener;
+import app.pdf.interaction.ViewerListenerEx;
 import app.pdf.interaction.ZoomAnimationState;
 import app.pdf.interaction.ZoomController;
 import app.pdf.interaction.ZoomListener;
@@ -320,7 +321,6 @@ import lib.reader.core.view.interaction.PopupManager;
 import lib.reader.core.view.interaction.SelectionHandler;
 import lib.reader.core.view.interaction.ViewportManager;
 import lib.reader.engine.view.service.PageLayerController;
-import lib.reader.pdf.document.OpenHandler;
 import lib.reader.pdf.model.InstantWatermark;
 import lib.reader.pdf.model.ProhibitedPages;
 import lib.reader.pdf.view.interaction.overlay.OverlayRenderer;
@@ -328,7 +328,6 @@ import lib.reader.pdf.view.pdfview.ViewAttachment;
 import lib.reader.pdf.view.pdfview.ViewCoordinator;
 import lib.reader.pdf.view.pdfview.ViewDecorator;
 import lib.reader.pdf.view.pdfview.ViewInteraction;
-import lib.reader.util.Task;
 import lombok.SneakyThrows;
 import sdk.core.pdf.view.service.extension.ExtensionController;
 import sdk.reader.core.view.component.layer.PageLayer;
@@ -718,7 +717,7 @@ public final class PDFView
     public List<MenuItem2> annotationMenuItems;
     public View frontOverlay;
     public List<MenuItem2> selectionMenuItems;
-    public FrameRenderedListener frameRenderedListener;
+    public ScrollbarView frameRenderedListener;
     public Object lock = new Object();
     public boolean inPdf;
 
@@ -1200,6 +1199,20 @@ public final class PDFView
         ErrorCode(){}
 	}
 
+	/** The view's error code for the document's open failure code. */
+	private static ErrorCode errorCodeOf(int openFailCode) {
+		switch (openFailCode) {
+			case PDF.OPEN_FAIL_FILE:
+				return ErrorCode.ERR_OPENFILE_WRONG_PATH;
+			case PDF.OPEN_FAIL_DAMAGED:
+				return ErrorCode.ERR_DAMAGED;
+			case PDF.OPEN_FAIL_PASSWORD:
+				return ErrorCode.ERR_ENCRYPTED;
+			default:
+				return ErrorCode.ERR_UNKNOWN;
+		}
+	}
+
 	/**
 	 * Everything runs inside one catch-all, so a failure at any step is logged and the remaining
 	 * steps are skipped, leaving later fields null. The LibConfiguration values are static, so the
@@ -1603,7 +1616,7 @@ public final class PDFView
 			}
 
 			if (openFailCodeListener != null){
-				openFailCodeListener.onPDFOpenFailCode(pdf.getPDFOpenFailCode());
+				openFailCodeListener.onPDFOpenFailCode(errorCodeOf(pdf.getPDFOpenFailCode()));
 				return;
 			}else{
 				// This cast requires the view's context to be an Activity; any exception is caught
@@ -2038,14 +2051,14 @@ public final class PDFView
 
     public static void invokeOpenDocument(PDFView view, String path, InputStream stream, String password, long length,
             String ownerPassword, String userPassword, int page, float zoom, boolean flag, float x, float y, int mode,
-            ExtraOpenOptions options, OpenHandler openHandler, int flags, Callback callback) {
-        view.openDocument(path, stream, password, length, ownerPassword, userPassword, page, zoom, flag, x, y, mode,
+            ExtraOpenOptions options, ReaderMarker openHandler, int flags, app.util3.ResultCallback<String> callback) {
+        view.openPdfStream(path, stream, password, length, ownerPassword, userPassword, page, zoom, flag, x, y, mode,
                 options, openHandler, flags, callback);
     }
 
-    public static void invokeRequestResult(PDFView view, String value, boolean first, boolean second, Task task,
+    public static void invokeRequestResult(PDFView view, String value, boolean first, boolean second, Callback task,
             ResultCallback resultCallback) {
-        view.requestResult(value, first, second, task, resultCallback);
+        view.loadDocument(value, first, second, task, resultCallback);
     }
 
     public static void addFreehandPaths(PDFView view, List freehandPaths) {
@@ -5035,11 +5048,11 @@ public final class PDFView
     public RelativeLayout getRootLayout(){
     	return this.controlsLayout;
     }
-	public PageChangeListener scrollHandler;
+	public ViewerListenerEx scrollHandler;
 	public SlideshowController autoPageFlipController;
 
-	// long-press 위치에 컨텍스트 메뉴를 띄운다.
-	public void showContextMenu(float x, float y) {
+	// long-press 위치에 컨텍스트 메뉴를 띄운다. (View.showContextMenu(float, float) returns boolean since API 24, so this one has its own name.)
+	public void showContextMenuAt(float x, float y) {
 		AnnotationManager aService;
 		ArrayList cxtCommandIdList = new ArrayList();
 		cxtCommandIdList.addAll(this.getMenuCommandsForLongPress());
@@ -6534,7 +6547,7 @@ public final class PDFView
      * Add a listener to listen the PDF document.
      * Only listeners from the library's own packages are accepted.
      */
-    public void addPDFListener(PDFListener listener) {
+    public void addPDFListener(DocumentListener listener) {
         // Only listeners whose class lives in a package beginning with "udk.android." are
         // registered. Any other listener raises java.lang.Error, which a catch of Exception does
         // not stop, and it is never added to the document.
@@ -11906,7 +11919,7 @@ public final class PDFView
      *
      * @param scrollHandler ViewerListenerEx
      */
-    public void setPDFViewListenerEx(ViewerListener scrollHandler) {
+    public void setPDFViewListenerEx(ViewerListenerEx scrollHandler) {
         this.scrollHandler = scrollHandler;
     }
 
@@ -13453,7 +13466,7 @@ public final class PDFView
      */
     public void uiAddAnnotationAudio(RectF outViewRect, String mediaPath, String fileFormat, Bitmap previewBitmap, final Runnable onPost) {
         // The annotation result string is ignored, and onPost may be null.
-        ResultCallback<String> cb = new ResultCallback<String>() {
+        app.util3.ResultCallback<String> cb = new app.util3.ResultCallback<String>() {
             @Override
             public void work(String data) {
                 if (onPost != null) onPost.run();
@@ -13466,7 +13479,7 @@ public final class PDFView
      * Insert annotation with media into page.
      * @param callback result callback
      */
-    public void uiAddAnnotationMedia(int pageNo, float documentZoom, RectF pageRect, String mediaPath, String fileFormat, Bitmap previewBitmap, final ResultCallback<String> callback) {
+    public void uiAddAnnotationMedia(int pageNo, float documentZoom, RectF pageRect, String mediaPath, String fileFormat, Bitmap previewBitmap, final app.util3.ResultCallback<String> callback) {
         // When audio-record annotations are disabled, this returns without calling the callback.
         if (!LibConfiguration.USE_ANNOTATION_CREATE_AUDIO_RECORD) return;
         RunWithProgressDialog runWithProgressDialog = new RunWithProgressDialog(this, pageNo, documentZoom, pageRect, mediaPath, fileFormat, previewBitmap, callback);

@@ -1,7 +1,0 @@
-package lib.reader.util;
-
-/**
- * A piece of work handed to PDFView's result request.
- */
-public interface Task {
-}
