@@ -21,6 +21,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
+import animation.AnnotationData;
+import lib.reader.pdf.model.InstantWatermark;
+import lib.reader.pdf.model.ProhibitedPages;
+
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.io.RandomAccessReadBuffer;
@@ -733,6 +737,13 @@ public class PDF {
             } catch (IOException e) {
                 errorString = e.getMessage();
                 return null;
+            } catch (OutOfMemoryError e) {
+                errorString = "Out of memory";
+                memoryLackCount++;
+                for (DocumentListener l : listenersCopy()) {
+                    l.onMemoryLack(pageState());
+                }
+                return null;
             }
         }
         int w = Math.max(0, Math.min(width, image.getWidth() - left));
@@ -758,6 +769,50 @@ public class PDF {
 
     public void nightModeSet(boolean flag) {
         nightMode = flag;
+    }
+
+    public boolean nightModeGetMode() {
+        return nightMode;
+    }
+
+    // ---------------------------------------------------------------- what the viewer keeps with the document
+
+    private ProhibitedPages prohibitedPages;
+    private List<InstantWatermark> instantWatermarks;
+    private AnnotationData.NoteIconProvider exNoteIconFactory;
+    private boolean savedAfterOpen;
+    private boolean corruptedAfterSave;
+    private int memoryLackCount;
+
+    public void setProhibitedPages(ProhibitedPages pages) {
+        prohibitedPages = pages;
+    }
+
+    public void setInstantWatermarks(List<InstantWatermark> list) {
+        instantWatermarks = list;
+    }
+
+    public void setExNoteIconFactory(AnnotationData.NoteIconProvider factory) {
+        exNoteIconFactory = factory;
+    }
+
+    public AnnotationData.NoteIconProvider getExNoteIconFactory() {
+        return exNoteIconFactory;
+    }
+
+    /** Whether the document was saved since it was opened. */
+    public boolean isSavedAfterOpen() {
+        return savedAfterOpen;
+    }
+
+    /** Whether the last save left the file lost (the old one removed, the new one not in its place). */
+    public boolean isCorruptedAfterSave() {
+        return corruptedAfterSave;
+    }
+
+    /** How often rendering ran out of memory since the document was opened. */
+    public int getMemoryLackCount() {
+        return memoryLackCount;
     }
 
     public void setPaperColor(int argb) {
@@ -2198,8 +2253,12 @@ public class PDF {
                     return false;
                 }
                 if (!temp.renameTo(target)) {
+                    // the target is gone and the new copy is not in its place
+                    corruptedAfterSave = true;
                     return false;
                 }
+                savedAfterOpen = true;
+                corruptedAfterSave = false;
             } catch (IOException e) {
                 errorString = e.getMessage();
                 temp.delete();
