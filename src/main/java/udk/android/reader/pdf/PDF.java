@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
 import animation.AnnotationData;
+import animation.PdfConfiguration;
 import lib.reader.pdf.model.InstantWatermark;
 import lib.reader.pdf.model.ProhibitedPages;
 
@@ -319,6 +320,7 @@ public class PDF {
             heightFit = false;
             renderer = new PDFRenderer(loaded);
             filePath = path;
+            configuration = null;
             page = 1;
             openFailCode = OPEN_FAIL_NONE;
             unsafeUidForOpenTime = UUID.randomUUID().toString();
@@ -776,6 +778,18 @@ public class PDF {
     }
 
     // ---------------------------------------------------------------- what the viewer keeps with the document
+
+    private PdfConfiguration configuration;
+
+    /** The document's own settings (the page last read, its zoom...), kept in its meta directory. */
+    public PdfConfiguration getConfiguration() {
+        synchronized (lock) {
+            if (configuration == null) {
+                configuration = new PdfConfiguration(env, filePath != null ? filePath : unsafeUidForOpenTime);
+            }
+            return configuration;
+        }
+    }
 
     private ProhibitedPages prohibitedPages;
     private List<InstantWatermark> instantWatermarks;
@@ -2154,6 +2168,31 @@ public class PDF {
     /** The vendor's device DRM: its filter can't be opened here, so a document opened never is. */
     public boolean isEncryptedAsUnidocsDRM() {
         return false;
+    }
+
+    /** The vendor device DRM's second key of the document: no document opened here carries one. */
+    public String getDocKeys2() {
+        return null;
+    }
+
+    /** The vendor's activation data: none here. */
+    public String getActivationPrivatePieceInfo() {
+        return null;
+    }
+
+    /** Encrypting with the vendor's device keys: its engine can't be had, so this stand-in always refuses. */
+    public boolean encryptByDeviceKeysEx(android.content.Context context, String ownerPassword, String userPassword,
+            String encOspw, String ownerKeyPath, String userKeyPath, String permission, String issuerTag,
+            String clientTag, String itemTag) {
+        errorString = "Device-key encryption is not available";
+        return false;
+    }
+
+    /** The same request sent to the vendor's key service: it can't be reached, so there is no answer. */
+    public String sendEncryptByDeviceKeysEx(String apk, String target, String script, boolean random, int mode,
+            boolean option, String extra, String extraSecond) {
+        errorString = "Device-key encryption is not available";
+        return null;
     }
 
     public String getEncryptFilterSL() {
