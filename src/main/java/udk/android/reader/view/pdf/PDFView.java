@@ -2376,6 +2376,11 @@ public final class PDFView
         post(new DragListenerInstaller(this, null, suppressHint));
     }
 
+    /** The ink being drawn, if any. */
+    private InkAnnotation currentInkAnnotation() {
+        return pdf.getAnnotationService().getNowCreatingFreehand();
+    }
+
     public void addAnnotationFreehandEndConfirm(InkAnnotation ink) {
         addAnnotationFreehandEndConfirm(ink, null);
     }
