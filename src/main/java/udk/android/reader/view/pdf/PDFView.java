@@ -67,7 +67,7 @@ import animation.DocumentInfoDialog;
 import animation.DocumentListener;
 import animation.HighlightRegion;
 import animation.LinkAction;
-import animation.NoteIconProvider;
+import animation.AnnotationData.NoteIconProvider;
 import animation.OutlineController;
 import animation.PageChange;
 import animation.PageListener;
@@ -142,7 +142,6 @@ import app.pdf.core.view.interaction.LinkHighlighter;
 import app.pdf.core.view.interaction.PageCache;
 import app.pdf.core.view.interaction.ScrollAnimator;
 import app.pdf.core.view.interaction.SearchHighlighter;
-import app.pdf.core.view.interaction.ThumbnailView;
 import app.pdf.core.view.interaction.TouchTracker;
 import app.pdf.core.view.interaction.render.TileRenderer;
 import app.pdf.interaction.ActionUrlDialogRunnable;
@@ -238,6 +237,7 @@ import app.pdf.interaction.ViewRefreshTask;
 import app.pdf.interaction.ViewRefreshThread;
 import app.pdf.interaction.ViewSizeHolder;
 import app.pdf.interaction.ViewerListener;
+import app.pdf.interaction.ViewerListenerEx;
 import app.pdf.interaction.ZoomAnimationState;
 import app.pdf.interaction.ZoomController;
 import app.pdf.interaction.ZoomListener;
@@ -250,7 +250,6 @@ import app.player.MediaView;
 import app.quiz.engine.ItemRecord;
 import app.quiz.engine.QuestionItem;
 import app.quiz.engine.QuizManager;
-import app.reader.core.view.interaction.DirectInputHandler;
 import app.reader.core.view.interaction.GestureController;
 import app.reader.core.view.interaction.InteractionLayer;
 import app.reader.core.view.interaction.OverlayManager;
@@ -273,7 +272,6 @@ import app.util3.InputMethodUtil;
 import app.util3.ShareUtil;
 import app.util3.SystemInfo;
 import app.util3.TypedCallback;
-import core.app.reader.ui.interaction.NavigationHelper;
 import core.engine.reader.view.interaction.WebSearchPanel;
 import engine.reader.core.view.component.AddFigureTask;
 import engine.reader.core.view.component.AddFileAttachmentTask;
@@ -302,7 +300,6 @@ import form.field.SignatureInfo;
 import lib.android.reader.view.pdf.FrameRenderer;
 import lib.android.reader.view.pdf.ScrollManager;
 import lib.android.reader.view.pdf.TouchProcessor;
-import lib.app.pdf.view.interaction.AnimationService;
 import lib.app.pdf.view.interaction.FormFieldHandler;
 import lib.app.pdf.view.interaction.PageHandler;
 import lib.app.pdf.view.interaction.ViewSupport;
@@ -319,28 +316,20 @@ import lib.pdf.core.ui.service.ViewModeController;
 import lib.reader.core.model.action.ActionCallback;
 import annotation.MediaAnnotation;
 import lib.reader.core.model.annotation.TriggerAnnotation;
-import lib.reader.core.model.quiz.QuizItem;
-import lib.reader.core.view.interaction.PlaybackHandler;
+
 import lib.reader.core.view.interaction.PopupManager;
 import lib.reader.core.view.interaction.SelectionHandler;
 import lib.reader.core.view.interaction.ViewportManager;
-import lib.reader.core.view.widget.TextReflowView;
-import lib.reader.engine.view.service.ActionContentReplace;
 import lib.reader.engine.view.service.PageLayerController;
-import lib.reader.pdf.document.OpenHandler;
 import lib.reader.pdf.model.InstantWatermark;
 import lib.reader.pdf.model.ProhibitedPages;
-import lib.reader.pdf.view.interaction.PageLayout;
 import lib.reader.pdf.view.interaction.overlay.OverlayRenderer;
 import lib.reader.pdf.view.pdfview.ViewAttachment;
 import lib.reader.pdf.view.pdfview.ViewCoordinator;
 import lib.reader.pdf.view.pdfview.ViewDecorator;
 import lib.reader.pdf.view.pdfview.ViewInteraction;
-import lib.reader.pdf.view.widget.AutoPageFlipController;
-import lib.reader.util.Task;
 import lombok.SneakyThrows;
 import sdk.core.pdf.view.service.extension.ExtensionController;
-import sdk.reader.core.view.component.AnimationLayer;
 import sdk.reader.core.view.component.layer.PageLayer;
 import udk.android.drm.DRMService;
 import udk.android.reader.ReaderAppContext;
@@ -728,7 +717,7 @@ public final class PDFView
     public List<MenuItem2> annotationMenuItems;
     public View frontOverlay;
     public List<MenuItem2> selectionMenuItems;
-    public FrameRenderedListener frameRenderedListener;
+    public ScrollbarView frameRenderedListener;
     public Object lock = new Object();
     public boolean inPdf;
 
@@ -1210,6 +1199,20 @@ public final class PDFView
         ErrorCode(){}
 	}
 
+	/** The view's error code for the document's open failure code. */
+	private static ErrorCode errorCodeOf(int openFailCode) {
+		switch (openFailCode) {
+			case PDF.OPEN_FAIL_FILE:
+				return ErrorCode.ERR_OPENFILE_WRONG_PATH;
+			case PDF.OPEN_FAIL_DAMAGED:
+				return ErrorCode.ERR_DAMAGED;
+			case PDF.OPEN_FAIL_PASSWORD:
+				return ErrorCode.ERR_ENCRYPTED;
+			default:
+				return ErrorCode.ERR_UNKNOWN;
+		}
+	}
+
 	/**
 	 * Everything runs inside one catch-all, so a failure at any step is logged and the remaining
 	 * steps are skipped, leaving later fields null. The LibConfiguration values are static, so the
@@ -1385,9 +1388,9 @@ public final class PDFView
 	public String lastMessage;
 	public ViewportManager viewportManager;
 	public SelectionHandler selectionHandler;
-	public PlaybackHandler animationService2;
+	public AnnotationOverlayLayout animationService2;
 	public ReadingController linkHandler;
-	public PlaybackHandler actionHandler;
+	public AnnotationOverlayLayout actionHandler;
 	public PlayingTextHighlighter animationService3;
 	public SlideshowController annotationHandler;
 	public List<PageItem> pageItems;
@@ -1613,7 +1616,7 @@ public final class PDFView
 			}
 
 			if (openFailCodeListener != null){
-				openFailCodeListener.onPDFOpenFailCode(pdf.getPDFOpenFailCode());
+				openFailCodeListener.onPDFOpenFailCode(errorCodeOf(pdf.getPDFOpenFailCode()));
 				return;
 			}else{
 				// This cast requires the view's context to be an Activity; any exception is caught
@@ -1924,7 +1927,7 @@ public final class PDFView
 
     public List<MenuItem2> annotations;
     public ContextMenuView annotationUi;
-    public PageLayout pageLayout;
+    public AudioRecorder pageLayout;
     public TextInputListener freehandListener;
     public OverlayRenderer overlayRenderer;
     public RibbonGridView ribbonGridView;
@@ -2048,14 +2051,14 @@ public final class PDFView
 
     public static void invokeOpenDocument(PDFView view, String path, InputStream stream, String password, long length,
             String ownerPassword, String userPassword, int page, float zoom, boolean flag, float x, float y, int mode,
-            ExtraOpenOptions options, OpenHandler openHandler, int flags, Callback callback) {
-        view.openDocument(path, stream, password, length, ownerPassword, userPassword, page, zoom, flag, x, y, mode,
+            ExtraOpenOptions options, ReaderMarker openHandler, int flags, app.util3.ResultCallback<String> callback) {
+        view.openPdfStream(path, stream, password, length, ownerPassword, userPassword, page, zoom, flag, x, y, mode,
                 options, openHandler, flags, callback);
     }
 
-    public static void invokeRequestResult(PDFView view, String value, boolean first, boolean second, Task task,
+    public static void invokeRequestResult(PDFView view, String value, boolean first, boolean second, Callback task,
             ResultCallback resultCallback) {
-        view.requestResult(value, first, second, task, resultCallback);
+        view.loadDocument(value, first, second, task, resultCallback);
     }
 
     public static void addFreehandPaths(PDFView view, List freehandPaths) {
@@ -2358,6 +2361,68 @@ public final class PDFView
         viewer.finishFreehandAnnotation(ink, checkForDelaySetDragListenerNull);
     }
 
+    /**
+     * Starts freehand drawing: every drag on the page draws ink until the drawing is confirmed or
+     * cancelled. suppressHint skips the drawing hint, as when drawing starts again after a confirm.
+     */
+    public void addAnnotationFreehandStart(boolean suppressHint) {
+        if (!LibConfiguration.USE_ANNOTATION_HANDLE || !LibConfiguration.USE_ANNOTATION_CREATE_FREEHAND) {
+            return;
+        }
+        if (!pdf.okToAddNotes()) {
+            post(new NoAnnotationPermissionTask(this));
+            return;
+        }
+        post(new DragListenerInstaller(this, null, suppressHint));
+    }
+
+    /** The ink being drawn, if any. */
+    private InkAnnotation currentInkAnnotation() {
+        return pdf.getAnnotationService().getNowCreatingFreehand();
+    }
+
+    public void addAnnotationFreehandEndConfirm(InkAnnotation ink) {
+        addAnnotationFreehandEndConfirm(ink, null);
+    }
+
+    /**
+     * Confirms the ink being drawn (the drag listener is dropped first), then runs afterConfirm.
+     */
+    public void addAnnotationFreehandEndConfirm(InkAnnotation ink, Runnable afterConfirm) {
+        if (ink != null) {
+            finishFreehandAnnotation(ink, true);
+        } else {
+            getInteractionService().setDragListener(null);
+        }
+        renderer.requestRendering();
+        if (afterConfirm != null) {
+            afterConfirm.run();
+        }
+    }
+
+    /**
+     * Cancels the freehand drawing in progress, if any, and stops drawing.
+     */
+    public void addAnnotationFreehandEndCancel() {
+        addAnnotationFreehandEndCancel(pdf.getAnnotationService().getNowCreatingFreehand());
+    }
+
+    /**
+     * Drops the ink being drawn and stops drawing; the freehand listener hears of it under the same
+     * double-page rule as for the start and the confirm.
+     */
+    public void addAnnotationFreehandEndCancel(InkAnnotation ink) {
+        getInteractionService().setDragListener(null);
+        if (ink == null) {
+            return;
+        }
+        pdf.getAnnotationService().addFreehandEndCancel(ink);
+        if (this.freehandListener != null && (!pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() || LibConfiguration.BETA_FREEHAND_DRAWING_CALLBACK_IN_DOUBLEPAGE_VIEWING)) {
+            this.freehandListener.onEndCancel(ink.getPage(), ink.getNm());
+        }
+        renderer.requestRendering();
+    }
+
     public static void validateView(PDFView viewer, FormFieldEvent event) {
     }
 
@@ -2388,7 +2453,7 @@ public final class PDFView
 	public SearchHighlighter searchHighlighter;
 	public String statusText;
 	public TouchTracker touchTracker;
-	public ThumbnailView thumbnailView;
+	public RibbonGridView thumbnailView;
 	public CommentPopup commentPopup;
 
 	/**
@@ -2746,6 +2811,14 @@ public final class PDFView
 	/*******************************************************
 	 * PDF LOAD/UPDATE/SAVE OPERATION
 	 *******************************************************/
+
+	/**
+	 * Saves the document to path (compacted or not) and opens it again, as the save-as dialog's
+	 * buttons ask; keepOriginal reopens the original file instead of the copy.
+	 */
+	public static void openPdfWithCallback(PDFView view, String path, boolean compact, boolean keepOriginal, Callback callback, ResultCallback resultCallback) {
+		view.loadDocument(path, compact, keepOriginal, callback, resultCallback);
+	}
 
 	private void loadDocument(final String filePath, final boolean isSignatureRequired, boolean readonly, final Callback callback, final ResultCallback resultCallback) {
 		final Context ctx = getContext();
@@ -3256,7 +3329,7 @@ public final class PDFView
     public ViewCallback viewCallback;
     public ReopenCallback reopenCallback;
     public PdfSearchManager searchController;
-    public NavigationHelper navigationHelper;
+    public ReflowView navigationHelper;
     public Thread extractThread;
 
     public int pageIndex;
@@ -3541,7 +3614,7 @@ public final class PDFView
      * Despite the name, this only refreshes the auto-flip control.
      */
     public static void resetLayout(PDFView view) {
-        view.updateAutoFlipControl();
+        view.updateAutoPageFlippingControl();
     }
 
     public static int getPageIndex(PDFView view) {
@@ -4193,6 +4266,109 @@ public final class PDFView
 	 */
 	public static int getTopMargin(PDFView view) {
 		return view.topMargin;
+	}
+
+	/** The layer of instant views over the page, where the document's banner is put. */
+	public static AnnotationOverlayLayout getTopBar(PDFView view) {
+		return view.animationService2;
+	}
+
+	/** The second layer of instant views. */
+	public static AnnotationOverlayLayout getBottomBar(PDFView view) {
+		return view.actionHandler;
+	}
+
+	/** The media players of the view. */
+	public static PdfMediaController getInteractionHelper(PDFView view) {
+		return view.mediaController;
+	}
+
+	/** The slideshow controller flips the pages automatically. */
+	public static SlideshowController getAutoPageFlipController(PDFView view) {
+		return view.slideshowController;
+	}
+
+	/** When the automatic page flip ends, its control shows the new state. */
+	public static void onAutoPageFlipFinished(PDFView view) {
+		view.updateAutoPageFlippingControl();
+	}
+
+	public static int getLeftMargin(PDFView view) {
+		return view.leftMargin;
+	}
+
+	public static int getCurrentPageIndex(PDFView view) {
+		return view.getPage();
+	}
+
+	public static ToolBarView[] getToolItems(PDFView view) {
+		return view.toolItems;
+	}
+
+	public static ContextMenuListener getContextMenuListener(PDFView view) {
+		return view.contextMenuListener;
+	}
+
+	/** In text reflow mode the reflow view turns the pages. */
+	public static ReflowView getToolbarManager(PDFView view) {
+		return view.navigationHelper;
+	}
+
+	public static PdfMediaController getMediaController(PDFView view) {
+		return view.mediaController;
+	}
+
+	public static ImageView getLogoImage(PDFView view) {
+		return view.loadingImage;
+	}
+
+	public static PDF pdfOf(PDFView view) {
+		return view.pdf;
+	}
+
+	public static ZoomController getSelectionHandler(PDFView view) {
+		return view.zoomController;
+	}
+
+	public static boolean isPageLoaded(PDFView view) {
+		return view.firstRenderDone;
+	}
+
+	public static PageChangeListener getViewListener(PDFView view) {
+		return view.pageChangeListener;
+	}
+
+	public static PageAnimator getAnimationController(PDFView view) {
+		return view.animationService;
+	}
+
+	public static void setLastMenuKey(PDFView view, String key) {
+		view.contextMenuTarget = key;
+	}
+
+	public static List<MenuItem2> getMenuItems(PDFView view) {
+		return view.menuItems;
+	}
+
+	public static List<MenuItem2> getAnnotationHandles(PDFView view) {
+		return view.createAnnotationHandles();
+	}
+
+	/** The items that create an annotation, offered in the context menus. */
+	private List<MenuItem2> createAnnotationHandles() {
+		return newAnnotationCreateActions();
+	}
+
+	public static PDFViewSurface frameRendererOf(PDFView view) {
+		return view.surfaceView;
+	}
+
+	public static Boolean getSavedFlag(PDFView view) {
+		return view.dirtyRenderFlag;
+	}
+
+	public static View getToolbarLayout(PDFView view) {
+		return view.overlayView;
 	}
 
 	private void updateVoiceReadingVisible(boolean visible) {
@@ -4877,11 +5053,11 @@ public final class PDFView
     public RelativeLayout getRootLayout(){
     	return this.controlsLayout;
     }
-	public PageChangeListener scrollHandler;
-	public AutoPageFlipController autoPageFlipController;
+	public ViewerListenerEx scrollHandler;
+	public SlideshowController autoPageFlipController;
 
-	// long-press 위치에 컨텍스트 메뉴를 띄운다.
-	public void showContextMenu(float x, float y) {
+	// long-press 위치에 컨텍스트 메뉴를 띄운다. (View.showContextMenu(float, float) returns boolean since API 24, so this one has its own name.)
+	public void showContextMenuAt(float x, float y) {
 		AnnotationManager aService;
 		ArrayList cxtCommandIdList = new ArrayList();
 		cxtCommandIdList.addAll(this.getMenuCommandsForLongPress());
@@ -5334,7 +5510,7 @@ public final class PDFView
 		// that denies notes gets the denial task instead.
 		if (LibConfiguration.USE_ANNOTATION_HANDLE) {
 			if (!pdf.okToAddNotes()) {
-				post(new AddNotesDeniedTask(this));
+				post(new NoAnnotationPermissionTask(this));
 			} else {
 				startAddAnnotation(this, getDocument(this).getAnnotationService(), "Arrow", false, true, singleUse, continuous, onCreated);
 			}
@@ -6376,7 +6552,7 @@ public final class PDFView
      * Add a listener to listen the PDF document.
      * Only listeners from the library's own packages are accepted.
      */
-    public void addPDFListener(PDFListener listener) {
+    public void addPDFListener(DocumentListener listener) {
         // Only listeners whose class lives in a package beginning with "udk.android." are
         // registered. Any other listener raises java.lang.Error, which a catch of Exception does
         // not stop, and it is never added to the document.
@@ -7034,7 +7210,7 @@ public final class PDFView
 
 		linkHandler.endReading();
 
-		updateAutoFlipControl();
+		updateAutoPageFlippingControl();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////
@@ -7637,7 +7813,7 @@ public final class PDFView
         return this.inputAllowed;
     }
 
-    public List<ActionContentReplace> getActionContentReplaceList() {
+    public List<PosterHolder> getActionContentReplaceList() {
         return pdf.getActionContentReplaceList();
     }
 
@@ -7652,7 +7828,7 @@ public final class PDFView
         return pdf.getFormService().getAddData(out);
     }
 
-    public AnimationService getAnimationService() {
+    public PageAnimator getAnimationService() {
         return this.animationService;
     }
 
@@ -8726,6 +8902,20 @@ public final class PDFView
         invokeLinkedAnimationObject(page, annotationIndex, state, null);
     }
 
+    /**
+     * A linked media object: state 2 (closing) stops its media if that is what plays; any other
+     * state runs its actions, which start the media.
+     */
+    private void handleMediaTap(MediaAnnotation media, int state) {
+        if (state == 2) {
+            if (mediaController.getPlayingAnnotation() == media) {
+                mediaController.stopAllMedia(true);
+            }
+            return;
+        }
+        pdf.getActionService().onTapped(media, state, null);
+    }
+
     public void invokeLinkedAnimationObject(int page, int annotationIndex, int state, ActionCallback callback) {
         DebugLog.d("## INVOKE OBJECT : " + inPdf + ", " + annotationIndex + ", state : " + state);
         // Nothing is invoked once the document is closed or ready for close.
@@ -8754,7 +8944,7 @@ public final class PDFView
             if (state == 2) {
                 QuizManager quizService = getQuizService();
                 FormField field = ((WidgetAnnotation) anno).getField();
-                QuizItem quizItem;
+                QuestionItem quizItem;
                 // Question fields graded on click are handled only through the first item of their
                 // group. An untried item is solved and nothing is graded yet; a tried one falls
                 // through to grading.
@@ -10890,7 +11080,7 @@ public final class PDFView
 	public PageLayer pageLayer;
 	public ViewMarker viewMarker;
 	/** instant animation layer */
-	public AnimationLayer animationLayer;
+	public AnnotationOverlayLayout animationLayer;
 
 	/**
 	 * Opens at zoom 1 with width fit on and default scroll and offset.
@@ -11632,7 +11822,7 @@ public final class PDFView
     public ViewHandler viewHandler;
     public String documentPath;
     public ViewInteraction viewInteraction;
-    public TextReflowView textReflowView;
+    public ReflowView textReflowView;
     public RibbonGridView innerThumbnail;
     public ViewDecorator viewDecorator;
     public View secondaryView;
@@ -11734,7 +11924,7 @@ public final class PDFView
      *
      * @param scrollHandler ViewerListenerEx
      */
-    public void setPDFViewListenerEx(ViewerListener scrollHandler) {
+    public void setPDFViewListenerEx(ViewerListenerEx scrollHandler) {
         this.scrollHandler = scrollHandler;
     }
 
@@ -12464,6 +12654,8 @@ public final class PDFView
         parentPDFView = view;
     }
 
+    public QuizClickerListener quizClickerListener;
+
     public void setQuizClickerListener(QuizClickerListener listener) {
         quizClickerListener = listener;
     }
@@ -12502,7 +12694,7 @@ public final class PDFView
             // The redraw happens only for the PDF mode; reflow mode handles its own night mode.
             renderer.forceClearAllRenderData(true);
         } else if (viewMode == ViewMode.TEXTREFLOW) {
-            textReflowView.setNightMode(flag);
+            navigationHelper.setNightMode(flag);
         }
     }
 
@@ -13055,7 +13247,7 @@ public final class PDFView
     public void swapReservedAsNextMultimedia(LinkArea[] linkProperties) {
         pdf.getActionService().swapReservedAsNextMultimedia(linkProperties);
     }
-    public DirectInputHandler directInputHandler;
+    public TextInputHandler directInputHandler;
     public OverlayManager overlayManager;
     public InteractionLayer interactionLayer;
     public GestureController gestureController;
@@ -13260,7 +13452,7 @@ public final class PDFView
      */
     public void triggerContinuousRendering() {
         if (LibConfiguration.ENABLE_DIRECT_USER_INPUT) {
-            DirectInputHandler handler = directInputHandler;
+            TextInputHandler handler = directInputProcessor;
             if (handler != null) {
                 if (LibConfiguration.DIRECT_INPUT_CURSOR_BLINK) {
                     renderer.setContinuousRendering(handler.isInited());
@@ -13279,7 +13471,7 @@ public final class PDFView
      */
     public void uiAddAnnotationAudio(RectF outViewRect, String mediaPath, String fileFormat, Bitmap previewBitmap, final Runnable onPost) {
         // The annotation result string is ignored, and onPost may be null.
-        ResultCallback<String> cb = new ResultCallback<String>() {
+        app.util3.ResultCallback<String> cb = new app.util3.ResultCallback<String>() {
             @Override
             public void work(String data) {
                 if (onPost != null) onPost.run();
@@ -13292,7 +13484,7 @@ public final class PDFView
      * Insert annotation with media into page.
      * @param callback result callback
      */
-    public void uiAddAnnotationMedia(int pageNo, float documentZoom, RectF pageRect, String mediaPath, String fileFormat, Bitmap previewBitmap, final ResultCallback<String> callback) {
+    public void uiAddAnnotationMedia(int pageNo, float documentZoom, RectF pageRect, String mediaPath, String fileFormat, Bitmap previewBitmap, final app.util3.ResultCallback<String> callback) {
         // When audio-record annotations are disabled, this returns without calling the callback.
         if (!LibConfiguration.USE_ANNOTATION_CREATE_AUDIO_RECORD) return;
         RunWithProgressDialog runWithProgressDialog = new RunWithProgressDialog(this, pageNo, documentZoom, pageRect, mediaPath, fileFormat, previewBitmap, callback);
