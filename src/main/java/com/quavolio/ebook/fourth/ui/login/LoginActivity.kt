@@ -14,6 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.belnovex.android.BelnoVexManager
 import com.belnovex.android.NetworkUtility
 import com.quavolio.ebook.fourth.R
+import app.login.LoginViewModel
 import app.rx.disposeBy
 import app.preference.PreferenceManager2
 import app.ui.DialogHelper
