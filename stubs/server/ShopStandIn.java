@@ -470,6 +470,7 @@ public final class ShopStandIn
                 Map<String, Object> answer = result(-103, "device limit reached");
                 answer.put("isSuccess", false);
                 answer.put("userNo", userNo());
+                answer.put("userId", account.get("userId"));
                 answer.put("deviceList", new ArrayList<>(devices.values()));
                 return answer;
             }

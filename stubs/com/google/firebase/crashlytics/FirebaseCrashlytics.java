@@ -19,6 +19,16 @@ public class FirebaseCrashlytics {
         Log.i(TAG, message);
     }
 
+    /** The user the following reports belong to; logged. */
+    public void setUserId(String identifier) {
+        Log.i(TAG, "user " + identifier);
+    }
+
+    /** A key/value attached to the following reports; logged. */
+    public void setCustomKey(String key, int value) {
+        Log.i(TAG, key + "=" + value);
+    }
+
     public void recordException(Throwable throwable) {
         Log.w(TAG, "non-fatal", throwable);
     }

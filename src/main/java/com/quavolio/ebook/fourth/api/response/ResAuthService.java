@@ -4,6 +4,7 @@ package com.quavolio.ebook.fourth.api.response;
 public class ResAuthService extends ResBaseObject {
     public Boolean isSuccess;
     public int userNo;
+    public String userId;
     public java.util.ArrayList<ResDeviceInfo> deviceList;
 
     public Boolean getIsSuccess() {
@@ -20,6 +21,14 @@ public class ResAuthService extends ResBaseObject {
 
     public void setUserNo(int userNo) {
         this.userNo = userNo;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public java.util.ArrayList<ResDeviceInfo> getDeviceList() {
