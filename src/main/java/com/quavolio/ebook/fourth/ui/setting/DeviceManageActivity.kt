@@ -13,7 +13,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.model.DataRepositories
+import app.device.manage.CouponRepository
 import app.device.manage.DeviceManager
+import app.device.manage.DismissListenerOne
+import app.device.manage.DismissListenerTwo
+import app.device.manage.OneTimeAuthRepository
+import app.network.request.ApiErrors
 import app.rx.disposeBy
 import app.ui.LoadingOverlay
 import app.util2.DeviceInfo2
@@ -27,12 +32,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Lists the devices registered to the account, renames and deletes them through DeviceManager.
  * LoginActivity opens it when the sign-in hits the device limit, with the user's number and id in
  * KEY_LOGIN_USER_NO / KEY_LOGIN_USER_ID (nobody is logged in yet then); from the settings the
- * logged-in user is used and the list is fetched from the server first.
+ * logged-in user is used and the list is fetched from the server first. The screen also hands out a
+ * one-time auth number (valid until another device uses it) and registers coupons.
  */
 class DeviceManageActivity : Yes24Activity() {
 
     private val viewModel = DeviceManager()
     private val adapter = DeviceAdapter()
+    private val authRepository = OneTimeAuthRepository()
+    private val couponRepository = CouponRepository()
     private var userNo: Int? = null
     private var userId: String? = null
 
@@ -51,13 +59,16 @@ class DeviceManageActivity : Yes24Activity() {
             it.adapter = adapter
         }
 
+        findViewById<Button>(R.id.btn_auth_number).setOnClickListener { requestAuthNumber() }
+        findViewById<Button>(R.id.btn_coupon_register).setOnClickListener { registerCoupon() }
+
         viewModel.dataChange.observeOn(AndroidSchedulers.mainThread()).subscribe {
             showDevices(viewModel.data ?: emptyList())
         }.disposeBy(compositeDisposable)
 
         // Logged in (opened from the settings): fetch the current list from the server.
         if (user != null) {
-            run(viewModel.deviceCheck(user), null)
+            perform(viewModel.deviceCheck(user), null)
         }
     }
 
@@ -68,7 +79,7 @@ class DeviceManageActivity : Yes24Activity() {
             if (devices.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    private fun run(single: Single<Boolean>, doneMessage: Int?) {
+    private fun perform(single: Single<Boolean>, doneMessage: Int?) {
         LoadingOverlay.show(this)
         single.observeOn(AndroidSchedulers.mainThread()).subscribe({
             LoadingOverlay.dismiss(this)
@@ -77,6 +88,63 @@ class DeviceManageActivity : Yes24Activity() {
             LoadingOverlay.dismiss(this)
             Toast.makeText(this, it.localizedMessage, Toast.LENGTH_LONG).show()
         }).disposeBy(compositeDisposable)
+    }
+
+    /**
+     * Asks for a one-time auth number and shows it; the dialog stays while the status is polled and
+     * closes when the number is used, has ended or has expired.
+     */
+    private fun requestAuthNumber() {
+        val no = userNo ?: return
+        LoadingOverlay.show(this)
+        authRepository.reqAccountAuthentication(no).observeOn(AndroidSchedulers.mainThread()).subscribe({ authNo ->
+            LoadingOverlay.dismiss(this)
+            val dialog = AlertDialog.Builder(this)
+                .setTitle(R.string.device_manage_auth_number)
+                .setMessage(getString(R.string.auth_number_dialog_message_valid, authNo))
+                .setNegativeButton(R.string.cancel, DismissListenerOne.INSTANCE)
+                .show()
+            val poll = authRepository.selectAccountAuthentication(authNo)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({
+                    dialog.dismiss()
+                    // Used by the other device: its registration shows in the list.
+                    DataRepositories.login.loginedUser()?.let { perform(viewModel.deviceCheck(it), null) }
+                }, { error ->
+                    dialog.dismiss()
+                    val message = when (error) {
+                        ApiErrors.AuthNumberExpire -> getString(R.string.auth_number_dialog_message_expire)
+                        ApiErrors.AuthNumberTimeOut -> getString(R.string.auth_number_dialog_message_timeout)
+                        else -> error.localizedMessage
+                    }
+                    AlertDialog.Builder(this).setMessage(message)
+                        .setPositiveButton(R.string.accept, DismissListenerTwo.INSTANCE).show()
+                })
+            // Closing the dialog stops the polling.
+            dialog.setOnDismissListener { poll.dispose() }
+            poll.disposeBy(compositeDisposable)
+        }, {
+            LoadingOverlay.dismiss(this)
+            Toast.makeText(this, R.string.auth_number_request_fail_message, Toast.LENGTH_LONG).show()
+        }).disposeBy(compositeDisposable)
+    }
+
+    private fun registerCoupon() {
+        val no = userNo ?: return
+        val input = EditText(this).apply {
+            setHint(R.string.device_manage_coupon_hint)
+            setSingleLine()
+        }
+        AlertDialog.Builder(this)
+            .setTitle(R.string.device_manage_coupon)
+            .setView(input)
+            .setPositiveButton(R.string.accept) { _, _ ->
+                val couponNo = input.text.toString().trim()
+                if (couponNo.isNotEmpty()) {
+                    perform(couponRepository.couponRegister(no, couponNo), R.string.msg_coupon_insert_success)
+                }
+            }
+            .setNegativeButton(R.string.cancel, DismissListenerOne.INSTANCE)
+            .show()
     }
 
     private fun rename(device: Device) {
@@ -99,7 +167,7 @@ class DeviceManageActivity : Yes24Activity() {
                         regDate = device.regDate
                         deviceName = name
                     }
-                    run(viewModel.deviceNameUpdate(renamed), R.string.device_manage_renamed)
+                    perform(viewModel.deviceNameUpdate(renamed), R.string.device_manage_renamed)
                 }
             }
             .setNegativeButton(R.string.cancel, null)
@@ -110,7 +178,7 @@ class DeviceManageActivity : Yes24Activity() {
         AlertDialog.Builder(this)
             .setMessage(getString(R.string.device_manage_delete_confirm, device.deviceName))
             .setPositiveButton(R.string.accept) { _, _ ->
-                run(DeviceManager.Companion.deviceDelete(userNo, userId, device), R.string.device_manage_deleted)
+                perform(DeviceManager.Companion.deviceDelete(userNo, userId, device), R.string.device_manage_deleted)
             }
             .setNegativeButton(R.string.cancel, null)
             .show()
