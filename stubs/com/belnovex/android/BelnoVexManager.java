@@ -105,6 +105,21 @@ public class BelnoVexManager {
         complete(listener, null);
     }
 
+    /** Tags this device with a comma-joined profile key, kept like the identity. */
+    public void setTag(String tag, NetworkUtility.ObjectListener listener) {
+        if (!registered()) {
+            error(listener, "404", "device not registered");
+            return;
+        }
+        store.putString("TAG", tag);
+        complete(listener, null);
+    }
+
+    public void removeAllTag(NetworkUtility.ObjectListener listener) {
+        store.remove("TAG");
+        complete(listener, null);
+    }
+
     /** The pushes sent to this device: none, as there is no push server. */
     public void getPushList(NetworkUtility.ObjectListener listener) {
         if (!registered()) {

@@ -170,7 +170,7 @@ class LoginViewModel : ModelAwareViewModel<User>() {
 		val observe = Observable.just(authToken).map {
 			ReqEbookAppLogin()
 		}.flatMap {
-			RequestExecutor.request(it, mutableMapOf("Authorization" to "Bearer $authToken"))
+			RequestExecutor.request<ReqEbookAppLogin, ResEbookAppLogin>(it, mutableMapOf("Authorization" to "Bearer $authToken"))
 		}
 		return login(observe)
 	}

@@ -171,7 +171,7 @@ class LoginActivity : Yes24Activity() {
                     // The toast text reports the consent value actually sent.
                     val text = if (adType) "동의" else "거부"
                     Toast.makeText(this@LoginActivity,
-                        getString(R.string.setting_msg_push_info, DateUtils.getPushNotiDate(), text),
+                        getString(R.string.setting_msg_push_info, DateUtils.pushNotiDate, text),
                         Toast.LENGTH_SHORT).show()
                 }
             }
