@@ -24,6 +24,7 @@ import com.quavolio.ebook.fourth.api.request.ReqSetEbookCalendarImage;
 import com.quavolio.ebook.fourth.api.request.ReqSetReadBookGoal;
 import com.quavolio.ebook.fourth.api.request.ReqSetTasteCategoryList;
 import com.quavolio.ebook.fourth.api.response.ResSetReadBookGoal;
+import com.quavolio.ebook.fourth.api.response.*;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -60,7 +61,7 @@ public final class ReadingRepository {
                                         obj.setData(it.getSecond());
                                         return obj;
                                     })
-                                    .flatMap(it-> RequestExecutor.Companion.request(it,
+                                    .flatMap(it-> RequestExecutor.Companion.<ReqGetAwordReviewInfo, ResGetAwordReviewInfo>request(it,
                                                     MapsKt.mutableMapOf(new Pair<>("Authorization", new StringBuilder("Bearer ").append(authToken).toString() ))))
                                     .filter(it -> {
                                         // This filter never drops an item. It either passes the
@@ -83,7 +84,7 @@ public final class ReadingRepository {
         return Observable.just(authToken)
                                     .observeOn(Schedulers.io())
                                     .map(it-> new ReqGetAwordReviewList())
-                                    .flatMap(it-> RequestExecutor.Companion.request(it,
+                                    .flatMap(it-> RequestExecutor.Companion.<ReqGetAwordReviewList, ResGetAwordReviewList>request(it,
                                                     MapsKt.mutableMapOf(new Pair<>("Authorization", new StringBuilder("Bearer ").append(authToken).toString() ))))
                                     .filter(it -> {
                                         if (!it.getSuccess()) throw ApiErrors.INSTANCE.responseMessage(it.getMessage(), it.getSuccess());
@@ -105,7 +106,7 @@ public final class ReadingRepository {
                     obj.setData(it.getSecond());
                     return obj;
                 })
-                .flatMap(it-> RequestExecutor.Companion.request(it,
+                .flatMap(it-> RequestExecutor.Companion.<ReqGetAwordReviewMoreList, ResGetAwordReviewMoreList>request(it,
                         MapsKt.mutableMapOf(new Pair<>("Authorization", new StringBuilder("Bearer ").append(authToken).toString() ))))
                 .filter(it -> {
                     if (!it.getSuccess()) throw ApiErrors.INSTANCE.responseMessage(it.getMessage(), it.getSuccess());
@@ -127,7 +128,7 @@ public final class ReadingRepository {
                     obj.setData("YOUR_APP_ID", it.getFirst(), it.getSecond(), it.getThird());
                     return obj;
                 })
-                .flatMap(it-> RequestExecutor.Companion.request(it))
+                .flatMap(it-> RequestExecutor.Companion.<ReqGetLifePurchaseCalendar, ResGetLifePurchaseCalendar>request(it))
                 .filter(it -> {
                     // 100 is the only result code accepted; any other value, including 0, becomes
                     // an error. A null result message is replaced by "", so the error always
@@ -147,7 +148,7 @@ public final class ReadingRepository {
                     obj.setData("YOUR_APP_ID", it);
                     return obj;
                 })
-                .flatMap(it-> RequestExecutor.Companion.request(it))
+                .flatMap(it-> RequestExecutor.Companion.<ReqGetReadBookGoal, ResGetReadBookGoal>request(it))
                 .filter(it -> {
                     if (it.getResultCode() != 100)  throw ApiErrors.INSTANCE.responseMessage(it.getResultMessage() == null ? "" : it.getResultMessage(), it.getResultCode());
                     return true;
@@ -167,7 +168,7 @@ public final class ReadingRepository {
                     obj.setData("YOUR_APP_ID", it.getFirst(), it.getSecond());
                     return obj;
                 })
-                .flatMap(it-> RequestExecutor.Companion.request(it))
+                .flatMap(it-> RequestExecutor.Companion.<ReqGetReadBookGoalMore, ResGetReadBookGoalMore>request(it))
                 .filter(it -> {
                     if (it.getResultCode() != 100)  throw ApiErrors.INSTANCE.responseMessage(it.getResultMessage() == null ? "" : it.getResultMessage(), it.getResultCode());
                     return true;
@@ -189,7 +190,7 @@ public final class ReadingRepository {
                     obj.setData("YOUR_APP_ID", it.getFirst(), it.getSecond(), it.getThird(), it.getFourth());
                     return obj;
                 })
-                .flatMap(it-> RequestExecutor.Companion.request(it))
+                .flatMap(it-> RequestExecutor.Companion.<ReqGetLifeReadCalendar, ResGetLifeReadCalendar>request(it))
                 .filter(it -> {
                     if (it.getResultCode() != 100)  throw ApiErrors.INSTANCE.responseMessage(it.getResultMessage() == null ? "" : it.getResultMessage(), it.getResultCode());
                     return true;
@@ -206,7 +207,7 @@ public final class ReadingRepository {
                     obj.setData("YOUR_APP_ID", it);
                     return obj;
                 })
-                .flatMap(it-> RequestExecutor.Companion.request(it))
+                .flatMap(it-> RequestExecutor.Companion.<ReqRdAuthorBookList, ResRdAuthorBookList>request(it))
                 .filter(it -> {
                     if (it.getResultCode() != 100)  throw ApiErrors.INSTANCE.responseMessage(it.getResultMessage() == null ? "" : it.getResultMessage(), it.getResultCode());
                     return true;
@@ -224,7 +225,7 @@ public final class ReadingRepository {
         return Observable.just(authToken)
                 .observeOn(Schedulers.io())
                 .map(it-> new ReqGetTasteBookList())
-                .flatMap(it-> RequestExecutor.Companion.request(it,
+                .flatMap(it-> RequestExecutor.Companion.<ReqGetTasteBookList, ResGetTasteBookList>request(it,
                         MapsKt.mutableMapOf(new Pair<>("Authorization", new StringBuilder("Bearer ").append(authToken).toString() ))))
                 .filter(it -> {
                     if (!it.getSuccess()) throw ApiErrors.INSTANCE.responseMessage(it.getMessage(), it.getSuccess());
@@ -239,7 +240,7 @@ public final class ReadingRepository {
         return Observable.just(authToken)
                 .observeOn(Schedulers.io())
                 .map(it-> new ReqGetTasteCategoryList())
-                .flatMap(it-> RequestExecutor.Companion.request(it,
+                .flatMap(it-> RequestExecutor.Companion.<ReqGetTasteCategoryList, ResGetTasteCategoryList>request(it,
                         MapsKt.mutableMapOf(new Pair<>("Authorization", new StringBuilder("Bearer ").append(authToken).toString() ))))
                 .filter(it -> {
                     if (!it.getSuccess()) throw ApiErrors.INSTANCE.responseMessage(it.getMessage(), it.getSuccess());
@@ -260,7 +261,7 @@ public final class ReadingRepository {
                     obj.setData("YOUR_APP_ID", it.getFirst(), it.getSecond() );
                     return obj;
                 })
-                .flatMap(it-> RequestExecutor.Companion.request(it))
+                .flatMap(it-> RequestExecutor.Companion.<ReqGetNoteBookDetailList, ResGetNoteBookDetailList>request(it))
                 .filter(it -> {
                     if (it.getResultCode() != 100)  throw ApiErrors.INSTANCE.responseMessage(it.getResultMessage() == null ? "" : it.getResultMessage(), it.getResultCode());
                     return true;
@@ -278,7 +279,7 @@ public final class ReadingRepository {
                     obj.setData("YOUR_APP_ID", it.getFirst(), it.getSecond());
                     return obj;
                 })
-                .flatMap(it-> RequestExecutor.Companion.request(it))
+                .flatMap(it-> RequestExecutor.Companion.<ReqGetNoteBookList, ResGetNoteBookList>request(it))
                 .filter(it -> {
                     if (it.getResultCode() != 100)  throw ApiErrors.INSTANCE.responseMessage(it.getResultMessage() == null ? "" : it.getResultMessage(), it.getResultCode());
                     return true;
@@ -295,7 +296,7 @@ public final class ReadingRepository {
                     obj.setData("YOUR_APP_ID", it.getFirst(), it.getSecond(), it.getThird());
                     return obj;
                 })
-                .flatMap(it-> RequestExecutor.Companion.request(it))
+                .flatMap(it-> RequestExecutor.Companion.<ReqGetNoteDateList, ResGetNoteDateList>request(it))
                 .filter(it -> {
                     if (it.getResultCode() != 100)  throw ApiErrors.INSTANCE.responseMessage(it.getResultMessage() == null ? "" : it.getResultMessage(), it.getResultCode());
                     return true;
@@ -308,7 +309,7 @@ public final class ReadingRepository {
      * Unlike the other methods, the request object is built when this method is called, on the
      * caller's thread, not at subscription. Every subscription resends that same object.
      */
-    public final Single<BottomSheetToolbarBinding> SetEbookCalendarImage(int userNo, @NonNull String ebookId, @NonNull String calDate, @NonNull String imageInsertYn, @NonNull String calGb) {
+    public final Single<CalendarRequest> SetEbookCalendarImage(int userNo, @NonNull String ebookId, @NonNull String calDate, @NonNull String imageInsertYn, @NonNull String calGb) {
 
         ReqSetEbookCalendarImage requestObj = new ReqSetEbookCalendarImage();
         requestObj.setData("YOUR_APP_ID", userNo, ebookId, calDate, imageInsertYn, calGb);
@@ -316,7 +317,7 @@ public final class ReadingRepository {
         // the request object built above is sent, not the emitted item
         return Observable.just(requestObj)
                 .observeOn(Schedulers.io())
-                .flatMap(it-> RequestExecutor.Companion.request(requestObj))
+                .flatMap(it-> RequestExecutor.Companion.<ReqSetEbookCalendarImage, ResSetEbookCalendarImage>request(requestObj))
                 .filter(it -> {
                     if (it.getResultCode() != 100)  throw ApiErrors.INSTANCE.responseMessage(it.getResultMessage() == null ? "" : it.getResultMessage(), it.getResultCode());
                     return true;
@@ -333,7 +334,7 @@ public final class ReadingRepository {
                     obj.setData("YOUR_APP_ID", it);
                     return obj;
                 })
-                .flatMap(it-> RequestExecutor.Companion.request(it))
+                .flatMap(it-> RequestExecutor.Companion.<ReqLotReadingCategory, ResLotReadingCategory>request(it))
                 .filter(it -> {
                     if (it.getResultCode() != 100)  throw ApiErrors.INSTANCE.responseMessage(it.getResultMessage() == null ? "" : it.getResultMessage(), it.getResultCode());
                     return true;
@@ -353,7 +354,7 @@ public final class ReadingRepository {
                     obj.setData("YOUR_APP_ID", it.getFirst(), it.getSecond());
                     return obj;
                 })
-                .flatMap(it-> RequestExecutor.Companion.request(it))
+                .flatMap(it-> RequestExecutor.Companion.<ReqSetReadBookGoal, ResSetReadBookGoal>request(it))
                 .filter(it -> {
                     if (it.getResultCode() != 100)  throw ApiErrors.INSTANCE.responseMessage(it.getResultMessage() == null ? "" : it.getResultMessage(), it.getResultCode());
                     return true;
@@ -374,7 +375,7 @@ public final class ReadingRepository {
                     obj.setData(it.getSecond());
                     return obj;
                 })
-                .flatMap(it -> RequestExecutor.Companion.request(it,
+                .flatMap(it -> RequestExecutor.Companion.<ReqSetTasteCategoryList, ResSetTasteCategoryList>request(it,
                                 MapsKt.mutableMapOf(new Pair<>("Authorization", new StringBuilder("Bearer ").append(authToken).toString() ))))
                 .filter(it -> {
                     // A failure here surfaces as onError. The parsed value is then discarded, and

@@ -34,4 +34,13 @@ public class ReqGetNoteBookList extends ReqBaseObject {
         this.userNo = userNo;
         this.pageNo = pageNo;
     }
+
+    // The reading-life note tab asks by year (ReadingRepository.GetUserNoteBookList).
+    public String year;
+
+    public void setData(String appId, int userNo, String year) {
+        this.appId = appId;
+        this.userNo = userNo;
+        this.year = year;
+    }
 }
