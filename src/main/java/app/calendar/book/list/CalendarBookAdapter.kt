@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.model.EbookItem
+import app.calendar.book.list.PurchaseListViewModel as DownloadManager
 import app.constants.AppLogger as AppLogger2
 import app.constants.AttrRes
 import app.constants.LayoutIds

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.ui.TimeUtils
 import app.calendar.model.EbookItem
+import app.calendar.book.list.PurchaseListViewModel as DownloadManager
 import app.constants.AttrRes
 import app.constants.ColorResources
 import app.constants.DrawableRes

@@ -18,7 +18,7 @@ import app.constants.LayoutIds
 import app.constants.Screen
 import app.constants.StringIds
 import app.constants.ViewIds
-import app.ebook.core.main.ui.life.ReadLifeDateUtil
+import app.ui.refresh.ViewUtils as ReadLifeDateUtil
 import app.calendar.book.list.BookCalendarFragment
 import app.note.calendar.ReadLifeNoteFragment
 import app.report.adapter.ReadLifeReportFragment

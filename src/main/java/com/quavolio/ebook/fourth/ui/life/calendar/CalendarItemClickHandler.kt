@@ -2,7 +2,7 @@ package com.quavolio.ebook.fourth.ui.life.calendar
 
 import app.constants.AppLogger as AppLogger2
 import app.ui.LoadingOverlay
-import com.quavolio.ebook.fourth.ui.life.api.CalendarBook
+import app.calendar.model.EbookItem as CalendarBook
 import app.rx.disposeBy
 import io.reactivex.android.schedulers.AndroidSchedulers
 
