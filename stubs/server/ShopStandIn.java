@@ -418,8 +418,9 @@ public final class ShopStandIn
             }
             if (!password.equals(account.get("password")))
             {
+                // -102 is the app's dormant-account answer: a wrong password is refused like an unknown id.
                 Map<String, Object> answer = gateway(false, "wrong password");
-                answer.put("resultCode", -102);
+                answer.put("resultCode", -101);
                 return answer;
             }
         }
@@ -605,7 +606,7 @@ public final class ShopStandIn
                 Map<String, Object> user = map(u);
                 if (!text(user.get("userId")).equals(account.get("userId")) || !text(user.get("password")).equals(account.get("password")))
                 {
-                    return result(-102, "wrong id or password");
+                    return result(-101, "wrong id or password");
                 }
                 Map<String, Object> one = new LinkedHashMap<>();
                 one.put("userNo", userNo());

@@ -120,7 +120,7 @@ public class ShopClientChainTest
         ResEbookAppLogin answer = signIn("reader01", "not-the-password");
 
         assertFalse(answer.success);
-        assertEquals(-102, answer.resultCode);
+        assertEquals(-101, answer.resultCode);
         assertNull(answer.auth_Token);
     }
 
