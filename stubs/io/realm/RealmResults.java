@@ -82,6 +82,12 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         return r.get(0);
     }
 
+    /** The first result, or defaultValue when there is none. */
+    public E first(E defaultValue) {
+        List<E> r = rows();
+        return r.isEmpty() ? defaultValue : r.get(0);
+    }
+
     public E last() {
         List<E> r = rows();
         if (r.isEmpty()) {

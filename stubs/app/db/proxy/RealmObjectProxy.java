@@ -4,4 +4,6 @@ package app.db.proxy;
 
 public interface RealmObjectProxy {
     void realm$injectObjectContext();
+
+    io.realm.ProxyState<?> realmGet$proxyState();
 }

@@ -56,7 +56,7 @@ class PurchaseListViewModel : ModelAwareViewModel<Purchase>() {
         return ReqGetLoginPurchaseList().apply {
             addUserInfo(UserInfo(AccountType.LOG.userId, AccountType.LOG.password))
         }.run {
-            RequestExecutor.request(this)
+            RequestExecutor.request<ReqGetLoginPurchaseList, ResGetPurchaseList>(this)
         }
             .filter {
                 // Only result code 100 passes. Any other code fails the stream with the server's

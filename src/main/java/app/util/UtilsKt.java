@@ -31,8 +31,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.xmlpull.mxp1.MXParser;
 
-import r.f.a.x.i_2;
-
 import udk.android.reader.view.pdf.PDFView;
 
 /**
@@ -118,7 +116,7 @@ public class UtilsKt {
 
     public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
         // Returns the builder's whole content, not just the label.
-        builder.append(view.exceptionLabel());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext()); // exceptionLabel() is package-private
         return builder.toString();
     }
 
@@ -177,7 +175,7 @@ public class UtilsKt {
         return string + string2 + string3;
     }
 
-    public static String concatValue(String string, i_2 value) {
+    public static String concatValue(String string, Object value) {
         return string + value;
     }
 
@@ -204,7 +202,7 @@ public class UtilsKt {
     }
 
     public static String appendPrintable(MXParser parser, char c, StringBuffer buffer) {
-        buffer.append(parser.printable(c));
+        buffer.append(new MXParser() { String printableOf(char ch) { return printable(ch); } }.printableOf(c)); // printable is protected and stateless
         return buffer.toString();
     }
 

@@ -463,7 +463,7 @@ public class BookUtil {
 		int sz = str.length();
 		boolean hadSlash = false;
 		boolean inUnicode = false;
-		TextBuffer unicode = new TextBuffer(4);
+		StringBuffer unicode = new StringBuffer(4);
 		for (int i = 0; i < sz; i++) {
 			char ch = str.charAt(i);
 			if (inUnicode) {

@@ -51,7 +51,7 @@ public final class UserRealmStore {
             return true;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log("model loginUser user = "+ user.getUserNo() +" deviceId = "+ DeviceInfo2.INSTANCE.getDeviceId()+"exception = "+ e.getMessage());
-            f.a.a.a.a.D(FirebaseCrashlytics.getInstance());
+            FirebaseCrashlytics.getInstance().recordException();
         }
         return false;
     }

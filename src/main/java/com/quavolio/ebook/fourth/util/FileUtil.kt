@@ -554,12 +554,12 @@ object FileUtil {
             ){
                 // Example: "/x/books/123/book.pdf" becomes "/x/books/123". A path with no slash is
                 // kept whole.
-                val extensionIndex = d.savePath.lastIndexOf("/")
-                if ( extensionIndex != -1 ) d.savePath.substring(0, extensionIndex) else d.savePath
+                val extensionIndex = d.savePath?.lastIndexOf("/") ?: -1
+                if ( extensionIndex != -1 ) d.savePath!!.substring(0, extensionIndex) else d.savePath
             } else d.savePath
 
         // Pair of (path to delete, ebookCode used to find the config files).
-        deleteFileInfo.add(Pair(path, d.ebookCode.toString()))
+        deleteFileInfo.add(Pair(path.orEmpty(), d.ebookCode.toString()))
     }
 
 

@@ -20,6 +20,12 @@ public class ResGetPurchaseList extends ResBaseObject {
         public String syncDate;
         public java.util.ArrayList<Purchase> ebookList;
         public java.util.ArrayList<Purchase> seriesMetaList;
+        /** The account's categories (PurchaseSyncParser counts each one's number length). */
+        public java.util.ArrayList<com.quavolio.ebook.fourth.db.data.Category> categoryInfo;
+
+        public java.util.ArrayList<com.quavolio.ebook.fourth.db.data.Category> getCategoryInfo() {
+            return categoryInfo;
+        }
 
         public Integer getUserNo() {
             return userNo;
