@@ -97,7 +97,7 @@ public class UtilsKt {
     }
 
     public static boolean isDoublePageViewing(PDFView view) {
-        return PDFView.b(view).getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING();
+        return PDFView.rendererOf(view).getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING();
     }
 
     public static Object invokeOnCharAt(CharSequence seq, int index, Function1 function) {
