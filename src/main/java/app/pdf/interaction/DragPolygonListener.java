@@ -54,7 +54,7 @@ public class DragPolygonListener implements DragListener {
         }
         // On the right page of a spread, x is shifted left by half the width, e.g. width 1200 and
         // x 900 give 300.
-        float x = UtilsKt.isDoublePageViewing(this.pdfView) && !PDFView.getDocument(this.pdfView).isLeftInDoublePageView(this.pdfView.getPage()) ? PDFView.getPdfInfo( pdfView ).rsX2pdfX(motionEvent.getX()) - PDFView.getPdfInfo(this.pdfView).width() * 0.5f : PDFView.getPdfInfo( pdfView ).rsX2pdfX(motionEvent.getX());
+        float x = this.pdfView.isDoublePageViewing() && !PDFView.getDocument(this.pdfView).isLeftInDoublePageView(this.pdfView.getPage()) ? PDFView.getPdfInfo( pdfView ).rsX2pdfX(motionEvent.getX()) - PDFView.getPdfInfo(this.pdfView).width() * 0.5f : PDFView.getPdfInfo( pdfView ).rsX2pdfX(motionEvent.getX());
         ((PolygonAnnotation)this.lockedTarget.value).newDrawEnd( x, PDFView.getPdfInfo(this.pdfView).rsY2pdfY(motionEvent.getY()), PDFView.getPdfInfo(this.pdfView).getZoom());
         // Confirmation happens only when drawAfterEnd is set; onEnd receives the finished
         // annotation.
@@ -87,7 +87,7 @@ public class DragPolygonListener implements DragListener {
             return !LibConfiguration.PAGEMOVE_WITH_PALM_REJECTION;
         }
         // Same right-page shift as in onDragEnd.
-        float x = UtilsKt.isDoublePageViewing(this.pdfView) && !PDFView.getDocument(this.pdfView).isLeftInDoublePageView(this.pdfView.getPage()) ? PDFView.getPdfInfo(this.pdfView).rsX2pdfX(motionEvent.getX()) - PDFView.getPdfInfo(this.pdfView).width() * 0.5f : PDFView.getPdfInfo(this.pdfView).rsX2pdfX(motionEvent.getX());
+        float x = this.pdfView.isDoublePageViewing() && !PDFView.getDocument(this.pdfView).isLeftInDoublePageView(this.pdfView.getPage()) ? PDFView.getPdfInfo(this.pdfView).rsX2pdfX(motionEvent.getX()) - PDFView.getPdfInfo(this.pdfView).width() * 0.5f : PDFView.getPdfInfo(this.pdfView).rsX2pdfX(motionEvent.getX());
         ((PolygonAnnotation)this.lockedTarget.value).newDrawUpdate( x, PDFView.getPdfInfo(this.pdfView).rsY2pdfY(motionEvent.getY()), PDFView.getPdfInfo(this.pdfView).getZoom());
         // Every move requests a redraw to show the updated polygon.
         PDFView.getPdfInfo(this.pdfView).requestRendering();
@@ -106,7 +106,7 @@ public class DragPolygonListener implements DragListener {
         // Move and end rely on this having set lockedTarget.value.
         this.lockedTarget.value = this.annotationService.addPolygonStart(this.pdfView.getPage(), this.pageIndex);
         float x = PDFView.getPdfInfo(this.pdfView).rsX2pdfX(motionEvent.getX());
-        if (UtilsKt.isDoublePageViewing(this.pdfView)) {
+        if (this.pdfView.isDoublePageViewing()) {
             // The side comes from the touch position; if it differs from the active page, the
             // touched page is activated and the annotation moved to it.
             boolean isLeft = x < PDFView.getPdfInfo(this.pdfView).width() * 0.5f;

@@ -32,7 +32,7 @@ public class MeasureDragHandler implements DragListener {
         // In double-page view, when the current page is the right-hand one, half the spread width
         // is subtracted so x is relative to that page. For example, width 1000 and pdf x 700 give
         // 200.
-        this.drawingAnnotation.newDrawEnd((UtilsKt.isDoublePageViewing(pdfView) && !PDFView.getDocument(pdfView).isLeftInDoublePageView(pdfView.getPage())) ? PDFView.getPdfInfo(pdfView).rsX2pdfX(me.getX()) - PDFView.getPdfInfo(pdfView).width() * 0.5F : PDFView.getPdfInfo(pdfView).rsX2pdfX(me.getX()), PDFView.getPdfInfo(pdfView).rsY2pdfY(me.getY()), PDFView.getPdfInfo(pdfView).getZoom());
+        this.drawingAnnotation.newDrawEnd((pdfView.isDoublePageViewing() && !PDFView.getDocument(pdfView).isLeftInDoublePageView(pdfView.getPage())) ? PDFView.getPdfInfo(pdfView).rsX2pdfX(me.getX()) - PDFView.getPdfInfo(pdfView).width() * 0.5F : PDFView.getPdfInfo(pdfView).rsX2pdfX(me.getX()), PDFView.getPdfInfo(pdfView).rsY2pdfY(me.getY()), PDFView.getPdfInfo(pdfView).getZoom());
         // The annotation is added first and then selected.
         this.annotationController.addMeasureAnnotationEndConfirm(this.drawingAnnotation, this.confirmOnEnd);
         this.annotationController.select(this.drawingAnnotation);
@@ -53,7 +53,7 @@ public class MeasureDragHandler implements DragListener {
     public boolean onDragMove(MotionEvent me) {
         // The right-page offset here follows the current page, which onDragStart already switched
         // to the touched side.
-        this.drawingAnnotation.newDrawUpdate((UtilsKt.isDoublePageViewing(pdfView) && !PDFView.getDocument(pdfView).isLeftInDoublePageView(pdfView.getPage())) ? PDFView.getPdfInfo(pdfView).rsX2pdfX(me.getX()) - PDFView.getPdfInfo(pdfView).width() * 0.5F : PDFView.getPdfInfo(pdfView).rsX2pdfX(me.getX()), PDFView.getPdfInfo(pdfView).rsY2pdfY(me.getY()), PDFView.getPdfInfo(pdfView).getZoom());
+        this.drawingAnnotation.newDrawUpdate((pdfView.isDoublePageViewing() && !PDFView.getDocument(pdfView).isLeftInDoublePageView(pdfView.getPage())) ? PDFView.getPdfInfo(pdfView).rsX2pdfX(me.getX()) - PDFView.getPdfInfo(pdfView).width() * 0.5F : PDFView.getPdfInfo(pdfView).rsX2pdfX(me.getX()), PDFView.getPdfInfo(pdfView).rsY2pdfY(me.getY()), PDFView.getPdfInfo(pdfView).getZoom());
 
         // ビューのリフレッシュ
         PDFView.getPdfInfo(pdfView).requestRendering();
@@ -65,7 +65,7 @@ public class MeasureDragHandler implements DragListener {
         float pdfX = PDFView.getPdfInfo(pdfView).rsX2pdfX(me.getX());
         // In double-page view, a touch on the other half from the active page first activates that
         // page and moves the annotation being created onto it. The x offset is applied after that.
-        if (UtilsKt.isDoublePageViewing(pdfView)) {
+        if (pdfView.isDoublePageViewing()) {
             boolean isLeftTouched = (pdfX < PDFView.getPdfInfo(pdfView).width() * 0.5F);
             if (isLeftTouched != PDFView.getDocument(pdfView).isLeftInDoublePageView()) {
                 pdfView.checkAndActivateCurrentPageInDoublePageView(me.getX());

@@ -29,7 +29,7 @@ class AddNoteTask implements Runnable {
     public void run() {
         int x = screenX;
 
-        if (UtilsKt.isDoublePageViewing(view)) {
+        if (view.isDoublePageViewing()) {
             // The left half of the width is the left page. Touching the inactive page activates it
             // first.
             boolean isOnLeftPage = screenX < PDFView.getPdfInfo(view).width() * 0.5f;

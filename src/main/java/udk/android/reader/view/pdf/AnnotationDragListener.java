@@ -28,7 +28,7 @@ public class AnnotationDragListener implements DragListener {
         // For the right page in double-page view, half the spread width is subtracted. Example:
         // width 2000 and touch x 1500 give 500 on the right page.
         stamp.newDrawEnd(
-                UtilsKt.isDoublePageViewing(installer.view) &&
+                installer.view.isDoublePageViewing() &&
                         !PDFView.getDocument(installer.view).isLeftInDoublePageView(installer.view.getPage())
                         ? PDFView.getPdfInfo(installer.view).rsX2pdfX(event.getX()) - PDFView.getPdfInfo(installer.view).width() * 0.5f
                         : PDFView.getPdfInfo(installer.view).rsX2pdfX(event.getX()),
@@ -52,7 +52,7 @@ public class AnnotationDragListener implements DragListener {
     @Override
     public boolean onDragMove(MotionEvent event) {
         stamp.newDrawUpdate(
-                UtilsKt.isDoublePageViewing(installer.view) &&
+                installer.view.isDoublePageViewing() &&
                         !PDFView.getDocument(installer.view).isLeftInDoublePageView(installer.view.getPage())
                         ? PDFView.getPdfInfo(installer.view).rsX2pdfX(event.getX()) - PDFView.getPdfInfo(installer.view).width() * 0.5f
                         : PDFView.getPdfInfo(installer.view).rsX2pdfX(event.getX()),
@@ -66,7 +66,7 @@ public class AnnotationDragListener implements DragListener {
     public boolean onDragStart(MotionEvent event) {
         float x = PDFView.getPdfInfo(installer.view).rsX2pdfX(event.getX());
 
-        if (UtilsKt.isDoublePageViewing(installer.view)) {
+        if (installer.view.isDoublePageViewing()) {
             boolean left = x < PDFView.getPdfInfo(installer.view).width() * 0.5f;
             // A drag that starts on the half that is not active switches the current page, then
             // moves the stamp to that page.

@@ -43,7 +43,7 @@ class DragCreateListener implements DragListener {
             // Converts the release point from screen to PDF coordinates.
             float x = PDFView.getPdfInfo(view).rsX2pdfX(e.getX());
             float y = PDFView.getPdfInfo(view).rsY2pdfY(e.getY());
-            if(UtilsKt.isDoublePageViewing(view)){
+            if(view.isDoublePageViewing()){
                 // The left half of the width is the left page. Touching the inactive page
                 // activates it and moves the figure there.
                 boolean isOnLeftPage = x < PDFView.getPdfInfo(view).width() * 0.5f;

@@ -96,7 +96,7 @@ public class FreehandDragListener implements DragListener {
 			// The scrap listener is only told in single-page view, unless the beta double-page
 			// flag is set. This must match the onNewLineStart condition.
 			if (PDFView.getScrapListener(installer.view) != null 
-					&& (!UtilsKt.isDoublePageViewing(installer.view) 
+					&& (!installer.view.isDoublePageViewing() 
 							|| LibConfiguration.BETA_FREEHAND_DRAWING_CALLBACK_IN_DOUBLEPAGE_VIEWING)) {
 				PDFView.getScrapListener(installer.view).onNewLine(ink.exportToXFDF());
 			}
@@ -214,7 +214,7 @@ public class FreehandDragListener implements DragListener {
 		// In double-page view, if the current ink already has lines and the touch lands on the
 		// other half from the ink's centre, that ink is confirmed and a new one is started.
 		// Example: half-width 500, touch at 700, centre at 200 gives a new ink.
-		if (UtilsKt.isDoublePageViewing(installer.view) 
+		if (installer.view.isDoublePageViewing() 
 				&& ((InkAnnotation)holder.value).canUndo()) {
 			int x = installer.view.getPageWidth(((InkAnnotation)holder.value).getPage(), 
 					installer.view.getZoom()) / 2;
@@ -237,7 +237,7 @@ public class FreehandDragListener implements DragListener {
 		drawingInProgress = true;
 
 		if (PDFView.getScrapListener(installer.view) != null 
-				&& (!UtilsKt.isDoublePageViewing(installer.view) 
+				&& (!installer.view.isDoublePageViewing() 
 						|| LibConfiguration.BETA_FREEHAND_DRAWING_CALLBACK_IN_DOUBLEPAGE_VIEWING)) {
 			PDFView.getScrapListener(installer.view).onNewLineStart();
 		}

@@ -2253,7 +2253,7 @@ public final class PDFView
                     // If the touch falls on the half of the spread that is not active, that page
                     // is activated and the new shape moved to it first. On the right half, x is
                     // made page-local by subtracting half the renderer width.
-                    if (UtilsKt.isDoublePageViewing(PDFView.this)) {
+                    if (PDFView.this.isDoublePageViewing()) {
                         boolean onLeftPage = (float) PDFView.getRenderer(PDFView.this).width() * 0.5F > pdfX;
                         if (onLeftPage != PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
                             PDFView.this.checkAndActivateCurrentPageInDoublePageView(e.getX());
@@ -2277,7 +2277,7 @@ public final class PDFView
                 } else {
                     // The right-half offset follows the active page rather than where this event
                     // lands, so a drag crossing the middle stays on the page it began on.
-                    float pdfX = UtilsKt.isDoublePageViewing(PDFView.this) && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - (float) PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
+                    float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - (float) PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
                     ((ShapeAnnotation) current.value).newDrawEnd(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     // includeDragListener decides whether the shape is confirmed when the drag
                     // ends.
@@ -2306,7 +2306,7 @@ public final class PDFView
                 if (PalmRejection.reject(e)) {
                     return !LibConfiguration.PAGEMOVE_WITH_PALM_REJECTION;
                 } else {
-                    float pdfX = UtilsKt.isDoublePageViewing(PDFView.this) && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - (float) PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
+                    float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - (float) PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
                     ((ShapeAnnotation) current.value).newDrawUpdate(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     PDFView.getRenderer(PDFView.this).requestRendering();
                     return true;
@@ -3992,7 +3992,7 @@ public final class PDFView
 
 					// In double-page view the right-hand page starts halfway across the rendered
 					// width. A width of 1600 shifts the rect right by 800.
-					if (UtilsKt.isDoublePageViewing(PDFView.this) && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
+					if (PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
 						r.offset(PDFView.getPdfInfo(PDFView.this).width() * 0.5f, 0f);
 					}
 
@@ -4100,7 +4100,7 @@ public final class PDFView
 
 							r.offset(PDFView.getPdfInfo(PDFView.this).getX(), PDFView.getPdfInfo(PDFView.this).getY());
 
-							if (UtilsKt.isDoublePageViewing(PDFView.this) && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
+							if (PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
 								r.offset(PDFView.getPdfInfo(PDFView.this).width() * 0.5f, 0f);
 							}
 
@@ -9814,7 +9814,7 @@ public final class PDFView
                             new ViewRefreshThread(PDFView.this).start();
                         }
                         // restart freehand drawing on the new page
-                        if (!UtilsKt.isDoublePageViewing(PDFView.this)) {
+                        if (!PDFView.this.isDoublePageViewing()) {
                             InkAnnotation nowCreatingFreehand = PDFView.this.getAnnotationService().getNowCreatingFreehand();
                             if (nowCreatingFreehand != null) {
                                 if (nowCreatingFreehand.canUndo()) {
@@ -9840,7 +9840,7 @@ public final class PDFView
                         // In double-page viewing, onViewPageChange is skipped when the new page's
                         // partner is the previously rendered page, meaning the same spread is
                         // still on screen.
-                        if (PDFView.getViewListener(PDFView.this) != null && (!UtilsKt.isDoublePageViewing(PDFView.this) || PDFView.getDocument(PDFView.this).getOtherPageInDoublePageView(frame.page) != frame.prevRenderedPage)) {
+                        if (PDFView.getViewListener(PDFView.this) != null && (!PDFView.this.isDoublePageViewing() || PDFView.getDocument(PDFView.this).getOtherPageInDoublePageView(frame.page) != frame.prevRenderedPage)) {
                             PDFView.getViewListener(PDFView.this).onViewPageChange(frame.page);
                         }
                     }
@@ -12963,7 +12963,7 @@ public final class PDFView
             @Override
             public boolean onDragStart(MotionEvent e) {
                 float newX = getPdfInfo(PDFView.this).rsX2pdfX(e.getX());
-                if (UtilsKt.isDoublePageViewing(PDFView.this)) {
+                if (PDFView.this.isDoublePageViewing()) {
                     // Decides the half from the drag's start point in page coordinates. With width
                     // 1000, x=400 is on the left page and x=700 on the right.
                     boolean expectedLeft = newX < getPdfInfo(PDFView.this).width() * 0.5f;
@@ -12987,7 +12987,7 @@ public final class PDFView
             public boolean onDragEnd(MotionEvent e) {
                 // The end point takes the same half-width offset as the start, so both corners
                 // share one page's coordinates.
-                creatingAnnotation.newDrawEnd(!UtilsKt.isDoublePageViewing(PDFView.this) || getDocument(PDFView.this).isLeftInDoublePageView(getPage()) ? getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) : getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) - getPdfInfo(PDFView.this).width() * 0.5f, getPdfInfo(PDFView.this).rsY2pdfY(e.getY()), getPdfInfo(PDFView.this).getZoom());
+                creatingAnnotation.newDrawEnd(!PDFView.this.isDoublePageViewing() || getDocument(PDFView.this).isLeftInDoublePageView(getPage()) ? getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) : getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) - getPdfInfo(PDFView.this).width() * 0.5f, getPdfInfo(PDFView.this).rsY2pdfY(e.getY()), getPdfInfo(PDFView.this).getZoom());
                 annotationManager.addSquareAreaSelectionEndConfirm(creatingAnnotation);
                 annotationManager.select(creatingAnnotation);
                 // The drag listener stays installed for 100 ms after the drag ends. The callback
@@ -13008,7 +13008,7 @@ public final class PDFView
 
             @Override
             public boolean onDragMove(MotionEvent e) {
-                creatingAnnotation.newDrawUpdate(!UtilsKt.isDoublePageViewing(PDFView.this) || getDocument(PDFView.this).isLeftInDoublePageView(getPage()) ? getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) : getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) - getPdfInfo(PDFView.this).width() * 0.5f, getPdfInfo(PDFView.this).rsY2pdfY(e.getY()), //
+                creatingAnnotation.newDrawUpdate(!PDFView.this.isDoublePageViewing() || getDocument(PDFView.this).isLeftInDoublePageView(getPage()) ? getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) : getPdfInfo(PDFView.this).rsX2pdfX(e.getX()) - getPdfInfo(PDFView.this).width() * 0.5f, getPdfInfo(PDFView.this).rsY2pdfY(e.getY()), //
                         getPdfInfo(PDFView.this).getZoom());
                 getPdfInfo(PDFView.this).requestRendering();
                 return true;
@@ -13122,7 +13122,7 @@ public final class PDFView
                     float startY = state.fy1;
                     float endX = state.x1;
                     float endY = state.y1;
-                    if (UtilsKt.isDoublePageViewing(PDFView.this)) {
+                    if (PDFView.this.isDoublePageViewing()) {
                         float x = PDFView.getPdfInfo(PDFView.this).getX();
                         // In double-page view, a point left of the content's horizontal middle
                         // counts as the left page. For example, width 1000, x 0 and endX 400 is
@@ -13151,7 +13151,7 @@ public final class PDFView
                     // position is made relative to the content origin and, on the right page,
                     // shifted by half the width. The page half is chosen from the document's
                     // current page, not from where the finger is.
-                    selectionService.moveEndCursor((UtilsKt.isDoublePageViewing(PDFView.this)
+                    selectionService.moveEndCursor((PDFView.this.isDoublePageViewing()
                             && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.getDocument(PDFView.this).getPage())
                             ? state.x1 - PDFView.getPdfInfo(PDFView.this).width() * 0.5F : state.x1) - PDFView.getPdfInfo(PDFView.this).getX(),
                             state.y1 - PDFView.getPdfInfo(PDFView.this).getY());
