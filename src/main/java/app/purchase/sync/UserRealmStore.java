@@ -51,7 +51,7 @@ public final class UserRealmStore {
             return true;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log("model loginUser user = "+ user.getUserNo() +" deviceId = "+ DeviceInfo2.INSTANCE.getDeviceId()+"exception = "+ e.getMessage());
-            FirebaseCrashlytics.getInstance().recordException();
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
