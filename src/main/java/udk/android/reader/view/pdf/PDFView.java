@@ -275,7 +275,6 @@ import app.util3.ShareUtil;
 import app.util3.SystemInfo;
 import app.util3.TypedCallback;
 import core.app.reader.ui.interaction.NavigationHelper;
-import core.engine.reader.document.annotation.TextMarkupAnnotation;
 import core.engine.reader.view.interaction.WebSearchPanel;
 import engine.reader.core.view.component.AddFigureTask;
 import engine.reader.core.view.component.AddFileAttachmentTask;
@@ -312,8 +311,6 @@ import lib.app.pdf.view.interaction.extra.PageDecorator;
 import lib.base.pdf.doc.extension.DocumentExtension;
 import lib.base.pdf.ui.EInkToolbar;
 import lib.base.pdf.ui.view.PageLayoutManager;
-import lib.base.pdf.ui.view.ServiceLifecycle;
-import lib.pdf.core.document.multimedia.MultimediaListener;
 import lib.pdf.core.ui.service.LayoutController;
 import lib.pdf.core.ui.service.PlaybackController;
 import lib.pdf.core.ui.service.RenderCache;
@@ -321,9 +318,8 @@ import lib.pdf.core.ui.service.ScrollController;
 import lib.pdf.core.ui.service.ViewExtension;
 import lib.pdf.core.ui.service.ViewModeController;
 import lib.reader.core.model.action.ActionCallback;
-import lib.reader.core.model.annotation.MediaAnnotation;
+import annotation.MediaAnnotation;
 import lib.reader.core.model.annotation.TriggerAnnotation;
-import lib.reader.core.model.form.FormFieldAnnotation;
 import lib.reader.core.model.quiz.QuizItem;
 import lib.reader.core.view.interaction.PlaybackHandler;
 import lib.reader.core.view.interaction.PopupManager;
@@ -344,9 +340,7 @@ import lib.reader.pdf.view.pdfview.ViewInteraction;
 import lib.reader.pdf.view.widget.AutoPageFlipController;
 import lib.reader.util.Task;
 import lombok.SneakyThrows;
-import sdk.core.editor.DirectInputAnnotation;
 import sdk.core.pdf.view.service.extension.ExtensionController;
-import sdk.reader.core.document.NavigationListener;
 import sdk.reader.core.view.component.AnimationLayer;
 import sdk.reader.core.view.component.layer.PageLayer;
 import udk.android.drm.DRMService;
@@ -354,7 +348,7 @@ import udk.android.reader.ReaderAppContext;
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.pdf.ExtraOpenOptions;
 import udk.android.reader.pdf.PDF;
-import udk.android.reader.pdf.PDFListener;
+import udk.android.reader.pdf.PDF.PDFListener;
 import udk.android.reader.pdf.action.Action;
 import udk.android.reader.pdf.form.FormService;
 import udk.android.reader.pdf.selection.PDFRectangleList;
@@ -365,7 +359,7 @@ import udk.android.util.http.HttpConnection;
 import xml.dom.XmlUtil;
 
 public final class PDFView
-        extends FrameLayout implements ServiceLifecycle, DocumentListener, TextSearchListener, TextSelectionListener, AnnotationListener, AnimationListener, PageListener, ImageSelectionListener, FormActionListener, ActionListener, PDF.PDFListener, ZoomListener, MultimediaListener, PDF.DocumentStateListener, NavigationListener {
+        extends FrameLayout implements DocumentListener, TextSearchListener, TextSelectionListener, AnnotationListener, AnimationListener, PageListener, ImageSelectionListener, FormActionListener, ActionListener, PDF.PDFListener, ZoomListener, PDF.DocumentStateListener {
 
     /**
      * Zero is the sentinel for the automatic zoom when opening.
@@ -2372,7 +2366,7 @@ public final class PDFView
         // Scrap drawing starts only when scraps are enabled and the annotations menu has items.
         // The notice is shown at once, and the callback runs later with the finished scrap.
         if (LibConfiguration.USE_SCRAP && !CollectionUtil.isEmpty(annotations)) {
-            addScrapStart(type, new Callback() {
+            addScrapStart(type, new TouchHandler() {
                 public void work(Object result) {
                     Scrap scrap = (Scrap) result;
                     PDFView view = PDFView.this;
@@ -3825,7 +3819,7 @@ public final class PDFView
 
 		final List<MenuItem2> menuItems = new ArrayList<>();
 		// Text markup annotations start with the same commands offered for selected text.
-		if (selected instanceof TextMarkupAnnotation) {
+		if (selected instanceof MarkupAnnotation) {
 			menuItems.addAll(this.getMenuCommandsForSelectedText());
 		}
 
@@ -4648,6 +4642,23 @@ public final class PDFView
             }
         }
         return actions;
+    }
+
+    /** A collaboration callback that hands its view to the toast it posts. */
+    public abstract class PDFViewHolder implements TypedCallback {
+        public PDFView getPdfView() {
+            return PDFView.this;
+        }
+    }
+
+    /** A collaboration callback whose failure toast is shown on its view. */
+    public abstract class ProcessTask implements TypedCallback {
+        public final PDFView pdfView = PDFView.this;
+    }
+
+    /** The scrap-drawing callback; the touch handler it installs reaches the view through it. */
+    public abstract class TouchHandler implements app.util3.ResultCallback {
+        public final PDFView pdfView = PDFView.this;
     }
 
     public static PresenterManager getDocumentService(PDFView view) {
@@ -6868,7 +6879,7 @@ public final class PDFView
 				addAnnotationFreehandEndConfirm(nowCreatingFreehand);
 		}
 
-		if(pdf.isUseBannerView(0) == true)
+		if(pdf.isUseBannerView((View) null) == true)
 			ThreadUtil.checkAndRunOnUiThread(new BannerHideTask(this));
 
 		ThreadUtil.checkAndRunOnUiThread(new ClearAnimationTask(this));
@@ -8738,12 +8749,12 @@ public final class PDFView
             getPresenterService().onZoomBoxTapped(anno);
         } else if (anno instanceof MediaAnnotation) {
             handleMediaTap((MediaAnnotation) anno, state);
-        } else if (anno instanceof FormFieldAnnotation) {
+        } else if (anno instanceof WidgetAnnotation) {
             // Only state 2 drives quiz handling for form fields; any other state does nothing for
             // them.
             if (state == 2) {
                 QuizManager quizService = getQuizService();
-                FormField field = ((FormFieldAnnotation) anno).getField();
+                FormField field = ((WidgetAnnotation) anno).getField();
                 QuizItem quizItem;
                 // Question fields graded on click are handled only through the first item of their
                 // group. An untried item is solved and nothing is graded yet; a tried one falls
@@ -9470,7 +9481,7 @@ public final class PDFView
                 if (LibConfiguration.ENABLE_DIRECT_USER_INPUT)
                 {
                     Annotation2 annotation = localAnnotationManager.getSelected();
-                    if ((annotation == annotationSelection.current) && ((annotationSelection.current instanceof DirectInputAnnotation)) && (this.directInputProcessor.isInited()))
+                    if ((annotation == annotationSelection.current) && ((annotationSelection.current instanceof TextInputHandler)) && (this.directInputProcessor.isInited()))
                         InputMethodUtil.showSoftInput(getContext());
                 }
                 // This block is reached only inside the FieldWidget branch, so the cast matches
@@ -9752,7 +9763,7 @@ public final class PDFView
                     }
                     notifyPageOpened(0, frame.page, 0);
                 }
-                if (this.pdf.isUseBannerView(0)) {
+                if (this.pdf.isUseBannerView((View) null)) {
                     new Thread(new BannerInsertTask(this)).start();
                 }
                 DebugLog.infoOpen(getInstanceId(), getUnsafeUidForOpenTime(), "VIEWER.check open listener");
@@ -13399,7 +13410,7 @@ public final class PDFView
     public void uiCollaborationSync() {
         if (!LibConfiguration.USE_COLLABORATION) return;
         // Both outcomes are posted to the view's message queue before any toast is shown.
-        collaborationService.uiSync(this, new TypedCallback() {
+        collaborationService.uiSync(this, new PDFViewHolder() {
             @Override
             public void onSuccess(Object obj) {
                 post(new Runnable() {
@@ -13426,7 +13437,7 @@ public final class PDFView
      */
     public void uiCollaborationSyncAfterConfirm() {
         if (!LibConfiguration.USE_COLLABORATION) return;
-        collaborationService.uiSyncAfterConfirm(this, new TypedCallback() {
+        collaborationService.uiSyncAfterConfirm(this, new ProcessTask() {
             @Override
             public void onSuccess(Object obj) {
                 post(new Runnable() {
