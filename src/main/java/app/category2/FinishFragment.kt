@@ -31,7 +31,7 @@ import app.ui.GlideUtils
 import app.download.list.DownloadManager
 import app.download.list.PurchaseDownloadItem
 import app.reader.viewer.ViewerFragment2
-import app.ui.viewer.epub.toc.SpacesItemDecoration
+import com.quavolio.ebook.fourth.ui.viewer.epub.toc.SpacesItemDecoration
 import app.util2.RentExpiryChecker
 import app.util2.finish
 import app.util2.getResourceId

@@ -91,7 +91,7 @@ class PurchaseReadingFragment : DisposableFragment(),
                             rv.addOnScrollListener(
                                 SnapScrollListener(
                                     snapHelper,
-                                    SnapScrollListener.ScrollNotifyMode.NOTIFY_ON_SCROLL,
+                                    SnapScrollListener.Behavior.NOTIFY_ON_SCROLL,
                                     this@PurchaseReadingFragment
                                 )
                             )
