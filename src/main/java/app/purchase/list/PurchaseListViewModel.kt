@@ -38,6 +38,10 @@ open class PurchaseListViewModel : ModelAwareViewModel<Purchase>(), PurchaseList
     var purchaseSort = PurchaseSort()
     var viewMode = LIST_MODE_ITEM
     var isDoingSync = false
+    /** The name the library screen uses for isDoingSync. */
+    var doingSync: Boolean
+        get() = isDoingSync
+        set(value) { isDoingSync = value }
     val moveViewPagerSubject = PublishSubject.create<Int>()
     var isDeviceAvailable = SingleLiveEvent<Boolean>()
 

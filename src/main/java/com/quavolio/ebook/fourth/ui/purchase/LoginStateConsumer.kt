@@ -22,7 +22,7 @@ class LoginStateConsumer(
         CommonUtil.bottomTabCremaClubVisible(loginedUser, activity.findViewById<FrameLayout>(ViewIds.fl_bottom_book_club))
 
         loginViewModel.loginedUser()?.let { user ->
-            activity.allViewModel.isDeviceAvailable().postValue(true)
+            activity.allViewModel.isDeviceAvailable.postValue(true)
 
             //로그인 체크해서 사용YN 값이 N이면 BookClub DB 삭제
             if (user.use_Yn != "Y") {

@@ -20,8 +20,162 @@ import org.joda.time.DateTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import android.os.Bundle
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
+import app.bookclub.PurchaseAllFragment
+import app.bookshelf.list.ShelfListFragment
+import app.purchase.list.BannerViewModel
+import app.purchase.reading.PurchaseReadingFragment
+import app.rx.disposeBy
+import app.ui.ImageTextDialog
+import com.google.android.material.tabs.TabLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlin.jvm.internal.Ref
 
 class PurchaseActivity : BaseActivity() {
+
+    lateinit var bannerViewModel: BannerViewModel
+
+    /** The library's tabs: all books, reading now, bookshelves. */
+    val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        Pair(com.quavolio.ebook.fourth.R.string.library_tab_all, { PurchaseAllFragment() }),
+        Pair(com.quavolio.ebook.fourth.R.string.library_tab_reading, { PurchaseReadingFragment() }),
+        Pair(com.quavolio.ebook.fourth.R.string.library_tab_shelf, { ShelfListFragment() })
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(com.quavolio.ebook.fourth.R.layout.activity_purchase)
+        bannerViewModel = ViewModelProvider(this)[BannerViewModel::class.java]
+
+        val pager = findViewById<ViewPager>(com.quavolio.ebook.fourth.R.id.view_pager)
+        pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            override fun getCount() = tabs.size
+            override fun getItem(position: Int) = tabs[position].second()
+        }
+        val tabLayout = findViewById<TabLayout>(com.quavolio.ebook.fourth.R.id.tab_layout)
+        tabLayout.setupWithViewPager(pager)
+        tabs.forEachIndexed { i, tab -> tabLayout.getTabAt(i)?.customView = createTabView(getString(tab.first)) }
+
+        listOf(com.quavolio.ebook.fourth.R.id.fl_bottom_book_club, com.quavolio.ebook.fourth.R.id.fl_bottom_market,
+            com.quavolio.ebook.fourth.R.id.fl_bottom_library, com.quavolio.ebook.fourth.R.id.fl_bottom_life,
+            com.quavolio.ebook.fourth.R.id.fl_bottom_set, com.quavolio.ebook.fourth.R.id.iv_toolbar_notice,
+            com.quavolio.ebook.fourth.R.id.iv_toolbar_search).forEach { findViewById<android.view.View>(it)?.setOnClickListener(this) }
+
+        bannerViewModel.bannerData.observe(this, BannerObserver(this))
+        allViewModel.isDeviceAvailable.observe(this, DeviceAuthObserver(this))
+        // Every login change re-syncs (or shows the free books when logged out).
+        loginViewModel.dataChange
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(LoginStateConsumer(loginViewModel, this), SilentErrorConsumer)
+            .disposeBy(compositeDisposable)
+
+        migrate()
+        openFromIntent(intent)
+    }
+
+    override fun onNewIntent(intent: android.content.Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        openFromIntent(intent)
+    }
+
+    /** Exit asks first, in the dialog with the end banner. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        dialog = dialog ?: ImageTextDialog(this)
+        bannerViewModel.getBannerData()
+    }
+
+    /**
+     * Runs the pending migrations one at a time: the legacy (sqlite) book info, the pk format,
+     * then a full sync when the server asks for a newer version; otherwise checks the token.
+     */
+    private fun migrate() {
+        val user = loginViewModel.loginedUser()
+        val progress = android.app.ProgressDialog(this).apply {
+            setMessage(getString(R.string.purchase_mig_ing))
+            setCancelable(false)
+        }
+        when {
+            user != null && !PreferenceManager2.getBoolean(AppConstants.KEY_LEGACY_MIG, false) && getDatabasePath(SqliteHelper.LEGACY_DB_NAME).exists() -> {
+                progress.show()
+                allViewModel.doingSync = true
+                loginViewModel.login(user.auth_Token)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(LegacyMigrationConsumer(this, progress), MigrationErrorConsumer(this, progress))
+                    .disposeBy(compositeDisposable)
+            }
+            !PreferenceManager2.getBoolean(AppConstants.KEY_PK_MIG, false) && allViewModel.checkOldPk() -> {
+                progress.show()
+                allViewModel.migPk(PkMigrationCallback(this, progress))
+            }
+            user != null && PreferenceManager2.getInt(AppConstants.KEY_FULL_SYNC_VERSION, 0) < fullSyncVersion -> {
+                progress.show()
+                allViewModel.doingSync = true
+                loginViewModel.login(user.auth_Token)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(FullSyncConsumer(this, progress), FullSyncErrorConsumer(this, progress))
+                    .disposeBy(compositeDisposable)
+            }
+            else -> checkAuthToken()
+        }
+    }
+
+    /**
+     * Logs in again with the stored token; when the server refuses it, the password dialog asks
+     * for the password of the stored id.
+     */
+    fun checkAuthToken() {
+        val user = loginViewModel.loginedUser() ?: return
+        loginViewModel.login(user.auth_Token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({}, { showReLoginDialog(user) })
+            .disposeBy(compositeDisposable)
+    }
+
+    private fun showReLoginDialog(user: User) {
+        val view = layoutInflater.inflate(com.quavolio.ebook.fourth.R.layout.dialog_relogin, null)
+        val reLogin = AlertDialog.Builder(this).setView(view).setCancelable(false).create()
+        val ref = Ref.ObjectRef<Any?>().apply { element = user }
+        view.findViewById<android.widget.TextView>(com.quavolio.ebook.fourth.R.id.tv_user_id).text = user.userId
+        view.findViewById<android.view.View>(com.quavolio.ebook.fourth.R.id.btn_login).setOnClickListener(
+            LoginClickListener(this, ref, reLogin, view.findViewById<EditText>(com.quavolio.ebook.fourth.R.id.et_password)))
+        reLogin.show()
+    }
+
+    /**
+     * KEY_PK opens a book from a shortcut; a link from the web shop (ebookCode, sellerOrderCd,
+     * sale type) fetches that purchase and downloads it.
+     */
+    private fun openFromIntent(intent: android.content.Intent?) {
+        intent ?: return
+        intent.getStringExtra("KEY_PK")?.takeIf { it.isNotEmpty() }?.let { opneBookPk = it }
+        val uri = intent.data ?: return
+        val user = loginViewModel.loginedUser() ?: return
+        val ebookCode = uri.getQueryParameter("ebookCode")?.toIntOrNull() ?: return
+        val saleType: SaleType = uri.getQueryParameter(AppConstants.PARAMETER_SALE_TYPE)?.toIntOrNull() ?: AppConstants.SALE_TYPE_ORDER
+        if (saleType == AppConstants.SALE_TYPE_BOOK_CLUB) {
+            bookClubViewModel.sync(false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(BookClubPurchaseConsumer(ebookCode, this, uri, user), SilentErrorConsumer)
+                .disposeBy(compositeDisposable)
+        } else {
+            val sellerOrderCd = uri.getQueryParameter("sellerOrderCd") ?: ""
+            allViewModel.sync(false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PurchaseResultConsumer(ebookCode, sellerOrderCd, saleType, this, uri, user), QuietErrorConsumer)
+                .disposeBy(compositeDisposable)
+        }
+    }
 
     class FullSyncErrorConsumer(
         private val activity: PurchaseActivity,
