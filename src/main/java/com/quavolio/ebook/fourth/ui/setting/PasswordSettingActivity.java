@@ -21,7 +21,7 @@ import app.data.model.DataRepositories;
 import com.quavolio.ebook.fourth.db.data.Shelf;
 import app.preference.PreferenceManager2;
 import com.quavolio.ebook.fourth.ui.Yes24Activity;
-import com.quavolio.ebook.fourth.ui.bookshelf.ShelfViewModel;
+import app.bookshelf.list.ShelfPresenter;
 import app.note.viewmodel.DataChangeEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 @Metadata(bv = {1, 0, 3}, d1 = {"\u0000.\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\b\u0018\u00002\u00020\u0001:\u0001\u0015B\u0007¢\u0006\u0004\b\u0013\u0010\u0014J)\u0010\b\u001a\u00020\u00072\u0006\u0010\u0003\u001a\u00020\u00022\u0006\u0010\u0004\u001a\u00020\u00022\b\u0010\u0006\u001a\u0004\u0018\u00010\u0005H\u0014¢\u0006\u0004\b\b\u0010\tJ\u0019\u0010\f\u001a\u00020\u00072\b\u0010\u000b\u001a\u0004\u0018\u00010\nH\u0014¢\u0006\u0004\b\f\u0010\rR\u0019\u0010\u000f\u001a\u00020\u000e8\u0006@\u0006¢\u0006\f\n\u0004\b\u000f\u0010\u0010\u001a\u0004\b\u0011\u0010\u0012¨\u0006\u0016"}, d2 = {"Lcom/quavolio/ebook/fourth/ui/setting/PasswordSettingActivity;", "Lcom/quavolio/ebook/fourth/ui/Yes24Activity;", "", "requestCode", "resultCode", "Landroid/content/Intent;", "data", "", "onActivityResult", "(IILandroid/content/Intent;)V", "Landroid/os/Bundle;", "savedInstanceState", "onCreate", "(Landroid/os/Bundle;)V", "Lcom/quavolio/ebook/fourth/ui/bookshelf/ShelfViewModel;", "shelfViewModel", "Lcom/quavolio/ebook/fourth/ui/bookshelf/ShelfViewModel;", "getShelfViewModel", "()Lcom/quavolio/ebook/fourth/ui/bookshelf/ShelfViewModel;", "<init>", "()V", "ShelfLockCheckAdapter", "app_release"}, k = 1, mv = {1, 1, 15})
 public final class PasswordSettingActivity extends Yes24Activity {
-    public final ShelfViewModel shelfViewModel = new ShelfViewModel();
+    public final ShelfPresenter shelfViewModel = new ShelfPresenter();
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -135,7 +135,7 @@ public final class PasswordSettingActivity extends Yes24Activity {
                 ((CheckBox) shelfLockViewHolder.getMView().findViewById(R.id.cb_shelf_lock)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        ShelfViewModel shelfViewModel = PasswordSettingActivity.this.getShelfViewModel();
+                        ShelfPresenter shelfViewModel = PasswordSettingActivity.this.getShelfViewModel();
                         Shelf shelf2 = shelf;
                         shelfViewModel.updateShelf(shelf2, shelf2.getName(), shelf.getThumbnailPath(), !shelf.getLock());
                     }
@@ -166,7 +166,7 @@ public final class PasswordSettingActivity extends Yes24Activity {
         }
     }
 
-    public final ShelfViewModel getShelfViewModel() {
+    public final ShelfPresenter getShelfViewModel() {
         return this.shelfViewModel;
     }
 }

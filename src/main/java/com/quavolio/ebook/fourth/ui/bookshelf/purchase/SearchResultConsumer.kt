@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.constants.ViewIds
 import app.note.viewmodel.DataChangeEvent
-import app.ebook.main.base.ui.shelf.search.ShelfSearchViewModel
+import app.shelf.search.ShelfSearchModel as ShelfSearchViewModel
 import app.ebook.main.base.util.isOrigin
 import io.reactivex.functions.Consumer
 

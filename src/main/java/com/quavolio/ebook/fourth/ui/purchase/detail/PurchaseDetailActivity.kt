@@ -57,6 +57,7 @@ import com.quavolio.ebook.fourth.ui.purchase.download.DownloadManager
 import com.quavolio.ebook.fourth.ui.purchase.download.PurchaseDownloadJob
 import app.purchase.filter.PurchaseFilter
 import com.quavolio.ebook.fourth.ui.purchase.list.PurchaseListViewModel
+import app.shelf.purchase.PurchaseItem as PurchaseDetailViewModel
 import com.quavolio.ebook.fourth.ui.purchase.meta.PurchaseMetaActivity
 import app.purchase.reading.ReadingDetailDialog
 import com.quavolio.ebook.fourth.ui.setting.PasswordActivity

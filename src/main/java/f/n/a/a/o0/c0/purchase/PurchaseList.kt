@@ -6,7 +6,7 @@ import app.data.model.DataRepositories
 import app.note.viewmodel.DataChangeEvent
 import app.preference.PreferenceManager2
 import app.purchase.filter.PurchaseFilter
-import app.purchase.filter.PurchaseFilterDialogFragment
+import app.purchase.filter.FilterDialogFragment as PurchaseFilterDialogFragment
 import app.purchase.filter.ViewType
 import app.purchase.list.PurchaseListViewModel
 import app.purchase.sort.SortType
