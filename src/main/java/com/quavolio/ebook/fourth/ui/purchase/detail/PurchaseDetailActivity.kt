@@ -75,10 +75,32 @@ import app.util2.isUserBook
 import app.util2.loadCoverImage
 import app.util2.setTooltip
 
-import kotlinx.android.synthetic.main.add_shortcut_view.view.*
-import kotlinx.android.synthetic.main.purchase_detail_activity.*
 
 class PurchaseDetailActivity : Yes24Activity() {
+    // The views of purchase_detail_activity, looked up by id (kotlinx.android.synthetic is gone).
+    private val app_toolbar get() = findViewById<androidx.appcompat.widget.Toolbar>(R.id.app_toolbar)
+    private val iv_cover get() = findViewById<android.widget.ImageView>(R.id.iv_cover)
+    private val tv_title get() = findViewById<android.widget.TextView>(R.id.tv_title)
+    private val tv_author get() = findViewById<android.widget.TextView>(R.id.tv_author)
+    private val tv_publisher get() = findViewById<android.widget.TextView>(R.id.tv_publisher)
+    private val tv_file_size get() = findViewById<android.widget.TextView>(R.id.tv_file_size)
+    private val tv_contents_type get() = findViewById<android.widget.TextView>(R.id.tv_contents_type)
+    private val tv_order_date_label get() = findViewById<android.widget.TextView>(R.id.tv_order_date_label)
+    private val tv_order_date get() = findViewById<android.widget.TextView>(R.id.tv_order_date)
+    private val tv_read_status get() = findViewById<android.widget.TextView>(R.id.tv_read_status)
+    private val tv_enable_password get() = findViewById<android.widget.TextView>(R.id.tv_enable_password)
+    private val group_purcase_meta_area get() = findViewById<View>(R.id.group_purcase_meta_area)
+    private val btn_download get() = findViewById<android.widget.Button>(R.id.btn_download)
+    private val pb_download_percent get() = findViewById<android.widget.ProgressBar>(R.id.pb_download_percent)
+    private val btn_read_status get() = findViewById<android.widget.Button>(R.id.btn_read_status)
+    private val btn_add_shelf get() = findViewById<android.widget.Button>(R.id.btn_add_shelf)
+    private val btn_note get() = findViewById<View>(R.id.btn_note)
+    private val btn_add_shortcut get() = findViewById<View>(R.id.btn_add_shortcut)
+    private val cb_password get() = findViewById<android.widget.CheckBox>(R.id.cb_password)
+    private val ll_delete_download_file get() = findViewById<View>(R.id.ll_delete_download_file)
+    private val btn_delete_download_file_tooltip get() = findViewById<View>(R.id.btn_delete_download_file_tooltip)
+    private val ll_hide_purchase get() = findViewById<View>(R.id.ll_hide_purchase)
+    private val btn_hide_purchase_tooltip get() = findViewById<View>(R.id.btn_hide_purchase_tooltip)
     lateinit var viewModel: PurchaseDetailViewModel
 
     private fun bindClickListener() {
@@ -545,15 +567,15 @@ class PurchaseDetailActivity : Yes24Activity() {
         val dialog = AlertDialog.Builder(this).setView(dialogView).create()
 
         with(dialogView) {
-            iv_cover.setImageBitmap(bitmap)
+            findViewById<android.widget.ImageView>(R.id.iv_cover).setImageBitmap(bitmap)
 
-            tv_title.text = viewModel.purchase.title
+            findViewById<android.widget.TextView>(R.id.tv_title).text = viewModel.purchase.title
 
-            btn_close.setOnClickListener {
+            findViewById<View>(R.id.btn_close).setOnClickListener {
                 dialog.dismiss()
             }
 
-            btn_add_shortcut.setOnClickListener {
+            findViewById<View>(R.id.btn_add_shortcut).setOnClickListener {
                 // This legacy launcher broadcast is used only below Android 8.0, and the launcher
                 // decides whether to add the icon.
                 val intent = Intent("com.android.launcher.action.INSTALL_SHORTCUT").apply {
