@@ -54,7 +54,7 @@ class PurchaseActivity : BaseActivity() {
         bannerViewModel = ViewModelProvider(this)[BannerViewModel::class.java]
 
         val pager = findViewById<ViewPager>(com.quavolio.ebook.fourth.R.id.view_pager)
-        pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = tabs.size
             override fun getItem(position: Int) = tabs[position].second()
         }
@@ -75,8 +75,38 @@ class PurchaseActivity : BaseActivity() {
             .subscribe(LoginStateConsumer(loginViewModel, this), SilentErrorConsumer)
             .disposeBy(compositeDisposable)
 
+        // A book downloaded for a shortcut or a web-shop link opens when its download succeeds.
+        app.download.list.DownloadManager.statusSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter { it.pk == opneBookPk && it.downloadStatus == app.download.list.DownloadStatus.SUCCESS }
+            .subscribe({
+                opneBookPk = null
+                com.quavolio.ebook.fourth.ui.PasswordCheckerActivity.openViewer(this, it.pk)
+            }, SilentErrorConsumer)
+            .disposeBy(compositeDisposable)
+
+        showPopup()
         migrate()
         openFromIntent(intent)
+    }
+
+    /**
+     * The shop's pop-up notices (remote config "ebook_popup", a JSON array of objects with
+     * appName, display, title, body, buttonName, buttonLink); PopupConsumer picks this app's one.
+     */
+    private fun showPopup() {
+        io.reactivex.Single.fromCallable {
+            val array = org.json.JSONArray(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("ebook_popup").ifEmpty { "[]" })
+            ArrayList<Any>().apply {
+                for (i in 0 until array.length()) {
+                    val o = array.getJSONObject(i)
+                    add(HashMap<String, String>().apply { o.keys().forEach { put(it, o.optString(it)) } })
+                }
+            }
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(PopupConsumer(this), SilentErrorConsumer)
+            .disposeBy(compositeDisposable)
     }
 
     override fun onNewIntent(intent: android.content.Intent) {
@@ -156,7 +186,17 @@ class PurchaseActivity : BaseActivity() {
      */
     private fun openFromIntent(intent: android.content.Intent?) {
         intent ?: return
-        intent.getStringExtra("KEY_PK")?.takeIf { it.isNotEmpty() }?.let { opneBookPk = it }
+        intent.getStringExtra("KEY_PK")?.takeIf { it.isNotEmpty() }?.let { pk ->
+            val purchase = DataRepositories.purchase.select(pk)
+            when {
+                purchase == null -> Unit
+                purchase.isDownload -> com.quavolio.ebook.fourth.ui.PasswordCheckerActivity.openViewer(this, pk)
+                else -> {
+                    opneBookPk = pk
+                    download(purchase)
+                }
+            }
+        }
         val uri = intent.data ?: return
         val user = loginViewModel.loginedUser() ?: return
         val ebookCode = uri.getQueryParameter("ebookCode")?.toIntOrNull() ?: return
@@ -172,6 +212,7 @@ class PurchaseActivity : BaseActivity() {
             allViewModel.sync(false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { allViewModel.doingSync = false }
                 .subscribe(PurchaseResultConsumer(ebookCode, sellerOrderCd, saleType, this, uri, user), QuietErrorConsumer)
                 .disposeBy(compositeDisposable)
         }
