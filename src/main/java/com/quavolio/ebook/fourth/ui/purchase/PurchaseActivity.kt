@@ -123,8 +123,8 @@ class PurchaseActivity : BaseActivity() {
     }
 
     /**
-     * Runs the pending migrations one at a time: the legacy (sqlite) book info, the pk format,
-     * then a full sync when the server asks for a newer version; otherwise checks the token.
+     * Runs the pending migrations one at a time: the legacy (sqlite) book info after a full sync,
+     * the pk format, a full sync when the server names a newer version; otherwise checks the token.
      */
     private fun migrate() {
         val user = loginViewModel.loginedUser()
@@ -136,8 +136,7 @@ class PurchaseActivity : BaseActivity() {
             user != null && !PreferenceManager2.getBoolean(AppConstants.KEY_LEGACY_MIG, false) && getDatabasePath(SqliteHelper.LEGACY_DB_NAME).exists() -> {
                 progress.show()
                 allViewModel.doingSync = true
-                loginViewModel.login(user.auth_Token)
-                    .subscribeOn(Schedulers.io())
+                fullSync()
                     .subscribe(LegacyMigrationConsumer(this, progress), MigrationErrorConsumer(this, progress))
                     .disposeBy(compositeDisposable)
             }
@@ -148,14 +147,23 @@ class PurchaseActivity : BaseActivity() {
             user != null && PreferenceManager2.getInt(AppConstants.KEY_FULL_SYNC_VERSION, 0) < fullSyncVersion -> {
                 progress.show()
                 allViewModel.doingSync = true
-                loginViewModel.login(user.auth_Token)
-                    .subscribeOn(Schedulers.io())
+                fullSync()
                     .subscribe(FullSyncConsumer(this, progress), FullSyncErrorConsumer(this, progress))
                     .disposeBy(compositeDisposable)
             }
             else -> checkAuthToken()
         }
     }
+
+    /**
+     * Syncs all purchases and all book-club books from scratch; the pair tells whether each
+     * sync succeeded.
+     */
+    private fun fullSync(): io.reactivex.Single<Pair<Boolean, Boolean>> =
+        io.reactivex.Single.zip(
+            allViewModel.sync(true).subscribeOn(Schedulers.io()),
+            bookClubViewModel.sync(true).subscribeOn(Schedulers.io()),
+            io.reactivex.functions.BiFunction<Boolean, Boolean, Pair<Boolean, Boolean>> { purchases, bookClub -> Pair(purchases, bookClub) })
 
     /**
      * Logs in again with the stored token; when the server refuses it, the password dialog asks
