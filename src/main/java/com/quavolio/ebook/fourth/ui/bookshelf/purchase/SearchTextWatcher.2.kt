@@ -10,7 +10,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class SearchTextWatcher (private val activity: ShelfPurchaseSearchActivity) :
+/** ShelfPurchaseSearchActivity's watcher (SearchTextWatcher serves ShelfPurchaseAddActivity). */
+class ShelfPurchaseSearchTextWatcher (private val activity: ShelfPurchaseSearchActivity) :
     TextWatcher {
 
     override fun beforeTextChanged(c: CharSequence, start: Int, count: Int, after: Int) {}
