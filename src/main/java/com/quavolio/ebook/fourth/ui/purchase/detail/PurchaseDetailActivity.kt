@@ -43,7 +43,7 @@ import app.constants.AppConstants.CONTENT_TYPE_PDF_KPC
 import app.constants.AppConstants.CONTENT_TYPE_TXT
 import app.constants.AppConstants.CONTENT_TYPE_USER_ZIP
 import app.constants.AppConstants.IS_DOWNLOADED
-import com.quavolio.ebook.fourth.IS_NOT_DOWNLOADED
+import app.constants.AppConstants.IS_NOT_DOWNLOADED
 import com.quavolio.ebook.fourth.MainActivity
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.api.request.RequestBuilder
@@ -53,10 +53,10 @@ import app.rx.disposeBy
 import app.ui.DialogHelper
 import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
 import com.quavolio.ebook.fourth.ui.Yes24Activity
-import com.quavolio.ebook.fourth.ui.purchase.download.DownloadManager
-import com.quavolio.ebook.fourth.ui.purchase.download.PurchaseDownloadJob
+import app.download.list.DownloadManager
+import app.download.list.PurchaseDownloadItem as PurchaseDownloadJob
 import app.purchase.filter.PurchaseFilter
-import com.quavolio.ebook.fourth.ui.purchase.list.PurchaseListViewModel
+import app.bookclub.PurchaseListViewModel
 import app.shelf.purchase.PurchaseItem as PurchaseDetailViewModel
 import com.quavolio.ebook.fourth.ui.purchase.meta.PurchaseMetaActivity
 import app.purchase.reading.ReadingDetailDialog
