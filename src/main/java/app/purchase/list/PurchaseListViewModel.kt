@@ -1,7 +1,7 @@
 package app.purchase.list
 
 import app.constants.AppConstants.LIST_MODE_ITEM
-import app.THUMB_1_MODE_ITEM
+import app.constants.AppConstants.THUMB_1_MODE_ITEM
 import app.network.request.ApiErrors
 import app.data.model.ChangeKind
 import app.data.model.DataRepositories

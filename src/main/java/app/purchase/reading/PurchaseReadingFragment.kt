@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import app.constants.AppConstants.LIST_MODE_ITEM
 import app.constants.LayoutIds
-import app.constants.THUMB_1_MODE_ITEM
+import app.constants.AppConstants.THUMB_1_MODE_ITEM
 import app.constants.ViewIds
 import app.library.purchase.ui.PurchaseListAdapter
 import app.library.purchase.ui.PurchaseThumbAdapter

@@ -14,8 +14,8 @@ import io.reactivex.disposables.CompositeDisposable
 import app.constants.AppConstants.HEADER
 import app.constants.AppConstants.LIST_MODE_ITEM
 import app.R
-import app.THUMB_2_MODE_ITEM
-import app.THUMB_3_MODE_ITEM
+import app.constants.AppConstants.THUMB_2_MODE_ITEM
+import app.constants.AppConstants.THUMB_3_MODE_ITEM
 import app.ui.ClickListener
 import app.ui.UiEvent
 import app.util2.getNumberFormat

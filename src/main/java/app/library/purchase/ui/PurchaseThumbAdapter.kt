@@ -11,7 +11,7 @@ import com.quavolio.ebook.fourth.db.data.Purchase
 import io.reactivex.disposables.CompositeDisposable
 
 import app.R
-import app.THUMB_1_MODE_ITEM
+import app.constants.AppConstants.THUMB_1_MODE_ITEM
 import app.ui.ClickListener
 import app.purchase.list.PurchaseListViewModel
 
