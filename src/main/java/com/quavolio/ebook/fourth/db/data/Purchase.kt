@@ -2,6 +2,8 @@ package com.quavolio.ebook.fourth.db.data
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.RealmResults
+import io.realm.annotations.LinkingObjects
 import io.realm.annotations.PrimaryKey
 
 /**
@@ -13,6 +15,9 @@ open class Purchase : RealmObject() {
     /** "ebookCode,productCode,saleType,sellerOrderCd,userNo", made by [setPrimaryKey]. */
     @PrimaryKey
     var pk: String = ""
+    /** The shelves that hold this book. */
+    @LinkingObjects("purchases")
+    val shelves: RealmResults<Shelf>? = null
     var userNo: Int = 0
     var ebookId: String? = null
     var ebookCode: Int = 0

@@ -8,6 +8,7 @@ import com.quavolio.ebook.fourth.db.data.Device
 import com.quavolio.ebook.fourth.db.data.Font
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.SearchHistory
+import com.quavolio.ebook.fourth.db.data.Shelf
 import com.quavolio.ebook.fourth.db.data.SyncInfo
 import com.quavolio.ebook.fourth.db.data.User
 import io.reactivex.Observable
@@ -31,6 +32,7 @@ object RealmRepo {
         SyncInfo::class.java to ChangeKind.sycnInfo,
         User::class.java to ChangeKind.user,
         Annotation::class.java to ChangeKind.annotation,
+        Shelf::class.java to ChangeKind.shelf,
         BlogArt::class.java to ChangeKind.blogart,
         Category::class.java to ChangeKind.category,
         SearchHistory::class.java to ChangeKind.searchHistory,
