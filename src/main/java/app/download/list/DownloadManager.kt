@@ -19,6 +19,7 @@ import app.util2.DeviceInfo2
 import app.util2.NetworkChecker
 import app.util2.RentExpiryChecker
 import app.util2.StoragePaths
+import app.util2.TraceInfoProvider
 import com.lanbevia.UnDrmAuthHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quavolio.ebook.fourth.BravoApp
@@ -66,8 +67,7 @@ import kotlin.math.ceil
 object DownloadManager {
     var downloadInterface: DownloadActions? = null
     var isDownloading = false
-        private set
-    private lateinit var ipAddress: String
+    internal lateinit var ipAddress: String
 
     private var queue: Queue<PurchaseDownloadItem?> = LinkedList()
     private var runningJob = mutableMapOf<String, PurchaseDownloadItem>()
@@ -75,15 +75,13 @@ object DownloadManager {
         private set
 
     var totalCount = 0
-        private set
     var failCount = 0
-        private set
     /**
      * At most this many jobs run at once. nextQueue starts a queued job only while runningJob
      * holds fewer entries, so with 1 downloads are strictly one after another.
      */
     private var RUNNING_COUNT = 1
-    private var errorOccur = false
+    internal var errorOccur = false
 
     val downloadSubject = PublishSubject.create<DownloadItem>()
     val dataChange = BehaviorSubject.createDefault<DataChangeEvent>(DataChangeEvent.dataChanged)
@@ -98,7 +96,7 @@ object DownloadManager {
     private val consumer = Consumer<DownloadItem> {
         (it as PurchaseDownloadItem).pk?.let { pk ->
             Realm.getDefaultInstance().use {
-                DataRepositories.purchase.setDownloaded(pk, VersionChecker.getClientVersion(), it)
+                DataRepositories.purchase.setDownloaded(pk, TraceInfoProvider.appVersion(), it)
                 PurchaseDownloadItem.setSaved(pk, true)
             }
         }
@@ -302,7 +300,7 @@ object DownloadManager {
         }
     }
 
-    private fun setError(item: PurchaseDownloadItem?, msg: String?) {
+    internal fun setError(item: PurchaseDownloadItem?, msg: String?) {
         item?.let {
             it.downloadStatus = DownloadStatus.ERROR
             it.downloadProgress = 0
@@ -310,7 +308,7 @@ object DownloadManager {
             it.failMessage = BravoApp.res.getString(StringIds.error_drm_c112040a)
 
             CoroutineScope(Dispatchers.Main).launch {
-                DownloadErrorLogger(it).invoke(msg, ip = ipAddress)
+                DownloadErrorLogger.log(it, msg ?: "")
             }
 
             statusSubject.onNext(it)
@@ -334,7 +332,7 @@ object DownloadManager {
                         it.failMessage = BravoApp.res.getString(StringIds.download_cancel)
                     } else {
                         CoroutineScope(Dispatchers.Main).launch {
-                            DownloadErrorLogger2(it).invoke(errorCode.toString(), ip = ipAddress)
+                            DownloadErrorLogger2(it, errorCode, authErrorMsg)()
                         }
                     }
                 }
@@ -377,7 +375,7 @@ object DownloadManager {
                 .map { l -> Pair<Boolean, UnDrmAuthHelper>((l == 0L), authHelper)}
     }
 
-    private fun downloadDone(job: PurchaseDownloadItem, result: Pair<Boolean, UnDrmAuthHelper>): String {
+    internal fun downloadDone(job: PurchaseDownloadItem, result: Pair<Boolean, UnDrmAuthHelper>): String {
         if (result.first) {
             Realm.getDefaultInstance().use { realm ->
                 val book = DataRepositories.purchase.select(job.pk, realm)
@@ -418,6 +416,21 @@ object DownloadManager {
         }
     }
 
+    /**
+     * Fetches the protected file from the helper's download URL into its download file path. The
+     * pair tells whether the write succeeded and carries the helper on to the DRM auth step.
+     */
+    fun downloadFile(job: PurchaseDownloadItem, client: UnDrmAuthHelper): Observable<Pair<Boolean, UnDrmAuthHelper>> {
+        val url = client.getDownURL()
+        val baseUrl = url.substring(0, url.lastIndexOf("/") + 1)
+        val fileUrl = url.substring(url.lastIndexOf("/") + 1)
+
+        return DownloadClient.getAPIService(baseUrl).doDownloadFile(fileUrl).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(app.download.list.FileWriteMapper(client, job))
+                .map(app.download.list.DownloadResultMapper(client, job))
+    }
+
     fun downloadFile(job: DownloadItem, path: String): Observable<Boolean> {
         val baseUrl = job.pk.substring(0, job.pk.lastIndexOf("/") + 1)
         val fileUrl = job.pk.substring(job.pk.lastIndexOf("/") + 1)
@@ -426,12 +439,12 @@ object DownloadManager {
 
         return DownloadClient.getAPIService(baseUrl).doDownloadFile(fileUrl).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .map(PathWriteMapper(path, job))
-                .map(DownloadCompletionMapper(job))
+                .map(app.download.list.PathWriteMapper(path, job))
+                .map(app.download.list.DownloadCompletionMapper(job))
     }
 
     @Throws(IOException::class)
-    private fun writeFile(body: ResponseBody, path: String, item: DownloadItem): Long {
+    internal fun writeFile(body: ResponseBody, path: String, item: DownloadItem): Long {
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
 
@@ -523,8 +536,8 @@ object DownloadManager {
 
         return DownloadClient.getAPIService(baseUrl).doDownloadFile(fileUrl).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .map(JobWriteMapper(path, job))
-                .map(JobCompletionMapper(job))
+                .map(app.download.list.JobWriteMapper(path, job))
+                .map(app.download.list.JobCompletionMapper(job))
     }
 
     /**
@@ -571,7 +584,7 @@ object DownloadManager {
         }
     }
 
-    private fun next(job: PurchaseDownloadItem?) {
+    internal fun next(job: PurchaseDownloadItem?) {
         runningJob.remove(job?.pk)
         nextQueue()
     }
@@ -580,14 +593,14 @@ object DownloadManager {
         // State changes are posted to the main thread, so isDownloading may still read true
         // briefly after this call.
         CoroutineScope(Dispatchers.Main).launch {
-            isDownloading = false
-            dataChange.onNext(DataChangeEvent.dataChanged)
+            // The batch summary; it also clears isDownloading and tells listeners.
+            NotificationUpdater.update()
         }
     }
 
     private fun startDownload(job: PurchaseDownloadItem): Disposable {
         isDownloading = true
-        return startDownloadObservable(job).subscribe(NextOnSuccess(job), DownloadErrorHandler(job))
+        return startDownloadObservable(job).subscribe(app.download.list.NextOnSuccess(job), app.download.list.DownloadErrorHandler(job))
     }
 
     /**
@@ -597,11 +610,11 @@ object DownloadManager {
     fun startDownloadObservable(job: PurchaseDownloadItem): Observable<Boolean> {
         return Observable.just(job.pk)
                 .subscribeOn(Schedulers.io())
-                .flatMap(LicenseFetcher(job))
-                .map(DrmInitializer(job))
-                .flatMap(FileDownloader(job))
-                .map(DownloadDoneMapper(job))
-                .flatMap(DownloadSuccessMarker(job))
+                .flatMap(app.download.list.LicenseFetcher(job))
+                .map(app.download.list.DrmInitializer(job))
+                .flatMap(app.download.list.FileDownloader(job))
+                .map(app.download.list.DownloadDoneMapper(job))
+                .flatMap(app.download.list.DownloadSuccessMarker(job))
     }
 
     fun makeDrmLicenseData(purchase: Purchase): ReqGetDRMLicense {
@@ -663,7 +676,7 @@ object DownloadManager {
     }
 
     @Throws(Exception::class)
-    private fun initDrmProcess(job: PurchaseDownloadItem?, license: String): UnDrmAuthHelper {
+    internal fun initDrmProcess(job: PurchaseDownloadItem?, license: String): UnDrmAuthHelper {
         val authHelper = initAuthHelper(license)
         val initResult = authHelper.initDRMProcess()
 

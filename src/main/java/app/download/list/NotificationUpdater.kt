@@ -117,7 +117,7 @@ object NotificationUpdater {
             DownloadManager.totalCount = 0
         }
         // The batch is marked finished before listeners are told the data changed.
-        DownloadManager.downloading = false
+        DownloadManager.isDownloading = false
         DownloadManager.dataChange.onNext(DataChangeEvent.dataChanged)
     }
 
