@@ -366,13 +366,13 @@ object DownloadManager {
         }
     }
 
-    private fun downloadFile(job: PurchaseDownloadItem, authHelper: UnDrmAuthHelper): Observable<Pair<Boolean, UnDrmAuthHelper>> {
+    internal fun downloadFile(job: PurchaseDownloadItem, authHelper: UnDrmAuthHelper): Observable<Pair<Boolean, UnDrmAuthHelper>> {
         val baseUrl = authHelper.downURL.substring(0, authHelper.downURL.indexOf("/", 10) + 1)
         val fileUrl = authHelper.downURL.substring(authHelper.downURL.indexOf("/", 10) + 1)
 
         return DownloadClient.getAPIService(baseUrl).doDownloadFile(fileUrl).subscribeOn(Schedulers.io())
-                .map { response -> writeFile(response.body()!!, authHelper.getDownloadFilePath(), job) }
-                .map { l -> Pair<Boolean, UnDrmAuthHelper>((l == 0L), authHelper)}
+                .map(app.download.list.FileWriteMapper(authHelper, job))
+                .map(app.download.list.DownloadResultMapper(authHelper, job))
     }
 
     internal fun downloadDone(job: PurchaseDownloadItem, result: Pair<Boolean, UnDrmAuthHelper>): String {
@@ -414,21 +414,6 @@ object DownloadManager {
         } else {
             return ""
         }
-    }
-
-    /**
-     * Fetches the protected file from the helper's download URL into its download file path. The
-     * pair tells whether the write succeeded and carries the helper on to the DRM auth step.
-     */
-    fun downloadFile(job: PurchaseDownloadItem, client: UnDrmAuthHelper): Observable<Pair<Boolean, UnDrmAuthHelper>> {
-        val url = client.getDownURL()
-        val baseUrl = url.substring(0, url.lastIndexOf("/") + 1)
-        val fileUrl = url.substring(url.lastIndexOf("/") + 1)
-
-        return DownloadClient.getAPIService(baseUrl).doDownloadFile(fileUrl).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
-                .map(app.download.list.FileWriteMapper(client, job))
-                .map(app.download.list.DownloadResultMapper(client, job))
     }
 
     fun downloadFile(job: DownloadItem, path: String): Observable<Boolean> {
@@ -732,7 +717,7 @@ object DownloadManager {
 
     private class PathWriteMapper(val path: String, val item: DownloadItem) : io.reactivex.functions.Function<Response<ResponseBody>, Long> {
         @Throws(java.lang.Exception::class)
-        override fun apply(s: Response<ResponseBody>?): Long {
+        override fun apply(s: Response<ResponseBody>): Long {
             var result = -1L
 
             // A null response maps to -1, which DownloadCompletionMapper treats as an error.
@@ -772,20 +757,20 @@ object DownloadManager {
 
     private class LicenseFetcher(val item: PurchaseDownloadItem) : io.reactivex.functions.Function<String, ObservableSource<ApiReqGetDRMLicense.ApiRespGetDRMLicense?>> {
         @Throws(java.lang.Exception::class)
-        override fun apply(pk: String?): ObservableSource<ApiReqGetDRMLicense.ApiRespGetDRMLicense?> {
+        override fun apply(pk: String): ObservableSource<ApiReqGetDRMLicense.ApiRespGetDRMLicense?> {
             return ApiReqGetDRMLicense().by(makeDrmLicenseData(item.purchase))
         }
     }
 
     private class DrmInitializer(val item: PurchaseDownloadItem) : Function<ApiReqGetDRMLicense.ApiRespGetDRMLicense?, UnDrmAuthHelper?> {
-        override fun apply(t: ApiReqGetDRMLicense.ApiRespGetDRMLicense?): UnDrmAuthHelper? {
+        override fun apply(t: ApiReqGetDRMLicense.ApiRespGetDRMLicense): UnDrmAuthHelper? {
             return initDrmProcess(item, t!!.data)
         }
     }
 
     private class FileDownloader(val item: PurchaseDownloadItem) : Function<UnDrmAuthHelper?, ObservableSource<Pair<Boolean, UnDrmAuthHelper>>> {
         @Throws(java.lang.Exception::class)
-        override fun apply(t: UnDrmAuthHelper?): ObservableSource<Pair<Boolean, UnDrmAuthHelper>> {
+        override fun apply(t: UnDrmAuthHelper): ObservableSource<Pair<Boolean, UnDrmAuthHelper>> {
             return downloadFile(item, t!!)
         }
 

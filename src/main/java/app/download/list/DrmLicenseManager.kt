@@ -85,7 +85,7 @@ class DrmLicenseManager : DownloadActions {
         }
     }
 
-    private object LicenseRequestSender : Function<ReqGetDRMLicense, Observable<ResLicenseDRM>> {
+    private object LicenseRequestSender : Function<ReqGetDRMLicense?, Observable<ResLicenseDRM>> {
         override fun apply(it: ReqGetDRMLicense): Observable<ResLicenseDRM> {
 
             return RequestExecutor.request(it)
