@@ -21,6 +21,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
+import animation.AnnotationData;
+import animation.PdfConfiguration;
+import lib.reader.pdf.model.InstantWatermark;
+import lib.reader.pdf.model.ProhibitedPages;
+
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.io.RandomAccessReadBuffer;
@@ -315,6 +320,7 @@ public class PDF {
             heightFit = false;
             renderer = new PDFRenderer(loaded);
             filePath = path;
+            configuration = null;
             page = 1;
             openFailCode = OPEN_FAIL_NONE;
             unsafeUidForOpenTime = UUID.randomUUID().toString();
@@ -694,6 +700,11 @@ public class PDF {
         return out;
     }
 
+    /** The same for a device rectangle given as {left, top, right, bottom}. */
+    public double[] pgPts(int page, float zoom, int[] rect) {
+        return pgPts(page, zoom, new RectF(rect[0], rect[1], rect[2], rect[3]));
+    }
+
     /** A device rectangle at the zoom to page space, as {left, bottom, right, top}. */
     public double[] pgPts(int page, float zoom, RectF rect) {
         double[] box = getPageCropBoxSL(page);
@@ -728,6 +739,13 @@ public class PDF {
             } catch (IOException e) {
                 errorString = e.getMessage();
                 return null;
+            } catch (OutOfMemoryError e) {
+                errorString = "Out of memory";
+                memoryLackCount++;
+                for (DocumentListener l : listenersCopy()) {
+                    l.onMemoryLack(pageState());
+                }
+                return null;
             }
         }
         int w = Math.max(0, Math.min(width, image.getWidth() - left));
@@ -753,6 +771,62 @@ public class PDF {
 
     public void nightModeSet(boolean flag) {
         nightMode = flag;
+    }
+
+    public boolean nightModeGetMode() {
+        return nightMode;
+    }
+
+    // ---------------------------------------------------------------- what the viewer keeps with the document
+
+    private PdfConfiguration configuration;
+
+    /** The document's own settings (the page last read, its zoom...), kept in its meta directory. */
+    public PdfConfiguration getConfiguration() {
+        synchronized (lock) {
+            if (configuration == null) {
+                configuration = new PdfConfiguration(env, filePath != null ? filePath : unsafeUidForOpenTime);
+            }
+            return configuration;
+        }
+    }
+
+    private ProhibitedPages prohibitedPages;
+    private List<InstantWatermark> instantWatermarks;
+    private AnnotationData.NoteIconProvider exNoteIconFactory;
+    private boolean savedAfterOpen;
+    private boolean corruptedAfterSave;
+    private int memoryLackCount;
+
+    public void setProhibitedPages(ProhibitedPages pages) {
+        prohibitedPages = pages;
+    }
+
+    public void setInstantWatermarks(List<InstantWatermark> list) {
+        instantWatermarks = list;
+    }
+
+    public void setExNoteIconFactory(AnnotationData.NoteIconProvider factory) {
+        exNoteIconFactory = factory;
+    }
+
+    public AnnotationData.NoteIconProvider getExNoteIconFactory() {
+        return exNoteIconFactory;
+    }
+
+    /** Whether the document was saved since it was opened. */
+    public boolean isSavedAfterOpen() {
+        return savedAfterOpen;
+    }
+
+    /** Whether the last save left the file lost (the old one removed, the new one not in its place). */
+    public boolean isCorruptedAfterSave() {
+        return corruptedAfterSave;
+    }
+
+    /** How often rendering ran out of memory since the document was opened. */
+    public int getMemoryLackCount() {
+        return memoryLackCount;
     }
 
     public void setPaperColor(int argb) {
@@ -2096,6 +2170,31 @@ public class PDF {
         return false;
     }
 
+    /** The vendor device DRM's second key of the document: no document opened here carries one. */
+    public String getDocKeys2() {
+        return null;
+    }
+
+    /** The vendor's activation data: none here. */
+    public String getActivationPrivatePieceInfo() {
+        return null;
+    }
+
+    /** Encrypting with the vendor's device keys: its engine can't be had, so this stand-in always refuses. */
+    public boolean encryptByDeviceKeysEx(android.content.Context context, String ownerPassword, String userPassword,
+            String encOspw, String ownerKeyPath, String userKeyPath, String permission, String issuerTag,
+            String clientTag, String itemTag) {
+        errorString = "Device-key encryption is not available";
+        return false;
+    }
+
+    /** The same request sent to the vendor's key service: it can't be reached, so there is no answer. */
+    public String sendEncryptByDeviceKeysEx(String apk, String target, String script, boolean random, int mode,
+            boolean option, String extra, String extraSecond) {
+        errorString = "Device-key encryption is not available";
+        return null;
+    }
+
     public String getEncryptFilterSL() {
         if (!isEncryptedSL()) {
             return null;
@@ -2193,8 +2292,12 @@ public class PDF {
                     return false;
                 }
                 if (!temp.renameTo(target)) {
+                    // the target is gone and the new copy is not in its place
+                    corruptedAfterSave = true;
                     return false;
                 }
+                savedAfterOpen = true;
+                corruptedAfterSave = false;
             } catch (IOException e) {
                 errorString = e.getMessage();
                 temp.delete();
