@@ -1,7 +1,7 @@
 package app.purchase.list
 
 import app.constants.AppConstants.LIST_MODE_ITEM
-import app.THUMB_1_MODE_ITEM
+import app.constants.AppConstants.THUMB_1_MODE_ITEM
 import app.network.request.ApiErrors
 import app.data.model.ChangeKind
 import app.data.model.DataRepositories
@@ -38,6 +38,10 @@ open class PurchaseListViewModel : ModelAwareViewModel<Purchase>(), PurchaseList
     var purchaseSort = PurchaseSort()
     var viewMode = LIST_MODE_ITEM
     var isDoingSync = false
+    /** The name the library screen uses for isDoingSync. */
+    var doingSync: Boolean
+        get() = isDoingSync
+        set(value) { isDoingSync = value }
     val moveViewPagerSubject = PublishSubject.create<Int>()
     var isDeviceAvailable = SingleLiveEvent<Boolean>()
 
