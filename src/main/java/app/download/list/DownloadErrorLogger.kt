@@ -2,7 +2,7 @@ package app.download.list
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import app.util.recordException
+import app.util.UtilsKt
 import app.util2.DeviceInfo2
 import app.util2.StoragePaths
 
@@ -15,8 +15,8 @@ object DownloadErrorLogger {
      * path, then calls recordException. The IP is whatever PublicIpFetcher last stored.
      */
     fun log(item: PurchaseDownloadItem, errMsg: String) {
-        FirebaseCrashlytics.getInstance().log("Download Manager error purchase title = ${item.purchase.title} userNo = ${item.purchase.userNo} deviceId = ${DeviceInfo2.getDeviceId()} errMsg = $errMsg failMsg = ${item.failMessage} " +
+        FirebaseCrashlytics.getInstance().log("Download Manager error purchase title = ${item.purchase.title} userNo = ${item.purchase.userNo} deviceId = ${DeviceInfo2.deviceId} errMsg = $errMsg failMsg = ${item.failMessage} " +
                 "ipAddress = ${DownloadManager.ipAddress} download path = ${StoragePaths.UNDRMBasePath}")
-        recordException(FirebaseCrashlytics.getInstance())
+        UtilsKt.recordIllegalState(FirebaseCrashlytics.getInstance())
     }
 }

@@ -1,6 +1,6 @@
 package app.download.list
 
-import app.util.recordException
+import app.util.UtilsKt
 import app.util2.DeviceInfo2
 import app.util2.StoragePaths
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -20,6 +20,6 @@ class DownloadErrorLogger2(
                     " download path = ${StoragePaths.UNDRMBasePath}"
               )
               // The message above is logged first so it goes out with the recorded exception.
-              recordException(FirebaseCrashlytics.getInstance())
+              UtilsKt.recordIllegalState(FirebaseCrashlytics.getInstance())
   }
 }

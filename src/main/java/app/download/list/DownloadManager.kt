@@ -641,7 +641,7 @@ object DownloadManager {
     fun initAuthHelper(license: String): UnDrmAuthHelper{
         val authHelper = UnDrmAuthHelper()
         authHelper.setContext(BravoApp.instance.applicationContext)
-        authHelper.setDeviceID(DeviceInfo2.getDeviceId())
+        authHelper.setDeviceID(DeviceInfo2.deviceId)
         authHelper.setBaseInfo(license)
 
         val path = StoragePaths.UNDRMBasePath

@@ -106,7 +106,7 @@ class PasswordCheckerActivity : Yes24Activity() {
     /** A lock counts only while a password exists to open it. */
     private fun isLocked(pk: String): Boolean {
         if (!passwordManager.isLockPasswordExist()) return false
-        if (PreferenceManager2.INSTANCE.getBoolean("KEY_ALL_BOOK_LOCK")) return true
+        if (PreferenceManager2.getBoolean("KEY_ALL_BOOK_LOCK")) return true
         return Realm.getDefaultInstance().use { realm ->
             val purchase = realm.where(Purchase::class.java).equalTo("pk", pk).findFirst()
             purchase?.isLock == true || realm.where(Shelf::class.java).findAll()
