@@ -70,7 +70,7 @@ import app.core.http.ApiRequest
 import app.core.http.ApiResponse
 import app.network.request.ApiErrors
 import app.core.http.ShopServer
-import app.core.util.toJson
+import app.util2.toJson
 
 import java.io.InputStreamReader
 import java.util.concurrent.TimeUnit
