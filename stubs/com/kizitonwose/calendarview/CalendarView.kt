@@ -18,9 +18,9 @@ import calendar.binding.ItemViewBinder
 import calendar.binding.ViewBinder
 import calendar.binding.ViewHolder
 import com.kizitonwose.calendarview.model.CalendarMonth
-import java.time.DayOfWeek
-import java.time.YearMonth
-import java.time.temporal.ChronoUnit
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.YearMonth
+import org.threeten.bp.temporal.ChronoUnit
 
 open class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     RecyclerView(context, attrs, defStyle) {

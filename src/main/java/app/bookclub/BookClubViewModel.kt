@@ -93,7 +93,7 @@ class BookClubViewModel : ViewModel() {
                     "",
                     orderRow,
                     sellerOrderCd,
-                    tabType
+                    tabType.toString()
                 )
             })
             .filter { result ->

@@ -130,7 +130,7 @@ class PurchaseAllFragment: DisposableFragment(), ClickListener {
             })
         }
 
-        pAdapter.setMode(viewMode)
+        pAdapter.mode = viewMode
         list.adapter = pAdapter
 
     }
@@ -178,7 +178,7 @@ class PurchaseAllFragment: DisposableFragment(), ClickListener {
                 }
                 // The free-book list is always shown as a two-column thumbnail grid, and its
                 // adapter is attached only once the first layout pass has run.
-                pAdapter.setMode(AppConstants.THUMB_2_MODE_ITEM)
+                pAdapter.mode = AppConstants.THUMB_2_MODE_ITEM
                 list.adapter = pAdapter
 
             }
@@ -257,16 +257,16 @@ class PurchaseAllFragment: DisposableFragment(), ClickListener {
 
                 // Null or empty free data gives an empty list rather than calling getFreeViewData.
                 val isEmpty = (lastLogin == null || lastLogin.isNullOrEmpty())
-                pAdapter.setItems(if(isEmpty) ArrayList() else freeViewModel.getFreeViewData(), AppConstants.THUMB_2_MODE_ITEM)
+                pAdapter.setItems((if(isEmpty) ArrayList() else freeViewModel.getFreeViewData()).toMutableList(), AppConstants.THUMB_2_MODE_ITEM)
             }else {
                 // The download-all group is hidden once every book is already downloaded.
-                if( viewModel.isAllDownloaded() ) {
+                if( viewModel.isAllDownloaded ) {
                     requireView().findViewById<Group>(ViewIds.gp_download_all).visibility = View.GONE
                 }else {
                     requireView().findViewById<Group>(ViewIds.gp_download_all).visibility = View.VISIBLE
                 }
 
-                pAdapter.setItems( viewModel.viewData, viewModel.viewMode)
+                pAdapter.setItems( viewModel.viewData.toMutableList(), viewModel.viewMode)
             }
 
             pAdapter.notifyDataSetChanged()
@@ -370,7 +370,7 @@ class PurchaseAllFragment: DisposableFragment(), ClickListener {
             }
         })
 
-        requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_area).setCustomHeadview( PullToRefreshHeader(context))
+        requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_area).setCustomHeadview( PullToRefreshHeader(requireContext()))
         requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_area).setOnRefreshListener {
             // After a pull-to-refresh, the host activity syncs, and finishSync stops the refresh
             // header when it completes.

@@ -40,7 +40,7 @@ class PurchaseAllViewModel: PurchaseListViewModel() {
     var categoryName = MutableLiveData("")
 
     init {
-        setViewMode(geAllViewModePref())
+        viewMode = geAllViewModePref()
         purchaseFilter.apply {
             // Preferences hold the enum ordinal; a negative value means nothing was saved yet, so
             // the default applies.
@@ -60,7 +60,7 @@ class PurchaseAllViewModel: PurchaseListViewModel() {
         // favoriteData is lateinit, so both loads must run before getPurchaseAllViewData reads it.
         getData()
         loadFavoriteData()
-        setViewData(getPurchaseAllViewData())
+        viewData = getPurchaseAllViewData()
 
         // The subject is shared across screens; only events tagged with this class name apply
         // here.
@@ -209,7 +209,7 @@ class PurchaseAllViewModel: PurchaseListViewModel() {
     override fun refresh() {
         getData()
         loadFavoriteData()
-        setViewData(getPurchaseAllViewData())
+        viewData = getPurchaseAllViewData()
         // Observers are notified only after the new view data is set.
         dataChange.onNext(DataChangeEvent.dataChanged)
     }

@@ -1,8 +1,8 @@
 package calendar.model;
 
-import java.time.DayOfWeek;
-import java.time.LocalDate;
-import java.time.YearMonth;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package calendar.model;
 
-import java.time.LocalDate;
+import org.threeten.bp.LocalDate;
 
 /**
  * One day cell of the calendar: its date and which month (previous, this, next) it belongs to.

@@ -2,9 +2,9 @@ package calendar.model;
 
 import static org.junit.Assert.assertEquals;
 
-import java.time.DayOfWeek;
-import java.time.LocalDate;
-import java.time.YearMonth;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.YearMonth;
 import java.util.List;
 
 import org.junit.Test;

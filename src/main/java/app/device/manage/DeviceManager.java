@@ -309,6 +309,11 @@ public final class DeviceManager extends ModelAwareViewModel<Device> {
      * Holds deviceDelete, which can be called without a DeviceManager instance because the caller
      * supplies the user identity.
      */
+    /** The companion's call, as Kotlin callers name it. */
+    public static Single<Boolean> deviceDelete(Integer userNo, String userId, Device device) {
+        return Companion.deviceDelete(userNo, userId, device);
+    }
+
     public static final class Companion {
         public Companion() {
         }

@@ -6,7 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import app.preference.PreferenceManager
+import app.preference.PreferenceManager2 as PreferenceManager
 import com.quavolio.ebook.fourth.BravoApp
 import com.quavolio.ebook.fourth.ui.setting.NightModeReceiver
 import java.util.Calendar

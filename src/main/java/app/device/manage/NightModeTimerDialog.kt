@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.TimePicker
 import app.R
-import app.preference.PreferenceManager
+import app.preference.PreferenceManager2 as PreferenceManager
 import com.quavolio.ebook.fourth.ui.setting.NightModeTimerActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calendar.book.list.PurchaseListViewModel
 import app.calendar.model.ReadBookInfo
 import app.constants.DrawableRes
-import app.ImageRes
+import app.constants.DrawableRes as ImageRes
 import app.constants.LayoutIds
 import app.constants.ViewIds
 import com.quavolio.ebook.fourth.ui.GlideAsyncImageView

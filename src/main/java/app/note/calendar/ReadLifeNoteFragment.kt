@@ -86,14 +86,14 @@ class ReadLifeNoteFragment : Fragment() {
         // The default top bar is turned off so that only the RefreshHeader shows while pulling.
         requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_note_book_area).enableTopProgressBar(false)
         requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_note_book_area).setCustomHeadview(
-            RefreshHeader(context, 0)
+            RefreshHeader(requireContext(), 0)
         )
         requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_note_book_area).setOnRefreshListener(
             BookRefreshListener(this)
         )
         requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_note_day_area).enableTopProgressBar(false)
         requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_note_day_area).setCustomHeadview(
-            RefreshHeader(context, 0)
+            RefreshHeader(requireContext(), 0)
         )
         requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_note_day_area).setOnRefreshListener(
             DayRefreshListener(this)

@@ -29,6 +29,11 @@ public final class PushSettingInfoFragment extends BaseBottomSheetDialogFragment
      */
     public Boolean agreement;
 
+    /** The companion's factory, as Kotlin callers name it. */
+    public static PushSettingInfoFragment newInstance(boolean agreement) {
+        return Companion.newInstance(agreement);
+    }
+
     public static final class Companion {
         public Companion() {
         }

@@ -576,7 +576,7 @@ class ReadLifeReportFragment: Fragment() {
         requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_report_area).apply{
             // 기존 Refresh 사용을 위한 설정 시작 //
             enableTopProgressBar(false) // 기존 topProgressBar 비활성화
-            setCustomHeadview(RefreshHeader(this@ReadLifeReportFragment.context, 2)) // 새로고침 커스텀 해더 적용
+            setCustomHeadview(RefreshHeader(this@ReadLifeReportFragment.requireContext(), 2)) // 새로고침 커스텀 해더 적용
             // 기존 Refresh 사용을 위한 설정 끝 //
 
             // Refresh 메소드 정의 시작 //

@@ -39,7 +39,6 @@ import app.data.model.DataRepositories
 import app.rx.disposeBy
 import app.ui.LoadingOverlay
 import app.ui.refresh.ViewUtils
-import app.util.recordException
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -452,12 +451,12 @@ class BookCalendarFragment : Fragment() {
         // copy matches.
         if (isRead) {
             mapRead.clear()
-            listManager.setMapReadCalender(mapRead)
+            listManager.mapReadCalender = mapRead
             selectedReadDates.clear()
             mapReadMonth.clear()
         } else {
             mapPur.clear()
-            listManager.setMapPurchaseCalender(mapPur)
+            listManager.mapPurchaseCalender = mapPur
             selectedPurDates.clear()
             mapPurMonth.clear()
         }
@@ -506,7 +505,7 @@ class BookCalendarFragment : Fragment() {
                         }
                         // The shared manager gets the same map instance after every item, so
                         // listManager and mapRead stay in step.
-                        listManager.setMapReadCalender(mapRead)
+                        listManager.mapReadCalender = mapRead
                     }
                     mapReadMonth[date] = bookReadList
                     // The hint toast appears once per fragment instance, because toastCount is
@@ -563,7 +562,7 @@ class BookCalendarFragment : Fragment() {
                                 mapPur[orderDate] = tempList
                                 selectedPurDates.add(orderDate)
                             }
-                            listManager.setMapPurchaseCalender(mapPur)
+                            listManager.mapPurchaseCalender = mapPur
                         } else {
                             val finishedDate = LocalDate.parse(
                                 TimeUtils.calenderTransTime(item.finishReadDts),
@@ -578,7 +577,7 @@ class BookCalendarFragment : Fragment() {
                                 mapPur[finishedDate] = tempList
                                 selectedPurDates.add(finishedDate)
                             }
-                            listManager.setMapPurchaseCalender(mapPur)
+                            listManager.mapPurchaseCalender = mapPur
                         }
                     }
                     mapPurMonth[date] = bookPurchaseList
@@ -739,14 +738,14 @@ class BookCalendarFragment : Fragment() {
                     // Data for the month left behind is cleared and the calendar redrawn empty
                     // before the new month loads.
                     mapRead.clear()
-                    listManager.setMapReadCalender(mapRead)
+                    listManager.mapReadCalender = mapRead
                     selectedReadDates.clear()
                     mapReadMonth.clear()
                 } else {
                     mCurPurchaseYear = currentYear
                     mCurPurchaseMonth = currentMonth
                     mapPur.clear()
-                    listManager.setMapPurchaseCalender(mapPur)
+                    listManager.mapPurchaseCalender = mapPur
                     selectedPurDates.clear()
                     mapPurMonth.clear()
                 }
@@ -991,9 +990,9 @@ class BookCalendarFragment : Fragment() {
             setProgress(true)
             if (date != null) {
                 if (isRead) {
-                    mapRead = listManager.getMapReadCalender()
+                    mapRead = listManager.mapReadCalender
                 } else {
-                    mapPur = listManager.getMapPurchaseCalender()
+                    mapPur = listManager.mapPurchaseCalender
                 }
             }
             setViewMode(isList)

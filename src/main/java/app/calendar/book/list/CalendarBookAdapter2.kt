@@ -75,7 +75,7 @@ class CalendarBookAdapter2 (
             return CalendarBookViewHolder(view,  mitemClick)
         }
 
-        inner class CalendarBookViewHolder(itemView: View?, private val itemClick : (EbookItem)->Unit) : RecyclerView.ViewHolder(itemView!!) {
+        inner class CalendarBookViewHolder(itemView: View, private val itemClick : (EbookItem)->Unit) : RecyclerView.ViewHolder(itemView!!) {
             private val dayName: TextView? = itemView.findViewById(ViewIds.tv_Cal_DayList_Book_DayName)
             private val dayNum: TextView? = itemView.findViewById(ViewIds.tv_Cal_DayList_Book_DayNum)
             private val title: TextView? = itemView.findViewById(ViewIds.tv_Cal_Book_ListItem_Title)

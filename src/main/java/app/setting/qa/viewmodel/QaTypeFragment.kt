@@ -17,7 +17,7 @@ class QaTypeFragment : BaseBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        qaViewModel = QaViewModel.getInstance() as QaViewModel
+        qaViewModel = QaViewModel.instance as QaViewModel
     }
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -135,7 +135,7 @@ class QaViewModel(val token:String) : ViewModel(){
        return Observable.just(aplNo)
             .observeOn(Schedulers.io())
             .map(QaDetailRequestMapper(aplNo))
-            .flatMap{RequestExecutor.request(it,
+            .flatMap{RequestExecutor.request<ReqGetMyQaDetail, ResGetMyQaDetail>(it,
                 mutableMapOf("Authorization" to "Bearer $token")
             )}
             .map(QaDetailResultMapper)
@@ -169,7 +169,7 @@ class QaViewModel(val token:String) : ViewModel(){
         return Observable.just(aplNo)
             .observeOn(Schedulers.io())
             .map(QaDetailListRequestMapper(aplNo))
-            .flatMap{RequestExecutor.request(it,
+            .flatMap{RequestExecutor.request<ReqGetMyQaDetailList, ResGetMyQaDetailList>(it,
                 mutableMapOf("Authorization" to "Bearer $token")
             )}
             .map {
@@ -203,7 +203,7 @@ class QaViewModel(val token:String) : ViewModel(){
     fun insertMyQaDetail(data: ReqInsertMyQaDetail) : Observable<Boolean>{
         return Observable.just(data)
             .observeOn(Schedulers.io())
-            .flatMap{RequestExecutor.request(it,
+            .flatMap{RequestExecutor.request<ReqInsertMyQaDetail, ResInsertMyQaDetail>(it,
                 mutableMapOf("Authorization" to "Bearer $token")
             )}
             .filter(InsertQaFilter)
@@ -233,7 +233,7 @@ class QaViewModel(val token:String) : ViewModel(){
                 }
                 // The upload always runs after a successful insert. If it fails, the whole
                 // Observable errors even though the insert call itself already reported success.
-                RequestExecutor.request(apiRequest,
+                RequestExecutor.request<ReqSetFileUpload, ResEbook>(apiRequest,
                     mutableMapOf("Authorization" to "Bearer $token"))
             }
             .map(InsertQaMapper)
@@ -264,7 +264,7 @@ class QaViewModel(val token:String) : ViewModel(){
     fun updateMyQaDetail(data: ReqUpdateMyQaDetail) : Observable<Boolean>{
         return Observable.just(data)
             .observeOn(Schedulers.io())
-            .flatMap{RequestExecutor.request(it,
+            .flatMap{RequestExecutor.request<ReqUpdateMyQaDetail, ResInsertMyQaDetail>(it,
                 mutableMapOf("Authorization" to "Bearer $token")
             )}
             .filter(UpdateQaFilter)
@@ -289,7 +289,7 @@ class QaViewModel(val token:String) : ViewModel(){
                     val reqBody = RequestBody.create(MediaType.parse(file2.getType()), file2.getBytes())
                     apiRequest.file2 = MultipartBody.Part.createFormData("file2","file2.jpg",reqBody)
                 }
-                RequestExecutor.request(apiRequest,
+                RequestExecutor.request<ReqSetFileUpload, ResEbook>(apiRequest,
                     mutableMapOf("Authorization" to "Bearer $token"))
             }
             .map(UpdateQaMapper)
@@ -354,7 +354,7 @@ class QaViewModel(val token:String) : ViewModel(){
         return Observable.just(aplNo)
             .observeOn(Schedulers.io())
             .map(DeleteQaRequestMapper(aplNo))
-            .flatMap{RequestExecutor.request(it,
+            .flatMap{RequestExecutor.request<ReqDeleteMyQa, ResEbook>(it,
                 mutableMapOf("Authorization" to "Bearer $token")
             )}
             .map(DeleteQaResultMapper)

@@ -8,6 +8,8 @@ public class ResGetMyQaDetail extends ResYes24BaseObject {
     public String APL_EML;
     public String APL_MOB_NO;
     public int ORD_NO;
+    public String ORD_ID;
+    public java.util.ArrayList<String> FILE_LIST;
 
     public int getAPL_NO() {
         return APL_NO;

@@ -27,7 +27,7 @@ import app.constants.AttrRes
 import app.constants.LayoutIds
 import app.constants.ViewIds
 import app.ui.GlideUtils
-import app.main.base.core.util.ThemeUtils
+import app.util2.getResourceId
 
 import kotlinx.android.synthetic.main.activity_bdb_capture_image.*
 
@@ -163,7 +163,7 @@ class BDBCaptureImageActivity : Yes24Activity() {
         val can = Canvas(result)
         // Fill comes first so the background shows only in the side gaps and the extra 30px at the
         // bottom.
-        can.drawColor(resources.getColor(ThemeUtils.getResourceId(this, AttrRes.attr_background_color)))//배경색 설정
+        can.drawColor(resources.getColor(getResourceId(AttrRes.attr_background_color)))//배경색 설정
         can.drawBitmap(heroch_bitmap, 0F, 0F, null)
         // Header sits under the watermark, centered: a 1080px watermark and 1000px header give x =
         // 40. With a 100px watermark, 80px header and 900px calendar, the result is 1110px tall

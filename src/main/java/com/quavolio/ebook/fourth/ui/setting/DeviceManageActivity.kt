@@ -178,7 +178,7 @@ class DeviceManageActivity : Yes24Activity() {
         AlertDialog.Builder(this)
             .setMessage(getString(R.string.device_manage_delete_confirm, device.deviceName))
             .setPositiveButton(R.string.accept) { _, _ ->
-                perform(DeviceManager.Companion.deviceDelete(userNo, userId, device), R.string.device_manage_deleted)
+                perform(DeviceManager.deviceDelete(userNo, userId, device), R.string.device_manage_deleted)
             }
             .setNegativeButton(R.string.cancel, null)
             .show()

@@ -14,14 +14,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.constants.ContentKind
 import app.constants.LayoutIds
-import com.quavolio.ebook.fourth.Pager
+import app.constants.LayoutRes as Pager
 import app.constants.StringIds
 import app.constants.ViewIds
 import app.constants.ViewType
 import app.data.model.PurchaseType
 import app.ui.LoadingOverlay
 import com.quavolio.ebook.fourth.ui.Yes24Activity
-import com.quavolio.ebook.fourth.ui.download.list.DownloadManager
+import app.download.list.DownloadManager
+import app.device.manage.FontListModel as FontViewModel
 import app.rx.disposeBy
 import io.reactivex.android.schedulers.AndroidSchedulers
 

@@ -12,13 +12,14 @@ import com.quavolio.ebook.fourth.R;
 import com.quavolio.ebook.fourth.db.data.BlogArt;
 import com.quavolio.ebook.fourth.ui.Yes24Activity;
 import app.util2.DateUtils;
+import app.device.manage.BlogArtListModel;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 @Metadata(bv = {1, 0, 3}, d1 = {"\u0000\u001e\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\u0018\u00002\u00020\u0001B\u0007¢\u0006\u0004\b\n\u0010\u000bJ\u0019\u0010\u0005\u001a\u00020\u00042\b\u0010\u0003\u001a\u0004\u0018\u00010\u0002H\u0014¢\u0006\u0004\b\u0005\u0010\u0006R\u0016\u0010\b\u001a\u00020\u00078\u0002@\u0002X\u0082\u0004¢\u0006\u0006\n\u0004\b\b\u0010\t¨\u0006\f"}, d2 = {"Lcom/quavolio/ebook/fourth/ui/setting/NoticeContentActivity;", "Lcom/quavolio/ebook/fourth/ui/Yes24Activity;", "Landroid/os/Bundle;", "savedInstanceState", "", "onCreate", "(Landroid/os/Bundle;)V", "Lcom/quavolio/ebook/fourth/ui/setting/NoticeViewModel;", "noticeViewModel", "Lcom/quavolio/ebook/fourth/ui/setting/NoticeViewModel;", "<init>", "()V", "app_release"}, k = 1, mv = {1, 1, 15})
 public final class NoticeContentActivity extends Yes24Activity {
-    public final NoticeViewModel noticeViewModel = new NoticeViewModel();
+    public final BlogArtListModel noticeViewModel = new BlogArtListModel();
 
     @Override
     public void onCreate(Bundle bundle) {

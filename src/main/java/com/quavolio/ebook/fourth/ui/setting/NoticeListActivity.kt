@@ -15,6 +15,7 @@ import app.data.model.HelpType
 import app.ui.LoadingOverlay
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import app.util2.DateUtils
+import app.device.manage.BlogArtListModel as NoticeViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class NoticeListActivity : Yes24Activity() {

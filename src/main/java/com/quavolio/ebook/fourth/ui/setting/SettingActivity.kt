@@ -6,13 +6,15 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 
+import app.data.model.HelpType
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.ui.push.PushSettingActivity
 import com.quavolio.ebook.fourth.ui.setting.qa.QaListActivity
 
 /**
- * The settings tab: the hub that opens push consent, fonts, the app password, notices and Q&A.
+ * The settings tab: the hub that opens push consent, fonts, the app password, notices, Q&A and the
+ * night-mode timer.
  */
 class SettingActivity : Yes24Activity() {
 
@@ -29,7 +31,10 @@ class SettingActivity : Yes24Activity() {
         open(R.id.tv_setting_push, PushSettingActivity::class.java)
         open(R.id.tv_setting_font, FontManageActivity::class.java)
         open(R.id.tv_setting_password, PasswordSettingActivity::class.java)
-        open(R.id.tv_setting_notice, NoticeListActivity::class.java)
+        findViewById<View>(R.id.tv_setting_notice).setOnClickListener {
+            startActivity(Intent(this, NoticeListActivity::class.java).putExtra("KEY_NOTICE_TYPE", HelpType.notice.type))
+        }
+        open(R.id.tv_setting_night_mode, NightModeTimerActivity::class.java)
         open(R.id.tv_setting_qa, QaListActivity::class.java)
     }
 

@@ -15,6 +15,7 @@ import com.quavolio.ebook.fourth.api.response.ResGetMyQaList.EbookMyQa
 import app.rx.disposeBy
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import app.login.LoginViewModel
+import app.setting.qa.viewmodel.QaViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class QaListActivity : Yes24Activity() {
@@ -61,7 +62,7 @@ class QaListActivity : Yes24Activity() {
         qaViewModel?.let {
             // Each resume adds one more subscription to the view model's disposeBag. Errors are
             // ignored, so the views keep their previous state.
-            it.myQaList.observeOn(AndroidSchedulers.mainThread()).subscribe({ list ->
+            it.getMyQaList().observeOn(AndroidSchedulers.mainThread()).subscribe({ list ->
                 if(list.isNullOrEmpty()) {
                     findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.rv_qa_list).visibility = View.GONE

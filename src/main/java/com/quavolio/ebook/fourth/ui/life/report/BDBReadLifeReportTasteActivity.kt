@@ -1,0 +1,72 @@
+package com.quavolio.ebook.fourth.ui.life.report
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import app.calendar.model.DisplayCategory
+import app.calendar.model.ReadingRepository
+import app.data.model.DataRepositories
+import com.quavolio.ebook.fourth.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * The reader's taste: the shop's display categories with the ones chosen before checked (extra
+ * "cateNo", the most read category, is named in the header); Save sends the checked categories'
+ * numbers, comma-separated, and returns RESULT_OK to the report.
+ */
+class BDBReadLifeReportTasteActivity : AppCompatActivity() {
+    private val disposables = CompositeDisposable()
+    val categories = ArrayList<DisplayCategory>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.life_simple_list)
+        findViewById<TextView>(R.id.tv_toolbar_title).setText(R.string.life_taste_title)
+        findViewById<ImageView>(R.id.iv_toolbar_back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_life_list_header).text = getString(R.string.life_taste_top, intent.getStringExtra("cateNo") ?: "")
+        val authToken = DataRepositories.login.loginedUser()?.auth_Token ?: ""
+        val list = findViewById<ListView>(R.id.lv_life_list)
+        list.choiceMode = ListView.CHOICE_MODE_MULTIPLE
+        val adapter = ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, ArrayList<String>())
+        list.adapter = adapter
+        disposables.add(ReadingRepository().GetTasteCategoryList(authToken)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result ->
+                categories.clear()
+                categories.addAll(result)
+                adapter.clear()
+                adapter.addAll(result.map { it.dispNm })
+                result.forEachIndexed { i, c -> list.setItemChecked(i, c.selectYn == "Y") }
+                findViewById<TextView>(R.id.tv_life_list_empty).visibility = if (result.isEmpty()) View.VISIBLE else View.GONE
+            }, {
+                findViewById<TextView>(R.id.tv_life_list_empty).visibility = View.VISIBLE
+            }))
+        findViewById<Button>(R.id.btn_life_list_save).apply {
+            visibility = View.VISIBLE
+            setOnClickListener {
+                val chosen = categories.filterIndexed { i, _ -> list.isItemChecked(i) }.joinToString(",") { it.dispNo }
+                disposables.add(ReadingRepository().SetTasteCategory(authToken, chosen)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
+                        setResult(Activity.RESULT_OK)
+                        finish()
+                    }, {
+                        Toast.makeText(this@BDBReadLifeReportTasteActivity, R.string.life_taste_save_failed, Toast.LENGTH_SHORT).show()
+                    }))
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+}
