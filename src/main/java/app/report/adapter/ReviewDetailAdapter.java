@@ -17,7 +17,7 @@ import app.constants.AttrRes;
 import app.constants.LayoutIds;
 import app.constants.ViewIds;
 import app.ui.GlideUtils;
-import app.ui.ImageRequestBuilder;
+import app.ui.GlideRequest;
 import app.util2.AppExtensionsKt;
 
 import java.util.List;
@@ -120,7 +120,7 @@ public final class ReviewDetailAdapter extends RecyclerView.Adapter<ReviewDetail
 
       public final void bind(final ReviewItem reviewItem, Context context) {
          Intrinsics.checkParameterIsNotNull(context, "context");
-         ImageRequestBuilder<Drawable> request = GlideUtils.with(this.itemView).load(reviewItem != null ? reviewItem.getImageUrl() : null);
+         GlideRequest<Drawable> request = GlideUtils.with(this.itemView).load(reviewItem != null ? reviewItem.getImageUrl() : null);
          View view = this.itemView;
          Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
          Context viewContext = view.getContext();

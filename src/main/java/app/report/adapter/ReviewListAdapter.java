@@ -14,7 +14,7 @@ import app.constants.AttrRes;
 import app.constants.LayoutIds;
 import app.constants.ViewIds;
 import app.ui.GlideUtils;
-import app.ui.ImageRequestBuilder;
+import app.ui.GlideRequest;
 import app.util2.AppExtensionsKt;
 
 import java.util.List;
@@ -104,7 +104,7 @@ public final class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdap
       public final void bind(final ReviewItem reviewItem, Context context) {
          Intrinsics.checkParameterIsNotNull(context, "context");
          // A null item still starts an image request, with a null URL.
-         ImageRequestBuilder<Drawable> request = GlideUtils.with(this.itemView).load(reviewItem != null ? reviewItem.getImageUrl() : null);
+         GlideRequest<Drawable> request = GlideUtils.with(this.itemView).load(reviewItem != null ? reviewItem.getImageUrl() : null);
          View view = this.itemView;
          Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
          Context viewContext = view.getContext();

@@ -1,16 +1,16 @@
 package com.quavolio.ebook.fourth.api.request;
 
 public class ReqBookClubCouponInsert extends ReqBaseObject {
-    public int memNo;
+    public String memNo;
     public String coupPubNo;
     public String deviceNo;
     public String deviceNm;
 
-    public int getMemNo() {
+    public String getMemNo() {
         return memNo;
     }
 
-    public void setMemNo(int memNo) {
+    public void setMemNo(String memNo) {
         this.memNo = memNo;
     }
 
