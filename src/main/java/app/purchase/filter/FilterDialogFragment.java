@@ -42,11 +42,6 @@ public final class FilterDialogFragment extends BaseBottomSheetDialogFragment im
     public static final PublishSubject<Pair<String, PurchaseFilter>> filterSubject = PublishSubject.create();
 
 
-    /** The companion's factory, as Kotlin callers name it. */
-    public static FilterDialogFragment newInstance(String caller, PurchaseFilter filter) {
-        return Companion.newInstance(caller, filter);
-    }
-
     public static final class Companion {
         @NotNull
         public final PublishSubject<Pair<String, PurchaseFilter>> getFilterSubject() {

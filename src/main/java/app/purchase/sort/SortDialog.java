@@ -170,11 +170,6 @@ public final class SortDialog extends BaseBottomSheetDialogFragment {
     private static final String KEY_CALLER = "KEY_CALLER";
     private static final String KEY_SORT = "KEY_SORT";
 
-    /** The companion's factory, as Kotlin callers name it. */
-    public static SortDialog newInstance(String caller, PurchaseSort sort) {
-        return Companion.newInstance(caller, sort);
-    }
-
     public static final class Companion {
         public Companion() {
         }
