@@ -190,7 +190,7 @@ class PurchaseAllViewModel: PurchaseListViewModel() {
         DownloadManager.downloadAll(purchaseFilter, purchaseSort, search, userNo, categoryNo)
     }
 
-    override fun getHeaderType(): PurchaseListAdapter.HeaderType {
+    override val headerType: PurchaseListAdapter.HeaderType get() {
         // A userNo of -1 selects the free header.
         return if (userNo == -1) PurchaseListAdapter.HeaderType.FREE
         else PurchaseListAdapter.HeaderType.ALL
