@@ -1,0 +1,62 @@
+package com.quavolio.ebook.fourth.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.data.model.HelpType;
+import app.push.ui.PushSettingInfoFragment;
+import com.quavolio.ebook.fourth.R;
+import com.quavolio.ebook.fourth.ui.push.PushSettingActivity;
+import com.quavolio.ebook.fourth.ui.setting.qa.QaListActivity;
+
+/** The settings tab: each row opens its screen, and the marketing consent changed there is sent and kept. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+
+    @Test
+    public void theHubOpensEachOfItsScreens() {
+        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        int[] rows = {R.id.tv_setting_push, R.id.tv_setting_font, R.id.tv_setting_password, R.id.tv_setting_notice,
+                R.id.tv_setting_qa, R.id.tv_setting_night_mode};
+        Class<?>[] screens = {PushSettingActivity.class, FontManageActivity.class, PasswordSettingActivity.class,
+                NoticeListActivity.class, QaListActivity.class, NightModeTimerActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            hub.findViewById(rows[i]).performClick();
+            Intent next = shadowOf(hub).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            if (screens[i] == NoticeListActivity.class) {
+                assertEquals(HelpType.notice.getType(), next.getIntExtra("KEY_NOTICE_TYPE", 0));
+            }
+            assertFalse(screens[i].getSimpleName(), Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), next).setup().get().isFinishing());
+        }
+    }
+
+    @Test
+    public void aMarketingConsentChangeIsSentAndKept() {
+        PushSettingActivity push = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        boolean before = ((CheckBox) push.findViewById(R.id.cb_push_marketing)).isChecked();
+        push.findViewById(R.id.cb_push_marketing_click).performClick();
+        ShopTestSupport.waitUntil(() -> ((CheckBox) push.findViewById(R.id.cb_push_marketing)).isChecked() != before);
+        Fragment receipt = null;
+        for (Fragment f : push.getSupportFragmentManager().getFragments()) if (f instanceof PushSettingInfoFragment) receipt = f;
+        assertNotNull(receipt);
+        assertEquals(!before, ((PushSettingInfoFragment) receipt).agreement);
+
+        PushSettingActivity again = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        ShopTestSupport.waitUntil(() -> ((CheckBox) again.findViewById(R.id.cb_push_marketing)).isChecked() == !before);
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_push_marketing)).isChecked() == !before);
+    }
+}
