@@ -1023,7 +1023,8 @@ public final class ShopStandIn
             {
                 continue;
             }
-            String[][] kinds = {{"syncBookmarkList", "B"}, {"syncHighlightList", "H"}, {"syncMemoList", "M"}};
+            // The kind as the app numbers it (NoteBookAdapter): 1 highlight, 2 bookmark, 3 memo.
+            String[][] kinds = {{"syncBookmarkList", "2"}, {"syncHighlightList", "1"}, {"syncMemoList", "3"}};
             for (String[] kind : kinds)
             {
                 for (Object a : (List<Object>) state.get(kind[0]))
@@ -1032,7 +1033,7 @@ public final class ShopStandIn
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("seq", note.get("seq"));
                     row.put("ebookId", state.get("ebookId"));
-                    row.put("noteGb", kind[1]);
+                    row.put("noteGb", Integer.parseInt(kind[1]));
                     row.put("pagePerCent", note.get("pagePercent"));
                     row.put("regDt", note.get("regDt"));
                     row.put("strText", text(note.get("selectedText")));

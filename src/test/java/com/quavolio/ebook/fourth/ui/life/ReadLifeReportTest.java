@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,19 +18,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.threeten.bp.LocalDate;
 
 import com.quavolio.ebook.fourth.R;
+import com.quavolio.ebook.fourth.db.data.User;
+import com.quavolio.ebook.fourth.ui.life.note.BDBNoteDetailActivity;
 import com.quavolio.ebook.fourth.ui.life.report.BDBReportTargetSetActivity;
 import com.quavolio.ebook.fourth.ui.life.report.RecentReadListDetailActivity;
 import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
 
-/** The reading report: the year's goal set on its screen, then shown month by month in the year's reading. */
+/** Reading life's own screens: the year's goal set and shown month by month; a book's notes in its note detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadLifeReportTest {
     private ShopTestSupport shop;
+    private User user;
 
     @Before
     public void start() throws Exception {
         shop = new ShopTestSupport();
-        shop.signIn();
+        user = shop.signIn();
     }
 
     @After
@@ -51,5 +55,16 @@ public class ReadLifeReportTest {
                 new Intent().putExtra("yearNow", String.valueOf(LocalDate.now().getYear()))).setup().get();
         ShopTestSupport.waitUntil(() -> year.getMonths().size() == 12);
         for (String month : year.getMonths()) assertTrue(month, month.endsWith(" of 2 books"));
+    }
+
+    @Test
+    public void aBooksNotesAreListedInItsNoteDetail() throws Exception {
+        shop.post("RequestEbookPackageList", "{\"userNo\": " + user.getUserNo() + ", \"syncEbookList\": [{\"ebookId\": \"101\", "
+                + "\"syncMemoList\": [{\"selectedText\": \"the harbour at dawn\", \"memo\": \"reread\", \"regDt\": \"2026-02-03\"}]}]}");
+        BDBNoteDetailActivity notes = Robolectric.buildActivity(BDBNoteDetailActivity.class,
+                new Intent().putExtra("ebookId", "101").putExtra("goodsNm", "Harbour")).setup().get();
+        ShopTestSupport.waitUntil(() -> notes.getNotes().size() == 1);
+        assertEquals("the harbour at dawn\nreread\n2026-02-03", notes.getNotes().get(0));
+        assertEquals(notes.getString(R.string.life_note_count, 1), ((TextView) notes.findViewById(R.id.tv_life_list_header)).getText().toString());
     }
 }

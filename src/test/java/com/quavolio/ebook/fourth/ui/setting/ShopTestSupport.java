@@ -42,6 +42,19 @@ public final class ShopTestSupport {
         return user;
     }
 
+    /** Posts JSON to one of the stand-in's routes, as another device of the reader would. */
+    public void post(String route, String json) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(standIn.address() + "/test.example/" + route).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) fail("stand-in answered " + connection.getResponseCode());
+        connection.getInputStream().close();
+    }
+
     /** Runs the main looper until the condition holds (the app's requests answer on Rx's io threads). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
