@@ -20,6 +20,8 @@ import java.util.zip.ZipInputStream;
 
 import org.w3c.dom.Element;
 
+import animation.SlideTransition;
+import animation.Transition;
 import app.util3.Closer;
 import app.util3.CollectionUtil;
 import app.util3.DebugLog;
@@ -270,7 +272,7 @@ public class AnimatedImageView extends View
             }
         };
 
-        AnimationPlayer transition = transitionHolder.value;
+        Transition transition = transitionHolder.value;
 
         if (transition != null)
         {
@@ -301,7 +303,7 @@ public class AnimatedImageView extends View
      */
     private List<Thread> animationThreads = new ArrayList<Thread>();
 
-    private Holder<AnimationPlayer> transitionHolder = new Holder<AnimationPlayer>(null);
+    private Holder<Transition> transitionHolder = new Holder<Transition>(null);
 
     private void showFrame(final int index, final boolean loop)
     {
@@ -330,11 +332,11 @@ public class AnimatedImageView extends View
                         // transition codes 5 and 6 are played as bitmap transitions
                         if (transition == 5)
                         {
-                            transitionHolder.value = new BitmapTransition(frames.get(currentIndex).image, frames.get(index).image, false);
+                            transitionHolder.value = new SlideTransition(frames.get(currentIndex).image, frames.get(index).image, false);
                         }
                         else if (transition == 6)
                         {
-                            transitionHolder.value = new BitmapTransition(frames.get(currentIndex).image, frames.get(index).image, true);
+                            transitionHolder.value = new SlideTransition(frames.get(currentIndex).image, frames.get(index).image, true);
                         }
 
                         if (transitionHolder.value != null)

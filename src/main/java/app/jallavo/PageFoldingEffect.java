@@ -9,7 +9,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.reader.pdf.view.interaction.PageOverlayRenderer;
+
 import app.pdf.interaction.PageTileSet;
 import app.pdf.interaction.PdfPageRenderer;
 import app.pdf.interaction.TouchState;
@@ -97,7 +97,7 @@ public class PageFoldingEffect implements FoldingProcessor {
         foldEvent = null;
     }
 
-    private void drawFoldingEffect(Canvas canvas, PageOverlayRenderer overlayRenderer,
+    private void drawFoldingEffect(Canvas canvas, PdfPageRenderer overlayRenderer,
                                    int pdfWidth, int pdfHeight, RectF bound,
                                    PointF foldingStart1, boolean forward,
                                    float foldingRate) {
@@ -112,7 +112,7 @@ public class PageFoldingEffect implements FoldingProcessor {
     /**
      * Draws the page folding from the bottom left corner of the bound
      */
-    private void drawFoldedPage(Canvas canvas, PageOverlayRenderer overlayRenderer, int pdfWidth, int pdfHeight, RectF rect, boolean reversed, PointF touch) {
+    private void drawFoldedPage(Canvas canvas, PdfPageRenderer overlayRenderer, int pdfWidth, int pdfHeight, RectF rect, boolean reversed, PointF touch) {
         PointF P = touch;
         PointF topLeft = new PointF(rect.left, rect.top);
         PointF topRight = new PointF(rect.right, rect.top);
@@ -474,7 +474,7 @@ public class PageFoldingEffect implements FoldingProcessor {
     /**
      * Draws the page folding from the bottom right corner of the bound
      */
-    private void drawFoldedPageBackward(Canvas canvas, PageOverlayRenderer overlayRenderer, int pdfWidth, int pdfHeight, RectF rect, boolean reversed, PointF touch) {
+    private void drawFoldedPageBackward(Canvas canvas, PdfPageRenderer overlayRenderer, int pdfWidth, int pdfHeight, RectF rect, boolean reversed, PointF touch) {
         PointF P = touch;
         PointF topLeft = new PointF(rect.left, rect.top);
         PointF topRight = new PointF(rect.right, rect.top);
@@ -749,7 +749,7 @@ public class PageFoldingEffect implements FoldingProcessor {
     }
 
     @Override
-    public void drawEffect(Canvas canvas, PageOverlayRenderer overlayRenderer) {
+    public void drawEffect(Canvas canvas, PdfPageRenderer overlayRenderer) {
         // Folding needs double-page viewing. Without it, every frame cancels at once and fires the
         // ended event.
         if (!(pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING())) {

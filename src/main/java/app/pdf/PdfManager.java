@@ -36,7 +36,7 @@ import app.attachment.AttachedFile;
 import app.collaboration.api.QuadSelection;
 import app.collaboration.api.RectSelection;
 import app.dialog.DialogUtil;
-import app.pdf.interaction.TextSelectionController;
+import app.pdf.interaction.TextSelectionService;
 import app.resources2.UiStrings;
 import app.util3.BinaryFileUtil;
 import app.util3.CancelableCallback;
@@ -1765,7 +1765,7 @@ public class PdfManager {
 
             // Hits are joined by single spaces and the trailing space is trimmed; no hits gives
             // "".
-            List<String> results = TextSelectionController.instantGetHittedText(document, pageNumber, zoom, annotBounds);
+            List<String> results = TextSelectionService.instantGetHittedText(document, pageNumber, zoom, annotBounds);
             String strResult = "";
 
             if ( CollectionUtil.isAssigned(results) ) {

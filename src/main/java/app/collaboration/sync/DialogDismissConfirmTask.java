@@ -4,9 +4,9 @@ package app.collaboration.sync;
  * Dismisses the progress dialog, then restarts uiSyncAfterConfirm with the same view and callback.
  */
 public class DialogDismissConfirmTask implements Runnable {
-    public final ConfirmSyncListener owner;
+    public final SyncPromptCallback owner;
 
-    public DialogDismissConfirmTask(ConfirmSyncListener owner) {
+    public DialogDismissConfirmTask(SyncPromptCallback owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ package app.collaboration.sync;
  * Dismisses the progress dialog, then restarts uiSync with the same view and callback.
  */
 public class DialogDismissSyncTask implements Runnable {
-    public final SyncConfirmListener owner;
+    public final SyncCheckCallback owner;
 
-    public DialogDismissSyncTask(SyncConfirmListener owner) {
+    public DialogDismissSyncTask(SyncCheckCallback owner) {
         this.owner = owner;
     }
 

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputConnection;
 
 import java.util.Locale;
 
-import app.pdf.input.DirectInputConsumer;
+
 import app.util3.DebugLog;
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.view.pdf.PDFView;
@@ -31,7 +31,7 @@ public class AnnotationInputConnection extends BaseInputConnection implements Te
 
     public View inputView;
 
-    public DirectInputConsumer consumer;
+    public editor.input.TextInputHandler consumer;
 
     public SpannableStringBuilder inputBuffer;
 
@@ -50,7 +50,7 @@ public class AnnotationInputConnection extends BaseInputConnection implements Te
     }
 
     @Override
-    public synchronized void clearInit(DirectInputConsumer consumer, final int inputType, final Runnable editorActionTask, final ResultReceiver resultReceiver) {
+    public synchronized void clearInit(editor.input.TextInputHandler consumer, final int inputType, final Runnable editorActionTask, final ResultReceiver resultReceiver) {
         // The consumer must be set before setCursor, which reads the cursor offset from it.
         this.consumer = consumer;
         this.editorActionTask = editorActionTask;
@@ -160,7 +160,7 @@ public class AnnotationInputConnection extends BaseInputConnection implements Te
     }
 
     @Override
-    public DirectInputConsumer getConsumer() {
+    public editor.input.TextInputHandler getConsumer() {
         return consumer;
     }
 

@@ -16,7 +16,7 @@ import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.view.pdf.PDFView;
 import udk.android.util.SystemUtil;
 import udk.android.util.ThreadUtil;
-import app.core.callback.DirectInputConsumer;
+
 import app.util3.DebugLog;
 
 /**
@@ -29,7 +29,7 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
     public SpannableStringBuilder buffer;
 
     /* init value */
-    public DirectInputConsumer consumer;
+    public editor.input.TextInputHandler consumer;
     public Runnable editorAction;
 
     /* pdf view */
@@ -94,7 +94,7 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
     }
 
     @Override
-    public void clearInit(DirectInputConsumer consumer, int initialCursor,
+    public void clearInit(editor.input.TextInputHandler consumer, int initialCursor,
                           Runnable editorAction, ResultReceiver customReceiver) {
         String inputString;
 
@@ -199,7 +199,7 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
      * @return      consumer
      */
     @Override
-    public DirectInputConsumer getConsumer() {
+    public editor.input.TextInputHandler getConsumer() {
         return consumer;
     }
 

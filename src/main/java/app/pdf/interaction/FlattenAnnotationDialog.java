@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import animation.PdfException;
-import app.reader.pdf.document.annotation.Annotation;
+import annotation.Annotation2;
 import annotation.AnnotationManager;
 import app.resources2.UiStrings;
 import udk.android.reader.view.pdf.PDFView;
@@ -18,9 +18,9 @@ public class FlattenAnnotationDialog implements Runnable {
 
     public final PDFView pdfView;
     public final AnnotationManager pDFAnnotationEditor;
-    public final Annotation annotation;
+    public final Annotation2 annotation;
 
-    public FlattenAnnotationDialog(PDFView pdfView, AnnotationManager pDFAnnotationEditor, Annotation annotation) {
+    public FlattenAnnotationDialog(PDFView pdfView, AnnotationManager pDFAnnotationEditor, Annotation2 annotation) {
         this.pdfView = pdfView;
         this.pDFAnnotationEditor = pDFAnnotationEditor;
         this.annotation = annotation;

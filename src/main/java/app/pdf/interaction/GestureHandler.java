@@ -37,7 +37,7 @@ import app.util3.DebugLog;
 import app.util3.GeometryUtil;
 import app.util3.Holder;
 import app.util3.ResultCallback;
-import app.widget.view.gesture.GestureDetector;
+import android.view.GestureDetector;
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.pdf.PDF;
 import udk.android.reader.view.pdf.PDFView;

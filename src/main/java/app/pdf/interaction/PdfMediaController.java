@@ -31,7 +31,7 @@ import app.annotation.quiz.LinkArea;
 import app.annotation.quiz.PageItem;
 import app.annotation.quiz.SubtitleInfo;
 import annotation.AnnotationManager;
-import app.core.pdf.model.annotation.BaseAnnotation;
+import annotation.Annotation2;
 import annotation.LockedAnnotation;
 import annotation.RichMediaAnnotation;
 import annotation.ScreenAnnotation;
@@ -69,7 +69,7 @@ public class PdfMediaController {
     public boolean continuousAudioPlayMode;
     public Runnable continuousAudioPlayCompleted;
     public LockedAnnotation currentQuizScreen;
-    public BaseAnnotation currentAnnotation;
+    public Annotation2 currentAnnotation;
     public Factory<MediaView> mediaViewFactory;
     public Factory<MediaToolbarPanel> controlToolbarFactory;
     public boolean playerFactoryShared;
@@ -100,7 +100,7 @@ public class PdfMediaController {
     }
 
     /** Animation object reference of the action, falling back to the quiz screen's own action. */
-    public static int resolveRenditionAnimationRef(PdfMediaController controller, BaseAnnotation anno, Action action,
+    public static int resolveRenditionAnimationRef(PdfMediaController controller, Annotation2 anno, Action action,
                                                    int index) {
         // Returns 0 when there is no reference, and always for documents that are not edupdf. For
         // a LockedAnnotation, the annotation's own action is the fallback. Index 0 is the start
@@ -118,7 +118,7 @@ public class PdfMediaController {
         return ref;
     }
 
-    private Uri getMediaContentUri(BaseAnnotation anno) {
+    private Uri getMediaContentUri(Annotation2 anno) {
         Action action;
         if (anno == null || (action = anno.getAction(null)) == null) {
             return null;
@@ -130,7 +130,7 @@ public class PdfMediaController {
      * Overlay tag for one annotation and file. Example: ref 12 with path /a/b.gif gives
      * "12_/a/b.gif". The same annotation and file therefore find their existing overlay.
      */
-    private String buildPlaybackKey(BaseAnnotation anno, String path) {
+    private String buildPlaybackKey(Annotation2 anno, String path) {
         return anno.getRefNo() + "_" + path;
     }
 
@@ -257,7 +257,7 @@ public class PdfMediaController {
      * exists.
      */
     public static void showHtmlMedia(PdfMediaController controller, Context context, Uri uri, Action action,
-                                     BaseAnnotation anno, int page, RectF playRegion, int screenMode,
+                                     Annotation2 anno, int page, RectF playRegion, int screenMode,
                                      PDFView.FullScreenListener listener) {
         String key = controller.buildPlaybackKey(anno, uri.getPath());
         if (screenMode == 0 || !controller.defaultContainer.containsTag(key)) {
@@ -293,7 +293,7 @@ public class PdfMediaController {
      * new view built.
      */
     public static void playAnimatedGif(PdfMediaController controller, Context context, Uri uri, Action action,
-                                       BaseAnnotation anno, int page, Integer screenColor, int startAnimRef,
+                                       Annotation2 anno, int page, Integer screenColor, int startAnimRef,
                                        int endAnimRef, boolean delegateDraw, RectF playRegion, int screenMode,
                                        int repeatCount, PDFView.FullScreenListener listener, int controlMode) {
         String key = controller.buildPlaybackKey(anno, uri.getPath());
@@ -361,7 +361,7 @@ public class PdfMediaController {
      * action, or overrideAction's action with its caller as owner.
      */
     public static void executeDraftAction(PdfMediaController controller, Context context, Uri uri, Action action,
-                                          BaseAnnotation anno, String eventToken, int controlMode, ActionInfo payload,
+                                          Annotation2 anno, String eventToken, int controlMode, ActionInfo payload,
                                           Action overrideAction) {
         ActionInfo draft = Action.getActionDraft(eventToken, payload);
         if (draft != null) {
@@ -382,9 +382,9 @@ public class PdfMediaController {
             }
             if (!handled) {
                 String postAction = action.getAdditionalAction();
-                BaseAnnotation ownerAnno = anno;
+                Annotation2 ownerAnno = anno;
                 if (overrideAction != null) {
-                    ownerAnno = (BaseAnnotation) overrideAction.getCaller();
+                    ownerAnno = (Annotation2) overrideAction.getCaller();
                     postAction = overrideAction.getAdditionalAction();
                 }
                 controller.pdf.getActionService().pendingAction(ownerAnno, postAction, controlMode, payload);
@@ -398,7 +398,7 @@ public class PdfMediaController {
      * player, place it, compute the subtitle range, apply fading, then start playback.
      */
     public static void playMediaFromAnnotation(PdfMediaController controller, Context context, Action action,
-                                               BaseAnnotation anno, int page, RectF playRegion, Uri uri,
+                                               Annotation2 anno, int page, RectF playRegion, Uri uri,
                                                int callerPage, int startAnimRef, int endAnimRef, String seekInfo,
                                                Integer screenColor, int screenMode, int repeatCount,
                                                PDFView.FullScreenListener listener, int controlMode) {
@@ -504,7 +504,7 @@ public class PdfMediaController {
                     if (pageRef == 0) {
                         pageRef = controller.pdf.getPage();
                     }
-                    BaseAnnotation targetAnno = controller.pdf.getAnnotation(pageRef, controllerAnno);
+                    Annotation2 targetAnno = controller.pdf.getAnnotation(pageRef, controllerAnno);
                     if (targetAnno != null) {
                         controllerTarget = targetAnno.area(1.0f);
                     }
@@ -808,7 +808,7 @@ public class PdfMediaController {
      * The played-once mark is not set for screen annotations in multiplayer. Poster switching is
      * always updated.
      */
-    public static void markAnnotationPlayed(PdfMediaController controller, BaseAnnotation anno, boolean played, boolean multiplayer) {
+    public static void markAnnotationPlayed(PdfMediaController controller, Annotation2 anno, boolean played, boolean multiplayer) {
         if (played && (!(anno instanceof ScreenAnnotation) || !multiplayer)) {
             controller.pdf.setPlayedOnceAnnotation(anno);
         }
@@ -872,7 +872,7 @@ public class PdfMediaController {
 
     public static boolean isSupportedMimeType(PdfMediaController controller, String contentType) { return controller.isMediaMimeType(contentType); }
 
-    public static boolean isSubtitleAutoZoom(PdfMediaController controller, BaseAnnotation anno) {
+    public static boolean isSubtitleAutoZoom(PdfMediaController controller, Annotation2 anno) {
         if (LibConfiguration.USE_MEDIA_SUBTITLE_AUTO_ZOOM) {
             return controller.pdf.getAnnotationBooleanValue(anno, "EZPDF_SCREEN_ZOOM_HIGHLIGHT", false);
         }
@@ -884,7 +884,7 @@ public class PdfMediaController {
      * moved to the first subtitle on targetPage instead of restarting. A subtitle starting at 0 ms
      * counts as not found. Returns true once a position was found, even if no player exists.
      */
-    public static boolean seekToSubtitleRange(PdfMediaController controller, BaseAnnotation anno, BaseAnnotation target, int targetPage) {
+    public static boolean seekToSubtitleRange(PdfMediaController controller, Annotation2 anno, Annotation2 target, int targetPage) {
         if ((anno instanceof ScreenAnnotation) && (target instanceof ScreenAnnotation)) {
             Uri currentUri = controller.getMediaContentUri(anno);
             Uri existingUri = controller.getMediaContentUri(target);
@@ -926,7 +926,7 @@ public class PdfMediaController {
     /**
      * Audio on a screen annotation counts as on the current page whatever its page.
      */
-    public static boolean isAnnotationOnCurrentPage(PdfMediaController controller, BaseAnnotation anno, Action action) {
+    public static boolean isAnnotationOnCurrentPage(PdfMediaController controller, Annotation2 anno, Action action) {
         return anno != null && ((anno instanceof ScreenAnnotation) && action.isAudio() || anno.getPage() == controller.pdf.getPage());
     }
 
@@ -985,7 +985,7 @@ public class PdfMediaController {
         return CollectionUtil.isAssigned(screens) ? screens.get(0) : null;
     }
 
-    public static BaseAnnotation setCurrentAnnotation(PdfMediaController controller, BaseAnnotation anno) {
+    public static Annotation2 setCurrentAnnotation(PdfMediaController controller, Annotation2 anno) {
         controller.currentAnnotation = anno;
         return anno;
     }
@@ -1000,7 +1000,7 @@ public class PdfMediaController {
      * this key is left exactly as it is.
      */
     public static void playZipMedia(PdfMediaController controller, Context context, Uri contentUri, Action action,
-                                    BaseAnnotation anno, int page, Integer screenColor, int startAnimNo, int endAnimNo,
+                                    Annotation2 anno, int page, Integer screenColor, int startAnimNo, int endAnimNo,
                                     boolean delegateDraw, RectF region, int screenMode, int repeatCount,
                                     PDFView.FullScreenListener listener, int controlMode) {
         String keys = controller.buildPlaybackKey(anno, contentUri.getPath());
@@ -1102,7 +1102,7 @@ public class PdfMediaController {
      * Screen and rich-media annotations are never skipped in continuous mode unless autoplay is
      * disabled. Every other case skips what has already played once.
      */
-    public static boolean shouldSkipAutoplay(PdfMediaController controller, BaseAnnotation anno) {
+    public static boolean shouldSkipAutoplay(PdfMediaController controller, Annotation2 anno) {
         if (!(anno instanceof ScreenAnnotation) && !(anno instanceof RichMediaAnnotation)) {
             return controller.pdf.isPlayedOnceAnnotation(anno);
         }
@@ -1124,7 +1124,7 @@ public class PdfMediaController {
         return controller.primaryListener;
     }
 
-    public static BaseAnnotation getCurrentAnnotation(PdfMediaController controller) {
+    public static Annotation2 getCurrentAnnotation(PdfMediaController controller) {
         return controller.currentAnnotation;
     }
 
@@ -1253,7 +1253,7 @@ public class PdfMediaController {
     /**
      * The annotation whose media plays now, or null.
      */
-    public BaseAnnotation getActiveMediaElement() {
+    public Annotation2 getActiveMediaElement() {
         return getPlayingAnnotation();
     }
 
@@ -1314,7 +1314,7 @@ public class PdfMediaController {
             if (this.pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && this.pdf.getOtherPageInDoublePageView(newPage) == previousPage) {
                 return;
             }
-            final BaseAnnotation playing = getPlayingAnnotation();
+            final Annotation2 playing = getPlayingAnnotation();
             if (playing != null && (this.pdf.getAnnotationBooleanValue(playing, "EZPDF_DISABLE_AUTOPLAY", false) || playing.getPage() == newPage
                     || this.pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING()
                     && playing.getPage() == this.pdf.getOtherPageInDoublePageView(newPage))) {
@@ -1437,7 +1437,7 @@ public class PdfMediaController {
                 // Prefers the action of the screen annotation on the caller's page when it exists,
                 // since that is where the media content is defined.
                 Action contentAction = action;
-                BaseAnnotation screen = contentAction.getScreen(page);
+                Annotation2 screen = contentAction.getScreen(page);
                 if (screen != null) {
                     Action screenAction = Action.fromAnnotation(getPdf(PdfMediaController.this), screen, null);
                     if (screenAction != null) {
@@ -1460,7 +1460,7 @@ public class PdfMediaController {
                     return;
                 }
                 int pageNumber = caller.getPage();
-                boolean onCurrentPage = isAnnotationOnCurrentPage(PdfMediaController.this, (BaseAnnotation) caller, action);
+                boolean onCurrentPage = isAnnotationOnCurrentPage(PdfMediaController.this, (Annotation2) caller, action);
                 boolean notOtherHalf = !(getPdf(PdfMediaController.this).getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING()
                         && pageNumber == getPdf(PdfMediaController.this).getOtherPageInDoublePageView(getPdf(PdfMediaController.this).getPage()));
                 // Continues only for annotations on the current page, or on the other half of the
@@ -1468,7 +1468,7 @@ public class PdfMediaController {
                 if (!onCurrentPage && notOtherHalf) {
                     return;
                 }
-                BaseAnnotation screen = action.getScreen(pageNumber);
+                Annotation2 screen = action.getScreen(pageNumber);
                 if (screen == null) {
                     return;
                 }
@@ -1720,7 +1720,7 @@ public class PdfMediaController {
         }
     }
 
-    public BaseAnnotation getPlayingAnnotation() {
+    public Annotation2 getPlayingAnnotation() {
         synchronized (this.mediaPlayers) {
             AbstractMediaView view = getCurrentMediaPlayer();
             if (view != null) {
@@ -1967,7 +1967,7 @@ public class PdfMediaController {
             this.pdf.preparePageAndExecute(linkHolder.value.getPage(), new Runnable() {
                 @Override
                 public void run() {
-                    actionService.executeDisposeAction(Action.fromAnnotation(getPdf(PdfMediaController.this), (BaseAnnotation) linkHolder.value, null), null);
+                    actionService.executeDisposeAction(Action.fromAnnotation(getPdf(PdfMediaController.this), (Annotation2) linkHolder.value, null), null);
                 }
             });
         } else {
@@ -1997,16 +1997,16 @@ public class PdfMediaController {
      * Stops every player with fade-out. It then looks up the page's annotations if needed, and
      * resets the posters of its LockedAnnotations.
      */
-    public List<BaseAnnotation> resetMedia(int page) {
+    public List<Annotation2> resetMedia(int page) {
         stopAllMedia(true);
-        ArrayList<BaseAnnotation> annos = new ArrayList<>();
+        ArrayList<Annotation2> annos = new ArrayList<>();
         AnnotationManager manager = this.pdf.getAnnotationService();
         if (!manager.isAnnotationsLookupProcessed(page)) {
             manager.lookupAnnotations(page);
         }
-        List<BaseAnnotation> posters = manager.getAnnotationsFromCached(page);
+        List<Annotation2> posters = manager.getAnnotationsFromCached(page);
         if (!CollectionUtil.isEmpty(posters)) {
-            for (BaseAnnotation poster : posters) {
+            for (Annotation2 poster : posters) {
                 if (poster instanceof LockedAnnotation) {
                     this.pdf.getAnnotationService().updatePosterSwitching(poster, true, false);
                 }

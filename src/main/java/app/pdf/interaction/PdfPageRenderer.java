@@ -75,16 +75,16 @@ public class PdfPageRenderer implements ZoomListener {
     public TextSelectionService textSelectionService;
     public JallaVo pageFoldingService;
     public TouchState interactionState;
-    public AnimationService animationService;
-    public ZoomActivationService zoomActivationService;
-    public VoiceReadingService readingService;
-    public PageRenderStateService highlightService;
+    public PageAnimator animationService;
+    public ZoomController zoomActivationService;
+    public ReadingController readingService;
+    public PageTextHighlighter highlightService;
     public ScrapController scrapService;
 
     public ViewSizeHolder renderedSurface;
 
     public PDF pdf;
-    public PageRenderService renderedPdf;
+    public PageViewController renderedPdf;
     public AnnotationManager annotationService;
     public UiFactory configInstance;
 

@@ -5,18 +5,18 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import app.reader.input.InputConsumer;
+
 
 /**
  * Mirrors the View text-editing hooks (onCheckIsTextEditor, onCreateInputConnection) and key
- * events. Input goes to the InputConsumer passed to clearInit.
+ * events. Input goes to the editor.input.TextInputHandler passed to clearInit.
  */
 public interface TextInputHandler {
     void clearFinalize(Runnable finalizer, boolean immediate);
 
-    void clearInit(InputConsumer consumer, int type, Runnable initializer, ResultReceiver resultReceiver);
+    void clearInit(editor.input.TextInputHandler consumer, int type, Runnable initializer, ResultReceiver resultReceiver);
 
-    InputConsumer getConsumer();
+    editor.input.TextInputHandler getConsumer();
 
     void insertStringToCursorPosition(String string);
 

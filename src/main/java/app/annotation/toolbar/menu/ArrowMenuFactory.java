@@ -43,7 +43,7 @@ public class ArrowMenuFactory {
 
                         // The finish callback is routed through checkAndRunOnUiThread so the
                         // toolbar is touched on the UI thread.
-                        ThreadUtil.checkAndRunOnUiThread(new ArrowDeactivateTask(this));
+                        ThreadUtil.checkAndRunOnUiThread(new ArrowDeactivateTask(pdfView));
                     }
                 });
             }

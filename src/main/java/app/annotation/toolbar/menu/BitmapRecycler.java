@@ -9,7 +9,7 @@ public class BitmapRecycler implements Runnable {
 
     public final Bitmap bitmap;
 
-    public BitmapRecycler(ImageMenuFactory.BitmapLoader owner, Bitmap bitmap) {
+    public BitmapRecycler(Object owner, Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 

@@ -94,7 +94,7 @@ public class FreehandMenuFactory {
                 InkAnnotation InkAnnotation = am.getNowCreatingFreehand();
                 if (InkAnnotation != null) {
                     if (InkAnnotation.canUndo()) {
-                        pdfView.addAnnotationFreehandEndConfirm(InkAnnotation, new FreehandRestartTask(this));
+                        pdfView.addAnnotationFreehandEndConfirm(InkAnnotation, new FreehandRestartTask(pdfView));
                     } else {
                         InkAnnotation.setArgb(LibConfiguration.ANNOTATION_COLOR_FREEHAND);
                     }
@@ -116,7 +116,7 @@ public class FreehandMenuFactory {
                 InkAnnotation InkAnnotation = am.getNowCreatingFreehand();
                 if (InkAnnotation != null) {
                     if (InkAnnotation.canUndo()) {
-                        pdfView.addAnnotationFreehandEndConfirm(InkAnnotation, new FreehandRestartAltTask(this));
+                        pdfView.addAnnotationFreehandEndConfirm(InkAnnotation, new FreehandRestartAltTask(pdfView));
                     } else {
                         InkAnnotation.setBorderWidth(LibConfiguration.ANNOTATION_BORDERWIDTH_FREEHAND);
                     }

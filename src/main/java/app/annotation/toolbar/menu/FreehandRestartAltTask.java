@@ -1,13 +1,16 @@
 package app.annotation.toolbar.menu;
 
+import udk.android.reader.view.pdf.PDFView;
+
+
 /**
  * Deselects any selected annotation, then starts a new freehand annotation.
  */
 public class FreehandRestartAltTask implements Runnable
 {
-	public final FreehandCallbackD owner;
+	public final PDFView owner;
 
-	public FreehandRestartAltTask(FreehandCallbackD owner)
+	public FreehandRestartAltTask(PDFView owner)
 	{
 		this.owner = owner;
 	}
@@ -15,10 +18,10 @@ public class FreehandRestartAltTask implements Runnable
 	@Override
 	public void run()
 	{
-		if (owner.pdfView.isAnnotationSelected())
+		if (owner.isAnnotationSelected())
 		{
-			owner.pdfView.deselectAnnotation();
+			owner.deselectAnnotation();
 		}
-		owner.pdfView.addAnnotationFreehandStart(true);
+		owner.addAnnotationFreehandStart(true);
 	}
 }

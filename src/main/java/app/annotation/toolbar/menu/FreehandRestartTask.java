@@ -1,13 +1,16 @@
 package app.annotation.toolbar.menu;
 
+import udk.android.reader.view.pdf.PDFView;
+
+
 /**
  * Deselects any selected annotation, then starts a new freehand annotation.
  */
 public class FreehandRestartTask implements Runnable
 {
-	public final FreehandCallbackC owner;
+	public final PDFView owner;
 
-	public FreehandRestartTask(final FreehandCallbackC owner)
+	public FreehandRestartTask(final PDFView owner)
 	{
 		this.owner = owner;
 	}
@@ -15,10 +18,10 @@ public class FreehandRestartTask implements Runnable
 	@Override
 	public void run()
 	{
-		if (owner.pdfView.isAnnotationSelected())
+		if (owner.isAnnotationSelected())
 		{
-			owner.pdfView.deselectAnnotation();
+			owner.deselectAnnotation();
 		}
-		owner.pdfView.addAnnotationFreehandStart(true);
+		owner.addAnnotationFreehandStart(true);
 	}
 }

@@ -1,13 +1,16 @@
 package app.annotation.toolbar.menu;
 
+import udk.android.reader.view.pdf.PDFView;
+
+
 /**
  * When run, closes the open submenu of the owner's enclosing toolbar.
  */
 public class HighlightDeactivateTask implements Runnable
 {
-	public final HighlightToolbarCallback owner;
+	public final PDFView owner;
 
-	public HighlightDeactivateTask(HighlightToolbarCallback owner)
+	public HighlightDeactivateTask(PDFView owner)
 	{
 		this.owner = owner;
 	}
@@ -15,6 +18,6 @@ public class HighlightDeactivateTask implements Runnable
 	@Override
 	public void run()
 	{
-		this.owner.enclosing.toolbar.getToolbarService().deactivateSubMenu();
+		this.owner.getToolbarService().deactivateSubMenu();
 	}
 }

@@ -41,7 +41,7 @@ public class HighlightMenuFactory {
                         Annotation2 annotation = (Annotation2) result;
 
                         // The finish callback runs its deactivate task on the UI thread.
-                        ThreadUtil.checkAndRunOnUiThread(new HighlightDeactivateTask(this));
+                        ThreadUtil.checkAndRunOnUiThread(new HighlightDeactivateTask(pdfView));
                     }
                 });
             }

@@ -41,7 +41,7 @@ public class LineMenuFactory {
                         Annotation2 annotation = (Annotation2) result;
 
                         // The finish callback runs its deactivate task on the UI thread.
-                        ThreadUtil.checkAndRunOnUiThread(new LineDeactivateTask(this));
+                        ThreadUtil.checkAndRunOnUiThread(new LineDeactivateTask(pdfView));
                     }
                 });
             }

@@ -40,7 +40,7 @@ public class OvalMenuFactory {
                         Annotation2 annotation = (Annotation2) result;
 
                         // The finish callback runs its deactivate task on the UI thread.
-                        ThreadUtil.checkAndRunOnUiThread(new OvalDeactivateTask(this));
+                        ThreadUtil.checkAndRunOnUiThread(new OvalDeactivateTask(pdfView));
                     }
                 });
             }

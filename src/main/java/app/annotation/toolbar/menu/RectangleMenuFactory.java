@@ -40,7 +40,7 @@ public class RectangleMenuFactory {
                         Annotation2 annotation = (Annotation2) result;
 
                         // The finish callback runs SubMenuCloserOne on the UI thread.
-                        ThreadUtil.checkAndRunOnUiThread(new SubMenuCloserOne(this));
+                        ThreadUtil.checkAndRunOnUiThread(new SubMenuCloserOne(pdfView));
                     }
                 });
             }

@@ -42,7 +42,7 @@ public class StrikeOutMenuFactory {
                         Annotation2 annotation = (Annotation2) result;
 
                         // The finish callback runs SubMenuCloserTwo on the UI thread.
-                        ThreadUtil.checkAndRunOnUiThread(new SubMenuCloserTwo(this));
+                        ThreadUtil.checkAndRunOnUiThread(new SubMenuCloserTwo(pdfView));
                     }
                 });
             }

@@ -1,18 +1,21 @@
 package app.annotation.toolbar.menu;
 
+import udk.android.reader.view.pdf.PDFView;
+
+
 /**
  * Closes the active toolbar submenu through the host's toolbar service.
  */
 public class SubMenuCloserOne implements Runnable {
-	public final ToolbarOwnerOne owner;
+	public final PDFView owner;
 
-    public SubMenuCloserOne(final ToolbarOwnerOne owner) {
+    public SubMenuCloserOne(final PDFView owner) {
 		this.owner = owner;
 	}
 
     @Override
 	public void run() {
 
-		owner.outer.host.getToolbarService().deactivateSubMenu();
+		owner.getToolbarService().deactivateSubMenu();
 	}
 }

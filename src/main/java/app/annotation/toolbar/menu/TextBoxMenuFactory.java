@@ -47,7 +47,7 @@ public class TextBoxMenuFactory {
                         Annotation2 annotation = (Annotation2) result;
 
                         // The finish callback runs SubMenuCloserThree on the UI thread.
-                        ThreadUtil.checkAndRunOnUiThread(new SubMenuCloserThree(this));
+                        ThreadUtil.checkAndRunOnUiThread(new SubMenuCloserThree(pdfView));
                     }
                 });
             }

@@ -1107,7 +1107,7 @@ public class ToolbarItemFactory {
 
                                 if (savedDestinationFile != null && savedDestinationFile.exists()) {
                                     new AlertDialog.Builder(context).setTitle(UiStrings.AUDIO_RECORDING).setMessage(UiStrings.WOULDYOU_INSERT_CREATED_MEDIA_DATA_INTO_THE_DOCUMENT)
-                                            .setCancelable(false).setPositiveButton(UiStrings.SAVE, new AudioStartListener(this, savedDestinationFile))
+                                            .setCancelable(false).setPositiveButton(UiStrings.SAVE, new AudioStartListener(pdfView, mediaRecordingService, savedDestinationFile))
                                             .setNegativeButton(UiStrings.CANCEL, new DeleteFileListener(this, savedDestinationFile)).show();
                                 }
                             }

@@ -42,7 +42,7 @@ public class UnderlineMenuFactory {
                         Annotation2 annotation = (Annotation2) result;
 
                         // The finish callback runs SubMenuCloserFour on the UI thread.
-                        ThreadUtil.checkAndRunOnUiThread(new SubMenuCloserFour(this));
+                        ThreadUtil.checkAndRunOnUiThread(new SubMenuCloserFour(pdfView));
                     }
                 });
             }
