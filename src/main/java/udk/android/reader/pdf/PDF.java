@@ -105,6 +105,9 @@ public class PDF {
 
         /** A message the document's scripts send to the viewer itself. */
         void jsMessageCallbackInternal(String message);
+
+        /** Asks the viewer to draw its page again (a media annotation's poster changed). */
+        void requestRenderingInner();
     }
 
     /** Told of a packaged document's parts as they are opened. */
@@ -2356,5 +2359,1668 @@ public class PDF {
 
     public boolean isNowRendering() {
         return false;
+    }
+
+    // ---------------------------------------------------------------- document services
+
+    private annotation.AnnotationManager annotationService;
+    private udk.android.reader.pdf.form.FormService formService;
+    private animation.FdfXfdfExporter userDataService;
+    private app.quiz.engine.QuizManager quizService;
+    private PDFBitmapMultiThreadRenderer multiThreadRenderer;
+    private List<app.pdf.interaction.PosterHolder> actionContentReplaceList;
+    private final java.util.Set<Object> highPriorityWorks = java.util.Collections.synchronizedSet(new java.util.HashSet<Object>());
+
+    public annotation.AnnotationManager getAnnotationService() {
+        synchronized (services) {
+            if (annotationService == null) annotationService = new annotation.AnnotationManager(this);
+            return annotationService;
+        }
+    }
+
+    public udk.android.reader.pdf.form.FormService getFormService() {
+        synchronized (services) {
+            if (formService == null) formService = new udk.android.reader.pdf.form.FormService(this);
+            return formService;
+        }
+    }
+
+    /** FDF, XFDF and plain-text export and import of the annotations and form values. */
+    public animation.FdfXfdfExporter getUserDataService() {
+        synchronized (services) {
+            if (userDataService == null) userDataService = new animation.FdfXfdfExporter(this);
+            return userDataService;
+        }
+    }
+
+    public app.quiz.engine.QuizManager getQuizService() {
+        synchronized (services) {
+            if (quizService == null) quizService = new app.quiz.engine.QuizManager(this);
+            return quizService;
+        }
+    }
+
+    public PDFBitmapMultiThreadRenderer getPDFBitmapMultiThreadRenderer() {
+        synchronized (services) {
+            if (multiThreadRenderer == null) multiThreadRenderer = new PDFBitmapMultiThreadRenderer(this);
+            return multiThreadRenderer;
+        }
+    }
+
+    public List<app.pdf.interaction.PosterHolder> getActionContentReplaceList() {
+        return actionContentReplaceList;
+    }
+
+    public void setActionContentReplaceList(List<app.pdf.interaction.PosterHolder> list) {
+        actionContentReplaceList = list;
+    }
+
+    public void disposeActionContentReplaceList() {
+        actionContentReplaceList = null;
+    }
+
+    /** Work that rendering waits for (an import, a save) registers here while it runs. */
+    public void registerHighPriorityWorkingThanRender(Object work) {
+        highPriorityWorks.add(work);
+    }
+
+    public void unregisterHighPriorityWorkingThanRender(Object work) {
+        highPriorityWorks.remove(work);
+    }
+
+    public boolean isNowHasHighPriorityWorkingThanRender() {
+        return !highPriorityWorks.isEmpty();
+    }
+
+    /** What the engine is still doing, for the log: the high-priority works in progress. */
+    public String describeRemainNativeCall() {
+        return "high priority works: " + highPriorityWorks.size();
+    }
+
+    // ---------------------------------------------------------------- annotations
+
+    /** Reference numbers of annotations made in this session, before a save gives them an object number. */
+    private final Map<Integer, COSDictionary> newAnnotRefs = new HashMap<Integer, COSDictionary>();
+    private final Map<COSDictionary, Integer> annotRefOf = new java.util.IdentityHashMap<COSDictionary, Integer>();
+    private final AtomicInteger nextNewRef = new AtomicInteger(1 << 24);
+
+    private List<PDAnnotation> pdAnnotations(int page) {
+        if (!isValidPage(page)) return new ArrayList<PDAnnotation>();
+        try {
+            return pdPage(page).getAnnotations();
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return new ArrayList<PDAnnotation>();
+        }
+    }
+
+    /** The reference number of an annotation: its object number, or the one given it when made here. */
+    private int refOf(PDAnnotation pa, int page) {
+        COSDictionary dict = pa.getCOSObject();
+        Integer known = annotRefOf.get(dict);
+        if (known != null) return known;
+        COSBase annots = pdPage(page).getCOSObject().getDictionaryObject(COSName.ANNOTS);
+        if (annots instanceof org.apache.pdfbox.cos.COSArray) {
+            org.apache.pdfbox.cos.COSArray array = (org.apache.pdfbox.cos.COSArray) annots;
+            for (int i = 0; i < array.size(); i++) {
+                COSBase item = array.get(i);
+                if (item instanceof COSObject && ((COSObject) item).getObject() == dict && ((COSObject) item).getKey() != null) {
+                    int ref = (int) ((COSObject) item).getKey().getNumber();
+                    annotRefOf.put(dict, ref);
+                    return ref;
+                }
+            }
+        }
+        int ref = nextNewRef.incrementAndGet();
+        annotRefOf.put(dict, ref);
+        newAnnotRefs.put(ref, dict);
+        return ref;
+    }
+
+    private static String nmOf(PDAnnotation pa) {
+        String nm = pa.getAnnotationName();
+        if (nm == null || nm.isEmpty()) {
+            nm = UUID.randomUUID().toString();
+            pa.setAnnotationName(nm);
+        }
+        return nm;
+    }
+
+    private PDAnnotation pdAnnotation(int page, String nm) {
+        if (nm == null) return null;
+        for (PDAnnotation pa : pdAnnotations(page)) {
+            if (nm.equals(nmOf(pa))) return pa;
+        }
+        return null;
+    }
+
+    private PDAnnotation pdAnnotation(annotation.Annotation2 a) {
+        if (a == null) return null;
+        PDAnnotation pa = pdAnnotation(a.getPage(), a.getNm());
+        if (pa == null && a.getRefNo() > 0) {
+            COSDictionary dict = newAnnotRefs.get(a.getRefNo());
+            pa = dict != null ? createPd(dict) : annotation(a.getRefNo());
+        }
+        return pa;
+    }
+
+    private static PDAnnotation createPd(COSDictionary dict) {
+        try {
+            return PDAnnotation.createAnnotation(dict);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static double[] rectPts(PDRectangle r) {
+        return r == null ? new double[]{0, 0, 0, 0}
+                : new double[]{r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY()};
+    }
+
+    private static PDRectangle rectOf(double[] pts) {
+        if (pts == null || pts.length < 4) return new PDRectangle(0, 0, 0, 0);
+        double l = Double.MAX_VALUE, b = Double.MAX_VALUE, r = -Double.MAX_VALUE, t = -Double.MAX_VALUE;
+        for (int i = 0; i + 1 < pts.length; i += 2) {
+            l = Math.min(l, pts[i]);
+            r = Math.max(r, pts[i]);
+            b = Math.min(b, pts[i + 1]);
+            t = Math.max(t, pts[i + 1]);
+        }
+        return new PDRectangle((float) l, (float) b, (float) (r - l), (float) (t - b));
+    }
+
+    private static org.apache.pdfbox.pdmodel.graphics.color.PDColor pdColor(int argb) {
+        return new org.apache.pdfbox.pdmodel.graphics.color.PDColor(new float[]{
+                ((argb >> 16) & 0xFF) / 255f, ((argb >> 8) & 0xFF) / 255f, (argb & 0xFF) / 255f},
+                org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB.INSTANCE);
+    }
+
+    private static int argbOf(org.apache.pdfbox.pdmodel.graphics.color.PDColor c, int alpha) {
+        if (c == null) return alpha << 24;
+        float[] v = c.getComponents();
+        int r, g, b;
+        if (v.length >= 3) {
+            r = Math.round(v[0] * 255); g = Math.round(v[1] * 255); b = Math.round(v[2] * 255);
+        } else if (v.length == 1) {
+            r = g = b = Math.round(v[0] * 255);
+        } else {
+            return alpha << 24;
+        }
+        return (alpha << 24) | (r << 16) | (g << 8) | b;
+    }
+
+    private static String pdfDate(String date) {
+        return date;
+    }
+
+    private static String nowPdfDate() {
+        Calendar c = Calendar.getInstance();
+        return String.format(Locale.US, "D:%04d%02d%02d%02d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+                c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+    }
+
+    private int alphaOf(PDAnnotation pa) {
+        float ca = pa.getCOSObject().getFloat(COSName.CA, 1f);
+        return Math.max(0, Math.min(255, Math.round(ca * 255)));
+    }
+
+    /** The model of a stored annotation, with the properties it keeps in the file. */
+    private annotation.Annotation2 toModel(int page, PDAnnotation pa) {
+        String subtype = pa.getSubtype();
+        double[] rect = rectPts(pa.getRectangle());
+        COSDictionary d = pa.getCOSObject();
+        annotation.Annotation2 a;
+        if ("Highlight".equals(subtype) || "Underline".equals(subtype) || "StrikeOut".equals(subtype) || "Squiggly".equals(subtype)) {
+            List<QuadSelection> quads = new ArrayList<QuadSelection>();
+            float[] qp = d.getCOSArray(COSName.QUADPOINTS) == null ? null : d.getCOSArray(COSName.QUADPOINTS).toFloatArray();
+            if (qp != null) {
+                for (int i = 0; i + 7 < qp.length; i += 8) {
+                    double[] q = new double[8];
+                    for (int k = 0; k < 8; k++) q[k] = qp[i + k];
+                    quads.add(new QuadSelection(this, page, q));
+                }
+            }
+            if ("Highlight".equals(subtype)) a = new annotation.HighlightAnnotation(this, page, rect, quads);
+            else if ("StrikeOut".equals(subtype)) a = new annotation.StrikeOutAnnotation(this, page, rect, quads);
+            else a = new annotation.UnderlineAnnotation(this, page, rect, quads);
+        } else if ("Ink".equals(subtype)) {
+            annotation.InkAnnotation ink = new annotation.InkAnnotation(this, page, rect, false);
+            org.apache.pdfbox.cos.COSArray inkArray = d.getCOSArray(COSName.INKLIST);
+            float[][] paths = null;
+            if (inkArray != null) {
+                paths = new float[inkArray.size()][];
+                for (int i = 0; i < inkArray.size(); i++) {
+                    COSBase path = inkArray.getObject(i);
+                    paths[i] = path instanceof org.apache.pdfbox.cos.COSArray ? ((org.apache.pdfbox.cos.COSArray) path).toFloatArray() : new float[0];
+                }
+            }
+            if (paths != null) {
+                for (float[] path : paths) {
+                    double[] p = new double[path.length];
+                    for (int i = 0; i < path.length; i++) p[i] = path[i];
+                    ink.getPathList().add(p);
+                }
+            }
+            a = ink;
+        } else if ("Text".equals(subtype)) {
+            a = new annotation.TextAnnotation(this, page, rect, d.getNameAsString(COSName.NAME));
+        } else if ("FreeText".equals(subtype)) {
+            a = "FreeTextTypewriter".equals(d.getNameAsString(COSName.IT))
+                    ? new annotation.FreeTextTypewriterAnnotation(this, page, rect)
+                    : new annotation.FreeTextAnnotation(this, page, rect);
+        } else if ("Square".equals(subtype)) {
+            a = new annotation.SquareAnnotation(this, page, rect);
+        } else if ("Circle".equals(subtype)) {
+            a = new annotation.CircleAnnotation(this, page, rect);
+        } else if ("Line".equals(subtype)) {
+            float[] l = d.getCOSArray(COSName.L) == null ? null : d.getCOSArray(COSName.L).toFloatArray();
+            org.apache.pdfbox.cos.COSArray le = d.getCOSArray(COSName.LE);
+            double[] head = l == null ? rect : new double[]{l[0], l[1], l[2], l[3]};
+            a = new annotation.LineAnnotation(this, page, rect, head,
+                    le != null && le.size() > 0 ? le.getName(0) : null, le != null && le.size() > 1 ? le.getName(1) : null);
+        } else if ("Polygon".equals(subtype)) {
+            a = new annotation.PolygonAnnotation(this, page, rect);
+        } else if ("Stamp".equals(subtype)) {
+            a = new annotation.StampAnnotation(this, page, rect);
+        } else if ("Link".equals(subtype)) {
+            a = new annotation.LinkAnnotation(this, page, rect);
+        } else if ("FileAttachment".equals(subtype)) {
+            a = new annotation.FileAttachmentAnnotation(this, page, rect, d.getNameAsString(COSName.NAME));
+        } else if ("Screen".equals(subtype)) {
+            a = new annotation.ScreenAnnotation(this, page, rect, null, null, 0);
+        } else if ("Widget".equals(subtype)) {
+            a = new annotation.HiddenAnnotation(this, page, rect, null, 0);
+        } else {
+            a = new annotation.UnknownAnnotation(this, page, rect);
+        }
+        a.setRefNo(refOf(pa, page));
+        a.setNm(nmOf(pa));
+        a.setContents(pa.getContents());
+        a.setM(pa.getModifiedDate());
+        int alpha = alphaOf(pa);
+        a.setArgb(argbOf(pa.getColor(), alpha));
+        if (pa instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup) {
+            org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup m = (org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup) pa;
+            a.setAuthor(m.getTitlePopup());
+            a.setSubject(m.getSubject());
+            a.setCreationDate(d.getString(COSName.CREATION_DATE));
+            if (interior(pa) != null) {
+                a.setHasInnerArgb(true);
+                a.setInnerArgb(argbOf(interior(pa), 255));
+            }
+            if (m.getBorderStyle() != null) a.setBorderWidth(m.getBorderStyle().getWidth());
+        }
+        a.setVisible(!pa.isHidden());
+        a.setLocked(pa.isLocked());
+        return a;
+    }
+
+    private static org.apache.pdfbox.pdmodel.graphics.color.PDColor interior(PDAnnotation pa) {
+        org.apache.pdfbox.cos.COSArray ic = pa.getCOSObject().getCOSArray(COSName.IC);
+        return ic == null || ic.size() == 0 ? null
+                : new org.apache.pdfbox.pdmodel.graphics.color.PDColor(ic.toFloatArray(), ic.size() == 1
+                ? org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray.INSTANCE : org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB.INSTANCE);
+    }
+
+    private boolean isReply(PDAnnotation pa) {
+        return pa.getCOSObject().containsKey(COSName.IRT) && "Text".equals(pa.getSubtype());
+    }
+
+    public List<annotation.Annotation2> getAnnotations(int page) {
+        List<annotation.Annotation2> list = new ArrayList<annotation.Annotation2>();
+        for (PDAnnotation pa : pdAnnotations(page)) {
+            if ("Popup".equals(pa.getSubtype()) || isReply(pa)) continue;
+            list.add(toModel(page, pa));
+        }
+        return list;
+    }
+
+    public animation.AnnotationCollection getPageAnnotations(int page, int lookupFlags) {
+        animation.AnnotationCollection collection = new animation.AnnotationCollection(lookupFlags);
+        for (annotation.Annotation2 a : getAnnotations(page)) {
+            collection.addIfValid(a);
+        }
+        return collection;
+    }
+
+    public annotation.Annotation2 getAnnotation(int page, String nm) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        return pa == null ? null : toModel(page, pa);
+    }
+
+    /** The annotation of the page with the reference number, read now (not from the cache). */
+    public annotation.Annotation2 instantGetAnnotation(int page, int refNo) {
+        for (PDAnnotation pa : pdAnnotations(page)) {
+            if (refOf(pa, page) == refNo) return toModel(page, pa);
+        }
+        return null;
+    }
+
+    public int annotGetRefNumFromNm(int page, String nm) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        return pa == null ? -1 : refOf(pa, page);
+    }
+
+    public String getAnnotationType(int page, String nm) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        return pa == null ? null : pa.getSubtype();
+    }
+
+    public RectF getAnnotationBounds(int page, String nm, float zoom) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        if (pa == null) return null;
+        int[] dev = devPts(page, zoom, rectPts(pa.getRectangle()));
+        return new RectF(Math.min(dev[0], dev[2]), Math.min(dev[1], dev[3]), Math.max(dev[0], dev[2]), Math.max(dev[1], dev[3]));
+    }
+
+    public String getAnnotationAuthor(int page, String nm) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        return pa == null ? null : pa.getCOSObject().getString(COSName.T);
+    }
+
+    public String getAnnotationSubject(int page, String nm) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        return pa == null ? null : pa.getCOSObject().getString(COSName.SUBJ);
+    }
+
+    public String getAnnotationContents(int page, String nm) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        return pa == null ? null : pa.getContents();
+    }
+
+    public java.util.Date getAnnotationCreationDate(int page, String nm) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        Calendar c = pa == null ? null : pa.getCOSObject().getDate(COSName.CREATION_DATE);
+        return c == null ? null : c.getTime();
+    }
+
+    public java.util.Date getAnnotationModifyDate(int page, String nm) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        Calendar c = pa == null ? null : pa.getCOSObject().getDate(COSName.M);
+        return c == null ? null : c.getTime();
+    }
+
+    public int getAnnotationColor(int page, String nm) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        return pa == null ? 0 : argbOf(pa.getColor(), alphaOf(pa));
+    }
+
+    public int getAnnotationInnerColor(int page, String nm) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        return pa == null || interior(pa) == null ? 0 : argbOf(interior(pa), 255);
+    }
+
+    public int getAnnotationTransparency(int page, String nm) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        return pa == null ? 255 : alphaOf(pa);
+    }
+
+    public String getAnnotationNameValue(int page, String nm, String key) {
+        PDAnnotation pa = pdAnnotation(page, nm);
+        return pa == null ? null : pa.getCOSObject().getNameAsString(COSName.getPDFName(key));
+    }
+
+    public String getAnnotationNameValue(annotation.Annotation2 a, String key, String defaultValue) {
+        PDAnnotation pa = pdAnnotation(a);
+        String v = pa == null ? null : pa.getCOSObject().getNameAsString(COSName.getPDFName(key));
+        return v == null ? defaultValue : v;
+    }
+
+    public String getAnnotationStringValue(annotation.Annotation2 a, String key) {
+        PDAnnotation pa = pdAnnotation(a);
+        return pa == null ? null : pa.getCOSObject().getString(COSName.getPDFName(key));
+    }
+
+    public boolean getAnnotationBooleanValue(annotation.Annotation2 a, String key, boolean defaultValue) {
+        PDAnnotation pa = pdAnnotation(a);
+        return pa == null ? defaultValue : pa.getCOSObject().getBoolean(COSName.getPDFName(key), defaultValue);
+    }
+
+    public int getAnnotationIntValue(annotation.Annotation2 a, String key, int defaultValue) {
+        PDAnnotation pa = pdAnnotation(a);
+        return pa == null ? defaultValue : pa.getCOSObject().getInt(COSName.getPDFName(key), defaultValue);
+    }
+
+    public boolean getAnnotationHidden(annotation.Annotation2 a) {
+        PDAnnotation pa = pdAnnotation(a);
+        return pa != null && pa.isHidden();
+    }
+
+    public String getAnnotationJavaScript(annotation.Annotation2 a, String eventName) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa == null) return null;
+        COSDictionary action = eventName == null ? pa.getCOSObject().getCOSDictionary(COSName.A)
+                : (pa.getCOSObject().getCOSDictionary(COSName.AA) == null ? null
+                : pa.getCOSObject().getCOSDictionary(COSName.AA).getCOSDictionary(COSName.getPDFName(eventName)));
+        if (action == null || !"JavaScript".equals(action.getNameAsString(COSName.S))) return null;
+        COSBase js = action.getDictionaryObject(COSName.JS);
+        if (js instanceof org.apache.pdfbox.cos.COSString) return ((org.apache.pdfbox.cos.COSString) js).getString();
+        if (js instanceof org.apache.pdfbox.cos.COSStream) {
+            try (InputStream in = ((org.apache.pdfbox.cos.COSStream) js).createInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public String getAnnotationActionDestURI(annotation.Annotation2 a) {
+        PDAnnotation pa = pdAnnotation(a);
+        COSDictionary action = pa == null ? null : pa.getCOSObject().getCOSDictionary(COSName.A);
+        return action == null ? null : action.getString(COSName.URI);
+    }
+
+    /** The names of the fields that a hide, submit or reset action of the annotation names. */
+    public String[] getAnnotationActionTargetNames(annotation.Annotation2 a) {
+        PDAnnotation pa = pdAnnotation(a);
+        COSDictionary action = pa == null ? null : pa.getCOSObject().getCOSDictionary(COSName.A);
+        if (action == null) return null;
+        COSBase t = action.getDictionaryObject(COSName.T);
+        if (t == null) t = action.getDictionaryObject(COSName.FIELDS);
+        List<String> names = new ArrayList<String>();
+        if (t instanceof org.apache.pdfbox.cos.COSString) names.add(((org.apache.pdfbox.cos.COSString) t).getString());
+        if (t instanceof org.apache.pdfbox.cos.COSArray) {
+            for (COSBase item : (org.apache.pdfbox.cos.COSArray) t) {
+                COSBase v = item instanceof COSObject ? ((COSObject) item).getObject() : item;
+                if (v instanceof org.apache.pdfbox.cos.COSString) names.add(((org.apache.pdfbox.cos.COSString) v).getString());
+                else if (v instanceof COSDictionary) names.add(((COSDictionary) v).getString(COSName.T));
+            }
+        }
+        return names.toArray(new String[0]);
+    }
+
+    public int[] getAnnotationActionTargetRefNos(annotation.Annotation2 a) {
+        return new int[0];
+    }
+
+    private static final String RESET_EXCLUDE = "Include/Exclude";
+
+    public boolean isAnnotationResetFormFlagsExclude(annotation.Annotation2 a) {
+        PDAnnotation pa = pdAnnotation(a);
+        COSDictionary action = pa == null ? null : pa.getCOSObject().getCOSDictionary(COSName.A);
+        return action != null && (action.getInt(COSName.FLAGS, 0) & 1) != 0;
+    }
+
+    public boolean isAnnotationSubmitFormFlagsExclude(annotation.Annotation2 a) {
+        return isAnnotationResetFormFlagsExclude(a);
+    }
+
+    /** Writes the model's properties into the stored annotation. */
+    private void writeCommon(annotation.Annotation2 a, PDAnnotation pa) {
+        if (a.getNm() == null) a.setNm(UUID.randomUUID().toString());
+        pa.setAnnotationName(a.getNm());
+        if (a.getPgPts() != null) pa.setRectangle(rectOf(a.getPgPts()));
+        pa.setContents(a.getContents());
+        pa.setColor(pdColor(a.getArgb()));
+        pa.getCOSObject().setFloat(COSName.CA, a.getAlpha() / 255f);
+        pa.setModifiedDate(a.getM() != null ? a.getM() : nowPdfDate());
+        pa.setPrinted(true);
+        pa.setHidden(!a.isVisible());
+        pa.setLocked(a.isLocked());
+        if (pa instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup) {
+            org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup m = (org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup) pa;
+            m.setTitlePopup(a.getAuthor());
+            m.setSubject(a.getSubject());
+            if (a.getCreationDate() == null) a.setCreationDate(nowPdfDate());
+            pa.getCOSObject().setString(COSName.CREATION_DATE, a.getCreationDate());
+            if (a.isHasInnerArgb()) pa.getCOSObject().setItem(COSName.IC, pdColor(a.getInnerArgb()).toCOSArray());
+            if (a.getBorderWidth() > 0) {
+                org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary bs = new org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary();
+                bs.setWidth(a.getBorderWidth());
+                m.setBorderStyle(bs);
+            }
+        }
+    }
+
+    private boolean store(annotation.Annotation2 a, PDAnnotation pa) {
+        if (!isValidPage(a.getPage())) return false;
+        try {
+            writeCommon(a, pa);
+            PDPage p = pdPage(a.getPage());
+            List<PDAnnotation> list = p.getAnnotations();
+            list.add(pa);
+            p.setAnnotations(list);
+            pa.setPage(p);
+            a.setRefNo(refOf(pa, a.getPage()));
+            try {
+                pa.constructAppearances(doc());
+            } catch (RuntimeException ignored) {
+                // an appearance PDFBox can't build: viewers draw the annotation from its entries
+            }
+            stateChanged();
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    private static float[] floats(double[] v) {
+        float[] f = new float[v.length];
+        for (int i = 0; i < v.length; i++) f[i] = (float) v[i];
+        return f;
+    }
+
+    public boolean addInk(annotation.InkAnnotation ink) {
+        org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk pa = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk();
+        List<double[]> paths = ink.getPathList();
+        float[][] inkList = new float[paths.size()][];
+        List<Double> all = new ArrayList<Double>();
+        for (int i = 0; i < paths.size(); i++) {
+            inkList[i] = floats(paths.get(i));
+            for (double v : paths.get(i)) all.add(v);
+        }
+        pa.setInkList(inkList);
+        if (ink.getPgPts() == null && !all.isEmpty()) {
+            double[] pts = new double[all.size()];
+            for (int i = 0; i < pts.length; i++) pts[i] = all.get(i);
+            ink.setPgPts(rectPts(rectOf(pts)));
+        }
+        return store(ink, pa);
+    }
+
+    public boolean addNote(annotation.TextAnnotation note) {
+        org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText pa = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText();
+        pa.setName(note.getName());
+        return store(note, pa);
+    }
+
+    /** A note whose icon's top-left is at the device point (x, y) at the zoom. */
+    public boolean addNote(annotation.TextAnnotation note, float zoom, int x, int y) {
+        double[] p = pgPts(note.getPage(), zoom, new RectF(x, y, x + 24 * zoom, y + 24 * zoom));
+        note.setPgPts(p);
+        return addNote(note);
+    }
+
+    public boolean addTextMarkup(annotation.MarkupAnnotation markup, WordPosition start, WordPosition end) {
+        String subtype = markup instanceof annotation.HighlightAnnotation ? "Highlight"
+                : markup instanceof annotation.StrikeOutAnnotation ? "StrikeOut" : "Underline";
+        org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup pa = "Highlight".equals(subtype)
+                ? new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationHighlight()
+                : "StrikeOut".equals(subtype) ? new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationStrikeout()
+                : new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationUnderline();
+        List<QuadSelection> quads = markup.getQuads();
+        if ((quads == null || quads.isEmpty()) && start != null && end != null) {
+            quads = getHighlightInRange(markup.getPage(), start, end);
+            if (markup.getQuads() != null) markup.getQuads().addAll(quads);
+        }
+        List<Float> qp = new ArrayList<Float>();
+        List<Double> all = new ArrayList<Double>();
+        for (QuadSelection q : quads) {
+            double[] p = q.getPgPts();
+            double[] quad = p.length >= 8 ? p : new double[]{p[0], p[3], p[2], p[3], p[0], p[1], p[2], p[1]};
+            for (double v : quad) {
+                qp.add((float) v);
+                all.add(v);
+            }
+        }
+        if (qp.isEmpty()) return false;
+        float[] arr = new float[qp.size()];
+        double[] pts = new double[all.size()];
+        for (int i = 0; i < arr.length; i++) {
+            arr[i] = qp.get(i);
+            pts[i] = all.get(i);
+        }
+        pa.setQuadPoints(arr);
+        markup.setPgPts(rectPts(rectOf(pts)));
+        return store(markup, pa);
+    }
+
+    /** The words under each of the markup's quadrilaterals, one list a quadrilateral. */
+    public List<String> getMarkedText(annotation.MarkupAnnotation markup) {
+        List<String> texts = new ArrayList<String>();
+        for (QuadSelection q : markup.getQuads()) {
+            StringBuilder sb = new StringBuilder();
+            double[] r = rectPts(rectOf(q.getPgPts()));
+            for (Word w : words(markup.getPage())) {
+                double cx = (w.left + w.right) / 2, cy = (w.bottom + w.top) / 2;
+                if (cx >= r[0] && cx <= r[2] && cy >= r[1] && cy <= r[3]) {
+                    if (sb.length() > 0) sb.append(' ');
+                    sb.append(w.text);
+                }
+            }
+            texts.add(sb.toString());
+        }
+        return texts;
+    }
+
+    public boolean addClosedFigure(annotation.ShapeAnnotation shape) {
+        PDAnnotation pa;
+        if (shape instanceof annotation.CircleAnnotation) {
+            pa = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationCircle();
+        } else if (shape instanceof annotation.LineAnnotation) {
+            annotation.LineAnnotation line = (annotation.LineAnnotation) shape;
+            org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine l = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine();
+            if (line.getHeadPts() != null) l.setLine(floats(line.getHeadPts()));
+            if (line.getStartHeadType() != null) l.setStartPointEndingStyle(line.getStartHeadType());
+            if (line.getEndHeadType() != null) l.setEndPointEndingStyle(line.getEndHeadType());
+            pa = l;
+        } else if (shape instanceof annotation.FreeTextAnnotation) {
+            org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFreeText ft = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFreeText();
+            ft.setDefaultAppearance(String.format(Locale.US, "/Helv %.1f Tf 0 g", shape.getFontSize() > 0 ? shape.getFontSize() : 12f));
+            if (shape instanceof annotation.FreeTextTypewriterAnnotation) ft.getCOSObject().setName(COSName.IT, "FreeTextTypewriter");
+            pa = ft;
+        } else {
+            pa = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquare();
+        }
+        return store(shape, pa);
+    }
+
+    public boolean addPolygon(annotation.PolygonAnnotation polygon) {
+        org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationPolygon pa = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationPolygon();
+        List<Float> v = new ArrayList<Float>();
+        for (double[] p : polygon.getPathListDouble()) for (double d : p) v.add((float) d);
+        float[] arr = new float[v.size()];
+        for (int i = 0; i < arr.length; i++) arr[i] = v.get(i);
+        pa.setVertices(arr);
+        return store(polygon, pa);
+    }
+
+    public boolean addImage(annotation.StampAnnotation stamp) {
+        org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp pa = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp();
+        return store(stamp, pa);
+    }
+
+    /** A file attachment whose icon's top-left is at the device point (x, y); the file goes into the annotation. */
+    public boolean addFileAttachment(annotation.FileAttachmentAnnotation fa, float zoom, int x, int y, boolean hidden) {
+        org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFileAttachment pa = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFileAttachment();
+        fa.setPgPts(pgPts(fa.getPage(), zoom, new RectF(x, y, x + 24 * zoom, y + 24 * zoom)));
+        fa.setVisible(!hidden);
+        return store(fa, pa);
+    }
+
+    /** Media (screen) annotations need the engine's rendition extension: not made here. */
+    public boolean addScreen(annotation.ScreenAnnotation screen, File media, String mediaName, Bitmap poster, int flags,
+                             boolean option, RectSelection area) {
+        return false;
+    }
+
+    public boolean removeAnnotation(annotation.Annotation2 a) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa == null) return false;
+        try {
+            for (int page = 1; page <= getPageCount(); page++) {
+                PDPage p = pdPage(page);
+                List<PDAnnotation> list = p.getAnnotations();
+                List<PDAnnotation> keep = new ArrayList<PDAnnotation>();
+                boolean found = false;
+                for (PDAnnotation other : list) {
+                    COSDictionary o = other.getCOSObject();
+                    boolean isIt = o == pa.getCOSObject();
+                    boolean isReplyOrPopup = o.getCOSDictionary(COSName.IRT) == pa.getCOSObject()
+                            || o.getCOSDictionary(COSName.PARENT) == pa.getCOSObject();
+                    if (isIt || isReplyOrPopup) found = true;
+                    else keep.add(other);
+                }
+                if (found) {
+                    p.setAnnotations(keep);
+                    stateChanged();
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            errorString = e.getMessage();
+        }
+        return false;
+    }
+
+    public void flattenAnnotation(annotation.Annotation2 a) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa == null || !isValidPage(a.getPage())) return;
+        try {
+            org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream ap = pa.getNormalAppearanceStream();
+            if (ap != null) {
+                PDPage p = pdPage(a.getPage());
+                try (org.apache.pdfbox.pdmodel.PDPageContentStream cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(doc(), p,
+                        org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode.APPEND, true, true)) {
+                    PDRectangle r = pa.getRectangle();
+                    org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject form = new org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject(ap.getCOSObject());
+                    PDRectangle bbox = form.getBBox();
+                    cs.saveGraphicsState();
+                    cs.transform(org.apache.pdfbox.util.Matrix.getTranslateInstance(r.getLowerLeftX() - (bbox == null ? 0 : bbox.getLowerLeftX()),
+                            r.getLowerLeftY() - (bbox == null ? 0 : bbox.getLowerLeftY())));
+                    cs.drawForm(form);
+                    cs.restoreGraphicsState();
+                }
+            }
+        } catch (IOException e) {
+            errorString = e.getMessage();
+        }
+        removeAnnotation(a);
+    }
+
+    // replies: a reply is a Text annotation with /IRT pointing at the annotation it answers
+
+    private List<annotation.ReplyAnnotation> replies(int page, PDAnnotation to, boolean recursive) {
+        List<annotation.ReplyAnnotation> list = new ArrayList<annotation.ReplyAnnotation>();
+        if (to == null) return list;
+        for (PDAnnotation pa : pdAnnotations(page)) {
+            if (pa.getCOSObject().getCOSDictionary(COSName.IRT) == to.getCOSObject()) {
+                annotation.ReplyAnnotation r = new annotation.ReplyAnnotation(this, page);
+                r.setRefNo(refOf(pa, page));
+                r.setNm(nmOf(pa));
+                r.setContents(pa.getContents());
+                r.setAuthor(pa.getCOSObject().getString(COSName.T));
+                r.setM(pa.getModifiedDate());
+                r.setCreationDate(pa.getCOSObject().getString(COSName.CREATION_DATE));
+                if (recursive) {
+                    for (annotation.ReplyAnnotation sub : replies(page, pa, true)) r.addReply(sub);
+                }
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    public List<annotation.ReplyAnnotation> getAnnotationReplies(int page, int refNo, boolean recursive) {
+        for (PDAnnotation pa : pdAnnotations(page)) {
+            if (refOf(pa, page) == refNo) return replies(page, pa, recursive);
+        }
+        return new ArrayList<annotation.ReplyAnnotation>();
+    }
+
+    public List<annotation.ReplyAnnotation> getAnnotationReplies(annotation.Annotation2 a, boolean recursive) {
+        return replies(a.getPage(), pdAnnotation(a), recursive);
+    }
+
+    private PDAnnotation byRef(int page, int refNo) {
+        for (PDAnnotation pa : pdAnnotations(page)) {
+            if (refOf(pa, page) == refNo) return pa;
+        }
+        return null;
+    }
+
+    private boolean insertReply(int page, int toRefNo, annotation.ReplyAnnotation reply, int siblingRefNo, int where) {
+        PDAnnotation to = byRef(page, toRefNo);
+        if (to == null) return false;
+        org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText pa = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText();
+        pa.getCOSObject().setItem(COSName.IRT, to.getCOSObject());
+        pa.getCOSObject().setName(COSName.RT, "R");
+        reply.setPage(page);
+        if (reply.getPgPts() == null) reply.setPgPts(rectPts(to.getRectangle()));
+        reply.setVisible(false);
+        if (!store(reply, pa)) return false;
+        if (where != 0) {
+            try {
+                PDPage p = pdPage(page);
+                List<PDAnnotation> list = p.getAnnotations();
+                PDAnnotation sibling = byRef(page, siblingRefNo);
+                int at = -1;
+                for (int i = 0; i < list.size(); i++) {
+                    if (sibling != null && list.get(i).getCOSObject() == sibling.getCOSObject()) at = i;
+                }
+                if (at >= 0) {
+                    PDAnnotation added = list.remove(list.size() - 1);
+                    list.add(where < 0 ? at : at + 1, added);
+                    p.setAnnotations(list);
+                }
+            } catch (IOException e) {
+                errorString = e.getMessage();
+            }
+        }
+        return true;
+    }
+
+    public boolean addReply(int page, int toRefNo, annotation.ReplyAnnotation reply) {
+        return insertReply(page, toRefNo, reply, -1, 0);
+    }
+
+    public boolean insertReplyBefore(int page, int toRefNo, annotation.ReplyAnnotation reply, int siblingRefNo) {
+        return insertReply(page, toRefNo, reply, siblingRefNo, -1);
+    }
+
+    public boolean insertReplyAfter(int page, int toRefNo, annotation.ReplyAnnotation reply, int siblingRefNo) {
+        return insertReply(page, toRefNo, reply, siblingRefNo, 1);
+    }
+
+    // updates: each writes the model's current state of one property into the file
+
+    private void rewrite(annotation.Annotation2 a) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa == null) return;
+        writeCommon(a, pa);
+        try {
+            pa.constructAppearances(doc());
+        } catch (RuntimeException ignored) {
+            // as in store
+        }
+        stateChanged();
+    }
+
+    public void updateAnnotationRect(annotation.Annotation2 a) { rewrite(a); }
+    public void updateAnnotationRectWithCheck(annotation.FreeTextAnnotation a) { rewrite(a); }
+    public void updateAnnotationContents(annotation.Annotation2 a) { rewrite(a); }
+    public void updateAnnotationAuthor(annotation.Annotation2 a) { rewrite(a); }
+    public void updateAnnotationSubject(annotation.Annotation2 a) { rewrite(a); }
+    public void updateAnnotationColorAndTransparency(annotation.Annotation2 a) { rewrite(a); }
+    public void updateAnnotationTransparency(annotation.Annotation2 a) { rewrite(a); }
+    public void updateAnnotationBorder(annotation.Annotation2 a) { rewrite(a); }
+    public void updateAnnotationInnerColor(annotation.Annotation2 a) { rewrite(a); }
+    public void updateAnnotationTextColor(annotation.FreeTextAnnotation a) { rewrite(a); }
+    public void updateAnnotationLocked(annotation.Annotation2 a) { rewrite(a); }
+    public void updateAnnotationTransformAdj(annotation.Annotation2 a) { rewrite(a); }
+    public void updateInkAnnotationTransformAdj(annotation.InkAnnotation a) { updateInkAnnotationPoints(a, a.getPathList()); }
+    public void updateLineAnnotationTransformAdj(annotation.LineAnnotation a) { updateLineAnnotationHead(a); }
+    public void updateMeasureAnnotationTransformAdj(annotation.Measure a) { rewrite(a); }
+    public void updatePolygonAnnotationTransformAdj(annotation.PolygonAnnotation a) { updatePolygonAnnotationPoints(a, a.getPathListDouble()); }
+
+    public void updateAnnotationNM(annotation.Annotation2 a) {
+        PDAnnotation pa = byRef(a.getPage(), a.getRefNo());
+        if (pa != null) {
+            pa.setAnnotationName(a.getNm());
+            stateChanged();
+        }
+    }
+
+    public void updateAnnotationModifiedDate(annotation.Annotation2 a) {
+        a.setM(nowPdfDate());
+        rewrite(a);
+    }
+
+    public void updateAnnotationCreationDate(annotation.Annotation2 a) {
+        rewrite(a);
+    }
+
+    public void updateAnnotationVisible(annotation.Annotation2 a, boolean hidden) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa != null) {
+            pa.setHidden(hidden);
+            stateChanged();
+        }
+    }
+
+    /** Hidden on screen only for now; nothing is written. */
+    public void updateAnnotationInstantNoDisplay(annotation.Annotation2 a, boolean noDisplay) {
+        a.setVisible(!noDisplay);
+    }
+
+    public void updateAnnotationStringValue(annotation.Annotation2 a, String key, String value) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa != null) {
+            pa.getCOSObject().setString(COSName.getPDFName(key), value);
+            stateChanged();
+        }
+    }
+
+    public void updateAnnotationNameValue(annotation.Annotation2 a, String key, String value) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa != null) {
+            pa.getCOSObject().setName(COSName.getPDFName(key), value);
+            stateChanged();
+        }
+    }
+
+    public void updateTextAnnotationName(annotation.TextAnnotation a) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa != null) {
+            pa.getCOSObject().setName(COSName.NAME, a.getName());
+            stateChanged();
+        }
+    }
+
+    public void updateFreeTextAnnotationFontSize(annotation.FreeTextAnnotation a) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFreeText) {
+            ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFreeText) pa)
+                    .setDefaultAppearance(String.format(Locale.US, "/Helv %.1f Tf 0 g", a.getFontSize()));
+        }
+        rewrite(a);
+    }
+
+    public void updateLineAnnotationHead(annotation.LineAnnotation a) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine) {
+            org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine l = (org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine) pa;
+            if (a.getHeadPts() != null) l.setLine(floats(a.getHeadPts()));
+            if (a.getStartHeadType() != null) l.setStartPointEndingStyle(a.getStartHeadType());
+            if (a.getEndHeadType() != null) l.setEndPointEndingStyle(a.getEndHeadType());
+        }
+        rewrite(a);
+    }
+
+    public void updateInkAnnotationPoints(annotation.InkAnnotation a, List<double[]> paths) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk) {
+            float[][] inkList = new float[paths.size()][];
+            for (int i = 0; i < paths.size(); i++) inkList[i] = floats(paths.get(i));
+            ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk) pa).setInkList(inkList);
+        }
+        rewrite(a);
+    }
+
+    public void updatePolygonAnnotationPoints(annotation.PolygonAnnotation a, List<double[]> vertices) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationPolygon) {
+            List<Float> v = new ArrayList<Float>();
+            for (double[] p : vertices) for (double d : p) v.add((float) d);
+            float[] arr = new float[v.size()];
+            for (int i = 0; i < arr.length; i++) arr[i] = v.get(i);
+            ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationPolygon) pa).setVertices(arr);
+        }
+        rewrite(a);
+    }
+
+    public void updateTextMarkupAnnotationPoints(annotation.MarkupAnnotation a, double[] coords) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup && coords != null) {
+            ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup) pa).setQuadPoints(floats(coords));
+            a.setPgPts(rectPts(rectOf(coords)));
+        }
+        rewrite(a);
+    }
+
+    public void syncMeasureAnnotation(annotation.Measure a, boolean create) {
+        if (pdAnnotation(a) == null) {
+            if (create) {
+                org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine l = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine();
+                l.getCOSObject().setName(COSName.IT, "LineDimension");
+                store(a, l);
+            }
+        } else {
+            rewrite(a);
+        }
+    }
+
+    /** Moves the annotation to another page. */
+    public void updateAnnotationPage(annotation.Annotation2 a, int newPage) {
+        if (!isValidPage(newPage) || !removeAnnotation(a)) return;
+        a.setPage(newPage);
+        PDAnnotation pa = createPd(new COSDictionary());
+        a.setPage(newPage);
+        rebuild(a);
+    }
+
+    private void rebuild(annotation.Annotation2 a) {
+        if (a instanceof annotation.InkAnnotation) addInk((annotation.InkAnnotation) a);
+        else if (a instanceof annotation.TextAnnotation) addNote((annotation.TextAnnotation) a);
+        else if (a instanceof annotation.MarkupAnnotation) addTextMarkup((annotation.MarkupAnnotation) a, null, null);
+        else if (a instanceof annotation.PolygonAnnotation) addPolygon((annotation.PolygonAnnotation) a);
+        else if (a instanceof annotation.StampAnnotation) addImage((annotation.StampAnnotation) a);
+        else if (a instanceof annotation.ShapeAnnotation) addClosedFigure((annotation.ShapeAnnotation) a);
+    }
+
+    public void annotSetEditable(annotation.Annotation2 a, boolean editable) {
+        a.setReadonly(!editable);
+    }
+
+    public void annotSelectAppearance(annotation.Annotation2 a, String appearanceName, boolean update) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa != null) {
+            pa.setAppearanceState(appearanceName);
+            a.setApperanceName(appearanceName);
+            stateChanged();
+        }
+    }
+
+    /** The properties read in getAnnotations are the whole detail here: nothing more to read or free. */
+    public void lookupAnnotationDetail(annotation.Annotation2 a) {
+        a.setDetailLookuped(true);
+    }
+
+    public void releaseAnnotationDetail(annotation.Annotation2 a) {
+        a.setDetailLookuped(false);
+    }
+
+    /** Removes what lies under a redaction: the annotation's area is painted over, then the redaction goes. */
+    public boolean punchAnnotation(annotation.Annotation2 a) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa == null) return false;
+        try (org.apache.pdfbox.pdmodel.PDPageContentStream cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(doc(), pdPage(a.getPage()),
+                org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode.APPEND, true, true)) {
+            PDRectangle r = pa.getRectangle();
+            cs.setNonStrokingColor(0f, 0f, 0f);
+            cs.addRect(r.getLowerLeftX(), r.getLowerLeftY(), r.getWidth(), r.getHeight());
+            cs.fill();
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+        return removeAnnotation(a);
+    }
+
+    public boolean isAnnotationHasImageData(annotation.Annotation2 a) {
+        PDAnnotation pa = pdAnnotation(a);
+        return pa != null && pa.getNormalAppearanceStream() != null;
+    }
+
+    /** Writes the annotation's appearance as a PNG to the stream. */
+    public boolean getAnnotationImageData(annotation.Annotation2 a, OutputStream out) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa == null) return false;
+        try {
+            PDRectangle r = pa.getRectangle();
+            int[] dev = devPts(a.getPage(), 1f, rectPts(r));
+            Bitmap page = getRenderedBitmap(a.getPage(), 1f, RenderType.values()[0]);
+            if (page == null) return false;
+            int l = Math.max(0, Math.min(dev[0], dev[2])), t = Math.max(0, Math.min(dev[1], dev[3]));
+            int w = Math.min(page.getWidth() - l, Math.abs(dev[2] - dev[0])), h = Math.min(page.getHeight() - t, Math.abs(dev[3] - dev[1]));
+            if (w <= 0 || h <= 0) return false;
+            return Bitmap.createBitmap(page, l, t, w, h).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (RuntimeException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    public boolean isPlayedOnceAnnotation(annotation.Annotation2 a) {
+        return getAnnotationBooleanValue(a, "EZPDF_PLAYED_ONCE", false);
+    }
+
+    public void setPlayedOnceAnnotation(annotation.Annotation2 a) {
+        PDAnnotation pa = pdAnnotation(a);
+        if (pa != null) pa.getCOSObject().setBoolean(COSName.getPDFName("EZPDF_PLAYED_ONCE"), true);
+    }
+
+    /** The page's quadrilaterals for page-space points given as rectangles (left, bottom, right, top)... */
+    public List<QuadSelection> toQuadrangleSelectionsList(int page, double[] pts) {
+        List<QuadSelection> list = new ArrayList<QuadSelection>();
+        for (int i = 0; i + 3 < pts.length; i += 4) {
+            list.add(new QuadSelection(this, page, new double[]{pts[i], pts[i + 1], pts[i + 2], pts[i + 3]}));
+        }
+        return list;
+    }
+
+    private int subtitleHighlightColor = 0x55FFFF00;
+
+    public int getPageSubtitleHighlightColor() {
+        return subtitleHighlightColor;
+    }
+
+    /** Reads a stream registered with streamRegister to its end into out. */
+    public boolean readFromStream(int handle, OutputStream out, boolean close) {
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(8192);
+        try {
+            for (int n; (n = streamGetData(handle, buffer, buffer.capacity())) > 0; ) {
+                out.write(buffer.array(), 0, n);
+                buffer.clear();
+            }
+            if (close) out.close();
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    // FDF export and import of annotations (PDFBox's FDF model)
+
+    private boolean writeFdf(List<PDAnnotation> annots, boolean withFields, String path) {
+        try (org.apache.pdfbox.pdmodel.fdf.FDFDocument fdf = new org.apache.pdfbox.pdmodel.fdf.FDFDocument()) {
+            org.apache.pdfbox.pdmodel.fdf.FDFDictionary dict = fdf.getCatalog().getFDF();
+            if (filePath != null) {
+                dict.setFile(new org.apache.pdfbox.pdmodel.common.filespecification.PDSimpleFileSpecification(
+                        new org.apache.pdfbox.cos.COSString(new File(filePath).getName())));
+            }
+            if (withFields && doc().getDocumentCatalog().getAcroForm() != null) {
+                org.apache.pdfbox.pdmodel.fdf.FDFDocument fields = doc().getDocumentCatalog().getAcroForm().exportFDF();
+                dict.setFields(fields.getCatalog().getFDF().getFields());
+            }
+            List<org.apache.pdfbox.pdmodel.fdf.FDFAnnotation> out = new ArrayList<org.apache.pdfbox.pdmodel.fdf.FDFAnnotation>();
+            for (PDAnnotation pa : annots) {
+                COSDictionary copy = new COSDictionary(pa.getCOSObject());
+                copy.removeItem(COSName.P);
+                copy.removeItem(COSName.POPUP);
+                copy.removeItem(COSName.AP);
+                copy.removeItem(COSName.IRT);
+                int page = pageOf(pa);
+                copy.setInt(COSName.PAGE, page - 1);
+                out.add(org.apache.pdfbox.pdmodel.fdf.FDFAnnotation.create(copy));
+            }
+            dict.setAnnotations(out);
+            fdf.save(new File(path));
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    private int pageOf(PDAnnotation pa) {
+        for (int page = 1; page <= getPageCount(); page++) {
+            for (PDAnnotation other : pdAnnotations(page)) {
+                if (other.getCOSObject() == pa.getCOSObject()) return page;
+            }
+        }
+        return 1;
+    }
+
+    private List<PDAnnotation> markupOf(int page) {
+        List<PDAnnotation> list = new ArrayList<PDAnnotation>();
+        for (PDAnnotation pa : pdAnnotations(page)) {
+            if (!"Widget".equals(pa.getSubtype()) && !"Link".equals(pa.getSubtype()) && !"Popup".equals(pa.getSubtype())) list.add(pa);
+        }
+        return list;
+    }
+
+    public boolean exportToFDF(boolean withFields, boolean withAnnotations, String path) {
+        List<PDAnnotation> annots = new ArrayList<PDAnnotation>();
+        if (withAnnotations) for (int page = 1; page <= getPageCount(); page++) annots.addAll(markupOf(page));
+        return writeFdf(annots, withFields, path);
+    }
+
+    public boolean exportPageAnnotationsToFDF(int[] pages, String path) {
+        List<PDAnnotation> annots = new ArrayList<PDAnnotation>();
+        for (int page : pages) annots.addAll(markupOf(page));
+        return writeFdf(annots, false, path);
+    }
+
+    public boolean exportToFDF(List<annotation.Annotation2> annotations, String path) {
+        List<PDAnnotation> annots = new ArrayList<PDAnnotation>();
+        for (annotation.Annotation2 a : annotations) {
+            PDAnnotation pa = pdAnnotation(a);
+            if (pa != null) annots.add(pa);
+        }
+        return writeFdf(annots, false, path);
+    }
+
+    /** Imports an FDF file: its field values, and its annotations onto their pages (replacing same-named ones). */
+    public boolean importFromFDF(boolean withFields, boolean withAnnotations, String path) {
+        try (org.apache.pdfbox.pdmodel.fdf.FDFDocument fdf = Loader.loadFDF(new File(path))) {
+            if (withFields && doc().getDocumentCatalog().getAcroForm() != null && fdf.getCatalog().getFDF().getFields() != null) {
+                doc().getDocumentCatalog().getAcroForm().importFDF(fdf);
+            }
+            if (withAnnotations && fdf.getCatalog().getFDF().getAnnotations() != null) {
+                for (org.apache.pdfbox.pdmodel.fdf.FDFAnnotation fa : fdf.getCatalog().getFDF().getAnnotations()) {
+                    COSDictionary d = new COSDictionary(fa.getCOSObject());
+                    int page = d.getInt(COSName.PAGE, 0) + 1;
+                    d.removeItem(COSName.PAGE);
+                    if (!isValidPage(page)) continue;
+                    PDAnnotation pa = PDAnnotation.createAnnotation(d);
+                    PDAnnotation same = pdAnnotation(page, pa.getAnnotationName());
+                    PDPage p = pdPage(page);
+                    List<PDAnnotation> list = p.getAnnotations();
+                    if (same != null) {
+                        List<PDAnnotation> keep = new ArrayList<PDAnnotation>();
+                        for (PDAnnotation o : list) if (o.getCOSObject() != same.getCOSObject()) keep.add(o);
+                        list = keep;
+                    }
+                    list.add(pa);
+                    p.setAnnotations(list);
+                    pa.setPage(p);
+                    try {
+                        pa.constructAppearances(doc());
+                    } catch (RuntimeException ignored) {
+                        // as in store
+                    }
+                }
+            }
+            stateChanged();
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    // ---------------------------------------------------------------- form fields (the document's AcroForm)
+
+    private org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm acroForm() {
+        PDDocument d = document;
+        return d == null ? null : d.getDocumentCatalog().getAcroForm();
+    }
+
+    /** The terminal fields in the form's order: a field's index is its place here. */
+    private List<org.apache.pdfbox.pdmodel.interactive.form.PDField> terminalFields() {
+        List<org.apache.pdfbox.pdmodel.interactive.form.PDField> list = new ArrayList<org.apache.pdfbox.pdmodel.interactive.form.PDField>();
+        org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm form = acroForm();
+        if (form != null) {
+            for (org.apache.pdfbox.pdmodel.interactive.form.PDField f : form.getFieldTree()) {
+                if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField) list.add(f);
+            }
+        }
+        return list;
+    }
+
+    private org.apache.pdfbox.pdmodel.interactive.form.PDField pdField(int index) {
+        List<org.apache.pdfbox.pdmodel.interactive.form.PDField> list = terminalFields();
+        return index >= 0 && index < list.size() ? list.get(index) : null;
+    }
+
+    private org.apache.pdfbox.pdmodel.interactive.form.PDField pdField(form.field.FormField field) {
+        return field == null ? null : pdField(field.getIndex());
+    }
+
+    public int fieldGetNumFields() {
+        return terminalFields().size();
+    }
+
+    public String fieldGetTitle(int index) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(index);
+        return f == null ? null : f.getFullyQualifiedName();
+    }
+
+    private COSBase fieldEntry(int index, String key) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(index);
+        if (f == null) return null;
+        COSBase v = f.getCOSObject().getDictionaryObject(COSName.getPDFName(key));
+        for (COSDictionary p = f.getCOSObject().getCOSDictionary(COSName.PARENT); v == null && p != null; p = p.getCOSDictionary(COSName.PARENT)) {
+            v = p.getDictionaryObject(COSName.getPDFName(key));
+        }
+        return v;
+    }
+
+    public String fieldGetStringValue(int index, String key) {
+        COSBase v = fieldEntry(index, key);
+        return v instanceof org.apache.pdfbox.cos.COSString ? ((org.apache.pdfbox.cos.COSString) v).getString() : null;
+    }
+
+    public String fieldGetNameValue(int index, String key) {
+        COSBase v = fieldEntry(index, key);
+        return v instanceof COSName ? ((COSName) v).getName() : null;
+    }
+
+    public double fieldGetRealValue(int index, String key) {
+        COSBase v = fieldEntry(index, key);
+        return v instanceof org.apache.pdfbox.cos.COSNumber ? ((org.apache.pdfbox.cos.COSNumber) v).floatValue() : 0;
+    }
+
+    public boolean fieldGetBooleanValue(int index, String key, boolean defaultValue) {
+        COSBase v = fieldEntry(index, key);
+        return v instanceof org.apache.pdfbox.cos.COSBoolean ? ((org.apache.pdfbox.cos.COSBoolean) v).getValue() : defaultValue;
+    }
+
+    public boolean fieldSetStringValue(int index, String key, String value) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(index);
+        if (f == null) return false;
+        f.getCOSObject().setString(COSName.getPDFName(key), value);
+        stateChanged();
+        return true;
+    }
+
+    public boolean fieldSetBooleanValue(int index, String key, boolean value) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(index);
+        if (f == null) return false;
+        f.getCOSObject().setBoolean(COSName.getPDFName(key), value);
+        stateChanged();
+        return true;
+    }
+
+    private form.field.FormField toFieldModel(int index, org.apache.pdfbox.pdmodel.interactive.form.PDField f) {
+        String title = f.getFullyQualifiedName();
+        int flags = f.getFieldFlags();
+        String value = f.getValueAsString();
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDChoice) {
+            org.apache.pdfbox.pdmodel.interactive.form.PDChoice c = (org.apache.pdfbox.pdmodel.interactive.form.PDChoice) f;
+            List<form.field.ChoiceOption> options = new ArrayList<form.field.ChoiceOption>();
+            List<String> exports = c.getOptionsExportValues(), shown = c.getOptionsDisplayValues();
+            for (int i = 0; i < exports.size(); i++) {
+                form.field.ChoiceOption o = new form.field.ChoiceOption();
+                o.optionValue = exports.get(i);
+                o.optionString = i < shown.size() ? shown.get(i) : exports.get(i);
+                options.add(o);
+            }
+            List<Integer> sel = c.getSelectedOptionsIndex();
+            int cur = sel == null || sel.isEmpty() ? exports.indexOf(value) : sel.get(0);
+            return c instanceof org.apache.pdfbox.pdmodel.interactive.form.PDComboBox
+                    ? new form.field.ComboField(this, index, title, flags, value, options, cur)
+                    : new form.field.ListField(this, index, title, flags, value, options, cur);
+        }
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox) return new form.field.CheckField(this, index, title, flags, value);
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton) return new form.field.RadioField(this, index, title, flags, value);
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDPushButton) return new form.field.PushButtonField(this, index, title, flags, value);
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField) return new form.field.SignField(this, index, title, flags, value);
+        return new form.field.TextField(this, index, title, flags, value);
+    }
+
+    /** The form's fields as a tree: dotted names become virtual parents of the terminal fields. */
+    public form.field.AcroForm getAcroFormTree() {
+        form.field.AcroForm root = new form.field.AcroForm(this);
+        Map<String, form.field.FormField> parents = new HashMap<String, form.field.FormField>();
+        List<org.apache.pdfbox.pdmodel.interactive.form.PDField> fields = terminalFields();
+        for (int i = 0; i < fields.size(); i++) {
+            form.field.FormField field = toFieldModel(i, fields.get(i));
+            String name = fields.get(i).getFullyQualifiedName();
+            form.field.FormField parent = root;
+            int dot = name == null ? -1 : name.lastIndexOf('.');
+            if (dot > 0) {
+                String parentName = name.substring(0, dot);
+                parent = parents.get(parentName);
+                if (parent == null) {
+                    parent = new form.field.VirtualField(this, parentName);
+                    root.addChild(parent);
+                    parent.setParent(root);
+                    parents.put(parentName, parent);
+                }
+            }
+            parent.addChild(field);
+            field.setParent(parent);
+        }
+        return root;
+    }
+
+    /** The fields the form calculates, in its order: each field's name with its calculate script. */
+    public List<app.util3.KeyValuePair<String, String>> getCalcurationOrder() {
+        List<app.util3.KeyValuePair<String, String>> order = new ArrayList<app.util3.KeyValuePair<String, String>>();
+        org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm form = acroForm();
+        if (form == null) return order;
+        org.apache.pdfbox.cos.COSArray co = form.getCOSObject().getCOSArray(COSName.CO);
+        if (co == null) return order;
+        List<org.apache.pdfbox.pdmodel.interactive.form.PDField> fields = terminalFields();
+        for (COSBase item : co) {
+            COSBase v = item instanceof COSObject ? ((COSObject) item).getObject() : item;
+            for (int i = 0; i < fields.size(); i++) {
+                if (fields.get(i).getCOSObject() != v) continue;
+                COSDictionary aa = fields.get(i).getCOSObject().getCOSDictionary(COSName.AA);
+                COSDictionary calc = aa == null ? null : aa.getCOSDictionary(COSName.C);
+                COSBase js = calc == null ? null : calc.getDictionaryObject(COSName.JS);
+                order.add(new app.util3.KeyValuePair<String, String>(fields.get(i).getFullyQualifiedName(),
+                        js instanceof org.apache.pdfbox.cos.COSString ? ((org.apache.pdfbox.cos.COSString) js).getString() : null));
+            }
+        }
+        return order;
+    }
+
+    private annotation.Annotation2 widgetModel(form.field.FormField field, org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget w, int order) {
+        int page = w.getPage() == null ? 1 : doc().getPages().indexOf(w.getPage()) + 1;
+        double[] rect = rectPts(w.getRectangle());
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        annotation.Annotation2 a;
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox) a = new annotation.CheckBoxAnnotation(this, page, rect, field, order);
+        else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton) a = new annotation.RadioButtonAnnotation(this, page, rect, field, order);
+        else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDComboBox) a = new annotation.ComboBoxAnnotation(this, page, rect, field, order);
+        else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDTextField) a = new annotation.TextFieldWidgetAnnotation(this, page, rect, field, order);
+        else a = new annotation.FieldWidgetAnnotation(this, page, rect, field, order);
+        a.setRefNo(refOf(w, page));
+        a.setNm(nmOf(w));
+        return a;
+    }
+
+    public List<annotation.Annotation2> getFieldAnnotations(form.field.FormField field) {
+        List<annotation.Annotation2> list = new ArrayList<annotation.Annotation2>();
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        if (f == null) return list;
+        List<org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget> widgets = f.getWidgets();
+        for (int i = 0; i < widgets.size(); i++) list.add(widgetModel(field, widgets.get(i), i));
+        return list;
+    }
+
+    public List<annotation.Annotation2> getFieldAnnotations(form.field.FormField field, int page) {
+        List<annotation.Annotation2> list = new ArrayList<annotation.Annotation2>();
+        for (annotation.Annotation2 a : getFieldAnnotations(field)) if (a.getPage() == page) list.add(a);
+        return list;
+    }
+
+    public annotation.Annotation2 getFieldAnnotation(form.field.FormField field, int index) {
+        List<annotation.Annotation2> list = getFieldAnnotations(field);
+        return index >= 0 && index < list.size() ? list.get(index) : null;
+    }
+
+    public int getFieldAnnotationCount(form.field.FormField field) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        return f == null ? 0 : f.getWidgets().size();
+    }
+
+    public List<Integer> getFieldAnnotationPages(form.field.FormField field) {
+        List<Integer> pages = new ArrayList<Integer>();
+        for (annotation.Annotation2 a : getFieldAnnotations(field)) if (!pages.contains(a.getPage())) pages.add(a.getPage());
+        return pages;
+    }
+
+    public String getFieldTip(form.field.FieldWidget widget) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = widget instanceof form.field.FormField ? pdField((form.field.FormField) widget) : null;
+        return f == null ? null : f.getAlternateFieldName();
+    }
+
+    private boolean setValue(form.field.FormField field, String value) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        if (f == null) return false;
+        try {
+            f.setValue(value);
+            stateChanged();
+            return true;
+        } catch (IOException | IllegalArgumentException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    public List<annotation.Annotation2> updateTextField(form.field.TextField field, String value) {
+        setValue(field, value);
+        return getFieldAnnotations(field);
+    }
+
+    public List<annotation.Annotation2> updateTextField(annotation.TextFieldWidgetAnnotation widget) {
+        form.field.FormField field = widget.getField();
+        setValue(field, widget.getCurrentInputString());
+        return getFieldAnnotations(field);
+    }
+
+    public List<annotation.Annotation2> updateButtonField(form.field.ButtonField field, String value) {
+        setValue(field, value);
+        return getFieldAnnotations(field);
+    }
+
+    public List<annotation.Annotation2> updateChoiceField(form.field.ChoiceField field, String value) {
+        setValue(field, value);
+        return getFieldAnnotations(field);
+    }
+
+    public List<annotation.Annotation2> updateChoiceField(form.field.ComboField field, int selection, String value) {
+        setValue(field, value);
+        return getFieldAnnotations(field);
+    }
+
+    public List<annotation.Annotation2> updateButtonFieldState(annotation.QuizMarkAnnotation mark, boolean check) {
+        form.field.FormField field = mark.getField();
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        try {
+            if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox) {
+                if (check) ((org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox) f).check();
+                else ((org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox) f).unCheck();
+                stateChanged();
+            }
+        } catch (IOException e) {
+            errorString = e.getMessage();
+        }
+        return getFieldAnnotations(field);
+    }
+
+    public List<annotation.Annotation2> updateButtonFieldPush(annotation.QuizMarkAnnotation mark) {
+        return getFieldAnnotations(mark.getField());
+    }
+
+    private List<annotation.Annotation2> setOptions(form.field.ChoiceField field, List<String> exports, List<String> shown) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDChoice) {
+            ((org.apache.pdfbox.pdmodel.interactive.form.PDChoice) f).setOptions(exports, shown);
+            stateChanged();
+        }
+        return getFieldAnnotations(field);
+    }
+
+    private List<String>[] options(form.field.ChoiceField field) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        List<String> e = new ArrayList<String>(), s = new ArrayList<String>();
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDChoice) {
+            e.addAll(((org.apache.pdfbox.pdmodel.interactive.form.PDChoice) f).getOptionsExportValues());
+            s.addAll(((org.apache.pdfbox.pdmodel.interactive.form.PDChoice) f).getOptionsDisplayValues());
+        }
+        while (s.size() < e.size()) s.add(e.get(s.size()));
+        @SuppressWarnings("unchecked") List<String>[] both = new List[]{e, s};
+        return both;
+    }
+
+    public List<annotation.Annotation2> setChoiceFieldItems(form.field.ChoiceField field, String[] values, String[] strings) {
+        return setOptions(field, java.util.Arrays.asList(values), java.util.Arrays.asList(strings == null ? values : strings));
+    }
+
+    public List<annotation.Annotation2> addChoiceFieldItem(form.field.ChoiceField field, String value, String string, int index) {
+        List<String>[] o = options(field);
+        int at = index < 0 || index > o[0].size() ? o[0].size() : index;
+        o[0].add(at, value);
+        o[1].add(at, string == null ? value : string);
+        return setOptions(field, o[0], o[1]);
+    }
+
+    public List<annotation.Annotation2> removeChoiceFieldItem(form.field.ChoiceField field, int index) {
+        List<String>[] o = options(field);
+        if (index >= 0 && index < o[0].size()) {
+            o[0].remove(index);
+            o[1].remove(index);
+        }
+        return setOptions(field, o[0], o[1]);
+    }
+
+    public List<annotation.Annotation2> clearChoiceFieldItems(form.field.ChoiceField field) {
+        return setOptions(field, new ArrayList<String>(), new ArrayList<String>());
+    }
+
+    public List<annotation.Annotation2> setChoiceFieldSelection(form.field.ChoiceField field, int[] selection) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDChoice) {
+            List<String> e = ((org.apache.pdfbox.pdmodel.interactive.form.PDChoice) f).getOptionsExportValues();
+            List<String> values = new ArrayList<String>();
+            for (int i : selection) if (i >= 0 && i < e.size()) values.add(e.get(i));
+            try {
+                ((org.apache.pdfbox.pdmodel.interactive.form.PDChoice) f).setValue(values);
+                stateChanged();
+            } catch (IOException | IllegalArgumentException ex) {
+                errorString = ex.getMessage();
+            }
+        }
+        return getFieldAnnotations(field);
+    }
+
+    public int[] getSelection(form.field.ChoiceField field) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        if (!(f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDChoice)) return new int[0];
+        List<Integer> sel = ((org.apache.pdfbox.pdmodel.interactive.form.PDChoice) f).getSelectedOptionsIndex();
+        List<String> e = ((org.apache.pdfbox.pdmodel.interactive.form.PDChoice) f).getOptionsExportValues();
+        if (sel == null || sel.isEmpty()) {
+            sel = new ArrayList<Integer>();
+            for (String v : ((org.apache.pdfbox.pdmodel.interactive.form.PDChoice) f).getValue()) if (e.indexOf(v) >= 0) sel.add(e.indexOf(v));
+        }
+        int[] out = new int[sel.size()];
+        for (int i = 0; i < out.length; i++) out[i] = sel.get(i);
+        return out;
+    }
+
+    private boolean setFlag(form.field.FormField field, int bit, boolean on) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        if (f == null) return false;
+        int flags = f.getFieldFlags();
+        f.setFieldFlags(on ? flags | bit : flags & ~bit);
+        stateChanged();
+        return true;
+    }
+
+    public List<annotation.Annotation2> updateFieldFlagReadOnly(form.field.FormField field, boolean on) { setFlag(field, 1, on); return getFieldAnnotations(field); }
+    public List<annotation.Annotation2> updateFieldFlagRequired(form.field.FormField field, boolean on) { setFlag(field, 1 << 1, on); return getFieldAnnotations(field); }
+    public List<annotation.Annotation2> updateFieldFlagPassword(form.field.TextField field, boolean on) { setFlag(field, 1 << 13, on); return getFieldAnnotations(field); }
+
+    /** Hides or shows every widget of the field. */
+    public List<annotation.Annotation2> updateFieldFlagHidden(form.field.FormField field, boolean hidden, boolean noView) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        if (f == null) return new ArrayList<annotation.Annotation2>();
+        for (org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget w : f.getWidgets()) {
+            w.setHidden(hidden);
+            w.setNoView(noView);
+        }
+        stateChanged();
+        return getFieldAnnotations(field);
+    }
+
+    public String getSingleAnnotButtonFieldExportValue(form.field.ButtonField field) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDButton) {
+            java.util.Set<String> on = ((org.apache.pdfbox.pdmodel.interactive.form.PDButton) f).getOnValues();
+            return on.isEmpty() ? null : on.iterator().next();
+        }
+        return null;
+    }
+
+    /** The fields whose names start with the quiz group's prefix. */
+    public List<form.field.FormField> getFormFieldsForQuizGroup(String prefix) {
+        List<form.field.FormField> list = new ArrayList<form.field.FormField>();
+        List<org.apache.pdfbox.pdmodel.interactive.form.PDField> fields = terminalFields();
+        for (int i = 0; i < fields.size(); i++) {
+            String name = fields.get(i).getFullyQualifiedName();
+            if (name != null && name.startsWith(prefix)) list.add(toFieldModel(i, fields.get(i)));
+        }
+        return list;
+    }
+
+    public boolean pagePieceInfoGetBooleanValue(int page, String app, String key, boolean defaultValue) {
+        if (!isValidPage(page)) return defaultValue;
+        COSDictionary pieceInfo = pdPage(page).getCOSObject().getCOSDictionary(COSName.getPDFName("PieceInfo"));
+        COSDictionary data = pieceInfo == null ? null : pieceInfo.getCOSDictionary(COSName.getPDFName(app));
+        COSDictionary private_ = data == null ? null : data.getCOSDictionary(COSName.getPDFName("Private"));
+        return private_ == null ? defaultValue : private_.getBoolean(COSName.getPDFName(key), defaultValue);
+    }
+
+    /** Flattens every field: the values are drawn into the pages and the form goes. */
+    public boolean flattenAllFormField(boolean refreshAppearances) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm form = acroForm();
+        if (form == null) return false;
+        try {
+            form.flatten(form.getFields(), refreshAppearances);
+            stateChanged();
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    // signatures and image buttons need the engine's signing and image extensions: plain stand-ins
+
+    public boolean isSigned(form.field.SignField field) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(field);
+        return f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField
+                && ((org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField) f).getSignature() != null;
+    }
+
+    public form.field.SignatureInfo getSignData(form.field.SignField field) {
+        return null;
+    }
+
+    public void releaseSignData(form.field.SignatureInfo info) {
+    }
+
+    public boolean isBtnFieldCommandSetImage(annotation.ImageAnnotation a) {
+        return false;
+    }
+
+    public boolean setBtnFieldImage(annotation.ImageAnnotation a) {
+        return false;
+    }
+
+    /** Application data kept in the document under a name: an embedded stream in the catalog's PieceInfo. */
+    public boolean putUserData(String refName, String contentsName, InputStream in, boolean compress, boolean overwrite) {
+        try {
+            COSDictionary catalog = doc().getDocumentCatalog().getCOSObject();
+            COSDictionary store = catalog.getCOSDictionary(COSName.getPDFName("EZPDF_USERDATA"));
+            if (store == null) {
+                store = new COSDictionary();
+                catalog.setItem(COSName.getPDFName("EZPDF_USERDATA"), store);
+            }
+            COSName key = COSName.getPDFName(refName + "/" + contentsName);
+            if (!overwrite && store.containsKey(key)) return false;
+            org.apache.pdfbox.cos.COSStream stream = doc().getDocument().createCOSStream();
+            try (OutputStream out = compress ? stream.createOutputStream(COSName.FLATE_DECODE) : stream.createOutputStream()) {
+                in.transferTo(out);
+            }
+            store.setItem(key, stream);
+            stateChanged();
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    public boolean getUserData(String refName, String contentsName, OutputStream out) {
+        COSDictionary store = document == null ? null
+                : document.getDocumentCatalog().getCOSObject().getCOSDictionary(COSName.getPDFName("EZPDF_USERDATA"));
+        COSBase v = store == null ? null : store.getDictionaryObject(COSName.getPDFName(refName + "/" + contentsName));
+        if (!(v instanceof org.apache.pdfbox.cos.COSStream)) return false;
+        try (InputStream in = ((org.apache.pdfbox.cos.COSStream) v).createInputStream()) {
+            in.transferTo(out);
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
     }
 }
