@@ -948,5 +948,10 @@ public abstract class Annotation2 implements PageItem {
 		if (locked) flags.append(flags.length() > 0 ? "," : "").append("locked");
 		if (readonly) flags.append(flags.length() > 0 ? "," : "").append("readonly");
 		if (flags.length() > 0) element.setAttribute("flags", flags.toString());
+		if (contents != null && !contents.isEmpty()) {
+			Element contentsElement = element.getOwnerDocument().createElement("contents");
+			contentsElement.setTextContent(contents);
+			element.appendChild(contentsElement);
+		}
 	}
 }

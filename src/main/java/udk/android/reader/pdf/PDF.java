@@ -703,9 +703,15 @@ public class PDF {
         return out;
     }
 
-    /** The same for a device rectangle given as {left, top, right, bottom}. */
-    public double[] pgPts(int page, float zoom, int[] rect) {
-        return pgPts(page, zoom, new RectF(rect[0], rect[1], rect[2], rect[3]));
+    /** Device points (x,y pairs: a stroke's points, a line's two ends) to page space, the inverse of devPts. */
+    public double[] pgPts(int page, float zoom, int[] devPts) {
+        double[] box = getPageCropBoxSL(page);
+        double[] out = new double[devPts.length];
+        for (int i = 0; i + 1 < devPts.length; i += 2) {
+            out[i] = box[0] + devPts[i] / zoom;
+            out[i + 1] = box[3] - devPts[i + 1] / zoom;
+        }
+        return out;
     }
 
     /** A device rectangle at the zoom to page space, as {left, bottom, right, top}. */
@@ -2595,11 +2601,13 @@ public class PDF {
                 }
             }
             if (paths != null) {
+                List<double[]> pathList = new ArrayList<double[]>();
                 for (float[] path : paths) {
                     double[] p = new double[path.length];
                     for (int i = 0; i < path.length; i++) p[i] = path[i];
-                    ink.getPathList().add(p);
+                    pathList.add(p);
                 }
+                ink.setPathList(pathList);
             }
             a = ink;
         } else if ("Text".equals(subtype)) {
@@ -2905,6 +2913,15 @@ public class PDF {
     public boolean addInk(annotation.InkAnnotation ink) {
         org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk pa = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk();
         List<double[]> paths = ink.getPathList();
+        if (paths == null || paths.isEmpty()) {
+            // drawn just now: the strokes are device points at the ink's storage scale
+            paths = new ArrayList<double[]>();
+            for (List<Integer> stroke : ink.finalizeAppend()) {
+                int[] pts = new int[stroke.size()];
+                for (int i = 0; i < pts.length; i++) pts[i] = stroke.get(i);
+                paths.add(pgPts(ink.getPage(), ink.getZoomState(), pts));
+            }
+        }
         float[][] inkList = new float[paths.size()][];
         List<Double> all = new ArrayList<Double>();
         for (int i = 0; i < paths.size(); i++) {
@@ -2943,11 +2960,11 @@ public class PDF {
         List<QuadSelection> quads = markup.getQuads();
         if ((quads == null || quads.isEmpty()) && start != null && end != null) {
             quads = getHighlightInRange(markup.getPage(), start, end);
-            if (markup.getQuads() != null) markup.getQuads().addAll(quads);
+            markup.setQuads(quads);
         }
         List<Float> qp = new ArrayList<Float>();
         List<Double> all = new ArrayList<Double>();
-        for (QuadSelection q : quads) {
+        for (QuadSelection q : quads == null ? new ArrayList<QuadSelection>() : quads) {
             double[] p = q.getPgPts();
             double[] quad = p.length >= 8 ? p : new double[]{p[0], p[3], p[2], p[3], p[0], p[1], p[2], p[1]};
             for (double v : quad) {
@@ -3493,6 +3510,39 @@ public class PDF {
         return list;
     }
 
+    /** A copy of the object that holds no reference into the file it was read from. */
+    private static COSBase deepCopy(COSBase base, Map<COSBase, COSBase> done) {
+        COSBase v = base instanceof COSObject ? ((COSObject) base).getObject() : base;
+        if (v == null) return null;
+        COSBase copied = done.get(v);
+        if (copied != null) return copied;
+        if (v instanceof org.apache.pdfbox.cos.COSStream) {
+            org.apache.pdfbox.cos.COSStream src = (org.apache.pdfbox.cos.COSStream) v;
+            org.apache.pdfbox.cos.COSStream out = new org.apache.pdfbox.cos.COSStream();
+            done.put(v, out);
+            for (Map.Entry<COSName, COSBase> e : src.entrySet()) out.setItem(e.getKey(), deepCopy(e.getValue(), done));
+            try (InputStream in = src.createRawInputStream(); OutputStream os = out.createRawOutputStream()) {
+                in.transferTo(os);
+            } catch (IOException e) {
+                return out;
+            }
+            return out;
+        }
+        if (v instanceof COSDictionary) {
+            COSDictionary out = new COSDictionary();
+            done.put(v, out);
+            for (Map.Entry<COSName, COSBase> e : ((COSDictionary) v).entrySet()) out.setItem(e.getKey(), deepCopy(e.getValue(), done));
+            return out;
+        }
+        if (v instanceof org.apache.pdfbox.cos.COSArray) {
+            org.apache.pdfbox.cos.COSArray out = new org.apache.pdfbox.cos.COSArray();
+            done.put(v, out);
+            for (COSBase item : (org.apache.pdfbox.cos.COSArray) v) out.add(deepCopy(item, done));
+            return out;
+        }
+        return v;
+    }
+
     public boolean exportToFDF(boolean withFields, boolean withAnnotations, String path) {
         List<PDAnnotation> annots = new ArrayList<PDAnnotation>();
         if (withAnnotations) for (int page = 1; page <= getPageCount(); page++) annots.addAll(markupOf(page));
@@ -3522,7 +3572,7 @@ public class PDF {
             }
             if (withAnnotations && fdf.getCatalog().getFDF().getAnnotations() != null) {
                 for (org.apache.pdfbox.pdmodel.fdf.FDFAnnotation fa : fdf.getCatalog().getFDF().getAnnotations()) {
-                    COSDictionary d = new COSDictionary(fa.getCOSObject());
+                    COSDictionary d = (COSDictionary) deepCopy(fa.getCOSObject(), new java.util.IdentityHashMap<COSBase, COSBase>());
                     int page = d.getInt(COSName.PAGE, 0) + 1;
                     d.removeItem(COSName.PAGE);
                     if (!isValidPage(page)) continue;

@@ -1,0 +1,157 @@
+package udk.android.reader.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import animation.WordPosition;
+import annotation.Annotation2;
+import annotation.AnnotationManager;
+import annotation.HighlightAnnotation;
+import annotation.InkAnnotation;
+import annotation.ReplyAnnotation;
+import annotation.TextAnnotation;
+
+/** The annotation jobs of the PDF engine, through the document's AnnotationManager, on a PDF made here. */
+@RunWith(RobolectricTestRunner.class)
+public class AnnotationJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private PDF open(File file) {
+        PDF pdf = new PDF(null);
+        pdf.open(null, file.getPath(), null, null, (ExtraOpenOptions) null, null);
+        assertTrue(pdf.isOpened());
+        return pdf;
+    }
+
+    /** Saves, closes and opens the file again: what is read back comes from the file. */
+    private PDF reopen(PDF pdf) {
+        String path = pdf.getFilePath();
+        assertTrue(pdf.save());
+        pdf.close();
+        return open(new File(path));
+    }
+
+    private static <T> List<T> of(List<Annotation2> list, Class<T> type) {
+        List<T> out = new ArrayList<T>();
+        for (Annotation2 a : list) if (type.isInstance(a)) out.add(type.cast(a));
+        return out;
+    }
+
+    @Test
+    public void aNoteWithAReplyIsSavedAndReadBack() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        AnnotationManager am = pdf.getAnnotationService();
+        TextAnnotation note = am.addNote("Subject", "Check this", 1, 1f, 30, 20);
+        assertNotNull(note);
+        assertNotNull(am.addReply(1, note.getRefNo(), "Kim", "Agreed", null));
+
+        pdf = reopen(pdf);
+        List<TextAnnotation> notes = of(pdf.getAnnotations(1), TextAnnotation.class);
+        assertEquals(1, notes.size());
+        assertEquals("Check this", notes.get(0).getContents());
+        assertEquals(note.getNm(), notes.get(0).getNm());
+        // The icon's top-left was put at device (30, 20) at zoom 1: page x 30, page top 100 - 20.
+        assertEquals(30, notes.get(0).getPgPts()[0], 0.01);
+        assertEquals(80, notes.get(0).getPgPts()[3], 0.01);
+        List<ReplyAnnotation> replies = pdf.getAnnotationReplies(notes.get(0), false);
+        assertEquals(1, replies.size());
+        assertEquals("Agreed", replies.get(0).getContents());
+        assertEquals("Kim", replies.get(0).getAuthor());
+    }
+
+    @Test
+    public void anInkStrokeIsSavedInPageSpace() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        AnnotationManager am = pdf.getAnnotationService();
+        InkAnnotation ink = am.addFreehandStart(2);
+        ink.newLineStart(20, 20, 1f);
+        ink.newLineAppend(60, 40, 1f);
+        ink.newLineEnd();
+        assertNotNull(am.addFreehandEndConfirm(ink));
+
+        pdf = reopen(pdf);
+        List<InkAnnotation> inks = of(pdf.getAnnotations(2), InkAnnotation.class);
+        assertEquals(1, inks.size());
+        double[] path = inks.get(0).getPathList().get(0);
+        // Device (20, 20) and (60, 40) on a page 100 points high.
+        assertEquals(20, path[0], 0.01);
+        assertEquals(80, path[1], 0.01);
+        assertEquals(60, path[2], 0.01);
+        assertEquals(60, path[3], 0.01);
+        assertTrue(pdf.getAnnotations(1).isEmpty() || of(pdf.getAnnotations(1), InkAnnotation.class).isEmpty());
+    }
+
+    @Test
+    public void aHighlightFromATextSelectionMarksItsWords() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        // "Beta gamma": the selection runs over the first word only.
+        HighlightAnnotation h = (HighlightAnnotation) pdf.getAnnotationService()
+                .addHihglight(2, new WordPosition(0, 0), new WordPosition(0, 3));
+        assertNotNull(h);
+
+        pdf = reopen(pdf);
+        List<HighlightAnnotation> marks = of(pdf.getAnnotations(2), HighlightAnnotation.class);
+        assertEquals(1, marks.size());
+        assertEquals("[Beta]", pdf.getMarkedText(marks.get(0)).toString());
+    }
+
+    @Test
+    public void removedAnnotationsAreGoneFromTheFile() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        AnnotationManager am = pdf.getAnnotationService();
+        TextAnnotation note = am.addNote("S", "gone", 3, 1f, 10, 10);
+        am.removeAnnotation(note);
+        pdf = reopen(pdf);
+        assertTrue(of(pdf.getAnnotations(3), TextAnnotation.class).isEmpty());
+    }
+
+    @Test
+    public void fdfCarriesTheAnnotationsIntoACleanCopy() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        pdf.getAnnotationService().addNote("S", "travels", 2, 1f, 40, 30);
+        File fdf = new File(tmp.getRoot(), "notes.fdf");
+        pdf.getUserDataService().exportToFDF(false, true, fdf.getPath());
+        assertTrue(fdf.length() > 0);
+        pdf.close();
+
+        PDF clean = open(TestPdfs.make(tmp.getRoot(), "b.pdf", null));
+        assertTrue(of(clean.getAnnotations(2), TextAnnotation.class).isEmpty());
+        clean.getUserDataService().importFDF(false, true, fdf.getPath());
+        List<TextAnnotation> notes = of(clean.getAnnotations(2), TextAnnotation.class);
+        assertEquals(1, notes.size());
+        assertEquals("travels", notes.get(0).getContents());
+    }
+
+    @Test
+    public void xfdfCarriesTheAnnotationsIntoACleanCopy() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        // The viewer looks up the page it shows before anything is added to it.
+        pdf.getAnnotationService().lookupAnnotations(1);
+        pdf.getAnnotationService().addNote("S", "by xfdf", 1, 1f, 40, 30);
+        StringWriter xfdf = new StringWriter();
+        pdf.getUserDataService().exportToXFDF(xfdf, false, true);
+        assertTrue(xfdf.toString(), xfdf.toString().contains("by xfdf"));
+        pdf.close();
+
+        PDF clean = open(TestPdfs.make(tmp.getRoot(), "b.pdf", null));
+        clean.getUserDataService().importFromXFDF(xfdf.toString(), "UTF-8");
+        List<TextAnnotation> notes = of(clean.getAnnotations(1), TextAnnotation.class);
+        assertEquals(1, notes.size());
+        assertEquals("by xfdf", notes.get(0).getContents());
+    }
+}
