@@ -55,7 +55,7 @@ public class CropPreviewThread extends Thread {
         // halve the scale after every failed render until a bitmap is obtained
         while (bm == null) {
             try {
-                bm = PageTransform.getPdf(this.transform).getRenderedBitmap(page, scale, PDF.e_2.THUMBNAIL);
+                bm = PageTransform.getPdf(this.transform).getRenderedBitmap(page, scale, PDF.RenderType.THUMBNAIL);
             } catch (OutOfMemoryError e) {
                 DebugLog.e(e);
             }

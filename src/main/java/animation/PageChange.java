@@ -1,6 +1,5 @@
 package animation;
 
-import app.util3.PageRange;
 import java.util.List;
 
 /**

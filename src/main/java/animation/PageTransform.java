@@ -27,7 +27,6 @@ import app.resources2.UiStrings;
 import app.pdf.interaction.PageRangeView;
 import app.util3.CollectionUtil;
 import app.util3.KeyValuePair;
-import app.util3.PageRange;
 import xml.dom.XmlUtil;
 
 import udk.android.reader.env.LibConfiguration;
@@ -236,7 +235,7 @@ public class PageTransform {
         List<PageRange> rotatedPages1 = null;
         if (rotations != null) {
             rotatedPages1 = new ArrayList<PageRange>();
-            ArrayList<Element> rotationElements = XmlUtil.getChildElementsByTagName(rotations, "rotation");
+            Element[] rotationElements = XmlUtil.getChildElementsByTagName(rotations, "rotation");
             for (Element rotation : rotationElements) {
                 int pageFrom = Integer.parseInt(rotation.getAttribute("pageFrom"));
                 int pageTo = Integer.parseInt(rotation.getAttribute("pageTo"));
@@ -259,7 +258,7 @@ public class PageTransform {
         List<PageRange> croppedPages1 = null;
         if (crops != null) {
             croppedPages1 = new ArrayList<PageRange>();
-            ArrayList<Element> cropElements = XmlUtil.getChildElementsByTagName(crops, "crop");
+            Element[] cropElements = XmlUtil.getChildElementsByTagName(crops, "crop");
             for (Element crop : cropElements) {
                 int pageFrom = Integer.parseInt(crop.getAttribute("pageFrom"));
                 int pageTo = Integer.parseInt(crop.getAttribute("pageTo"));

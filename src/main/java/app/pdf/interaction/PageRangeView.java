@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.resources2.UiStrings;
 import app.util3.FormatUtil;
-import app.util3.PageRange;
+import animation.PageRange;
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.pdf.PDF;
 import udk.android.util.SystemUtil;

@@ -589,10 +589,16 @@ public class PDF {
         stateChanged();
     }
 
-    /** The crop box as {left, bottom, right, top} in points. */
-    public double[] getPageCropBoxSL(int page) {
+    /** The crop box; its points are {left, bottom, right, top}. */
+    public RectSelection getPageCropBoxSL(int page) {
         PDRectangle box = pdPage(page).getCropBox();
-        return new double[]{box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY()};
+        return new RectSelection(this, page, new double[]{box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY()});
+    }
+
+    /** The media box, the same way. */
+    public RectSelection getPageMediaBoxSL(int page) {
+        PDRectangle box = pdPage(page).getMediaBox();
+        return new RectSelection(this, page, new double[]{box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY()});
     }
 
     public void setPageCropBoxSL(int page, double[] cropBox) {
@@ -694,7 +700,7 @@ public class PDF {
 
     /** Page-space points (x,y pairs) to device pixels at the zoom. */
     public int[] devPts(int page, float zoom, double[] pgPts) {
-        double[] box = getPageCropBoxSL(page);
+        double[] box = getPageCropBoxSL(page).getPgPts();
         int[] out = new int[pgPts.length];
         for (int i = 0; i + 1 < pgPts.length; i += 2) {
             out[i] = (int) Math.round((pgPts[i] - box[0]) * zoom);
@@ -705,7 +711,7 @@ public class PDF {
 
     /** Device points (x,y pairs: a stroke's points, a line's two ends) to page space, the inverse of devPts. */
     public double[] pgPts(int page, float zoom, int[] devPts) {
-        double[] box = getPageCropBoxSL(page);
+        double[] box = getPageCropBoxSL(page).getPgPts();
         double[] out = new double[devPts.length];
         for (int i = 0; i + 1 < devPts.length; i += 2) {
             out[i] = box[0] + devPts[i] / zoom;
@@ -716,7 +722,7 @@ public class PDF {
 
     /** A device rectangle at the zoom to page space, as {left, bottom, right, top}. */
     public double[] pgPts(int page, float zoom, RectF rect) {
-        double[] box = getPageCropBoxSL(page);
+        double[] box = getPageCropBoxSL(page).getPgPts();
         return new double[]{box[0] + rect.left / zoom, box[3] - rect.bottom / zoom,
                 box[0] + rect.right / zoom, box[3] - rect.top / zoom};
     }
@@ -1084,7 +1090,7 @@ public class PDF {
         if (!isValidPage(page)) {
             return null;
         }
-        double[] box = getPageCropBoxSL(page);
+        double[] box = getPageCropBoxSL(page).getPgPts();
         double x = box[0] + viewX / zoom;
         double y = box[3] - viewY / zoom;
         List<Word> words = words(page);
@@ -2441,6 +2447,203 @@ public class PDF {
     /** What the engine is still doing, for the log: the high-priority works in progress. */
     public String describeRemainNativeCall() {
         return "high priority works: " + highPriorityWorks.size();
+    }
+
+
+    private animation.PageTransform pageTransformService;
+    private app.attachment.AttachmentManager fileAttachmentService;
+    private animation.ReflowHtml textService;
+    private animation.OutlineController outlineService;
+    private animation.BookmarkManager internalBookmarkService;
+
+    public animation.PageTransform getPageTransformService() {
+        synchronized (services) {
+            if (pageTransformService == null) pageTransformService = new animation.PageTransform(this);
+            return pageTransformService;
+        }
+    }
+
+    public app.attachment.AttachmentManager getFileAttachmentService() {
+        synchronized (services) {
+            if (fileAttachmentService == null) fileAttachmentService = new app.attachment.AttachmentManager(this);
+            return fileAttachmentService;
+        }
+    }
+
+    /** The page text as reflowable HTML. */
+    public animation.ReflowHtml getTextService() {
+        synchronized (services) {
+            if (textService == null) textService = new animation.ReflowHtml(this);
+            return textService;
+        }
+    }
+
+    public animation.OutlineController getOutlineService() {
+        synchronized (services) {
+            if (outlineService == null) outlineService = new animation.OutlineController(this);
+            return outlineService;
+        }
+    }
+
+    /** Bookmarks kept in the app's own store rather than in the document (LibConfiguration.BOOKMARK_MANAGE_MODE 1). */
+    public animation.BookmarkManager getInternalBookmarkService() {
+        synchronized (services) {
+            if (internalBookmarkService == null) internalBookmarkService = new animation.BookmarkManager(this);
+            return internalBookmarkService;
+        }
+    }
+
+    private final form.field.SignatureUi signService = new NoSignature();
+
+    public form.field.SignatureUi getSignService() {
+        return signService;
+    }
+
+    /** Digital signing needs the engine's signing extension, which can't be had: every request fails plainly. */
+    private static final class NoSignature implements form.field.SignatureUi {
+        public void uiSignature(android.content.Context context, annotation.HiddenAnnotation annotation, app.util3.Callback callback) {
+            refuse(context, callback);
+        }
+
+        public void uiSignature(android.content.Context context, Bitmap bitmap, int page, float zoom, RectF dragRectInPage, app.util3.Callback callback) {
+            refuse(context, callback);
+        }
+
+        public void uiVerify(android.content.Context context, form.field.SignField signField) {
+            android.widget.Toast.makeText(context, "Digital signatures are not available", android.widget.Toast.LENGTH_SHORT).show();
+        }
+
+        private static void refuse(android.content.Context context, app.util3.Callback callback) {
+            android.widget.Toast.makeText(context, "Digital signatures are not available", android.widget.Toast.LENGTH_SHORT).show();
+            if (callback != null) callback.onFailure(new UnsupportedOperationException("no signing engine"));
+        }
+    }
+
+
+    // ---------------------------------------------------------------- page editing: import, punch, scrap
+
+    /** Draws page coverPage of another PDF onto page sourcePage, fitted into area (page units at scale, from the top-left). */
+    public boolean importPDFSL(int sourcePage, float scale, RectF area, String coverPDFFilePath, int coverPage) {
+        if (!isValidPage(sourcePage)) return false;
+        try (PDDocument cover = Loader.loadPDF(new File(coverPDFFilePath))) {
+            if (coverPage < 1 || coverPage > cover.getNumberOfPages()) return false;
+            org.apache.pdfbox.multipdf.LayerUtility layers = new org.apache.pdfbox.multipdf.LayerUtility(doc());
+            org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject form = layers.importPageAsForm(cover, coverPage - 1);
+            double[] r = pgPts(sourcePage, scale, area);
+            PDRectangle bbox = form.getBBox();
+            float sx = (float) ((r[2] - r[0]) / bbox.getWidth()), sy = (float) ((r[3] - r[1]) / bbox.getHeight());
+            try (org.apache.pdfbox.pdmodel.PDPageContentStream cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(doc(), pdPage(sourcePage),
+                    org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode.APPEND, true, true)) {
+                cs.saveGraphicsState();
+                cs.transform(new org.apache.pdfbox.util.Matrix(sx, 0, 0, sy, (float) r[0] - bbox.getLowerLeftX() * sx, (float) r[1] - bbox.getLowerLeftY() * sy));
+                cs.drawForm(form);
+                cs.restoreGraphicsState();
+            }
+            stateChanged();
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    /** Inserts the pages of another PDF after page after (0: at the start), with empty pages before and after them. */
+    public boolean importPagesAfter(int after, String pdfPath, int addBefore, int addAfter, boolean importForms, boolean flatten) {
+        if (after < 0 || after > getPageCount()) return false;
+        try {
+            PDDocument other = Loader.loadPDF(new File(pdfPath));
+            if (flatten && other.getDocumentCatalog().getAcroForm() != null) other.getDocumentCatalog().getAcroForm().flatten();
+            int at = after;
+            for (int i = 0; i < addBefore; i++) insertEmptyPage(++at);
+            org.apache.pdfbox.pdmodel.PDPageTree pages = doc().getPages();
+            for (PDPage p : other.getPages()) {
+                PDPage imported = doc().importPage(p);
+                // importPage appends: move it to its place
+                pages.remove(imported);
+                if (at < pages.getCount()) pages.insertBefore(imported, pages.get(at));
+                else pages.add(imported);
+                if (!importForms) imported.getCOSObject().removeItem(COSName.ANNOTS);
+                at++;
+            }
+            for (int i = 0; i < addAfter; i++) insertEmptyPage(++at);
+            stateChanged();
+            return true;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    /** Covers the rectangles with the paper's colour, so what was there no longer shows. 1 when done. */
+    public int punch(int page, udk.android.reader.pdf.selection.PDFRectangleList rects) {
+        if (!isValidPage(page)) return 0;
+        try (org.apache.pdfbox.pdmodel.PDPageContentStream cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(doc(), pdPage(page),
+                org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode.APPEND, true, true)) {
+            cs.setNonStrokingColor(((paperColor >> 16) & 0xFF) / 255f, ((paperColor >> 8) & 0xFF) / 255f, (paperColor & 0xFF) / 255f);
+            for (int i = 0; i < rects.getRectangleCount(); i++) {
+                double[] r = rectPts(rectOf(rects.getPDFRectangle(i)));
+                cs.addRect((float) r[0], (float) r[1], (float) (r[2] - r[0]), (float) (r[3] - r[1]));
+            }
+            cs.fill();
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return 0;
+        }
+        synchronized (wordCache) {
+            wordCache.remove(page);
+        }
+        stateChanged();
+        return 1;
+    }
+
+    public boolean punchText(int page, WordPosition start, WordPosition end) {
+        final List<QuadSelection> quads = getHighlightInRange(page, start, end);
+        return !quads.isEmpty() && punch(page, new udk.android.reader.pdf.selection.PDFRectangleList() {
+            public int getRectangleCount() {
+                return quads.size();
+            }
+
+            public double[] getPDFRectangle(int index) {
+                return quads.get(index).getPgPts();
+            }
+        }) == 1;
+    }
+
+    /** Where the scraps of this document go: one PDF a scrap. */
+    public File getScrapDir() {
+        File dir = new File(getMediaTempPath(), "scrap");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Cuts the page's rectangles out into a scrap: a PDF of one page for each, locked with the password. 1 when done. */
+    public int scrap(int page, udk.android.reader.pdf.selection.PDFRectangleList rects, String password) {
+        if (!isValidPage(page)) return 0;
+        for (int i = 0; i < rects.getRectangleCount(); i++) {
+            if (scrap2(page, rects.getPDFRectangle(i), password) != 1) return 0;
+        }
+        return 1;
+    }
+
+    public int scrap2(int page, double[] pdfRectangle, String password) {
+        if (!isValidPage(page)) return 0;
+        try (PDDocument scrap = new PDDocument()) {
+            PDPage copy = scrap.importPage(pdPage(page));
+            PDRectangle area = rectOf(pdfRectangle);
+            copy.setCropBox(area);
+            copy.setMediaBox(area);
+            copy.getCOSObject().removeItem(COSName.ANNOTS);
+            if (password != null) {
+                org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy policy =
+                        new org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy(password, password, new AccessPermission());
+                scrap.protect(policy);
+            }
+            scrap.save(new File(getScrapDir(), UUID.randomUUID() + ".pdf"));
+            return 1;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return 0;
+        }
     }
 
     // ---------------------------------------------------------------- annotations

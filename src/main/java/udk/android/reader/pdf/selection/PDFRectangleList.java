@@ -1,7 +1,10 @@
 package udk.android.reader.pdf.selection;
 
 /**
- * Declares no methods, so it acts only as a type marker.
+ * Rectangles in page space, each as {left, bottom, right, top}: what a punch or a scrap cuts.
  */
 public interface PDFRectangleList {
+    int getRectangleCount();
+
+    double[] getPDFRectangle(int index);
 }

@@ -71,7 +71,7 @@ import animation.AnnotationData.NoteIconProvider;
 import animation.OutlineController;
 import animation.PageChange;
 import animation.PageListener;
-import app.util3.PageRange;
+import animation.PageRange;
 import animation.PageState;
 import animation.PdfConfiguration;
 import animation.PdfException;
