@@ -16,7 +16,7 @@ object DownloadErrorLogger {
      */
     fun log(item: PurchaseDownloadItem, errMsg: String) {
         FirebaseCrashlytics.getInstance().log("Download Manager error purchase title = ${item.purchase.title} userNo = ${item.purchase.userNo} deviceId = ${DeviceInfo2.deviceId} errMsg = $errMsg failMsg = ${item.failMessage} " +
-                "ipAddress = ${DownloadManager.ipAddress} download path = ${StoragePaths.UNDRMBasePath}")
+                "ipAddress = ${DownloadManager.ipAddress} download path = ${StoragePaths.uNDRMBasePath}")
         UtilsKt.recordIllegalState(FirebaseCrashlytics.getInstance())
     }
 }

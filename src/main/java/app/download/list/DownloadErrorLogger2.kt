@@ -17,7 +17,7 @@ class DownloadErrorLogger2(
     FirebaseCrashlytics.getInstance().log(
                 "Download Manager error purchase title = ${item.purchase.title} userNo = ${item.purchase.userNo} deviceId = ${DeviceInfo2.deviceId}" +
                     " erroCode = $error failMsg = ${item.failMessage} authErrorMsg = $authErrorMsg ipAddress = ${DownloadManager.ipAddress}" +
-                    " download path = ${StoragePaths.UNDRMBasePath}"
+                    " download path = ${StoragePaths.uNDRMBasePath}"
               )
               // The message above is logged first so it goes out with the recorded exception.
               UtilsKt.recordIllegalState(FirebaseCrashlytics.getInstance())

@@ -111,7 +111,7 @@ object DownloadManager {
             statusSubject.hasObservers()
         }.onSuccess {
             if (it) {
-                BravoApp.instance.toast(BravoApp.instance.getString(StringIds.download_error))
+                BravoApp.instance.toast(BravoApp.instance.getString(StringIds.download_fail_snackbar_msg))
             }
         }
     }
@@ -362,7 +362,7 @@ object DownloadManager {
             3239182350L -> BravoApp.res.getString(StringIds.error_drm_c112000e)
             3239183367L -> BravoApp.res.getString(StringIds.error_drm_c1120407)
             3239184392L -> BravoApp.res.getString(StringIds.error_drm_c1120808)
-            else -> BravoApp.res.getString(StringIds.error_default_msg, Integer.toHexString(errorCode.toInt()).toUpperCase() + "L")
+            else -> BravoApp.res.getString(StringIds.error_default_msg, Integer.toHexString(errorCode.toInt()).uppercase() + "L")
         }
     }
 
@@ -391,7 +391,7 @@ object DownloadManager {
 
                 // The working directory is removed after every auth attempt, successful or not.
                 // initAuthHelper recreates it for the next job.
-                val dir = File(StoragePaths.UNDRMBasePath)
+                val dir = File(StoragePaths.uNDRMBasePath)
                 if (dir.exists()) {
                     dir.deleteRecursively()
                 }
@@ -644,7 +644,7 @@ object DownloadManager {
         authHelper.setDeviceID(DeviceInfo2.deviceId)
         authHelper.setBaseInfo(license)
 
-        val path = StoragePaths.UNDRMBasePath
+        val path = StoragePaths.uNDRMBasePath
         val bookPath = StoragePaths.bookBasePath
 
         val mFile = File(path)

@@ -939,6 +939,14 @@ class PurchaseDao {
     }
 
 
+    /** Marks a finished download and the app version that made it; runs inside the caller's realm. */
+    fun setDownloaded(pk: String, version: String, realm: Realm) {
+        realm.executeTransaction { select(pk, it)?.apply {
+            isDownload = true
+            downloadVersion = version
+        } }
+    }
+
     fun updateDownloadStatus(job: DownloadItem, savePath:String) {
         return Realm.getDefaultInstance().use {realm ->
             realm.executeTransaction(MarkDownloadedTransaction(realm, this ,job, savePath))

@@ -58,6 +58,8 @@ open class Purchase : RealmObject() {
     var savePath: String = ""
     var isDownload: Boolean = false
     var downloadDate: String = ""
+    /** The app version that stored the download (DownloadManager's success step). */
+    var downloadVersion: String? = null
     var lastReadDate: String? = null
     var editAnnotationDate: String? = null
     var isFavorite: Boolean = false
