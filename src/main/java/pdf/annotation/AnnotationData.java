@@ -3,7 +3,6 @@ package pdf.annotation;
 import android.graphics.PointF;
 
 import app.constants.AppConstants;
-import app.data.model.AnnotationKind;
 
 import com.google.gson.Gson;
 
@@ -52,7 +51,7 @@ public final class AnnotationData {
      * Written by setType and serialized by toString. getType derives its result from
      * annotationType instead.
      */
-    public int type = AnnotationKind.NONE.getType();
+    public int type = app.data.model.AnnotationType.NONE.getType();
 
 
     public final AnnotationType getAnnotationType() {
@@ -286,15 +285,15 @@ public final class AnnotationData {
         // as circle or stamp, falls through to NONE.
         switch (this.annotationType) {
             case text:
-                return AnnotationKind.MEMO.getType();
+                return app.data.model.AnnotationType.MEMO.getType();
             case ink:
-                return AnnotationKind.UNIDOCS_PDF.getType();
+                return app.data.model.AnnotationType.UNIDOCS_PDF.getType();
             case highlight:
             case strikeout:
             case underline:
-                return AnnotationKind.HIGHLIGHT.getType();
+                return app.data.model.AnnotationType.HIGHLIGHT.getType();
         }
-        return AnnotationKind.NONE.getType();
+        return app.data.model.AnnotationType.NONE.getType();
     }
 
 
