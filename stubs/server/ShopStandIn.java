@@ -43,8 +43,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class ShopStandIn
 {
-    /** Licence answers carry this code: the stand-in never issues a licence. */
-    public static final int LICENCE_REFUSED = -400;
+    /** Licence answers carry this code (the app's "licence server refused" code): the stand-in never issues a licence. */
+    public static final int LICENCE_REFUSED = -100;
 
     private final Path dataDir;
     private HttpServer server;

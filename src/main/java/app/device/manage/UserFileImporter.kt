@@ -24,12 +24,12 @@ import app.util2.DateUtils
 import app.util2.StoragePaths
 import app.util2.ZipExtractor
 import app.util2.copyInputStreamToFile
-import com.lanbevia.runaengine.epub.BDBePubMetaValue
+import app.audio.ContributorEntry
 import com.quavolio.ebook.fourth.db.data.Font
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.Shelf
 import com.quavolio.ebook.fourth.db.data.SyncInfo
-import app.audio.i_2
+import app.audio.EpubController
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -106,7 +106,7 @@ class UserFileImporter(val context: Context) {
 
                     val thumb = PDFView.thumbnailWithNoView(context, destination.path, 1, 120)
                     if (thumb != null) {
-                        val thumbPath = File(StoragePaths.thumbnailPath, "$fileName.png")
+                        val thumbPath = File(StoragePaths.getThumbnailPath(), "$fileName.png")
                         CommonUtil.SaveBitmapToFileCache(thumb, thumbPath.path)
 
                         AppLogger.d("devlog", "=====표지 있음$thumbPath")
@@ -167,7 +167,7 @@ class UserFileImporter(val context: Context) {
                         if (coverFile != null) {
                             // The resized JPEG goes to the hashed cache path, while thumbnailUrl
                             // below keeps the extracted file's own path.
-                            val cachePath = CommonUtil.generateHashPathFromDir(coverFile.toString(), StoragePaths.thumbnailPath!!)
+                            val cachePath = CommonUtil.generateHashPathFromDir(coverFile.toString(), StoragePaths.getThumbnailPath()!!)
                             val output = File(cachePath)
                             val resize = BitmapUtil.resizeBitmap(coverFile.toString(), 300)
                             resize.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(output))
@@ -185,7 +185,7 @@ class UserFileImporter(val context: Context) {
                 }
             }
             /* TXT 사용자 업로드 파일 생성 */
-            FileType.TXT -> {
+            FileType.TEXT -> {
 
                 destination = File(StoragePaths.bookBasePath, "$fileName.$fileType")
                 if (destination.exists()) throw Exception(context.getString(StringIds.user_file_exist))
@@ -198,7 +198,7 @@ class UserFileImporter(val context: Context) {
                 purchase.contentsType = AppConstants.CONTENT_TYPE_TXT
             }
             /* EPUB, AUDIO 사용자 업로드 파일 생성 */
-            FileType.EPUB, FileType.AUDIO -> {
+            FileType.EPUB, FileType.APUB -> {
 
                 try {
                     savePath = "${StoragePaths.bookBasePath}${CommonUtil.stringToHex(fileName)}"
@@ -207,7 +207,7 @@ class UserFileImporter(val context: Context) {
 
                     ZipExtractor.unzip(inputStream, dir, false)
 
-                    val epub3 = i_2(context, savePath, true)
+                    val epub3 = EpubController(context, savePath, true)
                     // && short-circuits, so each step runs only if the one before returned true;
                     // the first false throws the format error below.
                     if (epub3.CheckMimeType() && epub3.ParseBaseData() && epub3.FileOrdering() && epub3.ParseExtra()) {
@@ -218,7 +218,7 @@ class UserFileImporter(val context: Context) {
                         // empty list gives an empty string.
                         purchase.language = if (epub3.Package.Metadata.Language.size > 0) epub3.Package.Metadata.Language[0].toString() else ""
                         purchase.publishingName = if (epub3.Package.Metadata.Publisher.size > 0) epub3.Package.Metadata.Publisher[0].toString() else ""
-                        purchase.authorName = if (epub3.Package.Metadata.Creator.size > 0) (epub3.Package.Metadata.Creator[0] as BDBePubMetaValue).Value else ""
+                        purchase.authorName = if (epub3.Package.Metadata.Creator.size > 0) (epub3.Package.Metadata.Creator[0] as ContributorEntry).Value else ""
 
                         purchase.savePath = savePath
                         purchase.contentsType = if (fileType == FileType.EPUB) AppConstants.CONTENT_TYPE_EPUB else AppConstants.CONTENT_TYPE_AUDIO
@@ -226,7 +226,7 @@ class UserFileImporter(val context: Context) {
                         /* 커버 이미지 path 값 설정 */
                         if (epub3.FindCover()) {
                             val coverImgPath = epub3.CoverImgPath
-                            val coverFilePath = CommonUtil.generateHashPathFromDir(coverImgPath, StoragePaths.thumbnailPath!!)
+                            val coverFilePath = CommonUtil.generateHashPathFromDir(coverImgPath, StoragePaths.getThumbnailPath()!!)
                             val coverFile = File(coverFilePath)
                             val resize = BitmapUtil.resizeBitmap(coverImgPath, 300)
                             resize.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(coverFile))
@@ -265,7 +265,7 @@ class UserFileImporter(val context: Context) {
 
         val info = SyncInfo()
         // This must follow setPrimaryKey() so the SyncInfo carries the same pk as the purchase.
-        info.setPk(purchase.pk)
+        info.pk = purchase.pk
         purchase.syncInfo = info
         return purchase
     }
@@ -409,8 +409,8 @@ class UserFileImporter(val context: Context) {
 
                                 Font().let {
                                     it.path = destination.path
-                                    it.fontName = fileName
-                                    it.fontFamily = fileName
+                                    it.fontName = fileName!!
+                                    it.fontFamily = fileName!!
                                     it.fontPosType = PurchaseType.USER.type
                                     fontViewmodel.addFont(it)
                                 }
