@@ -33,7 +33,7 @@ public final class AnnotationSyncRepository implements AnnotationSyncApi {
         Intrinsics.checkParameterIsNotNull(viewModel, "viewModel");
         // viewModel.purchase must not be null. These local values are read now, before the sync
         // stores server data, so the mapper compares against the pre-sync position.
-        Purchase purchase = viewModel.purchase;
+        Purchase purchase = viewModel.getPurchase();
         String lastDate = purchase.getLastReadDate();
         SyncInfo syncInfo = purchase.getSyncInfo();
         // Null when the purchase has no sync info; the mapper then treats the chapter as
