@@ -95,6 +95,8 @@ public class ContainerParser extends SaxHandlerBase
             e.printStackTrace();
         }
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // startElement matches on the local name, which a parser fills only when namespace-aware.
+        factory.setNamespaceAware(true);
         try
         {
             SAXParser parser = factory.newSAXParser();

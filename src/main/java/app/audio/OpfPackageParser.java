@@ -213,10 +213,11 @@ public class OpfPackageParser extends SaxHandlerBase {
 			} catch (SAXException e) {
 				// the parser may not support this feature; parse with its defaults
 			}
-			sp = spf.newSAXParser();
-			XMLReader xmlReader = sp.getXMLReader();
+			// set before the parser is made: a factory's settings apply only to parsers made after them
 			spf.setNamespaceAware(true);
 			spf.setValidating(false);
+			sp = spf.newSAXParser();
+			XMLReader xmlReader = sp.getXMLReader();
 			try {
 				xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -1,0 +1,90 @@
+package app.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import com.quavolio.ebook.fourth.db.data.Purchase;
+import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
+
+import io.reactivex.observers.BaseTestConsumer;
+import io.reactivex.observers.TestObserver;
+import io.realm.Realm;
+
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.constants.StringIds;
+import app.core.http.ShopServer;
+import app.data.model.DataRepositories;
+import app.download.list.DownloadManager;
+import app.download.list.DownloadStatus;
+import app.download.list.DrmLicenseManager;
+import app.download.list.PurchaseDownloadItem;
+import server.ShopStandIn;
+
+/**
+ * A protected book's download through DownloadManager with the licence step that the base activity installs
+ * (DrmLicenseManager): the shop's stand-in refuses the licence, the item ends in ERROR with the licence message
+ * and the book stays not downloaded in the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadRefusedTest
+{
+    private ShopStandIn standIn;
+
+    @Before
+    public void start() throws Exception
+    {
+        standIn = new ShopStandIn(Paths.get("stubs/server/data")).start(0);
+        System.setProperty(ShopServer.PROPERTY, standIn.address());
+        Realm.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop()
+    {
+        DownloadManager.INSTANCE.clear();
+        standIn.stop();
+        System.clearProperty(ShopServer.PROPERTY);
+        RealmRepo.INSTANCE.realm().close();
+    }
+
+    @Test
+    public void aProtectedBooksDownloadEndsInTheLicenceRefusal()
+    {
+        Purchase book = new Purchase();
+        book.setUserNo(70001);
+        book.setEbookCode(102);
+        book.setProductCode(102);
+        book.setProductType(2);
+        book.setDrmType(2);
+        book.setSaleType(1);
+        book.setSellerOrderCd("S1");
+        book.setPurchaseListSeq(9002);
+        book.setContentsType("PDF");
+        book.setTitle("Field Notes on Birds");
+        book.setPrimaryKey();
+        DataRepositories.purchase.insertPurchase(book);
+        DownloadManager.INSTANCE.setDownloadInterface(new DrmLicenseManager());
+
+        TestObserver<PurchaseDownloadItem> refused = DownloadManager.INSTANCE.getStatusSubject()
+                .filter(item -> item.getDownloadStatus() == DownloadStatus.ERROR).test();
+        DownloadManager.INSTANCE.download(book, true);
+        refused.awaitCount(1, BaseTestConsumer.TestWaitStrategy.SLEEP_10MS, 20000);
+        PurchaseDownloadItem job = refused.values().get(0);
+
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(book.getPk(), job.getPk());
+        assertEquals(app.getString(StringIds.error_license_server), job.getFailMessage());
+        RealmRepo.INSTANCE.realm().refresh();
+        assertFalse(DataRepositories.purchase.select(book.getPk()).isDownload());
+    }
+}

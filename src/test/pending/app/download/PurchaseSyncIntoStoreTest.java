@@ -1,0 +1,69 @@
+package app.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quavolio.ebook.fourth.db.data.Purchase;
+import com.quavolio.ebook.fourth.db.data.User;
+import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
+
+import io.realm.Realm;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.http.ShopServer;
+import app.data.model.DataRepositories;
+import app.purchase.list.PurchaseListViewModel;
+import server.ShopStandIn;
+
+/** The library's sync (PurchaseListViewModel.sync) against the shop's stand-in: the account's books land in the store. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseSyncIntoStoreTest
+{
+    private ShopStandIn standIn;
+
+    @Before
+    public void start() throws Exception
+    {
+        standIn = new ShopStandIn(Paths.get("stubs/server/data")).start(0);
+        System.setProperty(ShopServer.PROPERTY, standIn.address());
+        Realm.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop()
+    {
+        standIn.stop();
+        System.clearProperty(ShopServer.PROPERTY);
+        RealmRepo.INSTANCE.realm().close();
+    }
+
+    @Test
+    public void aFullSyncBringsTheAccountsBooksIntoTheLibrary()
+    {
+        User user = new User();
+        user.setUserId("reader01");
+        user.setUserNo(70001);
+        DataRepositories.login.loginUser(user);
+
+        boolean saved = new PurchaseListViewModel().sync(true).timeout(20, TimeUnit.SECONDS).blockingGet();
+
+        RealmRepo.INSTANCE.realm().refresh();
+        List<String> titles = new ArrayList<>();
+        for (Purchase purchase : DataRepositories.purchase.all()) titles.add(purchase.getTitle());
+        assertTrue(saved);
+        assertTrue(titles.contains("The River Map"));
+        assertTrue(titles.contains("Field Notes on Birds"));
+        assertEquals(70001, DataRepositories.purchase.select(DataRepositories.purchase.all().get(0).getPk()).getUserNo());
+    }
+}
