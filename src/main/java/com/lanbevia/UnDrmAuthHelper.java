@@ -167,19 +167,19 @@ public class UnDrmAuthHelper {
 	public int			getDownloadBufferSize() { return DownloadBufferSize; }
 
 
-	public native long initDRMProcess();
+	public long initDRMProcess() { return UnDrmLibrary.refuse(this); }
 
-	public native long startAuthDRMProcess(String authUrl, String deviceId, boolean bProxy, boolean bProxyAuth );
+	public long startAuthDRMProcess(String authUrl, String deviceId, boolean bProxy, boolean bProxyAuth ) { return UnDrmLibrary.refuse(this); }
 
-	public native long reNewAuthDRMProcess(String authUrl,  String strVersion);
+	public long reNewAuthDRMProcess(String authUrl,  String strVersion) { return UnDrmLibrary.refuse(this); }
 
 	public void callbackProcess(int current, int total, int type) {
 		Log.i(TAG, "current : " + current + ", total : " + total  + ", step : " + type);
 	}
 	
 	/**
-	 * The native methods need this library loaded. A missing library raises UnsatisfiedLinkError,
-	 * which is an Error and is not taken by this catch.
+	 * The vendor's native library, where the device has it. Without it (UnsatisfiedLinkError) the class
+	 * still loads: the methods above hand their work to UnDrmLibrary, its stand-in.
 	 */
 	static  // Load the libraries
 	{
@@ -187,7 +187,7 @@ public class UnDrmAuthHelper {
 	    {
 	      System.loadLibrary("yes24undrmclient"); 
 	    }
-	    catch (Exception e)
+	    catch (Exception | UnsatisfiedLinkError e)
 	    {
 	      e.printStackTrace();
 	    }

@@ -193,12 +193,12 @@ public class UnDrmHelper
 	public String		getDownURLPage() { return DownURLPage; }
 	public int			getDownloadBufferSize() { return DownloadBufferSize; }
 
-	public  native long	startDrmProcess(String  strFile);
-	public  native byte[]	getFileContent(String  strFile);
-	public  native String	GetEncInfo(String  strFile);
-	public  native long	initBook(String strContentPath,String strBookListPath,boolean bExtractPictures,boolean bCheckPackaging,boolean bParsing);
-	public  native long	unInitBook(String strContentPath,String strBookListPath,boolean bCheckPackaging);
-	public  native long	IsReadable(String strFileName,String strTag,boolean bIs1120CSDK);
+	public  long	startDrmProcess(String  strFile) { return UnDrmLibrary.isReadable(strFile); }
+	public  byte[]	getFileContent(String  strFile) { return UnDrmLibrary.getFileContent(strFile); }
+	public  String	GetEncInfo(String  strFile) { return UnDrmLibrary.encInfo(strFile); }
+	public  long	initBook(String strContentPath,String strBookListPath,boolean bExtractPictures,boolean bCheckPackaging,boolean bParsing) { return UnDrmLibrary.initBook(this, strContentPath); }
+	public  long	unInitBook(String strContentPath,String strBookListPath,boolean bCheckPackaging) { return UnDrmLibrary.unInitBook(this, strContentPath); }
+	public  long	IsReadable(String strFileName,String strTag,boolean bIs1120CSDK) { return UnDrmLibrary.isReadable(strFileName); }
 
 	/**
 	 * Logs each progress step and, once a context is set, also broadcasts it. Without setContext,
@@ -222,8 +222,8 @@ public class UnDrmHelper
 	}
 	
 	/**
-	 * The native methods need this library loaded. A missing library raises UnsatisfiedLinkError,
-	 * which is an Error and is not taken by this catch.
+	 * The vendor's native library, where the device has it. Without it (UnsatisfiedLinkError) the class
+	 * still loads: the methods above hand their work to UnDrmLibrary, its stand-in.
 	 */
 	static  // Load the libraries
 	{
@@ -231,7 +231,7 @@ public class UnDrmHelper
 	    {
 	      System.loadLibrary("yes24undrmclient"); 
 	    }
-	    catch (Exception e)
+	    catch (Exception | UnsatisfiedLinkError e)
 	    {
 	      e.printStackTrace();
 	    }
