@@ -710,10 +710,16 @@ public final class ShopStandIn
                 {
                     if (ebook.get(list) instanceof List)
                     {
+                        if (!((List<?>) ebook.get(list)).isEmpty()) stamp(kept, list, req);
                         List<Object> keptList = (List<Object>) kept.get(list);
                         for (Object item : (List<?>) ebook.get(list))
                         {
+                            // One note per place in the book: a change (C, U) replaces it, a delete (D) removes it;
+                            // what is kept is answered as synced (S).
                             Map<String, Object> copy = new LinkedHashMap<>(map(item));
+                            keptList.removeIf(k -> samePlace(map(k), copy));
+                            if ("D".equals(text(copy.get("statusCd")))) continue;
+                            copy.put("statusCd", "S");
                             copy.put("seq", sequence.incrementAndGet());
                             copy.putIfAbsent("regDt", now());
                             keptList.add(copy);
@@ -726,7 +732,7 @@ public final class ShopStandIn
                     last.put("seq", sequence.incrementAndGet());
                     last.putIfAbsent("regDt", now());
                     kept.put("syncLastpage", last);
-                    stamp(kept, "lastpage", req);
+                    stamp(kept, "syncLastpage", req);
                 }
                 for (String field : new String[] {"favor", "lastReadPercent", "finishRead", "finishReadDate"})
                 {
@@ -742,6 +748,15 @@ public final class ShopStandIn
         Map<String, Object> answer = result(100, "ok");
         answer.put("syncEbookList", answerList);
         return answer;
+    }
+
+    private static boolean samePlace(Map<String, Object> a, Map<String, Object> b)
+    {
+        for (String key : new String[] {"chapterNo", "startPath", "startOffset", "endPath", "endOffset"})
+        {
+            if (!text(a.get(key)).equals(text(b.get(key)))) return false;
+        }
+        return true;
     }
 
     private Map<String, Object> newEbookState(String ebookId)
@@ -764,10 +779,15 @@ public final class ShopStandIn
     }
 
     @SuppressWarnings("unchecked")
-    private void stamp(Map<String, Object> kept, String type, Map<String, Object> req)
+    /** The sync type codes of a status entry, by the field that changed (the app's page-sync parser reads these). */
+    private static final List<String> SYNC_TYPES = List.of("syncLastpage", "syncBookmarkList", "syncHighlightList",
+            "syncMemoList", "syncUnidocsPdf", "lastReadPercent", "favor", "finishRead");
+
+    private void stamp(Map<String, Object> kept, String field, Map<String, Object> req)
     {
+        int type = SYNC_TYPES.indexOf(field.equals("finishReadDate") ? "finishRead" : field);
         List<Object> statuses = (List<Object>) kept.get("syncStatusList");
-        statuses.removeIf(s -> type.equals(map(s).get("syncTypeCd")));
+        statuses.removeIf(s -> Integer.valueOf(type).equals(map(s).get("syncTypeCd")));
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("syncTypeCd", type);
         status.put("lastUpdateDate", now());
