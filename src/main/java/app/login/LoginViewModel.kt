@@ -23,7 +23,7 @@ import app.network.request.ApiErrors
 import app.note.viewmodel.DataChangeEvent
 import app.note.viewmodel.ModelAwareViewModel
 import app.preference.PreferenceManager2
-import app.util.recordException
+import common.ext.recordException
 import app.util2.CommonUtil
 import app.util2.DeviceInfo2
 import app.util2.StoragePaths
@@ -128,7 +128,7 @@ class LoginViewModel : ModelAwareViewModel<User>() {
 				Pair(result, prevUserWrong)
 			} else {
 				FirebaseCrashlytics.getInstance().log("model insert user fail userNo = ${user.userNo} deviceId = ${DeviceInfo2.deviceId}")
-				recordException(FirebaseCrashlytics.getInstance())
+				FirebaseCrashlytics.getInstance().recordException()
 				// A failed local save turns into an error even though the server login succeeded.
 				throw ApiErrors.noLoginUser
 			}
@@ -191,7 +191,7 @@ class LoginViewModel : ModelAwareViewModel<User>() {
 		}
 		return realmDevice?.let { device ->
 			val user = DataRepositories.login.loginedUser()
-			DeviceManager.deviceDelete(user?.userNo, user?.userId, device).map {
+			DeviceManager.Companion().deviceDelete(user?.userNo, user?.userId, device).map {
 				var result: Boolean? = null
 				// pushLogout runs only when the local logout returns true. Otherwise the mapper
 				// yields null.

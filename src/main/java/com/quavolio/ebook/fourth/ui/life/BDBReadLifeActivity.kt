@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.constants.ColorResources
 import app.constants.LayoutIds
-import app.constants.Screen
+import com.quavolio.ebook.fourth.TutorialType as Screen
 import app.constants.StringIds
 import app.constants.ViewIds
 import app.ui.refresh.ViewUtils as ReadLifeDateUtil
@@ -109,7 +109,7 @@ class BDBReadLifeActivity : Yes24Activity() {
         val year = arrayOfNulls<String>(MAX_YEAR - MIN_YEAR + 1)
         var index = 0
         for (idx in MIN_YEAR..MAX_YEAR) {
-            year[index] = "$idx년"
+            year[index] = "${idx}년"
             index++
         }
         val str = arrayOf("01월", "02월", "03월", "04월", "05월", "06월", "07월", "08월", "09월", "10월", "11월", "12월")

@@ -8,7 +8,7 @@ import com.quavolio.ebook.fourth.db.data.User
 import app.data.model.DataRepositories
 import app.rx.disposeBy
 import app.ui.DialogHelper
-import common.util.recordException
+import common.ext.recordException
 import app.util2.NetworkChecker
 
 import androidx.appcompat.app.AlertDialog

@@ -31,7 +31,7 @@ class LoginStateConsumer(
             }
 
             AppLogger2.d("RequestUserDeviceCheck.....02. 로그인 시")
-            activity.sync(true, ErrorIgnoringHandler)
+            activity.sync(true, ErrorIgnoringHandler.INSTANCE)
 
             // Push login runs only while KEY_FINGER_PUSH_INIT reads false.
             val isPushInit = PreferenceManager2.getBoolean("KEY_FINGER_PUSH_INIT")

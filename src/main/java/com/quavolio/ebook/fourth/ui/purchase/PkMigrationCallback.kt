@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import app.constants.StringIds
 import app.preference.PreferenceManager2
-import common.util.recordException
+import common.ext.recordException
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 

@@ -307,7 +307,7 @@ class PurchaseActivity : BaseActivity() {
         override fun accept(t: Throwable) {
             activity.allViewModel.doingSync = false
             CoroutineScope(Dispatchers.Main).launch {
-                FirebaseCrashlytics.getInstance().log("legacyMirgrate exception = " + t.message + " userNo = " + activity.loginViewModel.loginedUser()?.userNo + " deviceId = " + DeviceInfo2.getDeviceId())
+                FirebaseCrashlytics.getInstance().log("legacyMirgrate exception = " + t.message + " userNo = " + activity.loginViewModel.loginedUser()?.userNo + " deviceId = " + DeviceInfo2.deviceId)
                 FirebaseCrashlytics.getInstance().recordException(Exception())
                 Toast.makeText(activity, activity.getString(R.string.purchase_mig_fail), Toast.LENGTH_LONG).show()
                 dialog.hide()

@@ -5,7 +5,7 @@ import android.view.View
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.util.FileUtil
 
-import app.ui.purchase.download.DownloadManager
+import app.download.list.DownloadManager
 
 import androidx.appcompat.app.AlertDialog
 
