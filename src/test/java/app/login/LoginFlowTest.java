@@ -27,6 +27,7 @@ import app.core.http.RequestExecutor;
 import app.core.http.ShopServer;
 import app.data.model.DataRepositories;
 import app.device.manage.DeviceManager;
+import app.preference.PreferenceManager2;
 import server.ShopStandIn;
 
 /** Sign-in and the device list through the view models, the client chain and the shop's stand-in. */
@@ -38,6 +39,8 @@ public class LoginFlowTest
     @Before
     public void startStandIn() throws Exception
     {
+        // This device's id as an earlier run stored it (a first run makes it through the DRM client's native library).
+        PreferenceManager2.setString("device_uuid_New", "5f1e0c2a-9b7d-4e31-8a6c-0d2b7e4f9a13");
         standIn = new ShopStandIn(Paths.get("stubs/server/data")).start(0);
         System.setProperty(ShopServer.PROPERTY, standIn.address());
     }
@@ -99,10 +102,12 @@ public class LoginFlowTest
             }
         }
         assertNotNull(phone);
+        // The store's results follow its changes: keep the count that was shown.
+        int shownCount = shown.size();
 
         assertTrue(DeviceManager.Companion.deviceDelete(user.getUserNo(), user.getUserId(), phone).timeout(20, TimeUnit.SECONDS).blockingGet());
         List<Device> left = DataRepositories.INSTANCE.getDeivce().all();
-        assertEquals(shown.size() - 1, left.size());
+        assertEquals(shownCount - 1, left.size());
         for (Device device : left)
         {
             assertFalse(device.getDeviceId().equals("other-phone"));
