@@ -332,9 +332,10 @@ class PurchaseActivity : BaseActivity() {
 
         override fun accept(fourthMaps: ArrayList<Any>) {
             val datas = (fourthMaps as ArrayList<Map<String, String>>).map { ResEbookPopupData(it) }
-            // first() throws NoSuchElementException when no entry has appName "android_5", so the
-            // rest of this block is skipped.
-            datas.first { it.appName == "android_5" }.let {
+            // Without an entry whose appName is "android_5" (or with no popup at all) nothing is
+            // shown. (A throw here would not reach the error consumer: RxJava hands it to the
+            // thread's uncaught-exception handler, which ends the app.)
+            datas.firstOrNull { it.appName == "android_5" }?.let {
                 val last = PreferenceManager2.getObject(AppConstants.KEY_LAST_EBOOK_POPUP_DATA, ResEbookPopupData::class)
                 // "N" never shows the popup; "O" hides it when unchanged; "D" hides it on the same day of month
                 var visible = it.display != "N"
