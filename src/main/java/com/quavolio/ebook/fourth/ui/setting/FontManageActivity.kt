@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.constants.ContentKind
 import app.constants.LayoutIds
-import com.quavolio.ebook.fourth.Pager
+import app.constants.LayoutRes as Pager
 import app.constants.StringIds
 import app.constants.ViewIds
 import app.constants.ViewType
