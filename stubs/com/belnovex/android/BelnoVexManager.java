@@ -38,7 +38,15 @@ public class BelnoVexManager {
     }
 
     private void complete(NetworkUtility.ObjectListener listener, JSONObject result) {
-        if (listener != null) main.post(() -> listener.onComplete("200", "success", result));
+        if (listener != null) main.post(() -> deliver(listener, "200", "success", result));
+    }
+
+    private static void deliver(NetworkUtility.ObjectListener listener, String code, String message, JSONObject result) {
+        try {
+            listener.onComplete(code, message, result);
+        } catch (JSONException e) {
+            listener.onError("-1", e.toString());
+        }
     }
 
     private void error(NetworkUtility.ObjectListener listener, String code, String message) {
@@ -48,7 +56,7 @@ public class BelnoVexManager {
     /** Registers this device; a device already registered answers "201". */
     public void setDevice(NetworkUtility.ObjectListener listener) {
         if (registered()) {
-            if (listener != null) main.post(() -> listener.onComplete("201", "already registered", null));
+            if (listener != null) main.post(() -> deliver(listener, "201", "already registered", null));
             return;
         }
         store.putString("IDX", Long.toString(System.currentTimeMillis()));
