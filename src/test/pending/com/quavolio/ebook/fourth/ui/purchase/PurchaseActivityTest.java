@@ -18,9 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7 (library), pending until the shared chain (PreferenceManager2, CommonUtil, DataRepositories...)
- * builds: the library opens on its three tabs (all books, reading now, bookshelves) with the bottom bar.
- * Not yet run (written before the shared chain landed).
+ * Issue 7 (library), pending until PurchaseActivity is in the build (the start's cycle, see the folder's
+ * README): the library opens on its three tabs (all books, reading now, bookshelves) with the bottom bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
