@@ -113,7 +113,7 @@ class ShelfPresenter: ModelAwareViewModel<Shelf>, PurchaseListAdapter.PurchaseLi
     override fun getCountOfChildren(purchase: Purchase): Int {
         // shelf type 3 is the default shelf
         return when {
-            purchase.isSeriesMeta() -> {
+            purchase.isSeriesMeta -> {
                 DataRepositories.purchase.seriesChildrenCount(
                     purchase.seriesCode,
                     purchaseFilter,
@@ -134,7 +134,7 @@ class ShelfPresenter: ModelAwareViewModel<Shelf>, PurchaseListAdapter.PurchaseLi
         }
     }
 
-    override fun getHeaderType(): PurchaseListAdapter.HeaderType {
+    override val headerType: PurchaseListAdapter.HeaderType get() {
         return PurchaseListAdapter.HeaderType.SHELF
     }
     override fun getLastOrderChild(purchase: Purchase): Purchase? {
@@ -263,7 +263,7 @@ class ShelfPresenter: ModelAwareViewModel<Shelf>, PurchaseListAdapter.PurchaseLi
         DataRepositories.shelf.deletePurchaseInShelf(shelf, purchaseList).takeIf { b -> b }
             ?.apply {
                 purchaseList.filter { isFree(it) || isUserBook(it) }.forEach {
-                    if (it.isSeriesMeta()) {
+                    if (it.isSeriesMeta) {
                         // For series and set meta entries, only the free children have their saved
                         // files deleted, and then only the meta purchase record is removed.
                         DataRepositories.purchase.getSeriesChild(it.seriesCode)?.let { childList ->
@@ -271,7 +271,7 @@ class ShelfPresenter: ModelAwareViewModel<Shelf>, PurchaseListAdapter.PurchaseLi
                                 File(child.savePath).deleteRecursively()
                             }
                         }
-                    } else if (it.isSetMeta()) {
+                    } else if (it.isSetMeta) {
                         DataRepositories.purchase.getSetChild(it.productCode)?.let { childList ->
                             childList.filter { child -> isFree(child) }.forEach { child ->
                                 File(child.savePath).deleteRecursively()
@@ -308,7 +308,7 @@ class ShelfPresenter: ModelAwareViewModel<Shelf>, PurchaseListAdapter.PurchaseLi
     fun downloadAll(){
         // Uses the list from the last getShelfPurchase or getShelfPurchaseCount call, so
         // purchaseFilter is not applied. Only items not yet downloaded are queued.
-        shelfPurchases.filter { !it.isDownload() }.run{
+        shelfPurchases.filter { !it.isDownload }.run{
             DownloadManager.downloadAll(this)
         }
     }

@@ -122,4 +122,12 @@ public class ModelAwareViewModel<T> extends ViewModel {
     public final void resetData(List<? extends T> list) {
         this.data = list;
     }
+
+    /** Stops the repository-change subscription that setModelObserver started. */
+    public final void removeModelObserver() {
+        Disposable current = this.modelDisposable;
+        if (current != null) {
+            current.dispose();
+        }
+    }
 }

@@ -38,6 +38,12 @@ public final class FilterDialogFragment extends BaseBottomSheetDialogFragment im
      */
     public static final Companion Companion = new Companion();
 
+    /** The static form of Companion.newInstance, as the list screens call it. */
+    @NotNull
+    public static FilterDialogFragment newInstance(@NotNull String caller, @NotNull PurchaseFilter filter) {
+        return Companion.newInstance(caller, filter);
+    }
+
     // Emits the caller and the chosen filter when the filter is applied
     public static final PublishSubject<Pair<String, PurchaseFilter>> filterSubject = PublishSubject.create();
 

@@ -14,7 +14,7 @@ import app.purchase.sort.PurchaseSort
 import app.purchase.sort.SortType
 import app.rx.disposeBy
 import app.ui.SingleLiveEvent
-import app.util.recordException
+import common.ext.recordException
 import app.util2.DeviceInfo2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quavolio.ebook.fourth.db.data.Purchase
@@ -57,7 +57,7 @@ open class PurchaseListViewModel : ModelAwareViewModel<Purchase>(), PurchaseList
 
     var categoryNo = ""
 
-    override fun getHeaderType(): PurchaseListAdapter.HeaderType {
+    override val headerType: PurchaseListAdapter.HeaderType get() {
         return PurchaseListAdapter.HeaderType.ALL
     }
 
@@ -122,7 +122,7 @@ open class PurchaseListViewModel : ModelAwareViewModel<Purchase>(), PurchaseList
 
     val modifiedPurchase : List<Purchase>
         get() {
-            return DataRepositories.purchase.getModifiedPurchase(userNo)
+            return DataRepositories.purchase.getModifiedPurchase(userNo) ?: listOf()
         }
 
     fun getPurchaseNotLock() {
@@ -153,7 +153,7 @@ open class PurchaseListViewModel : ModelAwareViewModel<Purchase>(), PurchaseList
                     // With no logged-in user the sync fails with noLoginUser after a Crashlytics
                     // log.
                     if (loginedUser == null) {
-                        FirebaseCrashlytics.getInstance().log("purchase sync but user null deviceId = ${DeviceInfo2.getDeviceId()}")
+                        FirebaseCrashlytics.getInstance().log("purchase sync but user null deviceId = ${DeviceInfo2.deviceId}")
                         FirebaseCrashlytics.getInstance().recordException()
                         throw ApiErrors.noLoginUser
                     }
@@ -184,7 +184,7 @@ open class PurchaseListViewModel : ModelAwareViewModel<Purchase>(), PurchaseList
                 .filter(AuthFailureFilter)
                 .subscribe { _ ->
                     DataRepositories.login.logout()
-                    FirebaseCrashlytics.getInstance().log("purchase sync device check -104 so logout process userNo = ${DataRepositories.login.loginedUser()?.userNo} deviceId = ${DeviceInfo2.getDeviceId()}")
+                    FirebaseCrashlytics.getInstance().log("purchase sync device check -104 so logout process userNo = ${DataRepositories.login.loginedUser()?.userNo} deviceId = ${DeviceInfo2.deviceId}")
                     FirebaseCrashlytics.getInstance().recordException()
                     isDeviceAvailable.postValue(false)
                 }.disposeBy(disposeBag)

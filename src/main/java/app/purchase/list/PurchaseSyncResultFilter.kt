@@ -2,7 +2,7 @@ package app.purchase.list
 
 import app.network.request.ApiErrors
 import app.data.model.DataRepositories
-import app.util.recordException
+import common.ext.recordException
 import app.util2.DeviceInfo2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quavolio.ebook.fourth.api.response.ResGetPurchaseList
@@ -19,7 +19,7 @@ object PurchaseSyncResultFilter : Predicate<ResGetPurchaseList.PurchaseInfo> {
             return true
         }
         if (resultCode == -100) {
-            FirebaseCrashlytics.getInstance().log("purchase sync result code -100  userNo = ${DataRepositories.login.loginedUser()?.userNo} deviceId = ${DeviceInfo2.getDeviceId()}")
+            FirebaseCrashlytics.getInstance().log("purchase sync result code -100  userNo = ${DataRepositories.login.loginedUser()?.userNo} deviceId = ${DeviceInfo2.deviceId}")
             FirebaseCrashlytics.getInstance().recordException()
         }
 

@@ -61,7 +61,7 @@ class PurchaseMetaViewModel(val pk: String, val filter: PurchaseFilter?, val sea
         search = searchText
         // Data must be loaded first, because the view data is built from data and count.
         loadData()
-        setViewData(getPurchaseMetaViewData())
+        viewData = getPurchaseMetaViewData()
 
         // Unlike sort events, filter events are not checked against a caller, so any emission from
         // the filter dialog applies here.
@@ -121,7 +121,7 @@ class PurchaseMetaViewModel(val pk: String, val filter: PurchaseFilter?, val sea
 
             DataRepositories.purchase.getChildPurchase(meta, filter, sortType, search, meta.userNo, categoryNo,isDefaultShelfCaller).let {
                 this.count = it.second
-                this.allDownloaded = it.third
+                this.isAllDownloaded = it.third
                 resetData(it.first)
             }
         }
@@ -145,7 +145,7 @@ class PurchaseMetaViewModel(val pk: String, val filter: PurchaseFilter?, val sea
     }
     override fun refresh() {
         loadData()
-        setViewData(getPurchaseMetaViewData())
+        viewData = getPurchaseMetaViewData()
         dataChange.onNext(DataChangeEvent.dataChanged)
     }
 

@@ -123,7 +123,7 @@ class PurchaseReadingFragment : DisposableFragment(),
     private fun bindUI() {
 
         // Binds the adapter again in the stored view mode and syncs the toggle buttons with it.
-        setViewMode(viewModel.getViewMode())
+        setViewMode(viewModel.viewMode)
 
         requireView().findViewById<ImageButton>(ViewIds.btn_big_view_mode).setOnClickListener {
             setViewMode(THUMB_1_MODE_ITEM)
@@ -146,11 +146,11 @@ class PurchaseReadingFragment : DisposableFragment(),
                     this as PurchaseThumbAdapter
                     // With null items the thumbnail adapter keeps its previous items.
                     // notifyDataSetChanged still runs.
-                    items?.let { this.setItems(it as MutableList) }
+                    items?.let { this.setItems(it as MutableList<Any>) }
                 }
                 is PurchaseListAdapter -> {
                     this as PurchaseListAdapter
-                    this.setItems(viewModel.getViewData(), LIST_MODE_ITEM)
+                    this.setItems(viewModel.viewData as MutableList<Any>, LIST_MODE_ITEM)
                 }
             }
             notifyDataSetChanged()

@@ -206,4 +206,9 @@ public final class SortDialog extends BaseBottomSheetDialogFragment {
     }
 
     public static final Companion Companion = new Companion();
+
+    /** The static form of Companion.newInstance, as the list screens call it. */
+    public static SortDialog newInstance(String caller, PurchaseSort sort) {
+        return Companion.newInstance(caller, sort);
+    }
 }

@@ -124,8 +124,8 @@ class PurchaseItem(val pk: String, purchaseFilter: PurchaseFilter?, val caller: 
      */
     fun getReadStatus(): ReadStatus {
         // With no sync info the book counts as unread.
-        return purchase.getSyncInfo()?.let {
-            ReadStatus.from(it.syncEbookList_finishRead)
+        return purchase.syncInfo?.let {
+            ReadStatus.Companion.from(it.syncEbookList_finishRead)
         } ?: ReadStatus.UN_READ
     }
 

@@ -46,7 +46,7 @@ class ShelfSearchModel(shelfPk:String): PurchaseListViewModel(), SearchHistoryAd
         var count: Int = 0
         data?.let {
             it.forEach { p ->
-                if (p.isSeriesMeta() || p.isSetMeta())
+                if (p.isSeriesMeta || p.isSetMeta)
                     count += getCountOfChildren(p)
                 else
                     count += 1
@@ -65,7 +65,7 @@ class ShelfSearchModel(shelfPk:String): PurchaseListViewModel(), SearchHistoryAd
         return countOfChildren(purchase, search, userNo = purchase.userNo)
     }
 
-    override fun getHeaderType(): PurchaseListAdapter.HeaderType {
+    override val headerType: PurchaseListAdapter.HeaderType get() {
         return PurchaseListAdapter.HeaderType.SEARCH
     }
 
@@ -76,14 +76,14 @@ class ShelfSearchModel(shelfPk:String): PurchaseListViewModel(), SearchHistoryAd
     override fun observeType(): List<ChangeKind> = listOf(ChangeKind.purchase)
 
     override fun refresh() {
-        val result = DataRepositories.purchase.getResultByViewType(search, PurchaseFilter(), DataRepositories.purchase.getShelfPurchase(shelf!!, getPurchaseSort(), search), getPurchaseSort())
+        val result = DataRepositories.purchase.getResultByViewType(search, PurchaseFilter(), DataRepositories.purchase.getShelfPurchase(shelf!!, purchaseSort, search), purchaseSort)
 
         resetData(result.first)
 
-        setCount(result.second)
+        count = result.second
 
         loadHistoryData()
-        setViewData(getSearchViewData())
+        viewData = getSearchViewData()
 
         dataChange.onNext(DataChangeEvent.dataChanged)
     }

@@ -185,7 +185,7 @@ class PurchaseListAdapter(
             override fun onClick(view: View) {
                 // A tap reports only UiEvent.Idle to the adapter's listener; the row itself is not
                 // passed along.
-                listener.onClicked(UiEvent.Idle)
+                listener.onClicked(UiEvent.Idle.INSTANCE)
             }
         }
 

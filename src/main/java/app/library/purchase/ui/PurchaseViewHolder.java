@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PurchaseViewHolder extends RecyclerView.ViewHolder {
     public final View view;
-    public WeakReference<PurchaseList.PurchaseListSource> vm;
+    public WeakReference<PurchaseListAdapter.PurchaseListSource> vm;
     public final ImageView cover;
     public final FrameLayout secret;
     public final ImageView newIcon;
@@ -57,7 +57,7 @@ public final class PurchaseViewHolder extends RecyclerView.ViewHolder {
         audio = (ImageView) this.view.findViewById(ViewIds.iv_audio_icon);
     }
 
-    public final void bind(Purchase purchase, PurchaseList.PurchaseListSource purchaseListSource, ClickListener listener) {
+    public final void bind(Purchase purchase, PurchaseListAdapter.PurchaseListSource purchaseListSource, ClickListener listener) {
         Intrinsics.checkParameterIsNotNull(purchase, "purchase");
         Intrinsics.checkParameterIsNotNull(purchaseListSource, "vm");
         Intrinsics.checkParameterIsNotNull(listener, "listener");
@@ -176,7 +176,7 @@ public final class PurchaseViewHolder extends RecyclerView.ViewHolder {
 
         // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift between
         // new and seen items.
-        if (purchase.getDownload() == AppConstants.getIS_NOT_DOWNLOADED()) {
+        if (!purchase.isDownload()) {
             ImageView new1 = this.newIcon;
             Intrinsics.checkExpressionValueIsNotNull(new1, "new");
             new1.setVisibility(View.VISIBLE);

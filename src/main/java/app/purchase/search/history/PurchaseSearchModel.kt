@@ -14,18 +14,18 @@ import com.quavolio.ebook.fourth.db.data.SearchHistory
 class PurchaseSearchModel: PurchaseListViewModel(), HistoryRemover {
     lateinit var historyData: List<SearchHistory>
 
-    override fun getHeaderType() = PurchaseListAdapter.HeaderType.SEARCH
+    override val headerType get() = PurchaseListAdapter.HeaderType.SEARCH
 
     init {
-        setSearch("com.quavolio.ebook.fourth.EMPTY_SEARCH")
+        search = "com.quavolio.ebook.fourth.EMPTY_SEARCH"
         DataRepositories.login.loginedUser()?.let {
             userNo = it.userNo
         }
         // Both data and historyData must be loaded before getSearchViewData reads them; reading
         // the lateinit historyData earlier throws.
-        getData()
+        loadData()
         getHistoryData()
-        setViewData(getSearchViewData())
+        viewData = getSearchViewData()
     }
 
 
@@ -40,7 +40,7 @@ class PurchaseSearchModel: PurchaseListViewModel(), HistoryRemover {
         val history = if(children.isNullOrEmpty()){
             historyData
         }else{
-            data.add(PurchaseGroup(getCount()))
+            data.add(PurchaseGroup(count))
             this.data
         }
 
@@ -56,14 +56,14 @@ class PurchaseSearchModel: PurchaseListViewModel(), HistoryRemover {
         }
     }
 
-    override fun getCountOfChildren(purchase: Purchase): Int = countOfChildren(purchase, getSearch())
+    override fun getCountOfChildren(purchase: Purchase): Int = countOfChildren(purchase, search)
 
     override fun removeHistory(pk:String) = DataRepositories.searchHistory.removeHistory(pk)
 
     override fun refresh() {
-        getData()
+        loadData()
         getHistoryData()
-        setViewData(getSearchViewData())
+        viewData = getSearchViewData()
         // Observers are told only after the view data has been rebuilt.
         getDataChange().onNext(DataChangeEvent.dataChanged)
     }

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.constants.ViewIds
 import app.note.viewmodel.DataChangeEvent
-import app.shelf.search.ShelfSearchModel as ShelfSearchViewModel
-import app.ebook.main.base.util.isOrigin
+import app.purchase.list.PurchaseListViewModel as ShelfSearchViewModel
+import app.util2.isOrigin
 import io.reactivex.functions.Consumer
 
 class SearchResultConsumer<T>(private val searchViewModel: ShelfSearchViewModel, private val activity: ShelfPurchaseAddActivity) : Consumer<DataChangeEvent> {
@@ -18,7 +18,7 @@ class SearchResultConsumer<T>(private val searchViewModel: ShelfSearchViewModel,
 		val btnFilter = activity.findViewById<ImageButton>(ViewIds.btn_filter)
 		// The filter button shows as selected whenever the purchase filter differs from its
 		// original state.
-		btnFilter.isSelected = !(isOrigin(searchViewModel.getPurchaseFilter()))
+		btnFilter.isSelected = !(isOrigin(searchViewModel.purchaseFilter))
 
 		// A null data list does not equal zero here, so it takes the else branch and hides the
 		// no-result panel.

@@ -9,7 +9,7 @@ import app.note.viewmodel.DataChangeEvent
 import app.ui.GlideUtils
 import app.library.purchase.ui.PurchaseGroup
 import app.bookshelf.list.ShelfPresenter
-import app.ebook.main.base.util.setAlpah
+import app.util2.setAlpah
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import io.reactivex.functions.Consumer
 
@@ -31,7 +31,7 @@ class ShelfUpdateConsumer<T>(private val presenter: ShelfPresenter, private val 
                 activity.pAdapter.setItems(purchases.toMutableList<Any>().also{
                     // A PurchaseGroup header is inserted at index 0, so adapter positions are one
                     // past the purchase indices.
-                    it.add(0, PurchaseGroup(presenter.getShelfPurchaseCount()))
+                    it.add(0, PurchaseGroup(presenter.shelfPurchaseCount))
                 }, activity.viewModel.viewMode)
                 activity.pAdapter.notifyDataSetChanged()
             }

@@ -58,6 +58,8 @@ import app.download.list.PurchaseDownloadItem as PurchaseDownloadJob
 import app.purchase.filter.PurchaseFilter
 import app.bookclub.PurchaseListViewModel
 import app.shelf.purchase.PurchaseItem as PurchaseDetailViewModel
+import app.shelf.purchase.ReadStatusDialog
+import app.shelf.purchase.ShelfSelectDialog
 import com.quavolio.ebook.fourth.ui.purchase.meta.PurchaseMetaActivity
 import app.purchase.reading.ReadingDetailDialog
 import com.quavolio.ebook.fourth.ui.setting.PasswordActivity
@@ -115,7 +117,7 @@ class PurchaseDetailActivity : Yes24Activity() {
                 DialogHelper.showEmptyShelf(this)
             } else {
                 ShelfSelectDialog().apply {
-                    setPurchaseList(listOf(viewModel.purchase))
+                    setPurchaseList(listOf(this@PurchaseDetailActivity.viewModel.purchase))
                 }.run {
                     show(supportFragmentManager, tag)
                 }
@@ -275,7 +277,7 @@ class PurchaseDetailActivity : Yes24Activity() {
                     setRentView()
                 } else {
                     tv_order_date_label.text = getString(R.string.order_date_label)
-                    tv_order_date.text = DateUtils.getOderDateString(viewModel.purchase.orderDate, DateUtils.ORDER_DATE_PATTERN)
+                    tv_order_date.text = DateUtils.getOderDateString(viewModel.purchase.orderDate ?: "", DateUtils.ORDER_DATE_PATTERN)
                 }
             }
             2, 3 -> {
@@ -285,15 +287,15 @@ class PurchaseDetailActivity : Yes24Activity() {
 
         // These blocks run after the sale-type block and overwrite its date label. The meta block
         // further down overwrites it again.
-        if (viewModel.purchase.isFree()) {
+        if (isFree(viewModel.purchase)) {
             tv_order_date_label.text = getString(R.string.free_book)
             // INVISIBLE keeps the row's space, unlike the GONE used in the meta case below.
             tv_order_date.visibility = View.INVISIBLE
 
             setFreeView()
-        } else if (viewModel.purchase.isUserBook()) {
+        } else if (isUserBook(viewModel.purchase)) {
             tv_order_date_label.text = getString(R.string.add_date_label)
-            tv_order_date.text = DateUtils.getOderDateString(viewModel.purchase.orderDate, DateUtils.ORDER_DATE_PATTERN)
+            tv_order_date.text = DateUtils.getOderDateString(viewModel.purchase.orderDate ?: "", DateUtils.ORDER_DATE_PATTERN)
 
             setUserView()
         }
@@ -479,7 +481,7 @@ class PurchaseDetailActivity : Yes24Activity() {
 
     private fun setReadStatus() {
         // branches follow the declaration order of the read status values
-        when (viewModel.readStatus.ordinal) {
+        when (viewModel.getReadStatus().ordinal) {
             0 -> {
                 btn_read_status.text = getString(R.string.read_status_reading)
             }
@@ -502,14 +504,14 @@ class PurchaseDetailActivity : Yes24Activity() {
                 // shows its period instead; for example, rentPeriod 7 fills
                 // period_label_not_downloaded with 7.
                 tv_order_date.text =
-                        if (viewModel.purchase.download == IS_DOWNLOADED && RentExpiryChecker.isRentExpire(viewModel.purchase)) {
+                        if (viewModel.purchase.isDownload && RentExpiryChecker.isRentExpire(viewModel.purchase)) {
                             // An expired rental can't be opened: the button is disabled and the
                             // cover is dimmed.
                             btn_download.isEnabled = false
                             iv_cover.setColorFilter(ContextCompat.getColor(this, R.color.cover_dim))
 
                             getString(R.string.remain_date_over)
-                        } else if (viewModel.purchase.download == IS_NOT_DOWNLOADED) {
+                        } else if (!viewModel.purchase.isDownload) {
                             getString(R.string.period_label_not_downloaded, viewModel.purchase.rentPeriod)
                         } else {
                             getString(R.string.limit_date_label, RentExpiryChecker.getRentRemainDate(viewModel.purchase))
@@ -624,7 +626,7 @@ class PurchaseDetailActivity : Yes24Activity() {
                 viewModel = ViewModelProviders.of(
                         this@PurchaseDetailActivity,
                         object : ViewModelProvider.Factory {
-                            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+                            override fun <T : ViewModel> create(aClass: Class<T>): T {
                                 // The factory ignores aClass and always builds
                                 // PurchaseDetailViewModel. When the activity is recreated, the
                                 // provider returns the existing instance, so these extras are used

@@ -56,7 +56,7 @@ class PurchaseList(val pk: String?, filter: PurchaseFilter?, val isDefaultShelfC
     }
 
     // The first load runs before the dialog subscription, so it uses the constructor's filter.
-    getData()
+    loadData()
 
     // Applies filters chosen in the filter dialog when they are meant for this class
     PurchaseFilterDialogFragment.filterSubject
@@ -86,7 +86,7 @@ class PurchaseList(val pk: String?, filter: PurchaseFilter?, val isDefaultShelfC
   }
 
   fun isShelfEmpty(): Boolean {
-    return DataRepositories.shelf.getShelf(BookSource.PURCHASE.code) == null
+    return DataRepositories.shelf.getShelf(BookSource.PURCHASE.type) == null
   }
 
   fun getChild(purchase: Purchase): List<Purchase>? {
@@ -114,7 +114,7 @@ class PurchaseList(val pk: String?, filter: PurchaseFilter?, val isDefaultShelfC
     return listOf(ChangeKind.purchase)
   }
 
-  override fun getData() {
+  override fun loadData() {
     if(pk == null) {
       getData(-1)
     } else {
@@ -123,7 +123,7 @@ class PurchaseList(val pk: String?, filter: PurchaseFilter?, val isDefaultShelfC
   }
 
   override fun refresh() {
-    getData()
+    loadData()
     // Listeners are notified only after the data has been reloaded.
     dataChange.onNext(DataChangeEvent.dataChanged)
   }
