@@ -38,7 +38,8 @@ open class PurchaseListViewModel : ModelAwareViewModel<Purchase>(), PurchaseList
     var purchaseSort = PurchaseSort()
     var viewMode = LIST_MODE_ITEM
     var isDoingSync = false
-    /** The name the library screen uses for isDoingSync. */
+    /** The name the library screen uses for isDoingSync (its JVM setter would clash with isDoingSync's). */
+    @set:JvmName("setDoingSyncFlag")
     var doingSync: Boolean
         get() = isDoingSync
         set(value) { isDoingSync = value }
