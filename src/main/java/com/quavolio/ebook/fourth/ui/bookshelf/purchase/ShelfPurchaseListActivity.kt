@@ -110,6 +110,14 @@ class ShelfPurchaseListActivity : Yes24Activity(), ClickListener {
         }
     }
 
+    /** Back from adding books or a detail: the shelf is read again and the list redrawn. */
+    override fun onResume() {
+        super.onResume()
+        if (!::shelf.isInitialized) return
+        shelf = viewModel.getShelf(shelf.pk) ?: return finish()
+        viewModel.refresh()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         viewModel.finalize()
