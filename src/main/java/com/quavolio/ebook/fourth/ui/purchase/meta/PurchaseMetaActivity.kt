@@ -81,7 +81,7 @@ class PurchaseMetaActivity : Yes24Activity(), ClickListener {
             .subscribe({ showViewData() }, { })
             .disposeBy(compositeDisposable)
         viewModel.readStateChangeResultPopup.observe(this) { status ->
-            if (status != null) showConfirmDialog(getString(R.string.library_read_status_changed))
+            if (status != null) showConfirmDialog(getString(R.string.purchase_meta_change_read_state_popup_success))
         }
     }
 
