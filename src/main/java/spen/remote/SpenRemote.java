@@ -177,7 +177,7 @@ public class SpenRemote {
 				this.mSupportedFeature = null;
 				return;
 			}
-			this.mSupportedFeature = new boolean[(supportedFeatures.length - 1)];
+			this.mSupportedFeature = new boolean[2];
 			// "button" sets index 0 and "airmotion" sets index 1. Other names are ignored.
 			for (String feature : supportedFeatures) {
 				if (FEATURE_BUTTON.equals(feature)) {
@@ -254,10 +254,12 @@ public class SpenRemote {
 			if (!DeviceInfo2.isSamsungDevice()) {
 				Log.e(TAG, "This is not Samsung device.");
 				sendConnectionErrorResult(-1);
+				return;
 			}
 			if (!isAirCommandExisted(context)) {
 				Log.e(TAG, "This device does not support S Pen.");
 				sendConnectionErrorResult(-1);
+				return;
 			}
 			// A bind is attempted only when the BLE pen flag is set and the feature list parsed to
 			// non-null.

@@ -18,6 +18,7 @@ import app.calendar.model.ReviewItem
 import app.constants.LayoutIds
 import app.constants.ViewIds
 import app.data.model.DataRepositories
+import app.report.adapter.ReviewListAdapter
 import app.rx.disposeBy
 import app.ui.LoadingOverlay
 import app.ui.refresh.RefreshHeader
@@ -141,7 +142,7 @@ class BookReviewFragment : Fragment() {
         requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_review_area).enableTopProgressBar(false)
 
         //사용할 헤더 지정
-        requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_review_area).setCustomHeadview(RefreshHeader(context, 1))
+        requireView().findViewById<CustomSwipeRefreshLayout>(ViewIds.sr_review_area).setCustomHeadview(RefreshHeader(requireContext(), 1))
 
         // Pull-to-refresh uses the custom header instead of the built-in top progress bar, which
         // is turned off above.
@@ -283,9 +284,9 @@ class BookReviewFragment : Fragment() {
             // adapter.
             val requireActivity: ReviewListAdapter? = activity?.let {
                 ReviewListAdapter(
-                        activity = it,
-                        list = list,
-                        infoClickBlock = NoOpReviewAction
+                        it,
+                        list,
+                        NoOpReviewAction
                 )
             }
 

@@ -23,7 +23,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class ViewerActivity : Yes24Activity(), SpenAirActionHandler.AirActionListener {
+open class ViewerActivity : Yes24Activity(), SpenAirActionHandler.AirActionListener {
 
     var sPenManager: SpenAirActionHandler? = null
 
@@ -95,7 +95,7 @@ class ViewerActivity : Yes24Activity(), SpenAirActionHandler.AirActionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sPenManager = SpenAirActionHandler.getInstance(this)
+        sPenManager = SpenAirActionHandler.Companion.getInstance(this)
         sPenManager?.setAirActionListener(this)
     }
 
