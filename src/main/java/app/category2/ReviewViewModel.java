@@ -125,7 +125,7 @@ public final class ReviewViewModel extends ViewModel {
         // goodsNo, so whichever arrives last wins.
         Disposable goodsNoDisposable = RequestExecutor.Companion.request(
                 RequestBuilder.INSTANCE.getGoodsNo(purchase.getEbookCode(), purchase.getSaleType()),
-                Reflection.getOrCreateKotlinClass(ResEbookKepubGoodsNo.class))
+                kotlin.jvm.JvmClassMappingKt.getKotlinClass(ResEbookKepubGoodsNo.class))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
                     String goodsNoText = it.getGOODS_NO();
@@ -140,7 +140,7 @@ public final class ReviewViewModel extends ViewModel {
      */
     public final Single<ResGetMyReviewList> getReviewList(int page) {
         ReqGetMyReviewList req = new ReqGetMyReviewList();
-        req.setData(getCode(), getIsSetYn(), getSaleType(), order.getType(), page, pageSize);
+        req.setData(String.valueOf(getCode()), getIsSetYn(), getSaleType(), String.valueOf(order.getType()), page, pageSize);
 
         // The header is read when the request is emitted, that is at subscription. A token
         // refreshed between this call and subscribe is still used.
@@ -163,7 +163,7 @@ public final class ReviewViewModel extends ViewModel {
      */
     public final Single<ResGetEbookFinishInfo> getEbookFinishInfo() {
         ReqGetEbookFinishInfo req = new ReqGetEbookFinishInfo();
-        req.setData(getCode(), getIsSetYn(), getSaleType(), purchase.getSeriesCode());
+        req.setData(String.valueOf(getCode()), getIsSetYn(), getSaleType(), String.valueOf(purchase.getSeriesCode()));
 
         return Observable
                 .just(req)

@@ -3,7 +3,7 @@ package com.quavolio.ebook.fourth.api.request;
 public class ReqGetEbookFinishInfo extends ReqBaseObject {
     public String code;
     public String isSetYn;
-    public int saleType;
+    public String saleType;
     public String seriesCode;
 
     public String getCode() {
@@ -22,11 +22,11 @@ public class ReqGetEbookFinishInfo extends ReqBaseObject {
         this.isSetYn = isSetYn;
     }
 
-    public int getSaleType() {
+    public String getSaleType() {
         return saleType;
     }
 
-    public void setSaleType(int saleType) {
+    public void setSaleType(String saleType) {
         this.saleType = saleType;
     }
 
@@ -38,7 +38,7 @@ public class ReqGetEbookFinishInfo extends ReqBaseObject {
         this.seriesCode = seriesCode;
     }
 
-    public void setData(String code, String isSetYn, int saleType, String seriesCode) {
+    public void setData(String code, String isSetYn, String saleType, String seriesCode) {
         this.code = code;
         this.isSetYn = isSetYn;
         this.saleType = saleType;

@@ -3,7 +3,7 @@ package com.quavolio.ebook.fourth.api.request;
 public class ReqGetMyReviewList extends ReqBaseObject {
     public String code;
     public String isSetYn;
-    public int saleType;
+    public String saleType;
     public String orderType;
     public int page;
     public int pageSize;
@@ -24,11 +24,11 @@ public class ReqGetMyReviewList extends ReqBaseObject {
         this.isSetYn = isSetYn;
     }
 
-    public int getSaleType() {
+    public String getSaleType() {
         return saleType;
     }
 
-    public void setSaleType(int saleType) {
+    public void setSaleType(String saleType) {
         this.saleType = saleType;
     }
 
@@ -56,7 +56,7 @@ public class ReqGetMyReviewList extends ReqBaseObject {
         this.pageSize = pageSize;
     }
 
-    public void setData(String code, String isSetYn, int saleType, String orderType, int page, int pageSize) {
+    public void setData(String code, String isSetYn, String saleType, String orderType, int page, int pageSize) {
         this.code = code;
         this.isSetYn = isSetYn;
         this.saleType = saleType;
