@@ -170,12 +170,12 @@ fun TextView.setAnnotationPercent(contentsType: String, annotation: Annotation) 
 @BindingAdapter("setTTSPageText", "ttsState", "ttsPageCount")
 fun TextView.setTTSPageText(ttsState: ViewerViewModel.TtsCondition, ttsPageCount: Int, totalPageCount: Int) {
     when (ttsState) {
-        is ViewerViewModel.TtsCondition.PageCondition -> {
+        is ViewerViewModel.TtsCondition.Page -> {
             // The page is capped at lastPage, so 12 with a lastPage of 10 shows 10 of 10.
             text = context.getString(StringIds.page_count, ttsPageCount.coerceAtMost(ttsState.lastPage), ttsState.lastPage)
         }
 
-        is ViewerViewModel.TtsCondition.Timer2 -> {
+        is ViewerViewModel.TtsCondition.Timer -> {
             text = CommonUtil.toTTSCountDownTime(ttsState.duration)
         }
 
@@ -208,13 +208,13 @@ fun TextView.setTTSCountDownTime(millis: Long) {
 @BindingAdapter("setTTSTimerButton", "viewModel")
 fun Button.setTTSTimerButton(ttsState: ViewerViewModel.TtsCondition, viewModel: ViewerViewModel) {
     when (ttsState) {
-        is ViewerViewModel.TtsCondition.PageCondition -> {
+        is ViewerViewModel.TtsCondition.Page -> {
             text = context.getString(StringIds.timer_end)
             isSelected = true
             val resId = if (ttsState.isRepeat) DrawableRes.ico_repeat else DrawableRes.ico_norepeat
             setCompoundDrawablesRelativeWithIntrinsicBounds(0, resId, 0, 0)
         }
-        is ViewerViewModel.TtsCondition.Timer2 -> {
+        is ViewerViewModel.TtsCondition.Timer -> {
             text = context.getString(StringIds.timer_end)
             isSelected = true
             setCompoundDrawablesRelativeWithIntrinsicBounds(0, DrawableRes.tbicon_timer_selector, 0, 0)

@@ -583,11 +583,11 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
 
         viewModel.ttsCondition.observe(viewLifecycleOwner){
             when(it){
-                is ViewerViewModel.TtsCondition.Timer2 ->{
+                is ViewerViewModel.TtsCondition.Timer ->{
                     setCpTtsMaxProgress(it.initDuration)
                     setCpTtsCurrentProgress(it.duration)
                 }
-                is ViewerViewModel.TtsCondition.PageCondition -> {
+                is ViewerViewModel.TtsCondition.Page -> {
                     setCpTtsMaxProgress(it.lastPage)
                     // The page is clamped so the progress never exceeds the maximum just set.
                     setCpTtsCurrentProgress( (viewModel.currentPage.value?.toDouble()?:0.0).coerceAtMost(maxProgress) )

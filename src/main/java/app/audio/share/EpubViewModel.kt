@@ -636,7 +636,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
      * movePage only schedules the turn in its own coroutine. The 100 ms pause lets it run before
      * startTTS reads lastReadPosition.
      */
-    fun repeatTTs(condition: TtsCondition.PageCondition) {
+    fun repeatTTs(condition: TtsCondition.Page) {
         viewModelScope.launch {
             movePage(condition.startPage)
             delay(100)

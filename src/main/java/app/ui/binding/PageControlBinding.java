@@ -203,10 +203,10 @@ public class PageControlBinding extends TtsPageLayoutBinding {
             }
             updateLiveDataRegistration(1, viewerViewModelTtsCondition);
 
-            // read (viewerViewModel.ttsCondition.getValue()) instanceof (ViewerViewModel.TtsCondition.PageCondition)
+            // read (viewerViewModel.ttsCondition.getValue()) instanceof (ViewerViewModel.TtsCondition.Page)
             boolean viewerViewModelTtsConditionValueIsPageCondition =
                 (viewerViewModelTtsCondition != null ? viewerViewModelTtsCondition.getValue() : null)
-                    instanceof ViewerViewModel.TtsCondition.PageCondition;
+                    instanceof ViewerViewModel.TtsCondition.Page;
             if (ttsConditionFlags != 0) {
                 if (viewerViewModelTtsConditionValueIsPageCondition) {
                         dirtyFlags |= 0x40L;

@@ -183,7 +183,7 @@ public class TtsTimerLayoutBindingImpl extends TtsTimerLayoutBinding {
 
 
         // read viewerViewModel.ttsCondition.getValue() is Timer2
-        viewerViewModelTtsConditionIsTimer2 = (viewerViewModelTtsConditionValue) instanceof app.reader.viewer.ViewerViewModel.TtsCondition.Timer2;
+        viewerViewModelTtsConditionIsTimer2 = (viewerViewModelTtsConditionValue) instanceof app.reader.viewer.ViewerViewModel.TtsCondition.Timer;
         if((dirtyFlags & 0x7L) != 0) {
           if(viewerViewModelTtsConditionIsTimer2) {
                   // Bits 0x8 to 0x100 only record which Timer2 branch was taken. They live in the

@@ -212,7 +212,7 @@ class TtsControlFragment : BaseTtsFragment<TtsControlBinding>() {
                     val nowPage = it.second
 
                     var isPageFinished = false
-                    (viewModel.ttsCondition.value as? TtsCondition.PageCondition)?.let {
+                    (viewModel.ttsCondition.value as? TtsCondition.Page)?.let {
                         // Reading has gone past the last page of the chosen range.
                         if (nowPage > it.lastPage) {
                             isPageFinished = true
@@ -221,7 +221,7 @@ class TtsControlFragment : BaseTtsFragment<TtsControlBinding>() {
 
                     if (isPageFinished) {
                         val ttsCondition = viewModel.ttsCondition.value
-                        val pageCondition = (ttsCondition as? TtsCondition.PageCondition)
+                        val pageCondition = (ttsCondition as? TtsCondition.Page)
                         // A repeat condition restarts from the range's start rather than speaking
                         // this sentence.
                         if (pageCondition?.isRepeat == true) {

@@ -5,6 +5,7 @@ public class ResGetEbookFinishInfo extends ResYes24BaseObject {
     public int goodsNo;
     public float starAvg;
     public String awordWriteYn;
+    public int totCnt;
     public java.util.ArrayList<GoodsList> list;
 
     public int getGoodsNo() {
@@ -13,6 +14,10 @@ public class ResGetEbookFinishInfo extends ResYes24BaseObject {
 
     public void setGoodsNo(int goodsNo) {
         this.goodsNo = goodsNo;
+    }
+
+    public int getTotCnt() {
+        return totCnt;
     }
 
     public float getStarAvg() {
@@ -44,6 +49,7 @@ public class ResGetEbookFinishInfo extends ResYes24BaseObject {
         public String goodsNm;
         public String imageUrl;
         public String linkUrl;
+        public String seriSeq;
 
         public int getGoodsNo() {
             return goodsNo;
@@ -51,6 +57,10 @@ public class ResGetEbookFinishInfo extends ResYes24BaseObject {
 
         public void setGoodsNo(int goodsNo) {
             this.goodsNo = goodsNo;
+        }
+
+        public String getSeriSeq() {
+            return seriSeq;
         }
 
         public String getGoodsNm() {
