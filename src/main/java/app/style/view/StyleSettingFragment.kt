@@ -14,11 +14,11 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import app.epub.annotation.EpubViewConfig
-import app.reader.mobile.main.R
+import com.quavolio.ebook.fourth.R
 import app.preference.PreferenceManager2
 import app.ui.ButtonSelector
 import app.reader.viewer.ViewerFragment2
-import app.reader.mobile.main.ui.viewer.comic.ComicViewModel
+import com.quavolio.ebook.fourth.ui.viewer.comic.ComicViewModel
 import app.util2.CommonUtil
 import app.util2.finish
 import app.util2.setTooltip
@@ -78,7 +78,7 @@ class StyleSettingFragment : ViewerFragment2() {
         override fun getSelectorIndextoValue(index: Int): String {
             // Selecting an index also writes config.theme and posts the tint and background colors
             // for it.
-            setSelectIndex(index)
+            selectIndex = index
 
             val theme = viewModel.viewerTheme.getThemeItem(index).theme
             config.theme = theme
@@ -88,7 +88,7 @@ class StyleSettingFragment : ViewerFragment2() {
             return theme // 테마명
         }
 
-        override fun setSelector(index: Any) {
+        override fun setSelector(index: Any?) {
             val theme = index as String
             getSelectorIndextoValue(CommonUtil.getThemeIndex(theme))
             updateUI()

@@ -29,7 +29,7 @@ import app.constants.PlaybackState2
 import com.quavolio.ebook.fourth.R
 import app.constants.ShelfKind
 import app.ui.ClickListener
-import com.quavolio.ebook.fourth.ui.ClickListenerType
+import app.ui.UiEvent as ClickListenerType
 import app.ui.DialogHelper
 import app.ui.GlideUtils
 import com.quavolio.ebook.fourth.ui.purchase.search.PurchaseSearchAdapter

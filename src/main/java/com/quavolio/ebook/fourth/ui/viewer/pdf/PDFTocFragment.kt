@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -16,11 +17,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.material.appbar.AppBarLayout
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.quavolio.ebook.fourth.R
 import app.ui.ClickListener
-import com.quavolio.ebook.fourth.ui.ClickListenerType
+import app.ui.UiEvent as ClickListenerType
 import app.ui.GlideUtils
 import com.quavolio.ebook.fourth.ui.viewer.epub.toc.EpubTocFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.toc.SpacesItemDecoration
@@ -29,8 +31,6 @@ import app.util2.getResourceId
 import app.util2.setChildSelected
 import app.util2.setStatusColor
 import app.util2.setStatusIconColor
-
-import kotlinx.android.synthetic.main.epub_toc_fragment.*
 
 import udk.android.reader.view.pdf.PDFView
 
@@ -64,14 +64,14 @@ class PDFTocFragment : Fragment(), ClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         (activity as AppCompatActivity).apply {
-            setSupportActionBar(app_toolbar)
+            setSupportActionBar(requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.app_toolbar))
         }
 
         GlideUtils
             .with(this)
             .load(pdfViewModel.purchase.thumbnailUrl)
             .placeholder(getResourceId(context!!, R.attr.attr_default_image))
-            .into(iv_meta_cover)
+            .into(requireView().findViewById<ImageView>(R.id.iv_meta_cover))
 
         GlideUtils.with(this)
             .load(pdfViewModel.purchase.thumbnailUrl)
@@ -80,7 +80,7 @@ class PDFTocFragment : Fragment(), ClickListener {
                     resource: Drawable,
                     transition: Transition<in Drawable>?
                 ) {
-                    cover_background.background = resource
+                    requireView().findViewById<View>(R.id.cover_background).background = resource
                 }
             })
 
@@ -97,16 +97,16 @@ class PDFTocFragment : Fragment(), ClickListener {
                 activity.resources.getString(getResourceId(activity, R.attr.attr_key02_subt04))
             setStatusIconColor(activity, txtThemeColor)
         }
-        tv_title.text = pdfViewModel.purchase.title
-        tv_toolbar_title.text = getString(R.string.toc)
-        v_toolbar_line.visibility = View.GONE
-        iv_toolbar_back.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_title).text = pdfViewModel.purchase.title
+        requireView().findViewById<TextView>(R.id.tv_toolbar_title).text = getString(R.string.toc)
+        requireView().findViewById<View>(R.id.v_toolbar_line).visibility = View.GONE
+        requireView().findViewById<View>(R.id.iv_toolbar_back).setOnClickListener {
             findNavController().navigateUp()
         }
-        tv_empty_msg.text = "목차가 없습니다"
+        requireView().findViewById<TextView>(R.id.tv_empty_msg).text = "목차가 없습니다"
 
-        fl_toc.setOnClickListener { selectTab(0) }
-        fl_image.setOnClickListener { selectTab(1) }
+        requireView().findViewById<View>(R.id.fl_toc).setOnClickListener { selectTab(0) }
+        requireView().findViewById<View>(R.id.fl_image).setOnClickListener { selectTab(1) }
 
         selectTab(0)
     }
@@ -115,21 +115,21 @@ class PDFTocFragment : Fragment(), ClickListener {
      * @param tabNum 0:목차, 1:이미지
      */
     private fun selectTab(tabNum: Int) {
-        setChildSelected(ll_tab_area, tabNum)
+        setChildSelected(requireView().findViewById<ViewGroup>(R.id.ll_tab_area), tabNum)
 
         when (tabNum) {
             0 -> {
                 val tocList = pdfViewModel.tocList
                 if (tocList == null || tocList.isEmpty()) {
-                    image_empty_view.visibility = View.VISIBLE
-                    cl_cover_area.visibility = View.GONE
-                    recycler_view.visibility = View.GONE
+                    requireView().findViewById<View>(R.id.image_empty_view).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.cl_cover_area).visibility = View.GONE
+                    requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
                 } else {
-                    image_empty_view.visibility = View.GONE
-                    cl_cover_area.visibility = View.VISIBLE
-                    recycler_view.visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.image_empty_view).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.cl_cover_area).visibility = View.VISIBLE
+                    requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
 
-                    recycler_view.apply {
+                    requireView().findViewById<RecyclerView>(R.id.recycler_view).apply {
                         layoutManager = LinearLayoutManager(context)
                         // Falls back to page 0 when no current page has been posted yet. The
                         // resulting index is also the scroll target.
@@ -143,8 +143,8 @@ class PDFTocFragment : Fragment(), ClickListener {
                         // been opened once. Returning to the table of contents after that keeps
                         // the list at its top.
                         if (isTocScroll) {
-                            app_bar.setExpanded(false)
-                            recycler_view.scrollToPosition(currentPageIndex)
+                            requireView().findViewById<AppBarLayout>(R.id.app_bar).setExpanded(false)
+                            requireView().findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(currentPageIndex)
                         }
                     }
                 }
@@ -153,11 +153,11 @@ class PDFTocFragment : Fragment(), ClickListener {
                 // Cleared for good, so later visits to tab 0 no longer collapse the app bar or
                 // scroll.
                 isTocScroll = false
-                image_empty_view.visibility = View.GONE
-                cl_cover_area.visibility = View.GONE
-                recycler_view.visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.image_empty_view).visibility = View.GONE
+                requireView().findViewById<View>(R.id.cl_cover_area).visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
 
-                recycler_view.apply {
+                requireView().findViewById<RecyclerView>(R.id.recycler_view).apply {
                     layoutManager = GridLayoutManager(context, 3)
                     adapter = PageThumbnailAdapter()
 
