@@ -8,5 +8,9 @@ public enum PlaybackState2
     START,
     END_IN_PAGE,
     FINISHED,
-    DISPOSED
+    DISPOSED,
+    /** A PDF text search: started, a batch of result pages came in, finished. */
+    PREPARING,
+    LOADED,
+    DONE
 }

@@ -1,0 +1,245 @@
+package app.pdf.settings
+
+import android.app.Application
+import android.graphics.RectF
+import android.view.KeyEvent
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.annotation.quiz.LinkArea
+import app.constants.PlaybackState2
+import app.data.model.AnnotationType
+import app.data.model.DataRepositories
+import app.epub.annotation.AlignMode
+import app.epub.annotation.EpubViewConfig
+import app.epub.annotation.PageTurnMode
+import app.preference.PreferenceManager2
+import app.reader.toc.TableOfContents
+import app.reader.viewer.ViewerViewModel
+import com.quavolio.ebook.fourth.ui.viewer.autoScroll.AutoScrollFragment
+import com.quavolio.ebook.fourth.ui.viewer.pdf.PDFActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import udk.android.reader.pdf.PDF
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import udk.android.reader.view.pdf.PDFView
+
+/**
+ * The PDF viewer's view model (PDFActivity's screens share it through the activity). Pages are 1-based, as
+ * the PDF engine counts them. The main fragment hands it the open PDFView (pdfViewer); the table of contents
+ * comes from the document's outline, the full-text search runs page by page over the document's text, and
+ * bookmarks are the purchase's BOOKMARK annotations whose chapterNo is the page.
+ */
+class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, application) {
+
+    /** The viewer showing the book; null until the main fragment has opened it. */
+    var pdfViewer: PDFView? = null
+        set(value) {
+            field = value
+            value?.let { onOpened(it.getPDF()) }
+        }
+
+    /** The page's context menu: what it is for, and where (page coordinates) it stands. */
+    val contextMenu = MutableLiveData<Pair<PDFActivity.ContextMenuState, RectF>>()
+
+    /** Theme settings: the EPUB viewer's config, kept per book. */
+    val mConfig: EpubViewConfig by lazy {
+        EpubViewConfig(
+            getApplication<Application>(), "client_example", purchase.ebookCode.toString(), "", "",
+            120, "", 1.8f, 1.0f, 1.0f, 0.1f, AlignMode.NONE_ALIGN, 1.0f, PageTurnMode.NONE, viewerTheme, "noTheme"
+        ).apply { readThemeConfig() }
+    }
+
+    /** The outline, flattened in reading order (depth 0 at the top level); empty when the PDF has none. */
+    var tocList: List<TableOfContents.TocEntry>? = null
+
+    /** Audio links of the document (the audio list screen). */
+    val audioData = MutableLiveData<List<LinkArea>>(emptyList())
+
+    //region search
+    val searchState = MutableLiveData<PlaybackState2>()
+    private val searchedPages = ArrayList<Int>()
+    private var searchJob: Job? = null
+
+    val searchedPageCount: Int
+        get() = synchronized(searchedPages) { searchedPages.size }
+
+    fun getSearchedPageForPositon(position: Int): Int = synchronized(searchedPages) { searchedPages[position] }
+
+    /**
+     * Lists the pages that hold the text (any case), in page order: PREPARING, then LOADED as pages come in,
+     * then DONE. A new search drops the last one.
+     */
+    fun startSearch(text: String) {
+        disposeSearch()
+        val pdf = pdfViewer?.getPDF() ?: return
+        searchState.postValue(PlaybackState2.PREPARING)
+        searchJob = viewModelScope.launch(Dispatchers.IO) {
+            val count = pdf.pageCount
+            for (page in 1..count) {
+                if (!isActive) return@launch
+                if (pdf.fastFindTextInPage(page, text, false, false, 0)) {
+                    synchronized(searchedPages) { searchedPages.add(page) }
+                    searchState.postValue(PlaybackState2.LOADED)
+                }
+            }
+            searchState.postValue(PlaybackState2.DONE)
+        }
+    }
+
+    fun disposeSearch() {
+        searchJob?.cancel()
+        searchJob = null
+        synchronized(searchedPages) { searchedPages.clear() }
+    }
+    //endregion
+
+    private fun onOpened(pdf: PDF?) {
+        title.postValue(purchase.title)
+        if (pdf == null) return
+        totalPage.postValue(pdf.pageCount)
+        tocList = readOutline(pdf)
+    }
+
+    private fun readOutline(pdf: PDF): List<TableOfContents.TocEntry> {
+        val entries = ArrayList<TableOfContents.TocEntry>()
+        fun walk(id: String, depth: Int) {
+            for (kid in pdf.instantOutlineGetKids(id)) {
+                entries.add(TableOfContents.TocEntry().apply {
+                    this.depth = depth
+                    text = pdf.instantOutlineGetTitle(kid) ?: ""
+                    pageno = pdf.instantOutlineGetDestPage(kid)
+                    startPage = pageno.toString()
+                })
+                if (pdf.instantOutlineHasKids(kid)) walk(kid, depth + 1)
+            }
+        }
+        walk("", 0)
+        return entries
+    }
+
+    /** The index of the outline entry the page falls in: the last one starting at or before it (0 if none). */
+    fun getTocIndex(page: Int): Int {
+        var index = 0
+        tocList?.forEachIndexed { i, entry -> if (entry.pageno in 1..page) index = i }
+        return index
+    }
+
+    //region pages
+    override fun movePage(page: Int) {
+        val viewer = pdfViewer ?: return
+        if (page < 1 || page > viewer.getPageCount()) return
+        currentPage.value?.let { if (it > 0) pushUndoStack(it) }
+        viewer.page(page)
+        onPageChanged(page)
+    }
+
+    /** The viewer turned to a page by itself (a swipe, a link). */
+    fun onPageChanged(page: Int) {
+        currentPage.postValue(page)
+        refreshBookmark(page)
+        saveLastRead(page)
+    }
+
+    /** The last-read position is the page (chapterNo and startPath) and its share of the book in percent. */
+    private fun saveLastRead(page: Int) {
+        val total = pdfViewer?.getPageCount() ?: 0
+        val percent = if (total > 0) page * 100.0 / total else 0.0
+        DataRepositories.purchase.renewLastReadInfo(
+            purchase.pk, chapterNo = page, startPath = page.toString(), percent = percent,
+            lastReadDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
+        )
+    }
+
+    override fun moveServerPage(chapterNo: Int, procelId: String, percent: Double) {
+        movePage(chapterNo)
+    }
+
+    /** Past the last page the rating screen comes up instead. */
+    override fun onNextPage(): Boolean {
+        val viewer = pdfViewer ?: return false
+        val page = viewer.getPage()
+        if (page >= viewer.getPageCount()) navigateEvaluate(false, purchase.pk) else movePage(page + 1)
+        return true
+    }
+
+    override fun onPreviousPage(): Boolean {
+        val viewer = pdfViewer ?: return false
+        val page = viewer.getPage()
+        if (page <= 1) navigateEvaluate(true, purchase.pk) else movePage(page - 1)
+        return true
+    }
+
+    override fun onMedia(event: KeyEvent): Boolean {
+        mediaSubject.onNext(event)
+        return true
+    }
+
+    fun playAudioPage(page: Int) = movePage(page)
+    //endregion
+
+    //region bookmarks and annotations
+    private fun bookmarkAt(page: Int) = DataRepositories.annotation
+        .getAnnotationEbookList(purchase.ebookId ?: "", AnnotationType.BOOKMARK.type)
+        ?.firstOrNull { it.chapterNo == page }
+
+    private fun refreshBookmark(page: Int) {
+        currentBookmark.postValue(bookmarkAt(page))
+    }
+
+    override fun toggleBookmark() {
+        val page = currentPage.value ?: return
+        if (page < 1) return
+        if (bookmarkAt(page) != null) {
+            DataRepositories.annotation.deleteBookmark(purchase, page)
+        } else {
+            // insertBookmark takes the 0-based index and stores the page.
+            DataRepositories.annotation.insertBookmark(purchase, page - 1)
+        }
+        refreshBookmark(page)
+    }
+
+    fun removeBookmarkAtPage(page: Int) {
+        DataRepositories.annotation.deleteBookmark(purchase, page)
+        currentPage.value?.let { refreshBookmark(it) }
+    }
+
+    override fun clearBookmark(chapFileStart: String) {
+        currentBookmark.postValue(null)
+    }
+
+    /** Reloads the current page's bookmark state after the annotation list changed things. */
+    fun loadAnnotation() {
+        currentPage.value?.let { refreshBookmark(it) }
+    }
+
+    override fun toggleAnnotate() {
+        currentAnnotate.postValue(currentAnnotate.value != true)
+    }
+
+    override fun recalAnnotation() {
+        loadAnnotation()
+    }
+    //endregion
+
+    //region drawing settings (indexes into the drawing screen's rows; opacity 0..255)
+    fun setDrawingColor(index: Int) = PreferenceManager2.setInt("KEY_PDF_DRAWING_COLOR", index)
+    fun setDrawingOpacity(opacity: Int) = PreferenceManager2.setInt("KEY_PDF_DRAWING_OPACITY", opacity)
+    fun setDrawingStrokeWidth(index: Int) = PreferenceManager2.setInt("KEY_PDF_DRAWING_WIDTH", index)
+    //endregion
+
+    // A PDF has no auto scroll: the bar is the EPUB and comic viewers'.
+    override fun setUseAutoScroll(status: AutoScrollFragment.AutoScrollStatus) {
+        isAutoScroll.postValue(status == AutoScrollFragment.AutoScrollStatus.START)
+    }
+
+    override fun setAutoScrollSpeed(speed: Int) {}
+
+    override fun onCleared() {
+        disposeSearch()
+        super.onCleared()
+    }
+}

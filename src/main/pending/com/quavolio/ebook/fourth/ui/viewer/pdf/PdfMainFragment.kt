@@ -1,0 +1,129 @@
+package com.quavolio.ebook.fourth.ui.viewer.pdf
+
+import android.graphics.RectF
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import android.widget.Toast
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
+import app.category2.FinishFragment
+import app.constants.StringIds
+import app.pdf.interaction.ContextMenuListener
+import app.pdf.settings.PdfMainFragmentDirections
+import app.pdf.settings.PdfViewModel
+import app.reader.viewer.ViewerFragment
+import app.ui.ReaderEvent
+import app.ui.binding.PdfMainBinding
+import app.ui.binding.PdfViewBindingImpl
+import java.io.File
+import udk.android.reader.view.pdf.PDFView
+
+/**
+ * The PDF viewer's main screen (the graph's start destination): the PDFView under the menu of
+ * pdf_menu_layout. It opens the purchase's file at its last-read page, hands the view to the view model,
+ * and routes the menu's buttons to the TOC, search, annotation, style, drawing and TTS screens.
+ */
+class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
+
+    private var binding: PdfMainBinding? = null
+    private var pdfView: PDFView? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = PdfMainBinding.inflate(inflater, container, false)
+        binding.setPdfViewModel(viewModel)
+        binding.lifecycleOwner = viewLifecycleOwner
+        this.binding = binding
+        (activity as? PDFActivity)?.viewerViewModel = viewModel
+
+        val view = viewModel.pdfViewer ?: PDFView(requireContext()).also { openBook(it) }
+        (view.parent as? ViewGroup)?.removeView(view)
+        (binding.root as ViewGroup).addView(view, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        pdfView = view
+        return binding.root
+    }
+
+    private fun openBook(view: PDFView) {
+        val path = viewModel.purchase.savePath
+        if (path.isEmpty() || !File(path).isFile) {
+            Toast.makeText(requireContext(), StringIds.msg_attach_file_not_exist, Toast.LENGTH_SHORT).show()
+            requireActivity().finish()
+            return
+        }
+        view.setOnViewPageChangeListener { page -> viewModel.onPageChanged(page) }
+        view.setPDFViewContextMenuListener(object : ContextMenuListener {
+            override fun onActivateContextMenuForSelectedAnnotation(selectedBounds: RectF): Boolean {
+                viewModel.contextMenu.postValue(PDFActivity.ContextMenuState.ANNOTATION to selectedBounds)
+                return true
+            }
+
+            override fun onActivateContextMenuForSelectedText(selectedBounds: RectF): Boolean {
+                viewModel.contextMenu.postValue(PDFActivity.ContextMenuState.TEXT to selectedBounds)
+                return true
+            }
+
+            override fun onDeactivateContextMenu() {
+                viewModel.contextMenu.postValue(PDFActivity.ContextMenuState.DEACTIVE to RectF())
+            }
+        })
+        val lastPage = (viewModel.purchase.syncInfo?.syncLastPage_chapterNo ?: 0).coerceAtLeast(1)
+        view.openPDF(path, lastPage)
+        viewModel.pdfViewer = view
+        viewModel.onPageChanged(lastPage)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val menu = (binding as? PdfViewBindingImpl)?.mboundView0 ?: return
+        menu.ibToolbarBack.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
+        menu.btnToc.setOnClickListener { navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfTocFragment()) }
+        menu.ibSearch.setOnClickListener { navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfSearchFragment()) }
+        menu.btnNote.setOnClickListener { navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfAnnotationFragment()) }
+        menu.btnStyleSetting.setOnClickListener { navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfStyleSettingFragment()) }
+        menu.btnSetting.setOnClickListener { navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfSettingFragment()) }
+        menu.ibPdfDrawing.setOnClickListener { navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfDrawingFragment()) }
+        menu.btnTts.setOnClickListener {
+            navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfTtsFragment("ko", ""))
+        }
+        menu.ibBookmark.setOnClickListener { viewModel.toggleBookmark() }
+        menu.ibAnnotate.setOnClickListener { viewModel.toggleAnnotate() }
+        menu.ibUndo.setOnClickListener { viewModel.popUndoStack()?.let { pdfView?.page(it); viewModel.onPageChanged(it) } }
+        menu.sbPage.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+                viewModel.movePage(seekBar.progress + 1)
+            }
+        })
+
+        viewModel.navigationCommand.observe(viewLifecycleOwner) { event ->
+            when (event) {
+                is ReaderEvent.NavigationEvent -> navigate(event.directions)
+                is ReaderEvent.PageEvent -> {
+                    val fm = childFragmentManager
+                    if (fm.findFragmentByTag(FinishFragment::class.java.simpleName) == null) {
+                        fm.beginTransaction()
+                            .add((binding?.root as ViewGroup).id.takeIf { it != View.NO_ID } ?: android.R.id.content,
+                                FinishFragment.newInstance(event.isFirstPage, event.pk), FinishFragment::class.java.simpleName)
+                            .commitAllowingStateLoss()
+                    }
+                }
+                else -> {}
+            }
+        }
+    }
+
+    private fun navigate(directions: NavDirections) {
+        val nav = findNavController()
+        if (nav.currentDestination?.getAction(directions.actionId) != null) nav.navigate(directions)
+    }
+
+    override fun onDestroyView() {
+        // The PDFView outlives this view (it stays with the view model) while the screens above it are open.
+        (pdfView?.parent as? ViewGroup)?.removeView(pdfView)
+        binding = null
+        super.onDestroyView()
+    }
+}
