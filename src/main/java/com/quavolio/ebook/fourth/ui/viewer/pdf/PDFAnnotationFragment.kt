@@ -43,7 +43,8 @@ import pdf.xfdf.XfdfCodec
 import app.preference.PreferenceManager2
 import app.ui.DialogHelper
 import app.ui.GlideUtils as GlideApp
-import com.quavolio.ebook.fourth.ui.purchase.adapter.HeaderItem
+import app.library.purchase.ui.PurchaseGroup as HeaderItem
+import app.pdf.settings.PdfAnnotationItem
 import app.util2.CommonUtil
 import app.util2.getResourceId
 import app.util2.setChildSelected
@@ -68,7 +69,7 @@ class PDFAnnotationFragment : Fragment() {
     private val pdfViewModel: PDFViewModel by activityViewModels()
     private val annotationViewModel: AnnotationViewModel by viewModels {
         object  : ViewModelProvider.Factory{
-            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+            override fun <T : ViewModel> create(aClass: Class<T>): T {
                 return AnnotationViewModel(
                     pdfViewModel.purchase.ebookId.toString(),
                     SortKey.DATE,
@@ -318,7 +319,7 @@ class PDFAnnotationFragment : Fragment() {
                         }
                     }
                     if (annotationViewModel.annotationType == AnnotationType.BOOKMARK) {
-                        pdfViewModel.clearBookmark(null)
+                        pdfViewModel.clearBookmark("")
                     }
                 }
             }
@@ -405,9 +406,9 @@ class PDFAnnotationFragment : Fragment() {
             }, onNext = {
 
                 if (annotationViewModel.annotationType == AnnotationType.UNIDOCS_PDF) {
-                    (binding.recyclerView.adapter as? PDFAnnotationAdapter)?.setData(annotationViewModel.annotationPDFViewData)
+                    (binding.recyclerView.adapter as? PDFAnnotationAdapter)?.setData(annotationViewModel.getAnnotationPDFViewData())
                 } else {
-                    (binding.recyclerView.adapter as? PDFAnnotationAdapter)?.setData(annotationViewModel.annotationViewData)
+                    (binding.recyclerView.adapter as? PDFAnnotationAdapter)?.setData(annotationViewModel.getAnnotationViewData())
                 }
                 pdfViewModel.lastAnnotationListState?.let {
                     // Restored after every emission. selectTab clears the saved state on a user

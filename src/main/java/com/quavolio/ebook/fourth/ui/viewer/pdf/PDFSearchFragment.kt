@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.constants.AppConstants
+import app.pdf.settings.PdfSearchFragmentArgs
 import app.constants.PlaybackState2
 import com.quavolio.ebook.fourth.R
 import app.constants.ShelfKind

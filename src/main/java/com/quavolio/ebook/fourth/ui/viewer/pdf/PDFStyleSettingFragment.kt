@@ -14,7 +14,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ViewModelProviders
-import com.lanbevia.runaengine.epubviewer.BDBePubViewConfig
+import app.epub.annotation.EpubViewConfig as BDBePubViewConfig
 import app.constants.LayoutIds
 import app.constants.StringIds
 import app.constants.ViewIds
@@ -24,7 +24,7 @@ import app.reader.viewer.ViewerFragment2
 import app.util2.CommonUtil
 import app.util2.finish
 import app.util2.setTooltip
-import app.epub.annotation.z
+import app.epub.annotation.ThemeItem as z
 
 class PDFStyleSettingFragment : ViewerFragment2() {
     private lateinit var viewModel: PDFViewModel
@@ -199,7 +199,7 @@ class PDFStyleSettingFragment : ViewerFragment2() {
         public override fun getSelectorIndextoValue(index: Int): String {
             // Each pick marks the index, writes the theme into config, and posts tint and
             // background colours through postValue.
-            setSelectIndex(index)
+            selectIndex = index
 
             val themeItem: z = viewModel.viewerTheme.getThemeItem(index)
             val value = themeItem.theme
@@ -214,7 +214,7 @@ class PDFStyleSettingFragment : ViewerFragment2() {
             return value
         }
 
-        public override fun setSelector(index: Any) {
+        public override fun setSelector(index: Any?) {
             val themeValue = index as String
 
             val themeIndex = CommonUtil.getThemeIndex(themeValue)

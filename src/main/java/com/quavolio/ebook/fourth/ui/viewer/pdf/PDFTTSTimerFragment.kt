@@ -18,8 +18,8 @@ import app.constants.AppConstants
 import com.quavolio.ebook.fourth.R
 import app.ui.binding.TtsTimerFragmentBinding
 import app.preference.PreferenceManager2
-import com.quavolio.ebook.fourth.util2.setFullScreen
-import com.quavolio.ebook.fourth.util2.setTooltip
+import app.util2.setFullScreen
+import app.util2.setTooltip
 
 class PDFTTSTimerFragment : Fragment(), View.OnClickListener {
 
