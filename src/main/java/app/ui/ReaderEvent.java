@@ -169,4 +169,16 @@ public abstract class ReaderEvent {
             this.menuType = menuType;
         }
     }
+
+    /**
+     * Whether the back key is held back (true while the EPUB content is not ready yet).
+     */
+    public static final class BackPersistEvent extends ReaderEvent {
+        public final boolean isPersist;
+
+        public BackPersistEvent(boolean isPersist) {
+            super();
+            this.isPersist = isPersist;
+        }
+    }
 }

@@ -70,9 +70,9 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
     abstract fun finish()
     abstract val layoutId :Int
     private var textToSpeech: TextToSpeech? = null
-    var ttsStringList : LinkedList<TtsData>  = LinkedList()
+    var ttsStringList : LinkedList<TTSData>  = LinkedList()
 
-    var currentTtsData : TtsData? = null
+    var currentTtsData : TTSData? = null
 
     private var job: Job? = null
     var textToSpeechState : Int? = null
@@ -128,7 +128,7 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
             }
             // A nonzero result means the voice could not be loaded. The fragment closes and vtLoad
             // is never reached.
-            if (TtsDbUtils.vtLoadTTS(context, vt, mTtsDbPath, mTts_SETTING.currentSpeaker(currentTtsData)) != 0) {
+            if (context.vtLoadTTS(vt, mTtsDbPath, mTts_SETTING.currentSpeaker(currentTtsData)) != 0) {
                 Toast.makeText(activity, StringIds.tts_error_load, Toast.LENGTH_SHORT).show()
                 finish()
                 return
@@ -170,7 +170,7 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
                         this?.setPitch(mTts_SETTING.pitch)
                         this?.setSpeechRate(mTts_SETTING.speed)
 
-                        val locale = if(currentTtsData?.isEnglish() == true)  Locale.US else Locale.KOREAN
+                        val locale = if(currentTtsData?.isEnglish == true)  Locale.US else Locale.KOREAN
                         val langResult = this?.setLanguage(locale)
 
                         when (langResult) {
@@ -187,7 +187,7 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
                                 // For a supported language this emits FailureResult, which the
                                 // engineStateSubject subscriber turns into vtPlay.
                                 subject = this@BaseTtsFragment.viewModel.engineStateSubject
-                                result = DisplayResult.FailureResult
+                                result = DisplayResult.FailureResult.INSTANCE
                             }
                         }
                     }
@@ -204,7 +204,7 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
 
             // A return of 1 means the sentence was written to ttsFileName. It is then played
             // through the engineStateSubject subscriber, which calls vtPlay on FailureResult.
-            when (TtsDbUtils.vtFile(vt,
+            when (vtFile(vt,
                 ttsFileName,
                 mTts_SETTING.currentSpeaker(currentTtsData),
                 currentTtsData?.ttsString?:"",
@@ -214,7 +214,7 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
                 1 -> {
 
                     subject = this.viewModel.engineStateSubject
-                    result = DisplayResult.FailureResult
+                    result = DisplayResult.FailureResult.INSTANCE
                 }
                 // the sentence could not be synthesized: go on with the next one
                 -4 -> mHandler.post{
@@ -465,7 +465,7 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
 
 
         ttsStringList.clear()
-        context?.applicationContext?.let { TtsDbUtils.initTTSDB(it, true) }
+        context?.applicationContext?.let { it.initTTSDB(true) }
 
         try{
             activity?.bindService(ttsServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
@@ -552,20 +552,20 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
                                     job?.cancel()
                                 }
                             }
-                            viewModel.engineStateSubject.onNext(DisplayResult.SuccessResult)
+                            viewModel.engineStateSubject.onNext(DisplayResult.SuccessResult.INSTANCE)
                         }
                     ),
                 viewModel.engineStateSubject
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorResumeNext(Observable.just(DisplayResult.LoadingResult))
+                    .onErrorResumeNext(Observable.just<DisplayResult>(DisplayResult.LoadingResult.INSTANCE))
                     .subscribeBy(
                         onError = { },
                         onNext = {
                             when (it) {
-                                DisplayResult.SuccessResult -> checkLicenseValidation()
-                                DisplayResult.FailureResult -> vtPlay()
-                                DisplayResult.LoadingResult -> finish()
+                                is DisplayResult.SuccessResult -> checkLicenseValidation()
+                                is DisplayResult.FailureResult -> vtPlay()
+                                is DisplayResult.LoadingResult -> finish()
                                 else -> {}
                             }
                         }
@@ -583,12 +583,12 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
 
         viewModel.ttsCondition.observe(viewLifecycleOwner){
             when(it){
-                is ViewerViewModel.TtsCondition.Timer2 ->{
-                    setCpTtsMaxProgress(it.initDuration)
-                    setCpTtsCurrentProgress(it.duration)
+                is ViewerViewModel.TtsCondition.Timer ->{
+                    setCpTtsMaxProgress(it.initDuration.toDouble())
+                    setCpTtsCurrentProgress(it.duration.toDouble())
                 }
-                is ViewerViewModel.TtsCondition.PageCondition -> {
-                    setCpTtsMaxProgress(it.lastPage)
+                is ViewerViewModel.TtsCondition.Page -> {
+                    setCpTtsMaxProgress(it.lastPage.toDouble())
                     // The page is clamped so the progress never exceeds the maximum just set.
                     setCpTtsCurrentProgress( (viewModel.currentPage.value?.toDouble()?:0.0).coerceAtMost(maxProgress) )
                 }
@@ -612,7 +612,7 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
 
     private val serviceConnection = object: ServiceConnection{
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
-            ttsService = (service as? TTSService.LocalBinder)?.serviceInstance
+            ttsService = (service as? TTSService.LocalBinder)?.getServiceInstance()
             // From Android O on, starting a service while the app may be in the background has to
             // go through startForegroundService.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){

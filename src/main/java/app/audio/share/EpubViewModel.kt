@@ -10,7 +10,7 @@ import androidx.navigation.NavDirections
 import app.audio.SpineItem
 import f.n.a.a.o0.f0.j.bottominfo.BottomInfoStyle
 import app.constants.AppConstants
-import app.data.model.AnnotationDataType
+import app.data.model.AnnotationType as AnnotationDataType
 import app.data.model.DataRepositories
 import app.epub.annotation.AlignMode
 import app.epub.annotation.AnchorItem
@@ -65,7 +65,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
 
     var epubView: BDBePubView? = null
     var isDualPage = false
-    private var isTTSing = false
+    var isTTSing = false
     private var toggleAnnotationBool = false
     val epubTocModel = TableOfContents()
 
@@ -82,7 +82,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
     var annotationLiveData = MutableLiveData<EpubAnnotationItem>()
     var searchResult = SingleLiveEvent<ArrayList<SelectionRange>>()
     var searchStatus = SingleLiveEvent<Boolean>()
-    private var ttsSentenceSubject = PublishSubject.create<Pair<String, Int>>()
+    var ttsSentenceSubject = PublishSubject.create<Pair<String, Int>>()
     var isTTSDbEnabled = MutableLiveData<Boolean>()
     var epubImages: MutableList<String> = mutableListOf()
 
@@ -275,7 +275,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
         }
     }
 
-    private fun setTocTile(pageIndex: Int) {
+    fun setTocTile(pageIndex: Int) {
         epubTocModel.getTocTitle(pageIndex).let { title ->
             tocTile.postValue(title)
         }
@@ -290,14 +290,14 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
         val touchArea = PreferenceManager2.preference.getInt(AppConstants.KEY_TOUCH_AREA, -1).let {
             if (it >= 0) PageTouchHandler.TouchDirection.values()[it] else PageTouchHandler.TouchDirection.LTOR
         }
-        touchAreaHelper.touchArea = touchArea
+        touchAreaHelper.setTouchArea(touchArea)
 
         when(touchArea) {
             PageTouchHandler.TouchDirection.TTOB, PageTouchHandler.TouchDirection.BTOT -> epubView?.setTouchPortrait(false)
             else -> epubView?.setTouchPortrait(true)
         }
 
-        touchAreaHelper.pageHandleListener = object : PageTouchHandler.PageTurnListener {
+        touchAreaHelper.setPageHandleListener(object : PageTouchHandler.PageTurnListener {
             override fun onClickedNextPageArea() {
                 moveNextPage()
             }
@@ -309,7 +309,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
             override fun onClickedCenter() {
                 return
             }
-        }
+        })
     }
 
 
@@ -437,14 +437,14 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
     fun initEpubPosition() {
         mBdBePubPosition = ReadingPosition()
         purchase.syncInfo?.let {
-            if (it.getSyncLastPage_syncType() == 0) {
+            if (it.syncLastPage_syncType == 0) {
                 mBdBePubPosition.LastReadPosition = ""
                 mBdBePubPosition.lastReadPosiStringXPath = ""
                 mBdBePubPosition.SpineIdx = 0
-            } else if (it.getSyncLastPage_syncType() == 1) {
+            } else if (it.syncLastPage_syncType == 1) {
                 mBdBePubPosition.Type = PositionMode.CFI
-                mBdBePubPosition.LastReadPosition = it.getSyncLastPage_startPath()
-                mBdBePubPosition.SpineIdx = it.getSyncLastPage_chapterNo()
+                mBdBePubPosition.LastReadPosition = it.syncLastPage_startPath
+                mBdBePubPosition.SpineIdx = it.syncLastPage_chapterNo
             }
         }
     }
@@ -490,12 +490,12 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
             if (annotation.chapterNo < 0) {
                 return false
             }
-            if (annotation.startPath.toUpperCase().indexOf("HTML") < 0) {
+            if (annotation.startPath.uppercase().indexOf("HTML") < 0) {
                 return false
             }
             // bookmarks carry no end path
             if (annotation.type != AnnotationDataType.BOOKMARK.type) {
-                if (annotation.endPath.toUpperCase().indexOf("HTML") < 0) {
+                if (annotation.endPath.uppercase().indexOf("HTML") < 0) {
                     return false
                 }
             }
@@ -527,7 +527,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
     }
 
     fun navigate(directions: NavDirections) {
-        navigationCommand.postValue(ReaderEvent.DirectionsEvent(directions))
+        navigationCommand.postValue(ReaderEvent.NavigationEvent(directions))
     }
 
     fun navigateAnchor(anchor: AnchorItem) {
@@ -535,15 +535,15 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
     }
 
     fun navigateAudio() {
-        navigationCommand.postValue(ReaderEvent.AudioEvent())
+        navigationCommand.postValue(ReaderEvent.EmptyEvent())
     }
 
     fun navigateImage(path: String) {
-        navigationCommand.postValue(ReaderEvent.ImageEvent(path))
+        navigationCommand.postValue(ReaderEvent.PathEvent(path))
     }
 
     fun navigateShare(text: String) {
-        navigationCommand.postValue(ReaderEvent.ShareEvent(text))
+        navigationCommand.postValue(ReaderEvent.TextEvent(text))
     }
 
     /**
@@ -636,7 +636,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
      * movePage only schedules the turn in its own coroutine. The 100 ms pause lets it run before
      * startTTS reads lastReadPosition.
      */
-    fun repeatTTs(condition: TtsCondition.PageCondition) {
+    fun repeatTTs(condition: TtsCondition.Page) {
         viewModelScope.launch {
             movePage(condition.startPage)
             delay(100)
@@ -1047,7 +1047,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
         }
 
         override fun OnPageCalcEnd(spinePage: Int, totalPage: Int) {
-            epubTocModel.tocArray = epubView?.GetToc()
+            epubTocModel.setTocArray(epubView?.GetToc())
             endOfPageCal.postValue(true)
         }
 

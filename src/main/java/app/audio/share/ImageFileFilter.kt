@@ -10,7 +10,7 @@ object ImageFileFilter : FilenameFilter {
         if (File(dir, filename).isDirectory) {
             return true
         }
-        return filename.toLowerCase().endsWith(".bmp") || filename.toLowerCase().endsWith(".jpeg") || filename.toLowerCase().endsWith(".jpg") || filename.toLowerCase().endsWith(
+        return filename.lowercase().endsWith(".bmp") || filename.lowercase().endsWith(".jpeg") || filename.lowercase().endsWith(".jpg") || filename.lowercase().endsWith(
                 ".png")
     }
 

@@ -65,6 +65,10 @@ public final class ShareDialogFragment extends ViewerFragment2 {
     // Companion instance
     public static final ShareDialogFactory Companion = new ShareDialogFactory();
 
+    public static ShareDialogFragment newInstance(String shareText) {
+        return Companion.newInstance(shareText);
+    }
+
     /**
      * Reads the text to share from the arguments; closes the dialog if there are none.
      */

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.share.EpubViewModel
 import app.constants.AppLogger
 import app.constants.ContentKind
-import app.constants.KEY_FONT_FAMILY
+import app.constants.AppConstants.KEY_FONT_FAMILY
 import app.constants.LayoutIds
 import app.constants.LayoutRes
 import app.constants.StringIds
@@ -79,7 +79,7 @@ class FontListFragment : ViewerFragment2() {
         // fragment.
         fontViewModel = ViewModelProviders.of(this,
                 object : ViewModelProvider.Factory {
-                    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         return FontViewModel(true) as T
                     }
                 }

@@ -63,12 +63,12 @@ class StyleSettingFragment : ViewerFragment2() {
         // Delivery is moved to the main thread because the handler writes to a view. The button
         // label, config.font, config.fontPath and the live view are updated together so they stay
         // in step.
-        EpubFontDialogFragment.fontSubject
+        FontListFragment.fontSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ font ->
-                    requireView().findViewById<Button>(ViewIds.btn_font_family).setText(font.getFontName())
-                    config.fontPath = font.getPath()
-                    config.font = font.getFontFamily()
+                    requireView().findViewById<Button>(ViewIds.btn_font_family).setText(font.fontName)
+                    config.fontPath = font.path
+                    config.font = font.fontFamily
                     viewModel.epubView?.changeFont(config.font, config.fontPath)
                 })
                 .disposeBy(disposeBag)
@@ -135,7 +135,7 @@ class StyleSettingFragment : ViewerFragment2() {
         requireView().findViewById<TextView>(ViewIds.tv_style_setting_label).performClick()
 
         requireView().findViewById<Button>(ViewIds.btn_font_family)
-                .setText(DataRepositories.font.getFont(config.font)?.getFontName() ?: "원본글꼴")
+                .setText(DataRepositories.font.getFont(config.font)?.fontName ?: "원본글꼴")
         requireView().findViewById<Button>(ViewIds.btn_font_family).setOnClickListener { showFontSettingDialog() }
 
         // The saved state is restored before the listener is attached on the next line, so this
@@ -236,7 +236,7 @@ class StyleSettingFragment : ViewerFragment2() {
 
         // Goes through the same subject as a dialog pick, so the label, config and live view all
         // update along one path.
-        EpubFontDialogFragment.fontSubject.onNext(Font().apply { setFontName("원본글꼴") })
+        FontListFragment.fontSubject.onNext(Font().apply { fontName = "원본글꼴" })
     }
 
     /**
@@ -752,7 +752,7 @@ class StyleSettingFragment : ViewerFragment2() {
     private fun showFontSettingDialog(){
 
         val font = config.font
-        var fragment = EpubFontDialogFragment.newInstance(font)
+        var fragment = FontListFragment.newInstance(font)
         fragment?.let {
             addFragment(this, ViewIds.other_container, it)
         }
@@ -779,7 +779,7 @@ class StyleSettingFragment : ViewerFragment2() {
             return retTheme
         }
 
-        override fun setSelector(newTheme : Any) {
+        override fun setSelector(newTheme : Any?) {
             // config.theme holds a theme name. CommonUtil.getThemeIndex turns it back into a
             // button index.
             var themeName = newTheme as String
@@ -819,7 +819,7 @@ class StyleSettingFragment : ViewerFragment2() {
             return retAlign
         }
 
-        override fun setSelector(newAlign: Any) {
+        override fun setSelector(newAlign: Any?) {
             // A mode with no case below selects index 0.
             var index : Int = 0
 

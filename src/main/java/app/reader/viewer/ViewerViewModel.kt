@@ -238,7 +238,7 @@ abstract class ViewerViewModel(val pk: String, application: Application) : Andro
     abstract fun setUseAutoScroll(status: AutoScrollFragment.AutoScrollStatus)
     abstract fun setAutoScrollSpeed(speed: Int)
     abstract fun toggleBookmark()
-    abstract fun clearBookmark(chapFileStart: String)
+    abstract fun clearBookmark(chapFileStart: String?)
     var lastSearchText: String? = null
     var lastSearchListState: Parcelable? = null
 

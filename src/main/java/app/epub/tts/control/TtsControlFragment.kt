@@ -14,8 +14,9 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.activityViewModels
 import app.audio.result.DisplayResult
-import app.audio.result.TtsData
-import app.audio.result.TtsDbUtils
+import app.audio.result.BaseTtsFragment
+import app.audio.result.TTSData as TtsData
+import app.audio.result.splitString
 import app.audio.share.EpubViewModel
 import app.constants.AnimRes
 import app.constants.LayoutIds
@@ -35,15 +36,11 @@ import io.reactivex.rxkotlin.subscribeBy
 import java.nio.charset.Charset
 
 class TtsControlFragment : BaseTtsFragment<TtsControlBinding>() {
-    private val viewModel: EpubViewModel by activityViewModels()
+    override val viewModel: EpubViewModel by activityViewModels()
     override val layoutId: Int
         get() = LayoutIds.epub_tts_coltrol_view
     private var isPlay = false
     private var isPrevSentence = false
-
-    override fun getViewModel(): ViewerViewModel {
-        return viewModel
-    }
 
     private val binding: TtsControlBinding
         get() = _binding!!
@@ -52,13 +49,11 @@ class TtsControlFragment : BaseTtsFragment<TtsControlBinding>() {
         binding.cpTts.setCurrentProgress(currentProgress)
     }
 
-    override fun getIbTtsPlayState(): Boolean {
-        return binding.ibTtsPlay.isSelected
-    }
-
-    override fun setIbTtsPlayState(isSelected: Boolean) {
-        binding.ibTtsPlay.isSelected = isSelected
-    }
+    override var ibTtsPlayState: Boolean
+        get() = binding.ibTtsPlay.isSelected
+        set(isSelected) {
+            binding.ibTtsPlay.isSelected = isSelected
+        }
 
     override val maxProgress: Double
         get() = binding.cpTts.maxProgress
@@ -74,7 +69,7 @@ class TtsControlFragment : BaseTtsFragment<TtsControlBinding>() {
     override fun getCurrentSpeakData() {
         val ttsData = ttsStringList.poll()
         if (ttsData == null) {
-            setCurrentTtsData(null)
+            currentTtsData = null
             if (isPrevSentence) {
                 isPrevSentence = false
                 viewModel.epubView?.GetPrevSentenceForTTS()
@@ -82,8 +77,8 @@ class TtsControlFragment : BaseTtsFragment<TtsControlBinding>() {
                 viewModel.epubView?.GetNextSentenceForTTS()
             }
         } else {
-            setCurrentTtsData(ttsData)
-            viewModel.engineStateSubject.onNext(DisplayResult.SuccessResult)
+            currentTtsData = ttsData
+            viewModel.engineStateSubject.onNext(DisplayResult.SuccessResult.INSTANCE)
         }
     }
 
@@ -136,7 +131,7 @@ class TtsControlFragment : BaseTtsFragment<TtsControlBinding>() {
             val frag = TtsSettingFragment.newInstance(
                         { viewModel.ttsSettingSubject.onNext(it) },
                         mTts_SETTING,
-                        ttsHasEngine = textToSpeechState == TextToSpeech.SUCCESS
+                        innerTTSAvailable = textToSpeechState == TextToSpeech.SUCCESS
                     )
             childFragmentManager.beginTransaction()
                 .addToBackStack(null)
@@ -212,7 +207,7 @@ class TtsControlFragment : BaseTtsFragment<TtsControlBinding>() {
                     val nowPage = it.second
 
                     var isPageFinished = false
-                    (viewModel.ttsCondition.value as? TtsCondition.PageCondition)?.let {
+                    (viewModel.ttsCondition.value as? TtsCondition.Page)?.let {
                         // Reading has gone past the last page of the chosen range.
                         if (nowPage > it.lastPage) {
                             isPageFinished = true
@@ -221,7 +216,7 @@ class TtsControlFragment : BaseTtsFragment<TtsControlBinding>() {
 
                     if (isPageFinished) {
                         val ttsCondition = viewModel.ttsCondition.value
-                        val pageCondition = (ttsCondition as? TtsCondition.PageCondition)
+                        val pageCondition = (ttsCondition as? TtsCondition.Page)
                         // A repeat condition restarts from the range's start rather than speaking
                         // this sentence.
                         if (pageCondition?.isRepeat == true) {
@@ -274,7 +269,7 @@ class TtsControlFragment : BaseTtsFragment<TtsControlBinding>() {
                 }
 
                 if (mTts_SETTING.isAutoChange) {
-                    TtsDbUtils.splitString(ttsStringList, result)
+                    ttsStringList.splitString(result)
                 } else {
                     ttsStringList.offer(TtsData(result, mTts_SETTING.isEnglish))
                 }

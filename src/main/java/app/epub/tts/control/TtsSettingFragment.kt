@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.audio.share.TtsSetting
+import app.epub.tts.control.TtsSetting
 import app.constants.AnimRes
 import app.constants.StringIds
 import app.constants.ViewIds

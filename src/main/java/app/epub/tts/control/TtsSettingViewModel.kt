@@ -3,7 +3,7 @@ package app.epub.tts.control
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.audio.share.TtsSetting
+import app.epub.tts.control.TtsSetting
 import kotlin.math.roundToInt
 
 class TtsSettingViewModel : ViewModel() {
@@ -44,31 +44,31 @@ class TtsSettingViewModel : ViewModel() {
     fun setAutoConvertCheckListener(convert: Boolean) {
         // Setters post a new copy rather than mutating, leaving earlier emitted instances
         // unchanged, and do nothing before initTTs.
-        _ttsSetting.value?.copy(autoConvert = convert)?.also {
+        _ttsSetting.value?.copy(isAutoChange = convert)?.also {
             _ttsSetting.value = it
         }
     }
 
     fun setBracketCheckListener(bool: Boolean) {
-        _ttsSetting.value?.copy(bracket = bool)?.also {
+        _ttsSetting.value?.copy(isBracket = bool)?.also {
             _ttsSetting.value = it
         }
     }
 
     /**
-     * isTTs picks speakerIndex, otherwise voiceIndex.
+     * isTTs picks the Korean voice, otherwise the English one.
      */
     fun setChangeTTsSpeaker(isTTs: Boolean, index: Int) {
         val ttsSetting = _ttsSetting.value ?: return
         if (isTTs) {
-            _ttsSetting.value = ttsSetting.copy(speakerIndex = index)
+            _ttsSetting.value = ttsSetting.copy(speakerTypeKor = index)
         } else {
-            _ttsSetting.value = ttsSetting.copy(voiceIndex = index)
+            _ttsSetting.value = ttsSetting.copy(speakerTypeEn = index)
         }
     }
 
     fun setChineseCharacterCheckListener(bool: Boolean) {
-        _ttsSetting.value?.copy(chineseCharacter = bool)?.also {
+        _ttsSetting.value?.copy(isChineseCharacterExclude = bool)?.also {
             _ttsSetting.value = it
         }
     }

@@ -22,6 +22,9 @@ import androidx.navigation.fragment.findNavController
 import com.lanbevia.runaengine.epubviewer.BDBePubAnchor
 import com.lanbevia.runaengine.epubviewer.BDBePubMenuType
 import com.lanbevia.runaengine.epubviewer.BDBePubView
+import app.audio.share.EpubMainFragmentDirections
+import app.audio.share.EpubViewModel
+import app.audio.share.ShareDialogFragment
 import app.constants.AppConstants
 import app.constants.LayoutIds
 import app.constants.StringIds
@@ -41,7 +44,7 @@ import com.quavolio.ebook.fourth.ui.viewer.commonshare.SharedByImageActivity
 import app.epub.annotation2.AnnotationColorFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.audio.EpubAudioFragment
 import app.epub.style.StyleSettingFragment
-import com.quavolio.ebook.fourth.ui.viewer.epub.tts.TTSFragment
+import app.epub.tts.control.TtsControlFragment as TTSFragment
 import app.category2.FinishFragment as EvaluateDialogFragment
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
 import com.quavolio.ebook.fourth.util.ShareHelper
@@ -129,7 +132,7 @@ class EpubMainFragment : ViewerFragment<EpubViewModel>(EpubViewModel::class) {
         anchorDialog?.let {
             // Full screen defaults to true when the preference was never stored. It is applied
             // after show(), once the dialog window exists.
-            setFullScreen(it, PreferenceManager2.getBoolean("KEY_FULL_SCREEN", true))
+            it.setFullScreen(PreferenceManager2.getBoolean("KEY_FULL_SCREEN", true))
         }
     }
 

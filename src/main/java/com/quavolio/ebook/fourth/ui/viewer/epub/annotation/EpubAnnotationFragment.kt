@@ -114,7 +114,7 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 		mBackColorArray = ARRAY_KEY_COLOR.toMutableList()
 
 		annotationViewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-			override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+			override fun <T : ViewModel> create(modelClass: Class<T>): T {
 				return AnnotationViewModel(
 					viewModel.purchase.ebookId.toString(),
 					SortKey.DATE,
