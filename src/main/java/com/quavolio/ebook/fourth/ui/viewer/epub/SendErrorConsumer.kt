@@ -5,14 +5,13 @@ import com.quavolio.ebook.fourth.R
 import io.reactivex.functions.Consumer
 
 /**
- * A failed send also shows typing_error_report_success and closes the screen, just as a successful
- * one does.
+ * A failed send shows typing_error_report_fail and closes the screen.
  */
 class SendErrorConsumer(private val listener: ErrorReportClickListener) : Consumer<Throwable> {
     override fun accept(responseObject: Throwable) {
         Toast.makeText(
             listener.fragment.activity,
-            listener.fragment.getText(R.string.typing_error_report_success),
+            listener.fragment.getText(R.string.typing_error_report_fail),
             Toast.LENGTH_LONG
         ).show()
         listener.fragment.finish()
