@@ -12,6 +12,12 @@ public class ReqTypingErrorReport extends ReqBaseObject {
         this.issue = issue;
     }
 
+    /** Fills the issue's subject and description. */
+    public void setData(String subject, String description) {
+        issue.subject = subject;
+        issue.description = description;
+    }
+
     public static class Issue {
         public int project_id;
         public String subject;

@@ -15,7 +15,9 @@ import androidx.navigation.fragment.findNavController
 import com.quavolio.ebook.fourth.R
 import app.util2.KeyboardLayoutHelper
 import app.util2.getResourceId
-import com.quavolio.ebook.fourth.util.getSoftInputMode
+import app.util2.getSoftInputMode
+import app.audio.share.EpubErrorReportFragmentArgs
+import app.audio.share.EpubViewModel
 import app.util2.setStatusColor
 import app.util2.setStatusIconColor
 import kotlinx.coroutines.CoroutineScope

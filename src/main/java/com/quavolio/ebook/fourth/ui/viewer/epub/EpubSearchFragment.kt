@@ -47,11 +47,11 @@ import app.audio.share.EpubSearchFragmentArgs
 import app.audio.share.EpubViewModel
 import app.util2.KeyboardLayoutHelper
 import app.util2.NetworkChecker
-import app.ebook.reader.core.util.fromHtml
-import app.ebook.reader.core.util.getResourceId
-import app.ebook.reader.core.util.setStatusColor
-import app.ebook.reader.core.util.setStatusIconColor
-import app.ebook.reader.core.util.toEditable
+import app.util2.fromHtml
+import app.util2.getResourceId
+import app.util2.setStatusColor
+import app.util2.setStatusIconColor
+import app.util2.toEditable
 import app.note.viewmodel.SearchHistoryViewModel
 import app.epub.annotation.SelectionRange
 

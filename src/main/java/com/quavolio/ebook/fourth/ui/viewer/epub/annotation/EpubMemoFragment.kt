@@ -30,7 +30,8 @@ import app.util2.KeyboardLayoutHelper
 import app.util2.getResourceId
 import app.util2.setStatusColor
 import app.util2.setStatusIconColor
-import app.epub.annotation.b
+import app.epub.annotation.AnnotationType as b
+import app.epub.annotation2.EpubMemoFragmentArgs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -75,7 +76,7 @@ class EpubMemoFragment : Fragment(), View.OnClickListener {
                         }
                         // Converts an existing annotation to a memo. The view is updated only when
                         // an epubView exists, but the stored memo is always updated.
-                        BDBePubMenuType.TYPE_MEMO_MENU -> {
+                        BDBePubMenuType.HIGHLIGHT_TO_MEMO_MENU -> {
                             val epubView: BDBePubView? = viewModel.epubView
                             if (epubView != null) {
                                 epubView.ChangeAnnotationType(
@@ -89,12 +90,13 @@ class EpubMemoFragment : Fragment(), View.OnClickListener {
                             )
                         }
                         // Editing keeps the annotation and replaces only its memo text and color.
-                        BDBePubMenuType.EDIT_MEMO_MENU -> {
+                        BDBePubMenuType.VIEW_MEMO_MENU -> {
                             viewModel.updateMemo(
                                 selectedEpubAnnotation.annotationId,
                                 memo, selectedEpubAnnotation.color
                             )
                         }
+                        else -> {}
                     }
                 }
                 this.finish()
