@@ -2,7 +2,7 @@ package app.epub.annotation2
 
 import android.text.TextUtils
 import app.constants.AppConstants
-import app.data.model.BookAnnotationType
+import app.data.model.AnnotationType as BookAnnotationType
 import app.data.model.DataRepositories
 import app.epub.annotation.AnnotationType
 import app.epub.annotation.HighlightData
@@ -29,30 +29,30 @@ object EpubAnnotationMapper {
         }
 
         val ann = Annotation()
-        ann.setEbookId(ebookId)
-        ann.setPercent(percent)
-        ann.setSyncType(item.Version.toInt())
-        ann.setAnnotationId(item.AnnotationId)
-        ann.setChapterNo(item.SpineId.toInt())
-        ann.setType(item.type.ordinal)
-        ann.setStartPath(item.StartPosition)
-        ann.setEndPath(item.EndPosition)
-        ann.setBackColor(item.Color)
-        ann.setSelectedText(item.SelectedText)
+        ann.ebookId = ebookId
+        ann.percent = percent
+        ann.syncType = item.Version.toInt()
+        ann.annotationId = item.AnnotationId
+        ann.chapterNo = item.SpineId.toInt()
+        ann.type = item.type.ordinal
+        ann.startPath = item.StartPosition
+        ann.endPath = item.EndPosition
+        ann.backColor = item.Color
+        ann.selectedText = item.SelectedText
 
-        ann.setMemo(item.Memo)
+        ann.memo = item.Memo
         // Bookmarks store their selected text as the memo, replacing item.Memo.
-        if (item.type.ordinal == BookAnnotationType.BOOKMARK.type) ann.setMemo(ann.getSelectedText())
+        if (item.type.ordinal == BookAnnotationType.BOOKMARK.type) ann.memo = ann.selectedText
 
-        ann.setPageNo(item.PageNo)
+        ann.pageNo = item.PageNo
 
         val current: String = getCurrentDateString()
-        ann.setLastUpdateDate(current)
-        ann.setStartXPath(item.StartXPath)
-        ann.setEndXPath(item.EndXPath)
+        ann.lastUpdateDate = current
+        ann.startXPath = item.StartXPath
+        ann.endXPath = item.EndXPath
 
-        ann.setStartOffset(item.StartXPathOffset)
-        ann.setEndOffset(item.EndXPathOffset)
+        ann.startOffset = item.StartXPathOffset
+        ann.endOffset = item.EndXPathOffset
         ann.setPrimaryKey()
 
         return ann
@@ -64,13 +64,13 @@ object EpubAnnotationMapper {
      */
     fun makeEpubAnnotationItem(ann: Annotation): Pair<HighlightData, Boolean> {
         val item = HighlightData()
-        item.type = AnnotationType.fromInteger(ann.getType())
-        item.Version = ann.getSyncType().toString()
-        item.AnnotationId = ann.getAnnotationId()
-        item.SpineId = ann.getChapterNo().toString()
-        item.StartPosition = ann.getStartPath()
-        item.EndPosition = ann.getEndPath()
-        item.Color = ann.getBackColor()
+        item.type = AnnotationType.fromInteger(ann.type)
+        item.Version = ann.syncType.toString()
+        item.AnnotationId = ann.annotationId
+        item.SpineId = ann.chapterNo.toString()
+        item.StartPosition = ann.startPath
+        item.EndPosition = ann.endPath
+        item.Color = ann.backColor
         // A missing color falls back to yellow. Colors other than underline get a leading '#', and
         // runs like "##ff0" collapse to "#ff0".
         if (item.Color.isNullOrEmpty()) {
@@ -84,24 +84,24 @@ object EpubAnnotationMapper {
         item.Color = item.Color!!.replace(regx, "#")
 
         // True when the stored color had to be normalized
-        val colorChanged = ann.getBackColor() != item.Color
+        val colorChanged = ann.backColor != item.Color
         // The flag is computed before trimming, so whitespace-only differences never set it.
         item.Color = item.Color!!.trim()
 
-        item.SelectedText = ann.getSelectedText()
-        item.Memo = ann.getMemo()
+        item.SelectedText = ann.selectedText
+        item.Memo = ann.memo
         // Sync type 0 rows missing either XPath use the start and end paths for both.
-        if (ann.getSyncType() == 0 &&
-            (TextUtils.isEmpty(ann.getStartXPath()) || TextUtils.isEmpty(ann.getEndXPath()))
+        if (ann.syncType == 0 &&
+            (TextUtils.isEmpty(ann.startXPath) || TextUtils.isEmpty(ann.endXPath))
         ) {
-            item.StartXPath = ann.getStartPath()
-            item.EndXPath = ann.getEndPath()
+            item.StartXPath = ann.startPath
+            item.EndXPath = ann.endPath
         } else {
-            item.StartXPath = ann.getStartXPath()
-            item.EndXPath = ann.getEndXPath()
+            item.StartXPath = ann.startXPath
+            item.EndXPath = ann.endXPath
         }
-        item.StartXPathOffset = ann.getStartOffset()
-        item.EndXPathOffset = ann.getEndOffset()
+        item.StartXPathOffset = ann.startOffset
+        item.EndXPathOffset = ann.endOffset
         return Pair(item, colorChanged)
     }
 
@@ -124,26 +124,26 @@ object EpubAnnotationMapper {
         // Existing records keep seq, status and percent. New ones get seq 0, the given status, and
         // equal registration and update times.
         val dbItem = DataRepositories.annotation.select(item.AnnotationId)
-        val newItem = makeBookAnnotation(item, totalPages, purchase.getEbookId().toString())
+        val newItem = makeBookAnnotation(item, totalPages, purchase.ebookId.toString())
 
         if (dbItem == null) {
-            newItem.setSeq(0)
-            newItem.setStatusCd(StatusCD)
-            newItem.setRegDt(getCurrentDateString())
-            newItem.setLastUpdateDate(newItem.getRegDt())
+            newItem.seq = 0
+            newItem.statusCd = StatusCD
+            newItem.regDt = getCurrentDateString()
+            newItem.lastUpdateDate = newItem.regDt
         } else {
-            newItem.setSeq(dbItem.getSeq())
-            newItem.setStatusCd(dbItem.getStatusCd())
+            newItem.seq = dbItem.seq
+            newItem.statusCd = dbItem.statusCd
             // For sync type 0 the given status wins, and a non-empty stored memo, else stored
             // selected text, overrides the incoming one.
-            if (dbItem.getSyncType() == 0) {
-                newItem.setStatusCd(StatusCD)
-                if (!TextUtils.isEmpty(dbItem.getMemo()))
-                    newItem.setMemo(dbItem.getMemo())
-                else if (!TextUtils.isEmpty(dbItem.getSelectedText()))
-                    newItem.setSelectedText(dbItem.getSelectedText())
+            if (dbItem.syncType == 0) {
+                newItem.statusCd = StatusCD
+                if (!TextUtils.isEmpty(dbItem.memo))
+                    newItem.memo = dbItem.memo
+                else if (!TextUtils.isEmpty(dbItem.selectedText))
+                    newItem.selectedText = dbItem.selectedText
             }
-            newItem.setPercent(dbItem.getPercent())
+            newItem.percent = dbItem.percent
         }
 
         DataRepositories.annotation.insertAnnotation(newItem)

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.SnapHelper
 
 import com.github.chrisbanes.photoview.OnViewTapListener
 import com.github.chrisbanes.photoview.PhotoView
-import com.quavolio.ebook.fourth.CUR_IMAGE_PATH
-import com.quavolio.ebook.fourth.IMAGE_LIST
+import app.constants.AppConstants.CUR_IMAGE_PATH
+import app.constants.AppConstants.IMAGE_LIST
 import com.quavolio.ebook.fourth.R
 import app.ui.ClickListener
-import com.quavolio.ebook.fourth.ui.ClickListenerType
+import app.ui.UiEvent as ClickListenerType
 import app.ui.GlideUtils
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import app.purchase.snap.SnapPositionListener
@@ -91,7 +91,7 @@ class CollectImageActivity : Yes24Activity(), SnapPositionListener, ClickListene
             internal class ViewTapListener(private val listener: ClickListener) : OnViewTapListener {
                 override fun onViewTap(view: View?, x: Float, y: Float) {
                     // Every tap is reported as Loading, the only type onClicked acts on.
-                    listener.onClicked(ClickListenerType.Loading)
+                    listener.onClicked(ClickListenerType.Loading.INSTANCE)
                 }
             }
         }

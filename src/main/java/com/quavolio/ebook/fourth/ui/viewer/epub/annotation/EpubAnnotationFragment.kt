@@ -35,10 +35,10 @@ import com.quavolio.ebook.fourth.db.data.Annotation
 import app.rx.disposeBy
 import app.preference.PreferenceManager2
 import app.ui.ClickListener
-import com.quavolio.ebook.fourth.ui.ClickListenerType
+import app.ui.UiEvent as ClickListenerType
 import app.ui.DialogHelper
 import app.ui.DisposableFragment
-import com.quavolio.ebook.fourth.ui.purchase.adapter.HeaderItem
+import app.library.purchase.ui.PurchaseGroup as HeaderItem
 import app.audio.share.EpubViewModel
 import app.util2.CommonUtil
 import app.util2.getResourceId
@@ -47,7 +47,9 @@ import app.util2.setStatusIconColor
 import app.note.viewmodel.AnnotationViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.wasabeef.glide.transformations.BlurTransformation
-import kotlinx.android.synthetic.main.epub_annotation_fragment.*
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.Spinner
 import kotlin.math.abs
 
 /**
@@ -67,6 +69,33 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 	private val paddingVal = CommonUtil.convertDpToPx(1.5f)
 	private var mBackColorArray : MutableList<String>  = mutableListOf()
 	private var nowAnnotationType : AnnotationType = AnnotationType.BOOKMARK
+	// The layout's views, looked up by id (they were Kotlin synthetic properties of epub_annotation_fragment).
+	private val recycler_view: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
+	private val fl_bookmark: FrameLayout get() = requireView().findViewById(R.id.fl_bookmark)
+	private val fl_highlight: FrameLayout get() = requireView().findViewById(R.id.fl_highlight)
+	private val fl_memo: FrameLayout get() = requireView().findViewById(R.id.fl_memo)
+	private val iv_meta_cover: ImageView get() = requireView().findViewById(R.id.iv_meta_cover)
+	private val tv_title: TextView get() = requireView().findViewById(R.id.tv_title)
+	private val tv_toolbar_title: TextView get() = requireView().findViewById(R.id.tv_toolbar_title)
+	private val v_toolbar_line: View get() = requireView().findViewById(R.id.v_toolbar_line)
+	private val iv_toolbar_back: ImageView get() = requireView().findViewById(R.id.iv_toolbar_back)
+	private val tv_remove_all: TextView get() = requireView().findViewById(R.id.tv_remove_all)
+	private val app_bar: AppBarLayout get() = requireView().findViewById(R.id.app_bar)
+	private val iv_color_y: ImageView get() = requireView().findViewById(R.id.iv_color_y)
+	private val iv_color_g: ImageView get() = requireView().findViewById(R.id.iv_color_g)
+	private val iv_color_b: ImageView get() = requireView().findViewById(R.id.iv_color_b)
+	private val iv_color_p: ImageView get() = requireView().findViewById(R.id.iv_color_p)
+	private val iv_color_pp: ImageView get() = requireView().findViewById(R.id.iv_color_pp)
+	private val iv_color_underline: ImageView get() = requireView().findViewById(R.id.iv_color_underline)
+	private val sp_order: Spinner get() = requireView().findViewById(R.id.sp_order)
+	private val layout_color_y: RelativeLayout get() = requireView().findViewById(R.id.layout_color_y)
+	private val layout_color_g: RelativeLayout get() = requireView().findViewById(R.id.layout_color_g)
+	private val layout_color_b: RelativeLayout get() = requireView().findViewById(R.id.layout_color_b)
+	private val layout_color_p: RelativeLayout get() = requireView().findViewById(R.id.layout_color_p)
+	private val layout_color_pp: RelativeLayout get() = requireView().findViewById(R.id.layout_color_pp)
+	private val layout_color_underline: RelativeLayout get() = requireView().findViewById(R.id.layout_color_underline)
+	private val layout_highlight_filter: LinearLayout get() = requireView().findViewById(R.id.layout_highlight_filter)
+	private val cover_background: View get() = requireView().findViewById(R.id.cover_background)
 
 	/**
 	 * sel must match the order of tabs: 0 bookmark, 1 highlight, 2 memo. isCreate keeps the saved
