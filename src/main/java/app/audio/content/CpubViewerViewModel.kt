@@ -47,11 +47,8 @@ class CpubViewerViewModel(pk: String, application: Application) : ViewerViewMode
     var autoScrollSpeedChange = MutableLiveData<Int>()
     var timer = Timer()
     var countDownTimer: CountDownTimer? = null
-    /**
-     * A null double-page flag on the purchase counts as true.
-     */
-    var useDualPageCorrection = MutableLiveData(purchase.isDoublePage() ?: true)
-    private val cpubDrmHelper : ContentSource = object : ContentSource {
+    var useDualPageCorrection = MutableLiveData(purchase.doublePage)
+    private val cpubDrmHelper : ContentSource = object : ContentSource() {
         override fun isDrm(): Boolean {
             return drmType == DrmManager.DRM_TYPE_UNDRM
         }
@@ -88,7 +85,7 @@ class CpubViewerViewModel(pk: String, application: Application) : ViewerViewMode
 
         val unDRM = drmInterface.unDrmHelperInstance
         unDRM.context = getApplication()
-        unDRM.deviceID = DeviceInfo2.getDeviceId()
+        unDRM.deviceID = DeviceInfo2.deviceId
 
         if (drmType == DrmManager.DRM_TYPE_UNDRM) {
             val result = drmInterface.unDrmHelperInstance.initBook(savePath, "CPUB", false, false, false)
@@ -181,7 +178,7 @@ class CpubViewerViewModel(pk: String, application: Application) : ViewerViewMode
     lateinit var controller: ImagePager
     lateinit var btRet: ByteArray
 
-    fun getThumbnail(index: Int, thumbnailSize: Int): Bitmap {
+    fun getThumbnail(index: Int, thumbnailSize: Int): Bitmap? {
         return controller.LoadThumbBitmap(index, thumbnailSize)
     }
 
@@ -200,7 +197,7 @@ class CpubViewerViewModel(pk: String, application: Application) : ViewerViewMode
         // Stored page numbers are 1-based, so subtract one for the controller's index. With no
         // sync info the default 1 gives index 0, the first page.
         index = (purchase.syncInfo?.syncLastPage_chapterNo ?: 1) - 1
-        controller.setUseDualPageCorrection(purchase.isDoublePage() ?: true)
+        controller.setUseDualPageCorrection(purchase.doublePage)
         controller.setIndex(index)
         controller.setScrollMode(useScrollMode.value!!)
         loadFinished.postValue(index)
