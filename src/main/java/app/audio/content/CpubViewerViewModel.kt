@@ -380,7 +380,7 @@ class CpubViewerViewModel(pk: String, application: Application) : ViewerViewMode
         // Index 4 of 10 pages gives (5 / 10.0) * 100 = 50.0.
         val progress = ((controller.currentIndex + 1) / controller.total.toDouble() * 100)
         DataRepositories.purchase.renewLastReadInfo(purchase.pk,
-            controller.getCurrentIndexToNumber(),
+            controller.currentIndexToNumber,
             "",
             progress,
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis())))

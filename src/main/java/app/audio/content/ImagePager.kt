@@ -131,9 +131,6 @@ class ImagePager(
         }
     }
 
-    /** The 1-based page number of the current index, as the constructor takes it back. */
-    fun getCurrentIndexToNumber(): Int = currentIndex + 1
-
     private fun CleanBitmap() {
         mBitmapData = null
         bitmapDataLeft = null
