@@ -26,7 +26,7 @@ import app.constants.StringIds
 import app.constants.ViewIds
 import app.constants.ViewType
 import app.data.model.PurchaseType
-import app.device.manage.FontViewModel
+import app.device.manage.FontListModel as FontViewModel
 import app.download.list.DownloadManager
 import app.reader.viewer.ViewerFragment2
 import app.rx.disposeBy

@@ -23,7 +23,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class ViewerActivity : Yes24Activity(), SpenAirActionHandler.AirActionListener {
+open class ViewerActivity : Yes24Activity(), SpenAirActionHandler.AirActionListener {
 
     var sPenManager: SpenAirActionHandler? = null
 

@@ -158,7 +158,7 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 		// are expected once the view is built. The saved scroll state is restored after setItems
 		// so its positions exist.
 		annotationViewModel.dataChange.observeOn(AndroidSchedulers.mainThread()).subscribe {
-			adapter.setItems(annotationViewModel.annotationViewData)
+			adapter.setItems(annotationViewModel.getAnnotationViewData())
 
 			viewModel.lastAnnotationListState?.let {
 				recycler_view.layoutManager?.onRestoreInstanceState(it)
