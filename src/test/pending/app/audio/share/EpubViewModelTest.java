@@ -1,0 +1,183 @@
+package app.audio.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import app.data.model.DataRepositories;
+import app.drm.DrmManager;
+import app.epub.annotation.EpubWebView;
+import app.epub.annotation.SelectionRange;
+import app.reader.toc.TableOfContents;
+import com.lanbevia.runaengine.epubviewer.AndroidSaxParserFactory;
+import com.lanbevia.runaengine.epubviewer.BDBePubView;
+import com.lanbevia.runaengine.epubviewer.TestEpub;
+import com.quavolio.ebook.fourth.db.data.Purchase;
+import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
+import io.realm.Realm;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import kotlin.Pair;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * An EPUB imported by the user (made by the test) opens in the EPUB view model the way the reading screen joins
+ * them (EpubMainFragment: the activity's page view, initEpubPosition, initView); the page script's part is played
+ * by calling the engine's script bridge with what the script sends, as the engine's own test does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EpubViewModelTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private EpubViewModel model;
+    private BDBePubView view;
+    private final Set<Object> answered = new HashSet<>();
+
+    @Before
+    public void openBook() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Realm.init(app);
+        // the device's id (Robolectric's device has none), which the DRM step reads
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
+        File book = TestEpub.make(tmp.getRoot());
+
+        Purchase purchase = new Purchase();
+        purchase.setEbookCode(1001);
+        purchase.setEbookId("1001");
+        purchase.setTitle("Test Book");
+        purchase.setContentsType("EPUB");
+        purchase.setDrmType(DrmManager.DRM_TYPE_UNDRM);
+        purchase.setSavePath(book.getAbsolutePath());
+        purchase.setDownload(true);
+        purchase.setPrimaryKey();
+        assertTrue(DataRepositories.purchase.insertPurchase(purchase));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new BDBePubView(activity);
+        activity.setContentView(view);
+
+        model = new EpubViewModel(purchase.getPk(), app);
+        model.setEpubView(view);
+        model.initEpubPosition();
+        model.initView();
+        for (int i = 0; i < 500 && model.getDrmBookPath().isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(book.getAbsolutePath(), model.getDrmBookPath());
+        // init() asks a helper web view for window.devicePixelRatio; the answer starts the book load.
+        shadowOf(view.mPixelWebview).getLastEvaluatedJavascriptCallback().onReceiveValue("1");
+        for (int i = 0; i < 1000 && (view.ePub == null || view.m_MainWebView == null
+                || shadowOf(view.m_MainWebView).getLastLoadDataWithBaseURL() == null); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        countPages(2, 3, 4);
+    }
+
+    @After
+    public void close() {
+        System.clearProperty("javax.xml.parsers.SAXParserFactory");
+        RealmRepo.INSTANCE.realm().close();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String lastScript(WebView w) {
+        return shadowOf(w).getLastLoadedUrl();
+    }
+
+    /** Answers each chapter page the engine loads with its page count, as the page script would. */
+    private void countPages(int... totals) {
+        for (int round = 0; round < 20 && !view.m_bLoadFinished; round++) {
+            List<EpubWebView> views = new ArrayList<>(view.m_arrWebViews);
+            views.addAll(view.m_arrCalcViews.values());
+            for (EpubWebView w : views) {
+                ShadowWebView.LoadDataWithBaseURL page = shadowOf(w).getLastLoadDataWithBaseURL();
+                int spine = w.mScriptHelper == null ? -1 : w.mScriptHelper.mCurrentSpineIdx;
+                if (page == null || spine < 0 || w.bLoaded || !answered.add(page)) continue;
+                w.InitPage();
+                String tocs = spine == 1 ? "{\"tocs\":[{\"id\":\"Text/ch2.xhtml#light\",\"page\":2}]}" : "{\"tocs\":[]}";
+                w.mScriptHelper.InitResult("[{\"total\":\"" + totals[spine] + "\"}," + tocs + ",{\"annos\":[]}]");
+                idle();
+            }
+            idle();
+        }
+    }
+
+    @Test
+    public void theBookOpensOnItsFirstPageWithItsContents() {
+        assertTrue(view.m_bLoadFinished);
+        EpubWebView main = view.m_MainWebView;
+        main.mScriptHelper.getCurrentPageResult(1, "/4/2/1:0", "/HTML/BODY/DIV/DIV/H1[1]/text()[1]", 0);
+        idle();
+        assertEquals(Integer.valueOf(1), model.getCurrentPage().getValue());
+        assertEquals(Integer.valueOf(9), model.getTotalPage().getValue());
+
+        // the table of contents the TOC screen lists: one entry a chapter, the second at its anchor
+        List<TableOfContents.TocEntry> toc = model.getEpubTocModel().getTocObjects();
+        assertEquals(3, toc.size());
+        assertEquals("The Lighthouse", toc.get(1).getText());
+        assertEquals("light", toc.get(1).getStartPage());
+    }
+
+    @Test
+    public void aSearchListsItsHits() {
+        // as the search screen starts it
+        view.Search("light");
+        idle();
+        assertTrue(view.isSearch());
+        app.epub.annotation.EpubScriptHelper search = view.mSearchView.mScriptHelper;
+        search.mCurrentSpineIdx = 1;
+        search.mTotal = 3;
+        search.KeywordSearchResult("<result><item><start>/4/4/1:4</start><end>/4/4/1:9</end><page>2</page>"
+                + "<text>The light turns all night.</text></item></result>");
+        idle();
+        ArrayList<SelectionRange> hits = model.getSearchResult().getValue();
+        assertNotNull(hits);
+        assertEquals(4, hits.get(0).PageNo);
+    }
+
+    @Test
+    public void readAloudGetsThePagesSentences() {
+        List<Pair<String, Integer>> heard = new ArrayList<>();
+        model.getTtsSentenceSubject().subscribe(heard::add);
+        EpubWebView main = view.m_MainWebView;
+
+        model.startTTS();
+        assertTrue(lastScript(main), lastScript(main).startsWith("javascript:bdb_tts_initSpine("));
+        main.mScriptHelper.GetTTSInitResult(2);
+        idle();
+        main.mScriptHelper.GetTTSSentenceResult("{\"id\":\"bdb_tts\",\"color\":\"#00ff00\",\"sentence\":\"The Harbour\","
+                + "\"positions\":[{\"left\":10,\"top\":20,\"width\":100,\"height\":18,\"pageNo\":1}]}");
+        idle();
+        assertEquals(1, heard.size());
+        assertEquals("The Harbour", heard.get(0).getFirst());
+        assertFalse(model.getNavigationCommand().getValue() == null);
+    }
+}
