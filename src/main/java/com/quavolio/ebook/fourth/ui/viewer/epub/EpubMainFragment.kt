@@ -58,7 +58,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * EPUB reader screen. The root view, child fragments and all subscriptions are created once, on
  * the first onCreateView, and reused after that.
  */
-class EpubMainFragment : ViewerFragment<EpubViewModel>(EpubViewModel::class) {
+class EpubMainFragment : ViewerFragment<EpubViewModel>(EpubViewModel::class), TtsAirActions {
     /**
      * Cached so that recreating the view does not inflate again or register observers twice.
      */
@@ -515,18 +515,18 @@ class EpubMainFragment : ViewerFragment<EpubViewModel>(EpubViewModel::class) {
 
 
     //tts 재생/정지 전환
-    fun playNStopTTS(){
+    override fun playNStopTTS(){
         // These TTS controls do nothing until onCreateView has created the TTS fragment.
         ttsFragment?.playToggle()
     }
 
     //tts 다음 문장으로 이동
-    fun playNextSentence(){
+    override fun playNextSentence(){
         ttsFragment?.playNext()
     }
 
     //tts 이전 문장으로 이동
-    fun playPreviousSentence(){
+    override fun playPreviousSentence(){
         ttsFragment?.playPrev()
     }
 }
