@@ -81,11 +81,11 @@ class AnnotationAdapter(
                            val itemClick: (Annotation, Int, Boolean) -> Unit
     ) : RecyclerView.ViewHolder(view!!) {
 
-        val bookmarkToc: TextView? = view.findViewById<TextView>(R.id.tv_BookMarkTitle)
-        val bookmarkTime: TextView? = view.findViewById<TextView>(R.id.tv_BookMarkTime)
-        val bookMarkPlayTime:TextView? = view.findViewById<TextView>(R.id.tv_BookMarkPlayTime)
-        val btn_BookMarkItemDel : ImageView? = view.findViewById<ImageView>(R.id.btn_BookMarkItemDel)
-        val noteLineAudio: View? = view.findViewById<View>(R.id.view_Note_Line_Audio)
+        val bookmarkToc: TextView? = view?.findViewById<TextView>(R.id.tv_BookMarkTitle)
+        val bookmarkTime: TextView? = view?.findViewById<TextView>(R.id.tv_BookMarkTime)
+        val bookMarkPlayTime:TextView? = view?.findViewById<TextView>(R.id.tv_BookMarkPlayTime)
+        val btn_BookMarkItemDel : ImageView? = view?.findViewById<ImageView>(R.id.btn_BookMarkItemDel)
+        val noteLineAudio: View? = view?.findViewById<View>(R.id.view_Note_Line_Audio)
 
         fun bind(listItem: Annotation, position: Int, context:Context){
             // transTime expects milliseconds, so append them when missing

@@ -1,20 +1,21 @@
 package app.audio.ui
 
-import com.lanbevia.runaengine.epub.BDBePubController
+import app.audio.EpubController
+import app.epub.annotation.ContentSource
 import com.quavolio.ebook.fourth.BravoApp
-import app.audio.f0
-import app.audio.z
+import app.audio.NavPoint
+import app.audio.TocEntry
 
 class AudioTocLoader(
     private val path: String,
-    private val client: ContentClient?
+    private val client: ContentSource?
 ) {
     /**
      * Built on first use. Each parse step runs only if the previous one returned true, and
      * MakeObjVersion runs only when all four succeed.
      */
     private val controller by lazy {
-        BDBePubController(
+        EpubController(
             BravoApp.getInstance(),
             path,
             false,
@@ -43,7 +44,7 @@ class AudioTocLoader(
         var audioStartTime = 0
         (tocList as? List<Any>)?.forEach {
             val tocModel = when (it) {
-                is z -> {
+                is TocEntry -> {
                     val src = "$opfPath/${it.Content}"
                     // A title like "Intro (01:30)" gives the title "Intro " and the time text
                     // "01:30)". Text is taken before the last "(" and after it.
@@ -81,7 +82,7 @@ class AudioTocLoader(
                     )
                 }
 
-                is f0 -> {
+                is NavPoint -> {
                     val src = "$opfPath/${it.href}"
                     val tocItems = it.Text.split("(")
                     val chapterTitle = if (tocItems.size > 1)

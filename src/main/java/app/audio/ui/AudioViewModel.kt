@@ -242,7 +242,7 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
      * 서재용 book의 cover image를 얻는다.
      @return 서재용 book의 cover image
      */
-    fun getCover() : String? {
+    val cover: String? get() {
         return purchase?.coverUrl
     }
 
@@ -251,7 +251,7 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
      *
      * @return 현재 파일의 재생 시작 시간.
      */
-    fun getCurrentChapterStartTime() : Int {
+    val currentChapterStartTime: Int get() {
         // currFileIndex starts at 0. These getters return 0 or an empty title or path when the
         // index is outside the playlist.
         if (currFileIndex.value!! >= 0 && arrPlayList.size > 0) {
@@ -267,7 +267,7 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
      *
      * @return 현재 파일의 명칭.
      */
-    fun getCurrentChapterTitle() : String {
+    val currentChapterTitle: String get() {
         if (currFileIndex.value!! >= 0 && arrPlayList.size > 0) {
             if (currFileIndex.value!! < arrPlayList.size) {
                 return arrPlayList[currFileIndex.value!!].title
@@ -281,7 +281,7 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
      *
      * @return 현재 파일의 경로.
      */
-    fun getCurrentFilePath() : String {
+    val currentFilePath: String get() {
         if (currFileIndex.value!! >= 0 && arrPlayList.size > 0) {
             if (currFileIndex.value!! < arrPlayList.size) {
                 return arrPlayList[currFileIndex.value!!].href
@@ -295,7 +295,7 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
      *
      * @return 현재 파일의 시작 위치.
      */
-    fun getCurrentFileStartPosition() : Int {
+    val currentFileStartPosition: Int get() {
         if (currFileIndex.value!! >= 0 && arrPlayList.size > 0) {
             if (currFileIndex.value!! < arrPlayList.size) {
                 return arrPlayList[currFileIndex.value!!].playStartTime
@@ -304,19 +304,19 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
         return 0
     }
 
-    fun getPlayBookId() : String {
+    val playBookId: String get() {
         return purchase?.pk ?: ""
     }
 
-    fun getPlayListCount() :  Int {
+    val playListCount: Int get() {
         return arrPlayList.size
     }
 
-    fun getPk() : String? {
+    val pk: String? get() {
         return purchase?.pk
     }
 
-    fun getTitle() : String? {
+    val title: String? get() {
         return purchase?.title
     }
 
@@ -372,7 +372,7 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
 
     @SuppressLint("SimpleDateFormat")
     fun savePlaySate(percent: Double) {
-        val currentPlayTime = TimeUtils.calculateTime(currPlayTimeMS)
+        val currentPlayTime = TimeUtils.calculateTime(currPlayTimeMS.toLong())
         // A new SimpleDateFormat is made per call. The timestamp uses the default locale and time
         // zone.
         purchase?.pk?.let {
@@ -400,7 +400,9 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
      * @param time 읽은 총 시간.
      */
 
-    fun setCurrentDuration(time: Int) {
+    var currentDuration: Int
+        get() = currPlayTotalTimeMS
+        set(time) {
         if (currFileIndex.value!! >= 0 && arrPlayList.size > 0) {
             if (currFileIndex.value!! < arrPlayList.size) {
                 currPlayTotalTimeMS = time
@@ -418,7 +420,7 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
     fun setCurrentPlayingItem(isPlay: Boolean) {
         if (currFileIndex.value!! >= 0 && arrPlayList.size > 0) {
             if (currFileIndex.value!! < arrPlayList.size) {
-                arrPlayList[currFileIndex.value!!].play = isPlay
+                arrPlayList[currFileIndex.value!!].isPlay = isPlay
             }
         }
     }
@@ -428,7 +430,9 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
      *
      * @param time 읽은 위치.
      */
-    fun setCurrentPosition(time: Int) {
+    var currentPosition: Int
+        get() = currPlayTimeMS
+        set(time) {
         if (currFileIndex.value!! >= 0 && arrPlayList.size > 0) {
             if (currFileIndex.value!! < arrPlayList.size) {
                 currPlayTimeMS = time
@@ -448,7 +452,7 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
         // An index outside the playlist is ignored without error.
         if (index >= 0 && arrPlayList.size > 0) {
             if (index < arrPlayList.size) {
-                arrPlayList[index].play = isPlay
+                arrPlayList[index].isPlay = isPlay
             }
         }
     }
@@ -462,7 +466,7 @@ class AudioViewModel(pk: String, application: Application) : AndroidViewModel(ap
     fun setPlayingItem(index: Int, isPlay: Boolean, curTime: Int) {
         if (index >= 0 && arrPlayList.size > 0) {
             if (index < arrPlayList.size) {
-                arrPlayList[index].play = isPlay
+                arrPlayList[index].isPlay = isPlay
                 arrPlayList[index].curTime = curTime
             }
         }

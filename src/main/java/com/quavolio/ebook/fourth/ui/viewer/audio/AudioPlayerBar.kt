@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.ui.CircleImageView
+import app.audio.ui.AudioViewModel
 import app.shelf.purchase.ReadStatus
 import app.util2.CommonUtil
 
@@ -314,10 +315,10 @@ class AudioPlayerBar : Fragment() {
         val durationSec = duration / 1000
         if (view != null) {
             requireView().findViewById<CircularProgressIndicator>(R.id.circular_progress_audio).apply {
-                setMaxProgress(durationSec)
+                setMaxProgress(durationSec.toDouble())
             }
             requireView().findViewById<CircularProgressIndicator>(R.id.circular_progress_audio).setCurrentProgress(
-                progCountSec
+                progCountSec.toDouble()
             )
         }
         // The raw millisecond position is kept in the view model even when there is no view.

@@ -31,6 +31,9 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 import com.quavolio.ebook.fourth.R
+import app.audio.ui.AnnotationAdapter
+import app.audio.ui.AudioViewModel
+import app.audio.ui.TimeUtils
 import app.data.model.AnnotationType
 import com.quavolio.ebook.fourth.db.data.Annotation
 import app.preference.PreferenceManager2
@@ -48,7 +51,7 @@ class BDBAudioBookMarkListActivity : Yes24Activity() {
     private lateinit var paramsBright: WindowManager.LayoutParams
 
     private lateinit var instance: BDBAudioBookMarkListActivity
-    private lateinit var audioBookMarkListAdapter: BDBAudioBookMarkListAdapter
+    private lateinit var audioBookMarkListAdapter: AnnotationAdapter
     private var isList: Boolean = false
     private var bookMarkList: ArrayList<Annotation> = arrayListOf()
     private var changeSort = 0
@@ -87,7 +90,7 @@ class BDBAudioBookMarkListActivity : Yes24Activity() {
         setRotateLock(this, PreferenceManager2.getBoolean("KEY_USE_LOCK_ROATE", false), true)
         setKeepScreenOn(this, PreferenceManager2.getBoolean("KEY_KEEP_SCREEN_ON", false))
         setContentView(R.layout.activity_bdb_audio_book_mark_list)
-        vm = AudioViewModel.instance as AudioViewModel
+        vm = AudioViewModel.getInstance() as AudioViewModel
         instance = this
         paramsBright = window.attributes
 
@@ -96,7 +99,7 @@ class BDBAudioBookMarkListActivity : Yes24Activity() {
         // back to true.
         isList = bookMarkList.size > 0
         audioBookMarkListAdapter =
-            BDBAudioBookMarkListAdapter(
+            AnnotationAdapter(
                 this@BDBAudioBookMarkListActivity,
                 bookMarkList){ info, _, delete ->
                 info?.let {
@@ -212,7 +215,7 @@ class BDBAudioBookMarkListActivity : Yes24Activity() {
         //북마크 총 개수
         findViewById<TextView>(R.id.tv_BookMarkTotalNum).text =
             String.format("총 %d개", bookMarkList.size)
-        findViewById<TextView>(R.id.tv_BookTitle_Bookmark).text = vm.getTitle()
+        findViewById<TextView>(R.id.tv_BookTitle_Bookmark).text = vm.title
         // This is registered on every frameChange call (each onResume and each emptying). It
         // removes itself on its first layout, so the cover loads once per call.
         findViewById<ConstraintLayout>(R.id.AudioBookmarkCoverFrame)
@@ -327,7 +330,7 @@ class BDBAudioBookMarkListActivity : Yes24Activity() {
         override fun onGlobalLayout() {
             activity.findViewById<ConstraintLayout>(R.id.AudioBookmarkCoverFrame)
                 .viewTreeObserver.removeOnGlobalLayoutListener(this)
-            val cover = activity.vm.getCover()
+            val cover = activity.vm.cover
             val parseUri = Uri.parse(cover)
             GlideUtils.with(activity)
                 .load(parseUri)

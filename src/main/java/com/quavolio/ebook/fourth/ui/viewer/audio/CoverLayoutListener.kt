@@ -9,7 +9,7 @@ import app.constants.ViewIds
 import app.ui.GlideUtils
 import app.util2.getResourceId
 
-class CoverLayoutListener(private val activity: BDBAudioTocActivity) :
+class CoverLayoutListener(val activity: BDBAudioTocActivity) :
   ViewTreeObserver.OnGlobalLayoutListener {
   override fun onGlobalLayout() {
     // Removed first so this runs only once; otherwise every later layout pass would load the cover

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.constants.ViewIds
 
 class CurrFileObserver<T>(val activity: BDBAudioTocActivity) :
-  Observer<Int> {
+  Observer<Int?> {
 
   override fun onChanged(integer: Int?) {
     activity.findViewById<RecyclerView>(ViewIds.PlayListView).adapter?.notifyDataSetChanged()

@@ -3,7 +3,7 @@ package com.quavolio.ebook.fourth.ui.viewer.audio
 import androidx.lifecycle.Observer
 import app.preference.PreferenceManager2
 
-internal class FinishAlterObserver : Observer<Boolean> {
+internal class FinishAlterObserver : Observer<Boolean?> {
 
     override fun onChanged(t: Boolean?) {
         // Persists the toggle; a null value throws instead of being stored.

@@ -9,6 +9,8 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
@@ -36,19 +38,19 @@ import app.ui.DialogHelper
 import app.ui.DisposableFragment
 import app.ui.GlideUtils
 import com.quavolio.ebook.fourth.ui.purchase.adapter.HeaderItem
+import app.audio.content.CpubViewerViewModel
 import app.util2.CommonUtil
 import app.util2.getResourceId
 import app.util2.setStatusColor
 import app.util2.setStatusIconColor
 import app.note.viewmodel.AnnotationViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kotlinx.android.synthetic.main.epub_annotation_fragment.*
 import kotlin.math.abs
 
 class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, ClickListener {
 
     private lateinit var tabs: ArrayList<View>
-    private lateinit var viewModel: ComicViewModel
+    private lateinit var viewModel: CpubViewerViewModel
     private lateinit var annotationViewModel: AnnotationViewModel
     private lateinit var adapter: AnnotationAdapter
 
@@ -66,7 +68,7 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
             is ClickListenerType.AnnotationSelected -> {
                 clicked.annotation?.let {
                     // chapterNo is 1-based and movePage takes a 0-based page index, so chapter 1
-                    // opens page 0. ComicViewModel is shared with the viewer, so it moves there
+                    // opens page 0. CpubViewerViewModel is shared with the viewer, so it moves there
                     // before navigating back.
                     viewModel.movePage(it.chapterNo - 1)
                     NavHostFragment.findNavController(this).navigateUp()
@@ -79,7 +81,7 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
         super.onCreate(savedInstanceState)
 
         // Scoped to the activity so page moves and bookmark changes reach the viewer.
-        viewModel = ViewModelProviders.of(requireActivity()).get(ComicViewModel::class.java)
+        viewModel = ViewModelProviders.of(requireActivity()).get(CpubViewerViewModel::class.java)
 
         // A factory is needed because AnnotationViewModel takes constructor arguments. The list
         // starts on bookmarks sorted by date.
@@ -104,20 +106,20 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
                     // Restored only after the items are set, so the saved position has rows to
                     // land on.
                     viewModel.lastAnnotationListState?.let {
-                        recycler_view.layoutManager?.onRestoreInstanceState(it)
+                        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager?.onRestoreInstanceState(it)
                     }
 
                     // A non-touch nested scroll is started so the later programmatic scroll is
                     // also passed to the app bar, not just the list.
-                    recycler_view.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL,
+                    requireView().findViewById<RecyclerView>(R.id.recycler_view).startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL,
                             ViewCompat.TYPE_NON_TOUCH)
                     // The 100 ms delay lets the restored list settle before scrolling.
                     // AppBarLayout offsets are zero or negative, so abs turns an offset of -120
                     // into a 120 px scroll that collapses the app bar back to where it was. The
                     // flag limits this to once per view.
-                    recycler_view.postDelayed({
+                    requireView().findViewById<RecyclerView>(R.id.recycler_view).postDelayed({
                         if (!viewModel.isSetAppbarOffset) {
-                            recycler_view.smoothScrollBy(0, abs(viewModel.lastAppbarOffset))
+                            requireView().findViewById<RecyclerView>(R.id.recycler_view).smoothScrollBy(0, abs(viewModel.lastAppbarOffset))
                             viewModel.isSetAppbarOffset = true
                         }
 
@@ -135,7 +137,7 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
         // The view is rebuilt when this fragment returns from the back stack, so list position and
         // offset live in the activity-scoped model. Clearing the flag makes the next view replay
         // the offset.
-        viewModel.lastAnnotationListState = recycler_view.layoutManager?.onSaveInstanceState()
+        viewModel.lastAnnotationListState = requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager?.onSaveInstanceState()
         viewModel.isSetAppbarOffset = false
     }
 
@@ -154,7 +156,7 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
         }
         GlideUtils.with(this).load(viewModel.purchase.thumbnailUrl)
                 .placeholder(getResourceId(context!!, R.attr.attr_default_image))
-                .into(iv_meta_cover)
+                .into(requireView().findViewById<ImageView>(R.id.iv_meta_cover))
 
         // A 30x30 copy of the cover is loaded separately, only for the header background.
         GlideUtils.with(this).load(viewModel.purchase.thumbnailUrl)
@@ -163,14 +165,14 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
                         setCoverBackground(resource)
                     }
                 })
-        tv_title.text = viewModel.purchase.title
-        tv_toolbar_title.text = getString(R.string.scrap_note)
-        v_toolbar_line.visibility = View.GONE
-        iv_toolbar_back.setOnClickListener(this)
-        ll_tab_area.visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_title).text = viewModel.purchase.title
+        requireView().findViewById<TextView>(R.id.tv_toolbar_title).text = getString(R.string.scrap_note)
+        requireView().findViewById<View>(R.id.v_toolbar_line).visibility = View.GONE
+        requireView().findViewById<View>(R.id.iv_toolbar_back).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.ll_tab_area).visibility = View.GONE
         bindSpinnerItem()
 
-        tv_remove_all.setOnClickListener {
+        requireView().findViewById<View>(R.id.tv_remove_all).setOnClickListener {
             // The confirmation message depends on the type of the first listed annotation
             var type = annotationViewModel.data?.get(0)?.type ?: 0
             type = CommonUtil.getAnnotationMsgRes(type, true)
@@ -189,8 +191,8 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
 
         adapter = AnnotationAdapter(viewModel, annotationViewModel, this)
 
-        recycler_view.adapter = adapter
-        app_bar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        requireView().findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
                 // Offsets are recorded only after the saved offset has been replayed. Otherwise
                 // the expanded offset of 0 from the first layout would overwrite the value before
@@ -210,10 +212,10 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
         )
         categorySpinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
-        sp_order.adapter = categorySpinnerAdapter
+        requireView().findViewById<Spinner>(R.id.sp_order).adapter = categorySpinnerAdapter
         // The stored value is an index into annotation_order and defaults to the first entry.
-        sp_order.setSelection(PreferenceManager2.getInt("KEY_NOTE_SORT", 0))
-        sp_order.let {
+        requireView().findViewById<Spinner>(R.id.sp_order).setSelection(PreferenceManager2.getInt("KEY_NOTE_SORT", 0))
+        requireView().findViewById<Spinner>(R.id.sp_order).let {
             it.dropDownVerticalOffset = CommonUtil.convertDpToPx(30)
             it.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
@@ -236,7 +238,7 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
         annotationViewModel.refresh()
     }
 
-    class AnnotationAdapter(private val viewModel: ComicViewModel, private val annotationViewModel: AnnotationViewModel, val listener: ClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    class AnnotationAdapter(private val viewModel: CpubViewerViewModel, private val annotationViewModel: AnnotationViewModel, val listener: ClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         var data: List<Any> = emptyList()
         override fun getItemCount(): Int {
@@ -286,7 +288,7 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
 
     class AnnotationViewHolder(
             private val binding: ComicAnnotationCellBinding,
-            private val viewModel: ComicViewModel,
+            private val viewModel: CpubViewerViewModel,
             private val annotationViewModel: AnnotationViewModel
     ) : RecyclerView.ViewHolder(binding.root) {
 
@@ -329,7 +331,7 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
     }
 
     fun  setCoverBackground(resource: Drawable) {
-        cover_background.background = resource
+        requireView().findViewById<View>(R.id.cover_background).background = resource
     }
 
 }

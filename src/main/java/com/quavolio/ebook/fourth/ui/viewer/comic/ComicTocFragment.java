@@ -24,6 +24,7 @@ import app.ui.ClickListener;
 import com.quavolio.ebook.fourth.ui.ClickListenerType;
 import app.ui.GlideUtils;
 import app.ui.ImageRequestBuilder;
+import app.audio.content.CpubViewerViewModel;
 import app.reader.viewer.ViewerViewModel;
 import app.util2.AppExtensionsKt;
 
@@ -44,12 +45,12 @@ import kotlin.jvm.internal.Intrinsics;
         "resource", "setCoverBackground", "(Landroid/graphics/drawable/Drawable;)V",
         "Lcom/quavolio/ebook/fourth/ui/viewer/comic/ComicTocFragment$TocAdapter;", "tocAdapter",
         "Lcom/quavolio/ebook/fourth/ui/viewer/comic/ComicTocFragment$TocAdapter;",
-        "Lcom/quavolio/ebook/fourth/ui/viewer/comic/ComicViewModel;", "viewModel",
-        "Lcom/quavolio/ebook/fourth/ui/viewer/comic/ComicViewModel;", "<init>", "()V", "TocAdapter", "TocViewHolder",
+        "Lapp/audio/content/CpubViewerViewModel;", "viewModel",
+        "Lapp/audio/content/CpubViewerViewModel;", "<init>", "()V", "TocAdapter", "TocViewHolder",
         "app_release"}, k = 1, mv = {1, 1, 15}, pn = "", xi = 0, xs = "")
 public final class ComicTocFragment extends Fragment implements View.OnClickListener, ClickListener {
     public TocAdapter tocAdapter;
-    public ComicViewModel viewModel;
+    public CpubViewerViewModel viewModel;
 
     @Override
     public void onClick(View view) {
@@ -68,7 +69,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
     public void onClicked(ClickListenerType uiEvent) {
         Intrinsics.checkParameterIsNotNull(uiEvent, "clicked");
         if (uiEvent instanceof ClickListenerType.PageSelected) {
-            ComicViewModel comicViewModel = this.viewModel;
+            CpubViewerViewModel comicViewModel = this.viewModel;
             if (comicViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
@@ -80,9 +81,9 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ViewModel viewModel2 = ViewModelProviders.of(requireActivity()).get(ComicViewModel.class);
+        ViewModel viewModel2 = ViewModelProviders.of(requireActivity()).get(CpubViewerViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(viewModel2, "ViewModelProviders.of(re\u2026micViewModel::class.java)");
-        this.viewModel = (ComicViewModel) viewModel2;
+        this.viewModel = (CpubViewerViewModel) viewModel2;
     }
 
     @Override
@@ -139,7 +140,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "v_toolbar_line");
         findViewById.setVisibility(8);
         ((ImageView) getView().findViewById(R.id.iv_toolbar_back)).setOnClickListener(this);
-        ComicViewModel comicViewModel = this.viewModel;
+        CpubViewerViewModel comicViewModel = this.viewModel;
         if (comicViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
@@ -148,7 +149,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         if (tocAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tocAdapter");
         }
-        ComicViewModel comicViewModel2 = this.viewModel;
+        CpubViewerViewModel comicViewModel2 = this.viewModel;
         if (comicViewModel2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
@@ -175,11 +176,11 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
     }
 
     public static final class TocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public final ComicViewModel viewModel;
+        public final CpubViewerViewModel viewModel;
         public final ClickListener listener;
         public List<? extends Object> data;
 
-        public TocAdapter(ComicViewModel comicViewModel, ClickListener clickListener) {
+        public TocAdapter(CpubViewerViewModel comicViewModel, ClickListener clickListener) {
             Intrinsics.checkParameterIsNotNull(comicViewModel, "viewModel");
             Intrinsics.checkParameterIsNotNull(clickListener, "listener");
             this.viewModel = comicViewModel;
@@ -248,7 +249,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
             this.page = (TextView) findViewById2;
         }
 
-        public final void bind(ComicViewModel comicViewModel, final ClickListener clickListener) {
+        public final void bind(CpubViewerViewModel comicViewModel, final ClickListener clickListener) {
             Intrinsics.checkParameterIsNotNull(comicViewModel, "viewModel");
             Intrinsics.checkParameterIsNotNull(clickListener, "listener");
             this.thumbnail.setImageBitmap(comicViewModel.getThumbnail(getAdapterPosition(), this.thumbnail.getLayoutParams().width));
