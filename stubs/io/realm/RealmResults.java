@@ -66,6 +66,11 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         return !realm.isClosed();
     }
 
+    /** The Realm these results were read from. */
+    public Realm getRealm() {
+        return realm;
+    }
+
     public boolean isLoaded() {
         return true;
     }

@@ -17,12 +17,12 @@ import app.constants.LayoutIds
 import app.constants.LayoutRes
 import app.constants.ViewIds
 import app.ui.binding.FragmentPdfAudioBinding
-import app.ebook.reader.main.preference.PreferenceManager
+import app.preference.PreferenceManager2 as PreferenceManager
 import app.ui.SelectMode
 import app.reader.viewer.ViewerViewModel.MediaState
 import app.audio.ui.TimeUtils
 import app.audio.share.EpubViewModel
-import app.ebook.reader.main.util.replaceFragment
+import app.util2.replaceFragment
 import app.audio.SpineItem
 import com.quavolio.ebook.fourth.ui.RangeSeekBar
 import com.quavolio.ebook.fourth.ui.StateImageView
@@ -156,7 +156,7 @@ class AudioPlayerFragment : Fragment() {
                     requireView().findViewById<RangeSeekBar>(ViewIds.rs_audio).setCurrentSelectedValues(viewModel.repeatStartTime, viewModel.repeatEndTime)
 
                     // For example, taps at 30 s and 45 s loop playback between 30 and 45.
-                    viewModel.epubView?.setOnPlaybackLoopByItem(currentMulimedia, viewModel.repeatStartTime, viewModel.repeatEndTime)
+                    viewModel.epubView?.setOnPlaybackLoopByItem(currentMulimedia, viewModel.repeatStartTime.toDouble(), viewModel.repeatEndTime.toDouble())
                 }
             }
         }

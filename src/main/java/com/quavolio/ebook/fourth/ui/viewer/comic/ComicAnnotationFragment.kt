@@ -33,11 +33,11 @@ import com.quavolio.ebook.fourth.db.data.Annotation
 import app.rx.disposeBy
 import app.preference.PreferenceManager2
 import app.ui.ClickListener
-import com.quavolio.ebook.fourth.ui.ClickListenerType
+import app.ui.UiEvent
 import app.ui.DialogHelper
 import app.ui.DisposableFragment
 import app.ui.GlideUtils
-import com.quavolio.ebook.fourth.ui.purchase.adapter.HeaderItem
+import app.library.purchase.ui.PurchaseGroup
 import app.audio.content.CpubViewerViewModel
 import app.util2.CommonUtil
 import app.util2.getResourceId
@@ -63,9 +63,9 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
         }
     }
 
-    override fun onClicked(clicked: ClickListenerType) {
+    override fun onClicked(clicked: UiEvent) {
         when (clicked) {
-            is ClickListenerType.AnnotationSelected -> {
+            is UiEvent.AnnotationSelected -> {
                 clicked.annotation?.let {
                     // chapterNo is 1-based and movePage takes a 0-based page index, so chapter 1
                     // opens page 0. CpubViewerViewModel is shared with the viewer, so it moves there
@@ -86,7 +86,7 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
         // A factory is needed because AnnotationViewModel takes constructor arguments. The list
         // starts on bookmarks sorted by date.
         val factory = object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+            override fun <T : ViewModel> create(aClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return AnnotationViewModel(
                     viewModel.purchase.ebookId.toString(), SortKey.DATE, AnnotationType.BOOKMARK,
@@ -246,9 +246,9 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
         }
 
         override fun getItemViewType(position: Int): Int {
-            // Only HeaderItem rows get the header layout. Every other row is cast to Annotation
+            // Only PurchaseGroup rows get the header layout. Every other row is cast to Annotation
             // when bound.
-            return if (data[position] is HeaderItem) {
+            return if (data[position] is PurchaseGroup) {
                 HEADER
             } else {
                 LIST_MODE_ITEM
@@ -258,7 +258,7 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is HeaderViewHolder) {
-                holder.bind(data[position] as HeaderItem, annotationViewModel.annotationType)
+                holder.bind(data[position] as PurchaseGroup, annotationViewModel.annotationType)
             } else if (holder is AnnotationViewHolder) {
                 holder.bind(data[position] as Annotation, listener)
             }
@@ -317,14 +317,14 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
 
 
             binding.root.setOnClickListener {
-                listener.onClicked(ClickListenerType.AnnotationSelected(item))
+                listener.onClicked(UiEvent.AnnotationSelected(item))
             }
         }
 
     }
 
     class HeaderViewHolder(private val binding: AnnotationListHeaderBinding) : RecyclerView.ViewHolder(binding.root) {
-        fun bind(headerItem: HeaderItem, type: AnnotationType) {
+        fun bind(headerItem: PurchaseGroup, type: AnnotationType) {
             binding.count = headerItem.count
             binding.type = type
         }

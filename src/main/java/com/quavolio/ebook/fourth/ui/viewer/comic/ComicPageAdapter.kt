@@ -66,7 +66,7 @@ class ComicPageAdapter(val fragment: ComicMainFragment) : BaseAdapter() {
     mHolder.bdbImageView?.setScrollMode((fragment.viewModel as CpubViewerViewModel).useScrollMode.value!!)
     mHolder.bdbImageView?.setScreenMode(
       if (fragment.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) BDBImageView.ScreenOrientation.VERTICAL
-      else BDBImageView.ScreenOrientation.HORIZONTAL, ImagePager.PageMode.JOIN_PAGE
+      else BDBImageView.ScreenOrientation.HORIZONTAL, ImagePager.DisplayMode.JOIN_PAGE
     )
     mHolder.bdbImageView?.setPageListener(fragment.viewModel.pageListener)
 

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 import app.constants.AppLogger;
 import com.quavolio.ebook.fourth.R;
 import app.ui.ClickListener;
-import com.quavolio.ebook.fourth.ui.ClickListenerType;
+import app.ui.UiEvent;
 import app.ui.GlideUtils;
 import app.ui.ImageRequestBuilder;
 import app.audio.content.CpubViewerViewModel;
@@ -37,8 +37,8 @@ import kotlin.jvm.internal.Intrinsics;
 @Metadata(bv = {1, 0, 3}, d1 = "\0R\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0007\u0018\u00002\u00020\u00012\u00020\u00022\u00020\u0003:\u0002%&B\u0007\u00a2\u0006\u0004\b#\u0010$J\u0019\u0010\u0007\u001a\u00020\u00062\b\u0010\u0005\u001a\u0004\u0018\u00010\u0004H\u0016\u00a2\u0006\u0004\b\u0007\u0010\bJ\u0017\u0010\u000b\u001a\u00020\u00062\u0006\u0010\n\u001a\u00020\tH\u0016\u00a2\u0006\u0004\b\u000b\u0010\fJ\u0019\u0010\u000f\u001a\u00020\u00062\b\u0010\u000e\u001a\u0004\u0018\u00010\rH\u0016\u00a2\u0006\u0004\b\u000f\u0010\u0010J-\u0010\u0015\u001a\u0004\u0018\u00010\u00042\u0006\u0010\u0012\u001a\u00020\u00112\b\u0010\u0014\u001a\u0004\u0018\u00010\u00132\b\u0010\u000e\u001a\u0004\u0018\u00010\rH\u0016\u00a2\u0006\u0004\b\u0015\u0010\u0016J!\u0010\u0017\u001a\u00020\u00062\u0006\u0010\u0005\u001a\u00020\u00042\b\u0010\u000e\u001a\u0004\u0018\u00010\rH\u0016\u00a2\u0006\u0004\b\u0017\u0010\u0018J\u0015\u0010\u001b\u001a\u00020\u00062\u0006\u0010\u001a\u001a\u00020\u0019\u00a2\u0006\u0004\b\u001b\u0010\u001cR\u0016\u0010\u001e\u001a\u00020\u001d8\u0002@\u0002X\u0082.\u00a2\u0006\u0006\n\u0004\b\u001e\u0010\u001fR\u0016\u0010!\u001a\u00020 8\u0002@\u0002X\u0082.\u00a2\u0006\u0006\n\u0004\b!\u0010\"\u00a8\u0006'", d2 = {"Lcom/quavolio/ebook/fourth/ui/viewer/comic/ComicTocFragment;",
         "android/view/View$OnClickListener", "Lf/n/a/a/o0/m;", "Landroidx/fragment/app/Fragment;",
         "Landroid/view/View;", "view", "", "onClick", "(Landroid/view/View;)V",
-        "Lcom/quavolio/ebook/fourth/ui/ClickListenerType;", "clicked", "onClicked",
-        "(Lcom/quavolio/ebook/fourth/ui/ClickListenerType;)V", "Landroid/os/Bundle;", "savedInstanceState", "onCreate",
+        "Lapp/ui/UiEvent;", "clicked", "onClicked",
+        "(Lapp/ui/UiEvent;)V", "Landroid/os/Bundle;", "savedInstanceState", "onCreate",
         "(Landroid/os/Bundle;)V", "Landroid/view/LayoutInflater;", "inflater", "Landroid/view/ViewGroup;", "container",
         "onCreateView", "(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Landroid/os/Bundle;)Landroid/view/View;",
         "onViewCreated", "(Landroid/view/View;Landroid/os/Bundle;)V", "Landroid/graphics/drawable/Drawable;",
@@ -66,14 +66,14 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onClicked(ClickListenerType uiEvent) {
+    public void onClicked(UiEvent uiEvent) {
         Intrinsics.checkParameterIsNotNull(uiEvent, "clicked");
-        if (uiEvent instanceof ClickListenerType.PageSelected) {
+        if (uiEvent instanceof UiEvent.PageSelected) {
             CpubViewerViewModel comicViewModel = this.viewModel;
             if (comicViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
-            comicViewModel.movePage(((ClickListenerType.PageSelected) uiEvent).getIndex());
+            comicViewModel.movePage(((UiEvent.PageSelected) uiEvent).getIndex());
             androidx.navigation.fragment.FragmentKt.findNavController(this).navigateUp();
         }
     }
@@ -259,7 +259,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
             this.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View clickedView) {
-                    clickListener.onClicked(new ClickListenerType.PageSelected(TocViewHolder.this.getAdapterPosition()));
+                    clickListener.onClicked(new UiEvent.PageSelected(TocViewHolder.this.getAdapterPosition()));
                 }
             });
         }
