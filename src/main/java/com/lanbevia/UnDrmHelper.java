@@ -222,8 +222,9 @@ public class UnDrmHelper
 	}
 	
 	/**
-	 * The native methods need this library loaded. A missing library raises UnsatisfiedLinkError,
-	 * which is an Error and is not taken by this catch.
+	 * The native methods need this library loaded. Where it is missing (no vendor DRM client on
+	 * this system) the class still loads, so books without DRM open; each native call then throws
+	 * UnsatisfiedLinkError, so DRM content stays closed.
 	 */
 	static  // Load the libraries
 	{
@@ -231,7 +232,7 @@ public class UnDrmHelper
 	    {
 	      System.loadLibrary("yes24undrmclient"); 
 	    }
-	    catch (Exception e)
+	    catch (Throwable e)
 	    {
 	      e.printStackTrace();
 	    }
