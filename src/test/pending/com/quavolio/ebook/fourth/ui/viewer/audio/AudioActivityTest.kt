@@ -1,0 +1,168 @@
+package com.quavolio.ebook.fourth.ui.viewer.audio
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.audio.ui.AndroidSaxParserFactory
+import app.audio.ui.AudioTocLoaderTest
+import app.audio.ui.AudioViewModel
+import app.constants.AppConstants
+import app.data.model.DataRepositories
+import app.preference.PreferenceManager2
+import com.quavolio.ebook.fourth.BravoApp
+import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.db.data.Purchase
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
+
+/**
+ * An audio book made here (an EPUB-shaped package of two short WAV chapters, from the library as
+ * a purchase) in the player: it opens at its first chapter, plays, pauses, goes to the next
+ * chapter, keeps a bookmark, its speed and its last position, and the sleep timer stops it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AudioActivityTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val app get() = ApplicationProvider.getApplicationContext<BravoApp>()
+    private lateinit var service: BDBAudioService
+    private lateinit var player: ActivityController<AudioActivity>
+
+    @Before
+    fun book() {
+        Realm.init(app)
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        AndroidSaxParserFactory.install()
+        PreferenceManager2.setString("device_uuid_New", "device-1")
+        // Robolectric's player has no decoder: each chapter plays for 3 s.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+
+        val dir = AudioTocLoaderTest.audioBook(tmp.newFolder("audio"), "One (00:00:03)", "Two (00:00:03)")
+        DataRepositories.purchase.insertPurchase(Purchase().apply {
+            pk = "audio-1"; ebookId = "audio-1"; title = "An audio book"
+            contentsType = AppConstants.CONTENT_TYPE_AUDIO; savePath = dir.absolutePath
+        })
+        service = Robolectric.buildService(BDBAudioService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, BDBAudioService::class.java), service.onBind(Intent()))
+        player = Robolectric.buildActivity(AudioActivity::class.java,
+            Intent(app, AudioActivity::class.java).putExtra("KEY_PK", "audio-1")).setup()
+        idle()
+    }
+
+    @After
+    fun close() {
+        AudioViewModel.delete()
+        AndroidSaxParserFactory.uninstall()
+        RxJavaPlugins.reset()
+    }
+
+    private fun idle(millis: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private val activity get() = player.get()
+    private fun click(id: Int) {
+        activity.findViewById<android.view.View>(id).performClick()
+        idle()
+    }
+
+    @Test
+    fun playsPausesAndMovesToTheNextChapter() {
+        assertEquals("One ", activity.findViewById<TextView>(R.id.tv_CurTitleMain).text.toString())
+        assertEquals(2, activity.vm.playListCount)
+
+        click(R.id.btn_AudioPlay)
+        assertEquals(AudioActivity.MoveAudio.PLAY, activity.moveAudio)
+        idle(1000)
+        assertTrue(activity.vm.currPlayTimeMS > 0)
+
+        click(R.id.btn_AudioPlay)
+        assertEquals(AudioActivity.MoveAudio.PAUSE, activity.moveAudio)
+        val paused = activity.vm.currPlayTimeMS
+        idle(1000)
+        assertEquals(paused, activity.vm.currPlayTimeMS)
+
+        click(R.id.btn_AudioNextFile)
+        assertEquals(1, activity.vm.currFileIndex.value)
+        assertEquals("Two ", activity.findViewById<TextView>(R.id.tv_CurTitleMain).text.toString())
+        assertFalse(activity.findViewById<android.view.View>(R.id.btn_AudioNextFile).isEnabled)
+        // At the end of a chapter the next one plays.
+        click(R.id.btn_AudioPrevFile)
+        idle(3500)
+        assertEquals(1, activity.vm.currFileIndex.value)
+    }
+
+    @Test
+    fun aBookmarkIsListedFollowedAndRemoved() {
+        click(R.id.btn_AudioNextFile)
+        click(R.id.btn_AudioBookmarkAdd)
+        assertEquals(1, activity.vm.arrBookMarkList.size)
+        assertEquals(1, activity.vm.arrBookMarkList[0].chapterNo)
+
+        val list = Robolectric.buildActivity(BDBAudioBookMarkListActivity::class.java).setup().get()
+        idle()
+        val rows = list.findViewById<RecyclerView>(R.id.BookMarkListView)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
+        assertEquals(1, rows.adapter!!.itemCount)
+        click(R.id.btn_AudioPrevFile)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        // The list answers with the bookmark's chapter; the player goes there.
+        assertEquals(1, activity.vm.currFileIndex.value)
+
+        activity.vm.allDelBookmarks()
+        assertTrue(DataRepositories.annotation.selectBookmarks("audio-1")!!.isEmpty())
+    }
+
+    @Test
+    fun theSpeedIsKeptForTheNextBook() {
+        activity.setSpeed(1.5f)
+        assertEquals(1.5f, PreferenceManager2.getFloat("KEY_AUDIO_PLAY_SPEED", 1.0f))
+        assertEquals("1.5x", activity.findViewById<TextView>(R.id.btn_AudioSpeed).text.toString())
+        assertEquals(1.5f, AudioViewModel("audio-1", app).audioSpeed)
+    }
+
+    @Test
+    fun theSleepTimerPausesPlayback() {
+        click(R.id.btn_AudioPlay)
+        activity.setSleepTimer(1000)
+        idle(1500)
+        assertEquals(AudioActivity.MoveAudio.PAUSE, activity.moveAudio)
+        assertFalse(activity.vm.useTimer)
+    }
+
+    @Test
+    fun theLastPositionIsSavedOnLeaving() {
+        click(R.id.btn_AudioNextFile)
+        click(R.id.btn_AudioPlay)
+        idle(2000)
+        click(R.id.btn_AudioPlay)
+        player.pause()
+        idle()
+        val last = DataRepositories.sycnInfo.lastRead(DataRepositories.purchase.select("audio-1")!!)
+        assertEquals(1, last.chapterNo)
+        assertEquals("00:00:02", last.startPath)
+    }
+}
