@@ -23,7 +23,7 @@ import com.quavolio.ebook.fourth.R;
 import app.ui.ClickListener;
 import app.ui.UiEvent;
 import app.ui.GlideUtils;
-import app.ui.ImageRequestBuilder;
+import app.ui.GlideRequest;
 import app.audio.content.CpubViewerViewModel;
 import app.reader.viewer.ViewerViewModel;
 import app.util2.AppExtensionsKt;
@@ -115,7 +115,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
             Intrinsics.checkExpressionValueIsNotNull(string2, "resources.getString(getR\u2026.attr.attr_key02_subt04))");
             AppExtensionsKt.setStatusIconColor(activity, string2);
         }
-        ImageRequestBuilder<Drawable> load = GlideUtils.with(this).load(viewerViewModel.purchase.getThumbnailUrl());
+        GlideRequest<Drawable> load = GlideUtils.with(this).load(viewerViewModel.getPurchase().getThumbnailUrl());
         Context context = getContext();
         if (context == null) {
             Intrinsics.throwNpe();
@@ -123,7 +123,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
         load.placeholder(AppExtensionsKt.getResourceId(context, R.attr.attr_default_image)).into((ImageView) getView().findViewById(R.id.iv_meta_cover));
         // A small copy of the cover is used as the background behind the cover image
-        GlideUtils.with(this).load(viewerViewModel.purchase.getThumbnailUrl()).into(new SimpleTarget<Drawable>(30, 30) {
+        GlideUtils.with(this).load(viewerViewModel.getPurchase().getThumbnailUrl()).into(new SimpleTarget<Drawable>(30, 30) {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 Intrinsics.checkParameterIsNotNull(resource, "resource");
@@ -132,7 +132,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         });
         TextView textView = (TextView) getView().findViewById(R.id.tv_title);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_title");
-        textView.setText(viewerViewModel.purchase.getTitle());
+        textView.setText(viewerViewModel.getPurchase().getTitle());
         TextView textView2 = (TextView) getView().findViewById(R.id.tv_toolbar_title);
         Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_toolbar_title");
         textView2.setText(getString(R.string.toc));
