@@ -44,6 +44,8 @@ class AudioActivity : ViewerActivity() {
     private var mServiceMessenger: Messenger? = null
     private var playbackReceiver: PlaybackReceiver? = null
     private var isTracking = false
+    /** The book was already playing in the service when this screen opened. */
+    private var resumeRunning = false
 
     /** Replies of the service: what = 3 with "type", "mFileDuration" and "mCurTime". */
     private val mMessenger = Messenger(Handler(Looper.getMainLooper()) { msg ->
@@ -75,7 +77,7 @@ class AudioActivity : ViewerActivity() {
             try {
                 val msg = Message.obtain(null, 1)
                 msg.replyTo = mMessenger
-                msg.obj = "OnLoad"
+                msg.obj = if (resumeRunning) "GetInfo" else "OnLoad"
                 mServiceMessenger?.send(msg)
             } catch (e: RemoteException) {
             }
@@ -91,8 +93,14 @@ class AudioActivity : ViewerActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_audio)
         val pk = intent.getStringExtra("KEY_PK") ?: ""
-        // The mini player may still hold the model of another book: that one is let go first.
-        AudioViewModel.getInstance()?.let { if (it.pk != pk) AudioViewModel.delete() }
+        // The mini player may still be playing: the same book goes on where it is, another book
+        // is stopped and let go first.
+        val running = AudioViewModel.getInstance()
+        if (running != null && running.pk != pk) {
+            stopService(Intent(this, BDBAudioService::class.java))
+            AudioViewModel.delete()
+        }
+        resumeRunning = running?.pk == pk && BDBAudioService.isServiceStarted()
         vm = AudioViewModel.create(pk, application)
         BDBAudioService.isPlayerActivityEnd().postValue(false)
 
@@ -115,6 +123,13 @@ class AudioActivity : ViewerActivity() {
     }
 
     private fun onInitialized(info: AudioSyncReadInfo) {
+        if (resumeRunning) {
+            // Already playing (from the mini player): the service reports where it is.
+            findViewById<TextView>(R.id.tv_CurTitleMain).text = vm.currentChapterTitle
+            ChageNextOrBackFileBtn(vm.currFileIndex.value ?: 0)
+            if (!mIsBound) startAndBindService()
+            return
+        }
         val index = if (info.chapterNo in 0 until vm.playListCount) info.chapterNo else 0
         val position = if (info.chapterNo == index) parsePosition(info.startPath) else 0
         vm.currMoveFileIndex = index
