@@ -26,7 +26,7 @@ class PlaybackReceiver(private val activity: AudioActivity) : BroadcastReceiver(
                 val isDel = intent.getBooleanExtra("isDel", false)
                 val startPos = intent.getIntExtra("StartPos", 0)
                 // A missing id becomes the text "null" rather than null.
-                val aniId = intent.getStringExtra("annotationId").toString()
+                val aniId = (intent.getStringExtra("annotationId") as String?).toString()
                 if (isDel) {
                     activity.vm.deleteBookmark(aniId)
                 } else {

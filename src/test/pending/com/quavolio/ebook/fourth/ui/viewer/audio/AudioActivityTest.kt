@@ -1,21 +1,28 @@
 package com.quavolio.ebook.fourth.ui.viewer.audio
 
 import android.content.ComponentName
+import android.content.Context
+import app.reader.viewer.ViewerViewModel
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
 import app.audio.ui.AndroidSaxParserFactory
 import app.audio.ui.AudioTocLoaderTest
 import app.audio.ui.AudioViewModel
 import app.constants.AppConstants
 import app.data.model.DataRepositories
 import app.preference.PreferenceManager2
-import com.quavolio.ebook.fourth.BravoApp
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.db.data.Purchase
+import io.reactivex.Single
 import io.reactivex.plugins.RxJavaPlugins
+import app.note.viewmodel.AnnotationSyncApi
+import app.note.viewmodel.AnnotationSyncRepository
+import com.quavolio.ebook.fourth.api.response.LastRead
+import java.io.IOException
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import org.junit.After
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.File
 import java.time.Duration
 
 /**
@@ -44,7 +52,7 @@ class AudioActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private val app get() = ApplicationProvider.getApplicationContext<BravoApp>()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var service: BDBAudioService
     private lateinit var player: ActivityController<AudioActivity>
 
@@ -59,9 +67,15 @@ class AudioActivityTest {
 
         val dir = AudioTocLoaderTest.audioBook(tmp.newFolder("audio"), "One (00:00:03)", "Two (00:00:03)")
         DataRepositories.purchase.insertPurchase(Purchase().apply {
-            pk = "audio-1"; ebookId = "audio-1"; title = "An audio book"
+            pk = "audio-1"; ebookId = "audio-1"; title = "An audio book"; coverUrl = File(dir, "cover.png").toURI().toString()
             contentsType = AppConstants.CONTENT_TYPE_AUDIO; savePath = dir.absolutePath
         })
+        // No shop server here: the annotation sync fails as it does offline.
+        AnnotationSyncRepository.ebookPackageInterface = object : AnnotationSyncApi {
+            override fun syncAnnotation(pk: String, isOpen: Boolean): Single<LastRead> = Single.error(IOException("offline"))
+            override fun syncAnnotation(context: Context, viewerViewModel: ViewerViewModel, isOpen: Boolean):
+                Single<Triple<Boolean, String, Function0<Unit>>> = Single.error(IOException("offline"))
+        }
         service = Robolectric.buildService(BDBAudioService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, BDBAudioService::class.java), service.onBind(Intent()))
@@ -73,6 +87,7 @@ class AudioActivityTest {
     @After
     fun close() {
         AudioViewModel.delete()
+        AnnotationSyncRepository.ebookPackageInterface = null
         AndroidSaxParserFactory.uninstall()
         RxJavaPlugins.reset()
     }
@@ -155,8 +170,8 @@ class AudioActivityTest {
 
     @Test
     fun theLastPositionIsSavedOnLeaving() {
+        // The next chapter starts playing.
         click(R.id.btn_AudioNextFile)
-        click(R.id.btn_AudioPlay)
         idle(2000)
         click(R.id.btn_AudioPlay)
         player.pause()
