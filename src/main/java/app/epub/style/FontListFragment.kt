@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.share.EpubViewModel
 import app.constants.AppLogger
 import app.constants.ContentKind
-import app.constants.KEY_FONT_FAMILY
+import app.constants.AppConstants.KEY_FONT_FAMILY
 import app.constants.LayoutIds
 import app.constants.LayoutRes
 import app.constants.StringIds
 import app.constants.ViewIds
 import app.constants.ViewType
 import app.data.model.PurchaseType
-import app.device.manage.FontViewModel
+import app.device.manage.FontListModel as FontViewModel
 import app.download.list.DownloadManager
 import app.reader.viewer.ViewerFragment2
 import app.rx.disposeBy
@@ -79,7 +79,7 @@ class FontListFragment : ViewerFragment2() {
         // fragment.
         fontViewModel = ViewModelProviders.of(this,
                 object : ViewModelProvider.Factory {
-                    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         return FontViewModel(true) as T
                     }
                 }

@@ -21,9 +21,10 @@ import com.bumptech.glide.request.transition.Transition;
 import app.constants.AppLogger;
 import com.quavolio.ebook.fourth.R;
 import app.ui.ClickListener;
-import com.quavolio.ebook.fourth.ui.ClickListenerType;
+import app.ui.UiEvent;
 import app.ui.GlideUtils;
-import app.ui.ImageRequestBuilder;
+import app.ui.GlideRequest;
+import app.audio.content.CpubViewerViewModel;
 import app.reader.viewer.ViewerViewModel;
 import app.util2.AppExtensionsKt;
 
@@ -36,20 +37,20 @@ import kotlin.jvm.internal.Intrinsics;
 @Metadata(bv = {1, 0, 3}, d1 = "\0R\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0007\u0018\u00002\u00020\u00012\u00020\u00022\u00020\u0003:\u0002%&B\u0007\u00a2\u0006\u0004\b#\u0010$J\u0019\u0010\u0007\u001a\u00020\u00062\b\u0010\u0005\u001a\u0004\u0018\u00010\u0004H\u0016\u00a2\u0006\u0004\b\u0007\u0010\bJ\u0017\u0010\u000b\u001a\u00020\u00062\u0006\u0010\n\u001a\u00020\tH\u0016\u00a2\u0006\u0004\b\u000b\u0010\fJ\u0019\u0010\u000f\u001a\u00020\u00062\b\u0010\u000e\u001a\u0004\u0018\u00010\rH\u0016\u00a2\u0006\u0004\b\u000f\u0010\u0010J-\u0010\u0015\u001a\u0004\u0018\u00010\u00042\u0006\u0010\u0012\u001a\u00020\u00112\b\u0010\u0014\u001a\u0004\u0018\u00010\u00132\b\u0010\u000e\u001a\u0004\u0018\u00010\rH\u0016\u00a2\u0006\u0004\b\u0015\u0010\u0016J!\u0010\u0017\u001a\u00020\u00062\u0006\u0010\u0005\u001a\u00020\u00042\b\u0010\u000e\u001a\u0004\u0018\u00010\rH\u0016\u00a2\u0006\u0004\b\u0017\u0010\u0018J\u0015\u0010\u001b\u001a\u00020\u00062\u0006\u0010\u001a\u001a\u00020\u0019\u00a2\u0006\u0004\b\u001b\u0010\u001cR\u0016\u0010\u001e\u001a\u00020\u001d8\u0002@\u0002X\u0082.\u00a2\u0006\u0006\n\u0004\b\u001e\u0010\u001fR\u0016\u0010!\u001a\u00020 8\u0002@\u0002X\u0082.\u00a2\u0006\u0006\n\u0004\b!\u0010\"\u00a8\u0006'", d2 = {"Lcom/quavolio/ebook/fourth/ui/viewer/comic/ComicTocFragment;",
         "android/view/View$OnClickListener", "Lf/n/a/a/o0/m;", "Landroidx/fragment/app/Fragment;",
         "Landroid/view/View;", "view", "", "onClick", "(Landroid/view/View;)V",
-        "Lcom/quavolio/ebook/fourth/ui/ClickListenerType;", "clicked", "onClicked",
-        "(Lcom/quavolio/ebook/fourth/ui/ClickListenerType;)V", "Landroid/os/Bundle;", "savedInstanceState", "onCreate",
+        "Lapp/ui/UiEvent;", "clicked", "onClicked",
+        "(Lapp/ui/UiEvent;)V", "Landroid/os/Bundle;", "savedInstanceState", "onCreate",
         "(Landroid/os/Bundle;)V", "Landroid/view/LayoutInflater;", "inflater", "Landroid/view/ViewGroup;", "container",
         "onCreateView", "(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Landroid/os/Bundle;)Landroid/view/View;",
         "onViewCreated", "(Landroid/view/View;Landroid/os/Bundle;)V", "Landroid/graphics/drawable/Drawable;",
         "resource", "setCoverBackground", "(Landroid/graphics/drawable/Drawable;)V",
         "Lcom/quavolio/ebook/fourth/ui/viewer/comic/ComicTocFragment$TocAdapter;", "tocAdapter",
         "Lcom/quavolio/ebook/fourth/ui/viewer/comic/ComicTocFragment$TocAdapter;",
-        "Lcom/quavolio/ebook/fourth/ui/viewer/comic/ComicViewModel;", "viewModel",
-        "Lcom/quavolio/ebook/fourth/ui/viewer/comic/ComicViewModel;", "<init>", "()V", "TocAdapter", "TocViewHolder",
+        "Lapp/audio/content/CpubViewerViewModel;", "viewModel",
+        "Lapp/audio/content/CpubViewerViewModel;", "<init>", "()V", "TocAdapter", "TocViewHolder",
         "app_release"}, k = 1, mv = {1, 1, 15}, pn = "", xi = 0, xs = "")
 public final class ComicTocFragment extends Fragment implements View.OnClickListener, ClickListener {
     public TocAdapter tocAdapter;
-    public ComicViewModel viewModel;
+    public CpubViewerViewModel viewModel;
 
     @Override
     public void onClick(View view) {
@@ -65,14 +66,14 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onClicked(ClickListenerType uiEvent) {
+    public void onClicked(UiEvent uiEvent) {
         Intrinsics.checkParameterIsNotNull(uiEvent, "clicked");
-        if (uiEvent instanceof ClickListenerType.PageSelected) {
-            ComicViewModel comicViewModel = this.viewModel;
+        if (uiEvent instanceof UiEvent.PageSelected) {
+            CpubViewerViewModel comicViewModel = this.viewModel;
             if (comicViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
-            comicViewModel.movePage(((ClickListenerType.PageSelected) uiEvent).getIndex());
+            comicViewModel.movePage(((UiEvent.PageSelected) uiEvent).getIndex());
             androidx.navigation.fragment.FragmentKt.findNavController(this).navigateUp();
         }
     }
@@ -80,9 +81,9 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ViewModel viewModel2 = ViewModelProviders.of(requireActivity()).get(ComicViewModel.class);
+        ViewModel viewModel2 = ViewModelProviders.of(requireActivity()).get(CpubViewerViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(viewModel2, "ViewModelProviders.of(re\u2026micViewModel::class.java)");
-        this.viewModel = (ComicViewModel) viewModel2;
+        this.viewModel = (CpubViewerViewModel) viewModel2;
     }
 
     @Override
@@ -114,7 +115,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
             Intrinsics.checkExpressionValueIsNotNull(string2, "resources.getString(getR\u2026.attr.attr_key02_subt04))");
             AppExtensionsKt.setStatusIconColor(activity, string2);
         }
-        ImageRequestBuilder<Drawable> load = GlideUtils.with(this).load(viewerViewModel.purchase.getThumbnailUrl());
+        GlideRequest<Drawable> load = GlideUtils.with(this).load(viewerViewModel.getPurchase().getThumbnailUrl());
         Context context = getContext();
         if (context == null) {
             Intrinsics.throwNpe();
@@ -122,7 +123,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
         load.placeholder(AppExtensionsKt.getResourceId(context, R.attr.attr_default_image)).into((ImageView) getView().findViewById(R.id.iv_meta_cover));
         // A small copy of the cover is used as the background behind the cover image
-        GlideUtils.with(this).load(viewerViewModel.purchase.getThumbnailUrl()).into(new SimpleTarget<Drawable>(30, 30) {
+        GlideUtils.with(this).load(viewerViewModel.getPurchase().getThumbnailUrl()).into(new SimpleTarget<Drawable>(30, 30) {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 Intrinsics.checkParameterIsNotNull(resource, "resource");
@@ -131,7 +132,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         });
         TextView textView = (TextView) getView().findViewById(R.id.tv_title);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_title");
-        textView.setText(viewerViewModel.purchase.getTitle());
+        textView.setText(viewerViewModel.getPurchase().getTitle());
         TextView textView2 = (TextView) getView().findViewById(R.id.tv_toolbar_title);
         Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_toolbar_title");
         textView2.setText(getString(R.string.toc));
@@ -139,7 +140,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "v_toolbar_line");
         findViewById.setVisibility(8);
         ((ImageView) getView().findViewById(R.id.iv_toolbar_back)).setOnClickListener(this);
-        ComicViewModel comicViewModel = this.viewModel;
+        CpubViewerViewModel comicViewModel = this.viewModel;
         if (comicViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
@@ -148,7 +149,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         if (tocAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tocAdapter");
         }
-        ComicViewModel comicViewModel2 = this.viewModel;
+        CpubViewerViewModel comicViewModel2 = this.viewModel;
         if (comicViewModel2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
@@ -175,11 +176,11 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
     }
 
     public static final class TocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public final ComicViewModel viewModel;
+        public final CpubViewerViewModel viewModel;
         public final ClickListener listener;
         public List<? extends Object> data;
 
-        public TocAdapter(ComicViewModel comicViewModel, ClickListener clickListener) {
+        public TocAdapter(CpubViewerViewModel comicViewModel, ClickListener clickListener) {
             Intrinsics.checkParameterIsNotNull(comicViewModel, "viewModel");
             Intrinsics.checkParameterIsNotNull(clickListener, "listener");
             this.viewModel = comicViewModel;
@@ -248,7 +249,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
             this.page = (TextView) findViewById2;
         }
 
-        public final void bind(ComicViewModel comicViewModel, final ClickListener clickListener) {
+        public final void bind(CpubViewerViewModel comicViewModel, final ClickListener clickListener) {
             Intrinsics.checkParameterIsNotNull(comicViewModel, "viewModel");
             Intrinsics.checkParameterIsNotNull(clickListener, "listener");
             this.thumbnail.setImageBitmap(comicViewModel.getThumbnail(getAdapterPosition(), this.thumbnail.getLayoutParams().width));
@@ -258,7 +259,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
             this.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View clickedView) {
-                    clickListener.onClicked(new ClickListenerType.PageSelected(TocViewHolder.this.getAdapterPosition()));
+                    clickListener.onClicked(new UiEvent.PageSelected(TocViewHolder.this.getAdapterPosition()));
                 }
             });
         }
