@@ -1317,7 +1317,8 @@ public final class ShopStandIn
         review.put("memId", account.get("userId"));
         review.put("star", number(req.get("star")));
         review.put("comment", text(req.get("comment")));
-        review.put("regDts", now().substring(0, 10));
+        // The shop's date and time, as the review screens read it (yyyy-MM-dd HH:mm:ss).
+        review.put("regDts", now());
         reviews.add(review);
         return gateway(true, "review saved");
     }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +22,12 @@ import org.threeten.bp.LocalDate;
 import com.quavolio.ebook.fourth.R;
 import com.quavolio.ebook.fourth.db.data.User;
 import com.quavolio.ebook.fourth.ui.life.note.BDBNoteDetailActivity;
+import com.quavolio.ebook.fourth.ui.life.review.BDBReadLifeBookReviewDetailActivity;
 import com.quavolio.ebook.fourth.ui.life.report.BDBReportTargetSetActivity;
 import com.quavolio.ebook.fourth.ui.life.report.RecentReadListDetailActivity;
 import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
 
-/** Reading life's own screens: the year's goal set and shown month by month; a book's notes in its note detail. */
+/** Reading life's own screens: the year's goal set and shown month by month; a book's notes in its note detail; a star group's reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadLifeReportTest {
     private ShopTestSupport shop;
@@ -55,6 +58,15 @@ public class ReadLifeReportTest {
                 new Intent().putExtra("yearNow", String.valueOf(LocalDate.now().getYear()))).setup().get();
         ShopTestSupport.waitUntil(() -> year.getMonths().size() == 12);
         for (String month : year.getMonths()) assertTrue(month, month.endsWith(" of 2 books"));
+    }
+
+    @Test
+    public void aStarGroupListsItsReviews() {
+        BDBReadLifeBookReviewDetailActivity fourStars = Robolectric.buildActivity(BDBReadLifeBookReviewDetailActivity.class,
+                new Intent().putExtra("Star", 4)).setup().get();
+        ShopTestSupport.waitUntil(() -> fourStars.getReviews().size() == 1);
+        assertEquals(Integer.valueOf(102), fourStars.getReviews().get(0).getGoodsNo());
+        assertEquals(1, ((RecyclerView) fourStars.findViewById(R.id.rv_review_detail)).getAdapter().getItemCount());
     }
 
     @Test
