@@ -6,15 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
+import com.belnovex.android.BelnoVexManager;
+import com.belnovex.android.NetworkUtility;
+
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.data.model.HelpType;
 import app.push.ui.PushSettingInfoFragment;
@@ -46,6 +53,13 @@ public class SettingScreensTest {
 
     @Test
     public void aMarketingConsentChangeIsSentAndKept() {
+        // The screen asks for CALL_PHONE before marketing is turned on: the reader allows it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        // The device is registered with the push service as the start screen does it.
+        BelnoVexManager.getInstance(RuntimeEnvironment.getApplication()).setDevice(new NetworkUtility.ObjectListener() {
+            @Override public void onComplete(String code, String msg, JSONObject json) { }
+            @Override public void onError(String code, String msg) { }
+        });
         PushSettingActivity push = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
         boolean before = ((CheckBox) push.findViewById(R.id.cb_push_marketing)).isChecked();
         push.findViewById(R.id.cb_push_marketing_click).performClick();
