@@ -223,6 +223,22 @@ public abstract class Transition {
 	/** 效果是否已结束 */
 	public abstract boolean isFinished();
 
+	/**
+	 * Draws the current step over the whole view: the frame being left, then the frame coming in,
+	 * more opaque at each of the 30 steps. Where a bitmap is gone, the view's own drawing stands in.
+	 */
+	public void draw(android.graphics.Canvas canvas, int width, int height, Runnable normalDrawer) {
+		if (from == null || from.isRecycled() || to == null || to.isRecycled()) {
+			normalDrawer.run();
+			return;
+		}
+		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG);
+		android.graphics.Rect dest = new android.graphics.Rect(0, 0, width, height);
+		canvas.drawBitmap(from, null, dest, paint);
+		paint.setAlpha(Math.max(0, Math.min(255, (frameIndex + 1) * 255 / 30)));
+		canvas.drawBitmap(to, null, dest, paint);
+	}
+
 	/** 获取当前帧 */
 	public int getFrame() {
 		// Returns -1 before the first nextFrame() call and then the number of steps taken minus
