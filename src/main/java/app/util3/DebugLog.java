@@ -80,6 +80,31 @@ public class DebugLog {
 		return trace;
 	}
 
+	/** Info lines of the viewer's open, close and render steps (off by default; ReaderSettings.setInfoLog). */
+	public static boolean INFOLOG = false;
+	/** Info lines of the PDF engine's native calls (NativeLog). */
+	public static boolean INFONATIVELOG = false;
+
+	public static void debug(String msg) {
+		if (DEBUG) d(msg);
+	}
+
+	public static void infoOpen(String instanceId, String uid, String msg) {
+		if (INFOLOG) i("[open " + instanceId + " " + uid + "] " + msg);
+	}
+
+	public static void infoClose(String instanceId, String uid, String msg) {
+		if (INFOLOG) i("[close " + instanceId + " " + uid + "] " + msg);
+	}
+
+	public static void infoClose(String uid, String msg) {
+		if (INFOLOG) i("[close " + uid + "] " + msg);
+	}
+
+	public static void infoRender(String msg) {
+		if (INFOLOG) i("[render] " + msg);
+	}
+
 	public static void i(Object msg) {
 		Log.i(TAG, getLogPrefix() + msg.toString());
 	}

@@ -8,6 +8,6 @@ import app.util3.DebugLog;
 public class NativeLog {
 
     public static void infoNative(String msg) {
-        DebugLog.i("[native] " + msg);
+        if (DebugLog.INFONATIVELOG) DebugLog.i("[native] " + msg);
     }
 }

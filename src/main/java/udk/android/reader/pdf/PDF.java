@@ -2646,6 +2646,304 @@ public class PDF {
         }
     }
 
+
+    // ---------------------------------------------------------------- images put onto pages
+
+    private static final COSName IMAGE_TAG = COSName.getPDFName("EZPDF_TAG");
+
+    private org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject imageObject(Bitmap bitmap, int monoArgb) throws IOException {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] px = new int[w * h];
+        bitmap.getPixels(px, 0, w, 0, 0, w, h);
+        if (monoArgb != 0) {
+            // every drawn pixel takes the one colour; its alpha stays
+            for (int i = 0; i < px.length; i++) px[i] = (px[i] & 0xFF000000) | (monoArgb & 0xFFFFFF);
+        }
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(0, 0, w, h, px, 0, w);
+        return org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory.createFromImage(doc(), image);
+    }
+
+    /** Draws the image onto the page inside the page-space rectangle {left, bottom, right, top}, tagged for later removal. */
+    private void drawImage(int page, org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject image, double[] r, String tag)
+            throws animation.PdfException {
+        if (!isValidPage(page)) throw new animation.PdfException("No page " + page);
+        if (tag != null) image.getCOSObject().setString(IMAGE_TAG, tag);
+        try (org.apache.pdfbox.pdmodel.PDPageContentStream cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(doc(), pdPage(page),
+                org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode.APPEND, true, true)) {
+            cs.drawImage(image, (float) r[0], (float) r[1], (float) (r[2] - r[0]), (float) (r[3] - r[1]));
+        } catch (IOException e) {
+            throw new animation.PdfException(e);
+        }
+        synchronized (wordCache) {
+            wordCache.remove(page);
+        }
+        stateChanged();
+    }
+
+    private double[] wholePage(int page) {
+        return getPageCropBoxSL(page).getPgPts();
+    }
+
+    /** The device rectangle (left, top, width, height) at the zoom, in page space. */
+    private double[] devRect(int page, float zoom, int left, int top, int width, int height) {
+        return pgPts(page, zoom, new RectF(left, top, left + width, top + height));
+    }
+
+    private org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject imageObject(Bitmap bitmap) throws animation.PdfException {
+        try {
+            return imageObject(bitmap, 0);
+        } catch (IOException e) {
+            throw new animation.PdfException(e);
+        }
+    }
+
+    private org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject monoObject(Bitmap bitmap, int r, int g, int b) throws animation.PdfException {
+        try {
+            return imageObject(bitmap, 0xFF000000 | (r << 16) | (g << 8) | b);
+        } catch (IOException e) {
+            throw new animation.PdfException(e);
+        }
+    }
+
+    public void appendImage(Bitmap image, int page, boolean keepRatio, boolean flush, String tag) throws animation.PdfException {
+        drawImage(page, imageObject(image), wholePage(page), tag);
+    }
+
+    public void appendImage(Bitmap image, int page, float zoom, int left, int top, int width, int height, boolean keepRatio,
+                            boolean flush, String tag) throws animation.PdfException {
+        drawImage(page, imageObject(image), devRect(page, zoom, left, top, width, height), tag);
+    }
+
+    public void appendImage(String imagePath, int page, float zoom, int left, int top, int width, int height, boolean flush,
+                            String tag) throws animation.PdfException {
+        try {
+            drawImage(page, org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject.createFromFile(imagePath, doc()),
+                    devRect(page, zoom, left, top, width, height), tag);
+        } catch (IOException e) {
+            throw new animation.PdfException(e);
+        }
+    }
+
+    public void appendMonoColorImage(Bitmap image, int r, int g, int b, int page, boolean flush, String tag) throws animation.PdfException {
+        drawImage(page, monoObject(image, r, g, b), wholePage(page), tag);
+    }
+
+    public void appendMonoColorImage(Bitmap image, int r, int g, int b, int page, float zoom, int left, int top, int width,
+                                     int height, boolean flush, String tag) throws animation.PdfException {
+        drawImage(page, monoObject(image, r, g, b), devRect(page, zoom, left, top, width, height), tag);
+    }
+
+    /** The part of the image inside rect (image pixels) over the whole page. */
+    public void appendFullPageImage(Bitmap image, Rect rect, int page, boolean keepRatio, boolean flush, String tag) throws animation.PdfException {
+        Bitmap part = rect == null ? image : Bitmap.createBitmap(image, rect.left, rect.top, rect.width(), rect.height());
+        drawImage(page, imageObject(part), wholePage(page), tag);
+    }
+
+    public void appendFullPageMonoColorImage(Bitmap image, Rect rect, int r, int g, int b, int page, boolean flush, String tag)
+            throws animation.PdfException {
+        Bitmap part = rect == null ? image : Bitmap.createBitmap(image, rect.left, rect.top, rect.width(), rect.height());
+        drawImage(page, monoObject(part, r, g, b), wholePage(page), tag);
+    }
+
+    private List<COSName> taggedImages(int page, String tag) {
+        List<COSName> names = new ArrayList<COSName>();
+        if (!isValidPage(page)) return names;
+        org.apache.pdfbox.pdmodel.PDResources res = pdPage(page).getResources();
+        if (res == null) return names;
+        for (COSName name : res.getXObjectNames()) {
+            COSDictionary dict = res.getCOSObject().getCOSDictionary(COSName.XOBJECT);
+            COSBase x = dict == null ? null : dict.getDictionaryObject(name);
+            if (x instanceof COSDictionary && tag != null && tag.equals(((COSDictionary) x).getString(IMAGE_TAG))) names.add(name);
+        }
+        return names;
+    }
+
+    public boolean isImageAppendedAsTag(int page, String tag) {
+        return !taggedImages(page, tag).isEmpty();
+    }
+
+    /** Takes the images put on the page with the tag out of it (they are no longer drawn). */
+    public void deleteAppendedImageSL(int page, String tag) {
+        List<COSName> names = taggedImages(page, tag);
+        if (names.isEmpty()) return;
+        COSDictionary xobjects = pdPage(page).getResources().getCOSObject().getCOSDictionary(COSName.XOBJECT);
+        for (COSName name : names) {
+            // an empty form in its place: the content stream still names it
+            org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject empty = new org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject(doc());
+            empty.setBBox(new PDRectangle(0, 0, 1, 1));
+            xobjects.setItem(name, empty);
+        }
+        stateChanged();
+    }
+
+    // ---------------------------------------------------------------- text blocks under a point
+
+    /** The box of the text line under the rectangle (page space at zoom 1 from the top-left), or null. */
+    public RectSelection getHittedTextBlockBounds(int page, float zoom, RectF area, boolean merge) {
+        double[] r = pgPts(page, zoom, area);
+        double l = Double.MAX_VALUE, b = Double.MAX_VALUE, rr = -Double.MAX_VALUE, t = -Double.MAX_VALUE;
+        for (Word w : words(page)) {
+            if (w.right >= r[0] && w.left <= r[2] && w.top >= r[1] && w.bottom <= r[3]) {
+                l = Math.min(l, w.left); b = Math.min(b, w.bottom); rr = Math.max(rr, w.right); t = Math.max(t, w.top);
+            }
+        }
+        return l == Double.MAX_VALUE ? null : new RectSelection(this, page, new double[]{l, b, rr, t});
+    }
+
+    /** The column is the page's text as one block here. */
+    public RectSelection getHittedTextColumnBounds(int page, float zoom, RectF area, boolean merge) {
+        RectSelection hit = getHittedTextBlockBounds(page, zoom, area, merge);
+        if (hit == null) return null;
+        double l = Double.MAX_VALUE, b = Double.MAX_VALUE, r = -Double.MAX_VALUE, t = -Double.MAX_VALUE;
+        for (Word w : words(page)) {
+            l = Math.min(l, w.left); b = Math.min(b, w.bottom); r = Math.max(r, w.right); t = Math.max(t, w.top);
+        }
+        return new RectSelection(this, page, new double[]{l, b, r, t});
+    }
+
+    /** The file's page layout (/PageLayout): two-page layouts start the viewer in double-page view. */
+    public String lookupPageLayoutOptions(android.content.Context context) {
+        PDDocument d = document;
+        if (d == null) return null;
+        org.apache.pdfbox.pdmodel.PageLayout layout = d.getDocumentCatalog().getPageLayout();
+        return layout == null ? null : layout.stringValue();
+    }
+
+    /** PDFBox reads a page when it is asked for: the page is always ready. */
+    public void preparePageAndExecute(int page, Runnable work) {
+        work.run();
+    }
+
+    // ---------------------------------------------------------------- engine state kept by the native library
+
+    public void directReloadSubLibrariesForCorruptedState() {
+        // PDFBox keeps no native state to reload
+    }
+
+    public void abortRenderingSL() {
+        // rendering runs on the caller's thread to its end
+    }
+
+    public void abortRenderingForThumbnailSL() {
+        // as abortRenderingSL
+    }
+
+    public boolean isCanSubThreadThumbnailRender() {
+        return isOpened();
+    }
+
+    /** Room for rendered tiles and media in the temp folder (16 MB at least). */
+    public boolean isNowHasAvailableFreeTempSpace() {
+        return new File(getMediaTempPath()).getUsableSpace() > 16L * 1024 * 1024;
+    }
+
+    public boolean isNowSigning() {
+        return false;
+    }
+
+    /** The native render-data store for tiles does not exist here: nothing is ever cached in it. */
+    public boolean nrdsContainsTileRenderDataSL(int page, float zoom, int left, int top, int width, int height) {
+        return false;
+    }
+
+    public void nrdsRemoveTileRenderDataSL(float zoom, int page) {
+    }
+
+    public void nrdsClearTileRenderDataSL(float zoom) {
+    }
+
+    public boolean isNrdsMoreCachePossible() {
+        return false;
+    }
+
+    // ---------------------------------------------------------------- security: passwords here, vendor DRM and signing refused
+
+    /** Saves the document to path encrypted with the passwords and permissions. */
+    public boolean encryptByPasswordEx(String path, String userPassword, String ownerPassword, String openPassword,
+                                       String permPassword, boolean canPrint, boolean canCopy, boolean canChange, boolean canAddNotes) {
+        if (document == null) return false;
+        AccessPermission ap = new AccessPermission();
+        ap.setCanPrint(canPrint);
+        ap.setCanExtractContent(canCopy);
+        ap.setCanModify(canChange);
+        ap.setCanModifyAnnotations(canAddNotes);
+        String owner = ownerPassword != null ? ownerPassword : permPassword != null ? permPassword : UUID.randomUUID().toString();
+        org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy policy =
+                new org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy(owner, userPassword == null ? "" : userPassword, ap);
+        policy.setEncryptionKeyLength(128);
+        try {
+            document.protect(policy);
+            return saveAs(path);
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+    }
+
+    /** Vendor device-key DRM: not available, always refused. */
+    public boolean encryptByDeviceKeys(String path, String openPassword, String permPassword, String inputKey1, String inputKey2,
+                                       String key1, String key2) {
+        return false;
+    }
+
+    /** The document's ID (the trailer's first ID), as the vendor's docid lookup gives it. */
+    public String getDocId() {
+        return lookupOriginalDocumentIDInTrailer();
+    }
+
+    /** Vendor DRM keys: none. */
+    public String getDocKeys1() {
+        return null;
+    }
+
+    /** The vendor's open-count limit: no limit is kept in the file, so every open passes. */
+    public boolean openCountCheck(int openCount) {
+        return isOpened();
+    }
+
+    /** One revision: the document as opened (incremental-update history is not read). */
+    public List<animation.DocumentInfo> getRevisions() {
+        List<animation.DocumentInfo> list = new ArrayList<animation.DocumentInfo>();
+        if (document != null) {
+            list.add(new animation.DocumentInfo(1, lookupDocInfoSL("ModDate"), lookupDocInfoSL("Title"), 0, (int) length()));
+        }
+        return list;
+    }
+
+    public form.field.SignatureInfo signPrepare(String tempSignedFile) {
+        return null;
+    }
+
+    public form.field.SignatureInfo signPrepare(String tempSignedFile, int signatureType) {
+        return null;
+    }
+
+    public boolean signCommit(form.field.SignatureInfo info) {
+        return false;
+    }
+
+    public void signRollback(form.field.SignatureInfo info) {
+    }
+
+    public form.field.SignatureInfo signDetachedPrepare(String tempSignedFile, int signatureType) {
+        return null;
+    }
+
+    public form.field.SignatureInfo signDetachedPrepareAsVisible(String tempSignedFile, int signatureType, int page, float zoom,
+                                                                 RectF signatureBounds, Bitmap signatureImage, RectF signatureImageBounds,
+                                                                 String descriptionText, RectF descriptionBounds, float descriptionSize,
+                                                                 int descriptionXAlign, int descriptionYAlign, java.util.Date signedTime) {
+        return null;
+    }
+
+    public boolean signDetachedCommit(form.field.SignatureInfo info) {
+        return false;
+    }
+
+    public void signDetachedRollback(form.field.SignatureInfo info) {
+    }
+
     // ---------------------------------------------------------------- annotations
 
     /** Reference numbers of annotations made in this session, before a save gives them an object number. */
