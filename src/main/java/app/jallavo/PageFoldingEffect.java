@@ -11,6 +11,7 @@ import android.graphics.RectF;
 
 
 import app.pdf.interaction.PageTileSet;
+import app.pdf.interaction.PageViewController;
 import app.pdf.interaction.PdfPageRenderer;
 import app.pdf.interaction.TouchState;
 import app.util3.GeometryUtil;
@@ -28,7 +29,7 @@ public class PageFoldingEffect implements FoldingProcessor {
 
     public PDFView view;
 
-    public PdfPageRenderer renderedPdf;
+    public PageViewController renderedPdf;
     public PDF pdf;
     public PaintCache paintProvider;
 

@@ -247,6 +247,12 @@ public class PDF {
         return open(env, path, stream, password, null, null, options);
     }
 
+    /** The password with the user and owner passwords, no options. */
+    public boolean open(ReaderConfig env, String path, InputStream stream, String password,
+                        String userPassword, String ownerPassword) {
+        return openWith(env, path, stream, null, password, ownerPassword, userPassword);
+    }
+
     /** The overload with the two keys (user and owner passwords) beside the password. */
     public boolean open(ReaderConfig env, String path, InputStream stream, String password,
                         String userPassword, String ownerPassword, ExtraOpenOptions options, ReaderMarker marker) {
@@ -782,6 +788,39 @@ public class PDF {
 
     public Bitmap getLegacyThumbnailedBitmap(int page, float scale) {
         return getRenderedBitmap(page, scale, RenderType.THUMBNAIL);
+    }
+
+    /** A thumbnail whose longer side is longestSide pixels. */
+    public Bitmap getLegacyThumbnailedBitmap(int page, int longestSide, boolean colorForce) {
+        float longer = Math.max(getPageWidth100(page), getPageHeight100(page));
+        return getRenderedBitmap(page, longer > 0 ? longestSide / longer : 1f, RenderType.THUMBNAIL);
+    }
+
+    private static RenderType typeOf(RenderMode mode) {
+        return mode == RenderMode.THUMBNAIL ? RenderType.THUMBNAIL : RenderType.NORMAL;
+    }
+
+    /** The view's renderers name the use (a page's base bitmap, a tile, a thumbnail). */
+    public Bitmap getRenderedBitmap(int page, float zoom, RenderMode mode) {
+        return getRenderedBitmap(page, zoom, typeOf(mode));
+    }
+
+    public Bitmap getRenderedBitmap(int page, float zoom, int left, int top, int width, int height, RenderMode mode) {
+        return getRenderedBitmap(page, zoom, left, top, width, height, typeOf(mode));
+    }
+
+    /** No native tile store or parser cache here: nothing is ever cached, the caller renders. */
+    public Bitmap getRenderedBitmapIfNRDSCached(int page, float zoom, int left, int top, int width, int height, RenderMode mode) {
+        return null;
+    }
+
+    public Bitmap getRenderedBitmapIfParserLibraryCached(int page, float zoom, int left, int top, int width, int height, RenderMode mode) {
+        return null;
+    }
+
+    /** Renders the slice; with no native store to register it in, the bitmap is handed back. */
+    public Bitmap renderSliceAndRegistNativeManageSL(int page, float zoom, int left, int top, int width, int height, RenderMode mode) {
+        return getRenderedBitmap(page, zoom, left, top, width, height, mode);
     }
 
     public void nightModeSet(boolean flag) {

@@ -4574,6 +4574,8 @@ public final class PDFView
         addInnerView();
 
         overlayView = new AnnotationOverlayLayout(this);
+        // the instant-view layer, as the merged parts name it
+        animationService2 = animationLayer = (AnnotationOverlayLayout) overlayView;
         addView(overlayView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         if(LibConfiguration.EDUPDF_AUTODETECT || LibConfiguration.USE_QUIZ){
@@ -4611,6 +4613,7 @@ public final class PDFView
 	        addView(contentView2, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 	        upperOverlayView = new AnnotationOverlayLayout(this);
+	        actionHandler = upperOverlayView;
 	        addView(upperOverlayView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
@@ -7735,8 +7738,47 @@ public final class PDFView
 
 	public PlayingTextHighlighter getPlayingTextHighlighter()
 	{
-		return playingTextHighlighter;
+		return animationService3;
 	}
+
+	/** The highlighter of the text read aloud with the audio, drawn over the page (PdfPageRenderer). */
+	public PlayingTextHighlighter getGestureController()
+	{
+		return animationService3;
+	}
+
+	/** How much of the page outside the reading area shows: 255 all of it; less dims it (LibConfiguration's RENDER_DEFINITION colour). */
+	public int getRenderDefinitionAlpha()
+	{
+		return renderDefinitionAlpha;
+	}
+
+	public void setRenderInitialized(boolean initialized)
+	{
+		this.renderInitialized = initialized;
+	}
+
+	public void setRendering(boolean rendering)
+	{
+		this.rendering = rendering;
+	}
+
+	/** Drawing is suspended while the view is paused or closing. */
+	public boolean isRenderSuspended()
+	{
+		return renderSuspended || closing;
+	}
+
+	public boolean isRenderLocked()
+	{
+		return renderLocked;
+	}
+
+	public int renderDefinitionAlpha = 255;
+	public volatile boolean renderInitialized;
+	public volatile boolean rendering;
+	public volatile boolean renderSuspended;
+	public volatile boolean renderLocked;
 
 	public PageTextHighlighter getRenderState()
 	{
@@ -8818,6 +8860,11 @@ public final class PDFView
         return navigationHelper != null && navigationHelper.getVisibility() == View.VISIBLE ? ViewMode.TEXTREFLOW
                 : bookmarkManager != null && bookmarkManager.getVisibility() == View.VISIBLE ? ViewMode.THUMBNAIL
                 : ViewMode.PDF;
+    }
+
+    /** Shows the bottom toolbar's media controls, bound to the current player, while a player is there; hides them once none is. */
+    public void refreshBottomToolbar() {
+        setMediaControlVisible(mediaController != null && mediaController.getCurrentMediaPlayer() != null);
     }
 
     public boolean hasBottomToolbar() {
