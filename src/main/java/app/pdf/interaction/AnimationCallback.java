@@ -79,7 +79,7 @@ public class AnimationCallback implements AnimatedImageView.PlayStateListener
 				{
 					AnimationCallback.this.delegate.updateAnnotationInstantNoDisplayForDelegateDrawOnly(AnimationCallback.this.ao, false, true);
 				}
-				PdfMediaController.getDefaultContainer(AnimationCallback.this.parent).updateView(AnimationCallback.this.task, false);
+				PdfMediaController.getDefaultContainer(AnimationCallback.this.parent).removeOverlay(AnimationCallback.this.task, false);
 
 				// latestPlay 가 아닌 경우에만 실행되도록...
 				if (latestPlay)

@@ -262,6 +262,14 @@ public class AnnotationOverlayLayout extends AbsoluteLayout {
 	/**
 	 * 모든 오버레이의 위치를 현재 화면 기준으로 다시 계산한다.
 	 */
+	/** relayout, and with requestLayout true the layout pass is asked for as well. */
+	public void relayout(boolean requestLayout) {
+		relayout();
+		if (requestLayout) {
+			requestLayout();
+		}
+	}
+
 	public void relayout() {
 		// Recomputes every position with the current zoom and origin through reshapeBounds.
 		int c = getChildCount();

@@ -55,7 +55,7 @@ public class DelegateAnimationListener implements AnimatedImageView.PlayStateLis
                 if (measureOnEnd) {
                     annotationController.updateAnnotationInstantNoDisplayForDelegateDrawOnly(annotationRef, false, true);
                 }
-                PdfMediaController.getDefaultContainer(coordinator).removeImageView(drawSession, false);
+                PdfMediaController.getDefaultContainer(coordinator).removeOverlay(drawSession, false);
                 // Only a non-final repeat end marks the annotation as played.
                 if (!finalEnd) {
                     PdfMediaController.markAnnotationPlayed(coordinator, annotationRef, true, false);

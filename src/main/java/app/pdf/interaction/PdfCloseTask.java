@@ -35,7 +35,7 @@ public class PdfCloseTask implements Runnable {
             }
         }
 
-        PdfMediaController.getDefaultContainer(holder).releaseView(this.view, false);
+        PdfMediaController.getDefaultContainer(holder).removeOverlay(this.view, false);
 
         PdfMediaController.getPdfView(holder).setDirtyRender(false);
 

@@ -305,7 +305,7 @@ public class PdfMediaController {
         } else {
             AnnotationManager manager = controller.pdf.getAnnotationService();
             final AnimatedImageView imageView = new AnimatedImageView(context, action.hasRenditionController()
-                    ? AnimatedImageView.AnimInteractionMode.Toggle : AnimatedImageView.AnimInteractionMode.None);
+                    ? AnimatedImageView.InteractionMode.Toggle : AnimatedImageView.InteractionMode.None);
             // 0xffffff has a zero alpha byte, so with no screen color the background is
             // transparent.
             imageView.setBackgroundColor(screenColor == null ? 0xffffff : screenColor);
@@ -329,7 +329,7 @@ public class PdfMediaController {
                             } else {
                                 controller.showPopup(listener, imageView, action);
                             }
-                            imageView.setOnPlayStateChangeListener(new GifPopupStateListener(controller, page, startAnimRef, endAnimRef, imageView, delegateDraw, manager, anno, screenMode, listener));
+                            imageView.setOnPlayStateChangeListener(new AnimationCallback2(controller, page, startAnimRef, endAnimRef, imageView, delegateDraw, manager, anno, screenMode, listener));
                         } else {
                             Dialog dialog;
                             if (screenMode == 1) {
@@ -340,12 +340,12 @@ public class PdfMediaController {
                                 dialog.getWindow().setLayout(side, side);
                             }
                             dialog.show();
-                            imageView.setOnPlayStateChangeListener(new GifDialogStateListener(controller, page, startAnimRef, endAnimRef, imageView, delegateDraw, manager, anno, dialog));
+                            imageView.setOnPlayStateChangeListener(new AnimationCallback3(controller, page, startAnimRef, endAnimRef, imageView, delegateDraw, manager, anno, dialog));
                         }
                     } else {
-                        PageOverlayEntry entry = new PageOverlayEntry(key, page, playRegion, new AnimUpdateTaskHolder(controller, imageView, delegateDraw, manager, anno), uri.getPath());
+                        PageOverlayEntry entry = new PageOverlayEntry(key, page, playRegion, new DelegateDrawCloseTask(controller, imageView, delegateDraw, manager, anno), uri.getPath());
                         controller.defaultContainer.addOverlay(imageView, entry);
-                        imageView.setOnPlayStateChangeListener(new GifOverlayStateListener(controller, page, startAnimRef, endAnimRef, imageView, delegateDraw, manager, anno));
+                        imageView.setOnPlayStateChangeListener(new AnimationCallback(controller, page, startAnimRef, endAnimRef, imageView, delegateDraw, manager, anno));
                     }
                 }
             } catch (Exception e) {
@@ -794,7 +794,7 @@ public class PdfMediaController {
                 for (QuadSelection quard : quards) {
                     region.union(quard.area(zoom));
                 }
-                ViewArea view = controller.pdfView.getRenderedSurface();
+                ViewSizeHolder view = controller.pdfView.getRenderedSurface();
                 float scale = Math.min(view.width / region.width(), view.height / region.height()) * zoom;
                 if (controller.pdfView.getPDF().getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && !controller.pdfView.getPDF().isLeftInDoublePageView()) {
                     region.offset(controller.pdfView.getRenderedPDF().width() / 2, 0.0f);
@@ -1007,9 +1007,9 @@ public class PdfMediaController {
         if (screenMode == 0 || !controller.defaultContainer.containsTag(keys)) {
             AnnotationManager manager = controller.pdf.getAnnotationService();
             final AnimatedImageView niv = new AnimatedImageView(context, action.getContentType().endsWith("slideshow")
-                    ? AnimatedImageView.AnimInteractionMode.Slide
-                    : (action.hasRenditionController() ? AnimatedImageView.AnimInteractionMode.Toggle
-                    : AnimatedImageView.AnimInteractionMode.None));
+                    ? AnimatedImageView.InteractionMode.Slide
+                    : (action.hasRenditionController() ? AnimatedImageView.InteractionMode.Toggle
+                    : AnimatedImageView.InteractionMode.None));
             niv.setBackgroundColor(screenColor == null ? 0xffffff : screenColor);
             if (delegateDraw) {
                 manager.updateAnnotationInstantNoDisplayForDelegateDrawOnly(anno, true, true);
@@ -1067,8 +1067,8 @@ public class PdfMediaController {
             for (QuadSelection sel : arrays) {
                 reg.union(sel.area(controller.pdf.getZoom()));
             }
-            PdfArea area = controller.pdfView.getRenderedPDF();
-            ViewArea view = controller.pdfView.getRenderedSurface();
+            PageViewController area = controller.pdfView.getRenderedPDF();
+            ViewSizeHolder view = controller.pdfView.getRenderedSurface();
             if (GeometryUtil.expand(area.getBounds(), 1.0f).contains(view.getBounds())) {
                 if (controller.pdfView.getPDF().getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && !controller.pdfView.getPDF().isLeftInDoublePageView()) {
                     reg.offset(area.width() / 2, 0.0f);

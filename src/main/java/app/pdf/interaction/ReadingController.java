@@ -255,8 +255,8 @@ public class ReadingController implements DocumentListener, TextSelectionListene
 			public void run() {
 				HighlightRegion target;
 				String text;
-				RenderedPdf rpdf;
-				ViewArea viewArea;
+				PageViewController rpdf;
+				ViewSizeHolder viewArea;
 				PageAnimator animator;
 				int m;
 

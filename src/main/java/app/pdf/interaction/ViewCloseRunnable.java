@@ -17,7 +17,7 @@ public class ViewCloseRunnable implements Runnable {
 
     @Override
     public void run() {
-        PdfMediaController.getDefaultContainer(controller).setViewVisible(this.pdfView, false);
+        PdfMediaController.getDefaultContainer(controller).setVisible(this.pdfView, false);
         synchronized (PdfMediaController.getSecondaryViewHolder(controller)) {
             // Check, close and clear run together under the holder's lock; a view already replaced
             // is left open.

@@ -7351,6 +7351,19 @@ public final class PDFView
 		pdf.getAnnotationService().deselect();
 	}
 
+	/**
+	 * Clears what a finished gesture leaves active: the context menu and the image selection, and
+	 * unless keepTextSelection (a text selection is just starting) the text selection too.
+	 */
+	public void clearActiveSelection(boolean keepTextSelection)
+	{
+		deactivateContextMenu();
+		getImageSelectionService().deselect();
+		if (!keepTextSelection) {
+			disposeTextSelection();
+		}
+	}
+
 	@Override
 	public void directFocusRectInPage(final RectF rectPdf)
 	{
