@@ -2983,6 +2983,54 @@ public class PDF {
     public void signDetachedRollback(form.field.SignatureInfo info) {
     }
 
+
+    // ---------------------------------------------------------------- text columns (text selection's column fitting)
+
+    /** The page's text columns: the page's words as one column (flow 0, column 0) with their bounds. */
+    public List<animation.TextSelection> getTextColumnListSL(int page) {
+        List<animation.TextSelection> columns = new ArrayList<animation.TextSelection>();
+        List<Word> words = words(page);
+        if (words.isEmpty()) return columns;
+        double l = Double.MAX_VALUE, b = Double.MAX_VALUE, r = -Double.MAX_VALUE, t = -Double.MAX_VALUE;
+        for (Word w : words) {
+            l = Math.min(l, w.left); b = Math.min(b, w.bottom); r = Math.max(r, w.right); t = Math.max(t, w.top);
+        }
+        animation.TextSelection column = new animation.TextSelection(this);
+        column.setPage(page);
+        column.setFlowIndex(0);
+        column.setColumnIndex(0);
+        column.setRectangleSelection(new RectSelection(this, page, new double[]{l, b, r, t}));
+        columns.add(column);
+        return columns;
+    }
+
+    /** The column's text (plain: no styles are read). */
+    public void lookupStyledTextInColumn(animation.TextSelection column) {
+        column.setStyledText(getPageTextSL(column.getPage()));
+    }
+
+    /** Text runs upright in the columns made here. */
+    public int getTextColumnRotationSL(int page, int flowIndex, int columnIndex) {
+        return 0;
+    }
+
+    public List<HighlightRegion> getTextParagraphList(animation.TextSelection column) {
+        return getTextParagraphList(column.getPage());
+    }
+
+    /** The highlight between two places on the current page. */
+    public List<QuadSelection> getHighlightInRange(WordPosition start, WordPosition end) {
+        return getHighlightInRange(getPage(), start, end);
+    }
+
+    public float calcurateZoomForWidthFit(float width) {
+        return calcurateZoomForWidthFit(getPage(), width);
+    }
+
+    public float calcurateZoomForHeightFit(float height) {
+        return calcurateZoomForHeightFit(getPage(), height);
+    }
+
     // ---------------------------------------------------------------- annotations
 
     /** Reference numbers of annotations made in this session, before a save gives them an object number. */
