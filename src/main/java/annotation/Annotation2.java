@@ -24,7 +24,7 @@ import udk.android.reader.pdf.action.Action;
  * The transform adjustments (position in zoom-1 units, scale factors) hold an edit in progress
  * until the manager writes it into the document.
  */
-public abstract class Annotation2 implements PageItem {
+public abstract class Annotation2 extends app.collaboration.api.Selection implements PageItem {
 
 	/** The transform handles; AnnotationDragger tells the resize handles apart by their order. */
 	public enum TransformCursor {
@@ -39,8 +39,6 @@ public abstract class Annotation2 implements PageItem {
 	private static final float TRANSFORM_CURSOR_SIZE = 24f;
 
 	private PDF pdf;
-	private int page;
-	private double[] pgPts;
 
 	private int refNo;
 	private String nm;
@@ -787,6 +785,16 @@ public abstract class Annotation2 implements PageItem {
 	// ------------------------------------------------------------------ geometry
 
 	/** The bounds of the page points in device pixels at the zoom; null when it has no points. */
+	/** The outline of the annotation's area at the zoom. */
+	public android.graphics.Path getPath(float zoom) {
+		android.graphics.Path path = new android.graphics.Path();
+		RectF area = area(zoom);
+		if (area != null) {
+			path.addRect(area, android.graphics.Path.Direction.CW);
+		}
+		return path;
+	}
+
 	public RectF area(float zoom) {
 		if (pgPts == null || pgPts.length < 2 || pdf == null) {
 			return null;

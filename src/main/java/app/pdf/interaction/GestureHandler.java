@@ -359,7 +359,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
       }
 
       if(!handled) {
-         ImageSelectionItem image;
+         IndexedPageTask image;
          if(LibConfiguration.USE_IMAGESELECTION) {
             image = this.imageSelectionService.getImage(this.pdf.getPage(), this.pdf.getZoom(),
                   this.renderedPdfView.rsX2pdfX(event.getX()), this.renderedPdfView.rsY2pdfY(event.getY()));
@@ -793,7 +793,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
             }
 
             if(this.annotationService.isSelected()) {
-               Selection selected = this.annotationService.getSelected();
+               Annotation2 selected = this.annotationService.getSelected();
                if(selected != null && selected instanceof FreeTextAnnotation
                      && selected.hitTest(this.renderedPdfView.getZoom(), this.renderedPdfView.rsX2pdfX(event.getX(0)), this.renderedPdfView.rsY2pdfY(event.getY(0)))) {
                   this.pdfView.placeAnnotationCursor(event, (FreeTextAnnotation) selected);
@@ -1470,5 +1470,10 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
 
    public void setScrollListener(ScrollListener scrollListener) {
       this.scrollListener = scrollListener;
+   }
+
+   /** The view's zoom, for the double-tap tasks. */
+   public static ZoomController getZoomService(GestureHandler handler) {
+      return handler.zoomService;
    }
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import app.util3.DebugLog;
 import app.util3.ValueState;
-import app.util.UtilsKt;
+import common.ext.ExtensionKt;
 import udk.android.reader.view.pdf.PDFView;
 import udk.android.util.SystemUtil;
 
@@ -125,7 +125,7 @@ public class SlideshowController {
                 }
                 // The placeholder is used as a regex, and only its first match is replaced by the
                 // interval in seconds.
-                String reStr = toastMessage.replaceFirst(placeholder, UtilsKt.startBuilder("").append(millis / 1000).toString());
+                String reStr = toastMessage.replaceFirst(placeholder, ExtensionKt.startBuilder("").append(millis / 1000).toString());
                 Toast.makeText(context, reStr, Toast.LENGTH_SHORT).show();
                 start(SlideshowController.this, millis, view, runnable, stopMessage);
             }

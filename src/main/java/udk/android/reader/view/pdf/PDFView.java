@@ -4157,7 +4157,7 @@ public final class PDFView
 						// The "AddAnnotationMenu : " prefix keeps this key distinct from the plain
 						// selected-text key built below. Both are compared against the value
 						// getLastMenuKey reads from contextMenuTarget.
-						final String menuKey = UtilsKt.startBuilder("AddAnnotationMenu : ").append(textService.getSelectionStart().toString()).append(textService.getSelectionEnd().toString()).append("_").append(PDFView.getPdfInfo(PDFView.this).getZoom()).append(PDFView.getPdfInfo(PDFView.this).left()).append(PDFView.getPdfInfo(PDFView.this).top()).append(PDFView.getPdfInfo(PDFView.this).right()).append(PDFView.getPdfInfo(PDFView.this).bottom()).toString();
+						final String menuKey = common.ext.ExtensionKt.startBuilder("AddAnnotationMenu : ").append(textService.getSelectionStart().toString()).append(textService.getSelectionEnd().toString()).append("_").append(PDFView.getPdfInfo(PDFView.this).getZoom()).append(PDFView.getPdfInfo(PDFView.this).left()).append(PDFView.getPdfInfo(PDFView.this).top()).append(PDFView.getPdfInfo(PDFView.this).right()).append(PDFView.getPdfInfo(PDFView.this).bottom()).toString();
 
 						if (PDFView.getLastMenuKey(PDFView.this) != null && PDFView.getLastMenuKey(PDFView.this).equals(menuKey)) {
 							return;
