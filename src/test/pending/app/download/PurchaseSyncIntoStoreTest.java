@@ -1,5 +1,7 @@
 package app.download;
 
+import android.provider.Settings;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +39,7 @@ public class PurchaseSyncIntoStoreTest
     {
         standIn = new ShopStandIn(Paths.get("stubs/server/data")).start(0);
         System.setProperty(ShopServer.PROPERTY, standIn.address());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a17e3c0d2b94f61");
         Realm.init(RuntimeEnvironment.getApplication());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.quavolio.ebook.fourth.api.request.ReqGetDRMLicense;
 import com.quavolio.ebook.fourth.api.response.ResLicenseDRM;
@@ -39,6 +40,8 @@ public class DownloadLicenceRefusalTest
     {
         standIn = new ShopStandIn(Paths.get("stubs/server/data")).start(0);
         System.setProperty(ShopServer.PROPERTY, standIn.address());
+        // A device has its Android id (the download's error log names the device id made from it).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a17e3c0d2b94f61");
     }
 
     @After
