@@ -4,8 +4,13 @@ import android.provider.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
 
 import com.quavolio.ebook.fourth.db.data.Purchase;
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
@@ -61,7 +66,7 @@ public class DownloadRefusedTest
     }
 
     @Test
-    public void aProtectedBooksDownloadEndsInTheLicenceRefusal()
+    public void aProtectedBooksDownloadEndsInTheLicenceRefusal() throws Exception
     {
         Purchase book = new Purchase();
         book.setUserNo(70001);
@@ -89,5 +94,17 @@ public class DownloadRefusedTest
         assertEquals(app.getString(StringIds.error_license_server), job.getFailMessage());
         RealmRepo.INSTANCE.realm().refresh();
         assertFalse(DataRepositories.purchase.select(book.getPk()).isDownload());
+
+        // The batch's summary notification names the book and opens the download list.
+        for (int i = 0; i < 100 && DownloadManager.INSTANCE.isDownloading(); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification summary = shadowOf(notifications).getNotification(1004);
+        assertEquals(app.getString(StringIds.download_fail, "Field Notes on Birds"),
+                summary.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("com.quavolio.action.DOWNLOAD_LIST", shadowOf(summary.contentIntent).getSavedIntent().getAction());
     }
 }
