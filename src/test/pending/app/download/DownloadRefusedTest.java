@@ -1,9 +1,16 @@
 package app.download;
 
+import android.provider.Settings;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
 
 import com.quavolio.ebook.fourth.db.data.Purchase;
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
@@ -45,6 +52,7 @@ public class DownloadRefusedTest
     {
         standIn = new ShopStandIn(Paths.get("stubs/server/data")).start(0);
         System.setProperty(ShopServer.PROPERTY, standIn.address());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a17e3c0d2b94f61");
         Realm.init(RuntimeEnvironment.getApplication());
     }
 
@@ -58,7 +66,7 @@ public class DownloadRefusedTest
     }
 
     @Test
-    public void aProtectedBooksDownloadEndsInTheLicenceRefusal()
+    public void aProtectedBooksDownloadEndsInTheLicenceRefusal() throws Exception
     {
         Purchase book = new Purchase();
         book.setUserNo(70001);
@@ -86,5 +94,17 @@ public class DownloadRefusedTest
         assertEquals(app.getString(StringIds.error_license_server), job.getFailMessage());
         RealmRepo.INSTANCE.realm().refresh();
         assertFalse(DataRepositories.purchase.select(book.getPk()).isDownload());
+
+        // The batch's summary notification names the book and opens the download list.
+        for (int i = 0; i < 100 && DownloadManager.INSTANCE.isDownloading(); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification summary = shadowOf(notifications).getNotification(1004);
+        assertEquals(app.getString(StringIds.download_fail, "Field Notes on Birds"),
+                summary.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("com.quavolio.action.DOWNLOAD_LIST", shadowOf(summary.contentIntent).getSavedIntent().getAction());
     }
 }
