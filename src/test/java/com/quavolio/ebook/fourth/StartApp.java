@@ -127,7 +127,8 @@ public class StartApp {
             long quietSince = System.currentTimeMillis();
             long end = quietSince + 15_000;
             while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // The main thread's clock moves on with the real one, so delayed work (postDelayed, delay()) runs.
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null) {
                     open(next);
@@ -135,6 +136,14 @@ public class StartApp {
                 }
                 for (int i = screens.size() - 1; i >= 0; i--) {
                     if (screens.get(i).get().isFinishing()) {
+                        Activity done = screens.get(i).get();
+                        if (i > 0) {
+                            // The screen below gets the result, if it started this one for a result.
+                            try {
+                                shadowOf(screens.get(i - 1).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                            } catch (RuntimeException notForResult) {
+                            }
+                        }
                         screens.remove(i).pause().stop().destroy();
                         quietSince = System.currentTimeMillis();
                     }
@@ -175,6 +184,8 @@ public class StartApp {
                 View v = find(step.substring(4));
                 if (v == null) throw new IllegalStateException("nothing to tap: " + step.substring(4));
                 if (!v.isEnabled()) throw new IllegalStateException("not enabled: " + step.substring(4));
+                // A tap on a text field gives it the focus, as a touch would.
+                if (v.isFocusable()) v.requestFocus();
                 v.performClick();
             } else if (step.equals("swipe:left") || step.equals("swipe:right")) {
                 ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class);
@@ -252,7 +263,10 @@ public class StartApp {
             if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
-                System.out.println(indent + id + ((TextView) v).getText().toString().replace("\n", " / "));
+                String text = ((TextView) v).getText().toString().replace("\n", " / ");
+                // A password field shows dots, as on the screen.
+                if (((TextView) v).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod) text = text.replaceAll(".", "\u2022");
+                System.out.println(indent + id + text);
             }
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), indent);
