@@ -21,7 +21,8 @@ import app.constants.ViewType
 import app.data.model.PurchaseType
 import app.ui.LoadingOverlay
 import com.quavolio.ebook.fourth.ui.Yes24Activity
-import com.quavolio.ebook.fourth.ui.download.list.DownloadManager
+import app.download.list.DownloadManager
+import app.device.manage.FontListModel as FontViewModel
 import app.rx.disposeBy
 import io.reactivex.android.schedulers.AndroidSchedulers
 
