@@ -100,4 +100,23 @@ public class LoginActivityTest {
         assertTrue(PreferenceManager2.getBoolean("KEY_FIRST_APP_LOGIN"));
         assertEquals("reader01", DataRepositories.INSTANCE.getLogin().loginedUser().getUserId());
     }
+
+    @Test
+    public void aDormantAccountIsOfferedItsWebPage() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The shop answers a dormant account's sign-in with -102 (its stand-in has no such account).
+        java.lang.reflect.Field viewModel = LoginActivity.class.getDeclaredField("viewModel");
+        viewModel.setAccessible(true);
+        ((app.login.LoginViewModel) viewModel.get(activity)).getIdCheck().onNext(-102);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) shownDialog();
+        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.msg_dormant_id), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent web = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString().endsWith("/FTLogin.aspx"));
+    }
 }
