@@ -72,6 +72,12 @@ public class CircularProgressIndicator extends View {
         invalidate();
     }
 
+    /** The colour of the arc that shows the progress. */
+    public void setProgressColor(int color) {
+        arc.setColor(color);
+        invalidate();
+    }
+
     public void setProgressTextAdapter(ProgressTextAdapter adapter) {
         this.progressTextAdapter = adapter;
         invalidate();
