@@ -207,7 +207,7 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         currentPage.value?.let { refreshBookmark(it) }
     }
 
-    override fun clearBookmark(chapFileStart: String) {
+    override fun clearBookmark(chapFileStart: String?) {
         currentBookmark.postValue(null)
     }
 

@@ -319,7 +319,7 @@ class PDFAnnotationFragment : Fragment() {
                         }
                     }
                     if (annotationViewModel.annotationType == AnnotationType.BOOKMARK) {
-                        pdfViewModel.clearBookmark("")
+                        pdfViewModel.clearBookmark(null)
                     }
                 }
             }
