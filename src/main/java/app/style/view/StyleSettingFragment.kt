@@ -18,7 +18,7 @@ import com.quavolio.ebook.fourth.R
 import app.preference.PreferenceManager2
 import app.ui.ButtonSelector
 import app.reader.viewer.ViewerFragment2
-import com.quavolio.ebook.fourth.ui.viewer.comic.ComicViewModel
+import app.audio.content.CpubViewerViewModel as ComicViewModel
 import app.util2.CommonUtil
 import app.util2.finish
 import app.util2.setTooltip
