@@ -61,6 +61,8 @@ public class EpubViewModelTest {
         Realm.init(app);
         // the device's id (Robolectric's device has none), which the DRM step reads
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // the shared storage's app data folder, which a device has (the viewer keeps its settings under it)
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "Android/data").mkdirs());
         System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
         File book = TestEpub.make(tmp.getRoot());
 
@@ -75,11 +77,22 @@ public class EpubViewModelTest {
         purchase.setPrimaryKey();
         assertTrue(DataRepositories.purchase.insertPurchase(purchase));
 
+        pk = purchase.getPk();
+        bookPath = book.getAbsolutePath();
+        open();
+    }
+
+    private String pk;
+    private String bookPath;
+
+    /** Opens the book as the reading screen does, and lets the page script count its pages. */
+    private void open() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new BDBePubView(activity);
         activity.setContentView(view);
+        answered.clear();
 
-        model = new EpubViewModel(purchase.getPk(), app);
+        model = new EpubViewModel(pk, RuntimeEnvironment.getApplication());
         model.setEpubView(view);
         model.initEpubPosition();
         model.initView();
@@ -87,7 +100,7 @@ public class EpubViewModelTest {
             Thread.sleep(10);
             idle();
         }
-        assertEquals(book.getAbsolutePath(), model.getDrmBookPath());
+        assertEquals(bookPath, model.getDrmBookPath());
         // init() asks a helper web view for window.devicePixelRatio; the answer starts the book load.
         shadowOf(view.mPixelWebview).getLastEvaluatedJavascriptCallback().onReceiveValue("1");
         for (int i = 0; i < 1000 && (view.ePub == null || view.m_MainWebView == null
@@ -179,5 +192,38 @@ public class EpubViewModelTest {
         assertEquals(1, heard.size());
         assertEquals("The Harbour", heard.get(0).getFirst());
         assertFalse(model.getNavigationCommand().getValue() == null);
+    }
+
+    @Test
+    public void readAloudStopsWhenTheTimerRunsOut() {
+        List<Integer> keys = new ArrayList<>();
+        model.getMediaSubject().subscribe(event -> keys.add(event.getKeyCode()));
+        model.startTTS();
+        // as the reading screen marks it when read-aloud starts
+        model.setTTSing(true);
+
+        model.setTTsTimeTimer(2000, 2000);
+        model.setTTsIsPlaying(true);
+        for (int i = 0; i < 50 && keys.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertFalse(keys.isEmpty());
+        for (int key : keys) assertEquals(android.view.KeyEvent.KEYCODE_MEDIA_PAUSE, key);
+        assertTrue(model.getTtsCondition().getValue() instanceof app.reader.viewer.ViewerViewModel.TtsCondition.Idle);
+    }
+
+    @Test
+    public void aFontSizeChangeIsKept() throws Exception {
+        app.epub.annotation.EpubViewConfig config = model.mConfig;
+        // as the style screen hands its settings over when it closes
+        view.ReConfig(false, config.getFont(), config.getFontPath(), 150, config.getFontWeight(), config.getLineHeight(),
+                config.getLeftRightMargin(), config.getTopBottomMargin(), config.getParagraphMargin(), config.getAlignMode(),
+                config.getIndent(), config.getPageEffect(), config.getTheme(), false);
+        // as the view model does when the viewer closes
+        view.saveState();
+
+        open();
+        assertEquals(150, model.mConfig.getFontsize());
     }
 }
