@@ -95,7 +95,7 @@ open class ViewerActivity : Yes24Activity(), SpenAirActionHandler.AirActionListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sPenManager = SpenAirActionHandler.getInstance(this)
+        sPenManager = SpenAirActionHandler.Companion.getInstance(this)
         sPenManager?.setAirActionListener(this)
     }
 
