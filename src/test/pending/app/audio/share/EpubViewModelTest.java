@@ -226,4 +226,40 @@ public class EpubViewModelTest {
         open();
         assertEquals(150, model.mConfig.getFontsize());
     }
+
+    @Test
+    public void aHighlightMadeFromASelectionIsInTheNotesAndComesBackOnReopening() throws Exception {
+        EpubWebView main = view.m_MainWebView;
+        main.mScriptHelper.getCurrentPageResult(1, "/4/2/1:0", "/HTML/BODY/DIV/DIV/H1[1]/text()[1]", 0);
+        idle();
+        // the reader's highlight colour is remembered, so the menu's Highlight makes it at once
+        app.preference.PreferenceManager2.setString(app.constants.AppConstants.KEY_HIGHLIGHT_COLOR, app.constants.AppConstants.KEY_COLOR_YELLOW);
+        main.mScriptHelper.CreateSelectionResult("{\"id\":\"bdb_selection\",\"color\":\"#ffff00\",\"sentence\":\"The boats come in at dusk.\","
+                + "\"positions\":[{\"left\":40,\"top\":60,\"width\":200,\"height\":18,\"pageNo\":1}]}");
+        main.mScriptHelper.SetSelectionData("/4/4/1:34", "/4/4/1:60", "/HTML/BODY/DIV/DIV/P[1]/text()[1]", 34,
+                "/HTML/BODY/DIV/DIV/P[1]/text()[1]", 60, "The boats come in at dusk.", 40, 60, 200, 18, false);
+        idle();
+        view.selDlg.mAddHighlight.performClick();
+        idle();
+        String id = null;
+        for (String key : view.viewHelper.arrAnnotationList.keySet()) if (key.startsWith("bdbanno_")) id = key;
+        assertNotNull(view.viewHelper.arrAnnotationList.keySet().toString(), id);
+        // the page script draws it and reports where
+        main.mScriptHelper.CreateHighLightResult("{\"id\":\"" + id + "\",\"res\":0,"
+                + "\"positions\":[{\"left\":40,\"top\":60,\"width\":200,\"height\":18,\"pageNo\":1}]}");
+        idle();
+
+        // the notes screen's list
+        app.note.viewmodel.AnnotationViewModel notes = new app.note.viewmodel.AnnotationViewModel("1001", app.constants.SortKey.DATE,
+                app.data.model.AnnotationType.HIGHLIGHT, java.util.Arrays.asList(app.constants.AppConstants.ARRAY_KEY_COLOR), "EPUB");
+        notes.refresh();
+        List<Object> rows = notes.getAnnotationViewData();
+        assertEquals(2, rows.size());
+        com.quavolio.ebook.fourth.db.data.Annotation note = (com.quavolio.ebook.fourth.db.data.Annotation) rows.get(1);
+        assertEquals(id, note.getAnnotationId());
+        assertEquals("The boats come in at dusk.", note.getSelectedText());
+
+        open();
+        assertTrue(view.viewHelper.arrAnnotationList.containsKey(id));
+    }
 }
