@@ -67,6 +67,8 @@ open class Purchase : RealmObject() {
     var isLock: Boolean = false
     /** Shown two pages at a time in the viewer. */
     var doublePage: Boolean = false
+    /** The comic viewer's reading direction: 0 left to right, 1 right to left, 2 a continuous scroll. */
+    var readDirection: Int = 0
     var bookClubEndPopupFlag: Boolean = false
     var isSeriesMeta: Boolean = false
     var isSetMeta: Boolean = false
