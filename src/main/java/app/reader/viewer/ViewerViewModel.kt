@@ -29,6 +29,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -132,7 +133,9 @@ abstract class ViewerViewModel(val pk: String, application: Application) : Andro
             // At most one countdown runs at a time. Repeated setTTsTimeTimer calls only update the
             // shown time and never restart it.
             if( timerJob == null ){
-                timerJob = viewModelScope.launch {
+                // Started only once it is assigned: the main dispatcher runs it at once, and its first tick
+                // comes back here.
+                timerJob = viewModelScope.launch(start = CoroutineStart.LAZY) {
                     try{
                         // Counts down in whole seconds, dropping any remainder. For example, a
                         // duration of 3500 posts 3000, 2000 and 1000, then ends after about three
@@ -154,6 +157,7 @@ abstract class ViewerViewModel(val pk: String, application: Application) : Andro
                     }catch (e:Exception){
                     }
                 }
+                timerJob?.start()
             }
         }
     }
