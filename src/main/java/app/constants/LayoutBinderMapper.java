@@ -9,6 +9,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
+import com.quavolio.ebook.fourth.R;
+
 import app.ui.binding.AnnotationCellBindingImpl;
 import app.ui.binding.AnnotationItemBinding;
 import app.ui.binding.AnnotationListHeaderBindingImpl;

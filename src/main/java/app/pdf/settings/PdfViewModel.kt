@@ -3,6 +3,7 @@ package app.pdf.settings
 import android.app.Application
 import android.graphics.RectF
 import android.view.KeyEvent
+import android.widget.SeekBar
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.annotation.quiz.LinkArea
@@ -132,7 +133,7 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
     override fun movePage(page: Int) {
         val viewer = pdfViewer ?: return
         if (page < 1 || page > viewer.getPageCount()) return
-        currentPage.value?.let { if (it > 0) pushUndoStack(it) }
+        viewer.getPage().let { if (it > 0) pushUndoStack(it) }
         viewer.page(page)
         onPageChanged(page)
     }
@@ -179,6 +180,15 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
     }
 
     fun playAudioPage(page: Int) = movePage(page)
+
+    /** The menu's page bar (bound two-way to currentPage): while dragged it shows the page; let go, the viewer goes there. */
+    fun onProgressValChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        if (fromUser) currentPageCalc.value = "$progress / ${totalPage.value ?: 0}"
+    }
+
+    fun onStopTracking(seekBar: SeekBar) {
+        movePage(seekBar.progress.coerceAtLeast(1))
+    }
     //endregion
 
     //region bookmarks and annotations

@@ -78,17 +78,17 @@ public class AudioPlayerBinding extends FragmentPdfAudioBinding {
       ViewerViewModel viewModel = mViewModel;
       // viewModel != null
       boolean viewModeljavaLangObjectNull = false;
-      // viewModel.currentPage != null
+      // viewModel.getCurrentPage() != null
       boolean viewModelCurrentPageJavaLangObjectNull = false;
-      // viewModel.currentPage
+      // viewModel.getCurrentPage()
       MutableLiveData<Integer> viewModelCurrentPage = null;
 
-      // Two-way path: seek bar progress is written back into viewModel.currentPage. If the model
+      // Two-way path: seek bar progress is written back into viewModel.getCurrentPage(). If the model
       // or that LiveData is null, the drag is dropped without error.
       viewModeljavaLangObjectNull = (viewModel) != (null);
       if (viewModeljavaLangObjectNull) {
 
-        viewModelCurrentPage = viewModel.currentPage;
+        viewModelCurrentPage = viewModel.getCurrentPage();
 
         viewModelCurrentPageJavaLangObjectNull = (viewModelCurrentPage) != (null);
         if (viewModelCurrentPageJavaLangObjectNull) {
@@ -360,45 +360,45 @@ public class AudioPlayerBinding extends FragmentPdfAudioBinding {
       if ((dirtyFlags & 0x64L) != 0) {
 
         if (viewModel != null) {
-          // read viewModel.totalPage
-          viewModelTotalPage = viewModel.totalPage;
+          // read viewModel.getTotalPage()
+          viewModelTotalPage = viewModel.getTotalPage();
         }
         updateLiveDataRegistration(2, viewModelTotalPage);
 
 
         if (viewModelTotalPage != null) {
-          // read viewModel.totalPage.getValue()
+          // read viewModel.getTotalPage().getValue()
           viewModelTotalPageGetValue = viewModelTotalPage.getValue();
         }
 
 
-        // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.totalPage.getValue())
+        // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.getTotalPage().getValue())
         androidxDatabindingViewDataBindingSafeUnboxViewModelTotalPage = ViewDataBinding.safeUnbox(viewModelTotalPageGetValue);
 
 
-        // read String.valueOf(androidx.databinding.ViewDataBinding.safeUnbox(viewModel.totalPage.getValue()))
+        // read String.valueOf(androidx.databinding.ViewDataBinding.safeUnbox(viewModel.getTotalPage().getValue()))
         androidxDatabindingViewDataBindingSafeUnboxViewModelTotalPageToString = java.lang.String.valueOf(androidxDatabindingViewDataBindingSafeUnboxViewModelTotalPage);
       }
       if ((dirtyFlags & 0x68L) != 0) {
 
         if (viewModel != null) {
-          // read viewModel.currentPage
-          viewModelCurrentPage = viewModel.currentPage;
+          // read viewModel.getCurrentPage()
+          viewModelCurrentPage = viewModel.getCurrentPage();
         }
         updateLiveDataRegistration(3, viewModelCurrentPage);
 
 
         if (viewModelCurrentPage != null) {
-          // read viewModel.currentPage.getValue()
+          // read viewModel.getCurrentPage().getValue()
           viewModelCurrentPageGetValue = viewModelCurrentPage.getValue();
         }
 
 
-        // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.currentPage.getValue())
+        // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.getCurrentPage().getValue())
         androidxDatabindingViewDataBindingSafeUnboxViewModelCurrentPage = ViewDataBinding.safeUnbox(viewModelCurrentPageGetValue);
 
 
-        // read String.valueOf(androidx.databinding.ViewDataBinding.safeUnbox(viewModel.currentPage.getValue()))
+        // read String.valueOf(androidx.databinding.ViewDataBinding.safeUnbox(viewModel.getCurrentPage().getValue()))
         androidxDatabindingViewDataBindingSafeUnboxViewModelCurrentPageToString = java.lang.String.valueOf(androidxDatabindingViewDataBindingSafeUnboxViewModelCurrentPage);
       }
       // tintColor must also be a parseable colour string whenever it is read.

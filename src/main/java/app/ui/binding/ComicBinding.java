@@ -202,7 +202,7 @@ public class ComicBinding extends ComicMainFragmentBinding  {
 
                     if (comicViewModel != null) {
                         // read ComicViewModel.isShowMenu
-                        comicViewModelIsShowMenu = comicViewModel.isShowMenu;
+                        comicViewModelIsShowMenu = comicViewModel.isShowMenu();
                     }
                     updateLiveDataRegistration(2, comicViewModelIsShowMenu);
 

@@ -367,8 +367,8 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
             }
 
             if ((dirtyFlags & 0x600L) != 0) {
-                // read comicViewModel.purchase.getUserNo()
-                Purchase purchase = comicViewModel != null ? comicViewModel.purchase : null;
+                // read comicViewModel.getPurchase().getUserNo()
+                Purchase purchase = comicViewModel != null ? comicViewModel.getPurchase() : null;
                 // purchase is a plain field, not LiveData, so userNo is read again only when the
                 // model is set or everything is invalidated.
                 userNo = purchase != null ? purchase.getUserNo() : 0;
@@ -413,9 +413,9 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
             }
 
             if ((dirtyFlags & 0x608L) != 0) {
-                // read comicViewModel.currentPage
+                // read comicViewModel.getCurrentPage()
                 if (comicViewModel != null) {
-                    currentPageData = comicViewModel.currentPage;
+                    currentPageData = comicViewModel.getCurrentPage();
                 } else {
                     currentPageData = null;
                 }
@@ -427,7 +427,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
                     currentPageValue = null;
                 }
                 currentPage = androidx.databinding.ViewDataBinding.safeUnbox(currentPageValue);
-                // read String.valueOf(comicViewModel.currentPage.getValue())
+                // read String.valueOf(comicViewModel.getCurrentPage().getValue())
                 currentPageText = java.lang.String.valueOf(currentPage);
             } else {
                 currentPageData = null;
@@ -525,9 +525,9 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
             }
 
             if ((dirtyFlags & 0x700L) != 0) {
-                // read comicViewModel.totalPage
+                // read comicViewModel.getTotalPage()
                 if (comicViewModel != null) {
-                    totalPageData = comicViewModel.totalPage;
+                    totalPageData = comicViewModel.getTotalPage();
                 } else {
                     totalPageData = null;
                 }
@@ -537,7 +537,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
                     totalPageValue = (Integer) totalPageData.getValue();
                 }
                 totalPage = androidx.databinding.ViewDataBinding.safeUnbox(totalPageValue);
-                // read String.valueOf(comicViewModel.totalPage.getValue())
+                // read String.valueOf(comicViewModel.getTotalPage().getValue())
                 totalPageText = java.lang.String.valueOf(totalPage);
             } else {
                 totalPageValue = null;
@@ -575,7 +575,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         long evaluationFlags = dirtyFlags & 0x600L;
         int ibOnelineEvaluationVisibility;
         if (evaluationFlags != 0) {
-            // read comicViewModel.purchase.getUserNo() == AccountType.USER.getUserNo()
+            // read comicViewModel.getPurchase().getUserNo() == AccountType.USER.getUserNo()
             boolean isUserAccount = userNo == PurchaseListViewModel.AccountType.USER.getUserNo();
             if(isUserAccount) {
                     dirtyFlags |= 0x1000000L;
@@ -606,7 +606,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         if ((dirtyFlags & 0x18000000L) != 0) {
             LiveData currentPageData1;
             if (comicViewModel != null) {
-                currentPageData1 = comicViewModel.currentPage;
+                currentPageData1 = comicViewModel.getCurrentPage();
             } else {
                 currentPageData1 = currentPageData;
             }
@@ -618,7 +618,7 @@ public class ComicViewerMenuBindingImpl extends ComicMenuLayoutBinding {
         int reversedProgress;
         if ((dirtyFlags & 0x10000000L) != 0) {
             if (comicViewModel != null) {
-                totalPageData = comicViewModel.totalPage;
+                totalPageData = comicViewModel.getTotalPage();
             }
             updateLiveDataRegistration(8, totalPageData);
             // Read again for the same reason: a change in isReverse or currentPage alone leaves

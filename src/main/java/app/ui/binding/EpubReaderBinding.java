@@ -477,7 +477,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
             if ((dirtyFlags & 0x34180L) != 0) {
                 LiveData epubViewModelIsShowMenu = null;
                 if (epubViewModel != null) {
-                    epubViewModelIsShowMenu = epubViewModel.isShowMenu;
+                    epubViewModelIsShowMenu = epubViewModel.isShowMenu();
                 }
                 updateLiveDataRegistration(8, epubViewModelIsShowMenu);
                 isShowMenu = ViewDataBinding.safeUnbox(epubViewModelIsShowMenu != null ? (Boolean) epubViewModelIsShowMenu.getValue() : null);
@@ -504,7 +504,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
             if ((dirtyFlags & 0x30400L) != 0) {
                 LiveData epubViewModelTotalPage = null;
                 if (epubViewModel != null) {
-                    epubViewModelTotalPage = epubViewModel.totalPage;
+                    epubViewModelTotalPage = epubViewModel.getTotalPage();
                 }
                 updateLiveDataRegistration(10, epubViewModelTotalPage);
                 // A null or missing total page count shows as "0"; the same holds for the current
@@ -543,7 +543,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
             if ((dirtyFlags & 0x38000L) != 0) {
                 LiveData epubViewModelCurrentPage = null;
                 if (epubViewModel != null) {
-                    epubViewModelCurrentPage = epubViewModel.currentPage;
+                    epubViewModelCurrentPage = epubViewModel.getCurrentPage();
                 }
                 updateLiveDataRegistration(15, epubViewModelCurrentPage);
                 currentPageText = String.valueOf(ViewDataBinding.safeUnbox(epubViewModelCurrentPage != null ? (Integer) epubViewModelCurrentPage.getValue() : null));
@@ -583,7 +583,7 @@ public class EpubReaderBinding extends EpubMainFragmentBinding  {
                     // isTTSing is a plain field, not LiveData, so changing it alone triggers no
                     // rebind. It is read only when the menu is shown (0x20000000000 or
                     // 0x2000000000000).
-                    isTTSing = epubViewModel.isTTSing;
+                    isTTSing = epubViewModel.isTTSing();
                 }
                 if ((dirtyFlags & 0x2000000000000L) != 0) {
                     isNotTTSing = !isTTSing;

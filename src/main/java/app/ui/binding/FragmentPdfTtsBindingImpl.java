@@ -328,9 +328,9 @@ public class FragmentPdfTtsBindingImpl extends FragmentPdfTtsBinding  {
                 LiveData<Integer> pdfViewModelCurrentPage;
                 LiveData<Integer> pdfViewModelTotalPage;
                 if (pdfViewModel != null) {
-                    // read pdfViewModel.currentPage and pdfViewModel.totalPage
-                    pdfViewModelCurrentPage = pdfViewModel.currentPage;
-                    pdfViewModelTotalPage = pdfViewModel.totalPage;
+                    // read pdfViewModel.getCurrentPage() and pdfViewModel.getTotalPage()
+                    pdfViewModelCurrentPage = pdfViewModel.getCurrentPage();
+                    pdfViewModelTotalPage = pdfViewModel.getTotalPage();
                 } else {
                     pdfViewModelCurrentPage = null;
                     pdfViewModelTotalPage = null;

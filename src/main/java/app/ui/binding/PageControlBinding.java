@@ -184,13 +184,13 @@ public class PageControlBinding extends TtsPageLayoutBinding {
             LiveData<java.lang.Integer> viewerViewModelCurrentPage = null;
             // An unset currentPage unboxes to 0, so the start hint reads "0".
             if (viewerViewModel != null) {
-                // read viewerViewModel.currentPage
-                viewerViewModelCurrentPage = viewerViewModel.currentPage;
+                // read viewerViewModel.getCurrentPage()
+                viewerViewModelCurrentPage = viewerViewModel.getCurrentPage();
             }
             // Passing null when there is no view model drops any observer left on this slot.
             updateLiveDataRegistration(0, viewerViewModelCurrentPage);
 
-            // read String.valueOf(viewerViewModel.currentPage.getValue())
+            // read String.valueOf(viewerViewModel.getCurrentPage().getValue())
             stringValueOfViewerViewModelCurrentPageGet = java.lang.String.valueOf(safeUnbox(
                 viewerViewModelCurrentPage != null ? viewerViewModelCurrentPage.getValue() : null));
         }
@@ -223,14 +223,14 @@ public class PageControlBinding extends TtsPageLayoutBinding {
         if ((dirtyFlags & 0x1cL) != 0) {
             LiveData<java.lang.Integer> viewerViewModelTotalPage = null;
             if (viewerViewModel != null) {
-                // read viewerViewModel.totalPage
-                viewerViewModelTotalPage = viewerViewModel.totalPage;
+                // read viewerViewModel.getTotalPage()
+                viewerViewModelTotalPage = viewerViewModel.getTotalPage();
             }
             updateLiveDataRegistration(2, viewerViewModelTotalPage);
 
             java.lang.Integer viewerViewModelTotalPageGet = null;
             if (viewerViewModelTotalPage != null) {
-                // read viewerViewModel.totalPage.getValue()
+                // read viewerViewModel.getTotalPage().getValue()
                 viewerViewModelTotalPageGet = viewerViewModelTotalPage.getValue();
             }
 
@@ -238,7 +238,7 @@ public class PageControlBinding extends TtsPageLayoutBinding {
             // unboxed value, so an unset total shows as 0 there.
             overTotalPageText = this.btnAlertPage.getResources().getString(StringIds.over_total_page, viewerViewModelTotalPageGet);
 
-            // read String.valueOf(viewerViewModel.totalPage.getValue())
+            // read String.valueOf(viewerViewModel.getTotalPage().getValue())
             stringValueOfViewerViewModelTotalPageGet = java.lang.String.valueOf(safeUnbox(viewerViewModelTotalPageGet));
         }
     }

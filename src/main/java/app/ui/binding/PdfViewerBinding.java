@@ -55,16 +55,16 @@ public class PdfViewerBinding extends PdfMenuBinding {
   public InverseBindingListener sbPageandroidProgressAttrChanged = new InverseBindingListener() {
     @Override
     public void onChange() {
-      // Writes the seek bar progress back into pdfViewModel.currentPage
+      // Writes the seek bar progress back into pdfViewModel.getCurrentPage()
       int progress = sbPage.getProgress();
       // localize variables for thread safety
       // pdfViewModel
       ViewerViewModel pdfViewModel = mPdfViewModel;
-      // pdfViewModel.currentPage
+      // pdfViewModel.getCurrentPage()
       MutableLiveData<Integer> pdfViewModelCurrentPage = null;
       // pdfViewModel != null
       boolean pdfViewModelJavaLangObjectNull = false;
-      // pdfViewModel.currentPage != null
+      // pdfViewModel.getCurrentPage() != null
       boolean pdfViewModelCurrentPageJavaLangObjectNull = false;
 
 
@@ -73,7 +73,7 @@ public class PdfViewerBinding extends PdfMenuBinding {
       if (pdfViewModelJavaLangObjectNull) {
 
 
-        pdfViewModelCurrentPage = pdfViewModel.currentPage;
+        pdfViewModelCurrentPage = pdfViewModel.getCurrentPage();
 
         pdfViewModelCurrentPageJavaLangObjectNull = (pdfViewModelCurrentPage) != (null);
         if (pdfViewModelCurrentPageJavaLangObjectNull) {
@@ -364,8 +364,8 @@ public class PdfViewerBinding extends PdfMenuBinding {
 
       if ((dirtyFlags & 0x380L) != 0) {
         if (pdfViewModel != null) {
-          // read pdfViewModel.purchase
-          pdfViewModelPurchase = pdfViewModel.purchase;
+          // read pdfViewModel.getPurchase()
+          pdfViewModelPurchase = pdfViewModel.getPurchase();
           // read pdfViewModel.tintColor
           pdfViewModelTintColor = pdfViewModel.getTintColor();
         }
@@ -374,7 +374,7 @@ public class PdfViewerBinding extends PdfMenuBinding {
         updateLiveDataRegistration(7, pdfViewModelTintColor);
 
 
-        // read pdfViewModel.purchase != null ? pdfViewModel.purchase.tts : 0
+        // read pdfViewModel.getPurchase() != null ? pdfViewModel.getPurchase().tts : 0
         pdfViewModelPurchaseTts = ((pdfViewModelPurchase) != (null) ? pdfViewModelPurchase.getTts() : 0);
         if (pdfViewModelTintColor != null) {
           // read pdfViewModel.tintColor.getValue()
@@ -423,7 +423,7 @@ public class PdfViewerBinding extends PdfMenuBinding {
         // userNo is read only when the view model itself changed. The visibility below is computed
         // under the same 0x300 condition, so the two stay consistent.
         if (((dirtyFlags & 0x300L) != 0) && (pdfViewModelPurchase != null)) {
-          // read pdfViewModel.purchase.userNo
+          // read pdfViewModel.getPurchase().userNo
           pdfViewModelPurchaseUserNo = pdfViewModelPurchase.getUserNo();
         }
       }
@@ -517,29 +517,29 @@ public class PdfViewerBinding extends PdfMenuBinding {
 
       if ((dirtyFlags & 0x308L) != 0) {
         if (pdfViewModel != null) {
-          // read pdfViewModel.totalPage
-          pdfViewModelTotalPage = pdfViewModel.totalPage;
+          // read pdfViewModel.getTotalPage()
+          pdfViewModelTotalPage = pdfViewModel.getTotalPage();
         }
         updateLiveDataRegistration(3, pdfViewModelTotalPage);
 
 
-        // read androidx.databinding.ViewDataBinding.safeUnbox(pdfViewModel.totalPage.getValue())
+        // read androidx.databinding.ViewDataBinding.safeUnbox(pdfViewModel.getTotalPage().getValue())
         pdfViewModelTotalPageGetValueInt = ViewDataBinding.safeUnbox((pdfViewModelTotalPage) != (null) ? pdfViewModelTotalPage.getValue() : null);
-        // read String.valueOf(pdfViewModel.totalPage.getValue())
+        // read String.valueOf(pdfViewModel.getTotalPage().getValue())
         stringValueOfPdfViewModelTotalPageGetValue = String.valueOf(pdfViewModelTotalPageGetValueInt);
       }
 
       if ((dirtyFlags & 0x310L) != 0) {
         if (pdfViewModel != null) {
-          // read pdfViewModel.currentPage
-          pdfViewModelCurrentPage = pdfViewModel.currentPage;
+          // read pdfViewModel.getCurrentPage()
+          pdfViewModelCurrentPage = pdfViewModel.getCurrentPage();
         }
         updateLiveDataRegistration(4, pdfViewModelCurrentPage);
 
 
-        // read androidx.databinding.ViewDataBinding.safeUnbox(pdfViewModel.currentPage.getValue())
+        // read androidx.databinding.ViewDataBinding.safeUnbox(pdfViewModel.getCurrentPage().getValue())
         pdfViewModelCurrentPageGetValueInt = ViewDataBinding.safeUnbox((pdfViewModelCurrentPage) != (null) ? pdfViewModelCurrentPage.getValue() : null);
-        // read String.valueOf(pdfViewModel.currentPage.getValue())
+        // read String.valueOf(pdfViewModel.getCurrentPage().getValue())
         stringValueOfPdfViewModelCurrentPageGetValue = String.valueOf(pdfViewModelCurrentPageGetValueInt);
       }
 
@@ -710,8 +710,8 @@ public class PdfViewerBinding extends PdfMenuBinding {
       flag 0 (0x1L): pdfViewModel.currentAnnotate
       flag 1 (0x2L): pdfViewModel.currentBookmark
       flag 2 (0x4L): pdfViewModel.undoStack
-      flag 3 (0x8L): pdfViewModel.totalPage
-      flag 4 (0x10L): pdfViewModel.currentPage
+      flag 3 (0x8L): pdfViewModel.getTotalPage()
+      flag 4 (0x10L): pdfViewModel.getCurrentPage()
       flag 5 (0x20L): pdfViewModel.bgTheme
       flag 6 (0x40L): pdfViewModel.title
       flag 7 (0x80L): pdfViewModel.tintColor

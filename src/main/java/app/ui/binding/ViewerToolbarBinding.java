@@ -255,10 +255,10 @@ public class ViewerToolbarBinding extends AutoScrollLayoutBinding {
                     LiveData<java.lang.Integer> viewModelTotalPage = null;
                     LiveData<java.lang.Integer> viewModelCurrentPage = null;
                     if (viewModel != null) {
-                        // read viewModel.totalPage
-                        viewModelTotalPage = viewModel.totalPage;
-                        // read viewModel.currentPage
-                        viewModelCurrentPage = viewModel.currentPage;
+                        // read viewModel.getTotalPage()
+                        viewModelTotalPage = viewModel.getTotalPage();
+                        // read viewModel.getCurrentPage()
+                        viewModelCurrentPage = viewModel.getCurrentPage();
                     }
                     updateLiveDataRegistration(1, viewModelTotalPage);
                     updateLiveDataRegistration(2, viewModelCurrentPage);

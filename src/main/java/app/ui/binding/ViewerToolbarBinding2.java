@@ -73,8 +73,8 @@ public class ViewerToolbarBinding2 extends EpubMenuBinding {
             public void onChange() {
                 int progress = sbPage.getProgress();
                 EpubViewModel epubViewModel = mEpubViewModel;
-                if ((epubViewModel != null ? true : false) && epubViewModel.currentPage != null) {
-                    epubViewModel.currentPage.setValue(progress);
+                if ((epubViewModel != null ? true : false) && epubViewModel.getCurrentPage() != null) {
+                    epubViewModel.getCurrentPage().setValue(progress);
                 }
             }
         };
@@ -152,7 +152,7 @@ public class ViewerToolbarBinding2 extends EpubMenuBinding {
             if (tintDirty != 0) {
                 Purchase purchase;
                 if (epubViewModel != null) {
-                    purchase = epubViewModel.purchase;
+                    purchase = epubViewModel.getPurchase();
                     tintColorLiveData = epubViewModel.getTintColor();
                 } else {
                     purchase = null;
@@ -340,7 +340,7 @@ public class ViewerToolbarBinding2 extends EpubMenuBinding {
             // The total is used both as the seek bar maximum and as the displayed text. A null
             // total gives a maximum of 0.
             if ((dirtyFlags & 0xc80L) != 0) {
-                LiveData<Integer> totalPageLiveData = epubViewModel != null ? epubViewModel.totalPage : null;
+                LiveData<Integer> totalPageLiveData = epubViewModel != null ? epubViewModel.getTotalPage() : null;
                 updateLiveDataRegistration(7, totalPageLiveData);
                 totalPage = ViewDataBinding.safeUnbox(totalPageLiveData != null ? totalPageLiveData.getValue() : null);
                 totalPageText = String.valueOf(totalPage);
@@ -351,7 +351,7 @@ public class ViewerToolbarBinding2 extends EpubMenuBinding {
             // The page text and the seek bar progress both come from the same unboxed value, where
             // null becomes 0.
             if ((dirtyFlags & 0xe00L) != 0) {
-                LiveData<Integer> currentPageLiveData = epubViewModel != null ? epubViewModel.currentPage : null;
+                LiveData<Integer> currentPageLiveData = epubViewModel != null ? epubViewModel.getCurrentPage() : null;
                 updateLiveDataRegistration(9, currentPageLiveData);
                 currentPage = ViewDataBinding.safeUnbox(currentPageLiveData != null ? currentPageLiveData.getValue() : null);
                 currentPageText = String.valueOf(currentPage);

@@ -97,13 +97,13 @@ class AutoScrollFragment : Fragment() {
         binding.ibSpeedMinus.setOnClickListener { setSpeed(speed - 1) }
         binding.ibSpeedPlus.setOnClickListener { setSpeed(speed + 1) }
         binding.ibAutoScroll.setOnClickListener {
-            setStatus(if (status == AutoScrollStatus.START) AutoScrollStatus.PAUSE else AutoScrollStatus.START)
+            changeStatus(if (status == AutoScrollStatus.START) AutoScrollStatus.PAUSE else AutoScrollStatus.START)
         }
         binding.ibMenuBookmark.setOnClickListener { viewModel.toggleBookmark() }
         binding.ivToolbarClose.setOnClickListener { stop() }
 
         setSpeed(speed)
-        setStatus(AutoScrollStatus.START)
+        changeStatus(AutoScrollStatus.START)
     }
 
     /**
@@ -120,7 +120,7 @@ class AutoScrollFragment : Fragment() {
         }
     }
 
-    fun setStatus(newStatus: AutoScrollStatus) {
+    fun changeStatus(newStatus: AutoScrollStatus) {
         status = newStatus
         binding?.ibAutoScroll?.isSelected = newStatus == AutoScrollStatus.START
         viewModel.setUseAutoScroll(newStatus)
@@ -130,7 +130,7 @@ class AutoScrollFragment : Fragment() {
      * Ends auto scroll: the viewer stops turning pages, its menu comes back and this bar goes away.
      */
     fun stop() {
-        if (status != AutoScrollStatus.STOP) setStatus(AutoScrollStatus.STOP)
+        if (status != AutoScrollStatus.STOP) changeStatus(AutoScrollStatus.STOP)
         viewModel.isAutoScroll.value = false
         val fm = parentFragmentManager
         if (fm.isStateSaved) return
@@ -141,7 +141,7 @@ class AutoScrollFragment : Fragment() {
 
     override fun onDestroyView() {
         // Leaving the viewer with the bar open stops the pages too.
-        if (status != AutoScrollStatus.STOP) setStatus(AutoScrollStatus.STOP)
+        if (status != AutoScrollStatus.STOP) changeStatus(AutoScrollStatus.STOP)
         binding = null
         super.onDestroyView()
     }

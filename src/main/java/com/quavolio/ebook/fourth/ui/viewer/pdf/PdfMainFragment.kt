@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.SeekBar
 import android.widget.Toast
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
@@ -90,13 +89,6 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
         menu.ibBookmark.setOnClickListener { viewModel.toggleBookmark() }
         menu.ibAnnotate.setOnClickListener { viewModel.toggleAnnotate() }
         menu.ibUndo.setOnClickListener { viewModel.popUndoStack()?.let { pdfView?.page(it); viewModel.onPageChanged(it) } }
-        menu.sbPage.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
-            override fun onStartTrackingTouch(seekBar: SeekBar) {}
-            override fun onStopTrackingTouch(seekBar: SeekBar) {
-                viewModel.movePage(seekBar.progress + 1)
-            }
-        })
 
         viewModel.navigationCommand.observe(viewLifecycleOwner) { event ->
             when (event) {
