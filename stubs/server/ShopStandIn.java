@@ -1043,7 +1043,8 @@ public final class ShopStandIn
             {
                 continue;
             }
-            String[][] kinds = {{"syncBookmarkList", "B"}, {"syncHighlightList", "H"}, {"syncMemoList", "M"}};
+            // The kind as the app numbers it (NoteBookAdapter): 1 highlight, 2 bookmark, 3 memo.
+            String[][] kinds = {{"syncBookmarkList", "2"}, {"syncHighlightList", "1"}, {"syncMemoList", "3"}};
             for (String[] kind : kinds)
             {
                 for (Object a : (List<Object>) state.get(kind[0]))
@@ -1052,7 +1053,7 @@ public final class ShopStandIn
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("seq", note.get("seq"));
                     row.put("ebookId", state.get("ebookId"));
-                    row.put("noteGb", kind[1]);
+                    row.put("noteGb", Integer.parseInt(kind[1]));
                     row.put("pagePerCent", note.get("pagePercent"));
                     row.put("regDt", note.get("regDt"));
                     row.put("strText", text(note.get("selectedText")));
@@ -1316,7 +1317,8 @@ public final class ShopStandIn
         review.put("memId", account.get("userId"));
         review.put("star", number(req.get("star")));
         review.put("comment", text(req.get("comment")));
-        review.put("regDts", now().substring(0, 10));
+        // The shop's date and time, as the review screens read it (yyyy-MM-dd HH:mm:ss).
+        review.put("regDts", now());
         reviews.add(review);
         return gateway(true, "review saved");
     }
