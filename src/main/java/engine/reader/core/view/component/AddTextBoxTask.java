@@ -1,29 +1,35 @@
 package engine.reader.core.view.component;
 
-
+import app.pdf.interaction.ImageSelectionService;
+import app.pdf.interaction.TextSelectionService;
 import udk.android.reader.view.pdf.PDFView;
 
 /**
- * The context menu's text box item: starts drawing a free-text box.
+ * Starts a text box from the create menu.
  */
 public class AddTextBoxTask implements Runnable {
-    public final PDFView view;
+	public final PDFView view;
 
-    public AddTextBoxTask(PDFView view) {
-        this.view = view;
-    }
+	public AddTextBoxTask(PDFView view) {
+		this.view = view;
+	}
 
-    @Override
-    public void run() {
-        if (!view.isOpened()) {
-            return;
-        }
-        // Text selection, the selected annotation and the context menu are cleared before the new
-        // mode starts.
-        view.disposeTextSelection();
-        view.deselectAnnotation();
-        view.deactivateContextMenu();
+	/** Clears text and image selections and closes the context menu, as every create item does. */
+	private void prepare() {
+		TextSelectionService textSelectionService = view.getTextSelectionService();
+		if (textSelectionService.hasSelection())
+			textSelectionService.clearSelection();
 
-        view.addAnnotationTextBoxStart();
-    }
+		ImageSelectionService imageSelectionService = view.getImageSelectionService();
+		if (imageSelectionService.isSelected())
+			imageSelectionService.deselect();
+
+		view.uiDeactivateContextMenu();
+	}
+
+	@Override
+	public void run() {
+		prepare();
+		view.addAnnotationTextBoxStart();
+	}
 }
