@@ -1472,6 +1472,17 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
       this.scrollListener = scrollListener;
    }
 
+   /** A touch on a view laid over the page at (left, top), taken as the same touch on the page. */
+   public boolean isInteractionHandled(MotionEvent event, int page, int left, int top) {
+      MotionEvent onPage = MotionEvent.obtain(event);
+      onPage.offsetLocation(left, top);
+      try {
+         return handleTouch(onPage);
+      } finally {
+         onPage.recycle();
+      }
+   }
+
    /** The view's zoom, for the double-tap tasks. */
    public static ZoomController getZoomService(GestureHandler handler) {
       return handler.zoomService;

@@ -372,7 +372,7 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
                             int negative = Integer.MAX_VALUE;
                             int ascending = Integer.MIN_VALUE;
                             // 1. first, find on shown pages
-                            for (ConcretePage pageInfo : settings.getShownPages(true)) {
+                            for (PageInfo pageInfo : settings.getShownPages(true)) {
                                 int currentPage = pageInfo.getPageNo();
                                 if (!preparedPages.contains(currentPage)) {
                                     page = currentPage;

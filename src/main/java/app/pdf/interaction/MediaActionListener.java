@@ -99,7 +99,7 @@ public class MediaActionListener implements AbstractMediaView.MediaPlayerListene
             if (hasQuizContent) {
                 // The overlay window runs from now to now plus the media duration. For example, a
                 // duration of 30000 ms ends the window 30 s later.
-                PdfMediaController.getOverlayHost(this.owner).start3(this.uri, System.currentTimeMillis(), System.currentTimeMillis() + ((long) mediaView.getDuration()), mediaView, (ScreenAnnotation) this.annotation, this.rangeIndex);
+                PdfMediaController.getOverlayHost(this.owner).start(this.uri, System.currentTimeMillis(), System.currentTimeMillis() + ((long) mediaView.getDuration()), mediaView, (ScreenAnnotation) this.annotation, this.rangeIndex);
             }
             Thread thread;
             // A value below Integer.MAX_VALUE marks a bounded play length. The watcher polls every

@@ -21,6 +21,6 @@ public class StartTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        new HighlightThread(this.highlighter, this.currentZoom, this.currentX, this.currentY).start();
+        new LinkAnimationThread(this.highlighter, this.currentZoom, this.currentX, this.currentY).start();
     }
 }

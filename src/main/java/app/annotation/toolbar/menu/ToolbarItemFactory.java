@@ -1089,7 +1089,7 @@ public class ToolbarItemFactory {
             public void run() {
                 // An external callback gets the first chance to handle the command. If it returns
                 // true, the built-in recording below is skipped entirely.
-                final AnnotationToolbar.ToolMenuCommandCallback cb = pdfView.getToolbarService().getAnnotationToolMenuCommandCallback();
+                final AnnotationToolbar.AnnotationToolMenuCommandCallback cb = pdfView.getToolbarService().getAnnotationToolMenuCommandCallback();
                 if (cb == null || !cb.onSelectToolMenuCommandCreateAudioRecord()) {
                     final AudioRecorder mediaRecordingService = pdfView.getMediaRecordingService();
 

@@ -744,6 +744,10 @@ public class PDF {
         return getRenderedBitmap(page, zoom, type);
     }
 
+    public Bitmap getRenderedSinglePageBitmap(int page, float zoom, RenderMode mode) {
+        return getRenderedBitmap(page, zoom, mode);
+    }
+
     /** Renders the slice (left, top, width, height), in device pixels at the zoom, of the page. */
     public Bitmap getRenderedBitmap(int page, float zoom, int left, int top, int width, int height, RenderType type) {
         if (width < 1 || height < 1) {
