@@ -1,0 +1,114 @@
+package udk.android.reader.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import form.field.CheckField;
+import form.field.TextField;
+import udk.android.reader.pdf.form.FormService;
+
+/** Form fields through the document's FormService, on a one-page form made here. */
+@RunWith(RobolectricTestRunner.class)
+public class FormJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A page with a text field "name" and a check box "agree". */
+    private File makeForm() throws Exception {
+        File file = new File(tmp.getRoot(), "form.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(300, 200));
+            doc.addPage(page);
+            PDAcroForm form = new PDAcroForm(doc);
+            doc.getDocumentCatalog().setAcroForm(form);
+            PDResources res = new PDResources();
+            res.put(COSName.getPDFName("Helv"), new PDType1Font(Standard14Fonts.FontName.HELVETICA));
+            form.setDefaultResources(res);
+            form.setDefaultAppearance("/Helv 12 Tf 0 g");
+
+            PDTextField name = new PDTextField(form);
+            name.setPartialName("name");
+            PDAnnotationWidget w = name.getWidgets().get(0);
+            w.setRectangle(new PDRectangle(20, 120, 200, 30));
+            w.setPage(page);
+            page.getAnnotations().add(w);
+            form.getFields().add(name);
+
+            PDCheckBox agree = new PDCheckBox(form);
+            agree.setPartialName("agree");
+            PDAnnotationWidget cw = agree.getWidgets().get(0);
+            cw.setRectangle(new PDRectangle(20, 60, 20, 20));
+            cw.setPage(page);
+            org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary ap =
+                    new org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary();
+            org.apache.pdfbox.cos.COSDictionary normal = new org.apache.pdfbox.cos.COSDictionary();
+            normal.setItem(COSName.getPDFName("Yes"), new org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream(doc));
+            normal.setItem(COSName.Off, new org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream(doc));
+            ap.getCOSObject().setItem(COSName.N, normal);
+            cw.setAppearance(ap);
+            page.getAnnotations().add(cw);
+            form.getFields().add(agree);
+            doc.save(file);
+        }
+        return file;
+    }
+
+    private PDF open(File file) {
+        PDF pdf = new PDF(null);
+        pdf.open(null, file.getPath(), null, null, (ExtraOpenOptions) null, null);
+        assertTrue(pdf.isOpened());
+        return pdf;
+    }
+
+    @Test
+    public void textAndCheckFieldsAreFilledThenFlattenedIntoThePage() throws Exception {
+        File file = makeForm();
+        PDF pdf = open(file);
+        FormService forms = pdf.getFormService();
+        forms.lookupAcroForm();
+        assertTrue(forms.getField("name") instanceof TextField);
+        assertTrue(forms.getField("agree") instanceof CheckField);
+        forms.setValue(forms.getField("name"), "Kim Minji", false);
+        forms.setValue(forms.getField("agree"), "Yes", false);
+        assertTrue(pdf.save());
+        pdf.close();
+
+        try (PDDocument saved = Loader.loadPDF(file)) {
+            PDAcroForm form = saved.getDocumentCatalog().getAcroForm();
+            assertEquals("Kim Minji", form.getField("name").getValueAsString());
+            assertTrue(((PDCheckBox) form.getField("agree")).isChecked());
+        }
+
+        pdf = open(file);
+        assertTrue(pdf.flattenAllFormField(true));
+        assertTrue(pdf.save());
+        // The value is now the page's own text, and the form has no fields left.
+        assertTrue(pdf.getPageTextSL(1).contains("Kim Minji"));
+        pdf.close();
+        try (PDDocument saved = Loader.loadPDF(file)) {
+            PDAcroForm form = saved.getDocumentCatalog().getAcroForm();
+            assertTrue(form == null || form.getFields().isEmpty());
+        }
+    }
+}
