@@ -29,7 +29,7 @@ public class DelayedActionThread extends Thread {
         ThreadUtil.sleepQuietly(200);
         // The lookup and callback both run while the player list is locked.
         synchronized (PdfMediaController.getMediaPlayers(this.owner)) {
-            AbstractMediaView delayedMediaView = PdfMediaController.findPlayerByUri(this.owner, this.uri);
+            AbstractMediaView delayedMediaView = PdfMediaController.findPlayerForUri(this.owner, this.uri);
             if (delayedMediaView != null) {
                 // 아직도 해당 페이지가 보이고 있다면.
                 if (this.action.getCaller().getPage() == delayedMediaView.getPage()) {

@@ -218,7 +218,7 @@ public class MediaActionListener implements AbstractMediaView.MediaPlayerListene
         if (dialog != null && dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        this.owner.releaseMediaView(mediaView);
+        this.owner.removeMediaView(mediaView);
         // Passing false matches the not-playing state that onPlayStatusChanged passes.
         PdfMediaController.invokeAnimationObject(this.owner, this.linkedPageId, this.linkedAnimationId, false);
         if (this.dismissAnimationId > 0) {

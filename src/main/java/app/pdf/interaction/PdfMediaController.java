@@ -1751,6 +1751,37 @@ public class PdfMediaController {
         }
     }
 
+    /** Closes the current player when it plays sound only (the document is closing). */
+    public void closeAudio() {
+        if (isMediaActivated(null) && !isCurrentVideo()) {
+            closeMedia(null, false);
+        }
+    }
+
+    /** Closes the current player when it shows video. */
+    public void closeVideo() {
+        if (isMediaActivated(null) && isCurrentVideo()) {
+            closeMedia(null, false);
+        }
+    }
+
+    /** Ends an audio recording in progress, keeping nothing of it. */
+    public void closeRecorder() {
+        AudioRecorder recorder = pdfView.getMediaRecordingService();
+        if (recorder != null && recorder.isNowAudioRecording()) {
+            recorder.endAudioRecording(false);
+        }
+    }
+
+    /** closeAudio and closeVideo close without a fade, so nothing is still closing once they return. */
+    public boolean isClosingAudio() {
+        return false;
+    }
+
+    public boolean isClosingVideo() {
+        return false;
+    }
+
     public boolean isMediaPlaying(Uri uri) {
         synchronized (this.mediaPlayers) {
             if (isMediaActivated(uri)) {

@@ -2859,11 +2859,11 @@ public final class PDFView
 		}
 
 		// Docked views refresh their own current page, not pageNo.
-		if (this.mediaController.getFirstDockedView() != null) {
-			this.mediaController.getFirstDockedView().refreshAnnotationsOnPage(this.mediaController.getFirstDockedView().getPage(), annotType);
+		if (this.mediaController.getPrimaryView() != null) {
+			this.mediaController.getPrimaryView().refreshAnnotationsOnPage(this.mediaController.getPrimaryView().getPage(), annotType);
 		}
-		if (this.mediaController.getSecondDockedView() != null) {
-			this.mediaController.getSecondDockedView().refreshAnnotationsOnPage(this.mediaController.getSecondDockedView().getPage(), annotType);
+		if (this.mediaController.getSecondaryView() != null) {
+			this.mediaController.getSecondaryView().refreshAnnotationsOnPage(this.mediaController.getSecondaryView().getPage(), annotType);
 		}
 	}
 
@@ -3155,14 +3155,14 @@ public final class PDFView
 	private boolean hasActiveMedia(boolean useDockMedia) {
 		boolean current = this.mediaController.isMediaActivated((Uri) null);
 		if (useDockMedia) {
-			PDFView firstView = this.mediaController.getFirstDockedView();
+			PDFView firstView = this.mediaController.getPrimaryView();
 			if (firstView != null) {
 				// Non-short-circuit OR, so both docked views are queried even when media is
 				// already active.
 				current = current | firstView.isMediaActivated();
 			}
 
-			PDFView secondView = this.mediaController.getSecondDockedView();
+			PDFView secondView = this.mediaController.getSecondaryView();
 			if (secondView != null) {
 				current = current | secondView.isMediaActivated();
 			}
@@ -9888,7 +9888,7 @@ public final class PDFView
         // flags are reset only after this wait.
         long startTime = System.currentTimeMillis();
         // wait up to two seconds for media playback to wind down
-        while ((this.mediaController.isPlaying((Uri) null) || this.mediaController.isClosingAudio() || this.mediaController.isClosingVideo()) && System.currentTimeMillis() - startTime < 2000) {
+        while ((this.mediaController.isMediaPlaying((Uri) null) || this.mediaController.isClosingAudio() || this.mediaController.isClosingVideo()) && System.currentTimeMillis() - startTime < 2000) {
             ThreadUtil.sleepQuietly(100);
         }
         this.viewState.setOpened(false);
