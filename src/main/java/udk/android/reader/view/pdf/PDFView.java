@@ -2326,13 +2326,13 @@ public final class PDFView
 
     }
 
-    public static void createAnnotation(PDFView viewer, AnnotationManager annotationManager, String type, boolean circleRectEnabled, Callback callback) {
+    public static void createAnnotation(PDFView viewer, AnnotationManager annotationManager, String type, boolean circleRectEnabled, app.util3.ResultCallback<Annotation2> callback) {
         // Default creation confirms the shape, removes the listener after the drag, and shows the
         // draw notice.
         viewer.setupDrawDragListener(annotationManager, type, circleRectEnabled, true, true, false, callback);
     }
 
-    public static void createAnnotationWithOptions(PDFView viewer, AnnotationManager annotationManager, String type, boolean circleRectEnabled, boolean includeDragListener, boolean includeDelayRemoveDragListener, boolean noMessage, Callback callback) {
+    public static void createAnnotationWithOptions(PDFView viewer, AnnotationManager annotationManager, String type, boolean circleRectEnabled, boolean includeDragListener, boolean includeDelayRemoveDragListener, boolean noMessage, app.util3.ResultCallback<Annotation2> callback) {
         viewer.setupDrawDragListener(annotationManager, type, circleRectEnabled, includeDragListener, includeDelayRemoveDragListener, noMessage, callback);
     }
 
@@ -2461,7 +2461,7 @@ public final class PDFView
 	 * annotation cannot be added, no drag handler is installed and no hint is shown.
 	 */
 	public static void startMeasurement(final PDFView pdfView, boolean closed, float ratio, String unitLabel,
-									   final Callback resultCallback, final boolean keepDrawing, boolean showHint) {
+									   final app.util3.ResultCallback<Annotation2> resultCallback, final boolean keepDrawing, boolean showHint) {
 		final AnnotationManager annotationService = pdfView.pdf.getAnnotationService();
 		annotationService.deselect();
 		final Measure addMeasureAnnotation = annotationService.addMeasureAnnotation(pdfView.getPage(), closed, ratio, unitLabel);
@@ -5515,7 +5515,7 @@ public final class PDFView
 			if (!pdf.okToAddNotes()) {
 				post(new NoAnnotationPermissionTask(this));
 			} else {
-				startAddAnnotation(this, getDocument(this).getAnnotationService(), "Arrow", false, true, singleUse, continuous, onCreated);
+				createAnnotationWithOptions(this, getDocument(this).getAnnotationService(), "Arrow", false, true, singleUse, continuous, onCreated);
 			}
 		}
 	}
