@@ -322,6 +322,24 @@ public class InkAnnotation extends DisplayableAnnotation {
         canvas.restore();
     }
 
+    /** This ink as the text of an XFDF ink element (the freehand and scrap listeners take each stroke so). */
+    public String exportToXFDF() {
+        try {
+            Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element ink = doc.createElement("ink");
+            doc.appendChild(ink);
+            exportToXFDF(getPdf() == null ? null : getPdf().getAnnotationService(), ink);
+            java.io.StringWriter out = new java.io.StringWriter();
+            javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+            t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+            t.transform(new javax.xml.transform.dom.DOMSource(doc), new javax.xml.transform.stream.StreamResult(out));
+            return out.toString();
+        } catch (Exception e) {
+            DebugLog.e(e);
+            return null;
+        }
+    }
+
     @Override
     public void exportToXFDF(AnnotationManager annotationManager, Element annotationElement) {
         super.exportToXFDF(annotationManager, annotationElement);
