@@ -45,7 +45,7 @@ public class RenderThread2 extends Thread {
         // Padding keeps the fitted area off the screen edges.
         RectF expandedRect = GeometryUtil.expand(rect, LibConfiguration.COLUMN_FITTING_PADDING);
 
-        float zoom = TextSelectionService.fitZoomFor(selectionService, expandedRect);
+        float zoom = TextSelectionService.getFitZoom(selectionService, expandedRect);
         float nextZoom = TextSelectionService.getView(selectionService).getZoomController().computeDefaultZoom(pageIndex);
         // A fitted zoom less than 0.1 above the default zoom (for example 1.05 against 1.0) gains
         // little, so outside ebook mode the page is fitted about its centre instead.
@@ -55,12 +55,12 @@ public class RenderThread2 extends Thread {
                 zoomController.zoomToFitAt(zoomController.pageArea.width / 2, zoomController.pageArea.height / 2);
             }
         } else {
-            RectF centeredRect = TextSelectionService.computeCenteredRect(selectionService, pageIndex, zoom, expandedRect);
+            RectF centeredRect = TextSelectionService.getCenteredRect(selectionService, pageIndex, zoom, expandedRect);
 
             ZoomController zoomService = TextSelectionService.getView(selectionService).getZoomController();
 
             // Animates from the current zoom and bounds to the fitted zoom, centred on the area.
-            zoomService.startZoomAnimation(zoomService.pdf.getZoom(), zoomService.zoomSource.getBounds(), zoom, centeredRect, true);
+            zoomService.startZoomAnimation(zoomService.pdf.getZoom(), zoomService.pageView.getBounds(), zoom, centeredRect, true);
 
         }
     }

@@ -659,7 +659,7 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
                 view.updateDirectly(pageIdx, zoom, fitArea);
             } else {
                 ZoomController z = view.getZoomController();
-                z.startZoomAnimation(z.pdf.getZoom(), z.zoomSource.getBounds(), zoom, fitArea, true);
+                z.startZoomAnimation(z.pdf.getZoom(), z.pageView.getBounds(), zoom, fitArea, true);
             }
             // The scroll lock axis follows the fitted axis: quarter turns 1 and 3 lock vertical
             // scrolling, others horizontal.

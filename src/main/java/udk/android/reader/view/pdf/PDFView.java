@@ -2636,7 +2636,7 @@ public final class PDFView
 						PDFView.getDocument(PDFView.this).updatePage(PDFView.getCurrentPageIndex(PDFView.this), zoom3);
 						TextSelectionService textSelectionService = PDFView.this.getTextSelectionService();
 						int pageIndex = PDFView.getCurrentPageIndex(PDFView.this);
-						textSelectionService.resetColumnFit();
+						textSelectionService.exitColumnFit();
 						new SelectionUpdateThread(textSelectionService, pageIndex, column).start();
 					} else if (needsRenderUpdate) {
 						ZoomController.FittingType fittingType = PDFView.getSelectionHandler(PDFView.this).getFittingType(PDFView.getCurrentPageIndex(PDFView.this));
@@ -2883,7 +2883,7 @@ public final class PDFView
 			return false;
 		}
 
-		if (pdfView.pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_DISABLE_WITH_COLUMNFITTING() && pdfView.getTextSelectionService().isColumnFittingActivated()) {
+		if (pdfView.pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_DISABLE_WITH_COLUMNFITTING() && pdfView.getTextSelectionService().isColumnFitting()) {
 			return false;
 		}
 
@@ -5011,13 +5011,13 @@ public final class PDFView
 				view.getToolItemForPrevBlock().setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getTextSelectionService().selectPrevBlock();
+						getTextSelectionService().fitPreviousColumn();
 					}
 				});
 				view.getToolItemForNextBlock().setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getTextSelectionService().selectNextBlock();
+						getTextSelectionService().fitNextColumn();
 					}
 				});
             }
@@ -10162,8 +10162,8 @@ public final class PDFView
         // the menu.
         if (event.current != null) {
             TextSelectionService textSelectionService = getTextSelectionService();
-            if (textSelectionService.isSelecting()) {
-                textSelectionService.cancelSelection();
+            if (textSelectionService.hasSelection()) {
+                textSelectionService.clearSelection();
             }
             AnnotationManager annotationService = this.pdf.getAnnotationService();
             if (annotationService.isSelected()) {
@@ -13394,7 +13394,7 @@ public final class PDFView
                             endX -= PDFView.getPdfInfo(PDFView.this).width() * 0.5F;
                         }
                     }
-                    selectionService.select(PDFView.getPdfInfo(PDFView.this).rsX2pdfX(startX),
+                    selectionService.selectRange(PDFView.getPdfInfo(PDFView.this).rsX2pdfX(startX),
                             PDFView.getPdfInfo(PDFView.this).rsY2pdfY(startY),
                             PDFView.getPdfInfo(PDFView.this).rsX2pdfX(endX),
                             PDFView.getPdfInfo(PDFView.this).rsY2pdfY(endY), false);
@@ -13403,7 +13403,7 @@ public final class PDFView
                     // position is made relative to the content origin and, on the right page,
                     // shifted by half the width. The page half is chosen from the document's
                     // current page, not from where the finger is.
-                    selectionService.moveEndCursor((PDFView.this.isDoublePageViewing()
+                    selectionService.moveSelectionEnd((PDFView.this.isDoublePageViewing()
                             && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.getDocument(PDFView.this).getPage())
                             ? state.x1 - PDFView.getPdfInfo(PDFView.this).width() * 0.5F : state.x1) - PDFView.getPdfInfo(PDFView.this).getX(),
                             state.y1 - PDFView.getPdfInfo(PDFView.this).getY());
