@@ -456,6 +456,23 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
         return selectionEnd;
     }
 
+    /** The box around the selected text on the current page (page space), null without a selection. */
+    public synchronized RectSelection getRectSelection() {
+        List<QuadSelection> quads = getSelectedHighlights();
+        if (quads == null || quads.isEmpty()) {
+            return null;
+        }
+        double l = Double.MAX_VALUE, b = Double.MAX_VALUE, r = -Double.MAX_VALUE, t = -Double.MAX_VALUE;
+        for (QuadSelection q : quads) {
+            double[] p = q.getPgPts();
+            for (int i = 0; i + 1 < p.length; i += 2) {
+                l = Math.min(l, p[i]); r = Math.max(r, p[i]);
+                b = Math.min(b, p[i + 1]); t = Math.max(t, p[i + 1]);
+            }
+        }
+        return new RectSelection(pdf, quads.get(0).getPage(), new double[]{l, b, r, t});
+    }
+
     public synchronized List<QuadSelection> getSelectedHighlights() {
         return highlights;
     }

@@ -6160,7 +6160,7 @@ public final class PDFView
                 final AnnotationManager service = getDocument(PDFView.this).getAnnotationService();
 
 
-                final Annotation2 annotation = service.addStrikeOut(getPage(), tss.getSelectionData(), tss.getSelectionBounds());
+                final Annotation2 annotation = service.addStrikeOut(getPage(), tss.getStartPosition(), tss.getEndPosition());
 
                 
                 // Clearing the selection and calling back are posted 100 ms later on the view.
