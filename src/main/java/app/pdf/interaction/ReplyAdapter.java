@@ -105,4 +105,17 @@ public class ReplyAdapter extends BaseAdapter {
 
         return bubbleLayout;
     }
+
+    public static PDF getPdf(ReplyAdapter adapter) {
+        return adapter.pdf;
+    }
+
+    public static Annotation2 getAnnotation(ReplyAdapter adapter) {
+        return adapter.annotation;
+    }
+
+    /** The reply list shown, after a new lookup. */
+    public static void setReplies(ReplyAdapter adapter, List<ReplyAnnotation> replies) {
+        adapter.replies = replies;
+    }
 }

@@ -19,6 +19,6 @@ class AddScreenAnnotationTask implements Runnable {
         AnnotationManager am = PDFView.getDocument(owner.view).getAnnotationService();
         // Stores the new screen annotation in the shared holder, where NotifyScreenAnnotationTask
         // reads it.
-        holder.value = am.addScreen(owner.page, owner.zoom, owner.bounds, new File(owner.path), owner.option, owner.extra, 3, true);
+        holder.value = am.addScreen(owner.page, owner.zoom, owner.bounds, new File(owner.label), owner.note, owner.bitmap, 3, true);
     }
 }
