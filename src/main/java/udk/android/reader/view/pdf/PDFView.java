@@ -2326,13 +2326,13 @@ public final class PDFView
 
     }
 
-    public static void createAnnotation(PDFView viewer, AnnotationManager annotationManager, String type, boolean circleRectEnabled, Callback callback) {
+    public static void createAnnotation(PDFView viewer, AnnotationManager annotationManager, String type, boolean circleRectEnabled, app.util3.ResultCallback<Annotation2> callback) {
         // Default creation confirms the shape, removes the listener after the drag, and shows the
         // draw notice.
         viewer.setupDrawDragListener(annotationManager, type, circleRectEnabled, true, true, false, callback);
     }
 
-    public static void createAnnotationWithOptions(PDFView viewer, AnnotationManager annotationManager, String type, boolean circleRectEnabled, boolean includeDragListener, boolean includeDelayRemoveDragListener, boolean noMessage, Callback callback) {
+    public static void createAnnotationWithOptions(PDFView viewer, AnnotationManager annotationManager, String type, boolean circleRectEnabled, boolean includeDragListener, boolean includeDelayRemoveDragListener, boolean noMessage, app.util3.ResultCallback<Annotation2> callback) {
         viewer.setupDrawDragListener(annotationManager, type, circleRectEnabled, includeDragListener, includeDelayRemoveDragListener, noMessage, callback);
     }
 
@@ -2461,7 +2461,7 @@ public final class PDFView
 	 * annotation cannot be added, no drag handler is installed and no hint is shown.
 	 */
 	public static void startMeasurement(final PDFView pdfView, boolean closed, float ratio, String unitLabel,
-									   final Callback resultCallback, final boolean keepDrawing, boolean showHint) {
+									   final app.util3.ResultCallback<Annotation2> resultCallback, final boolean keepDrawing, boolean showHint) {
 		final AnnotationManager annotationService = pdfView.pdf.getAnnotationService();
 		annotationService.deselect();
 		final Measure addMeasureAnnotation = annotationService.addMeasureAnnotation(pdfView.getPage(), closed, ratio, unitLabel);
@@ -2636,7 +2636,7 @@ public final class PDFView
 						PDFView.getDocument(PDFView.this).updatePage(PDFView.getCurrentPageIndex(PDFView.this), zoom3);
 						TextSelectionService textSelectionService = PDFView.this.getTextSelectionService();
 						int pageIndex = PDFView.getCurrentPageIndex(PDFView.this);
-						textSelectionService.resetColumnFit();
+						textSelectionService.exitColumnFit();
 						new SelectionUpdateThread(textSelectionService, pageIndex, column).start();
 					} else if (needsRenderUpdate) {
 						ZoomController.FittingType fittingType = PDFView.getSelectionHandler(PDFView.this).getFittingType(PDFView.getCurrentPageIndex(PDFView.this));
@@ -2859,11 +2859,11 @@ public final class PDFView
 		}
 
 		// Docked views refresh their own current page, not pageNo.
-		if (this.mediaController.getFirstDockedView() != null) {
-			this.mediaController.getFirstDockedView().refreshAnnotationsOnPage(this.mediaController.getFirstDockedView().getPage(), annotType);
+		if (this.mediaController.getPrimaryView() != null) {
+			this.mediaController.getPrimaryView().refreshAnnotationsOnPage(this.mediaController.getPrimaryView().getPage(), annotType);
 		}
-		if (this.mediaController.getSecondDockedView() != null) {
-			this.mediaController.getSecondDockedView().refreshAnnotationsOnPage(this.mediaController.getSecondDockedView().getPage(), annotType);
+		if (this.mediaController.getSecondaryView() != null) {
+			this.mediaController.getSecondaryView().refreshAnnotationsOnPage(this.mediaController.getSecondaryView().getPage(), annotType);
 		}
 	}
 
@@ -2883,7 +2883,7 @@ public final class PDFView
 			return false;
 		}
 
-		if (pdfView.pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_DISABLE_WITH_COLUMNFITTING() && pdfView.getTextSelectionService().isColumnFittingActivated()) {
+		if (pdfView.pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_DISABLE_WITH_COLUMNFITTING() && pdfView.getTextSelectionService().isColumnFitting()) {
 			return false;
 		}
 
@@ -3155,14 +3155,14 @@ public final class PDFView
 	private boolean hasActiveMedia(boolean useDockMedia) {
 		boolean current = this.mediaController.isMediaActivated((Uri) null);
 		if (useDockMedia) {
-			PDFView firstView = this.mediaController.getFirstDockedView();
+			PDFView firstView = this.mediaController.getPrimaryView();
 			if (firstView != null) {
 				// Non-short-circuit OR, so both docked views are queried even when media is
 				// already active.
 				current = current | firstView.isMediaActivated();
 			}
 
-			PDFView secondView = this.mediaController.getSecondDockedView();
+			PDFView secondView = this.mediaController.getSecondaryView();
 			if (secondView != null) {
 				current = current | secondView.isMediaActivated();
 			}
@@ -5011,13 +5011,13 @@ public final class PDFView
 				view.getToolItemForPrevBlock().setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getTextSelectionService().selectPrevBlock();
+						getTextSelectionService().fitPreviousColumn();
 					}
 				});
 				view.getToolItemForNextBlock().setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getTextSelectionService().selectNextBlock();
+						getTextSelectionService().fitNextColumn();
 					}
 				});
             }
@@ -5515,7 +5515,7 @@ public final class PDFView
 			if (!pdf.okToAddNotes()) {
 				post(new NoAnnotationPermissionTask(this));
 			} else {
-				startAddAnnotation(this, getDocument(this).getAnnotationService(), "Arrow", false, true, singleUse, continuous, onCreated);
+				createAnnotationWithOptions(this, getDocument(this).getAnnotationService(), "Arrow", false, true, singleUse, continuous, onCreated);
 			}
 		}
 	}
@@ -6160,7 +6160,7 @@ public final class PDFView
                 final AnnotationManager service = getDocument(PDFView.this).getAnnotationService();
 
 
-                final Annotation2 annotation = service.addStrikeOut(getPage(), tss.getSelectionData(), tss.getSelectionBounds());
+                final Annotation2 annotation = service.addStrikeOut(getPage(), tss.getStartPosition(), tss.getEndPosition());
 
                 
                 // Clearing the selection and calling back are posted 100 ms later on the view.
@@ -9888,7 +9888,7 @@ public final class PDFView
         // flags are reset only after this wait.
         long startTime = System.currentTimeMillis();
         // wait up to two seconds for media playback to wind down
-        while ((this.mediaController.isPlaying((Uri) null) || this.mediaController.isClosingAudio() || this.mediaController.isClosingVideo()) && System.currentTimeMillis() - startTime < 2000) {
+        while ((this.mediaController.isMediaPlaying((Uri) null) || this.mediaController.isClosingAudio() || this.mediaController.isClosingVideo()) && System.currentTimeMillis() - startTime < 2000) {
             ThreadUtil.sleepQuietly(100);
         }
         this.viewState.setOpened(false);
@@ -10162,8 +10162,8 @@ public final class PDFView
         // the menu.
         if (event.current != null) {
             TextSelectionService textSelectionService = getTextSelectionService();
-            if (textSelectionService.isSelecting()) {
-                textSelectionService.cancelSelection();
+            if (textSelectionService.hasSelection()) {
+                textSelectionService.clearSelection();
             }
             AnnotationManager annotationService = this.pdf.getAnnotationService();
             if (annotationService.isSelected()) {
@@ -13394,7 +13394,7 @@ public final class PDFView
                             endX -= PDFView.getPdfInfo(PDFView.this).width() * 0.5F;
                         }
                     }
-                    selectionService.select(PDFView.getPdfInfo(PDFView.this).rsX2pdfX(startX),
+                    selectionService.selectRange(PDFView.getPdfInfo(PDFView.this).rsX2pdfX(startX),
                             PDFView.getPdfInfo(PDFView.this).rsY2pdfY(startY),
                             PDFView.getPdfInfo(PDFView.this).rsX2pdfX(endX),
                             PDFView.getPdfInfo(PDFView.this).rsY2pdfY(endY), false);
@@ -13403,7 +13403,7 @@ public final class PDFView
                     // position is made relative to the content origin and, on the right page,
                     // shifted by half the width. The page half is chosen from the document's
                     // current page, not from where the finger is.
-                    selectionService.moveEndCursor((PDFView.this.isDoublePageViewing()
+                    selectionService.moveSelectionEnd((PDFView.this.isDoublePageViewing()
                             && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.getDocument(PDFView.this).getPage())
                             ? state.x1 - PDFView.getPdfInfo(PDFView.this).width() * 0.5F : state.x1) - PDFView.getPdfInfo(PDFView.this).getX(),
                             state.y1 - PDFView.getPdfInfo(PDFView.this).getY());
