@@ -328,4 +328,19 @@ public class AnnotationOverlayLayout extends AbsoluteLayout {
 	public void setVisible(boolean visible) {
 		setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
+
+	/** Whether the layer is shown and holds any overlay. */
+	public boolean isShowing() {
+		return getVisibility() == View.VISIBLE && hasOverlaysAny();
+	}
+
+	/** Moves every overlay to the current zoom and origin. */
+	public void updatePosition() {
+		relayout();
+	}
+
+	/** Moves every overlay onto the page bounds of a zoom in progress. */
+	public void updateTemporaryPosition(RectF bounds) {
+		layoutAll(bounds);
+	}
 }

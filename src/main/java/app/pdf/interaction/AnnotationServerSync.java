@@ -115,6 +115,23 @@ public class AnnotationServerSync {
             loadAnnotations();
     }
 
+    /** Whether a refresh or send thread is running. */
+    public boolean isStarted() {
+        return syncThread != null && syncThread.isAlive();
+    }
+
+    /** Stops the running sync thread; queued updates stay queued. */
+    public void stop() {
+        if (isStarted()) syncThread.interrupt();
+        syncThread = null;
+        refreshing = false;
+    }
+
+    /** Redraws the view the synced annotations are shown on. */
+    public void postInvalidate() {
+        pdfView.postInvalidate();
+    }
+
     public boolean hasServerUrl() {
         return this.serverUrl != null;
     }

@@ -8489,7 +8489,7 @@ public final class PDFView
             params.topMargin = tt;
             params.rightMargin = rr;
             params.bottomMargin = bb;
-            reflowView.contentView.setLayoutParams(params);
+            reflowView.webView.setLayoutParams(params);
         }
 
         if (null != toolbar) {
@@ -8540,10 +8540,10 @@ public final class PDFView
                     if (pdf.isWidthFit() || pdf.isHeightFit() || pdf.getZoom() <= defaultZoom) {
                         // Only width fit and height fit are refit to the new bounds; any other fit
                         // mode keeps the current zoom.
-                        ZoomController.FitMode fitMode = autoZoomService.getFitMode(pdf.getPage());
-                        if (fitMode == ZoomController.FitMode.WIDTHFIT) {
+                        ZoomController.FittingType fitMode = autoZoomService.getFittingType(pdf.getPage());
+                        if (fitMode == ZoomController.FittingType.WIDTHFIT) {
                             pdf.updatePageWidthFit(pdf.getPage(), pageBounds.width);
-                        } else if (fitMode == ZoomController.FitMode.HEIGHTFIT) {
+                        } else if (fitMode == ZoomController.FittingType.HEIGHTFIT) {
                             pdf.updatePageHeightFit(pdf.getPage(), pageBounds.height);
                         }
                     }
@@ -13014,7 +13014,7 @@ public final class PDFView
             post(new Runnable() {
                 @Override
                 public void run() {
-                    PDFView.getToolbarManager(PDFView.this).showNextPage();
+                    PDFView.getToolbarManager(PDFView.this).moveNext();
                 }
             });
             return pdf.hasNextPage();
@@ -13042,7 +13042,7 @@ public final class PDFView
             post(new Runnable() {
                 @Override
                 public void run() {
-                    PDFView.getToolbarManager(PDFView.this).showPrevPage();
+                    PDFView.getToolbarManager(PDFView.this).movePrev();
                 }
             });
             return pdf.hasPrevPage();
@@ -14548,7 +14548,7 @@ public final class PDFView
 	}
 	
 	public void zoomTo(float ratio, float tx, float ty) {
-	    autoZoomService.zoomFromPoint(autoZoomService.pdf.getZoom(), autoZoomService.renderer.getBounds(), ratio, tx, ty, true);
+	    autoZoomService.zoomFromPoint(autoZoomService.pdf.getZoom(), autoZoomService.pageView.getBounds(), ratio, tx, ty, true);
 	}
 	
 	/**
@@ -14590,7 +14590,7 @@ public final class PDFView
 	public void zoomToWidthFit() {
 		float centerX = getWidth() / 2;
 		float centerY = getHeight() / 2;
-		autoZoomService.zoomToFocus(autoZoomService.pdf.calcurateZoomForWidthFit(autoZoomService.viewSize.width), centerX, centerY, LibConfiguration.ZOOM_FOCUS_TO_VIEW_CENTER);
+		autoZoomService.zoomToFocus(autoZoomService.pdf.calcurateZoomForWidthFit(autoZoomService.pageArea.width), centerX, centerY, LibConfiguration.ZOOM_FOCUS_TO_VIEW_CENTER);
 	}
 	/**
 	 * Stops the continuous zoom worker. It returns at once when no worker exists or it has already
