@@ -14,7 +14,7 @@ import udk.android.reader.view.pdf.PDFView;
 /**
  * PDF 페이지 좌표에 맞춰 뷰를 배치하는 오버레이 레이아웃
  */
-public class AnnotationOverlayLayout extends AbsoluteLayout {
+public class AnnotationOverlayLayout extends AbsoluteLayout implements app.reader.core.view.interaction.OverlayManager.Layer {
 	/**
 	 * Every child needs an entry here, because the find and layout loops use the entry without a
 	 * null check. addOverlay stores both together.

@@ -1255,6 +1255,15 @@ public class FormService implements DocumentListener
 	 * @param title 폼 필드의 이름
 	 * @return 폼 필드가 읽기 전용 형식인지 여부
 	 */	
+	/** Whether the named form field is a text field shown as a password. */
+	public boolean isPassword(String title)
+	{
+		if(this.acroForm == null)
+			return false;
+		FormField formField = this.acroForm.findByTitle(title);
+		return formField instanceof TextField && ((TextField)formField).isPassword();
+	}
+
 	public boolean isReadOnly(String title)
 	{	
 		if(this.acroForm == null)
