@@ -1067,7 +1067,7 @@ public final class PDFView
             if (animationType != autoplayType) {
                 continue;
             }
-            playDragndropAnimation(stickerAnn, 0);
+            playQuizDragAnimation(stickerAnn, 0);
         }
     }
 
@@ -1167,13 +1167,13 @@ public final class PDFView
         // is true.
         if (skipNotify == true) {
         } else {
-            notifyQuizToggleChanged((Annotation2) null, quizAnns);
+            handleQuizToggleLayers((Annotation2) null, quizAnns);
         }
         if (null != mediaController.getPrimaryView()) {
-            mediaController.getPrimaryView().refreshQuizToggleLayer(mediaController.getPrimaryView().getPage(), skipNotify);
+            mediaController.getPrimaryView().resetQuizToggleLayer(mediaController.getPrimaryView().getPage(), skipNotify);
         }
         if (null != mediaController.getSecondaryView()) {
-            mediaController.getSecondaryView().refreshQuizToggleLayer(mediaController.getSecondaryView().getPage(), skipNotify);
+            mediaController.getSecondaryView().resetQuizToggleLayer(mediaController.getSecondaryView().getPage(), skipNotify);
         }
     }
 
@@ -1845,8 +1845,8 @@ public final class PDFView
 					manager.lookupAnnotationDetail(selected);
 				}
 
-				if(this.eventListener != null){
-					eventListener.onActive(
+				if(this.activeListener != null){
+					activeListener.onActive(
 							selected.getQuizToggleLayerGroupName(),
 							selected.getContents(),
 							selected.isQuizToggleLayerOnState());
@@ -5377,7 +5377,7 @@ public final class PDFView
 		} else if("ezpdf_ktap_open_all".equals(pmm)){
 			this.openPageQuizKnowledgeTap(this.getPage());
 		} else if("ezpdf_ktap_close_all".equals(pmm)){
-			this.setPageQuizKnowledgeTapOpen(this.getPage(), false);
+			this.resetPageQuizKnowledgeTap(this.getPage());
 		} else if("ezpdf_check_answers".equals(pmm)){
 			this.quizMarkGrade(this.getPage());
 		} else if("ezpdf_clear_answers".equals(pmm)){
@@ -11772,7 +11772,7 @@ public final class PDFView
 	}
 
 	public void resetPageQuizKnowledgeTap(int page) {
-		refreshQuizToggleLayer(page, true);
+		resetQuizToggleLayer(page, true);
 	}
 
 	public void resetStickerAnnotation(int page) {
@@ -12707,11 +12707,11 @@ public final class PDFView
     }
 
     public void setPDFViewRenderListener(FrameRenderedListener listener) {
-        renderListener = listener;
+        layoutManager = listener;
     }
 
     public void setParentPDFView(PDFView view) {
-        parentPDFView = view;
+        parentView = view;
     }
 
     public QuizClickerListener quizClickerListener;
