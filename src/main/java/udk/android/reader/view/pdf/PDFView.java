@@ -10010,7 +10010,7 @@ public final class PDFView
                             annotationService.lookupAnnotationsWithCheck(otherPageInDoublePageView, false);
                         }
                     }
-                    notifyPageOpened(0, frame.page, 0);
+                    firePageOpened(0, frame.page, 0);
                 }
                 if (this.pdf.isUseBannerView((View) null)) {
                     new Thread(new BannerInsertTask(this)).start();
@@ -10589,9 +10589,9 @@ public final class PDFView
         // media
         if(LibConfiguration.USE_LINK || LibConfiguration.USE_ANNOTATION)
         {
-          this.notifyPageOpened(state.prevPage, state.page, 0);
+          this.firePageOpened(state.prevPage, state.page, 0);
 
-          this.mediaController.playOnPageSwitch(state.prevPage, state.page);
+          this.mediaController.playQuizAudioOnPageChange(state.prevPage, state.page);
         }// end if
 
         // While the surface is not valid, the page change goes to audioHighlighter so it can
@@ -11758,7 +11758,7 @@ public final class PDFView
 		resetPageQuizClicker(page);
 		resetPageQuizKnowledgeTap(page);
 		resetMedia(page);
-		notifyPageOpened(0, page, 3);
+		firePageOpened(0, page, 3);
 	}
 
 	public void resetPageQuizClicker(int page) {
