@@ -9600,18 +9600,18 @@ public final class PDFView
                         // discarded instead of applied.
                         if (isDisposed())
                         {
-                            synchronized (getAnnotationSnapshots(PDFView.this))
+                            synchronized (pendingAnnotationsOf(PDFView.this))
                             {
-                                getAnnotationSnapshots(PDFView.this).clear();
+                                pendingAnnotationsOf(PDFView.this).clear();
                             }
                             return;
                         }
-                        synchronized (getAnnotationSnapshots(PDFView.this))
+                        synchronized (pendingAnnotationsOf(PDFView.this))
                         {
-                            if (getAnnotationSnapshots(PDFView.this).size() > 0)
+                            if (pendingAnnotationsOf(PDFView.this).size() > 0)
                             {
-                                PDFView.setAnnotations(PDFView.this, getAnnotationSnapshots(PDFView.this));
-                                getAnnotationSnapshots(PDFView.this).clear();
+                                PDFView.setAnnotations(PDFView.this, pendingAnnotationsOf(PDFView.this));
+                                pendingAnnotationsOf(PDFView.this).clear();
                             }
                         }
                     }
@@ -9897,7 +9897,7 @@ public final class PDFView
 
     @Override
     public void onColumnFitActivated(SelectionTarget widgetView) {
-        updateTextSelectionVisibility();
+        updateColumnFitControl();
         LinkTapInfo linkTapInfo = new LinkTapInfo();
         linkTapInfo.page = getPage();
         linkTapInfo.zoom = getZoom();
@@ -9908,7 +9908,7 @@ public final class PDFView
 
     @Override
     public void onColumnFitDeactivated(SelectionTarget widgetView) {
-        updateTextSelectionVisibility();
+        updateColumnFitControl();
         LinkTapInfo linkTapInfo = new LinkTapInfo();
         linkTapInfo.page = getPage();
         linkTapInfo.zoom = getZoom();
@@ -10169,7 +10169,7 @@ public final class PDFView
             if (annotationService.isSelected()) {
                 annotationService.deselect();
             }
-            activateContextMenu(true);
+            showSelectionContextMenu(true);
         } else {
             deactivateContextMenu();
         }
