@@ -6272,7 +6272,7 @@ public final class PDFView
                             callback.work(annotation);
                         }
                         
-                        createAnnotationShowTask(PDFView.this, service, annotation, false).run();
+                        newAnnotationShowTask(PDFView.this, service, annotation, false).run();
 
                     }
                     
@@ -6570,11 +6570,11 @@ public final class PDFView
     }
 
     public void addScrapFreeManagedStart() {
-        startScrap(DrawingBuilder.Mode.Free);
+        startScrapDrawing(DrawingBuilder.Mode.Free);
     }
 
     public void addScrapRighAngledManagedStart() {
-        startScrap(DrawingBuilder.Mode.RightAngled);
+        startScrapDrawing(DrawingBuilder.Mode.RightAngled);
     }
 
     public void addScrapStart(DrawingBuilder.Mode mode, app.util3.ResultCallback<Scrap> cb) {
@@ -6790,7 +6790,7 @@ public final class PDFView
             }
         } else if (viewMode == ViewMode.THUMBNAIL && this.bookmarkManager == null) {
             // The thumbnail view is likewise built only on first use.
-            this.initBookmarkManager();
+            this.addTextSelectionView();
         }
 
         this.endLoading();
