@@ -2049,6 +2049,21 @@ public final class PDFView
         view.handlePagePoint(page, point, text, list);
     }
 
+    /**
+     * The eraser's step on one page: removes the page's annotations that match text and types and
+     * that the point (in page space) hits.
+     */
+    public void handlePagePoint(int page, PointF point, String text, List types) {
+        AnnotationManager service = pdf.getAnnotationService();
+        List<Annotation2> found = service.getAnnotationsFromCached(page, text, types);
+        if (CollectionUtil.isEmpty(found)) return;
+        List<Annotation2> hit = new ArrayList<Annotation2>();
+        for (Annotation2 annotation : found) {
+            if (annotation.hitTest(1f, point.x, point.y)) hit.add(annotation);
+        }
+        if (!hit.isEmpty()) service.removeAnnotations(hit);
+    }
+
     public static void invokeOpenDocument(PDFView view, String path, InputStream stream, String password, long length,
             String ownerPassword, String userPassword, int page, float zoom, boolean flag, float x, float y, int mode,
             ExtraOpenOptions options, ReaderMarker openHandler, int flags, app.util3.ResultCallback<String> callback) {
@@ -6886,7 +6901,7 @@ public final class PDFView
     }
 
     /**
-     * Installs a drag listener that sends every start, move and end point to addFreehandPoint.
+     * Installs a drag listener that sends every start, move and end point to handleScreenPoint.
      * search_tag and key_box_list are passed through unchanged, and both are null from the
      * no-argument overload. The listener stays until clearAnnotationEnd removes it.
      */
@@ -6903,7 +6918,7 @@ public final class PDFView
                             return !(LibConfiguration.PAGEMOVE_WITH_PALM_REJECTION);
                         }
 
-                        addFreehandPoint(PDFView.this, e.getX(), e.getY(), search_tag, key_box_list);
+                        handleScreenPoint(PDFView.this, e.getX(), e.getY(), search_tag, key_box_list);
                         return true;
                     }
 
@@ -6914,7 +6929,7 @@ public final class PDFView
                             return !(LibConfiguration.PAGEMOVE_WITH_PALM_REJECTION);
                         }
 
-                        addFreehandPoint(PDFView.this, e.getX(), e.getY(), search_tag, key_box_list);
+                        handleScreenPoint(PDFView.this, e.getX(), e.getY(), search_tag, key_box_list);
                         return true;
                     }
 
@@ -6925,7 +6940,7 @@ public final class PDFView
                             return !(LibConfiguration.PAGEMOVE_WITH_PALM_REJECTION);
                         }
 
-                        addFreehandPoint(PDFView.this, e.getX(), e.getY(), search_tag, key_box_list);
+                        handleScreenPoint(PDFView.this, e.getX(), e.getY(), search_tag, key_box_list);
                         return true;
                     }
                 });
