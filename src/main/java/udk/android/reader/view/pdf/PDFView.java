@@ -904,6 +904,13 @@ public final class PDFView
         return view.overlayView;
     }
 
+    /** Refreshes the controls shown over the page: link, column fit and auto page flipping. */
+    private void updateSearchControls() {
+        updateLinkControl();
+        updateColumnFitControl();
+        updateAutoPageFlippingControl();
+    }
+
     private void updateColumnFitControl() {
         setColumnFitVisible(getTextSelectionService().isColumnFitting());
     }
