@@ -22,7 +22,7 @@ public class FreehandRedoTask implements Runnable {
     @Override
     public void run() {
         view.addAnnotationFreehandRedo();
-        PDFView.createAnnotationTask(view, annotation, tool, true);
+        PDFView.showAnnotationToolbar(view, annotation, tool, true);
     }
 
 }

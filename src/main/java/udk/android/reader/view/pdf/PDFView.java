@@ -2403,6 +2403,24 @@ public final class PDFView
         return pdf.getAnnotationService().getNowCreatingFreehand();
     }
 
+    /** Takes back the last stroke of the ink being drawn. */
+    public void addAnnotationFreehandUndo() {
+        InkAnnotation ink = currentInkAnnotation();
+        if (ink != null) {
+            ink.undo();
+            renderer.requestRendering();
+        }
+    }
+
+    /** Puts back the last stroke taken back from the ink being drawn. */
+    public void addAnnotationFreehandRedo() {
+        InkAnnotation ink = currentInkAnnotation();
+        if (ink != null) {
+            ink.redo();
+            renderer.requestRendering();
+        }
+    }
+
     public void addAnnotationFreehandEndConfirm(InkAnnotation ink) {
         addAnnotationFreehandEndConfirm(ink, null);
     }
