@@ -5704,6 +5704,22 @@ public final class PDFView
         }
     }
 
+    /** Adds the image compacted over targetRect (screen coordinates) behind a progress dialog. */
+    public void addAnnotationCompactImage(Bitmap image, RectF targetRect) {
+        post(new AddCompactImageTask(this, getContext(), image, targetRect));
+    }
+
+    /**
+     * Adds the image as an image annotation over targetRect (screen coordinates), scaled down first
+     * to the size it is shown at, so the document does not carry more pixels than it shows.
+     */
+    public void addAnnotationCompactImageSync(Bitmap image, RectF targetRect) {
+        int w = Math.max(1, Math.round(targetRect.width()));
+        int h = Math.max(1, Math.round(targetRect.height()));
+        Bitmap compact = image.getWidth() > w || image.getHeight() > h ? Bitmap.createScaledBitmap(image, w, h, true) : image;
+        addAnnotationImageSync(compact, new Rect(0, 0, compact.getWidth(), compact.getHeight()), targetRect);
+    }
+
     public void addAnnotationImageSync(final Bitmap image, final Rect sRect, final RectF targetRect)
     {
         // Returns only when both image flags are off; either one alone allows the call.
