@@ -6188,6 +6188,64 @@ public final class PDFView
         createAnnotation(this, service, annotationType, false, callback);
     }
 
+	public void addAnnotationHighlightForSelectedText()
+	{
+	    addAnnotationHighlightForSelectedText(null);
+	}
+
+    /** Highlights the selected text, as the strike-out does: clears the selection, then calls back. */
+    public void addAnnotationHighlightForSelectedText(final app.util3.ResultCallback<Annotation2> callback)
+    {
+        if (!LibConfiguration.USE_ANNOTATION_CREATE_HIGHLIGHT){
+            return;
+        }
+        this.runWhenAnnotationsReady(new Runnable(){
+            @Override
+            public void run()
+            {
+                final TextSelectionService tss = getTextSelectionService();
+                if(!tss.hasSelection()){
+                    return;
+                }
+                final Annotation2 annotation = getDocument(PDFView.this).getAnnotationService().addHihglight(getPage(), tss.getStartPosition(), tss.getEndPosition());
+                PDFView.this.postDelayed(new Runnable() {
+                    @Override
+                    public void run()
+                    {
+                        tss.clearSelection();
+                        if(callback != null){
+                            callback.work(annotation);
+                        }
+                    }
+                }, 100);
+            }
+        });
+    }
+
+    public void addAnnotationHighlightStart(final boolean userInputContinuous, final app.util3.ResultCallback<Annotation2> resultCallback)
+    {
+        if (!LibConfiguration.USE_ANNOTATION_CREATE_HIGHLIGHT){
+            return;
+        }
+        this.textSelectionWorkStart(new Runnable() {
+            public void run(){
+                addAnnotationHighlightForSelectedText(resultCallback);
+            }
+        }, userInputContinuous, true);
+    }
+
+    public void addAnnotationHighlightStartContinuous()
+    {
+        if (!LibConfiguration.USE_ANNOTATION_CREATE_HIGHLIGHT){
+            return;
+        }
+        this.textSelectionWorkStart(new Runnable() {
+            public void run(){
+                addAnnotationHighlightForSelectedText();
+            }
+        }, true, false);
+    }
+
 	public void addAnnotationStrikeOutForSelectedText()
 	{
 	    addAnnotationStrikeOutForSelectedText(null);
