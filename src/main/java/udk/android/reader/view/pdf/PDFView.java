@@ -5162,7 +5162,7 @@ public final class PDFView
 		this.post(new Runnable() {
 			@Override
 			public void run() {
-				PDFView.getContextMenu(PDFView.this).uiRegist(key1, PDFView.getPdfInfo(PDFView.this), selection,
+				PDFView.getPdfSearchPanel(PDFView.this).uiRegist(key1, PDFView.getPdfInfo(PDFView.this), selection,
 						new RectF(PDFView.getLeftMargin(PDFView.this), PDFView.getTopMargin(PDFView.this),
 								PDFView.this.getWidth() - PDFView.getRightMargin(PDFView.this),
 								PDFView.this.getHeight() - PDFView.getBottomMargin(PDFView.this)), commandIds, null);
@@ -14704,7 +14704,7 @@ public final class PDFView
 	public void zoomToWidthFit() {
 		float centerX = getWidth() / 2;
 		float centerY = getHeight() / 2;
-		autoZoomService.zoomToFocus(autoZoomService.pdf.calcurateZoomForWidthFit(autoZoomService.pageArea.width), centerX, centerY, LibConfiguration.ZOOM_FOCUS_TO_VIEW_CENTER);
+		autoZoomService.zoomToAt(autoZoomService.pdf.calcurateZoomForWidthFit(autoZoomService.pageArea.width), centerX, centerY, LibConfiguration.ZOOM_FOCUS_TO_VIEW_CENTER);
 	}
 	/**
 	 * Stops the continuous zoom worker. It returns at once when no worker exists or it has already
