@@ -2475,7 +2475,7 @@ public final class PDFView
                     Scrap scrap = (Scrap) result;
                     PDFView view = PDFView.this;
                     PDFView.updateOverlayKey(view, PDFView.getMenuItems(view), scrap);
-                    PDFView.interactionServiceOf(PDFView.this).addTouchScrapHandler(new TouchScrapHandler(this));
+                    PDFView.interactionServiceOf(PDFView.this).addPendingEvent(new TouchScrapHandler(this));
                 }
             });
             DialogUtil.shortNotice(this.getContext(), UiStrings.DRAW_ON_THE_SCREEN);
