@@ -5937,6 +5937,51 @@ public final class PDFView
     }
 
     
+	/** Places a file attachment where the next drag (a tap) ends; FileAttachmentTask asks for the file. */
+	public void addAnnotationFileAttachmentStart()
+	{
+		if(!LibConfiguration.USE_ANNOTATION_CREATE_FILEATTACHMENT){
+		    return;
+		}
+		getInteractionService().setDragListener(new DragListener(){
+			@Override
+			public boolean onDragStart(MotionEvent event) {
+				return true;
+			}
+
+			@Override
+			public boolean onDragMove(MotionEvent event) {
+				return true;
+			}
+
+			@Override
+			public boolean onDragEnd(MotionEvent event) {
+				getInteractionService().setDragListener(null);
+				new app.pdf.interaction.FileAttachmentTask(PDFView.this).run();
+				return true;
+			}
+		});
+	}
+
+	/** Asks for a file and attaches it on the current page at (x, y), in PDF coordinates. */
+	public void addAnnotationFileAttachment(final int x, final int y)
+	{
+		final app.dialog.FileBrowserDialog browser = new app.dialog.FileBrowserDialog(getContext(), getContext().getFilesDir(), null,
+				null, false, false, true);
+		browser.setTitle(UiStrings.FILE_ATTACHMENT);
+		browser.setPositiveButton(UiStrings.CONFIRM, new android.content.DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(android.content.DialogInterface dialog, int which) {
+				String path = browser.getPath();
+				if (path == null || !new java.io.File(path).isFile())
+					return;
+				pdf.getAnnotationService().addFileAttachment(path, getPage(), getZoom(), x, y);
+				renderer.requestRendering();
+			}
+		});
+		browser.show();
+	}
+
 	public void addAnnotationNoteStart(final AnnotationData data, final String contents, final Runnable callback)
 	{
 		if(!LibConfiguration.USE_ANNOTATION_CREATE_NOTE){
