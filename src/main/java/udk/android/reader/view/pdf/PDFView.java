@@ -8154,7 +8154,6 @@ public final class PDFView
         return text.trim();
     }
 
-    @Override
     public long getAvailMemory() {
         return SystemInfo.getAvailMemory(getContext());
     }
@@ -9364,7 +9363,6 @@ public final class PDFView
         return getInteractionService().isProhibited();
     }
 
-    @Override
     public boolean isOpenCompleteDone()
     {
         return this.viewState.isOpenCompleteDone();
@@ -11450,7 +11448,6 @@ public final class PDFView
 	 * closes. Callback runs on that thread, not the UI thread, and only if the page reached equals
 	 * the requested one.
 	 */
-	@Override
 	public void page(final int page, final Runnable callback) {
 		final int prevPage = getPage();
 		if (prevPage == page) {
@@ -11529,7 +11526,6 @@ public final class PDFView
 	 * after the page changes to any page, once the page differs from the starting one and only
 	 * while the document is open.
 	 */
-	@Override
 	public void pageNext(final Runnable callback) {
 		final int page = getPage();
 
@@ -11558,7 +11554,6 @@ public final class PDFView
 	 * Mirrors pageNext: callback runs off the UI thread after any page change, and is skipped when
 	 * prevPage() refuses or the document closes.
 	 */
-	@Override
 	public void pagePrev(final Runnable callback) {
 		final int page = getPage();
 
