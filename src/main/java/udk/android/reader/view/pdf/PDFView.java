@@ -5433,7 +5433,7 @@ public final class PDFView
 			// Names not matched above are parsed as a draft. A play-parent draft is forwarded to
 			// the parent view as a play-annot command, and nothing happens when there is no
 			// parent.
-			ActionInfo info = Action.getActionDraft(pmm, (String) null);
+			ActionInfo info = Action.getActionDraft(pmm, (ActionInfo) null);
 			if(info != null){
 				if("ezpdf_play_parent".equals(info.getCommand())){
 					if(this.parentView != null){
@@ -9134,7 +9134,7 @@ public final class PDFView
         pdf.getActionService().onTapped(media, state, null);
     }
 
-    public void invokeLinkedAnimationObject(int page, int annotationIndex, int state, ActionCallback callback) {
+    public void invokeLinkedAnimationObject(int page, int annotationIndex, int state, ActionInfo callback) {
         DebugLog.d("## INVOKE OBJECT : " + inPdf + ", " + annotationIndex + ", state : " + state);
         // Nothing is invoked once the document is closed or ready for close.
         if (isClosedOrReadyForClose()) {
@@ -9182,7 +9182,7 @@ public final class PDFView
                         return;
                     }
                     WidgetAnnotation widget = (WidgetAnnotation) anno;
-                    pdf.getFormService().push(widget);
+                    pdf.getFormService().push((QuizMarkAnnotation) widget);
                     if (!widget.isAutoCheckAnswer()) {
                         return;
                     }
@@ -11707,7 +11707,7 @@ public final class PDFView
 		}
 
 
-		return pdf.getPageTransformService().punch(a);
+		return pdf.getPageTransformService().punch(new RectSelection(pdf, a.getPage(), a.getPgPts()));
 	}
 	/* #### write #### */
 
