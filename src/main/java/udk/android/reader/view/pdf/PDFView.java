@@ -5918,7 +5918,7 @@ public final class PDFView
 
         // Creation is deferred until annotations are ready; afterRun, when given, is passed to the
         // task.
-        this.runWhenAnnotationsReady(new AddNoteTask(this, nPosX, title, content, nPosY, data, afterRun));
+        this.runWhenAnnotationsReady(new udk.android.reader.view.pdf.AddNoteTask(this, nPosX, title, content, nPosY, data, afterRun));
 	}	
 
 	public void addAnnotationNoteStart()
