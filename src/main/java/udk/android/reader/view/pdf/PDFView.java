@@ -5228,7 +5228,7 @@ public final class PDFView
 		Thread thread = new Thread(){
 			@Override
 			public void run(){
-				boolean isNavi = PDFView.performTap(PDFView.this, e);
+				boolean isNavi = PDFView.scrollToAdjacentPage(PDFView.this, e);
 				synchronized(PDFView.this.lock){
 					if(PDFView.this.pendingThread != null){
 						// If the waiting thread is this one or is already running, there is
@@ -9667,7 +9667,7 @@ public final class PDFView
         // Any other animation kind just clears the active selection.
         if (this.pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_SEAMLESS()
                 && annotStateHolder.type == AnnotTypeHolder.ShapeKind.Am2) {
-            runAnimationCallback(null, new app.util3.ResultCallback() {
+            runTapTask(null, new app.util3.ResultCallback() {
                 @Override
                 public void work(Object param) {
                     if (!(Boolean)param) {
@@ -9677,7 +9677,7 @@ public final class PDFView
                 }
             }, true);
         } else if (annotStateHolder.type == AnnotTypeHolder.ShapeKind.Am2) {
-            runAnimationCallback(null, new app.util3.ResultCallback() {
+            runTapTask(null, new app.util3.ResultCallback() {
                 @Override
                 public void work(Object param) {
                     if (!(Boolean)param) {
