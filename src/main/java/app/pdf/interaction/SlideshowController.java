@@ -59,7 +59,7 @@ public class SlideshowController {
                 DebugLog.e(e);
             }
             // Waits out page folding or transition animations, polling every 100 ms.
-            while (view.getPageFoldingService().isActivated() || view.getPageTransitionService().isActivated()) {
+            while (view.getPageFoldingService().isActivated() || view.getAnimationService().isActivated()) {
                 try {
                     Thread.sleep(100);
                 } catch (Exception e) {
