@@ -36,8 +36,8 @@ public class FlattenAnnotationDialog implements Runnable {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             FlattenAnnotationDialog.this.pDFAnnotationEditor.flattenAnnotation(FlattenAnnotationDialog.this.annotation);
-                        } catch (PdfException e) {
-                            // A PdfException from the flatten only shows a short toast. Nothing is
+                        } catch (RuntimeException e) {
+                            // A failure of the flatten only shows a short toast. Nothing is
                             // retried, and the button click has already closed the dialog.
                             Toast.makeText(FlattenAnnotationDialog.this.pdfView.getContext(), UiStrings.ERROR_PROCESS_FAILURE, Toast.LENGTH_SHORT).show();
                         }
