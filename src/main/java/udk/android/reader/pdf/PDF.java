@@ -1840,6 +1840,17 @@ public class PDF {
         return bannerController != null && bannerController.isUseBannerView(view);
     }
 
+    private app.annotation.quiz.AnnotationActionController actionService;
+
+    public app.annotation.quiz.AnnotationActionController getActionService() {
+        synchronized (services) {
+            if (actionService == null) {
+                actionService = new app.annotation.quiz.AnnotationActionController(this);
+            }
+            return actionService;
+        }
+    }
+
     private PdfBookmarks bookmarkService;
 
     public PdfBookmarks getBookmarkService() {
