@@ -33,7 +33,7 @@ import app.ui.ClickListener
 import app.ui.UiEvent as ClickListenerType
 import app.ui.DialogHelper
 import app.ui.GlideUtils
-import com.quavolio.ebook.fourth.ui.purchase.search.PurchaseSearchAdapter
+import app.purchase.search.history.SearchHistoryAdapter as PurchaseSearchAdapter
 import app.util2.CommonUtil
 import app.util2.KeyboardLayoutHelper
 import app.util2.NetworkChecker

@@ -12,13 +12,15 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.share.EpubViewModel
+import app.ui.ClickListener
+import app.ui.UiEvent
 import app.reader.toc.TableOfContents
 
 /**
  * The EPUB table of contents (the graph's epubTocFragment): the entries the engine's GetToc() gave
  * TableOfContents, indented by depth; a tap opens the entry's file at its anchor and returns to the page.
  */
-class EpubTocFragment : Fragment() {
+class EpubTocFragment : Fragment(), ClickListener {
 
     lateinit var viewModel: EpubViewModel
 
@@ -33,7 +35,7 @@ class EpubTocFragment : Fragment() {
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(SpacesItemDecoration(space))
             setBackgroundColor(0xffffffff.toInt())
-            adapter = TocAdapter(viewModel.epubTocModel.tocObjects, space)
+            adapter = TocAdapter(viewModel.epubTocModel.tocObjects, -1, this@EpubTocFragment)
         }
     }
 
@@ -43,7 +45,12 @@ class EpubTocFragment : Fragment() {
         findNavController().navigateUp()
     }
 
-    inner class TocAdapter(private val entries: List<TableOfContents.TocEntry>, private val indent: Int) :
+    override fun onClicked(adapterEvent: UiEvent) {
+        if (adapterEvent is UiEvent.TocItemSelected) open(adapterEvent.tocItem)
+    }
+
+    /** Also the PDF viewer's list: the entry at currentIndex shows in bold; a tap goes to the listener. */
+    class TocAdapter(private val entries: List<TableOfContents.TocEntry>, private val currentIndex: Int, private val listener: ClickListener) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun getItemCount() = entries.size
@@ -57,10 +64,12 @@ class EpubTocFragment : Fragment() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val entry = entries[position]
+            val indent = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, holder.itemView.resources.displayMetrics).toInt()
             (holder.itemView as TextView).apply {
                 text = entry.text
                 setPadding(indent * 2 * (entry.depth + 1), indent, indent, indent)
-                setOnClickListener { open(entry) }
+                setTypeface(null, if (position == currentIndex) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
+                setOnClickListener { listener.onClicked(UiEvent.TocItemSelected(entry)) }
             }
         }
     }
