@@ -275,8 +275,8 @@ public class TtsControlBinding2 extends TtsControlBinding {
         LiveData totalPageData;
         LiveData currentPageData;
         if (epubViewModel != null) {
-          totalPageData = epubViewModel.totalPage;
-          currentPageData = epubViewModel.currentPage;
+          totalPageData = epubViewModel.getTotalPage();
+          currentPageData = epubViewModel.getCurrentPage();
         } else {
           totalPageData = null;
           currentPageData = null;
