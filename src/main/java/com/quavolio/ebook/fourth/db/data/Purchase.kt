@@ -49,8 +49,6 @@ open class Purchase : RealmObject() {
     var contentsModDate: String? = null
     var confirmContentsModify: Boolean = false
     var drmType: Int = 0
-    /** A comic's page order, from the shop: 0 left to right, 1 right to left, 2 a vertical scroll. */
-    var readDirection: Int = 0
     var fileSize: Int = 0
     var language: String? = null
     var tts: Int = 0
