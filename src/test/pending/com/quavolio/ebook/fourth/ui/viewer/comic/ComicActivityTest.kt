@@ -6,8 +6,9 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.widget.AdapterViewFlipper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.audio.content.CpubViewerViewModel
+import app.audio.content.ImagePager
 import app.data.model.DataRepositories
 import app.device.manage.UserFileImporter
 import com.quavolio.ebook.fourth.BravoApp
@@ -45,7 +46,7 @@ class ComicActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private val app get() = ApplicationProvider.getApplicationContext<BravoApp>()
+    private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var viewer: ActivityController<ComicActivity>
     private lateinit var pk: String
 
@@ -125,6 +126,6 @@ class ComicActivityTest {
     fun theReadingDirectionTurns() {
         model.isReverse.value = true
         idle()
-        assertEquals(app.audio.content.ImagePager.OrientMode.LEFT_TO_RIGHT, model.controller.orientMode)
+        assertEquals(ImagePager.OrientMode.LEFT_TO_RIGHT, model.controller.orientMode)
     }
 }

@@ -39,13 +39,13 @@ class TestViewerViewModel(pk: String, application: Application) : ViewerViewMode
         useAutoScrollChange.value = status
     }
 
-    var autoScrollSpeed = 0
+    var lastAutoScrollSpeed = 0
     override fun setAutoScrollSpeed(speed: Int) {
-        autoScrollSpeed = speed
+        lastAutoScrollSpeed = speed
     }
 
     override fun toggleBookmark() {}
-    override fun clearBookmark(chapFileStart: String) {}
+    override fun clearBookmark(chapFileStart: String?) {}
     override fun toggleAnnotate() {}
     override fun recalAnnotation() {}
     override fun movePage(page: Int) {

@@ -45,7 +45,7 @@ class AutoScrollFragmentTest {
         viewModel.totalPage.value = 50
 
         assertEquals(AutoScrollFragment.AutoScrollStatus.START, viewModel.useAutoScrollChange.value)
-        assertEquals(AutoScrollFragment.EPUB_DEFAULT_SPEED, viewModel.autoScrollSpeed)
+        assertEquals(AutoScrollFragment.EPUB_DEFAULT_SPEED, viewModel.lastAutoScrollSpeed)
         val progress = viewer.requireView().findViewById<CircularProgressIndicator>(ViewIds.cp_auto_scroll)
         assertEquals(50.0, progress.maxProgress, 0.0)
 
@@ -56,7 +56,7 @@ class AutoScrollFragmentTest {
         assertEquals(2.0, progress.currentProgress, 0.0)
 
         bar.binding!!.ibSpeedPlus.performClick()
-        assertEquals(AutoScrollFragment.EPUB_DEFAULT_SPEED + 1, viewModel.autoScrollSpeed)
+        assertEquals(AutoScrollFragment.EPUB_DEFAULT_SPEED + 1, viewModel.lastAutoScrollSpeed)
         bar.binding!!.ibAutoScroll.performClick()
         assertEquals(AutoScrollFragment.AutoScrollStatus.PAUSE, viewModel.useAutoScrollChange.value)
         bar.binding!!.ibAutoScroll.performClick()
@@ -78,10 +78,10 @@ class AutoScrollFragmentTest {
         viewer.childFragmentManager.beginTransaction().replace(ViewIds.auto_scroll_container, bar).commitNow()
 
         bar.setSpeed(0)
-        assertEquals(AutoScrollFragment.MIN_SPEED, viewer.viewModel.autoScrollSpeed)
+        assertEquals(AutoScrollFragment.MIN_SPEED, viewer.viewModel.lastAutoScrollSpeed)
         assertFalse(bar.binding!!.ibSpeedMinus.isEnabled)
         bar.setSpeed(11)
-        assertEquals(AutoScrollFragment.MAX_SPEED, viewer.viewModel.autoScrollSpeed)
+        assertEquals(AutoScrollFragment.MAX_SPEED, viewer.viewModel.lastAutoScrollSpeed)
         assertTrue(bar.binding!!.ibSpeedMinus.isEnabled)
         assertFalse(bar.binding!!.ibSpeedPlus.isEnabled)
     }
