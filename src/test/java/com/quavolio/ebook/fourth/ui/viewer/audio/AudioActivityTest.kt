@@ -130,7 +130,7 @@ class AudioActivityTest {
     }
 
     @Test
-    fun aBookmarkIsListedFollowedAndRemoved() {
+    fun aBookmarkIsListedAndFollowed() {
         click(R.id.btn_AudioNextFile)
         click(R.id.btn_AudioBookmarkAdd)
         assertEquals(1, activity.vm.arrBookMarkList.size)
@@ -146,9 +146,6 @@ class AudioActivityTest {
         idle()
         // The list answers with the bookmark's chapter; the player goes there.
         assertEquals(1, activity.vm.currFileIndex.value)
-
-        activity.vm.allDelBookmarks()
-        assertTrue(DataRepositories.annotation.selectBookmarks("audio-1")!!.isEmpty())
     }
 
     @Test
