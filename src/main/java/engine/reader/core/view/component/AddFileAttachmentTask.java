@@ -5,8 +5,6 @@ import java.io.File;
 import android.content.DialogInterface;
 
 import app.dialog.FileBrowserDialog;
-import app.pdf.interaction.ImageSelectionService;
-import app.pdf.interaction.TextSelectionService;
 import udk.android.reader.view.pdf.PDFView;
 import app.pdf.interaction.TouchState;
 import app.resources2.UiStrings;
@@ -14,24 +12,9 @@ import app.resources2.UiStrings;
 /**
  * Asks for a file and attaches it at the last touch point.
  */
-public class AddFileAttachmentTask implements Runnable {
-	public final PDFView view;
-
+public class AddFileAttachmentTask extends CreateMenuTask {
 	public AddFileAttachmentTask(PDFView view) {
-		this.view = view;
-	}
-
-	/** Clears text and image selections and closes the context menu, as every create item does. */
-	private void prepare() {
-		TextSelectionService textSelectionService = view.getTextSelectionService();
-		if (textSelectionService.hasSelection())
-			textSelectionService.clearSelection();
-
-		ImageSelectionService imageSelectionService = view.getImageSelectionService();
-		if (imageSelectionService.isSelected())
-			imageSelectionService.deselect();
-
-		view.uiDeactivateContextMenu();
+		super(view);
 	}
 
 	@Override

@@ -5,32 +5,15 @@ import java.io.File;
 import android.content.DialogInterface;
 
 import app.dialog.FileBrowserDialog;
-import app.pdf.interaction.ImageSelectionService;
-import app.pdf.interaction.TextSelectionService;
 import udk.android.reader.view.pdf.PDFView;
 import app.resources2.UiStrings;
 
 /**
  * Asks for an image file and starts placing it as an image annotation.
  */
-public class AddImageTask implements Runnable {
-	public final PDFView view;
-
+public class AddImageTask extends CreateMenuTask {
 	public AddImageTask(PDFView view) {
-		this.view = view;
-	}
-
-	/** Clears text and image selections and closes the context menu, as every create item does. */
-	private void prepare() {
-		TextSelectionService textSelectionService = view.getTextSelectionService();
-		if (textSelectionService.hasSelection())
-			textSelectionService.clearSelection();
-
-		ImageSelectionService imageSelectionService = view.getImageSelectionService();
-		if (imageSelectionService.isSelected())
-			imageSelectionService.deselect();
-
-		view.uiDeactivateContextMenu();
+		super(view);
 	}
 
 	@Override

@@ -1,31 +1,14 @@
 package engine.reader.core.view.component;
 
-import app.pdf.interaction.ImageSelectionService;
-import app.pdf.interaction.TextSelectionService;
 import udk.android.reader.view.pdf.PDFView;
 import app.pdf.interaction.TouchState;
 
 /**
  * Puts a typewriter text at the last touch point from the create menu.
  */
-public class AddTypewriterTask implements Runnable {
-	public final PDFView view;
-
+public class AddTypewriterTask extends CreateMenuTask {
 	public AddTypewriterTask(PDFView view) {
-		this.view = view;
-	}
-
-	/** Clears text and image selections and closes the context menu, as every create item does. */
-	private void prepare() {
-		TextSelectionService textSelectionService = view.getTextSelectionService();
-		if (textSelectionService.hasSelection())
-			textSelectionService.clearSelection();
-
-		ImageSelectionService imageSelectionService = view.getImageSelectionService();
-		if (imageSelectionService.isSelected())
-			imageSelectionService.deselect();
-
-		view.uiDeactivateContextMenu();
+		super(view);
 	}
 
 	@Override
