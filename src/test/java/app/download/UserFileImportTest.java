@@ -108,13 +108,13 @@ public class UserFileImportTest
     }
 
     @Test
-    public void anImportedPdfIsCopiedIntoTheLibraryAndOpensInThePageViewer() throws Exception
+    public void anImportedPdfIsCopiedIntoTheLibraryAndOpensInThePdfViewer() throws Exception
     {
         Purchase book = importFile("notes.pdf", pdf());
 
         assertEquals(AppConstants.CONTENT_TYPE_PDF, book.getContentsType());
         assertTrue(new File(book.getSavePath()).isFile());
-        assertEquals(ViewerActivity.class.getName(), viewerOf(book));
+        assertEquals(com.quavolio.ebook.fourth.ui.viewer.pdf.PDFActivity.class.getName(), viewerOf(book));
     }
 
     @Test(expected = RuntimeException.class)

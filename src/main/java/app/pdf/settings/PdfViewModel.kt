@@ -40,7 +40,7 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
     var pdfViewer: PDFView? = null
         set(value) {
             field = value
-            value?.let { onOpened(it.getPDF()) }
+            value?.let { if (it.isOpened) onOpened(it.getPDF()) }
         }
 
     /** The page's context menu: what it is for, and where (page coordinates) it stands. */
@@ -103,6 +103,8 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         if (pdf == null) return
         totalPage.postValue(pdf.pageCount)
         tocList = readOutline(pdf)
+        // The page bar takes the page once it knows the page count (else it clamps it to 0).
+        onPageChanged(pdf.page)
     }
 
     private fun readOutline(pdf: PDF): List<TableOfContents.TocEntry> {

@@ -81,12 +81,13 @@ class PasswordCheckerActivity : Yes24Activity() {
 
         /**
          * The viewer for a content type: the EPUB kinds to the EPUB viewer, audio to the player,
-         * and PDF, comic, the user's ZIP and text to the page viewer.
+         * PDF to the PDF viewer, and comic, the user's ZIP and text to the page viewer.
          */
         @JvmStatic
         fun viewerFor(contentsType: String?): Class<out Activity> = when {
             CommonUtil.isEpub(contentsType) -> EpubActivity::class.java
             CommonUtil.isAudio(contentsType) -> AudioActivity::class.java
+            CommonUtil.isPdf(contentsType) -> com.quavolio.ebook.fourth.ui.viewer.pdf.PDFActivity::class.java
             else -> ViewerActivity::class.java
         }
     }
