@@ -1,6 +1,7 @@
 package com.quavolio.ebook.fourth.ui.viewer.pdf
 
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.reader.viewer.ViewerActivity
@@ -23,8 +24,15 @@ class PDFActivity : ViewerActivity() {
     /** The open book's view model; the main fragment sets it, the S Pen's page actions go to it. */
     var viewerViewModel: ViewerViewModel? = null
 
+    /**
+     * Holds the PDFView under the screens (the graph's host comes over it). A PDFView disposes itself when it
+     * leaves the window and can't come back, so it stays here while the screens change.
+     */
+    val pdfContainer by lazy { FrameLayout(this) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(pdfContainer)
         if (savedInstanceState == null) {
             val host = NavHostFragment.create(R.xml.nav_graph_pdf)
             supportFragmentManager.beginTransaction()

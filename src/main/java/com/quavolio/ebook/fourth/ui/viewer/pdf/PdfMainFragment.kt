@@ -21,7 +21,7 @@ import java.io.File
 import udk.android.reader.view.pdf.PDFView
 
 /**
- * The PDF viewer's main screen (the graph's start destination): the PDFView under the menu of
+ * The PDF viewer's main screen (the graph's start destination): the activity's PDFView under the menu of
  * pdf_menu_layout. It opens the purchase's file at its last-read page, hands the view to the view model,
  * and routes the menu's buttons to the TOC, search, annotation, style, drawing and TTS screens.
  */
@@ -38,8 +38,7 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
         (activity as? PDFActivity)?.viewerViewModel = viewModel
 
         val view = viewModel.pdfViewer ?: PDFView(requireContext()).also { openBook(it) }
-        (view.parent as? ViewGroup)?.removeView(view)
-        (binding.root as ViewGroup).addView(view, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        if (view.parent == null) (requireActivity() as PDFActivity).pdfContainer.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         pdfView = view
         return binding.root
     }
@@ -114,8 +113,7 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
     }
 
     override fun onDestroyView() {
-        // The PDFView outlives this view (it stays with the view model) while the screens above it are open.
-        (pdfView?.parent as? ViewGroup)?.removeView(pdfView)
+        // The PDFView outlives this view (it stays in the activity, under the screens above it).
         binding = null
         super.onDestroyView()
     }

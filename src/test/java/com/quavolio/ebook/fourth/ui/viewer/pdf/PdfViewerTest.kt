@@ -4,6 +4,14 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.constants.PlaybackState2
+import com.quavolio.ebook.fourth.R
+import java.time.Duration
 import androidx.navigation.fragment.NavHostFragment
 import app.constants.BookSource
 import app.data.model.DataRepositories
@@ -79,12 +87,58 @@ class PdfViewerTest {
     @Test
     fun anImportedPdfOpensFromTheLibraryOnItsFirstPage() {
         val activity = openFromLibrary()
-        val host = activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment
-        val main = host.childFragmentManager.primaryNavigationFragment as PdfMainFragment
+        assertTrue(currentScreen(activity) is PdfMainFragment)
         val view = activity.model().pdfViewer!!
-        assertTrue(view.parent != null && main.requireView() === view.parent)
+        assertTrue(view.isShown)
         assertEquals(3, view.pageCount)
         assertEquals(1, activity.model().currentPage.value)
+    }
+
+    @Test
+    fun theTocJumpsToAChaptersPage() {
+        val activity = openFromLibrary()
+        val toc = openScreen(activity, R.id.btn_toc) as PDFTocFragment
+        val list = toc.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        tap(list, "Two")
+        waitUntil { activity.model().pdfViewer!!.page == 2 }
+        assertTrue(currentScreen(activity) is PdfMainFragment)
+    }
+
+    @Test
+    fun aSearchListsThePagesThatHoldAWordAndATapGoesThere() {
+        val activity = openFromLibrary()
+        val search = openScreen(activity, R.id.ib_search) as PDFSearchFragment
+        search.requireView().findViewById<EditText>(R.id.et_search).setText("alpha")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        waitUntil { activity.model().searchState.value == PlaybackState2.DONE }
+        val hits = search.requireView().findViewById<RecyclerView>(R.id.rv_search)
+        assertEquals(listOf(1, 3), (0 until hits.adapter!!.itemCount).map { activity.model().getSearchedPageForPositon(it) })
+        tap(hits, "3")
+        waitUntil { activity.model().pdfViewer!!.page == 3 }
+        assertTrue(currentScreen(activity) is PdfMainFragment)
+    }
+
+    /** Taps the menu's button and gives the screen it opened. */
+    private fun openScreen(activity: PDFActivity, button: Int): Fragment {
+        currentScreen(activity).requireView().findViewById<View>(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return currentScreen(activity)
+    }
+
+    private fun currentScreen(activity: PDFActivity): Fragment =
+        (activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+
+    /** Lays the list out and taps the row that shows the text (a row's own text or a text view in it). */
+    private fun tap(list: RecyclerView, text: String) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { row ->
+            val texts = ArrayList<View>()
+            row.findViewsWithText(texts, text, View.FIND_VIEWS_WITH_TEXT)
+            texts.any { (it as TextView).text.toString().let { t -> t == text || t.matches(Regex("\\D*$text\\D*")) } }
+        }
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun PDFActivity.model() = viewerViewModel as PDFViewModel
