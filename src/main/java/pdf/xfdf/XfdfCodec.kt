@@ -36,6 +36,7 @@ object XfdfCodec {
         // Blank input returns null without running the parser. Malformed XML makes xr.parse throw.
         if (xml.trim().isEmpty()) return null
         val spf = SAXParserFactory.newInstance()
+        spf.isNamespaceAware = true // the handler matches elements by their local name
         val sp = spf.newSAXParser()
         val xr = sp.xmlReader
         val handler = XfdfParseHandler()

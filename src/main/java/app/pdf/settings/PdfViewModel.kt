@@ -3,6 +3,15 @@ package app.pdf.settings
 import android.app.Application
 import android.graphics.RectF
 import android.view.KeyEvent
+import android.view.MotionEvent
+import annotation.AnnotationChange
+import annotation.AnnotationListener
+import annotation.AnnotationSelection
+import app.constants.AppConstants
+import com.quavolio.ebook.fourth.db.data.Annotation
+import io.realm.Realm
+import pdf.annotation.AnnotationData
+import pdf.xfdf.XfdfCodec
 import android.widget.SeekBar
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -103,6 +112,7 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         if (pdf == null) return
         totalPage.postValue(pdf.pageCount)
         tocList = readOutline(pdf)
+        pdf.annotationService.addListener(annotationSaver)
         // The page bar takes the page once it knows the page count (else it clamps it to 0).
         onPageChanged(pdf.page)
     }
@@ -236,6 +246,54 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         loadAnnotation()
     }
     //endregion
+
+    /**
+     * Keeps what the viewer's annotations become in the data store, where the annotation list reads them:
+     * each one as its XFDF record (AnnotationData), under its name, on its 1-based page.
+     */
+    private val annotationSaver = object : AnnotationListener {
+        override fun onAnnotationAdded(annotationSelection: AnnotationSelection?) = store(annotationSelection) { data ->
+            val now = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
+            DataRepositories.annotation.insertAnnotation(Annotation().apply {
+                annotationId = data.name
+                ebookId = purchase.ebookId.toString()
+                type = data.getType() // the kind its annotation type gives (the field keeps NONE)
+                chapterNo = data.page + 1
+                startPath = chapterNo.toString()
+                backColor = data.backColor
+                memo = data.contentsText
+                ezpdfAnnotation = data.toString()
+                statusCd = AppConstants.KEY_SYNC_STATUS_CREATE
+                syncType = 1
+                regDt = now
+                lastUpdateDate = now
+                setPrimaryKey()
+            })
+        }
+
+        override fun onAnnotationUpdated(annotationSelection: AnnotationSelection?) =
+            store(annotationSelection) { data -> Realm.getDefaultInstance().use { it.executeTransaction(AnnotationUpdateTransaction(data)) } }
+
+        override fun onAnnotationRemoved(annotationSelection: AnnotationSelection?) =
+            store(annotationSelection) { data -> Realm.getDefaultInstance().use { it.executeTransaction(AnnotationDeleteTransaction(data)) } }
+
+        private fun store(selection: AnnotationSelection?, save: (AnnotationData) -> Unit) {
+            val annotations = selection?.current?.let { listOf(it) } ?: selection?.currents ?: return
+            val xml = pdfViewer?.getPDF()?.annotationService?.exportToXFDF(annotations) ?: return
+            XfdfCodec.parse(xml)?.forEach(save)
+        }
+
+        override fun onAnnotationAppearenceChanged(annotationSelection: AnnotationSelection?) {}
+        override fun onAnnotationFlattened(annotationSelection: AnnotationSelection?) {}
+        override fun onAnnotationImported(annotationSelection: AnnotationSelection?) {}
+        override fun onAnnotationLookuped(annots: AnnotationSelection?) {}
+        override fun onAnnotationTapped(annotationSelection: AnnotationSelection, e: MotionEvent?) {}
+        override fun onAnnotationsAllInvalidated() {}
+        override fun onModifiedCallack(ac: AnnotationChange?) {}
+        override fun onPredrawnAnnotationBitmapInvalidated(annotationSelection: AnnotationSelection?) {}
+        override fun onSelectedAnnotationChanged(annotationSelection: AnnotationSelection?) {}
+        override fun onSelectedAnnotationChanging(annotationSelection: AnnotationSelection?) = false
+    }
 
     //region drawing settings (indexes into the drawing screen's rows; opacity 0..255)
     fun setDrawingColor(index: Int) = PreferenceManager2.setInt("KEY_PDF_DRAWING_COLOR", index)

@@ -51,7 +51,7 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
             return
         }
         view.setOnViewPageChangeListener { page -> viewModel.onPageChanged(page) }
-        view.setOnPDFReadyListener { viewModel.pdfViewer = view }
+        view.setOnPDFReadyListener { view.post { viewModel.pdfViewer = view } }
         view.setPDFViewContextMenuListener(object : ContextMenuListener {
             override fun onActivateContextMenuForSelectedAnnotation(selectedBounds: RectF): Boolean {
                 viewModel.contextMenu.postValue(PDFActivity.ContextMenuState.ANNOTATION to selectedBounds)

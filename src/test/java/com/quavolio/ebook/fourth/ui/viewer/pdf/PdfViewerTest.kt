@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import animation.WordPosition
 import app.constants.PlaybackState2
 import com.quavolio.ebook.fourth.R
 import java.time.Duration
@@ -80,7 +81,7 @@ class PdfViewerTest {
         assertEquals(PDFActivity::class.java.name, viewer.component!!.className)
         controller = Robolectric.buildActivity(PDFActivity::class.java, viewer).setup().visible()
         val activity = controller!!.get()
-        waitUntil { activity.model().pdfViewer?.let { it.isOpened && it.page == 1 } == true }
+        waitUntil { activity.model().pdfViewer?.let { it.isOpened && it.page == 1 } == true && activity.model().totalPage.value == 3 }
         return activity
     }
 
@@ -118,6 +119,26 @@ class PdfViewerTest {
         assertTrue(currentScreen(activity) is PdfMainFragment)
     }
 
+    @Test
+    fun aBookmarkAndAHighlightMadeInTheViewerAreListedAfterReopening() {
+        var activity = openFromLibrary()
+        currentScreen(activity).requireView().findViewById<View>(R.id.ib_bookmark).performClick()
+        val view = activity.model().pdfViewer!!
+        // "Hello" on page 1, highlighted as the viewer's highlight of a selection does.
+        view.getPDF().annotationService.addHihglight(view.page, WordPosition(0, 0), WordPosition(0, 4))
+        controller!!.pause().stop().destroy()
+
+        activity = openFromLibrary()
+        val list = openScreen(activity, R.id.btn_note) as PDFAnnotationFragment
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        tap(rows, "1p") // the bookmark of page 1 (a tap goes to its page)
+        assertTrue(currentScreen(activity) is PdfMainFragment)
+        (openScreen(activity, R.id.btn_note) as PDFAnnotationFragment).requireView().findViewById<View>(R.id.fl_highlight).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(currentScreen(activity).requireView().findViewById(R.id.recycler_view), "Hello")
+        assertTrue(currentScreen(activity) is PdfMainFragment)
+    }
+
     /** Taps the menu's button and gives the screen it opened. */
     private fun openScreen(activity: PDFActivity, button: Int): Fragment {
         currentScreen(activity).requireView().findViewById<View>(button).performClick()
@@ -130,14 +151,18 @@ class PdfViewerTest {
 
     /** Lays the list out and taps the row that shows the text (a row's own text or a text view in it). */
     private fun tap(list: RecyclerView, text: String) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { row ->
-            val texts = ArrayList<View>()
-            row.findViewsWithText(texts, text, View.FIND_VIEWS_WITH_TEXT)
-            texts.any { (it as TextView).text.toString().let { t -> t == text || t.matches(Regex("\\D*$text\\D*")) } }
+        var row: View? = null
+        waitUntil {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row ->
+                val texts = ArrayList<View>()
+                row.findViewsWithText(texts, text, View.FIND_VIEWS_WITH_TEXT)
+                texts.any { (it as TextView).text.toString().let { t -> t == text || t.matches(Regex("\\D*$text\\D*")) } }
+            }
+            row != null
         }
-        row.performClick()
+        row!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
