@@ -1459,7 +1459,7 @@ public class PdfManager {
     public int[] findCaretPosition(int pageNumber, float viewX, float viewY, float zoom) throws Exception {
         if ( LibConfiguration.USE_EXTRACT_DATA && LibConfiguration.USE_NOVIEW_LIBRARY ) {
             if ( document.isOpened() ) {
-                WordPosition wordPosition = document.findCaretPos(pageNumber, viewX, viewY, zoom);
+                WordPosition wordPosition = document.findCaretPos(pageNumber, zoom, viewX, viewY);
                 if ( wordPosition == null ) {
                     return null;
                 }

@@ -108,6 +108,12 @@ public class PDF {
 
         /** Asks the viewer to draw its page again (a media annotation's poster changed). */
         void requestRenderingInner();
+
+        /** The memory the device has free, in bytes. */
+        long getAvailMemory();
+
+        /** Whether the viewer has finished opening the document. */
+        boolean isOpenCompleteDone();
     }
 
     /** Told of a packaged document's parts as they are opened. */
@@ -1126,10 +1132,11 @@ public class PDF {
 
     /** The word and character under the device point (at the zoom), or null where no word is. */
     public WordPosition findCaretPos(int page, float zoom, PointF point) {
-        return findCaretPos(page, point.x, point.y, zoom);
+        return findCaretPos(page, zoom, point.x, point.y);
     }
 
-    public WordPosition findCaretPos(int page, float viewX, float viewY, float zoom) {
+    /** Zoom before the point, as in devPts/pgPts and the callers in TextSelectionService. */
+    public WordPosition findCaretPos(int page, float zoom, float viewX, float viewY) {
         if (!isValidPage(page)) {
             return null;
         }

@@ -337,6 +337,7 @@ import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.pdf.ExtraOpenOptions;
 import udk.android.reader.pdf.PDF;
 import udk.android.reader.pdf.PDF.PDFListener;
+import sdk.reader.core.document.NavigationListener;
 import udk.android.reader.pdf.action.Action;
 import udk.android.reader.pdf.form.FormService;
 import udk.android.reader.pdf.selection.PDFRectangleList;
@@ -347,7 +348,7 @@ import udk.android.util.http.HttpConnection;
 import xml.dom.XmlUtil;
 
 public final class PDFView
-        extends FrameLayout implements DocumentListener, TextSearchListener, TextSelectionListener, AnnotationListener, AnimationListener, PageListener, ImageSelectionListener, FormActionListener, ActionListener, PDF.PDFListener, ZoomListener, PDF.DocumentStateListener {
+        extends FrameLayout implements DocumentListener, TextSearchListener, TextSelectionListener, AnnotationListener, AnimationListener, PageListener, ImageSelectionListener, FormActionListener, ActionListener, PDF.PDFListener, ZoomListener, PDF.DocumentStateListener, NavigationListener {
 
     /**
      * Zero is the sentinel for the automatic zoom when opening.
@@ -4615,7 +4616,9 @@ public final class PDFView
 
         overlayView = new AnnotationOverlayLayout(this);
         // the instant-view layer, as the merged parts name it
-        animationService2 = animationLayer = (AnnotationOverlayLayout) overlayView;
+        animationService2 = animationLayer = primaryOverlay = (AnnotationOverlayLayout) overlayView;
+        overlayManager = new OverlayManager();
+        overlayManager.layers.add(primaryOverlay);
         addView(overlayView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         if(LibConfiguration.EDUPDF_AUTODETECT || LibConfiguration.USE_QUIZ){
@@ -4653,7 +4656,8 @@ public final class PDFView
 	        addView(contentView2, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 	        upperOverlayView = new AnnotationOverlayLayout(this);
-	        actionHandler = upperOverlayView;
+	        actionHandler = secondaryOverlay = upperOverlayView;
+	        overlayManager.layers.add(secondaryOverlay);
 	        addView(upperOverlayView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
@@ -8154,6 +8158,7 @@ public final class PDFView
         return text.trim();
     }
 
+    @Override
     public long getAvailMemory() {
         return SystemInfo.getAvailMemory(getContext());
     }
@@ -9363,6 +9368,7 @@ public final class PDFView
         return getInteractionService().isProhibited();
     }
 
+    @Override
     public boolean isOpenCompleteDone()
     {
         return this.viewState.isOpenCompleteDone();
@@ -11448,6 +11454,7 @@ public final class PDFView
 	 * closes. Callback runs on that thread, not the UI thread, and only if the page reached equals
 	 * the requested one.
 	 */
+	@Override
 	public void page(final int page, final Runnable callback) {
 		final int prevPage = getPage();
 		if (prevPage == page) {
@@ -11526,6 +11533,7 @@ public final class PDFView
 	 * after the page changes to any page, once the page differs from the starting one and only
 	 * while the document is open.
 	 */
+	@Override
 	public void pageNext(final Runnable callback) {
 		final int page = getPage();
 
@@ -11554,6 +11562,7 @@ public final class PDFView
 	 * Mirrors pageNext: callback runs off the UI thread after any page change, and is skipped when
 	 * prevPage() refuses or the document closes.
 	 */
+	@Override
 	public void pagePrev(final Runnable callback) {
 		final int page = getPage();
 
