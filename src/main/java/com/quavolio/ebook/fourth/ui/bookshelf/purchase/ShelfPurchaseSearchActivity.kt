@@ -4,10 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.constants.AppConstants.LIST_MODE_ITEM
 import app.library.purchase.ui.PurchaseListAdapter
 import app.purchase.search.history.SearchHistoryAdapter
 import app.rx.disposeBy
@@ -15,9 +13,9 @@ import app.shelf.search.ShelfSearchModel
 import app.ui.ClickListener
 import app.ui.UiEvent
 import com.quavolio.ebook.fourth.R
-import com.quavolio.ebook.fourth.db.data.SearchHistory
 import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
 import com.quavolio.ebook.fourth.ui.Yes24Activity
+import com.quavolio.ebook.fourth.ui.purchase.search.showSearchRows
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.Job
 
@@ -61,19 +59,7 @@ class ShelfPurchaseSearchActivity : Yes24Activity(), ClickListener {
 
     private fun showViewData() {
         val rows = shelfPurchaseSearchViewModel?.viewData?.toMutableList() ?: return
-        val list = findViewById<RecyclerView>(R.id.rv_search)
-        val showsHistory = rows.isEmpty() || rows[0] is SearchHistory
-        findViewById<TextView>(R.id.tv_search_history_clear).visibility =
-            if (showsHistory && rows.isNotEmpty()) View.VISIBLE else View.GONE
-        if (showsHistory) {
-            historyAdapter.setItems(rows)
-            if (list.adapter !== historyAdapter) list.adapter = historyAdapter
-            historyAdapter.notifyDataSetChanged()
-        } else {
-            purchaseAdapter.setItems(rows, LIST_MODE_ITEM)
-            if (list.adapter !== purchaseAdapter) list.adapter = purchaseAdapter
-            purchaseAdapter.notifyDataSetChanged()
-        }
+        showSearchRows(rows, historyAdapter, purchaseAdapter)
     }
 
     override fun onClicked(clicked: UiEvent) {

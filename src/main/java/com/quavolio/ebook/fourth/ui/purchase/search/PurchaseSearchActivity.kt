@@ -72,23 +72,7 @@ class PurchaseSearchActivity : Yes24Activity(), ClickListener {
         viewModel.search(text)
     }
 
-    /** Results (a count header and the books) in the purchase list, else the search history. */
-    private fun showViewData() {
-        val rows = viewModel.viewData.toMutableList()
-        val list = findViewById<RecyclerView>(R.id.rv_search)
-        val showsHistory = rows.isEmpty() || rows[0] is SearchHistory
-        findViewById<TextView>(R.id.tv_search_history_clear).visibility =
-            if (showsHistory && rows.isNotEmpty()) View.VISIBLE else View.GONE
-        if (showsHistory) {
-            historyAdapter.setItems(rows)
-            if (list.adapter !== historyAdapter) list.adapter = historyAdapter
-            historyAdapter.notifyDataSetChanged()
-        } else {
-            purchaseAdapter.setItems(rows, LIST_MODE_ITEM)
-            if (list.adapter !== purchaseAdapter) list.adapter = purchaseAdapter
-            purchaseAdapter.notifyDataSetChanged()
-        }
-    }
+    private fun showViewData() = showSearchRows(viewModel.viewData.toMutableList(), historyAdapter, purchaseAdapter)
 
     override fun onClicked(clicked: UiEvent) {
         when (clicked) {
@@ -102,5 +86,22 @@ class PurchaseSearchActivity : Yes24Activity(), ClickListener {
                 PasswordCheckerActivity.moveDetail(this, clicked.purchase.pk, PurchaseSearchActivity::class.java.name)
             else -> {}
         }
+    }
+}
+
+/** Results (a count header and the books) in the purchase list, else the search history; the shelf search shows its rows so too. */
+fun Yes24Activity.showSearchRows(rows: MutableList<Any>, historyAdapter: SearchHistoryAdapter, purchaseAdapter: PurchaseListAdapter) {
+    val list = findViewById<RecyclerView>(R.id.rv_search)
+    val showsHistory = rows.isEmpty() || rows[0] is SearchHistory
+    findViewById<TextView>(R.id.tv_search_history_clear).visibility =
+        if (showsHistory && rows.isNotEmpty()) View.VISIBLE else View.GONE
+    if (showsHistory) {
+        historyAdapter.setItems(rows)
+        if (list.adapter !== historyAdapter) list.adapter = historyAdapter
+        historyAdapter.notifyDataSetChanged()
+    } else {
+        purchaseAdapter.setItems(rows, LIST_MODE_ITEM)
+        if (list.adapter !== purchaseAdapter) list.adapter = purchaseAdapter
+        purchaseAdapter.notifyDataSetChanged()
     }
 }
