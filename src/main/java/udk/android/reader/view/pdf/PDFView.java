@@ -1254,7 +1254,9 @@ public final class PDFView
 			// pageBounds and viewState must exist before the renderer, and autoZoomService before
 			// initStart, which receives it.
 			renderer = new PageViewController(context, pdf, pageBounds);
-			autoZoomService = new ZoomController(this, pdf, pageBounds,renderer, interactionState);
+			// the slices name several services twice (zoomController, annotationServerSync, configService,
+			// scrapHandler, slideshowController, readingController): both names hold the one made here
+			zoomController = autoZoomService = new ZoomController(this, pdf, pageBounds,renderer, interactionState);
 			renderer.initStart(viewState, autoZoomService);
 
 			textSelectionService = new TextSelectionService(this);
@@ -1262,15 +1264,15 @@ public final class PDFView
 
 			animationService = new PageAnimator(pageBounds, renderer);
 
-			annotationLayer = new AnnotationServerSync(this, pdf);
+			annotationServerSync = annotationLayer = new AnnotationServerSync(this, pdf);
 
 			initViews();
 
 			initActionLists();
 
-			jallaVo = new JallaVo(this);
+			configService = jallaVo = new JallaVo(this);
 			if (LibConfiguration.USE_SCRAP) {
-				scrapController = new ScrapController(this, pdf);
+				scrapHandler = scrapController = new ScrapController(this, pdf);
 			}
 
 			interactionService = new GestureHandler(this);
@@ -1286,7 +1288,7 @@ public final class PDFView
 				directInputProcessor = new DirectInputConnection(this);
 			}
 
-			annotationHandler = new SlideshowController();
+			slideshowController = navHelper = annotationHandler = new SlideshowController();
 
 			dataStore = new PageTextHighlighter(this, pdf);
 
@@ -1320,7 +1322,7 @@ public final class PDFView
 
 			// Created only when no handler is set yet.
 			if(linkHandler == null){
-				linkHandler = new ReadingController(this);
+				readingController = linkHandler = new ReadingController(this);
 			}
 
 			// Audio playback with text highlighting
@@ -7161,6 +7163,8 @@ public final class PDFView
 			return;
 
 		renderingStopped = async;
+		// the renderer reads the same state as isInputAllowed (requestRenderingStop's flag)
+		inputAllowed = enable;
 
 		// wait until a running zoom is finished
 		while(true && renderingStopped == true && isZooming == true)
@@ -12166,7 +12170,7 @@ public final class PDFView
      * @param listener ViewerListener
      */
     public void setPDFViewListener(ViewerListener listener) {
-        this.gestureListener = listener;
+        this.viewerListener = this.gestureListener = listener;
     }
 
     /**
