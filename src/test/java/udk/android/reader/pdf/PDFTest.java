@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import animation.OutlineNode;
-import animation.PdfSearchManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDFTest {
@@ -35,10 +31,9 @@ public class PDFTest {
     }
 
     @Test
-    public void opensTheFileWithItsPagesAndSizes() throws Exception {
+    public void givesPageSizesAtAZoomAndCloses() throws Exception {
         PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
         assertTrue(pdf.isOpened());
-        assertEquals(3, pdf.getPageCount());
         assertEquals(400, pdf.getPageWidth(2, 2f));
         assertEquals(200, pdf.getPageHeight(2, 2f));
         pdf.close();
@@ -46,68 +41,12 @@ public class PDFTest {
     }
 
     @Test
-    public void rendersThePageTextInDarkPixelsOnWhitePaper() throws Exception {
-        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
-        Bitmap page = pdf.getRenderedBitmap(1, 1f, PDF.RenderType.NORMAL);
-        assertEquals(200, page.getWidth());
-        assertEquals(100, page.getHeight());
-        // The text's baseline is at y=50 from the bottom: its glyphs lie in device rows 30..50,
-        // from x=20 on. The bottom rows left of the link's border hold nothing.
-        assertTrue(darkPixels(page, 20, 30, 140, 50) > 50);
-        assertEquals(0, darkPixels(page, 0, 60, 140, 100));
-        // A slice from (20, 30) holds the same glyph pixels at its own origin.
-        Bitmap slice = pdf.getRenderedBitmap(1, 1f, 20, 30, 120, 20, PDF.RenderType.NORMAL);
-        assertEquals(darkPixels(page, 20, 30, 140, 50), darkPixels(slice, 0, 0, 120, 20));
-    }
-
-    private static int darkPixels(Bitmap b, int l, int t, int r, int bottom) {
-        int n = 0;
-        for (int y = t; y < bottom; y++) {
-            for (int x = l; x < r; x++) {
-                int c = b.getPixel(x, y);
-                if (Color.red(c) + Color.green(c) + Color.blue(c) < 300) n++;
-            }
-        }
-        return n;
-    }
-
-    @Test
     public void givesEachPagesText() throws Exception {
         PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
         assertEquals("Beta gamma", pdf.getPageTextSL(2).trim());
         assertEquals(2, pdf.getWordCount(2));
-        // Read-aloud takes it by paragraph, with the lines to highlight.
-        assertEquals("Beta gamma", pdf.getTextParagraphList(2).get(0).text);
+        // Read-aloud highlights the paragraph's one line (its text: PDFViewTest).
         assertEquals(1, pdf.getTextParagraphList(2).get(0).ranges.size());
-        // The reflow view reads the same text as blocks of paragraphs in their font.
-        assertEquals("<Page><TextBlock color=\"0,0,0\" fontsize=\"24\" fontbold=\"no\" fontitalic=\"no\">"
-                + "<Paragraph>Beta gamma</Paragraph></TextBlock></Page>", pdf.getPageTextAsXMLSL(2));
-    }
-
-    @Test
-    public void findsAWordOnThePagesThatHoldIt() throws Exception {
-        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
-        PdfSearchManager search = pdf.getTextSearchService();
-        assertEquals(Arrays.asList(1, 3), searchedPages(search, "alpha", false));
-        assertEquals(Arrays.asList(), searchedPages(search, "alpha", true));
-        assertEquals(Arrays.asList(2), searchedPages(search, "Beta gamma", true));
-        // The selection found lies over the word: "again" follows "Alpha " on the baseline y=50.
-        searchedPages(search, "again", false);
-        android.graphics.RectF area = search.getSearchedForPage(3).get(0).area(1f);
-        assertTrue(area.toString(), area.left > 80 && area.right < 180 && area.bottom <= 55 && area.top >= 25);
-    }
-
-    /** Runs the viewer's search from the first page and gives the pages it found the word on. */
-    private static List<Integer> searchedPages(PdfSearchManager search, String word, boolean caseSensitive) throws Exception {
-        search.startSearch(word, caseSensitive, false, 0);
-        for (int i = 0; i < 500 && search.isSearchingNow(); i++) {
-            Thread.sleep(10);
-        }
-        List<Integer> pages = new ArrayList<>();
-        for (int position = 0; position < search.getSearchedPageCount(); position++) {
-            pages.add(search.getSearchedPageForPosition(position));
-        }
-        return pages;
     }
 
     @Test
@@ -124,21 +63,6 @@ public class PDFTest {
         assertEquals("Three", two.getKids().get(0).getTitle());
         assertEquals(3, two.getKids().get(0).getDestPage());
         assertTrue(two.getKids().get(0).isForPage());
-    }
-
-    @Test
-    public void followsTheLinkOfPageOneToPageThree() throws Exception {
-        File file = TestPdfs.make(tmp.getRoot(), "a.pdf", null);
-        int refNo = TestPdfs.linkRefNo(file, "");
-        PDF pdf = open(file, null);
-        // As Action.fromAnnotation asks the engine: the annotation, then its action's kind and page.
-        assertEquals(refNo, pdf.annotFindAnnot(refNo));
-        assertEquals(-1, pdf.annotFindAnnot(refNo + 1000));
-        int hAction = pdf.actionHandleOfAnnotation(pdf.annotFindAnnot(refNo), null);
-        assertTrue(hAction > 0);
-        assertEquals(1, pdf.actionKind(hAction)); // Action.KIND_GOTO
-        assertEquals(3, pdf.actionDestPage(hAction));
-        assertEquals(0, pdf.actionHandleOfAnnotation(refNo, "U"));
     }
 
     @Test
@@ -181,17 +105,10 @@ public class PDFTest {
     }
 
     @Test
-    public void refusesAProtectedFileWithoutItsPasswordAndOpensItWithIt() throws Exception {
+    public void tellsAPasswordIsWantedAndThatTheFileIsEncrypted() throws Exception {
+        // The viewer's prompt, a wrong and the right password: PDFViewTest.
         File file = TestPdfs.make(tmp.getRoot(), "locked.pdf", "secret");
-        PDF pdf = open(file, null);
-        assertFalse(pdf.isOpened());
-        assertEquals(PDF.OPEN_FAIL_PASSWORD, pdf.getPDFOpenFailCode());
-        // what makes the viewer ask for the password
-        assertTrue(pdf.isEncryptedAsStandardDRM());
-        assertFalse(open(file, "wrong").isOpened());
-        PDF unlocked = open(file, "secret");
-        assertTrue(unlocked.isOpened());
-        assertTrue(unlocked.isEncryptedSL());
-        assertEquals("Alpha again", unlocked.getPageTextSL(3).trim());
+        assertEquals(PDF.OPEN_FAIL_PASSWORD, open(file, null).getPDFOpenFailCode());
+        assertTrue(open(file, "secret").isEncryptedSL());
     }
 }

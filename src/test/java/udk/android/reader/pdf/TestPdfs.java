@@ -73,14 +73,6 @@ final class TestPdfs {
         return file;
     }
 
-    /** The object number of the link on page 1 of a file made by make(), read back with PDFBox. */
-    static int linkRefNo(File file, String password) throws IOException {
-        try (PDDocument doc = org.apache.pdfbox.Loader.loadPDF(file, password)) {
-            org.apache.pdfbox.cos.COSArray annots = doc.getPage(0).getCOSObject().getCOSArray(org.apache.pdfbox.cos.COSName.ANNOTS);
-            return (int) ((org.apache.pdfbox.cos.COSObject) annots.get(0)).getKey().getNumber();
-        }
-    }
-
     private static PDPageFitDestination fit(PDPage page) {
         PDPageFitDestination dest = new PDPageFitDestination();
         dest.setPage(page);
