@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -68,10 +67,10 @@ public class PDFViewTest {
         LibConfiguration.RENDER_WITH_SURFACEVIEW = true;
     }
 
-    /** Runs the view's posts and draws it, until the condition holds. */
+    /** Runs the view's posts (its clock going with the real one) and draws it, until the condition holds. */
     private void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             screen = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(screen));
             if (done.call()) return;
