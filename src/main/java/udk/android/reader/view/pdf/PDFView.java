@@ -4712,7 +4712,7 @@ public final class PDFView
         		// The class must have a public (Context, PDFView) constructor. Any Throwable,
         		// including a missing class or a failed cast, is logged, and contextMenu is left
         		// unassigned.
-        		contextMenu = (EInkPenView) Class
+        		eInkPenView = this.context = contextMenu = (EInkPenView) Class
                             .forName(einkClassName)
                             .getConstructor(Context.class, PDFView.class)
                             .newInstance(getContext(), this);
@@ -4816,7 +4816,7 @@ public final class PDFView
     		return;
     	}
 
-        bookmarkManager = innerThumbnailFactory != null ? innerThumbnailFactory.newInstance() : new ThumbnailGridView(this);
+        thumbnailView = ribbonGridView = bookmarkManager = innerThumbnailFactory != null ? innerThumbnailFactory.newInstance() : new ThumbnailGridView(this);
         bookmarkManager.setVisibility(View.GONE);
 		FrameLayout.LayoutParams tmpLayout = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
@@ -12287,7 +12287,7 @@ public final class PDFView
      * @param listener1 TextInputListener
      */
     public void setOnAnnotationFreehandCreatingListener(TextInputListener listener1) {
-        freehandListener = listener1;
+        textInputListener = freehandListener = listener1;
     }
 
     /**
