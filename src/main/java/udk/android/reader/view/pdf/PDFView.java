@@ -337,6 +337,7 @@ import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.pdf.ExtraOpenOptions;
 import udk.android.reader.pdf.PDF;
 import udk.android.reader.pdf.PDF.PDFListener;
+import sdk.reader.core.document.NavigationListener;
 import udk.android.reader.pdf.action.Action;
 import udk.android.reader.pdf.form.FormService;
 import udk.android.reader.pdf.selection.PDFRectangleList;
@@ -347,7 +348,7 @@ import udk.android.util.http.HttpConnection;
 import xml.dom.XmlUtil;
 
 public final class PDFView
-        extends FrameLayout implements DocumentListener, TextSearchListener, TextSelectionListener, AnnotationListener, AnimationListener, PageListener, ImageSelectionListener, FormActionListener, ActionListener, PDF.PDFListener, ZoomListener, PDF.DocumentStateListener {
+        extends FrameLayout implements DocumentListener, TextSearchListener, TextSelectionListener, AnnotationListener, AnimationListener, PageListener, ImageSelectionListener, FormActionListener, ActionListener, PDF.PDFListener, ZoomListener, PDF.DocumentStateListener, NavigationListener {
 
     /**
      * Zero is the sentinel for the automatic zoom when opening.
@@ -1253,7 +1254,9 @@ public final class PDFView
 			// pageBounds and viewState must exist before the renderer, and autoZoomService before
 			// initStart, which receives it.
 			renderer = new PageViewController(context, pdf, pageBounds);
-			autoZoomService = new ZoomController(this, pdf, pageBounds,renderer, interactionState);
+			// the slices name several services twice (zoomController, annotationServerSync, configService,
+			// scrapHandler, slideshowController, readingController): both names hold the one made here
+			zoomController = autoZoomService = new ZoomController(this, pdf, pageBounds,renderer, interactionState);
 			renderer.initStart(viewState, autoZoomService);
 
 			textSelectionService = new TextSelectionService(this);
@@ -1261,15 +1264,15 @@ public final class PDFView
 
 			animationService = new PageAnimator(pageBounds, renderer);
 
-			annotationLayer = new AnnotationServerSync(this, pdf);
+			annotationServerSync = annotationLayer = new AnnotationServerSync(this, pdf);
 
 			initViews();
 
 			initActionLists();
 
-			jallaVo = new JallaVo(this);
+			configService = jallaVo = new JallaVo(this);
 			if (LibConfiguration.USE_SCRAP) {
-				scrapController = new ScrapController(this, pdf);
+				scrapHandler = scrapController = new ScrapController(this, pdf);
 			}
 
 			interactionService = new GestureHandler(this);
@@ -1285,7 +1288,7 @@ public final class PDFView
 				directInputProcessor = new DirectInputConnection(this);
 			}
 
-			annotationHandler = new SlideshowController();
+			slideshowController = navHelper = annotationHandler = new SlideshowController();
 
 			dataStore = new PageTextHighlighter(this, pdf);
 
@@ -1319,7 +1322,7 @@ public final class PDFView
 
 			// Created only when no handler is set yet.
 			if(linkHandler == null){
-				linkHandler = new ReadingController(this);
+				readingController = linkHandler = new ReadingController(this);
 			}
 
 			// Audio playback with text highlighting
@@ -4615,7 +4618,9 @@ public final class PDFView
 
         overlayView = new AnnotationOverlayLayout(this);
         // the instant-view layer, as the merged parts name it
-        animationService2 = animationLayer = (AnnotationOverlayLayout) overlayView;
+        animationService2 = animationLayer = primaryOverlay = (AnnotationOverlayLayout) overlayView;
+        overlayManager = new OverlayManager();
+        overlayManager.layers.add(primaryOverlay);
         addView(overlayView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         if(LibConfiguration.EDUPDF_AUTODETECT || LibConfiguration.USE_QUIZ){
@@ -4653,7 +4658,8 @@ public final class PDFView
 	        addView(contentView2, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 	        upperOverlayView = new AnnotationOverlayLayout(this);
-	        actionHandler = upperOverlayView;
+	        actionHandler = secondaryOverlay = upperOverlayView;
+	        overlayManager.layers.add(secondaryOverlay);
 	        addView(upperOverlayView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
@@ -4706,7 +4712,7 @@ public final class PDFView
         		// The class must have a public (Context, PDFView) constructor. Any Throwable,
         		// including a missing class or a failed cast, is logged, and contextMenu is left
         		// unassigned.
-        		contextMenu = (EInkPenView) Class
+        		eInkPenView = this.context = contextMenu = (EInkPenView) Class
                             .forName(einkClassName)
                             .getConstructor(Context.class, PDFView.class)
                             .newInstance(getContext(), this);
@@ -4810,7 +4816,7 @@ public final class PDFView
     		return;
     	}
 
-        bookmarkManager = innerThumbnailFactory != null ? innerThumbnailFactory.newInstance() : new ThumbnailGridView(this);
+        thumbnailView = ribbonGridView = bookmarkManager = innerThumbnailFactory != null ? innerThumbnailFactory.newInstance() : new ThumbnailGridView(this);
         bookmarkManager.setVisibility(View.GONE);
 		FrameLayout.LayoutParams tmpLayout = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
@@ -7157,6 +7163,8 @@ public final class PDFView
 			return;
 
 		renderingStopped = async;
+		// the renderer reads the same state as isInputAllowed (requestRenderingStop's flag)
+		inputAllowed = enable;
 
 		// wait until a running zoom is finished
 		while(true && renderingStopped == true && isZooming == true)
@@ -8154,6 +8162,7 @@ public final class PDFView
         return text.trim();
     }
 
+    @Override
     public long getAvailMemory() {
         return SystemInfo.getAvailMemory(getContext());
     }
@@ -9363,6 +9372,7 @@ public final class PDFView
         return getInteractionService().isProhibited();
     }
 
+    @Override
     public boolean isOpenCompleteDone()
     {
         return this.viewState.isOpenCompleteDone();
@@ -11448,6 +11458,7 @@ public final class PDFView
 	 * closes. Callback runs on that thread, not the UI thread, and only if the page reached equals
 	 * the requested one.
 	 */
+	@Override
 	public void page(final int page, final Runnable callback) {
 		final int prevPage = getPage();
 		if (prevPage == page) {
@@ -11526,6 +11537,7 @@ public final class PDFView
 	 * after the page changes to any page, once the page differs from the starting one and only
 	 * while the document is open.
 	 */
+	@Override
 	public void pageNext(final Runnable callback) {
 		final int page = getPage();
 
@@ -11554,6 +11566,7 @@ public final class PDFView
 	 * Mirrors pageNext: callback runs off the UI thread after any page change, and is skipped when
 	 * prevPage() refuses or the document closes.
 	 */
+	@Override
 	public void pagePrev(final Runnable callback) {
 		final int page = getPage();
 
@@ -12157,7 +12170,7 @@ public final class PDFView
      * @param listener ViewerListener
      */
     public void setPDFViewListener(ViewerListener listener) {
-        this.gestureListener = listener;
+        this.viewerListener = this.gestureListener = listener;
     }
 
     /**
@@ -12274,7 +12287,7 @@ public final class PDFView
      * @param listener1 TextInputListener
      */
     public void setOnAnnotationFreehandCreatingListener(TextInputListener listener1) {
-        freehandListener = listener1;
+        textInputListener = freehandListener = listener1;
     }
 
     /**
