@@ -35,7 +35,6 @@ import app.constants.PasswordStep;
 import app.constants.StringIds;
 import app.data.model.DataRepositories;
 import app.device.manage.PasswordManager;
-import app.reader.viewer.ViewerActivity;
 
 /** A locked book opened from the library asks for the app password: a wrong one is refused, the right one opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +97,6 @@ public class LockedBookTest
         assertNull(shadowOf(checker).getNextStartedActivity());
 
         answer((AlertDialog) ShadowDialog.getLatestDialog(), "2468");
-        assertEquals(ViewerActivity.class.getName(), shadowOf(checker).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(com.quavolio.ebook.fourth.ui.viewer.pdf.PDFActivity.class.getName(), shadowOf(checker).getNextStartedActivity().getComponent().getClassName());
     }
 }
