@@ -287,7 +287,7 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         override fun onAnnotationFlattened(annotationSelection: AnnotationSelection?) {}
         override fun onAnnotationImported(annotationSelection: AnnotationSelection?) {}
         override fun onAnnotationLookuped(annots: AnnotationSelection?) {}
-        override fun onAnnotationTapped(annotationSelection: AnnotationSelection, e: MotionEvent?) {}
+        override fun onAnnotationTapped(annotationSelection: AnnotationSelection?, e: MotionEvent?) {}
         override fun onAnnotationsAllInvalidated() {}
         override fun onModifiedCallack(ac: AnnotationChange?) {}
         override fun onPredrawnAnnotationBitmapInvalidated(annotationSelection: AnnotationSelection?) {}

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import animation.WordPosition
 import app.constants.PlaybackState2
 import com.quavolio.ebook.fourth.R
 import java.time.Duration
@@ -124,8 +123,11 @@ class PdfViewerTest {
         var activity = openFromLibrary()
         currentScreen(activity).requireView().findViewById<View>(R.id.ib_bookmark).performClick()
         val view = activity.model().pdfViewer!!
-        // "Hello" on page 1, highlighted as the viewer's highlight of a selection does.
-        view.getPDF().annotationService.addHihglight(view.page, WordPosition(0, 0), WordPosition(0, 4))
+        // "Hello" on page 1 (page space x 20.., baseline 50 of 100) selected as a long press does, then highlighted.
+        val zoom = view.getPDF().zoom
+        assertTrue(view.textSelectionService.selectWordAt(30 * zoom, 45 * zoom))
+        view.addAnnotationHighlightForSelectedText()
+        waitUntil { !view.textSelectionService.hasSelection() }
         controller!!.pause().stop().destroy()
 
         activity = openFromLibrary()
@@ -172,7 +174,7 @@ class PdfViewerTest {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
             assertTrue("not reached in time", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
