@@ -3,7 +3,12 @@ package com.quavolio.ebook.fourth.ui.viewer.pdf
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
+import org.robolectric.annotation.GraphicsMode
+import udk.android.reader.env.LibConfiguration
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -46,6 +51,7 @@ import org.robolectric.android.controller.ActivityController
 
 /** The PDF viewer's screens over a PDF the user imported, opened from the library as the app opens it. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PdfViewerTest {
 
     private lateinit var app: Application
@@ -54,6 +60,8 @@ class PdfViewerTest {
 
     @Before
     fun importBook() {
+        // Robolectric's SurfaceView gives no canvas: the engine's own setting draws into a plain view.
+        LibConfiguration.RENDER_WITH_SURFACEVIEW = false
         app = RuntimeEnvironment.getApplication()
         Realm.init(app)
         StoragePaths.initPath(app)
@@ -67,6 +75,7 @@ class PdfViewerTest {
 
     @After
     fun close() {
+        LibConfiguration.RENDER_WITH_SURFACEVIEW = true
         controller?.pause()?.stop()?.destroy()
         RealmRepo.realm().close()
     }
@@ -92,6 +101,15 @@ class PdfViewerTest {
         assertTrue(view.isShown)
         assertEquals(3, view.pageCount)
         assertEquals(1, activity.model().currentPage.value)
+        // The page's text: dark pixels on the rows where the page's white paper shows.
+        waitUntil { textPixels(view) > 100 }
+    }
+
+    private fun textPixels(view: View): Int {
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(shot))
+        fun light(x: Int, y: Int) = shot.getPixel(x, y).let { Color.red(it) + Color.green(it) + Color.blue(it) }
+        return (0 until shot.height).filter { light(0, it) > 700 }.sumOf { y -> (0 until shot.width).count { x -> light(x, y) < 300 } }
     }
 
     @Test
