@@ -2414,8 +2414,11 @@ public class PDF {
         return false;
     }
 
-    /** The vendor's education extension (quiz pages): not in a document PDFBox opens. */
+    /** The vendor's education extension (quiz pages): a document whose form holds the quiz's fields. */
     public boolean isEdupdf() {
+        for (org.apache.pdfbox.pdmodel.interactive.form.PDField f : terminalFields()) {
+            if (f.getFullyQualifiedName().startsWith(app.quiz.engine.QuizManager.QUIZ_FIELDTITLE_PREFIX)) return true;
+        }
         return false;
     }
 
@@ -3240,7 +3243,8 @@ public class PDF {
         } else if ("Screen".equals(subtype)) {
             a = new annotation.ScreenAnnotation(this, page, rect, null, null, 0);
         } else if ("Widget".equals(subtype)) {
-            a = new annotation.HiddenAnnotation(this, page, rect, null, 0);
+            a = fieldWidgetModel(pa);
+            if (a == null) a = new annotation.HiddenAnnotation(this, page, rect, null, 0);
         } else {
             a = new annotation.UnknownAnnotation(this, page, rect);
         }
@@ -4374,9 +4378,37 @@ public class PDF {
         else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDComboBox) a = new annotation.ComboBoxAnnotation(this, page, rect, field, order);
         else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDTextField) a = new annotation.TextFieldWidgetAnnotation(this, page, rect, field, order);
         else a = new annotation.FieldWidgetAnnotation(this, page, rect, field, order);
+        if (a instanceof annotation.ButtonAnnotation) {
+            String on = onState(w);
+            ((annotation.ButtonAnnotation) a).setExportValue(on);
+            ((annotation.ButtonAnnotation) a).setState(on != null && on.equals(w.getCOSObject().getNameAsString(COSName.AS)) ? 1 : 0);
+        }
         a.setRefNo(refOf(w, page));
         a.setNm(nmOf(w));
         return a;
+    }
+
+    /** A page's widget as the widget of its field in the form the FormService looked up (null before the lookup). */
+    private annotation.Annotation2 fieldWidgetModel(PDAnnotation pa) {
+        form.field.FormField acroForm = formService == null ? null : formService.getAcroForm();
+        if (acroForm == null) return null;
+        List<org.apache.pdfbox.pdmodel.interactive.form.PDField> fields = terminalFields();
+        for (form.field.FormField field : acroForm.getList(true)) {
+            if (field.getIndex() < 0 || field.getIndex() >= fields.size()) continue;
+            List<org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget> widgets = fields.get(field.getIndex()).getWidgets();
+            for (int i = 0; i < widgets.size(); i++) {
+                if (widgets.get(i).getCOSObject() == pa.getCOSObject()) return widgetModel(field, widgets.get(i), i);
+            }
+        }
+        return null;
+    }
+
+    /** The name of the widget's "on" appearance state: its export value. */
+    private static String onState(org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget w) {
+        org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary ap = w.getAppearance();
+        if (ap == null || !ap.getNormalAppearance().isSubDictionary()) return null;
+        for (COSName state : ap.getNormalAppearance().getSubDictionary().keySet()) if (!COSName.Off.equals(state)) return state.getName();
+        return null;
     }
 
     public List<annotation.Annotation2> getFieldAnnotations(form.field.FormField field) {
@@ -4420,6 +4452,7 @@ public class PDF {
         if (f == null) return false;
         try {
             f.setValue(value);
+            field.setValue(f.getValueAsString());
             stateChanged();
             return true;
         } catch (IOException | IllegalArgumentException e) {
@@ -4469,7 +4502,13 @@ public class PDF {
         return getFieldAnnotations(field);
     }
 
+    /** A tap on the mark: a check box turns on or off, a radio button turns on (its field takes its export value). */
     public List<annotation.Annotation2> updateButtonFieldPush(annotation.QuizMarkAnnotation mark) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(mark.getField());
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDButton && mark.getExportValue() != null) {
+            boolean on = mark.getExportValue().equals(f.getValueAsString());
+            setValue(mark.getField(), on && f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox ? COSName.Off.getName() : mark.getExportValue());
+        }
         return getFieldAnnotations(mark.getField());
     }
 
