@@ -18,7 +18,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocume
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
 /** Builds the small PDFs the tests open: made here with PDFBox, no files shipped. */
-final class TestPdfs {
+public final class TestPdfs {
 
     /** Page sizes in points. */
     static final float W = 200, H = 100;
@@ -31,7 +31,7 @@ final class TestPdfs {
      * Three pages of text; an outline "One" (page 1), "Two" (page 2) with the kid "Three" (page 3);
      * a link on page 1 to page 3. With a user password the file is encrypted.
      */
-    static File make(File dir, String name, String userPassword) throws IOException {
+    public static File make(File dir, String name, String userPassword) throws IOException {
         File file = new File(dir, name);
         try (PDDocument doc = new PDDocument()) {
             PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
