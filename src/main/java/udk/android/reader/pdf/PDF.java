@@ -3823,7 +3823,19 @@ public class PDF {
     public void updateAnnotationInnerColor(annotation.Annotation2 a) { rewrite(a); }
     public void updateAnnotationTextColor(annotation.FreeTextAnnotation a) { rewrite(a); }
     public void updateAnnotationLocked(annotation.Annotation2 a) { rewrite(a); }
-    public void updateAnnotationTransformAdj(annotation.Annotation2 a) { rewrite(a); }
+    public void updateAnnotationTransformAdj(annotation.Annotation2 a) { applyAdj(a); rewrite(a); }
+
+    /** The drag's offset and scale (device units at zoom 1) into the annotation's rectangle; measured at zoom 100 for precision. */
+    private void applyAdj(annotation.Annotation2 a) {
+        if (a.getPgPts() == null) return;
+        int[] dev = devPts(a.getPage(), 100f, a.getPgPts());
+        android.graphics.RectF r = new android.graphics.RectF(dev[0], dev[1], dev[0], dev[1]);
+        for (int i = 2; i + 1 < dev.length; i += 2) r.union(dev[i], dev[i + 1]);
+        r.right = r.left + r.width() * a.getScaleXAdj();
+        r.bottom = r.top + r.height() * a.getScaleYAdj();
+        r.offset(a.getPositionXAdj() * 100f, a.getPositionYAdj() * 100f);
+        a.setPgPts(pgPts(a.getPage(), 100f, r));
+    }
     public void updateInkAnnotationTransformAdj(annotation.InkAnnotation a) { updateInkAnnotationPoints(a, a.getPathList()); }
     public void updateLineAnnotationTransformAdj(annotation.LineAnnotation a) { updateLineAnnotationHead(a); }
     public void updateMeasureAnnotationTransformAdj(annotation.Measure a) { rewrite(a); }

@@ -111,6 +111,25 @@ public class AnnotationJobsTest {
     }
 
     @Test
+    public void aNoteDraggedAndEditedIsSavedWhereAndAsItWasLeft() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        AnnotationManager am = pdf.getAnnotationService();
+        am.lookupAnnotations(1);
+        TextAnnotation note = am.addNote("S", "first", 1, 1f, 30, 20);
+        // The viewer's drag: the offset (device units at zoom 1) is held, then committed at the drop.
+        note.setPositionXAdj(40);
+        note.setPositionYAdj(10);
+        am.updateFinalizeAnnotationTransformAdj(note);
+        am.updateAnnotationContents(note, "second", false, true);
+
+        pdf = reopen(pdf);
+        TextAnnotation saved = of(pdf.getAnnotations(1), TextAnnotation.class).get(0);
+        assertEquals("second", saved.getContents());
+        assertEquals(70, saved.getPgPts()[0], 0.01);
+        assertEquals(70, saved.getPgPts()[3], 0.01);
+    }
+
+    @Test
     public void removedAnnotationsAreGoneFromTheFile() throws Exception {
         PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
         AnnotationManager am = pdf.getAnnotationService();
