@@ -3567,6 +3567,11 @@ public class AnnotationManager implements DocumentListener {
             synchronized (pageAnnotations) {
                 // Locks are always taken in the same order, the cache and then the page
                 // collection, as in removeFromCache.
+                // A lookup after the file changed has read this annotation from the file already:
+                // the caller's object takes that copy's place.
+                for (Annotation2 copy : new ArrayList<Annotation2>(pageAnnotations.getAllAnnotations())) {
+                    if (copy != pdfAnnotation && copy.getRefNo() > 0 && copy.getRefNo() == pdfAnnotation.getRefNo()) pageAnnotations.remove(copy);
+                }
                 pageAnnotations.addIfValid(pdfAnnotation);
             }
         }

@@ -130,6 +130,22 @@ public class AnnotationJobsTest {
     }
 
     @Test
+    public void theTextExportListsEachAnnotationWithItsContentsAndMarkedWords() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        AnnotationManager am = pdf.getAnnotationService();
+        am.lookupAnnotations(2);
+        am.addNote("Question", "why gamma?", 2, 1f, 10, 10);
+        am.addHihglight(2, new WordPosition(1, 0), new WordPosition(1, 4));
+        List<Annotation2> cached = am.getAnnotationsFromCached(2);
+        assertEquals(2, cached.size());
+        String text = am.exportToPlainText(cached);
+        assertTrue(text, text.contains("Question ( 2 page, "));
+        assertTrue(text, text.contains("\nwhy gamma?\n"));
+        assertTrue(text, text.contains("\ngamma\n"));
+        assertTrue(text, text.contains("created : "));
+    }
+
+    @Test
     public void removedAnnotationsAreGoneFromTheFile() throws Exception {
         PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
         AnnotationManager am = pdf.getAnnotationService();
