@@ -4390,6 +4390,9 @@ public class PDF {
         else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDComboBox) a = new annotation.ComboBoxAnnotation(this, page, rect, field, order);
         else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDTextField) a = new annotation.TextFieldWidgetAnnotation(this, page, rect, field, order);
         else a = new annotation.FieldWidgetAnnotation(this, page, rect, field, order);
+        if (a instanceof annotation.TextFieldWidgetAnnotation) {
+            ((annotation.TextFieldWidgetAnnotation) a).formatter = app.form.format.FormatParser.parse(formatScript(f));
+        }
         if (a instanceof annotation.ButtonAnnotation) {
             String on = onState(w);
             ((annotation.ButtonAnnotation) a).setExportValue(on);
@@ -4413,6 +4416,23 @@ public class PDF {
             }
         }
         return null;
+    }
+
+    /** A text field with a format script shows its value formatted; the field keeps the typed value. */
+    private static void formatAppearance(org.apache.pdfbox.pdmodel.interactive.form.PDField f) throws IOException {
+        app.form.format.FieldFormat format = f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDTextField ? app.form.format.FormatParser.parse(formatScript(f)) : null;
+        String value = f.getValueAsString();
+        if (format == null || value == null || value.isEmpty()) return;
+        f.setValue(format.format(value));
+        f.getCOSObject().setString(COSName.V, value);
+    }
+
+    /** The field's format script: the JavaScript of its additional action F. */
+    private static String formatScript(org.apache.pdfbox.pdmodel.interactive.form.PDField f) {
+        COSDictionary aa = f == null ? null : f.getCOSObject().getCOSDictionary(COSName.AA);
+        COSDictionary format = aa == null ? null : aa.getCOSDictionary(COSName.F);
+        COSBase js = format == null ? null : format.getDictionaryObject(COSName.JS);
+        return js instanceof org.apache.pdfbox.cos.COSString ? ((org.apache.pdfbox.cos.COSString) js).getString() : null;
     }
 
     /** The name of the widget's "on" appearance state: its export value. */
@@ -4464,6 +4484,7 @@ public class PDF {
         if (f == null) return false;
         try {
             f.setValue(value);
+            formatAppearance(f);
             field.setValue(f.getValueAsString());
             stateChanged();
             return true;
@@ -4658,7 +4679,9 @@ public class PDF {
         org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm form = acroForm();
         if (form == null) return false;
         try {
-            form.flatten(form.getFields(), refreshAppearances);
+            if (refreshAppearances) form.refreshAppearances();
+            for (org.apache.pdfbox.pdmodel.interactive.form.PDField f : terminalFields()) formatAppearance(f);
+            form.flatten(form.getFields(), false);
             stateChanged();
             return true;
         } catch (IOException e) {

@@ -55,6 +55,20 @@ public class FormJobsTest {
             page.getAnnotations().add(w);
             form.getFields().add(name);
 
+            // "amount" shows its value as money: its format script is the one FormatParser reads.
+            PDTextField amount = new PDTextField(form);
+            amount.setPartialName("amount");
+            org.apache.pdfbox.cos.COSDictionary format = new org.apache.pdfbox.cos.COSDictionary();
+            format.setString(COSName.JS, "AFNumber_Format(2, 0, 0, 0, \"$\", true);");
+            org.apache.pdfbox.cos.COSDictionary aa = new org.apache.pdfbox.cos.COSDictionary();
+            aa.setItem(COSName.F, format);
+            amount.getCOSObject().setItem(COSName.AA, aa);
+            PDAnnotationWidget aw = amount.getWidgets().get(0);
+            aw.setRectangle(new PDRectangle(20, 90, 200, 25));
+            aw.setPage(page);
+            page.getAnnotations().add(aw);
+            form.getFields().add(amount);
+
             PDCheckBox agree = new PDCheckBox(form);
             agree.setPartialName("agree");
             PDAnnotationWidget cw = agree.getWidgets().get(0);
@@ -91,12 +105,15 @@ public class FormJobsTest {
         assertTrue(forms.getField("agree") instanceof CheckField);
         forms.setValue(forms.getField("name"), "Kim Minji", false);
         forms.setValue(forms.getField("agree"), "Yes", false);
+        forms.setValue(forms.getField("amount"), "1234.5", false);
+        assertEquals("1234.5", forms.getField("amount").getValue());
         assertTrue(pdf.save());
         pdf.close();
 
         try (PDDocument saved = Loader.loadPDF(file)) {
             PDAcroForm form = saved.getDocumentCatalog().getAcroForm();
             assertEquals("Kim Minji", form.getField("name").getValueAsString());
+            assertEquals("1234.5", form.getField("amount").getValueAsString());
             assertTrue(((PDCheckBox) form.getField("agree")).isChecked());
         }
 
@@ -105,6 +122,7 @@ public class FormJobsTest {
         assertTrue(pdf.save());
         // The value is now the page's own text, and the form has no fields left.
         assertTrue(pdf.getPageTextSL(1).contains("Kim Minji"));
+        assertTrue(pdf.getPageTextSL(1), pdf.getPageTextSL(1).contains("$1,234.50"));
         pdf.close();
         try (PDDocument saved = Loader.loadPDF(file)) {
             PDAcroForm form = saved.getDocumentCatalog().getAcroForm();
