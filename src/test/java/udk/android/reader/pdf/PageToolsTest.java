@@ -64,6 +64,34 @@ public class PageToolsTest {
     }
 
     @Test
+    public void aPageCroppedAndOneAddedStaySoInTheFile() throws Exception {
+        File file = TestPdfs.make(tmp.getRoot(), "a.pdf", null);
+        PDF pdf = open(file);
+        // The crop dialog's apply: the ranges chosen and the area in page space (left, bottom, right, top).
+        PageRange first = new PageRange();
+        first.offset = 1;
+        first.length = 1;
+        boolean was = LibConfiguration.USE_PAGE_TRANSFORM;
+        LibConfiguration.USE_PAGE_TRANSFORM = true;
+        try {
+            pdf.getPageTransformService().crop(Collections.singletonList(first), new double[]{10, 20, 130, 80});
+            assertTrue(pdf.getPageTransformService().addEmptyPageAfter(3));
+            assertTrue(pdf.save());
+        } finally {
+            LibConfiguration.USE_PAGE_TRANSFORM = was;
+        }
+        pdf.close();
+
+        pdf = open(file);
+        assertEquals(4, pdf.getPageCount());
+        assertEquals(120, pdf.getPageWidth(1, 1f));
+        assertEquals(60, pdf.getPageHeight(1, 1f));
+        assertEquals("Hello Alpha", pdf.getPageTextSL(1).trim());
+        assertEquals(200, pdf.getPageWidth(4, 1f));
+        assertEquals("", pdf.getPageTextSL(4).trim());
+    }
+
+    @Test
     public void anAttachmentIsAddedListedAndExported() throws Exception {
         File file = TestPdfs.make(tmp.getRoot(), "a.pdf", null);
         File data = tmp.newFile("notes.txt");
