@@ -96,6 +96,20 @@ public class FormJobsTest {
     }
 
     @Test
+    public void aCheckBoxTappedTurnsOnAndTappedAgainTurnsOff() throws Exception {
+        PDF pdf = open(makeForm());
+        FormService forms = pdf.getFormService();
+        forms.lookupAcroForm();
+        // PDFView pushes a tapped check box (a quiz mark) to the form service.
+        forms.push((annotation.CheckBoxAnnotation) forms.getFieldAnnotation(forms.getField("agree"), 0));
+        assertEquals("Yes", forms.getField("agree").getValue());
+        assertTrue(forms.getButtonFieldState("agree", 0));
+        forms.push((annotation.CheckBoxAnnotation) forms.getFieldAnnotation(forms.getField("agree"), 0));
+        assertEquals("Off", forms.getField("agree").getValue());
+        assertTrue(!forms.getButtonFieldState("agree", 0));
+    }
+
+    @Test
     public void textAndCheckFieldsAreFilledThenFlattenedIntoThePage() throws Exception {
         File file = makeForm();
         PDF pdf = open(file);
