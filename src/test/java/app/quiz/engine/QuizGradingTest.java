@@ -44,7 +44,6 @@ public class QuizGradingTest {
         PDF pdf = new PDF(null);
         pdf.open(null, makeQuiz().getPath(), null, null, (ExtraOpenOptions) null, null);
         FormService forms = pdf.getFormService();
-        forms.lookupAcroForm();
         QuizManager quiz = pdf.getQuizService();
 
         RadioButtonAnnotation wrong = choice(pdf, "a");

@@ -2421,12 +2421,18 @@ public class PDF {
         return false;
     }
 
-    /** The vendor's education extension (quiz pages): a document whose form holds the quiz's fields. */
+    private String edupdfState;
+    private boolean edupdf;
+
+    /** The vendor's education extension (quiz pages): a document whose form holds the quiz's fields (known per state: draws ask it). */
     public boolean isEdupdf() {
+        if (unsafeUidForCurrentState != null && unsafeUidForCurrentState.equals(edupdfState)) return edupdf;
+        edupdf = false;
         for (org.apache.pdfbox.pdmodel.interactive.form.PDField f : terminalFields()) {
-            if (f.getFullyQualifiedName().startsWith(app.quiz.engine.QuizManager.QUIZ_FIELDTITLE_PREFIX)) return true;
+            if (f.getFullyQualifiedName().startsWith(app.quiz.engine.QuizManager.QUIZ_FIELDTITLE_PREFIX)) edupdf = true;
         }
-        return false;
+        edupdfState = unsafeUidForCurrentState;
+        return edupdf;
     }
 
     public boolean isNowSaveProcessing() {
@@ -4410,9 +4416,10 @@ public class PDF {
         return a;
     }
 
-    /** A page's widget as the widget of its field in the form the FormService looked up (null before the lookup). */
+    /** A page's widget as the widget of its field in the form the FormService looks up (once, at the first widget). */
     private annotation.Annotation2 fieldWidgetModel(PDAnnotation pa) {
-        form.field.FormField acroForm = formService == null ? null : formService.getAcroForm();
+        if (getFormService().getAcroForm() == null) getFormService().lookupAcroForm();
+        form.field.FormField acroForm = getFormService().getAcroForm();
         if (acroForm == null) return null;
         List<org.apache.pdfbox.pdmodel.interactive.form.PDField> fields = terminalFields();
         for (form.field.FormField field : acroForm.getList(true)) {
