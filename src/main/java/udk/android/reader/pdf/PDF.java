@@ -4402,6 +4402,7 @@ public class PDF {
         else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton) a = new annotation.RadioButtonAnnotation(this, page, rect, field, order);
         else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDComboBox) a = new annotation.ComboBoxAnnotation(this, page, rect, field, order);
         else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDTextField) a = new annotation.TextFieldWidgetAnnotation(this, page, rect, field, order);
+        else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDPushButton) a = new annotation.ImageAnnotation(this, page, rect, field, order);
         else a = new annotation.FieldWidgetAnnotation(this, page, rect, field, order);
         if (a instanceof annotation.TextFieldWidgetAnnotation) {
             ((annotation.TextFieldWidgetAnnotation) a).formatter = app.form.format.FormatParser.parse(formatScript(f));
