@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import animation.WordPosition;
 import annotation.Annotation2;
 import annotation.AnnotationManager;
+import annotation.FreeTextAnnotation;
 import annotation.HighlightAnnotation;
 import annotation.InkAnnotation;
 import annotation.ReplyAnnotation;
@@ -72,6 +73,27 @@ public class AnnotationJobsTest {
         assertEquals(1, replies.size());
         assertEquals("Agreed", replies.get(0).getContents());
         assertEquals("Kim", replies.get(0).getAuthor());
+    }
+
+    @Test
+    public void aFreeTextBoxDrawnAndTypedIntoIsSavedWithItsReply() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        AnnotationManager am = pdf.getAnnotationService();
+        am.lookupAnnotations(1);
+        // PDFView's drag for a text box: start, the drawn corners, the confirm at the drop; then the typed text.
+        FreeTextAnnotation box = am.addTextBoxStart(1);
+        box.newDrawStart(20, 10, 1f);
+        box.newDrawEnd(120, 40, 1f);
+        am.addClosedFigureEndConfirm(box);
+        am.updateAnnotationContents(box, "boxed words", true, true);
+        assertNotNull(am.addReply(1, box.getRefNo(), "Kim", "seen", null));
+
+        pdf = reopen(pdf);
+        FreeTextAnnotation saved = of(pdf.getAnnotations(1), FreeTextAnnotation.class).get(0);
+        assertEquals("boxed words", saved.getContents());
+        assertEquals(20, saved.getPgPts()[0], 0.01);
+        assertEquals(90, saved.getPgPts()[3], 0.01);
+        assertEquals("seen", pdf.getAnnotationReplies(saved, false).get(0).getContents());
     }
 
     @Test
