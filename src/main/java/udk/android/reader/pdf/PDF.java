@@ -4438,7 +4438,11 @@ public class PDF {
         app.form.format.FieldFormat format = f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDTextField ? app.form.format.FormatParser.parse(formatScript(f)) : null;
         String value = f.getValueAsString();
         if (format == null || value == null || value.isEmpty()) return;
-        f.setValue(format.format(value));
+        try {
+            f.setValue(format.format(value));
+        } catch (IllegalArgumentException tooLong) {
+            // the formatted text does not fit the field (MaxLen): the typed value stays shown
+        }
         f.getCOSObject().setString(COSName.V, value);
     }
 
