@@ -53,6 +53,9 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The adapter counts the pager's pages: the book opens before the lists take it.
+        val reopened = isBookReady()
+        if (!reopened) viewModel.initBook(resources.configuration.orientation, this)
         adapter = ComicPageAdapter(this)
         view.findViewById<AdapterViewFlipper>(R.id.comic_page_flipper).adapter = adapter
         view.findViewById<ListView>(R.id.comic_scroll_list).adapter = adapter
@@ -83,8 +86,7 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
         }
         bindMenu()
 
-        if (!isBookReady()) viewModel.initBook(resources.configuration.orientation, this)
-        else showPage(viewModel.controller.currentIndex)
+        if (reopened) showPage(viewModel.controller.currentIndex)
     }
 
     private fun isBookReady() = try {

@@ -5,12 +5,16 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.widget.AdapterViewFlipper
 import org.robolectric.RuntimeEnvironment
 import app.audio.content.CpubViewerViewModel
 import app.audio.content.ImagePager
 import app.data.model.DataRepositories
 import app.device.manage.UserFileImporter
+import app.util2.StoragePaths
+import app.constants.BookSource
+import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo
 import com.quavolio.ebook.fourth.BravoApp
 import com.quavolio.ebook.fourth.R
 import io.reactivex.plugins.RxJavaPlugins
@@ -58,6 +62,8 @@ class ComicActivityTest {
     @Before
     fun comic() {
         Realm.init(app)
+        StoragePaths.initPath(app)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a17e3c0d2b94f61")
         RxJavaPlugins.setSingleSchedulerHandler { Schedulers.trampoline() }
         val zip = File(tmp.root, "comic.zip")
         ZipOutputStream(zip.outputStream()).use { out ->
@@ -65,7 +71,10 @@ class ComicActivityTest {
                 out.putNextEntry(ZipEntry("page0${i + 1}.png")); out.write(page(color)); out.closeEntry()
             }
         }
-        pk = UserFileImporter(app).addUserFile(Uri.fromFile(zip)).blockingGet()!!
+        UserFileImporter(app).addUserFile(Uri.fromFile(zip)).blockingGet()
+        // The import answers the file's name; the book is the last one on the user's shelf.
+        val realm = RealmRepo.realm().apply { refresh() }
+        pk = DataRepositories.shelf.getShelf(BookSource.USER_FILE.type, realm)!!.purchases.last()!!.pk
         viewer = Robolectric.buildActivity(ComicActivity::class.java,
             Intent(app, ComicActivity::class.java).putExtra("KEY_PK", pk)).setup()
         idle()
