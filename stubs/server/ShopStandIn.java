@@ -1285,7 +1285,8 @@ public final class ShopStandIn
             row.put("SEQ_NO", number(review.get("reviewNo")));
             row.put("MEM_NO", number(review.get("memNo")));
             row.put("NICK_NM", review.get("memId"));
-            row.put("STAR_RATE", number(review.get("star")) * 2);
+            // Each row's rate is its stars (0 to 5), as the review list draws them; starAvg is ten-point.
+            row.put("STAR_RATE", number(review.get("star")));
             row.put("COMMENT", review.get("comment"));
             row.put("RECOMM_CNT", number(review.get("recomCnt")));
             row.put("RECOMM_YN", "Y".equals(review.get("recomYn")) ? "Y" : "N");

@@ -64,8 +64,7 @@ class ReviewViewModelTest {
 
         val list = model.getReviewList(1).timeout(20, TimeUnit.SECONDS).blockingGet()
         val mine = list.reviewList.single { it.COMMENT == "A quiet, careful book." }
-        // The list gives the rating on the shop's ten-point scale: four stars are 8.
-        assertEquals(8, mine.STAR_RATE)
+        assertEquals(4, mine.STAR_RATE)
         assertEquals(DataRepositories.login.loginedUser()!!.userNo, mine.MEM_NO)
         assertEquals(list.reviewList.size, model.totSize)
     }

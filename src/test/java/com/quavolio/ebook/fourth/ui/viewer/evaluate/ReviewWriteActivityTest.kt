@@ -54,9 +54,10 @@ class ReviewWriteActivityTest {
 
         waitUntil { activity.isFinishing }
         val reviews = shop.post("GetMyReviewList", """{"code":"101","page":1,"pageSize":20}""", token)["reviewList"] as List<Map<String, Any?>>
-        val mine = reviews.single { it["comment"] == "A quiet, careful book." }
-        assertEquals(4, (mine["star"] as Number).toInt())
-        assertEquals(SHOP_USER_NO, (mine["memNo"] as Number).toInt())
+        // The list's fields as the app reads them (ResGetMyReviewList.ReviewList).
+        val mine = reviews.single { it["COMMENT"] == "A quiet, careful book." }
+        assertEquals(4, (mine["STAR_RATE"] as Number).toInt())
+        assertEquals(SHOP_USER_NO, (mine["MEM_NO"] as Number).toInt())
     }
 
     @Test
