@@ -693,7 +693,9 @@ class ImagePager(
             val n = request.size
 
             //cache fixed
-            if (mMemoryCache!!.snapshot().keys.size < CACHE_COUNT) {
+            // Only once the cache has dropped pages does it show how many fit; before that it holds
+            // just the pages loaded so far, and the count would fall to those few.
+            if (mMemoryCache!!.evictionCount() > 0 && mMemoryCache!!.snapshot().keys.size < CACHE_COUNT) {
                 CACHE_COUNT = mMemoryCache!!.snapshot().keys.size
                 REQUEST_BACKGROUND_MAX_SIZE = CACHE_COUNT
             }

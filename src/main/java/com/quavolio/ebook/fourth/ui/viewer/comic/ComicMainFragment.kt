@@ -63,7 +63,8 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
         viewModel.loadFinished.observe(viewLifecycleOwner) { index ->
             viewModel.totalPage.value = viewModel.controller.total
             showPage(index)
-            viewModel.controller.loadBitmap(index, mScrollState)
+            // The pager's window of pages from there (its first load also sizes the page cache).
+            viewModel.controller.loadBitmap(mScrollState)
         }
         viewModel.useScrollMode.observe(viewLifecycleOwner) { scroll ->
             view.findViewById<View>(R.id.comic_page_flipper).visibility = if (scroll) View.GONE else View.VISIBLE

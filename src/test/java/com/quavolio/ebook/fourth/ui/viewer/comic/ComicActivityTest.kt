@@ -7,6 +7,11 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.widget.AdapterViewFlipper
+import org.robolectric.annotation.Config
+import org.junit.Assert.assertTrue
+import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import android.view.View
 import org.robolectric.RuntimeEnvironment
 import app.audio.content.CpubViewerViewModel
 import app.audio.content.ImagePager
@@ -42,8 +47,9 @@ import java.util.zip.ZipOutputStream
 
 /**
  * A comic the user imports (a ZIP of four page images made here) in the comic viewer: it opens on
- * its first page, pages turn, the page list jumps, a bookmark is kept and followed, and the last
- * page read is kept.
+ * its first page, pages turn, the page list jumps, a bookmark is listed and followed, the reading
+ * direction and double pages change what a turn shows, auto-scroll turns pages, and the last page
+ * read is kept.
  */
 @RunWith(RobolectricTestRunner::class)
 class ComicActivityTest {
@@ -96,8 +102,27 @@ class ComicActivityTest {
     private val model get() = ViewModelProvider(viewer.get()).get(CpubViewerViewModel::class.java)
     private val flipper get() = viewer.get().findViewById<AdapterViewFlipper>(R.id.comic_page_flipper)
 
+    private fun click(id: Int) {
+        viewer.get().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** The screen of the comic graph now shown (pages, page list, bookmarks). */
+    private val screen: Fragment
+        get() = viewer.get().supportFragmentManager.findFragmentById(R.id.comic_nav_host)!!
+            .childFragmentManager.primaryNavigationFragment!!
+
+    /** Taps row [position] of the shown screen's list. */
+    private fun tapRow(position: Int) {
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 1600)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
     @Test
-    fun opensOnTheFirstPageAndTurnsPages() {
+    fun opensOnTheFirstPageAndTurnsPagesAndJumpsFromThePageList() {
         assertEquals(4, model.controller.total)
         assertEquals(0, flipper.displayedChild)
         assertNotNull(model.controller.getBitmapFromMemCache(0))
@@ -107,18 +132,21 @@ class ComicActivityTest {
         assertEquals(1, flipper.displayedChild)
         assertEquals(2, model.currentPage.value)
 
-        // A jump from the page list.
-        model.movePage(3)
-        idle()
+        // The page list shows a thumbnail of each page; the fourth one opens page 4.
+        click(R.id.btn_toc)
+        assertTrue(screen is ComicTocFragment)
+        assertNotNull(model.getThumbnail(3, 96))
+        tapRow(3)
+        assertTrue(screen is ComicMainFragment)
         assertEquals(3, flipper.displayedChild)
+        assertEquals(4, model.currentPage.value)
     }
 
     @Test
-    fun aBookmarkIsKeptAndTheLastPageRead() {
+    fun aBookmarkIsListedAndFollowedAndTheLastPageReadIsKept() {
         model.pageListener.onRightToLeft()
         idle()
-        model.toggleBookmark()
-        idle()
+        click(R.id.ib_menu_bookmark)
         assertNotNull(model.currentBookmark.value)
         assertEquals(2, DataRepositories.annotation.selectBookmarks(model.purchase.ebookId!!)!![0].chapterNo)
 
@@ -126,15 +154,64 @@ class ComicActivityTest {
         idle()
         assertNull(model.currentBookmark.value)
 
-        viewer.pause()
+        // The bookmark list (a header row, then the bookmark) leads back to page 2.
+        click(R.id.btn_note)
+        assertTrue(screen is ComicAnnotationFragment)
+        tapRow(1)
+        assertTrue(screen is ComicMainFragment)
+        assertEquals(1, flipper.displayedChild)
+        assertNotNull(model.currentBookmark.value)
+
+        model.movePage(3)
+        idle()
+        viewer.pause().stop().destroy()
         idle()
         assertEquals(4, DataRepositories.purchase.select(pk)!!.syncInfo!!.syncLastPage_chapterNo)
+        // Opened again, the comic is on that page.
+        viewer = Robolectric.buildActivity(ComicActivity::class.java,
+            Intent(app, ComicActivity::class.java).putExtra("KEY_PK", pk)).setup()
+        idle()
+        assertEquals(3, flipper.displayedChild)
     }
 
     @Test
-    fun theReadingDirectionTurns() {
-        model.isReverse.value = true
+    fun rightToLeftReadingTurnsTheOtherWay() {
+        model.movePage(2)
         idle()
+        click(R.id.btn_reverse)
         assertEquals(ImagePager.OrientMode.LEFT_TO_RIGHT, model.controller.orientMode)
+        // The same swipe that went forward now goes back a page.
+        model.pageListener.onRightToLeft()
+        idle()
+        assertEquals(1, flipper.displayedChild)
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun doublePagesJoinTwoPagesInOne() {
+        val single = model.controller.getBitmapFromMemCache(0)!!.width
+        model.useDualPage.value = true
+        idle()
+        assertEquals(ImagePager.DisplayMode.JOIN_PAGE, model.controller.displayMode)
+        // The first page stands alone on the right half; a turn shows pages 2 and 3 side by side.
+        model.pageListener.onRightToLeft()
+        idle()
+        assertEquals(1, flipper.displayedChild)
+        assertEquals(2 * single, model.controller.getBitmapFromMemCache(1)!!.width)
+        model.pageListener.onRightToLeft()
+        idle()
+        assertEquals(3, flipper.displayedChild)
+    }
+
+    @Test
+    fun autoScrollTurnsThePage() {
+        model.isAutoScroll.value = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(model.getAutoScrollTime() + 1000L))
+        idle()
+        assertEquals(1, flipper.displayedChild)
+        model.isAutoScroll.value = false
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(model.getAutoScrollTime() + 1000L))
+        idle()
+        assertEquals(1, flipper.displayedChild)
     }
 }
