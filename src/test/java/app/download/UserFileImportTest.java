@@ -98,13 +98,13 @@ public class UserFileImportTest
     }
 
     @Test
-    public void anImportedZipOfImagesIsAUserComicThatOpensInThePageViewer() throws Exception
+    public void anImportedZipOfImagesIsAUserComicThatOpensInTheComicViewer() throws Exception
     {
         Purchase book = importFile("harbour.zip", zip("p1.png", png(), "p2.png", png()));
 
         assertEquals(AppConstants.CONTENT_TYPE_USER_ZIP, book.getContentsType());
         assertEquals(2, new File(book.getSavePath()).list().length);
-        assertEquals(ViewerActivity.class.getName(), viewerOf(book));
+        assertEquals(com.quavolio.ebook.fourth.ui.viewer.comic.ComicActivity.class.getName(), viewerOf(book));
     }
 
     @Test

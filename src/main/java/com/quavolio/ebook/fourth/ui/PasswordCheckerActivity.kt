@@ -86,6 +86,7 @@ class PasswordCheckerActivity : Yes24Activity() {
         @JvmStatic
         fun viewerFor(contentsType: String?): Class<out Activity> = when {
             CommonUtil.isEpub(contentsType) -> EpubActivity::class.java
+            contentsType in listOf(AppConstants.CONTENT_TYPE_COMIC, AppConstants.CONTENT_TYPE_CPUB, AppConstants.CONTENT_TYPE_USER_ZIP) -> com.quavolio.ebook.fourth.ui.viewer.comic.ComicActivity::class.java
             CommonUtil.isAudio(contentsType) -> AudioActivity::class.java
             else -> ViewerActivity::class.java
         }

@@ -17,6 +17,9 @@ import app.audio.content.CpubViewerViewModel
 import app.audio.content.ImagePager
 import app.preference.PreferenceManager2
 import app.reader.viewer.ViewerFragment
+import app.category2.FinishFragment as EvaluateDialogFragment
+import app.ui.ReaderEvent
+import app.util2.replaceFragment
 import app.ui.binding.ComicMainFragmentBinding
 import com.quavolio.ebook.fourth.R
 
@@ -83,6 +86,13 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
             if (viewModel.isAutoScroll.value == true) {
                 stopTimer()
                 startTimer(0)
+            }
+        }
+        // Past the first or the last page: the book's end screen (rating, review, series), once.
+        viewModel.navigationCommand.observe(viewLifecycleOwner) { event ->
+            val activity = activity ?: return@observe
+            if (event is ReaderEvent.PageEvent && activity.supportFragmentManager.findFragmentByTag(EvaluateDialogFragment::class.java.simpleName) == null) {
+                replaceFragment(activity, R.id.other_container, EvaluateDialogFragment.newInstance(event.isFirstPage, event.pk))
             }
         }
         bindMenu()

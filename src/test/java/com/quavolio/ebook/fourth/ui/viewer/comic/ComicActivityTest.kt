@@ -18,6 +18,7 @@ import app.audio.content.ImagePager
 import app.data.model.DataRepositories
 import app.device.manage.UserFileImporter
 import app.util2.StoragePaths
+import app.category2.FinishFragment
 import app.constants.BookSource
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo
 import com.quavolio.ebook.fourth.BravoApp
@@ -122,7 +123,7 @@ class ComicActivityTest {
     }
 
     @Test
-    fun opensOnTheFirstPageAndTurnsPagesAndJumpsFromThePageList() {
+    fun opensOnTheFirstPageAndTurnsPagesAndJumpsFromThePageListToTheEnd() {
         assertEquals(4, model.controller.total)
         assertEquals(0, flipper.displayedChild)
         assertNotNull(model.controller.getBitmapFromMemCache(0))
@@ -140,6 +141,11 @@ class ComicActivityTest {
         assertTrue(screen is ComicMainFragment)
         assertEquals(3, flipper.displayedChild)
         assertEquals(4, model.currentPage.value)
+
+        // Past the last page: the book's end screen.
+        model.pageListener.onRightToLeft()
+        idle()
+        assertNotNull(viewer.get().supportFragmentManager.findFragmentByTag(FinishFragment::class.java.simpleName))
     }
 
     @Test

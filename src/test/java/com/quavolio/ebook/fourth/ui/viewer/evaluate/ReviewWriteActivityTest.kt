@@ -1,6 +1,8 @@
 package com.quavolio.ebook.fourth.ui.viewer.evaluate
 
-import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import app.category2.FinishFragment
+import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
 import app.reader.viewer.SHOP_USER_NO
 import app.reader.viewer.ShopForTests
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The rating given on the review screen reaches the shop's review request with its comment. */
+/** The rating asked for at the book's end reaches the shop's review request with its comment. */
 @RunWith(RobolectricTestRunner::class)
 class ReviewWriteActivityTest {
     private lateinit var shop: ShopForTests
@@ -37,11 +39,18 @@ class ReviewWriteActivityTest {
         shop.stop()
     }
 
+    /** The book's end screen (FinishFragment) after its last page: its rating opens the review screen. */
     private fun open(): ReviewWriteActivity {
         val purchase = ViewerTestData.storePurchase("101", SHOP_USER_NO)
-        val intent = Intent(RuntimeEnvironment.getApplication(), ReviewWriteActivity::class.java)
-            .putExtra("KEY_PK", purchase.pk).putExtra("KEY_GOODS_NO", 101)
-        return Robolectric.buildActivity(ReviewWriteActivity::class.java, intent).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val end = FinishFragment.newInstance(false, purchase.pk)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, end).commitNow()
+        // The shop gives the book's goods number, which the review is sent under.
+        waitUntil { end.viewModel.goodsNo == 101 }
+        end.requireView().findViewById<android.view.View>(R.id.ll_star_avg).performClick()
+        val next = shadowOf(host).nextStartedActivity
+        assertEquals(ReviewWriteActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(ReviewWriteActivity::class.java, next).setup().get()
     }
 
     @Suppress("UNCHECKED_CAST")
