@@ -7,6 +7,8 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.widget.AdapterViewFlipper
+import android.widget.ImageView
+import app.style.view.StyleSettingFragment
 import org.robolectric.annotation.Config
 import org.junit.Assert.assertTrue
 import androidx.recyclerview.widget.RecyclerView
@@ -113,12 +115,16 @@ class ComicActivityTest {
         get() = viewer.get().supportFragmentManager.findFragmentById(R.id.comic_nav_host)!!
             .childFragmentManager.primaryNavigationFragment!!
 
-    /** Taps row [position] of the shown screen's list. */
-    private fun tapRow(position: Int) {
+    /** Row [position] of the shown screen's list, laid out. */
+    private fun row(position: Int): View {
         val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 1600)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun tapRow(position: Int) {
+        row(position).performClick()
         idle()
     }
 
@@ -136,7 +142,7 @@ class ComicActivityTest {
         // The page list shows a thumbnail of each page; the fourth one opens page 4.
         click(R.id.btn_toc)
         assertTrue(screen is ComicTocFragment)
-        assertNotNull(model.getThumbnail(3, 96))
+        assertNotNull(row(3).findViewById<ImageView>(R.id.iv_thumbnail).drawable)
         tapRow(3)
         assertTrue(screen is ComicMainFragment)
         assertEquals(3, flipper.displayedChild)
@@ -184,6 +190,12 @@ class ComicActivityTest {
     fun rightToLeftReadingTurnsTheOtherWay() {
         model.movePage(2)
         idle()
+        // The display settings open over the pages and close again.
+        click(R.id.btn_style_setting)
+        assertTrue(screen is StyleSettingFragment)
+        viewer.get().onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(screen is ComicMainFragment)
         click(R.id.btn_reverse)
         assertEquals(ImagePager.OrientMode.LEFT_TO_RIGHT, model.controller.orientMode)
         // The same swipe that went forward now goes back a page.
