@@ -19,6 +19,10 @@ import app.preference.PreferenceManager2
 import app.reader.viewer.ViewerFragment
 import app.category2.FinishFragment as EvaluateDialogFragment
 import app.ui.ReaderEvent
+import app.rx.disposeBy
+import app.shelf.purchase.ReadStatus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import android.content.Intent
 import app.util2.replaceFragment
 import app.ui.binding.ComicMainFragmentBinding
 import com.quavolio.ebook.fourth.R
@@ -46,6 +50,22 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
 
     private var autoScrollTimer: AutoScrollTimer? = null
     private val mainHandler = Handler(Looper.getMainLooper())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The end screen's answers: read again from the first page, or go on to the series' next volume.
+        EvaluateDialogFragment.firstPageSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
+            if (result.first) {
+                viewModel.updateFinishRead(if (result.second) ReadStatus.READ_ALL else ReadStatus.READING)
+                movePage(0)
+            }
+        }.disposeBy(viewModel.disposeBag)
+        EvaluateDialogFragment.otherSeriesSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
+            viewModel.initNextSeriesLastRead(result.first)
+            syncAnnotation(false, Pair(true, result.second))
+            startActivity(Intent(context, ComicActivity::class.java).putExtra("KEY_PK", result.first))
+        }.disposeBy(viewModel.disposeBag)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ComicMainFragmentBinding.inflate(inflater, container, false)

@@ -151,7 +151,11 @@ class ComicActivityTest {
         // Past the last page: the book's end screen.
         model.pageListener.onRightToLeft()
         idle()
-        assertNotNull(viewer.get().supportFragmentManager.findFragmentByTag(FinishFragment::class.java.simpleName))
+        val end = viewer.get().supportFragmentManager.findFragmentByTag(FinishFragment::class.java.simpleName)!!
+        // Its "from the first page" goes back to page 1.
+        end.requireView().findViewById<View>(R.id.btn_move_first_page).performClick()
+        idle()
+        assertEquals(0, flipper.displayedChild)
     }
 
     @Test
