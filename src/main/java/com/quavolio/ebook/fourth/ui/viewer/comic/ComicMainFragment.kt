@@ -19,6 +19,7 @@ import app.preference.PreferenceManager2
 import app.reader.viewer.ViewerFragment
 import app.category2.FinishFragment as EvaluateDialogFragment
 import app.ui.ReaderEvent
+import com.quavolio.ebook.fourth.ui.viewer.autoScroll.AutoScrollFragment
 import app.rx.disposeBy
 import app.shelf.purchase.ReadStatus
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -100,10 +101,24 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
         viewModel.useDualPage.observe(viewLifecycleOwner) { applyDisplayOption() }
         viewModel.isReverse.observe(viewLifecycleOwner) { applyDisplayOption() }
         viewModel.isAutoScroll.observe(viewLifecycleOwner) { auto ->
-            if (auto) startTimer(viewModel.autoScrollTime) else stopTimer()
+            // Auto-scroll brings up its bar (play / pause, speed, close), which starts the pages turning.
+            if (auto && childFragmentManager.findFragmentById(R.id.auto_scroll_container) == null) {
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.auto_scroll_container, AutoScrollFragment.newInstance(ComicMainFragment::class.java.toString())).commit()
+            }
+            if (!auto) stopTimer()
+        }
+        viewModel.useAutoScrollChange.observe(viewLifecycleOwner) { status ->
+            when (status) {
+                AutoScrollFragment.AutoScrollStatus.START -> startTimer(viewModel.autoScrollTime)
+                // Paused, the time left stays in autoScrollTime for the next start.
+                AutoScrollFragment.AutoScrollStatus.PAUSE -> stopTimer()
+                AutoScrollFragment.AutoScrollStatus.STOP -> { stopTimer(); viewModel.autoScrollTime = 0 }
+                else -> {}
+            }
         }
         viewModel.autoScrollSpeedChange.observe(viewLifecycleOwner) {
-            if (viewModel.isAutoScroll.value == true) {
+            if (autoScrollTimer != null) {
                 stopTimer()
                 startTimer(0)
             }

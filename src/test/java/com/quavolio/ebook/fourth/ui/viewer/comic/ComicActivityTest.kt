@@ -226,13 +226,16 @@ class ComicActivityTest {
     }
 
     @Test
-    fun autoScrollTurnsThePage() {
+    fun autoScrollTurnsPagesUntilPaused() {
+        val step = Duration.ofMillis(model.getAutoScrollTime() + 1000L)
         model.isAutoScroll.value = true
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(model.getAutoScrollTime() + 1000L))
+        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(step)
         idle()
         assertEquals(1, flipper.displayedChild)
-        model.isAutoScroll.value = false
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(model.getAutoScrollTime() + 1000L))
+        // The bar's pause button.
+        click(R.id.ib_auto_scroll)
+        shadowOf(Looper.getMainLooper()).idleFor(step)
         idle()
         assertEquals(1, flipper.displayedChild)
     }
