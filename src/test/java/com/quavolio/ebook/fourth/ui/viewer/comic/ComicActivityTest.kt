@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.android.controller.ActivityController
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -74,6 +75,7 @@ class ComicActivityTest {
         StoragePaths.initPath(app)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a17e3c0d2b94f61")
         RxJavaPlugins.setSingleSchedulerHandler { Schedulers.trampoline() }
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
         val zip = File(tmp.root, "comic.zip")
         ZipOutputStream(zip.outputStream()).use { out ->
             listOf(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW).forEachIndexed { i, color ->
@@ -92,14 +94,12 @@ class ComicActivityTest {
     @After
     fun close() {
         RxJavaPlugins.reset()
+        ShadowPausedAsyncTask.reset()
     }
 
     private fun idle() {
-        // The pages load on AsyncTask's pool and report back to the main thread.
-        repeat(5) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
+        // The pages load in AsyncTasks (run here in place) and report back to the main thread.
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
     }
 
     private val model get() = ViewModelProvider(viewer.get()).get(CpubViewerViewModel::class.java)
