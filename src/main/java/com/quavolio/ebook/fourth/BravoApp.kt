@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.constants.AppLogger
+import app.util2.StoragePaths
 import io.reactivex.disposables.CompositeDisposable
 import io.realm.Realm
 
@@ -42,6 +43,8 @@ class BravoApp : Application(), LifecycleObserver {
         AppLogger.setLoggable(applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0)
         // the data store: the screens and DAOs open it with Realm.getDefaultInstance()
         Realm.init(this)
+        // the book, thumbnail, font and cache folders that StoragePaths' getters give (it must run before them)
+        StoragePaths.initPath(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
