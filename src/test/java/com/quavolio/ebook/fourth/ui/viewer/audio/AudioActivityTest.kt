@@ -41,6 +41,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * An audio book made here (an EPUB-shaped package of two short WAV chapters, from the library as
@@ -97,6 +99,17 @@ class AudioActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /**
+     * Waits for the store's background writes (AnnotationRepo's deletes run through
+     * executeTransactionAsync, one at a time in order), then runs their callbacks on the looper.
+     */
+    private fun awaitStoreWrites() {
+        val done = CountDownLatch(1)
+        Realm.getDefaultInstance().use { it.executeTransactionAsync { done.countDown() } }
+        assertTrue(done.await(5, TimeUnit.SECONDS))
+        idle()
+    }
+
     private val activity get() = player.get()
     private fun click(id: Int) {
         activity.findViewById<android.view.View>(id).performClick()
@@ -130,7 +143,7 @@ class AudioActivityTest {
     }
 
     @Test
-    fun aBookmarkIsListedAndFollowed() {
+    fun aBookmarkIsListedFollowedAndRemoved() {
         click(R.id.btn_AudioNextFile)
         click(R.id.btn_AudioBookmarkAdd)
         assertEquals(1, activity.vm.arrBookMarkList.size)
@@ -146,6 +159,10 @@ class AudioActivityTest {
         idle()
         // The list answers with the bookmark's chapter; the player goes there.
         assertEquals(1, activity.vm.currFileIndex.value)
+
+        activity.vm.allDelBookmarks()
+        awaitStoreWrites()
+        assertTrue(DataRepositories.annotation.selectBookmarks("audio-1")!!.isEmpty())
     }
 
     @Test
