@@ -13,6 +13,7 @@ import app.audio.ui.AndroidSaxParserFactory
 import app.audio.ui.AudioTocLoaderTest
 import app.audio.ui.AudioViewModel
 import app.constants.AppConstants
+import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
 import app.data.model.DataRepositories
 import app.preference.PreferenceManager2
 import com.quavolio.ebook.fourth.R
@@ -57,6 +58,7 @@ class AudioActivityTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var service: BDBAudioService
     private lateinit var player: ActivityController<AudioActivity>
+    private lateinit var opened: Intent
 
     @Before
     fun book() {
@@ -81,8 +83,11 @@ class AudioActivityTest {
         service = Robolectric.buildService(BDBAudioService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, BDBAudioService::class.java), service.onBind(Intent()))
-        player = Robolectric.buildActivity(AudioActivity::class.java,
-            Intent(app, AudioActivity::class.java).putExtra("KEY_PK", "audio-1")).setup()
+        // The library opens a book through the password check, which starts the book's viewer.
+        PasswordCheckerActivity.openViewer(app, "audio-1")
+        val check = Robolectric.buildActivity(PasswordCheckerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        opened = shadowOf(check.get()).nextStartedActivity
+        player = Robolectric.buildActivity(AudioActivity::class.java, opened).setup()
         idle()
     }
 
@@ -117,7 +122,8 @@ class AudioActivityTest {
     }
 
     @Test
-    fun playsPausesAndMovesToTheNextChapter() {
+    fun opensFromTheLibraryPlaysPausesAndMovesToTheNextChapter() {
+        assertEquals(AudioActivity::class.java.name, opened.component!!.className)
         assertEquals("One ", activity.findViewById<TextView>(R.id.tv_CurTitleMain).text.toString())
         assertEquals(2, activity.vm.playListCount)
 
@@ -167,7 +173,9 @@ class AudioActivityTest {
 
     @Test
     fun theSpeedIsKeptForTheNextBook() {
+        click(R.id.btn_AudioPlay)
         activity.setSpeed(1.5f)
+        idle()
         assertEquals(1.5f, PreferenceManager2.getFloat("KEY_AUDIO_PLAY_SPEED", 1.0f))
         assertEquals("1.5x", activity.findViewById<TextView>(R.id.btn_AudioSpeed).text.toString())
         assertEquals(1.5f, AudioViewModel("audio-1", app).audioSpeed)
