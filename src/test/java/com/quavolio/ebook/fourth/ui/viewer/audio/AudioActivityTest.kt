@@ -3,7 +3,10 @@ package com.quavolio.ebook.fourth.ui.viewer.audio
 import android.content.ComponentName
 import android.content.Context
 import app.reader.viewer.ViewerViewModel
+import android.content.DialogInterface
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -105,8 +108,8 @@ class AudioActivityTest {
     }
 
     /**
-     * Waits for the store's background writes (AnnotationRepo's deletes run through
-     * executeTransactionAsync, one at a time in order), then runs their callbacks on the looper.
+     * Waits for the store's background writes (the bookmark deletes and the last position are
+     * written through executeTransactionAsync, one at a time in order), then runs their callbacks.
      */
     private fun awaitStoreWrites() {
         val done = CountDownLatch(1)
@@ -166,7 +169,11 @@ class AudioActivityTest {
         // The list answers with the bookmark's chapter; the player goes there.
         assertEquals(1, activity.vm.currFileIndex.value)
 
-        activity.vm.allDelBookmarks()
+        // The list's delete-all, confirmed, removes it from the store.
+        list.findViewById<android.view.View>(R.id.btn_ListAllDel).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(activity.vm.arrBookMarkList.isEmpty())
         awaitStoreWrites()
         assertTrue(DataRepositories.annotation.selectBookmarks("audio-1")!!.isEmpty())
     }
@@ -197,7 +204,7 @@ class AudioActivityTest {
         idle(2000)
         click(R.id.btn_AudioPlay)
         player.pause()
-        idle()
+        awaitStoreWrites()
         val last = DataRepositories.sycnInfo.lastRead(DataRepositories.purchase.select("audio-1")!!)
         assertEquals(1, last.chapterNo)
         assertEquals("00:00:02", last.startPath)
