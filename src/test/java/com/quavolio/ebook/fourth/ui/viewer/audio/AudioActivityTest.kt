@@ -3,7 +3,10 @@ package com.quavolio.ebook.fourth.ui.viewer.audio
 import android.content.ComponentName
 import android.content.Context
 import app.reader.viewer.ViewerViewModel
+import android.content.DialogInterface
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +16,7 @@ import app.audio.ui.AndroidSaxParserFactory
 import app.audio.ui.AudioTocLoaderTest
 import app.audio.ui.AudioViewModel
 import app.constants.AppConstants
+import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
 import app.data.model.DataRepositories
 import app.preference.PreferenceManager2
 import com.quavolio.ebook.fourth.R
@@ -41,6 +45,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * An audio book made here (an EPUB-shaped package of two short WAV chapters, from the library as
@@ -55,6 +61,7 @@ class AudioActivityTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var service: BDBAudioService
     private lateinit var player: ActivityController<AudioActivity>
+    private lateinit var opened: Intent
 
     @Before
     fun book() {
@@ -79,8 +86,11 @@ class AudioActivityTest {
         service = Robolectric.buildService(BDBAudioService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, BDBAudioService::class.java), service.onBind(Intent()))
-        player = Robolectric.buildActivity(AudioActivity::class.java,
-            Intent(app, AudioActivity::class.java).putExtra("KEY_PK", "audio-1")).setup()
+        // The library opens a book through the password check, which starts the book's viewer.
+        PasswordCheckerActivity.openViewer(app, "audio-1")
+        val check = Robolectric.buildActivity(PasswordCheckerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        opened = shadowOf(check.get()).nextStartedActivity
+        player = Robolectric.buildActivity(AudioActivity::class.java, opened).setup()
         idle()
     }
 
@@ -97,6 +107,17 @@ class AudioActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /**
+     * Waits for the store's background writes (the bookmark deletes and the last position are
+     * written through executeTransactionAsync, one at a time in order), then runs their callbacks.
+     */
+    private fun awaitStoreWrites() {
+        val done = CountDownLatch(1)
+        Realm.getDefaultInstance().use { it.executeTransactionAsync { done.countDown() } }
+        assertTrue(done.await(5, TimeUnit.SECONDS))
+        idle()
+    }
+
     private val activity get() = player.get()
     private fun click(id: Int) {
         activity.findViewById<android.view.View>(id).performClick()
@@ -104,7 +125,8 @@ class AudioActivityTest {
     }
 
     @Test
-    fun playsPausesAndMovesToTheNextChapter() {
+    fun opensFromTheLibraryPlaysPausesAndMovesToTheNextChapter() {
+        assertEquals(AudioActivity::class.java.name, opened.component!!.className)
         assertEquals("One ", activity.findViewById<TextView>(R.id.tv_CurTitleMain).text.toString())
         assertEquals(2, activity.vm.playListCount)
 
@@ -130,7 +152,7 @@ class AudioActivityTest {
     }
 
     @Test
-    fun aBookmarkIsListedAndFollowed() {
+    fun aBookmarkIsListedFollowedAndRemoved() {
         click(R.id.btn_AudioNextFile)
         click(R.id.btn_AudioBookmarkAdd)
         assertEquals(1, activity.vm.arrBookMarkList.size)
@@ -146,11 +168,21 @@ class AudioActivityTest {
         idle()
         // The list answers with the bookmark's chapter; the player goes there.
         assertEquals(1, activity.vm.currFileIndex.value)
+
+        // The list's delete-all, confirmed, removes it from the store.
+        list.findViewById<android.view.View>(R.id.btn_ListAllDel).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(activity.vm.arrBookMarkList.isEmpty())
+        awaitStoreWrites()
+        assertTrue(DataRepositories.annotation.selectBookmarks("audio-1")!!.isEmpty())
     }
 
     @Test
     fun theSpeedIsKeptForTheNextBook() {
+        click(R.id.btn_AudioPlay)
         activity.setSpeed(1.5f)
+        idle()
         assertEquals(1.5f, PreferenceManager2.getFloat("KEY_AUDIO_PLAY_SPEED", 1.0f))
         assertEquals("1.5x", activity.findViewById<TextView>(R.id.btn_AudioSpeed).text.toString())
         assertEquals(1.5f, AudioViewModel("audio-1", app).audioSpeed)
@@ -172,7 +204,7 @@ class AudioActivityTest {
         idle(2000)
         click(R.id.btn_AudioPlay)
         player.pause()
-        idle()
+        awaitStoreWrites()
         val last = DataRepositories.sycnInfo.lastRead(DataRepositories.purchase.select("audio-1")!!)
         assertEquals(1, last.chapterNo)
         assertEquals("00:00:02", last.startPath)
