@@ -17,6 +17,14 @@ import app.audio.content.CpubViewerViewModel
 import app.audio.content.ImagePager
 import app.preference.PreferenceManager2
 import app.reader.viewer.ViewerFragment
+import app.category2.FinishFragment as EvaluateDialogFragment
+import app.ui.ReaderEvent
+import com.quavolio.ebook.fourth.ui.viewer.autoScroll.AutoScrollFragment
+import app.rx.disposeBy
+import app.shelf.purchase.ReadStatus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import android.content.Intent
+import app.util2.replaceFragment
 import app.ui.binding.ComicMainFragmentBinding
 import com.quavolio.ebook.fourth.R
 
@@ -44,6 +52,22 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
     private var autoScrollTimer: AutoScrollTimer? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The end screen's answers: read again from the first page, or go on to the series' next volume.
+        EvaluateDialogFragment.firstPageSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
+            if (result.first) {
+                viewModel.updateFinishRead(if (result.second) ReadStatus.READ_ALL else ReadStatus.READING)
+                movePage(0)
+            }
+        }.disposeBy(viewModel.disposeBag)
+        EvaluateDialogFragment.otherSeriesSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
+            viewModel.initNextSeriesLastRead(result.first)
+            syncAnnotation(false, Pair(true, result.second))
+            startActivity(Intent(context, ComicActivity::class.java).putExtra("KEY_PK", result.first))
+        }.disposeBy(viewModel.disposeBag)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ComicMainFragmentBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = viewLifecycleOwner
@@ -53,6 +77,9 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The adapter counts the pager's pages: the book opens before the lists take it.
+        val reopened = isBookReady()
+        if (!reopened) viewModel.initBook(resources.configuration.orientation, this)
         adapter = ComicPageAdapter(this)
         view.findViewById<AdapterViewFlipper>(R.id.comic_page_flipper).adapter = adapter
         view.findViewById<ListView>(R.id.comic_scroll_list).adapter = adapter
@@ -60,7 +87,8 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
         viewModel.loadFinished.observe(viewLifecycleOwner) { index ->
             viewModel.totalPage.value = viewModel.controller.total
             showPage(index)
-            viewModel.controller.loadBitmap(index, mScrollState)
+            // The pager's window of pages from there (its first load also sizes the page cache).
+            viewModel.controller.loadBitmap(mScrollState)
         }
         viewModel.useScrollMode.observe(viewLifecycleOwner) { scroll ->
             view.findViewById<View>(R.id.comic_page_flipper).visibility = if (scroll) View.GONE else View.VISIBLE
@@ -73,18 +101,38 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
         viewModel.useDualPage.observe(viewLifecycleOwner) { applyDisplayOption() }
         viewModel.isReverse.observe(viewLifecycleOwner) { applyDisplayOption() }
         viewModel.isAutoScroll.observe(viewLifecycleOwner) { auto ->
-            if (auto) startTimer(viewModel.autoScrollTime) else stopTimer()
+            // Auto-scroll brings up its bar (play / pause, speed, close), which starts the pages turning.
+            if (auto && childFragmentManager.findFragmentById(R.id.auto_scroll_container) == null) {
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.auto_scroll_container, AutoScrollFragment.newInstance(ComicMainFragment::class.java.toString())).commit()
+            }
+            if (!auto) stopTimer()
+        }
+        viewModel.useAutoScrollChange.observe(viewLifecycleOwner) { status ->
+            when (status) {
+                AutoScrollFragment.AutoScrollStatus.START -> startTimer(viewModel.autoScrollTime)
+                // Paused, the time left stays in autoScrollTime for the next start.
+                AutoScrollFragment.AutoScrollStatus.PAUSE -> stopTimer()
+                AutoScrollFragment.AutoScrollStatus.STOP -> { stopTimer(); viewModel.autoScrollTime = 0 }
+                else -> {}
+            }
         }
         viewModel.autoScrollSpeedChange.observe(viewLifecycleOwner) {
-            if (viewModel.isAutoScroll.value == true) {
+            if (autoScrollTimer != null) {
                 stopTimer()
                 startTimer(0)
             }
         }
+        // Past the first or the last page: the book's end screen (rating, review, series), once.
+        viewModel.navigationCommand.observe(viewLifecycleOwner) { event ->
+            val activity = activity ?: return@observe
+            if (event is ReaderEvent.PageEvent && activity.supportFragmentManager.findFragmentByTag(EvaluateDialogFragment::class.java.simpleName) == null) {
+                replaceFragment(activity, R.id.other_container, EvaluateDialogFragment.newInstance(event.isFirstPage, event.pk))
+            }
+        }
         bindMenu()
 
-        if (!isBookReady()) viewModel.initBook(resources.configuration.orientation, this)
-        else showPage(viewModel.controller.currentIndex)
+        if (reopened) showPage(viewModel.controller.currentIndex)
     }
 
     private fun isBookReady() = try {
