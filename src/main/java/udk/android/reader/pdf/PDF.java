@@ -2421,9 +2421,18 @@ public class PDF {
         return false;
     }
 
-    /** The vendor's education extension (quiz pages): not in a document PDFBox opens. */
+    private String edupdfState;
+    private boolean edupdf;
+
+    /** The vendor's education extension (quiz pages): a document whose form holds the quiz's fields (known per state: draws ask it). */
     public boolean isEdupdf() {
-        return false;
+        if (unsafeUidForCurrentState != null && unsafeUidForCurrentState.equals(edupdfState)) return edupdf;
+        edupdf = false;
+        for (org.apache.pdfbox.pdmodel.interactive.form.PDField f : terminalFields()) {
+            if (f.getFullyQualifiedName().startsWith(app.quiz.engine.QuizManager.QUIZ_FIELDTITLE_PREFIX)) edupdf = true;
+        }
+        edupdfState = unsafeUidForCurrentState;
+        return edupdf;
     }
 
     public boolean isNowSaveProcessing() {
@@ -3247,7 +3256,8 @@ public class PDF {
         } else if ("Screen".equals(subtype)) {
             a = new annotation.ScreenAnnotation(this, page, rect, null, null, 0);
         } else if ("Widget".equals(subtype)) {
-            a = new annotation.HiddenAnnotation(this, page, rect, null, 0);
+            a = fieldWidgetModel(pa);
+            if (a == null) a = new annotation.HiddenAnnotation(this, page, rect, null, 0);
         } else {
             a = new annotation.UnknownAnnotation(this, page, rect);
         }
@@ -3826,7 +3836,19 @@ public class PDF {
     public void updateAnnotationInnerColor(annotation.Annotation2 a) { rewrite(a); }
     public void updateAnnotationTextColor(annotation.FreeTextAnnotation a) { rewrite(a); }
     public void updateAnnotationLocked(annotation.Annotation2 a) { rewrite(a); }
-    public void updateAnnotationTransformAdj(annotation.Annotation2 a) { rewrite(a); }
+    public void updateAnnotationTransformAdj(annotation.Annotation2 a) { applyAdj(a); rewrite(a); }
+
+    /** The drag's offset and scale (device units at zoom 1) into the annotation's rectangle; measured at zoom 100 for precision. */
+    private void applyAdj(annotation.Annotation2 a) {
+        if (a.getPgPts() == null) return;
+        int[] dev = devPts(a.getPage(), 100f, a.getPgPts());
+        android.graphics.RectF r = new android.graphics.RectF(dev[0], dev[1], dev[0], dev[1]);
+        for (int i = 2; i + 1 < dev.length; i += 2) r.union(dev[i], dev[i + 1]);
+        r.right = r.left + r.width() * a.getScaleXAdj();
+        r.bottom = r.top + r.height() * a.getScaleYAdj();
+        r.offset(a.getPositionXAdj() * 100f, a.getPositionYAdj() * 100f);
+        a.setPgPts(pgPts(a.getPage(), 100f, r));
+    }
     public void updateInkAnnotationTransformAdj(annotation.InkAnnotation a) { updateInkAnnotationPoints(a, a.getPathList()); }
     public void updateLineAnnotationTransformAdj(annotation.LineAnnotation a) { updateLineAnnotationHead(a); }
     public void updateMeasureAnnotationTransformAdj(annotation.Measure a) { rewrite(a); }
@@ -4380,10 +4402,64 @@ public class PDF {
         else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton) a = new annotation.RadioButtonAnnotation(this, page, rect, field, order);
         else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDComboBox) a = new annotation.ComboBoxAnnotation(this, page, rect, field, order);
         else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDTextField) a = new annotation.TextFieldWidgetAnnotation(this, page, rect, field, order);
+        else if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDPushButton) a = new annotation.ImageAnnotation(this, page, rect, field, order);
         else a = new annotation.FieldWidgetAnnotation(this, page, rect, field, order);
+        if (a instanceof annotation.TextFieldWidgetAnnotation) {
+            ((annotation.TextFieldWidgetAnnotation) a).formatter = app.form.format.FormatParser.parse(formatScript(f));
+        }
+        if (a instanceof annotation.ButtonAnnotation) {
+            String on = onState(w);
+            ((annotation.ButtonAnnotation) a).setExportValue(on);
+            ((annotation.ButtonAnnotation) a).setState(on != null && on.equals(w.getCOSObject().getNameAsString(COSName.AS)) ? 1 : 0);
+        }
         a.setRefNo(refOf(w, page));
         a.setNm(nmOf(w));
         return a;
+    }
+
+    /** A page's widget as the widget of its field in the form the FormService looks up (once, at the first widget). */
+    private annotation.Annotation2 fieldWidgetModel(PDAnnotation pa) {
+        if (getFormService().getAcroForm() == null) getFormService().lookupAcroForm();
+        form.field.FormField acroForm = getFormService().getAcroForm();
+        if (acroForm == null) return null;
+        List<org.apache.pdfbox.pdmodel.interactive.form.PDField> fields = terminalFields();
+        for (form.field.FormField field : acroForm.getList(true)) {
+            if (field.getIndex() < 0 || field.getIndex() >= fields.size()) continue;
+            List<org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget> widgets = fields.get(field.getIndex()).getWidgets();
+            for (int i = 0; i < widgets.size(); i++) {
+                if (widgets.get(i).getCOSObject() == pa.getCOSObject()) return widgetModel(field, widgets.get(i), i);
+            }
+        }
+        return null;
+    }
+
+    /** A text field with a format script shows its value formatted; the field keeps the typed value. */
+    private static void formatAppearance(org.apache.pdfbox.pdmodel.interactive.form.PDField f) throws IOException {
+        app.form.format.FieldFormat format = f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDTextField ? app.form.format.FormatParser.parse(formatScript(f)) : null;
+        String value = f.getValueAsString();
+        if (format == null || value == null || value.isEmpty()) return;
+        try {
+            f.setValue(format.format(value));
+        } catch (IllegalArgumentException tooLong) {
+            // the formatted text does not fit the field (MaxLen): the typed value stays shown
+        }
+        f.getCOSObject().setString(COSName.V, value);
+    }
+
+    /** The field's format script: the JavaScript of its additional action F. */
+    private static String formatScript(org.apache.pdfbox.pdmodel.interactive.form.PDField f) {
+        COSDictionary aa = f == null ? null : f.getCOSObject().getCOSDictionary(COSName.AA);
+        COSDictionary format = aa == null ? null : aa.getCOSDictionary(COSName.F);
+        COSBase js = format == null ? null : format.getDictionaryObject(COSName.JS);
+        return js instanceof org.apache.pdfbox.cos.COSString ? ((org.apache.pdfbox.cos.COSString) js).getString() : null;
+    }
+
+    /** The name of the widget's "on" appearance state: its export value. */
+    private static String onState(org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget w) {
+        org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary ap = w.getAppearance();
+        if (ap == null || !ap.getNormalAppearance().isSubDictionary()) return null;
+        for (COSName state : ap.getNormalAppearance().getSubDictionary().keySet()) if (!COSName.Off.equals(state)) return state.getName();
+        return null;
     }
 
     public List<annotation.Annotation2> getFieldAnnotations(form.field.FormField field) {
@@ -4427,6 +4503,8 @@ public class PDF {
         if (f == null) return false;
         try {
             f.setValue(value);
+            formatAppearance(f);
+            field.setValue(f.getValueAsString());
             stateChanged();
             return true;
         } catch (IOException | IllegalArgumentException e) {
@@ -4476,7 +4554,13 @@ public class PDF {
         return getFieldAnnotations(field);
     }
 
+    /** A tap on the mark: a check box turns on or off, a radio button turns on (its field takes its export value). */
     public List<annotation.Annotation2> updateButtonFieldPush(annotation.QuizMarkAnnotation mark) {
+        org.apache.pdfbox.pdmodel.interactive.form.PDField f = pdField(mark.getField());
+        if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDButton && mark.getExportValue() != null) {
+            boolean on = mark.getExportValue().equals(f.getValueAsString());
+            setValue(mark.getField(), on && f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox ? COSName.Off.getName() : mark.getExportValue());
+        }
         return getFieldAnnotations(mark.getField());
     }
 
@@ -4614,7 +4698,9 @@ public class PDF {
         org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm form = acroForm();
         if (form == null) return false;
         try {
-            form.flatten(form.getFields(), refreshAppearances);
+            if (refreshAppearances) form.refreshAppearances();
+            for (org.apache.pdfbox.pdmodel.interactive.form.PDField f : terminalFields()) formatAppearance(f);
+            form.flatten(form.getFields(), false);
             stateChanged();
             return true;
         } catch (IOException e) {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import animation.WordPosition;
 import annotation.Annotation2;
 import annotation.AnnotationManager;
+import annotation.FreeTextAnnotation;
 import annotation.HighlightAnnotation;
 import annotation.InkAnnotation;
 import annotation.ReplyAnnotation;
@@ -75,6 +76,27 @@ public class AnnotationJobsTest {
     }
 
     @Test
+    public void aFreeTextBoxDrawnAndTypedIntoIsSavedWithItsReply() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        AnnotationManager am = pdf.getAnnotationService();
+        am.lookupAnnotations(1);
+        // PDFView's drag for a text box: start, the drawn corners, the confirm at the drop; then the typed text.
+        FreeTextAnnotation box = am.addTextBoxStart(1);
+        box.newDrawStart(20, 10, 1f);
+        box.newDrawEnd(120, 40, 1f);
+        am.addClosedFigureEndConfirm(box);
+        am.updateAnnotationContents(box, "boxed words", true, true);
+        assertNotNull(am.addReply(1, box.getRefNo(), "Kim", "seen", null));
+
+        pdf = reopen(pdf);
+        FreeTextAnnotation saved = of(pdf.getAnnotations(1), FreeTextAnnotation.class).get(0);
+        assertEquals("boxed words", saved.getContents());
+        assertEquals(20, saved.getPgPts()[0], 0.01);
+        assertEquals(90, saved.getPgPts()[3], 0.01);
+        assertEquals("seen", pdf.getAnnotationReplies(saved, false).get(0).getContents());
+    }
+
+    @Test
     public void anInkStrokeIsSavedInPageSpace() throws Exception {
         PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
         AnnotationManager am = pdf.getAnnotationService();
@@ -108,6 +130,41 @@ public class AnnotationJobsTest {
         List<HighlightAnnotation> marks = of(pdf.getAnnotations(2), HighlightAnnotation.class);
         assertEquals(1, marks.size());
         assertEquals("[Beta]", pdf.getMarkedText(marks.get(0)).toString());
+    }
+
+    @Test
+    public void aNoteDraggedAndEditedIsSavedWhereAndAsItWasLeft() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        AnnotationManager am = pdf.getAnnotationService();
+        am.lookupAnnotations(1);
+        TextAnnotation note = am.addNote("S", "first", 1, 1f, 30, 20);
+        // The viewer's drag: the offset (device units at zoom 1) is held, then committed at the drop.
+        note.setPositionXAdj(40);
+        note.setPositionYAdj(10);
+        am.updateFinalizeAnnotationTransformAdj(note);
+        am.updateAnnotationContents(note, "second", false, true);
+
+        pdf = reopen(pdf);
+        TextAnnotation saved = of(pdf.getAnnotations(1), TextAnnotation.class).get(0);
+        assertEquals("second", saved.getContents());
+        assertEquals(70, saved.getPgPts()[0], 0.01);
+        assertEquals(70, saved.getPgPts()[3], 0.01);
+    }
+
+    @Test
+    public void theTextExportListsEachAnnotationWithItsContentsAndMarkedWords() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null));
+        AnnotationManager am = pdf.getAnnotationService();
+        am.lookupAnnotations(2);
+        am.addNote("Question", "why gamma?", 2, 1f, 10, 10);
+        am.addHihglight(2, new WordPosition(1, 0), new WordPosition(1, 4));
+        List<Annotation2> cached = am.getAnnotationsFromCached(2);
+        assertEquals(2, cached.size());
+        String text = am.exportToPlainText(cached);
+        assertTrue(text, text.contains("Question ( 2 page, "));
+        assertTrue(text, text.contains("\nwhy gamma?\n"));
+        assertTrue(text, text.contains("\ngamma\n"));
+        assertTrue(text, text.contains("created : "));
     }
 
     @Test
