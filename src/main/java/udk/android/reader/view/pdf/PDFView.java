@@ -7519,16 +7519,21 @@ public final class PDFView
 	}
 
 	/**
-	 * Clears what a finished gesture leaves active: the context menu and the image selection, and
-	 * unless keepTextSelection (a text selection is just starting) the text selection too.
+	 * Clears what a finished gesture or animation leaves active: the pressed look of the page's links.
+	 * Text, image and annotation selections stay with their menus (a tap or a new selection clears
+	 * them; the callers clear them where they must), else a long press's selection went 600 ms after the finger lifted.
 	 */
 	public void clearActiveSelection(boolean keepTextSelection)
 	{
-		deactivateContextMenu();
-		getImageSelectionService().deselect();
-		if (!keepTextSelection) {
-			disposeTextSelection();
+		List<Annotation2> cached = pdf.getAnnotationService().getAnnotationsFromCached(getPage());
+		boolean changed = false;
+		for (Annotation2 annotation : cached == null ? new ArrayList<Annotation2>() : cached) {
+			if (annotation instanceof LinkAnnotation && ((LinkAnnotation) annotation).isTapped()) {
+				((LinkAnnotation) annotation).setTapped(false);
+				changed = true;
+			}
 		}
+		if (changed) renderer.requestRendering();
 	}
 
 	@Override
@@ -10307,6 +10312,8 @@ public final class PDFView
             if (this.secondaryOverlay != null && this.secondaryOverlay.isShowing()) {
                 this.secondaryOverlay.updatePosition();
             }
+            // A selection (text, annotation) gets its context menu once the finger is up; the menu's key skips repeats.
+            showSelectionContextMenu(false);
         } else if (frame.rendermode == 2) {
             // Overlays are moved to temporary bounds only when the frame supplies them. The zoom
             // level in progress is remembered in lastZooming.

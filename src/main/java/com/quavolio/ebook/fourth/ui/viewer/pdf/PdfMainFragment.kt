@@ -52,15 +52,17 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
         }
         view.setOnViewPageChangeListener { page -> viewModel.onPageChanged(page) }
         view.setOnPDFReadyListener { view.post { viewModel.pdfViewer = view } }
+        // The selected text's menu offers highlight, underline and strike-out besides copy.
+        view.getGlobalConfigurationService().setUseContextMenuForAddAnnotation(true)
         view.setPDFViewContextMenuListener(object : ContextMenuListener {
             override fun onActivateContextMenuForSelectedAnnotation(selectedBounds: RectF): Boolean {
                 viewModel.contextMenu.postValue(PDFActivity.ContextMenuState.ANNOTATION to selectedBounds)
-                return true
+                return false // the view shows its own menu (ContextMenuView) over the selection
             }
 
             override fun onActivateContextMenuForSelectedText(selectedBounds: RectF): Boolean {
                 viewModel.contextMenu.postValue(PDFActivity.ContextMenuState.TEXT to selectedBounds)
-                return true
+                return false
             }
 
             override fun onDeactivateContextMenu() {

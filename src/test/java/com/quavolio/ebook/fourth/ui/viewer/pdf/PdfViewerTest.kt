@@ -7,6 +7,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
+import android.text.Spanned
+import android.view.MotionEvent
+import android.view.ViewConfiguration
+import app.menu.MenuItemSpan
+import app.resources2.UiStrings
+import udk.android.reader.view.pdf.PDFView
 import org.robolectric.annotation.GraphicsMode
 import udk.android.reader.env.LibConfiguration
 import android.view.View
@@ -141,11 +148,12 @@ class PdfViewerTest {
         var activity = openFromLibrary()
         currentScreen(activity).requireView().findViewById<View>(R.id.ib_bookmark).performClick()
         val view = activity.model().pdfViewer!!
-        // "Hello" on page 1 (page space x 20.., baseline 50 of 100) selected as a long press does, then highlighted.
+        // A long press on "Hello" (page 1, page space x 20.., baseline 50 of 100) shows the selection's menu; its Highlight item marks the word.
         val zoom = view.getPDF().zoom
-        assertTrue(view.textSelectionService.selectWordAt(30 * zoom, 45 * zoom))
-        view.addAnnotationHighlightForSelectedText()
-        waitUntil { !view.textSelectionService.hasSelection() }
+        longPress(view, PDFView.getPdfInfo(view).x + 30 * zoom, PDFView.getPdfInfo(view).y + 45 * zoom)
+        assertEquals("Hello", view.selectedText)
+        menuItem(view, UiStrings.HIGHLIGHT).onClick(view)
+        waitUntil { !view.textSelectionService.hasSelection() && !PDFView.getPdfSearchPanel(view).isRegisted }
         controller!!.pause().stop().destroy()
 
         activity = openFromLibrary()
@@ -157,6 +165,21 @@ class PdfViewerTest {
         shadowOf(Looper.getMainLooper()).idle()
         tap(currentScreen(activity).requireView().findViewById(R.id.recycler_view), "Hello")
         assertTrue(currentScreen(activity) is PdfMainFragment)
+    }
+
+    private fun longPress(view: View, x: Float, y: Float) {
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** Waits for the view's context menu over the selection and gives its item of that title. */
+    private fun menuItem(view: PDFView, title: String): MenuItemSpan {
+        val menu = PDFView.getPdfSearchPanel(view)
+        waitUntil { textPixels(view) /* the screen draws; each frame may bring the menu up */; menu.isRegisted && menu.contentLayout?.background != null }
+        val text = menu.findViewById<TextView>(Int.MAX_VALUE).text as Spanned
+        return text.getSpans(0, text.length, MenuItemSpan::class.java).first { it.item.title == title }
     }
 
     /** Taps the menu's button and gives the screen it opened. */
