@@ -58,7 +58,7 @@ class PurchaseAllViewModel: PurchaseListViewModel() {
         purchaseCount = DataRepositories.purchase.purchaseCount(userNo)
 
         // favoriteData is lateinit, so both loads must run before getPurchaseAllViewData reads it.
-        getData()
+        loadData()
         loadFavoriteData()
         viewData = getPurchaseAllViewData()
 
@@ -207,7 +207,7 @@ class PurchaseAllViewModel: PurchaseListViewModel() {
     }
 
     override fun refresh() {
-        getData()
+        loadData()
         loadFavoriteData()
         viewData = getPurchaseAllViewData()
         // Observers are notified only after the new view data is set.
