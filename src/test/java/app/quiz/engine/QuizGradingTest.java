@@ -3,6 +3,16 @@ package app.quiz.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
 import java.io.File;
 import java.util.Arrays;
 
@@ -23,14 +33,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import annotation.Annotation2;
 import annotation.AnnotationManager;
 import annotation.RadioButtonAnnotation;
+import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.pdf.ExtraOpenOptions;
 import udk.android.reader.pdf.PDF;
 import udk.android.reader.pdf.form.FormService;
+import udk.android.reader.view.pdf.PDFView;
 
 /** A one-item quiz (a radio answer graded against its question's export value), answered as the viewer's tap does. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +76,40 @@ public class QuizGradingTest {
         assertTrue(quiz.grade(), quiz.grade().endsWith("Total 1 / 1"));
         assertEquals(1, choice(pdf, "b").getState());
         assertEquals(0, choice(pdf, "a").getState());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapOnAChoiceInTheViewerPushesItIntoTheAnswer() throws Exception {
+        // Opened as PDFViewTest opens a PDF: a PDFView filling its screen (drawn into a plain view).
+        LibConfiguration.RENDER_WITH_SURFACEVIEW = false;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PDFView view = new PDFView(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        try {
+            view.openPDF(makeQuiz().getPath(), 1);
+            await(view, view::isOpenCompleteDone);
+            // Choice "b" covers page (100..120, 100..120) on a page 200 points high.
+            float x = view.getPageBounds().left + 110 * view.getPDF().getZoom();
+            float y = view.getPageBounds().top + (200 - 110) * view.getPDF().getZoom();
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            FormService forms = view.getPDF().getFormService();
+            await(view, () -> forms.getField("EZPDFTEST_G1.Q1.A") != null && "b".equals(forms.getField("EZPDFTEST_G1.Q1.A").getValue()));
+        } finally {
+            view.getPDF().close();
+            LibConfiguration.RENDER_WITH_SURFACEVIEW = true;
+        }
+    }
+
+    private static void await(PDFView view, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
     }
 
     /** The radio widget of the page with the export value, as the viewer looks the page up. */
