@@ -81,13 +81,14 @@ class PasswordCheckerActivity : Yes24Activity() {
 
         /**
          * The viewer for a content type: the EPUB kinds to the EPUB viewer, audio to the player,
-         * and PDF, comic, the user's ZIP and text to the page viewer.
+         * PDF to the PDF viewer, and comic, the user's ZIP and text to the page viewer.
          */
         @JvmStatic
         fun viewerFor(contentsType: String?): Class<out Activity> = when {
             CommonUtil.isEpub(contentsType) -> EpubActivity::class.java
             contentsType in listOf(AppConstants.CONTENT_TYPE_COMIC, AppConstants.CONTENT_TYPE_CPUB, AppConstants.CONTENT_TYPE_USER_ZIP) -> com.quavolio.ebook.fourth.ui.viewer.comic.ComicActivity::class.java
             CommonUtil.isAudio(contentsType) -> AudioActivity::class.java
+            CommonUtil.isPdf(contentsType) -> com.quavolio.ebook.fourth.ui.viewer.pdf.PDFActivity::class.java
             else -> ViewerActivity::class.java
         }
     }
