@@ -7,10 +7,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.app.AlertDialog
+import android.content.DialogInterface
+import org.robolectric.shadows.ShadowDialog
 import android.os.SystemClock
 import android.text.Spanned
 import android.view.MotionEvent
 import android.view.ViewConfiguration
+import annotation.HighlightAnnotation
 import app.menu.MenuItemSpan
 import app.resources2.UiStrings
 import udk.android.reader.view.pdf.PDFView
@@ -180,6 +184,26 @@ class PdfViewerTest {
         waitUntil { textPixels(view) /* the screen draws; each frame may bring the menu up */; menu.isRegisted && menu.contentLayout?.background != null }
         val text = menu.findViewById<TextView>(Int.MAX_VALUE).text as Spanned
         return text.getSpans(0, text.length, MenuItemSpan::class.java).first { it.item.title == title }
+    }
+
+    @Test
+    fun aTapOnAHighlightShowsItsMenuWhoseDeleteRemovesIt() {
+        val view = openFromLibrary().model().pdfViewer!!
+        val zoom = view.getPDF().zoom
+        val x = PDFView.getPdfInfo(view).x + 30 * zoom
+        val y = PDFView.getPdfInfo(view).y + 45 * zoom
+        fun highlights() = view.getPDF().annotationService.getAnnotationsFromCached(1).orEmpty().filterIsInstance<HighlightAnnotation>()
+        longPress(view, x, y)
+        menuItem(view, UiStrings.HIGHLIGHT).onClick(view)
+        waitUntil { highlights().size == 1 && !PDFView.getPdfSearchPanel(view).isRegisted }
+        // A tap on the highlight selects it; its menu comes up with Delete (and Open for its memo).
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100L))
+        menuItem(view, UiStrings.DELETE).onClick(view)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // "delete this annotation?"
+        waitUntil { highlights().isEmpty() }
     }
 
     /** Taps the menu's button and gives the screen it opened. */
