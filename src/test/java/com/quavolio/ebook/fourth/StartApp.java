@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * target/screens. Steps given on the command line drive it:
  * tap:ID_OR_TEXT, type:TEXT, swipe:left / swipe:right (turn a pager's page), back, allow / deny (answer
  * the system's permission request).
- * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"]
+ * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"] [-Duserfiles=PATH[,PATH]]
  */
 public class StartApp {
     public static void main(String[] args) {
@@ -68,11 +68,23 @@ public class StartApp {
         @Test
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
+            // A device has an id (ANDROID_ID) and a shared storage with its apps' data folder; Robolectric's has neither.
+            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a17e3c0d2b94f61");
+            new File(android.os.Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
             // A device starts the app's content providers with the app; Robolectric leaves them to the host.
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
+            // Files that the device's user imported before (-Duserfiles=PATH[,PATH]), through the app's own importer as
+            // UserFileAddActivity hands it the picker's answer: they stand on the library's user shelf.
+            for (String path : System.getProperty("startapp.userfiles", "").trim().split("\\s*,\\s*")) {
+                if (path.isEmpty()) continue;
+                String name = new app.device.manage.UserFileImporter(app).addUserFile(android.net.Uri.fromFile(new File(path))).blockingGet();
+                System.out.println("> the user's file " + name + " is in the library");
+            }
+            // Robolectric's SurfaceView shows nothing: the PDF engine draws into a plain view, as in the tests.
+            udk.android.reader.env.LibConfiguration.RENDER_WITH_SURFACEVIEW = false;
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launcher == null) throw new IllegalStateException("the manifest names no launcher activity");
             System.out.println("> tap on the app's icon: " + launcher.getComponent().getClassName());
@@ -186,6 +198,8 @@ public class StartApp {
                 if (!v.isEnabled()) throw new IllegalStateException("not enabled: " + step.substring(4));
                 // A tap on a text field gives it the focus, as a touch would.
                 if (v.isFocusable()) v.requestFocus();
+                // A touch on a view that takes no clicks reaches the nearest one around it that does (a list's row).
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
                 v.performClick();
             } else if (step.equals("swipe:left") || step.equals("swipe:right")) {
                 ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class);

@@ -46,7 +46,7 @@ open class Purchase : RealmObject() {
     var publishingName: String? = null
     var categoryNo: String? = null
     var contentsType: String? = null
-    var contentsModDate: String? = null
+    var contentsModDate: String? = ""  // a user file has no shop date; isModified reads it as set
     var confirmContentsModify: Boolean = false
     var drmType: Int = 0
     var fileSize: Int = 0
