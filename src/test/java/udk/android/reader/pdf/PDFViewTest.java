@@ -164,6 +164,8 @@ public class PDFViewTest {
     @Test
     public void aTapOnTheLinkOfPageOneGoesToPageThree() throws Exception {
         opened();
+        // The reader taps the page once it shows.
+        await(() -> darkPixels(20, 50, 140, 70) > 200);
         // The link covers page (150..190, 10..30).
         tap(sx(170), sy(20));
         await(() -> view.getPage() == 3);
