@@ -19,7 +19,6 @@ import io.reactivex.observers.BaseTestConsumer;
 import io.reactivex.observers.TestObserver;
 import io.realm.Realm;
 
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.constants.StringIds;
-import app.core.http.ShopServer;
 import app.data.model.DataRepositories;
+import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
 import app.download.list.DownloadManager;
 import app.download.list.DownloadStatus;
 import app.download.list.DrmLicenseManager;
 import app.download.list.PurchaseDownloadItem;
-import server.ShopStandIn;
 
 /**
  * A protected book's download through DownloadManager with the licence step that the base activity installs
@@ -45,13 +43,12 @@ import server.ShopStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRefusedTest
 {
-    private ShopStandIn standIn;
+    private ShopTestSupport shop;
 
     @Before
     public void start() throws Exception
     {
-        standIn = new ShopStandIn(Paths.get("stubs/server/data")).start(0);
-        System.setProperty(ShopServer.PROPERTY, standIn.address());
+        shop = new ShopTestSupport();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a17e3c0d2b94f61");
         Realm.init(RuntimeEnvironment.getApplication());
     }
@@ -60,8 +57,7 @@ public class DownloadRefusedTest
     public void stop()
     {
         DownloadManager.INSTANCE.clear();
-        standIn.stop();
-        System.clearProperty(ShopServer.PROPERTY);
+        shop.stop();
         RealmRepo.INSTANCE.realm().close();
     }
 

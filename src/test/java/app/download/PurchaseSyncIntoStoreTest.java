@@ -11,7 +11,6 @@ import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
 
 import io.realm.Realm;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,22 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.http.ShopServer;
 import app.data.model.DataRepositories;
+import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
 import app.purchase.list.PurchaseListViewModel;
-import server.ShopStandIn;
 
 /** The library's sync (PurchaseListViewModel.sync) against the shop's stand-in: the account's books land in the store. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseSyncIntoStoreTest
 {
-    private ShopStandIn standIn;
+    private ShopTestSupport shop;
 
     @Before
     public void start() throws Exception
     {
-        standIn = new ShopStandIn(Paths.get("stubs/server/data")).start(0);
-        System.setProperty(ShopServer.PROPERTY, standIn.address());
+        shop = new ShopTestSupport();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a17e3c0d2b94f61");
         Realm.init(RuntimeEnvironment.getApplication());
     }
@@ -46,8 +43,7 @@ public class PurchaseSyncIntoStoreTest
     @After
     public void stop()
     {
-        standIn.stop();
-        System.clearProperty(ShopServer.PROPERTY);
+        shop.stop();
         RealmRepo.INSTANCE.realm().close();
     }
 

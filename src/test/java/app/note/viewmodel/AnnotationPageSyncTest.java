@@ -14,7 +14,6 @@ import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
 import io.reactivex.Observable;
 import io.realm.Realm;
 
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -28,10 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.constants.AppConstants;
-import app.core.http.ShopServer;
 import app.data.model.AnnotationType;
 import app.data.model.DataRepositories;
-import server.ShopStandIn;
+import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
 
 /**
  * A book's page sync as the viewer runs it when a book opens (AnnotationSyncRepository.syncAnnotation(pk, isOpen):
@@ -41,13 +39,12 @@ import server.ShopStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationPageSyncTest
 {
-    private ShopStandIn standIn;
+    private ShopTestSupport shop;
 
     @Before
     public void start() throws Exception
     {
-        standIn = new ShopStandIn(Paths.get("stubs/server/data")).start(0);
-        System.setProperty(ShopServer.PROPERTY, standIn.address());
+        shop = new ShopTestSupport();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a17e3c0d2b94f61");
         Realm.init(RuntimeEnvironment.getApplication());
     }
@@ -55,8 +52,7 @@ public class AnnotationPageSyncTest
     @After
     public void stop()
     {
-        standIn.stop();
-        System.clearProperty(ShopServer.PROPERTY);
+        shop.stop();
         RealmRepo.INSTANCE.realm().close();
     }
 
