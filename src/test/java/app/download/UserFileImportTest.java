@@ -13,6 +13,7 @@ import com.quavolio.ebook.fourth.db.data.Purchase;
 import com.quavolio.ebook.fourth.db.data.Shelf;
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
 import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity;
+import com.quavolio.ebook.fourth.ui.viewer.audio.AudioActivity;
 import com.quavolio.ebook.fourth.ui.viewer.epub.EpubActivity;
 
 import io.realm.Realm;
@@ -21,8 +22,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
+import java.util.stream.Stream;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.audio.ui.AudioTocLoaderTest;
 import app.constants.AppConstants;
 import app.constants.BookSource;
 import app.data.model.DataRepositories;
@@ -117,6 +124,18 @@ public class UserFileImportTest
         assertEquals(com.quavolio.ebook.fourth.ui.viewer.pdf.PDFActivity.class.getName(), viewerOf(book));
     }
 
+    @Test
+    public void anImportedAudioPackageIsAnAudioBookThatOpensInTheAudioPlayer() throws Exception
+    {
+        File folder = AudioTocLoaderTest.audioBook(new File(app.getCacheDir(), "quiet"), "One (00:00:01)", "Two (00:00:02)");
+        Purchase book = importFile("quiet.apub", zipOf(folder));
+
+        assertEquals(AppConstants.CONTENT_TYPE_AUDIO, book.getContentsType());
+        assertEquals("Audio", book.getTitle());
+        assertTrue(new File(book.getSavePath(), "OEBPS/audio/ch2.wav").isFile());
+        assertEquals(AudioActivity.class.getName(), viewerOf(book));
+    }
+
     @Test(expected = RuntimeException.class)
     public void aZipHoldingMoreThanImagesIsRefused() throws Exception
     {
@@ -138,6 +157,20 @@ public class UserFileImportTest
             }
         }
         return bytes.toByteArray();
+    }
+
+    private static byte[] zipOf(File folder) throws Exception
+    {
+        List<Object> entries = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(folder.toPath()))
+        {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
+            {
+                entries.add(folder.toPath().relativize(file).toString());
+                entries.add(Files.readAllBytes(file));
+            }
+        }
+        return zip(entries.toArray());
     }
 
     private static byte[] epub(String title, String author) throws Exception

@@ -376,7 +376,7 @@ class UserFileImporter(val context: Context) {
 
                     when (fileExtension) {
 
-                        FileType.PDF, FileType.ZIP, FileType.EPUB -> {
+                        FileType.PDF, FileType.ZIP, FileType.EPUB, FileType.APUB -> {
 
                             val inputStream = contentResolver.openInputStream(uri)!!
 

@@ -17,7 +17,7 @@ import app.drm.DrmManager;
 import app.epub.annotation.EpubWebView;
 import app.epub.annotation.SelectionRange;
 import app.reader.toc.TableOfContents;
-import com.lanbevia.runaengine.epubviewer.AndroidSaxParserFactory;
+import app.audio.ui.AndroidSaxParserFactory;
 import com.lanbevia.runaengine.epubviewer.BDBePubView;
 import com.lanbevia.runaengine.epubviewer.TestEpub;
 import com.quavolio.ebook.fourth.db.data.Purchase;

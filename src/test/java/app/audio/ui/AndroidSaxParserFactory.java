@@ -11,7 +11,7 @@ import org.xml.sax.SAXNotSupportedException;
 /**
  * Test set-up: the SAX parser as Android's gives it, which reports elements' local names by
  * default (the JVM's parser only when asked to be namespace-aware). The book parsers
- * (app.audio.*Parser) match on those names. Install with {@link #install()}.
+ * (app.audio.*Parser, the EPUB viewer's) match on those names. Install with {@link #install()}.
  */
 public class AndroidSaxParserFactory extends SAXParserFactory {
     private final SAXParserFactory delegate = SAXParserFactory.newDefaultInstance();
@@ -31,6 +31,11 @@ public class AndroidSaxParserFactory extends SAXParserFactory {
     @Override
     public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
         return delegate.newSAXParser();
+    }
+
+    @Override
+    public void setNamespaceAware(boolean awareness) {
+        delegate.setNamespaceAware(awareness);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import app.audio.TocEntry;
+import app.audio.ui.AndroidSaxParserFactory;
 import app.epub.annotation.AlignMode;
 import app.epub.annotation.ContentSource;
 import app.epub.annotation.EpubViewConfig;

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.audio.share.EpubViewModel;
+import app.audio.ui.AndroidSaxParserFactory;
 import app.data.model.DataRepositories;
 import app.drm.DrmManager;
 import app.epub.annotation.EpubWebView;

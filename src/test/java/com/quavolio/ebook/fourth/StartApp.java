@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.audio.ui.AndroidSaxParserFactory;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +54,8 @@ public class StartApp {
     public static void main(String[] args) {
         // Robolectric loads the run in its own class loader: the steps go over as a system property.
         System.setProperty("startapp.steps", String.join(" ", args).trim());
+        // A device creates a bound service when a screen binds it (the audio player, TTS); Robolectric only does so when asked.
+        System.setProperty("robolectric.bindRealServices", "true");
         Result result = new JUnitCore().run(Run.class);
         result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -63,6 +67,7 @@ public class StartApp {
         private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         private final List<Object> answered = new ArrayList<>();
         private int shot;
+        private final java.util.Map<android.content.ComponentName, android.content.ServiceConnection> keptServices = new java.util.HashMap<>();
         private android.widget.Toast lastToast;
 
         @Test
@@ -71,6 +76,10 @@ public class StartApp {
             // A device has an id (ANDROID_ID) and a shared storage with its apps' data folder; Robolectric's has neither.
             android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a17e3c0d2b94f61");
             new File(android.os.Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+            // A device's SAX parser reports local names (the book parsers match on them), and its player decodes the audio;
+            // Robolectric's player decodes nothing, so each audio file plays as a one-minute track.
+            AndroidSaxParserFactory.install();
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
             // A device starts the app's content providers with the app; Robolectric leaves them to the host.
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
@@ -146,6 +155,19 @@ public class StartApp {
                     open(next);
                     quietSince = System.currentTimeMillis();
                 }
+                // A started service runs until it is stopped, bound or not, as on a device (Robolectric ends it with its last
+                // binding): the run holds a binding to it meanwhile. Its onStartCommand is not called.
+                Intent started = shadowOf(app).getNextStartedService();
+                if (started != null && started.getComponent() != null && !keptServices.containsKey(started.getComponent())) {
+                    android.content.ServiceConnection keeper = new android.content.ServiceConnection() {
+                        @Override public void onServiceConnected(android.content.ComponentName name, android.os.IBinder service) { }
+                        @Override public void onServiceDisconnected(android.content.ComponentName name) { }
+                    };
+                    app.bindService(started, keeper, android.content.Context.BIND_AUTO_CREATE);
+                    keptServices.put(started.getComponent(), keeper);
+                }
+                Intent stopped = shadowOf(app).getNextStoppedService();
+                if (stopped != null && keptServices.containsKey(stopped.getComponent())) app.unbindService(keptServices.remove(stopped.getComponent()));
                 for (int i = screens.size() - 1; i >= 0; i--) {
                     if (screens.get(i).get().isFinishing()) {
                         Activity done = screens.get(i).get();

@@ -331,7 +331,7 @@ class BDBAudioBookMarkListActivity : Yes24Activity() {
             activity.findViewById<ConstraintLayout>(R.id.AudioBookmarkCoverFrame)
                 .viewTreeObserver.removeOnGlobalLayoutListener(this)
             val cover = activity.vm.cover
-            val parseUri = Uri.parse(cover)
+            val parseUri = cover?.let { Uri.parse(it) }
             GlideUtils.with(activity)
                 .load(parseUri)
                 .placeholder(getResourceId(activity, R.attr.attr_default_image))

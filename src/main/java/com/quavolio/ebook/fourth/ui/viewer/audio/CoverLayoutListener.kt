@@ -15,7 +15,7 @@ class CoverLayoutListener(val activity: BDBAudioTocActivity) :
     // Removed first so this runs only once; otherwise every later layout pass would load the cover
     // again.
     activity.findViewById<ConstraintLayout>(ViewIds.AudioTocCoverFrame).viewTreeObserver.removeOnGlobalLayoutListener(this)
-    val uri = Uri.parse(activity.vm.cover)
+    val uri = activity.vm.cover?.let { Uri.parse(it) }
     GlideUtils.with(activity)
       .load(uri)
       .placeholder(getResourceId(activity, AttrRes.attr_default_image))

@@ -20,6 +20,7 @@ import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
 import app.data.model.DataRepositories
 import app.preference.PreferenceManager2
 import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.ui.purchase.PurchaseActivity
 import com.quavolio.ebook.fourth.db.data.Purchase
 import io.reactivex.Single
 import io.reactivex.plugins.RxJavaPlugins
@@ -39,6 +40,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -59,7 +61,7 @@ class AudioActivityTest {
     val tmp = TemporaryFolder()
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
-    private lateinit var service: BDBAudioService
+    private lateinit var service: ServiceController<BDBAudioService>
     private lateinit var player: ActivityController<AudioActivity>
     private lateinit var opened: Intent
 
@@ -74,7 +76,7 @@ class AudioActivityTest {
 
         val dir = AudioTocLoaderTest.audioBook(tmp.newFolder("audio"), "One (00:00:03)", "Two (00:00:03)")
         DataRepositories.purchase.insertPurchase(Purchase().apply {
-            pk = "audio-1"; ebookId = "audio-1"; title = "An audio book"; coverUrl = File(dir, "cover.png").toURI().toString()
+            pk = "audio-1"; ebookId = "audio-1"; title = "An audio book"
             contentsType = AppConstants.CONTENT_TYPE_AUDIO; savePath = dir.absolutePath
         })
         // No shop server here: the annotation sync fails as it does offline.
@@ -83,9 +85,9 @@ class AudioActivityTest {
             override fun syncAnnotation(context: Context, viewerViewModel: ViewerViewModel, isOpen: Boolean):
                 Single<Triple<Boolean, String, Function0<Unit>>> = Single.error(IOException("offline"))
         }
-        service = Robolectric.buildService(BDBAudioService::class.java).create().get()
+        service = Robolectric.buildService(BDBAudioService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, BDBAudioService::class.java), service.onBind(Intent()))
+            ComponentName(app, BDBAudioService::class.java), service.get().onBind(Intent()))
         // The library opens a book through the password check, which starts the book's viewer.
         PasswordCheckerActivity.openViewer(app, "audio-1")
         val check = Robolectric.buildActivity(PasswordCheckerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
@@ -96,6 +98,9 @@ class AudioActivityTest {
 
     @After
     fun close() {
+        // The service and the mini player's flag are kept across tests (statics): the next test starts with none.
+        service.destroy()
+        BDBAudioService.isPlayerActivityEnd().value = false
         AudioViewModel.delete()
         AnnotationSyncRepository.ebookPackageInterface = null
         AndroidSaxParserFactory.uninstall()
@@ -152,6 +157,21 @@ class AudioActivityTest {
     }
 
     @Test
+    fun aChapterPickedInTheListPlays() {
+        val list = Robolectric.buildActivity(BDBAudioTocActivity::class.java).setup().get()
+        idle()
+        val rows = list.findViewById<RecyclerView>(R.id.PlayListView)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
+        assertEquals(2, rows.adapter!!.itemCount)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+
+        assertTrue(list.isFinishing)
+        assertEquals(1, activity.vm.currFileIndex.value)
+        assertEquals(AudioActivity.MoveAudio.PLAY, activity.moveAudio)
+    }
+
+    @Test
     fun aBookmarkIsListedFollowedAndRemoved() {
         click(R.id.btn_AudioNextFile)
         click(R.id.btn_AudioBookmarkAdd)
@@ -176,6 +196,23 @@ class AudioActivityTest {
         assertTrue(activity.vm.arrBookMarkList.isEmpty())
         awaitStoreWrites()
         assertTrue(DataRepositories.annotation.selectBookmarks("audio-1")!!.isEmpty())
+    }
+
+    @Test
+    fun closedWhilePlayingTheBookGoesOnInTheLibrarysMiniPlayer() {
+        click(R.id.btn_AudioPlay)
+        val library = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
+        click(R.id.btn_AudioClose)
+        player.pause().stop().destroy()
+        idle(500)
+
+        val bar = library.supportFragmentManager.findFragmentById(R.id.audio_player_bar)!!.requireView()
+        assertEquals(android.view.View.VISIBLE, bar.visibility)
+        assertEquals("One ", library.findViewById<TextView>(R.id.tv_title_audio).text.toString())
+        assertTrue(BDBAudioService.isServiceStarted())
+        // Its frame opens the player again on the same book.
+        library.findViewById<android.view.View>(R.id.AudioMiniPlayFrame).performClick()
+        assertEquals("audio-1", shadowOf(library).nextStartedActivity.getStringExtra("KEY_PK"))
     }
 
     @Test

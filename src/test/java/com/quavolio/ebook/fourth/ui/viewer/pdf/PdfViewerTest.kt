@@ -38,6 +38,7 @@ import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo
 import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
 import io.realm.Realm
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
@@ -159,6 +160,10 @@ class PdfViewerTest {
         menuItem(view, UiStrings.HIGHLIGHT).onClick(view)
         waitUntil { !view.textSelectionService.hasSelection() && !PDFView.getPdfSearchPanel(view).isRegisted }
         controller!!.pause().stop().destroy()
+        // The bookmark is written in the background (the store's async writes run one at a time, in order).
+        val written = CountDownLatch(1)
+        Realm.getDefaultInstance().use { it.executeTransactionAsync { written.countDown() } }
+        assertTrue(written.await(10, TimeUnit.SECONDS))
 
         activity = openFromLibrary()
         val list = openScreen(activity, R.id.btn_note) as PDFAnnotationFragment
