@@ -42,7 +42,7 @@ import app.reader.viewer.ViewerFragment
 import com.quavolio.ebook.fourth.ui.viewer.autoScroll.AutoScrollFragment
 import com.quavolio.ebook.fourth.ui.viewer.commonshare.SharedByImageActivity
 import app.epub.annotation2.AnnotationColorFragment
-import com.quavolio.ebook.fourth.ui.viewer.epub.audio.EpubAudioFragment
+import ebook.pdf.audio.AudioPlayerFragment as EpubAudioFragment
 import app.epub.style.StyleSettingFragment
 import app.epub.tts.control.TtsControlFragment as TTSFragment
 import app.category2.FinishFragment as EvaluateDialogFragment
