@@ -7,10 +7,11 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Map;
 
+import app.config.PdfViewLog;
 import app.dialog.DialogUtil;
 import udk.android.util.ThreadUtil;
 
-public class DebugLog {
+public class DebugLog extends PdfViewLog {
 
 	/**
 	 * d, debugWithTrace and shortDebugNotice stay silent unless DEBUG is true; i and e always log.
@@ -80,29 +81,8 @@ public class DebugLog {
 		return trace;
 	}
 
-	/** Info lines of the viewer's open, close and render steps (off by default; ReaderSettings.setInfoLog). */
-	public static boolean INFOLOG = false;
-	/** Info lines of the PDF engine's native calls (NativeLog). */
-	public static boolean INFONATIVELOG = false;
-
 	public static void debug(String msg) {
 		if (DEBUG) d(msg);
-	}
-
-	public static void infoOpen(String instanceId, String uid, String msg) {
-		if (INFOLOG) i("[open " + instanceId + " " + uid + "] " + msg);
-	}
-
-	public static void infoClose(String instanceId, String uid, String msg) {
-		if (INFOLOG) i("[close " + instanceId + " " + uid + "] " + msg);
-	}
-
-	public static void infoClose(String uid, String msg) {
-		if (INFOLOG) i("[close " + uid + "] " + msg);
-	}
-
-	public static void infoRender(String msg) {
-		if (INFOLOG) i("[render] " + msg);
 	}
 
 	public static void i(Object msg) {

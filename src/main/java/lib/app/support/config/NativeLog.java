@@ -1,13 +1,10 @@
 package lib.app.support.config;
 
-import app.util3.DebugLog;
+import app.config.PdfViewLog;
 
 /**
- * The log of the PDF engine's native calls (NativeObserver's start, end and finalize lines).
+ * The log of the PDF engine's native calls (NativeObserver's start, end and finalize lines): PdfViewLog's, under
+ * the name NativeObserver uses.
  */
-public class NativeLog {
-
-    public static void infoNative(String msg) {
-        if (DebugLog.INFONATIVELOG) DebugLog.i("[native] " + msg);
-    }
+public class NativeLog extends PdfViewLog {
 }

@@ -23,8 +23,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import animation.AnnotationData;
 import animation.PdfConfiguration;
+import animation.ProhibitedPageOverlay;
 import lib.reader.pdf.model.InstantWatermark;
-import lib.reader.pdf.model.ProhibitedPages;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -855,14 +855,14 @@ public class PDF {
         }
     }
 
-    private ProhibitedPages prohibitedPages;
+    private ProhibitedPageOverlay prohibitedPages;
     private List<InstantWatermark> instantWatermarks;
     private AnnotationData.NoteIconProvider exNoteIconFactory;
     private boolean savedAfterOpen;
     private boolean corruptedAfterSave;
     private int memoryLackCount;
 
-    public void setProhibitedPages(ProhibitedPages pages) {
+    public void setProhibitedPages(ProhibitedPageOverlay pages) {
         prohibitedPages = pages;
     }
 

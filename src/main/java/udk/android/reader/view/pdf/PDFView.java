@@ -77,6 +77,7 @@ import animation.PdfConfiguration;
 import animation.PdfException;
 import animation.PdfSearchManager;
 import animation.PresenterManager;
+import animation.ProhibitedPageOverlay;
 import animation.ReaderConfig;
 import animation.ReaderMarker;
 import animation.SearchProgress;
@@ -150,6 +151,7 @@ import app.pdf.interaction.AddNoteTask;
 import app.pdf.interaction.AnimationListener;
 import app.pdf.interaction.AnnotTypeHolder;
 import app.pdf.interaction.AnnotationActionRunnable;
+import app.pdf.interaction.AnnotationCreateMenu;
 import app.pdf.interaction.AnnotationInputConnection;
 import app.pdf.interaction.AnnotationNoteView;
 import app.pdf.interaction.AnnotationOverlayLayout;
@@ -164,6 +166,7 @@ import app.pdf.interaction.BannerInsertTask;
 import app.pdf.interaction.BgmController;
 import app.pdf.interaction.ClearAnimationTask;
 import app.pdf.interaction.ClearProgressTask;
+import app.pdf.interaction.ClearSelectionRunnable;
 import app.pdf.interaction.ConfirmDeselectListener;
 import app.pdf.interaction.ContextMenuListener;
 import app.pdf.interaction.DebugCommandHandler;
@@ -174,6 +177,7 @@ import app.pdf.interaction.DragListener;
 import app.pdf.interaction.DragPolygonListener;
 import app.pdf.interaction.DrawHintTask;
 import app.pdf.interaction.ErrorToastTask;
+import app.pdf.interaction.FileAttachmentTask;
 import app.pdf.interaction.FlattenAnnotationDialog;
 import app.pdf.interaction.FormFieldEvent;
 import app.pdf.interaction.FormFieldListener;
@@ -214,11 +218,13 @@ import app.pdf.interaction.RenderService;
 import app.pdf.interaction.RenderState2;
 import app.pdf.interaction.ReopenCallback;
 import app.pdf.interaction.RibbonGridView;
+import app.pdf.interaction.SelectionClearTask;
 import app.pdf.interaction.SelectionTarget;
 import app.pdf.interaction.SelectionUpdateThread;
 import app.pdf.interaction.ShowDrawHintRunnable;
 import app.pdf.interaction.SlideshowController;
 import app.pdf.interaction.StandardValueDialogTask;
+import app.pdf.interaction.StartTextBoxRunnable;
 import app.pdf.interaction.StreamingProgressObserver;
 import app.pdf.interaction.StrikeOutTask;
 import app.pdf.interaction.SurfacePDFViewInner;
@@ -273,12 +279,7 @@ import app.util3.ShareUtil;
 import app.util3.SystemInfo;
 import app.util3.TypedCallback;
 import core.engine.reader.view.interaction.WebSearchPanel;
-import engine.reader.core.view.component.AddFigureTask;
-import engine.reader.core.view.component.AddFileAttachmentTask;
-import engine.reader.core.view.component.AddFreehandTask;
 import engine.reader.core.view.component.AddImageTask;
-import engine.reader.core.view.component.AddTextBoxTask;
-import engine.reader.core.view.component.AddTypewriterTask;
 import engine.reader.core.view.component.FormLayer;
 import engine.reader.core.view.component.InputHandler;
 import engine.reader.core.view.component.PageController;
@@ -313,7 +314,6 @@ import lib.pdf.core.ui.service.RenderCache;
 import lib.pdf.core.ui.service.ScrollController;
 import lib.pdf.core.ui.service.ViewExtension;
 import lib.pdf.core.ui.service.ViewModeController;
-import lib.reader.core.model.action.ActionCallback;
 import annotation.MediaAnnotation;
 import lib.reader.core.model.annotation.TriggerAnnotation;
 
@@ -322,7 +322,6 @@ import lib.reader.core.view.interaction.SelectionHandler;
 import lib.reader.core.view.interaction.ViewportManager;
 import lib.reader.engine.view.service.PageLayerController;
 import lib.reader.pdf.model.InstantWatermark;
-import lib.reader.pdf.model.ProhibitedPages;
 import lib.reader.pdf.view.interaction.overlay.OverlayRenderer;
 import lib.reader.pdf.view.pdfview.ViewAttachment;
 import lib.reader.pdf.view.pdfview.ViewCoordinator;
@@ -2487,7 +2486,7 @@ public final class PDFView
 
 	public Runnable pendingTask;
 	public Runnable deferredTask;
-	public PDFViewListener viewListener;
+	public ViewerListener viewListener;
 	public ScrollAnimator scrollAnimator;
 	public LinkHighlighter linkHighlighter;
 	public PdfMediaController mediaPlayerController;
@@ -4844,25 +4843,25 @@ public final class PDFView
                 actions.add(new MenuItem2(UiStrings.NOTE, new AddNoteTask(this)));
             }
             if (LibConfiguration.USE_ANNOTATION_CREATE_FREEHAND) {
-                actions.add(new MenuItem2(UiStrings.FREEHAND, new AddFreehandTask(this)));
+                actions.add(new MenuItem2(UiStrings.FREEHAND, new SelectionClearTask(this)));
             }
             // A single figure item covers rectangle, oval and line, and is added once if any of
             // the three is enabled.
             if (LibConfiguration.USE_ANNOTATION_CREATE_RECTANGLE || LibConfiguration.USE_ANNOTATION_CREATE_OVAL
                     || LibConfiguration.USE_ANNOTATION_CREATE_LINE) {
-                actions.add(new MenuItem2(UiStrings.FIGURE, new AddFigureTask(this)));
+                actions.add(new MenuItem2(UiStrings.FIGURE, new AnnotationCreateMenu(this)));
             }
             if (LibConfiguration.USE_ANNOTATION_CREATE_TYPEWRITER) {
-                actions.add(new MenuItem2(UiStrings.TYPE_WRITER, new AddTypewriterTask(this)));
+                actions.add(new MenuItem2(UiStrings.TYPE_WRITER, new ClearSelectionRunnable(this)));
             }
             if (LibConfiguration.USE_ANNOTATION_CREATE_TEXTBOX) {
-                actions.add(new MenuItem2(UiStrings.TEXT_BOX, new AddTextBoxTask(this)));
+                actions.add(new MenuItem2(UiStrings.TEXT_BOX, new StartTextBoxRunnable(this)));
             }
             if (LibConfiguration.USE_ANNOTATION_CREATE_IMAGE) {
                 actions.add(new MenuItem2(UiStrings.IMAGE, new AddImageTask(this)));
             }
             if (LibConfiguration.USE_ANNOTATION_CREATE_FILEATTACHMENT) {
-                actions.add(new MenuItem2(UiStrings.FILE_ATTACHMENT, new AddFileAttachmentTask(this)));
+                actions.add(new MenuItem2(UiStrings.FILE_ATTACHMENT, new FileAttachmentTask(this)));
             }
         }
         return actions;
@@ -12894,7 +12893,7 @@ public final class PDFView
         quizClickerListener = listener;
     }
 
-    public void setProhibitedPages(ProhibitedPages pages) {
+    public void setProhibitedPages(ProhibitedPageOverlay pages) {
         pdf.setProhibitedPages(pages);
     }
 
