@@ -3,24 +3,27 @@ package com.quavolio.ebook.fourth.ui.life.report
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.calendar.model.DisplayCategory
 import app.calendar.model.ReadingRepository
 import app.data.model.DataRepositories
+import app.report.adapter.TasteCategoryAdapter
 import com.quavolio.ebook.fourth.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The reader's taste: the shop's display categories with the ones chosen before checked (extra
- * "cateNo", the most read category, is named in the header); Save sends the checked categories'
- * numbers, comma-separated, and returns RESULT_OK to the report.
+ * The reader's taste: the shop's display categories in a grid (TasteCategoryAdapter: at most three
+ * chosen) with the ones chosen before marked (extra "cateNo", the most read category, is named in
+ * the header); Save sends the chosen categories' numbers, comma-separated, and returns RESULT_OK to
+ * the report.
  */
 class BDBReadLifeReportTasteActivity : AppCompatActivity() {
     private val disposables = CompositeDisposable()
@@ -33,18 +36,22 @@ class BDBReadLifeReportTasteActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.iv_toolbar_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_life_list_header).text = getString(R.string.life_taste_top, intent.getStringExtra("cateNo") ?: "")
         val authToken = DataRepositories.login.loginedUser()?.auth_Token ?: ""
-        val list = findViewById<ListView>(R.id.lv_life_list)
-        list.choiceMode = ListView.CHOICE_MODE_MULTIPLE
-        val adapter = ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, ArrayList<String>())
-        list.adapter = adapter
+        findViewById<ListView>(R.id.lv_life_list).visibility = View.GONE
+        val grid = findViewById<RecyclerView>(R.id.rv_life_list)
+        grid.visibility = View.VISIBLE
+        grid.layoutManager = GridLayoutManager(this, 3)
+        val adapter = TasteCategoryAdapter(this, categories) { _, _ -> }
+        grid.adapter = adapter
         disposables.add(ReadingRepository().GetTasteCategoryList(authToken)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 categories.clear()
                 categories.addAll(result)
-                adapter.clear()
-                adapter.addAll(result.map { it.dispNm })
-                result.forEachIndexed { i, c -> list.setItemChecked(i, c.selectYn == "Y") }
+                // The adapter's map is filled as rows are bound; the ones chosen before count
+                // toward the three from the start, shown or not.
+                adapter.cateSelectList.clear()
+                result.filter { it.selectYn == "Y" }.forEach { adapter.cateSelectList[it.dispNo] = it }
+                adapter.notifyDataSetChanged()
                 findViewById<TextView>(R.id.tv_life_list_empty).visibility = if (result.isEmpty()) View.VISIBLE else View.GONE
             }, {
                 findViewById<TextView>(R.id.tv_life_list_empty).visibility = View.VISIBLE
@@ -52,7 +59,7 @@ class BDBReadLifeReportTasteActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btn_life_list_save).apply {
             visibility = View.VISIBLE
             setOnClickListener {
-                val chosen = categories.filterIndexed { i, _ -> list.isItemChecked(i) }.joinToString(",") { it.dispNo }
+                val chosen = categories.map { it.dispNo }.distinct().filter { adapter.cateSelectList.containsKey(it) }.joinToString(",")
                 disposables.add(ReadingRepository().SetTasteCategory(authToken, chosen)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
