@@ -47,10 +47,6 @@ class BDBReadLifeReportTasteActivity : AppCompatActivity() {
             .subscribe({ result ->
                 categories.clear()
                 categories.addAll(result)
-                // The adapter's map is filled as rows are bound; the ones chosen before count
-                // toward the three from the start, shown or not.
-                adapter.cateSelectList.clear()
-                result.filter { it.selectYn == "Y" }.forEach { adapter.cateSelectList[it.dispNo] = it }
                 adapter.notifyDataSetChanged()
                 findViewById<TextView>(R.id.tv_life_list_empty).visibility = if (result.isEmpty()) View.VISIBLE else View.GONE
             }, {
