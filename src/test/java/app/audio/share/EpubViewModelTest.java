@@ -19,6 +19,7 @@ import app.epub.annotation.SelectionRange;
 import app.reader.toc.TableOfContents;
 import app.audio.ui.AndroidSaxParserFactory;
 import com.lanbevia.runaengine.epubviewer.BDBePubView;
+import com.lanbevia.runaengine.epubviewer.OpenedEpub;
 import com.lanbevia.runaengine.epubviewer.TestEpub;
 import com.quavolio.ebook.fourth.db.data.Purchase;
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * An EPUB imported by the user (made by the test) opens in the EPUB view model the way the reading screen joins
@@ -101,14 +101,8 @@ public class EpubViewModelTest {
             idle();
         }
         assertEquals(bookPath, model.getDrmBookPath());
-        // init() asks a helper web view for window.devicePixelRatio; the answer starts the book load.
-        shadowOf(view.mPixelWebview).getLastEvaluatedJavascriptCallback().onReceiveValue("1");
-        for (int i = 0; i < 1000 && (view.ePub == null || view.m_MainWebView == null
-                || shadowOf(view.m_MainWebView).getLastLoadDataWithBaseURL() == null); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        countPages(2, 3, 4);
+        OpenedEpub.startLoad(view);
+        OpenedEpub.countPages(view, answered, 2, 3, 4);
     }
 
     @After
@@ -123,24 +117,6 @@ public class EpubViewModelTest {
 
     private static String lastScript(WebView w) {
         return shadowOf(w).getLastLoadedUrl();
-    }
-
-    /** Answers each chapter page the engine loads with its page count, as the page script would. */
-    private void countPages(int... totals) {
-        for (int round = 0; round < 20 && !view.m_bLoadFinished; round++) {
-            List<EpubWebView> views = new ArrayList<>(view.m_arrWebViews);
-            views.addAll(view.m_arrCalcViews.values());
-            for (EpubWebView w : views) {
-                ShadowWebView.LoadDataWithBaseURL page = shadowOf(w).getLastLoadDataWithBaseURL();
-                int spine = w.mScriptHelper == null ? -1 : w.mScriptHelper.mCurrentSpineIdx;
-                if (page == null || spine < 0 || w.bLoaded || !answered.add(page)) continue;
-                w.InitPage();
-                String tocs = spine == 1 ? "{\"tocs\":[{\"id\":\"Text/ch2.xhtml#light\",\"page\":2}]}" : "{\"tocs\":[]}";
-                w.mScriptHelper.InitResult("[{\"total\":\"" + totals[spine] + "\"}," + tocs + ",{\"annos\":[]}]");
-                idle();
-            }
-            idle();
-        }
     }
 
     @Test

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Opens a book made by the test through BDBePubView the way EpubViewModel.initView does, and plays
@@ -89,14 +88,7 @@ public class BDBePubViewTest {
         view.InitView(book.getAbsolutePath(), new ReadingPosition(), config, new Rect(0, 0, 0, 0), files, listener,
                 new ArrayList<>(), true, false, "EPUB", false);
         idle();
-        // init() asks a helper web view for window.devicePixelRatio; the answer starts the book load.
-        ShadowWebView pixel = shadowOf(view.mPixelWebview);
-        pixel.getLastEvaluatedJavascriptCallback().onReceiveValue("1");
-        for (int i = 0; i < 1000 && (view.ePub == null || view.m_MainWebView == null
-                || shadowOf(view.m_MainWebView).getLastLoadDataWithBaseURL() == null); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        OpenedEpub.startLoad(view);
     }
 
     @After
@@ -129,25 +121,11 @@ public class BDBePubViewTest {
         assertTrue(html.contains("runaengine_content"));
     }
 
-    /** Answers every chapter page that has been loaded and not yet counted, as the script would. */
+    /** The chapter pages answered so far. */
     private final java.util.Set<Object> answered = new java.util.HashSet<>();
 
     private void countPages(int... totals) {
-        for (int round = 0; round < 20 && !view.m_bLoadFinished; round++) {
-            List<EpubWebView> views = new ArrayList<>(view.m_arrWebViews);
-            views.addAll(view.m_arrCalcViews.values());
-            for (EpubWebView w : views) {
-                ShadowWebView.LoadDataWithBaseURL page = shadowOf(w).getLastLoadDataWithBaseURL();
-                int spine = w.mScriptHelper == null ? -1 : w.mScriptHelper.mCurrentSpineIdx;
-                if (page == null || spine < 0 || w.bLoaded || !answered.add(page)) continue;
-                w.InitPage();
-                assertTrue(lastScript(w), lastScript(w).startsWith("javascript:bdb_page_init("));
-                String tocs = spine == 1 ? "{\"tocs\":[{\"id\":\"Text/ch2.xhtml#light\",\"page\":2}]}" : "{\"tocs\":[]}";
-                w.mScriptHelper.InitResult("[{\"total\":\"" + totals[spine] + "\"}," + tocs + ",{\"annos\":[]}]");
-                idle();
-            }
-            idle();
-        }
+        OpenedEpub.countPages(view, answered, totals);
     }
 
     @Test

@@ -80,13 +80,26 @@ public final class OpenedEpub {
             Thread.sleep(10);
             idle();
         }
+        startLoad(view);
+        countPages(view, new HashSet<>(), 2, 3, 4);
+        assertTrue(view.m_bLoadFinished);
+    }
+
+    /** init() asks a helper web view for window.devicePixelRatio; the answer starts the book load (its first page). */
+    public static void startLoad(BDBePubView view) throws InterruptedException {
         shadowOf(view.mPixelWebview).getLastEvaluatedJavascriptCallback().onReceiveValue("1");
         for (int i = 0; i < 1000 && (view.ePub == null || view.m_MainWebView == null
                 || shadowOf(view.m_MainWebView).getLastLoadDataWithBaseURL() == null); i++) {
             Thread.sleep(10);
             idle();
         }
-        Set<Object> answered = new HashSet<>();
+    }
+
+    /**
+     * Answers each chapter page the engine has loaded and not yet counted (in answered) with its page count (totals,
+     * by spine) and the second chapter's TOC anchor on its page 2, as the page script would.
+     */
+    public static void countPages(BDBePubView view, Set<Object> answered, int... totals) {
         for (int round = 0; round < 20 && !view.m_bLoadFinished; round++) {
             List<EpubWebView> views = new ArrayList<>(view.m_arrWebViews);
             views.addAll(view.m_arrCalcViews.values());
@@ -95,12 +108,13 @@ public final class OpenedEpub {
                 int spine = w.mScriptHelper == null ? -1 : w.mScriptHelper.mCurrentSpineIdx;
                 if (page == null || spine < 0 || w.bLoaded || !answered.add(page)) continue;
                 w.InitPage();
-                w.mScriptHelper.InitResult("[{\"total\":\"" + (spine + 2) + "\"},{\"tocs\":[]},{\"annos\":[]}]");
+                assertTrue(shadowOf(w).getLastLoadedUrl(), shadowOf(w).getLastLoadedUrl().startsWith("javascript:bdb_page_init("));
+                String tocs = spine == 1 ? "{\"tocs\":[{\"id\":\"Text/ch2.xhtml#light\",\"page\":2}]}" : "{\"tocs\":[]}";
+                w.mScriptHelper.InitResult("[{\"total\":\"" + totals[spine] + "\"}," + tocs + ",{\"annos\":[]}]");
                 idle();
             }
             idle();
         }
-        assertTrue(view.m_bLoadFinished);
     }
 
     public static void close() {
