@@ -2416,9 +2416,9 @@ public class PDF {
         return false;
     }
 
-    /** The vendor's time-limited build is not this one. */
+    /** The vendor's time-bomb check of the document: this device holds none of its keys, so it refuses. */
     public boolean isOpenTimeBomb() {
-        return false;
+        return true;
     }
 
     private String edupdfState;
@@ -2967,9 +2967,9 @@ public class PDF {
         return null;
     }
 
-    /** The vendor's open-count limit: no limit is kept in the file, so every open passes. */
+    /** The vendor's open-count check of the document: this device holds none of its keys, so it refuses. */
     public boolean openCountCheck(int openCount) {
-        return isOpened();
+        return false;
     }
 
     /** One revision: the document as opened (incremental-update history is not read). */
