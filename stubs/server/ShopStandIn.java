@@ -261,7 +261,7 @@ public final class ShopStandIn
             case "SetVersionUpdate": return knownUser(req) ? result(200, "version saved") : result(-104, "no such user");
             case "GetOneTimeAuthNumber": return oneTimeAuthNumber(req);
             case "GetOneTimeAuthStatus": return oneTimeAuthStatus(req);
-            case "RequestCremaCouponRegist": return knownUser(req) ? result(100, "coupon registered") : result(-104, "no such user");
+            case "RequestCremaCouponRegist": return !knownUser(req) ? result(-104, "no such user") : register(req.get("couponNo")) ? result(100, "coupon registered") : result(-1, "no such coupon, or already registered");
             case "BookClubUserInfo": return bookClubInfo(auth);
             case "SetAppInstallation": return number(req.get("memno")) == userNo() ? "<result>OK</result>" : "<result>UNKNOWN_MEMBER</result>";
             // purchases
@@ -1518,10 +1518,31 @@ public final class ShopStandIn
     private Object coupon(Map<String, Object> req)
     {
         Map<String, Object> answer = new LinkedHashMap<>();
-        boolean ok = number(req.get("memNo")) == userNo();
-        answer.put("result", ok ? "Y" : "N");
-        answer.put("resultMsg", ok ? "coupon applied" : "no such member");
+        boolean member = number(req.get("memNo")) == userNo();
+        boolean ok = member && register(req.containsKey("coupNo") ? req.get("coupNo") : req.get("coupPubNo"));
+        answer.put("result", String.valueOf(ok));
+        answer.put("resultMsg", ok ? "coupon applied" : member ? "no such coupon, or already registered" : "no such member");
         return answer;
+    }
+
+    /** The data folder's coupon numbers (coupons.json) not registered yet: each registers once. */
+    private Set<String> coupons;
+
+    @SuppressWarnings("unchecked")
+    private synchronized boolean register(Object couponNo)
+    {
+        try
+        {
+            if (coupons == null)
+            {
+                coupons = new LinkedHashSet<>((List<String>) read("coupons.json"));
+            }
+        }
+        catch (IOException e)
+        {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return coupons.remove(text(couponNo));
     }
 
     private Object typoReport(Map<String, Object> req)

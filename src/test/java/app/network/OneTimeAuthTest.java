@@ -14,11 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.http.ShopServer;
+import app.device.manage.CouponRepository;
 import app.device.manage.OneTimeAuthRepository;
 import app.network.request.ApiErrors;
 import server.ShopStandIn;
 
-/** The device screen's one-time auth number, through the client chain, against the shop's stand-in. */
+/** The device screen's one-time auth number and coupon, through the client chain, against the shop's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OneTimeAuthTest
 {
@@ -65,5 +66,14 @@ public class OneTimeAuthTest
         Throwable error = error(new OneTimeAuthRepository().selectAccountAuthentication(111111));
 
         assertSame(ApiErrors.getAuthNumberExpire(), error);
+    }
+
+    @Test
+    public void aCouponRegistersOnceAndIsThenRefusedWithTheShopsMessage()
+    {
+        CouponRepository coupons = new CouponRepository();
+
+        assertTrue(coupons.couponRegister(70001, "73915260").timeout(20, TimeUnit.SECONDS).blockingGet());
+        assertEquals("(-1) no such coupon, or already registered", error(coupons.couponRegister(70001, "73915260")).getMessage());
     }
 }
