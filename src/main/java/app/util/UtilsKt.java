@@ -31,6 +31,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.xmlpull.mxp1.MXParser;
 
+import udk.android.reader.view.pdf.PDFView;
+
 /**
  * Shared helpers for string building, null checks and Realm access.
  */
@@ -92,6 +94,10 @@ public class UtilsKt {
         // exception is returned, and the caller must throw it.
         reader.skipValue();
         return new IllegalArgumentException(message);
+    }
+
+    public static boolean isDoublePageViewing(PDFView view) {
+        return view.isDoublePageViewing();
     }
 
     public static Object invokeOnCharAt(CharSequence seq, int index, Function1 function) {
