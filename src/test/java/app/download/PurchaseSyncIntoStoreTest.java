@@ -3,6 +3,7 @@ package app.download;
 import android.provider.Settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quavolio.ebook.fourth.db.data.Purchase;
@@ -25,8 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import app.data.model.DataRepositories;
 import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
 import app.purchase.list.PurchaseListViewModel;
+import app.shelf.purchase.PurchaseItem;
 
-/** The library's sync (PurchaseListViewModel.sync) against the shop's stand-in: the account's books land in the store. */
+/**
+ * The library's sync (PurchaseListViewModel.sync) against the shop's stand-in: the account's books land in the store, a book
+ * hidden from its detail leaves it, and an account the shop no longer knows is signed out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseSyncIntoStoreTest
 {
@@ -64,5 +69,34 @@ public class PurchaseSyncIntoStoreTest
         assertTrue(titles.contains("The River Map"));
         assertTrue(titles.contains("Field Notes on Birds"));
         assertEquals(70001, DataRepositories.purchase.select(DataRepositories.purchase.all().get(0).getPk()).getUserNo());
+    }
+
+    @Test
+    public void aBookHiddenFromItsDetailLeavesTheLibrary()
+    {
+        shop.signIn();
+        new PurchaseListViewModel().sync(true).timeout(20, TimeUnit.SECONDS).blockingGet();
+        RealmRepo.INSTANCE.realm().refresh();
+        String pk = null;
+        for (Purchase purchase : DataRepositories.purchase.all()) if (purchase.getTitle().equals("Small Gardens")) pk = purchase.getPk();
+        String hidden = pk;
+        assertNotNull(hidden);
+
+        new PurchaseItem(hidden, null, "", false).hidePurchase();
+
+        ShopTestSupport.waitUntil(() -> DataRepositories.purchase.select(hidden) == null);
+    }
+
+    @Test
+    public void anAccountTheShopNoLongerKnowsIsSignedOutAtTheSync()
+    {
+        User user = new User();
+        user.setUserId("reader01");
+        user.setUserNo(12345);
+        DataRepositories.login.loginUser(user);
+
+        new PurchaseListViewModel().sync(true).onErrorReturnItem(false).subscribe();
+
+        ShopTestSupport.waitUntil(() -> DataRepositories.login.loginedUser() == null);
     }
 }

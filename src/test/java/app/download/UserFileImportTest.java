@@ -1,18 +1,24 @@
 package app.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.quavolio.ebook.fourth.R;
 import com.quavolio.ebook.fourth.db.data.Purchase;
 import com.quavolio.ebook.fourth.db.data.Shelf;
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
 import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity;
+import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
+import com.quavolio.ebook.fourth.ui.setting.UserFileAddActivity;
 import com.quavolio.ebook.fourth.ui.viewer.audio.AudioActivity;
 import com.quavolio.ebook.fourth.ui.viewer.epub.EpubActivity;
 
@@ -136,10 +142,20 @@ public class UserFileImportTest
         assertEquals(AudioActivity.class.getName(), viewerOf(book));
     }
 
-    @Test(expected = RuntimeException.class)
-    public void aZipHoldingMoreThanImagesIsRefused() throws Exception
+    @Test
+    public void aZipHoldingMoreThanImagesIsRefusedOnTheAddScreen() throws Exception
     {
-        importFile("mixed.zip", zip("p1.png", png(), "readme.txt", "words".getBytes(StandardCharsets.UTF_8)));
+        File file = new File(app.getCacheDir(), "mixed.zip");
+        Files.write(file.toPath(), zip("p1.png", png(), "readme.txt", "words".getBytes(StandardCharsets.UTF_8)));
+        UserFileAddActivity screen = Robolectric.buildActivity(UserFileAddActivity.class).setup().get();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        TextView result = screen.findViewById(R.id.tv_user_file_result);
+        ShopTestSupport.waitUntil(() -> result.length() > 0);
+
+        assertEquals(app.getString(R.string.user_file_add_fail, "") + "\n", result.getText().toString());
+        assertFalse(screen.isFinishing());
     }
 
     // --- tiny files, built here

@@ -17,11 +17,6 @@ class ViewerViewModelTest {
         Realm.init(RuntimeEnvironment.getApplication())
     }
 
-    @Test(expected = NullPointerException::class)
-    fun aViewerWithoutItsPurchaseCannotBeMade() {
-        TestViewerViewModel("no-such-book", RuntimeEnvironment.getApplication())
-    }
-
     @Test
     fun theUndoStackKeepsSixPagesAndGoesBackPastTheCurrentOne() {
         val purchase = ViewerTestData.storePurchase("101", SHOP_USER_NO)

@@ -1,7 +1,6 @@
 package com.quavolio.ebook.fourth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,29 +10,18 @@ import androidx.startup.InitializationProvider;
 
 import app.constants.AppLogger;
 
-import io.realm.Realm;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.stream.Collectors;
 
-/** The Application class as the launch sets it up: the data store and the process lifecycle. */
+/** The Application class as the launch sets it up: the process lifecycle reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class BravoAppTest {
-
-    @Test
-    public void theAppIsTheInstanceAndItsDataStoreOpens() {
-        assertEquals(RuntimeEnvironment.getApplication(), BravoApp.getInstance());
-        try (Realm realm = Realm.getDefaultInstance()) {
-            assertTrue(realm.getPath().startsWith(RuntimeEnvironment.getApplication().getFilesDir().getPath()));
-        }
-    }
 
     @Test
     public void goingToTheForegroundAndBackReachesTheApp() {

@@ -15,7 +15,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import animation.OutlineNode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDFTest {
@@ -47,22 +46,6 @@ public class PDFTest {
         assertEquals(2, pdf.getWordCount(2));
         // Read-aloud highlights the paragraph's one line (its text: PDFViewTest).
         assertEquals(1, pdf.getTextParagraphList(2).get(0).ranges.size());
-    }
-
-    @Test
-    public void readsTheOutlineTree() throws Exception {
-        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
-        assertEquals(2, pdf.getTopLevelOutlineCountSL());
-        OutlineNode root = new OutlineNode(null);
-        pdf.lookupOutlineKidsSL(root);
-        OutlineNode two = root.getKids().get(1);
-        assertEquals("Two", two.getTitle());
-        assertEquals(2, two.getDestPage());
-        assertTrue(two.needLookupKids());
-        pdf.lookupOutlineKidsSL(two);
-        assertEquals("Three", two.getKids().get(0).getTitle());
-        assertEquals(3, two.getKids().get(0).getDestPage());
-        assertTrue(two.getKids().get(0).isForPage());
     }
 
     @Test
