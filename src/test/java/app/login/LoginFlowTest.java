@@ -80,6 +80,34 @@ public class LoginFlowTest
     }
 
     @Test
+    public void withFiveOtherDevicesTheSignInAnswersTheLimitUntilOneIsRemoved()
+    {
+        // Five other devices of the account, registered as their sign-ins would.
+        for (int i = 1; i <= 5; i++)
+        {
+            ReqUserDeviceCheck other = new ReqUserDeviceCheck();
+            other.setData("", "reader01", 70001);
+            other.setDeviceId("tablet-" + i);
+            RequestExecutor.Companion.<ReqUserDeviceCheck, ResAuthService>request(other).blockingFirst();
+        }
+        LoginViewModel viewModel = new LoginViewModel();
+        io.reactivex.observers.TestObserver<com.quavolio.ebook.fourth.api.response.ResEbookAppLogin> limit = viewModel.getDeviceCheck().test();
+
+        assertNotNull(viewModel.login("reader01".toCharArray(), "shelf-pass-1".toCharArray()).timeout(20, TimeUnit.SECONDS).ignoreElement().blockingGet());
+        assertEquals(-103, limit.values().get(0).getKepub_Info().getResultCode());
+        assertEquals(5, limit.values().get(0).getKepub_Info().getDeviceList().size());
+        assertNull(DataRepositories.INSTANCE.getLogin().loginedUser());
+
+        Device tablet = new Device();
+        tablet.setDeviceId("tablet-1");
+        assertTrue(DeviceManager.Companion.deviceDelete(70001, "reader01", tablet).timeout(20, TimeUnit.SECONDS).blockingGet());
+        assertTrue(signIn("reader01", "shelf-pass-1").getFirst());
+        // This device is registered by the id it sent, so the device list finds its own record.
+        assertTrue(new DeviceManager().deviceCheck(DataRepositories.INSTANCE.getLogin().loginedUser()).timeout(20, TimeUnit.SECONDS).blockingGet());
+        assertNotNull(DataRepositories.INSTANCE.getDeivce().select(app.util2.DeviceInfo2.INSTANCE.getDeviceId()));
+    }
+
+    @Test
     public void theDeviceListIsShownAndOneDeviceIsRemoved()
     {
         signIn("reader01", "shelf-pass-1");

@@ -1,5 +1,7 @@
 package com.quavolio.ebook.fourth.api.request;
 
+import app.util2.DeviceInfo2;
+
 public class ReqDownloadSuccess extends ReqBaseObject {
     public int drmType;
     public int orderDetailSeq;
@@ -124,5 +126,6 @@ public class ReqDownloadSuccess extends ReqBaseObject {
         this.orderSeq = orderSeq;
         this.purchaseListSeq = purchaseListSeq;
         this.userNo = userNo;
+        this.deviceId = DeviceInfo2.INSTANCE.getDeviceId();
     }
 }

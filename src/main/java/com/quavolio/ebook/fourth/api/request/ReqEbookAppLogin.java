@@ -1,5 +1,7 @@
 package com.quavolio.ebook.fourth.api.request;
 
+import app.util2.DeviceInfo2;
+
 /** Sign-in with id and password, or (no-argument form) with the bearer token in the header. */
 public class ReqEbookAppLogin extends ReqBaseObject {
     public String loginId;
@@ -31,6 +33,7 @@ public class ReqEbookAppLogin extends ReqBaseObject {
     }
 
     public ReqEbookAppLogin() {
+        this.deviceId = DeviceInfo2.INSTANCE.getDeviceId();
     }
 
     public ReqEbookAppLogin(char[] id, char[] password) {

@@ -1,5 +1,7 @@
 package com.quavolio.ebook.fourth.api.request;
 
+import app.util2.DeviceInfo2;
+
 /** Licence request for one purchased file. */
 public class ReqGetDRMLicense extends ReqBaseObject {
     public int userNo;
@@ -135,5 +137,6 @@ public class ReqGetDRMLicense extends ReqBaseObject {
         this.rentEndDate = rentEndDate;
         this.saleType = saleType;
         this.sellerOrderCd = sellerOrderCd;
+        this.deviceId = DeviceInfo2.INSTANCE.getDeviceId();
     }
 }

@@ -1,5 +1,7 @@
 package com.quavolio.ebook.fourth.api.request;
 
+import app.util2.DeviceInfo2;
+
 public class ReqUserDeviceCheck extends ReqBaseObject {
     public String storeId;
     public String userId;
@@ -42,5 +44,6 @@ public class ReqUserDeviceCheck extends ReqBaseObject {
         this.storeId = storeId;
         this.userId = userId;
         this.userNo = userNo;
+        this.deviceId = DeviceInfo2.INSTANCE.getDeviceId();
     }
 }
