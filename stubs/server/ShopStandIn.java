@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the shop's web API (service, gateway and shop hosts, and the public-IP lookup),
  * which can't be had here. A plain local HTTP server: it answers the routes the app calls,
  * computing each answer from the data folder it ships (stubs/server/data: one test account, its
- * purchases, categories, banners, notices, reviews, Q&A and reading records) and from what the
+ * purchases, categories, banners, notices, reviews, Q&A, reading records and the font host's fonts) and from what the
  * app sends (a purchase sync since a date, hidden products, annotations and reading positions,
  * reviews, Q&A, reading goals). Nothing persists beyond the process.
  *
@@ -136,6 +136,11 @@ public final class ShopStandIn
             {
                 type = "text/plain; charset=utf-8";
                 reply = ((String) answer).getBytes(StandardCharsets.UTF_8);
+            }
+            else if (answer instanceof byte[])
+            {
+                type = "application/octet-stream";
+                reply = (byte[]) answer;
             }
             else if (answer == null)
             {
@@ -249,6 +254,10 @@ public final class ShopStandIn
         if (path.endsWith("_Banners.js"))
         {
             return banners;
+        }
+        if (path.contains("/Fonts/font/"))
+        {
+            return font(route);
         }
         switch (route)
         {
@@ -1386,11 +1395,26 @@ public final class ShopStandIn
             row.put("artNo", number(map(n).get("noticeNo")));
             row.put("title", map(n).get("title"));
             row.put("regDts", map(n).get("regDts"));
+            row.put("content", map(n).get("content"));
             list.add(row);
         }
         Map<String, Object> answer = gateway(true, "ok");
         answer.put("items", list);
         return answer;
+    }
+
+    /** The font host's file of one family: the data folder's copy under that name (fonts/), else none. */
+    private byte[] font(String name)
+    {
+        Path file = dataDir.resolve("fonts").resolve(name);
+        try
+        {
+            return Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Object notices(String auth)

@@ -25,6 +25,7 @@ import com.belnovex.android.NetworkUtility
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.permission.rx.core.RxPermission
 import com.quavolio.ebook.fourth.db.repo.android.sqlite.SqliteHelper
+import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.ui.purchase.PurchaseActivity
 import io.reactivex.disposables.Disposable
@@ -261,7 +262,7 @@ class MainActivity : Yes24Activity(), Serializable {
                 }
                 // pk is always passed. It is empty when the launch carried none.
                 intent.putExtra("KEY_PK", pk)
-                startActivity(intent)
+                PasswordCheckerActivity.openAfterAppLock(this@MainActivity, intent)
             }
 
             // This is set when the user accepted an optional update. The store opens 100 ms after

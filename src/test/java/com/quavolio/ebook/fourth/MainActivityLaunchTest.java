@@ -111,6 +111,28 @@ public class MainActivityLaunchTest {
     }
 
     @Test
+    public void withTheAppLockOnTheStartAsksForThePasswordUntilItIsRight() throws Exception {
+        PreferenceManager2.setBoolean("KEY_FIRST_APP_ACTION", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        new app.device.manage.PasswordManager().setPassword("2468", app.constants.PasswordStep.SET);
+        PreferenceManager2.setBoolean("KEY_APP_LOCK", true);
+        launch();
+        Intent checker = nextScreen();
+        assertEquals(com.quavolio.ebook.fourth.ui.PasswordCheckerActivity.class.getName(), checker.getComponent().getClassName());
+        Robolectric.buildActivity(com.quavolio.ebook.fourth.ui.PasswordCheckerActivity.class, checker).setup();
+
+        for (String entry : new String[] {"1357", "2468"}) {
+            AlertDialog ask = shownDialog();
+            assertNotNull("the password is asked", ask);
+            ((android.widget.EditText) ((android.view.ViewGroup) ask.findViewById(R.id.custom)).getChildAt(0)).setText(entry);
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (entry.equals("1357")) assertNull("a wrong password opens nothing", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        assertEquals(PurchaseActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
     public void aForcedUpdateStopsAtTheUpdateDialog() throws Exception {
         remoteConfig = File.createTempFile("remote_config", ".json");
         Files.writeString(remoteConfig.toPath(), "{\"eBook_aosVersionInfo\": \"{\\\"minVersion\\\":\\\"9.0.0\\\",\\\"curVersion\\\":\\\"9.0.0\\\",\\\"targetVersion\\\":[],"

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * its icon would, prints the texts of each screen that it reaches and saves a PNG of it under
  * target/screens. Steps given on the command line drive it:
  * tap:ID_OR_TEXT, type:TEXT, swipe:left / swipe:right (turn a pager's page), back, allow / deny (answer
- * the system's permission request).
+ * the system's permission request), relaunch (close the app and tap its icon again).
  * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"] [-Duserfiles=PATH[,PATH]]
  */
 public class StartApp {
@@ -130,7 +130,8 @@ public class StartApp {
                 name = info.activityInfo.name;
             }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+                // Only the top screen runs; the ones it covers are stopped already.
+                for (ActivityController<? extends Activity> c : screens) (c == screens.get(screens.size() - 1) ? c.pause().stop() : c).destroy();
                 screens.clear();
             }
             Class<? extends Activity> type;
@@ -139,6 +140,8 @@ public class StartApp {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(name + " is not in the build yet (files-left-out.txt)");
             }
+            // The screen below is covered: it pauses and stops, as on a phone.
+            if (!screens.isEmpty()) screens.get(screens.size() - 1).pause().stop();
             screens.add(Robolectric.buildActivity(type, intent).setup());
         }
 
@@ -178,7 +181,10 @@ public class StartApp {
                             } catch (RuntimeException notForResult) {
                             }
                         }
-                        screens.remove(i).pause().stop().destroy();
+                        ActivityController<? extends Activity> closed = screens.remove(i);
+                        (i == screens.size() ? closed.pause().stop() : closed).destroy();
+                        // The screen below comes back on top: it restarts and resumes, as on a phone.
+                        if (i > 0 && i == screens.size()) screens.get(i - 1).restart().resume();
                         quietSince = System.currentTimeMillis();
                     }
                 }
@@ -201,11 +207,15 @@ public class StartApp {
             return r == null || answered.contains(r) ? null : r;
         }
 
-        private void doStep(String step) {
+        private void doStep(String step) throws Exception {
             Activity top = top();
             if (step.equals("back")) {
                 if (dialog() != null) dialog().onBackPressed();
                 else if (top != null) top.onBackPressed();
+            } else if (step.equals("relaunch")) {
+                // The user closes the app and taps its icon again: its screens close, its data stays.
+                open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
             } else if (step.equals("allow") || step.equals("deny")) {
                 ShadowActivity.PermissionsRequest r = permissionRequest();
                 if (r == null) throw new IllegalStateException("no permission request is waiting");
@@ -234,7 +244,7 @@ public class StartApp {
                 if (edit == null) throw new IllegalStateException("no text field");
                 edit.setText(step.substring(5).replace('_', ' '));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, back, allow, deny)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, back, allow, deny, relaunch)");
             }
         }
 
@@ -296,6 +306,10 @@ public class StartApp {
         }
 
         private void texts(View v, String indent) {
+            // A web view here neither draws nor takes room: its text is the page it loaded.
+            if (v instanceof android.webkit.WebView && v.isShown() && shadowOf((android.webkit.WebView) v).getLastLoadData() != null) {
+                System.out.println(indent + "(web page) " + shadowOf((android.webkit.WebView) v).getLastLoadData().data.replaceAll("<[^>]*>", " ").trim());
+            }
             if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";

@@ -28,7 +28,8 @@ import io.realm.Realm
  * Every route from the library to a book passes here. When a password is set and the book is
  * locked (all books locked, the book itself, or a locked shelf that holds it), the password is
  * asked first and a wrong one is refused. Then the screen that KEY_REQ_CODE names opens: the
- * viewer that the book's content type picks, the book's detail, or its series meta.
+ * viewer that the book's content type picks, the book's detail, or its series meta. With "Lock the
+ * app" on, the start passes here too: the library opens after the password, and cancel closes the app.
  */
 class PasswordCheckerActivity : Yes24Activity() {
 
@@ -40,6 +41,17 @@ class PasswordCheckerActivity : Yes24Activity() {
         private const val KEY_IS_CHILD = "KEY_IS_CHILD"
         private const val KEY_SORT = "KEY_SORT"
         private const val KEY_IS_DEFAULT_SHELF_CALLER = "KEY_IS_DEFAULT_SHELF_CALLER"
+        private const val KEY_NEXT = "KEY_NEXT"
+
+        /** The start's way to the library: with "Lock the app" on and a password set, the password is asked first. */
+        @JvmStatic
+        fun openAfterAppLock(context: Context, next: Intent) {
+            if (!PreferenceManager2.getBoolean(AppConstants.KEY_APP_LOCK) || !PasswordManager().isLockPasswordExist()) return context.startActivity(next)
+            start(context, Intent(context, PasswordCheckerActivity::class.java).apply {
+                putExtra(KEY_NEXT, next)
+                putExtra(KEY_REQ_CODE, AppConstants.REQUEST_CODE_PASSWORD_CONFIRM)
+            })
+        }
 
         @JvmStatic
         fun openViewer(context: Context?, pk: String) {
@@ -97,12 +109,13 @@ class PasswordCheckerActivity : Yes24Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val pk = intent.getStringExtra(KEY_PK)
-        if (pk.isNullOrEmpty()) {
+        val pk = intent.getStringExtra(KEY_PK) ?: ""
+        val appLock = intent.getIntExtra(KEY_REQ_CODE, 0) == AppConstants.REQUEST_CODE_PASSWORD_CONFIRM
+        if (pk.isEmpty() && !appLock) {
             finish()
             return
         }
-        if (isLocked(pk)) askPassword(pk) else move(pk)
+        if (appLock || isLocked(pk)) askPassword(pk) else move(pk)
     }
 
     /** A lock counts only while a password exists to open it. */
@@ -133,7 +146,7 @@ class PasswordCheckerActivity : Yes24Activity() {
                     askPassword(pk)
                 }
             }
-            .setNegativeButton(StringIds.cancel) { _, _ -> finish() }
+            .setNegativeButton(StringIds.cancel) { _, _ -> if (pk.isEmpty()) finishAffinity() else finish() }
             .show()
     }
 
@@ -147,6 +160,7 @@ class PasswordCheckerActivity : Yes24Activity() {
                 putExtras(intent)
                 removeExtra(KEY_REQ_CODE)
             }
+            AppConstants.REQUEST_CODE_PASSWORD_CONFIRM -> intent.getParcelableExtra<Intent>(KEY_NEXT)!!
             else -> {
                 val type = Realm.getDefaultInstance().use { realm ->
                     realm.where(Purchase::class.java).equalTo("pk", pk).findFirst()?.contentsType

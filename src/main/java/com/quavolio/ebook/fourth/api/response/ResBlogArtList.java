@@ -17,6 +17,7 @@ public class ResBlogArtList extends ResYes24BaseObject {
         public String linkUrl;
         public String imageUrl;
         public String regDts;
+        public String content;
 
         public int getArtNo() {
             return artNo;
@@ -56,6 +57,14 @@ public class ResBlogArtList extends ResYes24BaseObject {
 
         public void setRegDts(String regDts) {
             this.regDts = regDts;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
         }
     }
 }

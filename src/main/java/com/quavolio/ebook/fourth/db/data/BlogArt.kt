@@ -24,6 +24,7 @@ open class BlogArt : RealmObject {
         artSeqNo = item.artNo
         artTitle = item.title ?: ""
         artRegDate = item.regDts ?: ""
+        artContent = item.content ?: ""
         pk = "${type.type},${item.artNo}"
     }
 }

@@ -5,16 +5,22 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.Toast
 
+import app.data.model.DataRepositories
 import app.data.model.HelpType
+import app.device.manage.DeviceManager
+import app.login.LoginViewModel
+import app.rx.disposeBy
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.ui.push.PushSettingActivity
 import com.quavolio.ebook.fourth.ui.setting.qa.QaListActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * The settings tab: the hub that opens push consent, fonts, the app password, notices, Q&A and the
- * night-mode timer.
+ * The settings tab: the hub that opens push consent, fonts, the app password, notices, Q&A, the
+ * night-mode timer and the device list, and signs out.
  */
 class SettingActivity : Yes24Activity() {
 
@@ -36,6 +42,21 @@ class SettingActivity : Yes24Activity() {
         }
         open(R.id.tv_setting_night_mode, NightModeTimerActivity::class.java)
         open(R.id.tv_setting_qa, QaListActivity::class.java)
+        open(R.id.tv_setting_device, DeviceManageActivity::class.java)
+        findViewById<View>(R.id.tv_setting_logout).setOnClickListener { logout() }
+    }
+
+    /**
+     * Signs out (this device leaves the account's list) and shows the library, signed out. The device
+     * list is fetched first: sign-out removes this device's record from it.
+     */
+    private fun logout() {
+        DeviceManager().deviceCheck(DataRepositories.login.loginedUser()).flatMap { LoginViewModel().logout() }
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({
+            onClick(findViewById(R.id.fl_bottom_library))
+        }, {
+            Toast.makeText(this, it.localizedMessage, Toast.LENGTH_LONG).show()
+        }).disposeBy(compositeDisposable)
     }
 
     override fun onResume() {

@@ -56,6 +56,17 @@ public class QaAndNoticeTest {
     }
 
     @Test
+    public void aNoticeShowsItsBodyAndDate() {
+        assertTrue(new BlogArtListModel(HelpType.notice).getEbookBlogArtList(null, null).timeout(20, TimeUnit.SECONDS).blockingGet());
+        NoticeContentActivity notice = Robolectric.buildActivity(NoticeContentActivity.class,
+                new android.content.Intent().putExtra("KEY_NOTICE_PK", HelpType.notice.getType() + ",1")).setup().get();
+
+        assertEquals("Service check on Sunday night", ((android.widget.TextView) notice.findViewById(R.id.tv_notice_title)).getText().toString());
+        assertTrue(((android.widget.TextView) notice.findViewById(R.id.tv_notice_date)).getText().toString().startsWith("2026.12.01"));
+        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) notice.findViewById(R.id.wv_notice_content)).getLastLoadData().data.contains("checked on Sunday night"));
+    }
+
+    @Test
     public void theNoticesComeFromTheShop() {
         BlogArtListModel notices = new BlogArtListModel(HelpType.notice);
         assertTrue(notices.getEbookBlogArtList(null, null).timeout(20, TimeUnit.SECONDS).blockingGet());

@@ -3,6 +3,7 @@ package com.quavolio.ebook.fourth.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,13 +24,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
+
+import app.data.model.DataRepositories;
 import app.data.model.HelpType;
+import app.device.manage.FontListModel;
+import app.login.LoginViewModel;
+import app.preference.PreferenceManager2;
 import app.push.ui.PushSettingInfoFragment;
 import com.quavolio.ebook.fourth.R;
+import com.quavolio.ebook.fourth.db.data.Font;
+import com.quavolio.ebook.fourth.ui.purchase.PurchaseActivity;
 import com.quavolio.ebook.fourth.ui.push.PushSettingActivity;
 import com.quavolio.ebook.fourth.ui.setting.qa.QaListActivity;
 
-/** The settings tab: each row opens its screen, and the marketing consent changed there is sent and kept. */
+/** The settings tab: each row opens its screen, sign-out, the fonts' download, and the marketing consent changed there is sent and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
@@ -37,9 +46,9 @@ public class SettingScreensTest {
     public void theHubOpensEachOfItsScreens() {
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         int[] rows = {R.id.tv_setting_push, R.id.tv_setting_font, R.id.tv_setting_password, R.id.tv_setting_notice,
-                R.id.tv_setting_qa, R.id.tv_setting_night_mode};
+                R.id.tv_setting_qa, R.id.tv_setting_night_mode, R.id.tv_setting_device};
         Class<?>[] screens = {PushSettingActivity.class, FontManageActivity.class, PasswordSettingActivity.class,
-                NoticeListActivity.class, QaListActivity.class, NightModeTimerActivity.class};
+                NoticeListActivity.class, QaListActivity.class, NightModeTimerActivity.class, DeviceManageActivity.class};
         for (int i = 0; i < rows.length; i++) {
             hub.findViewById(rows[i]).performClick();
             Intent next = shadowOf(hub).getNextStartedActivity();
@@ -48,6 +57,39 @@ public class SettingScreensTest {
                 assertEquals(HelpType.notice.getType(), next.getIntExtra("KEY_NOTICE_TYPE", 0));
             }
             assertFalse(screens[i].getSimpleName(), Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), next).setup().get().isFinishing());
+        }
+    }
+
+    @Test
+    public void signingOutShowsTheLibrarySignedOut() throws Exception {
+        PreferenceManager2.setString("device_uuid_New", "5f1e0c2a-9b7d-4e31-8a6c-0d2b7e4f9a13");
+        ShopTestSupport shop = new ShopTestSupport();
+        try {
+            new LoginViewModel().login("reader01".toCharArray(), "shelf-pass-1".toCharArray()).timeout(20, TimeUnit.SECONDS).blockingGet();
+            SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+            hub.findViewById(R.id.tv_setting_logout).performClick();
+            Intent[] next = new Intent[1];
+            ShopTestSupport.waitUntil(() -> (next[0] = shadowOf(hub).getNextStartedActivity()) != null);
+            assertEquals(PurchaseActivity.class.getName(), next[0].getComponent().getClassName());
+            assertNull(DataRepositories.INSTANCE.getLogin().loginedUser());
+        } finally {
+            shop.stop();
+        }
+    }
+
+    @Test
+    public void downloadAllFetchesEachFontFromTheFontHost() throws Exception {
+        ShopTestSupport shop = new ShopTestSupport();
+        try {
+            // The built-in font list, as the app's start writes it.
+            new app.purchase.sync.FontRepository();
+            new FontListModel().downloadAllDownloadFont();
+            ShopTestSupport.waitUntil(() -> DataRepositories.INSTANCE.getFont().getNotDownloadFont().isEmpty());
+            Font gothic = DataRepositories.INSTANCE.getFont().getFont("YES24GothicR");
+            assertTrue(new java.io.File(gothic.getPath()).length() > 0);
+        } finally {
+            shop.stop();
         }
     }
 
