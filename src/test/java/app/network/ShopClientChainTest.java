@@ -35,6 +35,8 @@ import java.util.LinkedHashMap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import app.calendar.model.MonthlyReadInfo;
 import app.calendar.model.ReadGoalInfo;
@@ -42,6 +44,7 @@ import app.core.http.ApiRequest;
 import app.core.http.RequestExecutor;
 import app.core.http.ShopServer;
 import app.ebook.parser.EbookResponseParser;
+import app.preference.PreferenceManager2;
 import app.purchase.list.AuthFailureFilter;
 import app.purchase.list.DeviceCheckRequestMapper;
 import app.purchase.list.DeviceCheckRequester;
@@ -51,8 +54,10 @@ import server.ShopStandIn;
 
 /**
  * The client chain (RequestExecutor, RequestFacade, EbookApiClient, Retrofit, OkHttp) against the
- * shop server's stand-in, started here on a free port; ShopServer sends every host to it.
+ * shop server's stand-in, started here on a free port; ShopServer sends every host to it. The requests
+ * carry the device's id, which the app keeps in its preferences.
  */
+@RunWith(RobolectricTestRunner.class)
 public class ShopClientChainTest
 {
     private ShopStandIn standIn;
@@ -60,6 +65,8 @@ public class ShopClientChainTest
     @Before
     public void startStandIn() throws Exception
     {
+        // This device's id as an earlier run stored it (a first run makes it through the DRM client's native library).
+        PreferenceManager2.setString("device_uuid_New", "5f1e0c2a-9b7d-4e31-8a6c-0d2b7e4f9a13");
         standIn = new ShopStandIn(Paths.get("stubs/server/data")).start(0);
         System.setProperty(ShopServer.PROPERTY, standIn.address());
     }
