@@ -77,6 +77,7 @@ public final class ShopStandIn
         reviews = new ArrayList<>((List<Object>) read("reviews.json"));
         qa = new ArrayList<>((List<Object>) read("qa.json"));
         reading = (Map<String, Object>) read("reading.json");
+        readNotes();
     }
 
     private Object read(String name) throws IOException
@@ -296,7 +297,7 @@ public final class ShopStandIn
             case "GetDispMemRecommendList": return tasteBooks(auth);
             case "GetBestGoodsDispList": return bestSellers();
             case "GetEbookFinishInfo": return finishInfo(req, auth);
-            case "GetAwordReviewInfo": case "GetAwordReviewList": case "GetAwordReviewMoreList": return awordReviews(req);
+            case "GetAwordReviewInfo": case "GetAwordReviewList": case "GetAwordReviewMoreList": return awordReviews(req, auth);
             case "GetMyReviewList": return reviewList(req, auth);
             case "InsertMyReview": return insertReview(req, auth);
             case "DeleteMyReview": return deleteReview(req, auth);
@@ -850,6 +851,17 @@ public final class ShopStandIn
 
     // ---------------------------------------------------------------- reading life
 
+    /** The reader's notes kept at the shop (reading.json "notes"), as another device of theirs synced them. */
+    private void readNotes()
+    {
+        for (Object n : (List<?>) reading.getOrDefault("notes", new ArrayList<>()))
+        {
+            Map<String, Object> state = newEbookState(text(map(n).get("ebookId")));
+            state.putAll(map(n));
+            annotations.put(text(state.get("ebookId")), state);
+        }
+    }
+
     private Object calendarPurchases(Map<String, Object> req)
     {
         String prefix = text(req.get("calYear")) + "-" + pad(text(req.get("calMonth")));
@@ -867,6 +879,7 @@ public final class ShopStandIn
                 row.put("itemName", purchase.get("title"));
                 row.put("writeName", purchase.get("authorName"));
                 row.put("publishName", purchase.get("publishingName"));
+                row.put("imgUrl", "/m.ebookstore.example/img/" + text(purchase.get("ebookCode")) + ".png");
                 row.put("orderId", purchase.get("orderSeq"));
                 row.put("orderDts", date);
                 row.put("purchaseYear", date.substring(0, 4));
@@ -901,6 +914,7 @@ public final class ShopStandIn
                 row.put("itemName", purchase.get("title"));
                 row.put("writeName", purchase.get("authorName"));
                 row.put("publishName", purchase.get("publishingName"));
+                row.put("imgUrl", "/m.ebookstore.example/img/" + text(purchase.get("ebookCode")) + ".png");
                 row.put("finishRead", 1);
                 row.put("finishReadDts", date);
                 row.put("finishReadYear", date.substring(0, 4));
@@ -1043,6 +1057,7 @@ public final class ShopStandIn
             {
                 continue;
             }
+            Map<String, Object> purchase = purchaseByEbook(text(state.get("ebookId")));
             // The kind as the app numbers it (NoteBookAdapter): 1 highlight, 2 bookmark, 3 memo.
             String[][] kinds = {{"syncBookmarkList", "2"}, {"syncHighlightList", "1"}, {"syncMemoList", "3"}};
             for (String[] kind : kinds)
@@ -1053,6 +1068,7 @@ public final class ShopStandIn
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("seq", note.get("seq"));
                     row.put("ebookId", state.get("ebookId"));
+                    row.put("goodsNm", text(purchase != null ? purchase.get("title") : ""));
                     row.put("noteGb", Integer.parseInt(kind[1]));
                     row.put("pagePerCent", note.get("pagePercent"));
                     row.put("regDt", note.get("regDt"));
@@ -1233,16 +1249,26 @@ public final class ShopStandIn
         return answer;
     }
 
-    private Object awordReviews(Map<String, Object> req)
+    private Object awordReviews(Map<String, Object> req, String auth)
     {
         int goodsNo = number(req.get("goodsNo"));
+        // Without a book (the reading life's list) the answer is the signed-in member's own reviews.
+        if (goodsNo == 0 && !signedIn(auth))
+        {
+            return gateway(false, "not signed in");
+        }
         List<Object> list = new ArrayList<>();
         int[] stars = new int[6];
         for (Object r : goodsNo == 0 ? reviews : new ArrayList<Object>(reviewsOf(goodsNo)))
         {
             Map<String, Object> review = map(r);
+            if (goodsNo == 0 && number(review.get("memNo")) != userNo())
+            {
+                continue;
+            }
             Map<String, Object> purchase = purchaseByEbook(text(review.get("goodsNo")));
             Map<String, Object> row = new LinkedHashMap<>(review);
+            row.put("dispNm", categoryName(review.get("dispNo")));
             row.put("goodsNm", purchase != null ? purchase.get("title") : "");
             row.put("goodsAuth", purchase != null ? purchase.get("authorName") : "");
             row.put("imageUrl", "/m.ebookstore.example/img/" + (purchase != null ? text(purchase.get("ebookCode")) : "none") + ".png");
@@ -1260,6 +1286,18 @@ public final class ShopStandIn
         answer.put("totCount", List.of(totals));
         answer.put("awordList", list);
         return answer;
+    }
+
+    private String categoryName(Object dispNo)
+    {
+        for (Object c : categories)
+        {
+            if (text(map(c).get("dispNo")).equals(text(dispNo)))
+            {
+                return text(map(c).get("dispNm"));
+            }
+        }
+        return "";
     }
 
     private Object reviewList(Map<String, Object> req, String auth)

@@ -131,6 +131,9 @@ public final class EbookResponseParser {
                 reviewItem.setImageUrl(info.getImageUrl());
                 reviewItem.setStar(info.getStar());
                 reviewItem.setRegDts(info.getRegDts());
+                reviewItem.setGoodsNm(info.getGoodsNm());
+                reviewItem.setDispNm(info.getDispNm());
+                reviewItem.setComment(info.getComment());
 
                 // A review without a star throws NullPointerException. This abandons the whole
                 // parse, including reviews already grouped.

@@ -83,6 +83,21 @@ public class ResGetAwordReviewList extends ResYes24BaseObject {
         public String imageUrl;
         public int star;
         public String regDts;
+        public String goodsNm;
+        public String dispNm;
+        public String comment;
+
+        public String getGoodsNm() {
+            return goodsNm;
+        }
+
+        public String getDispNm() {
+            return dispNm;
+        }
+
+        public String getComment() {
+            return comment;
+        }
 
         public int getMemNo() {
             return memNo;

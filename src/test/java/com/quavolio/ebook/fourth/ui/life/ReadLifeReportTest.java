@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -21,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
 
 import app.calendar.model.DisplayCategory;
 import app.calendar.model.ReadingRepository;
+import app.calendar.model.ReviewItem;
+import app.calendar.model.ReviewSummary;
 import com.quavolio.ebook.fourth.R;
 import com.quavolio.ebook.fourth.db.data.User;
 import com.quavolio.ebook.fourth.ui.life.note.BDBNoteDetailActivity;
@@ -36,7 +40,8 @@ import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
 
 /**
  * Reading life's own screens: the year's goal set and shown month by month; a book's notes in its note detail; a star
- * group's reviews; the report's favourite categories (at most three chosen, kept at the shop).
+ * group's reviews (the reader's own) with their books and texts; the report's favourite categories (at most three
+ * chosen, kept at the shop).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadLifeReportTest {
@@ -71,12 +76,25 @@ public class ReadLifeReportTest {
     }
 
     @Test
-    public void aStarGroupListsItsReviews() {
+    public void aStarGroupListsItsReviewsWithTheirBooksAndTexts() {
         BDBReadLifeBookReviewDetailActivity fourStars = Robolectric.buildActivity(BDBReadLifeBookReviewDetailActivity.class,
                 new Intent().putExtra("Star", 4)).setup().get();
         ShopTestSupport.waitUntil(() -> fourStars.getReviews().size() == 1);
-        assertEquals(Integer.valueOf(102), fourStars.getReviews().get(0).getGoodsNo());
-        assertEquals(1, ((RecyclerView) fourStars.findViewById(R.id.rv_review_detail)).getAdapter().getItemCount());
+        View row = cell(fourStars.findViewById(R.id.rv_review_detail), 0);
+        assertEquals("Field Notes on Birds", ((TextView) row.findViewById(R.id.tv_reviewDetail_Title)).getText().toString());
+        assertEquals("Science", ((TextView) row.findViewById(R.id.tv_reviewDetail_Category)).getText().toString());
+        row.performClick();
+        Dialog text = ShadowDialog.getLatestDialog();
+        assertEquals("Took it on every walk this spring.", ((TextView) text.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theReviewListHoldsOnlyTheReadersOwn() {
+        ReviewSummary reviews = new ReadingRepository().GetAwordReviewList(user.getAuth_Token()).blockingGet();
+        assertEquals(Integer.valueOf(2), reviews.getTotalCount());
+        for (List<ReviewItem> group : reviews.getAwordStarList().values()) {
+            for (ReviewItem review : group) assertEquals(Integer.valueOf(user.getUserNo()), review.getMemNo());
+        }
     }
 
     @Test
@@ -94,9 +112,11 @@ public class ReadLifeReportTest {
     public void threeCategoriesAtMostAreChosenAndSaved() {
         new ReadingRepository().SetTasteCategory(user.getAuth_Token(), "20,40").blockingGet();
         BDBReadLifeReportTasteActivity taste = Robolectric.buildActivity(BDBReadLifeReportTasteActivity.class,
-                new Intent().putExtra("cateNo", "Science")).setup().get();
+                new Intent().putExtra("cateNo", "20")).setup().get();
         RecyclerView grid = taste.findViewById(R.id.rv_life_list);
         ShopTestSupport.waitUntil(() -> grid.getChildCount() == 4);
+        // The report hands over the most read category's number; the header names it.
+        assertEquals("Most read category: Science", ((TextView) taste.findViewById(R.id.tv_life_list_header)).getText().toString());
         assertEquals("Novels Science(chosen) Comics Essays(chosen)", shown(grid));
 
         cell(grid, 0).performClick();
@@ -106,6 +126,7 @@ public class ReadLifeReportTest {
         taste.findViewById(R.id.btn_life_list_save).performClick();
         ShopTestSupport.waitUntil(taste::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(taste).getResultCode());
+        assertTrue(shadowOf(taste).getResultIntent().getBooleanExtra("TASTE_CHANGE", false));
         List<String> saved = new ArrayList<>();
         for (DisplayCategory c : new ReadingRepository().GetTasteCategoryList(user.getAuth_Token()).blockingGet()) {
             if ("Y".equals(c.getSelectYn())) saved.add(c.getDispNo());

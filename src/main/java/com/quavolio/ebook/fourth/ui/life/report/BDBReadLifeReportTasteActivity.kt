@@ -1,6 +1,7 @@
 package com.quavolio.ebook.fourth.ui.life.report
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -21,9 +22,9 @@ import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The reader's taste: the shop's display categories in a grid (TasteCategoryAdapter: at most three
- * chosen) with the ones chosen before marked (extra "cateNo", the most read category, is named in
- * the header); Save sends the chosen categories' numbers, comma-separated, and returns RESULT_OK to
- * the report.
+ * chosen) with the ones chosen before marked (extra "cateNo", the most read category's number, is
+ * named in the header); Save sends the chosen categories' numbers, comma-separated, and returns
+ * RESULT_OK with "TASTE_CHANGE" to the report.
  */
 class BDBReadLifeReportTasteActivity : AppCompatActivity() {
     private val disposables = CompositeDisposable()
@@ -34,7 +35,6 @@ class BDBReadLifeReportTasteActivity : AppCompatActivity() {
         setContentView(R.layout.life_simple_list)
         findViewById<TextView>(R.id.tv_toolbar_title).setText(R.string.life_taste_title)
         findViewById<ImageView>(R.id.iv_toolbar_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_life_list_header).text = getString(R.string.life_taste_top, intent.getStringExtra("cateNo") ?: "")
         val authToken = DataRepositories.login.loginedUser()?.auth_Token ?: ""
         findViewById<ListView>(R.id.lv_life_list).visibility = View.GONE
         val grid = findViewById<RecyclerView>(R.id.rv_life_list)
@@ -47,6 +47,8 @@ class BDBReadLifeReportTasteActivity : AppCompatActivity() {
             .subscribe({ result ->
                 categories.clear()
                 categories.addAll(result)
+                findViewById<TextView>(R.id.tv_life_list_header).text = getString(R.string.life_taste_top,
+                    result.firstOrNull { it.dispNo == intent.getStringExtra("cateNo") }?.dispNm ?: "")
                 adapter.notifyDataSetChanged()
                 findViewById<TextView>(R.id.tv_life_list_empty).visibility = if (result.isEmpty()) View.VISIBLE else View.GONE
             }, {
@@ -59,7 +61,7 @@ class BDBReadLifeReportTasteActivity : AppCompatActivity() {
                 disposables.add(ReadingRepository().SetTasteCategory(authToken, chosen)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        setResult(Activity.RESULT_OK)
+                        setResult(Activity.RESULT_OK, Intent().putExtra("TASTE_CHANGE", true))
                         finish()
                     }, {
                         Toast.makeText(this@BDBReadLifeReportTasteActivity, R.string.life_taste_save_failed, Toast.LENGTH_SHORT).show()
