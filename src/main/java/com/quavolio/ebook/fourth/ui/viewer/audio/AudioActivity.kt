@@ -115,6 +115,8 @@ class AudioActivity : ViewerActivity() {
             registerReceiver(playbackReceiver, IntentFilter("BDB_AUDIO_DATA"))
 
         bindUI()
+        // A sleep timer set before the player closed still runs: it counts down here.
+        vm.playTimer?.takeIf { vm.useTimer }?.let { showSleepTimer(it) }
 
         vm.message.observe(this, Observer { showMessage(it.first) })
         // The book is ready (chapters read, bookmarks and the last position synced): the player
@@ -279,12 +281,18 @@ class AudioActivity : ViewerActivity() {
         vm.playTimer = null
         vm.useTimer = millis > 0
         vm.timerSeconds = if (millis > 0) millis / 1000 else -1L
-        val timerText = findViewById<TextView>(R.id.btn_AudioTimer)
         if (millis <= 0) {
-            timerText.setText(R.string.audio_timer)
+            findViewById<TextView>(R.id.btn_AudioTimer).setText(R.string.audio_timer)
             return
         }
-        vm.playTimer = PausableCountdownTimer(1000).apply {
+        vm.playTimer = PausableCountdownTimer(1000).apply { startTimer(millis) }
+        showSleepTimer(vm.playTimer!!)
+    }
+
+    /** The timer's remaining time shows on this screen, which pauses playback when it runs out. */
+    private fun showSleepTimer(timer: PausableCountdownTimer) {
+        val timerText = findViewById<TextView>(R.id.btn_AudioTimer)
+        timer.apply {
             listener = object : PausableCountdownTimer.TimerListener {
                 override fun onTick() {
                     timerText.text = TimeUtils.calculateTime(remainTime)
@@ -298,9 +306,8 @@ class AudioActivity : ViewerActivity() {
                     sendMessageToService("PAUSE")
                 }
             }
-            startTimer(millis)
         }
-        timerText.text = TimeUtils.calculateTime(millis)
+        timerText.text = TimeUtils.calculateTime(timer.remainTime)
     }
 
     private fun setPlayState(state: MoveAudio) {

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import app.audio.ui.AndroidSaxParserFactory
 import app.audio.ui.AudioTocLoaderTest
 import app.audio.ui.AudioViewModel
+import app.audio.ui.TimeUtils
 import app.constants.AppConstants
 import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
 import app.data.model.DataRepositories
@@ -232,6 +233,35 @@ class AudioActivityTest {
         idle(1500)
         assertEquals(AudioActivity.MoveAudio.PAUSE, activity.moveAudio)
         assertFalse(activity.vm.useTimer)
+    }
+
+    @Test
+    fun aReopenedBookShowsItsKeptPositionBeforePlay() {
+        click(R.id.btn_AudioNextFile)
+        idle(2000)
+        click(R.id.btn_AudioPlay)
+        click(R.id.btn_AudioClose)
+        player.pause().stop().destroy()
+        awaitStoreWrites()
+
+        player = Robolectric.buildActivity(AudioActivity::class.java, opened).setup()
+        idle()
+        assertEquals("Two ", activity.findViewById<TextView>(R.id.tv_CurTitleMain).text.toString())
+        assertEquals("00:00:02", activity.findViewById<TextView>(R.id.tv_AudioCurTime).text.toString())
+    }
+
+    @Test
+    fun aReopenedPlayerShowsTheRunningSleepTimer() {
+        click(R.id.btn_AudioPlay)
+        activity.setSleepTimer(2000)
+        click(R.id.btn_AudioClose)
+        player.pause().stop().destroy()
+
+        player = Robolectric.buildActivity(AudioActivity::class.java, opened).setup()
+        idle(1000)
+        assertEquals(TimeUtils.calculateTime(activity.vm.playTimer!!.remainTime), activity.findViewById<TextView>(R.id.btn_AudioTimer).text.toString())
+        idle(1500)
+        assertEquals(AudioActivity.MoveAudio.PAUSE, activity.moveAudio)
     }
 
     @Test
