@@ -46,8 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: boots the app under Robolectric through its launcher activity, as a tap on
  * its icon would, prints the texts of each screen that it reaches and saves a PNG of it under
  * target/screens. Steps given on the command line drive it:
- * tap:ID_OR_TEXT, type:TEXT, swipe:left / swipe:right (turn a pager's page), back, allow / deny (answer
- * the system's permission request).
+ * tap:ID_OR_TEXT, type:TEXT, swipe:left / swipe:right (turn a pager's page), swipe:left:ID / swipe:right:ID
+ * (a finger drawn across that view), back, allow / deny (answer the system's permission request).
  * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"] [-Duserfiles=PATH[,PATH]]
  */
 public class StartApp {
@@ -142,7 +142,7 @@ public class StartApp {
             screens.add(Robolectric.buildActivity(type, intent).setup());
         }
 
-        /** Runs the main thread's queue and follows started activities until nothing moves for 1.5 s. */
+        /** Runs the main thread's queue, draws the top screen's frames and follows started activities until nothing moves for 1.5 s. */
         private void settle() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             long quietSince = System.currentTimeMillis();
@@ -150,6 +150,9 @@ public class StartApp {
             while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
                 // The main thread's clock moves on with the real one, so delayed work (postDelayed, delay()) runs.
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                // A device draws the screen's frames, and scrolls move on as it does (a pager turning to a tapped tab).
+                View frame = top() != null ? top().getWindow().getDecorView() : null;
+                if (frame != null && frame.getWidth() > 0) frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null) {
                     open(next);
@@ -222,11 +225,20 @@ public class StartApp {
                 if (v.isFocusable()) v.requestFocus();
                 // A touch on a view that takes no clicks reaches the nearest one around it that does (a list's row).
                 while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
-                v.performClick();
+                if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                    // A row of a list (a dialog's choices): the list takes the touch as a click on its item.
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else v.performClick();
             } else if (step.equals("swipe:left") || step.equals("swipe:right")) {
                 ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class);
                 if (pager == null) throw new IllegalStateException("nothing to swipe");
                 pager.setCurrentItem(pager.getCurrentItem() + (step.equals("swipe:left") ? 1 : -1), false);
+            } else if (step.matches("swipe:(left|right):\\w+")) {
+                View v = find(step.substring(step.lastIndexOf(':') + 1));
+                if (v == null) throw new IllegalStateException("nothing to swipe: " + step);
+                drag(v, step.startsWith("swipe:left") ? -1 : 1);
             } else if (step.startsWith("type:")) {
                 View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
                 View focus = root.findFocus();
@@ -234,7 +246,23 @@ public class StartApp {
                 if (edit == null) throw new IllegalStateException("no text field");
                 edit.setText(step.substring(5).replace('_', ' '));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, back, allow, deny)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, swipe:left:ID, swipe:right:ID, back, allow, deny)");
+            }
+        }
+
+        /** A finger drawn across the middle of the view over 3/4 of its width, left (-1) or right (1), through its window. */
+        private void drag(View v, int direction) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float from = at[0] + v.getWidth() * (direction < 0 ? 0.875f : 0.125f), y = at[1] + v.getHeight() / 2f;
+            long down = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i <= 10; i++) {
+                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action,
+                        from + direction * v.getWidth() * 0.075f * i, y, 0);
+                v.getRootView().dispatchTouchEvent(e);
+                e.recycle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             }
         }
 
