@@ -81,7 +81,7 @@ class PurchaseAllViewModel: PurchaseListViewModel() {
 
         FilterDialogFragment.filterSubject
             .observeOn(AndroidSchedulers.mainThread())
-            .filter { it.first == FilterDialogFragment::class.java.name }
+            .filter { it.first == PurchaseAllFragment::class.java.name }
             .map { it.second }
             .subscribe {
                 if (it != null && it != purchaseFilter) {
