@@ -22,7 +22,7 @@ public final class RequestFactory
 
         public static ApiRequest simpleGetRequest(@NonNull String baseUrl, String path)
     {
-        return new ApiRequest(HttpMethod.get, baseUrl, path, null, null);
+        return defaultRequest(baseUrl, path, HttpMethod.get, null, null);
     }
 
         /**
