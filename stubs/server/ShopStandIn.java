@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the shop's web API (service, gateway and shop hosts, and the public-IP lookup),
  * which can't be had here. A plain local HTTP server: it answers the routes the app calls,
  * computing each answer from the data folder it ships (stubs/server/data: one test account, its
- * purchases, categories, banners, notices, reviews, Q&A and reading records) and from what the
+ * purchases (a set among them), its series, categories, banners, notices, reviews, Q&A and reading records) and from what the
  * app sends (a purchase sync since a date, hidden products, annotations and reading positions,
  * reviews, Q&A, reading goals). Nothing persists beyond the process.
  *
@@ -52,6 +52,7 @@ public final class ShopStandIn
     private final Map<String, Object> account;
     private final List<Object> purchases;
     private final List<Object> categories;
+    private final List<Object> series;
     private final List<Object> banners;
     private final List<Object> notices;
     private final List<Object> reviews;
@@ -72,6 +73,7 @@ public final class ShopStandIn
         account = (Map<String, Object>) read("account.json");
         purchases = (List<Object>) read("purchases.json");
         categories = (List<Object>) read("categories.json");
+        series = (List<Object>) read("series.json");
         banners = (List<Object>) read("banners.json");
         notices = (List<Object>) read("notices.json");
         reviews = new ArrayList<>((List<Object>) read("reviews.json"));
@@ -397,6 +399,11 @@ public final class ShopStandIn
             {
                 return map(p);
             }
+            // the books of a set
+            for (Object book : map(p).get("ebookList") instanceof List ? (List<?>) map(p).get("ebookList") : List.of())
+            {
+                if (text(map(book).get("ebookId")).equals(ebookId)) return map(book);
+            }
         }
         return null;
     }
@@ -562,7 +569,10 @@ public final class ShopStandIn
 
     // ---------------------------------------------------------------- purchases
 
-    /** The account's purchases ordered after syncDate (all of them for an empty date), less the hidden ones. */
+    /**
+     * The account's purchases ordered after syncDate (all of them for an empty date), the hidden ones as deleted; the
+     * series metas of the books sent (series.json) and the main categories (9-digit numbers) their categoryNo is in.
+     */
     private Map<String, Object> purchaseInfo(Map<String, Object> req)
     {
         if (!knownUser(req))
@@ -576,22 +586,36 @@ public final class ShopStandIn
         for (Object p : purchases)
         {
             Map<String, Object> purchase = map(p);
-            if (hidden.contains(text(purchase.get("purchaseListSeq"))))
-            {
-                continue;
-            }
-            if (since.isEmpty() || text(purchase.get("orderDate")).compareTo(since) > 0)
+            boolean hid = hidden.contains(text(purchase.get("purchaseListSeq")));
+            if (hid || since.isEmpty() || text(purchase.get("orderDate")).compareTo(since) > 0)
             {
                 Map<String, Object> copy = new LinkedHashMap<>(purchase);
                 copy.put("userNo", userNo());
+                // A hidden book goes as deleted, so that the app takes it off its list.
+                if (hid) copy.put("purchaseStatusCd", "D");
                 books.add(copy);
+            }
+        }
+        List<Object> metas = new ArrayList<>();
+        for (Object m : series)
+        {
+            if (books.stream().anyMatch(b -> text(map(b).get("seriesCode")).equals(text(map(m).get("seriesCode"))))) metas.add(m);
+        }
+        List<Object> kinds = new ArrayList<>();
+        for (Object c : categories)
+        {
+            String no = String.format("%09d", number(map(c).get("dispNo")));
+            if (books.stream().anyMatch(b -> text(map(b).get("categoryNo")).startsWith(no)))
+            {
+                kinds.add(new LinkedHashMap<>(Map.of("categoryNo", no, "categoryName", map(c).get("dispNm"))));
             }
         }
         Map<String, Object> answer = result(100, "ok");
         answer.put("userNo", userNo());
         answer.put("syncDate", now());
         answer.put("ebookList", books);
-        answer.put("seriesMetaList", new ArrayList<>());
+        answer.put("seriesMetaList", metas);
+        answer.put("categoryInfo", kinds);
         return answer;
     }
 
@@ -814,18 +838,32 @@ public final class ShopStandIn
         return answer;
     }
 
+    @SuppressWarnings("unchecked")
     private Object readList(Map<String, Object> req)
     {
         List<Object> list = new ArrayList<>();
         Object ids = req.get("ebookIdList");
+        String status = text(req.get("readStatus"));
         if (ids instanceof List)
         {
             for (Object id : (List<?>) ids)
             {
+                if (!status.isEmpty())
+                {
+                    // The reader set the book's state (0 reading, 1 read, 2 unread) on the given day: the page sync
+                    // answers it, and a read book is finished on that day.
+                    Map<String, Object> kept = (Map<String, Object>) annotations.computeIfAbsent(text(id), k -> newEbookState(k));
+                    String date = text(req.get("year")) + "-" + text(req.get("month")) + "-" + text(req.get("day")) + now().substring(10);
+                    kept.put("finishRead", number(status));
+                    kept.put("finishReadDate", status.equals("1") ? date : "");
+                    stamp(kept, "finishRead", req);
+                    ((List<Object>) reading.get("finished")).removeIf(f -> text(map(f).get("ebookId")).equals(text(id)));
+                    if (status.equals("1")) ((List<Object>) reading.get("finished")).add(new LinkedHashMap<>(Map.of("ebookId", text(id), "finishReadDts", date)));
+                }
                 Map<String, Object> finished = finished(text(id));
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("seq", sequence.incrementAndGet());
-                row.put("finishRead", finished != null ? 1 : 0);
+                row.put("finishRead", finished != null ? 1 : status.equals("2") ? 2 : 0);
                 row.put("finishReadCount", finished != null ? 1 : 0);
                 row.put("finishReadDate", finished != null ? finished.get("finishReadDts") : "");
                 list.add(row);

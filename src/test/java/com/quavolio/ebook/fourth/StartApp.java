@@ -46,8 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: boots the app under Robolectric through its launcher activity, as a tap on
  * its icon would, prints the texts of each screen that it reaches and saves a PNG of it under
  * target/screens. Steps given on the command line drive it:
- * tap:ID_OR_TEXT, type:TEXT, swipe:left / swipe:right (turn a pager's page), back, allow / deny (answer
- * the system's permission request).
+ * tap:ID_OR_TEXT, type:TEXT, swipe:left / swipe:right (turn a pager's page), swipe:down (a finger drags down
+ * the screen's middle: a list pulled to refresh), back, allow / deny (answer the system's permission request),
+ * pick:PATH (answer the system's file picker with that file, `_` for a space).
  * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"] [-Duserfiles=PATH[,PATH]]
  */
 public class StartApp {
@@ -69,6 +70,9 @@ public class StartApp {
         private int shot;
         private final java.util.Map<android.content.ComponentName, android.content.ServiceConnection> keptServices = new java.util.HashMap<>();
         private android.widget.Toast lastToast;
+        /** What the app last started outside itself (the system's file picker), and the screen that started it. */
+        private Intent outside;
+        private Activity outsideFrom;
 
         @Test
         public void start() throws Exception {
@@ -125,6 +129,8 @@ public class StartApp {
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
                 if (info == null) {
                     System.out.println("  (started outside the app: " + intent + ")");
+                    outside = intent;
+                    outsideFrom = top();
                     return;
                 }
                 name = info.activityInfo.name;
@@ -227,6 +233,24 @@ public class StartApp {
                 ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class);
                 if (pager == null) throw new IllegalStateException("nothing to swipe");
                 pager.setCurrentItem(pager.getCurrentItem() + (step.equals("swipe:left") ? 1 : -1), false);
+            } else if (step.equals("swipe:down")) {
+                View root = top.getWindow().getDecorView();
+                float x = root.getWidth() / 2f, from = root.getHeight() * 0.45f, to = root.getHeight() * 0.95f;
+                long t = android.os.SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+                for (int i = 1; i <= 10; i++) {
+                    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+                }
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, to, 0));
+            } else if (step.startsWith("pick:")) {
+                // The user picks the file in the system's picker: the screen that opened it gets it back.
+                if (outside == null || !Intent.ACTION_OPEN_DOCUMENT.equals(outside.getAction()) && !Intent.ACTION_GET_CONTENT.equals(outside.getAction())) {
+                    throw new IllegalStateException("no file picker is open");
+                }
+                File file = new File(step.substring(5).replace('_', ' '));
+                if (!file.isFile()) throw new IllegalArgumentException("no file " + file);
+                shadowOf(outsideFrom).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+                outside = null;
             } else if (step.startsWith("type:")) {
                 View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
                 View focus = root.findFocus();
@@ -234,7 +258,7 @@ public class StartApp {
                 if (edit == null) throw new IllegalStateException("no text field");
                 edit.setText(step.substring(5).replace('_', ' '));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, back, allow, deny)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, swipe:down, back, allow, deny, pick:PATH)");
             }
         }
 

@@ -30,6 +30,11 @@ class SettingActivity : Yes24Activity() {
 
         open(R.id.tv_setting_push, PushSettingActivity::class.java)
         open(R.id.tv_setting_font, FontManageActivity::class.java)
+        // The user's own books: the add screen (a book when no kind is given) and its help pages, as the font screen has for fonts.
+        open(R.id.tv_setting_user_file, UserFileAddActivity::class.java)
+        findViewById<View>(R.id.iv_user_file_add_info).setOnClickListener {
+            startActivity(Intent(this, ViewPagerInfoActivity::class.java).putExtra("KEY_VIEWPAGER_INFO", R.array.viewpager_user_file_info))
+        }
         open(R.id.tv_setting_password, PasswordSettingActivity::class.java)
         findViewById<View>(R.id.tv_setting_notice).setOnClickListener {
             startActivity(Intent(this, NoticeListActivity::class.java).putExtra("KEY_NOTICE_TYPE", HelpType.notice.type))
