@@ -3,6 +3,7 @@ package app.download;
 import android.provider.Settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,12 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.data.model.DataRepositories;
 import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
+import app.purchase.filter.ViewType;
 import app.purchase.list.PurchaseListViewModel;
 import app.shelf.purchase.PurchaseItem;
 
 /**
  * The library's sync (PurchaseListViewModel.sync) against the shop's stand-in: the account's books land in the store, a book
- * hidden from its detail leaves it, and an account the shop no longer knows is signed out.
+ * hidden from its detail leaves it (at the next sync when the shop's answer was lost), and an account the shop no longer knows is signed out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseSyncIntoStoreTest
@@ -85,6 +87,25 @@ public class PurchaseSyncIntoStoreTest
         new PurchaseItem(hidden, null, "", false).hidePurchase();
 
         ShopTestSupport.waitUntil(() -> DataRepositories.purchase.select(hidden) == null);
+    }
+
+    @Test
+    public void aBookHiddenWhileTheAnswerWasLostLeavesTheListAtTheNextSync() throws Exception
+    {
+        shop.signIn();
+        new PurchaseListViewModel().sync(true).timeout(20, TimeUnit.SECONDS).blockingGet();
+        // The shop hid it, but its answer never reached this library (the detail screen closed first, or another device hid it).
+        shop.post("RequestHiddenProduct", "{\"data\": 70001, \"ebook\": {\"purchaseListSeq\": 9001}}");
+
+        PurchaseListViewModel list = new PurchaseListViewModel();
+        list.sync(true).timeout(20, TimeUnit.SECONDS).blockingGet();
+        RealmRepo.INSTANCE.realm().refresh();
+        list.getPurchaseFilter().setViewType(ViewType.NORMAL);
+        list.loadData();
+        List<String> titles = new ArrayList<>();
+        for (Purchase purchase : list.getData()) titles.add(purchase.getTitle());
+        assertTrue(titles.contains("Field Notes on Birds"));
+        assertFalse(titles.contains("The River Map"));
     }
 
     @Test

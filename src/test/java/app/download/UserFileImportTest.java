@@ -17,6 +17,7 @@ import com.quavolio.ebook.fourth.db.data.Purchase;
 import com.quavolio.ebook.fourth.db.data.Shelf;
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
 import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity;
+import com.quavolio.ebook.fourth.ui.setting.SettingActivity;
 import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
 import com.quavolio.ebook.fourth.ui.setting.UserFileAddActivity;
 import com.quavolio.ebook.fourth.ui.viewer.audio.AudioActivity;
@@ -140,6 +141,24 @@ public class UserFileImportTest
         assertEquals("Audio", book.getTitle());
         assertTrue(new File(book.getSavePath(), "OEBPS/audio/ch2.wav").isFile());
         assertEquals(AudioActivity.class.getName(), viewerOf(book));
+    }
+
+    @Test
+    public void aBookOfOnesOwnIsImportedFromTheSettingsScreenOntoTheUsersShelf() throws Exception
+    {
+        File file = new File(app.getCacheDir(), "notes.pdf");
+        Files.write(file.toPath(), pdf());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.tv_setting_user_file).performClick();
+        UserFileAddActivity screen = Robolectric.buildActivity(UserFileAddActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ShopTestSupport.waitUntil(screen::isFinishing);
+
+        Realm realm = RealmRepo.INSTANCE.realm();
+        realm.refresh();
+        assertEquals("Notes", DataRepositories.shelf.getShelf(BookSource.USER_FILE.getType(), realm).getPurchases().get(0).getTitle());
     }
 
     @Test

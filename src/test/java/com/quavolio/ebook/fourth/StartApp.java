@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: boots the app under Robolectric through its launcher activity, as a tap on
  * its icon would, prints the texts of each screen that it reaches and saves a PNG of it under
  * target/screens. Steps given on the command line drive it:
- * tap:ID_OR_TEXT, type:TEXT, swipe:left / swipe:right (turn a pager's page), swipe:down (a finger drags down
+ * tap:ID_OR_TEXT, hold:ID_OR_TEXT (a long press), type:TEXT, swipe:left / swipe:right (turn a pager's page), swipe:down (a finger drags down
  * the screen's middle: a list pulled to refresh), back, allow / deny (answer the system's permission request),
  * pick:PATH (answer the system's file picker with that file, `_` for a space).
  * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"] [-Duserfiles=PATH[,PATH]]
@@ -233,6 +233,11 @@ public class StartApp {
                 ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class);
                 if (pager == null) throw new IllegalStateException("nothing to swipe");
                 pager.setCurrentItem(pager.getCurrentItem() + (step.equals("swipe:left") ? 1 : -1), false);
+            } else if (step.startsWith("hold:")) {
+                View v = find(step.substring(5));
+                if (v == null) throw new IllegalStateException("nothing to hold: " + step.substring(5));
+                while (!v.isLongClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+                v.performLongClick();
             } else if (step.equals("swipe:down")) {
                 View root = top.getWindow().getDecorView();
                 float x = root.getWidth() / 2f, from = root.getHeight() * 0.45f, to = root.getHeight() * 0.95f;
@@ -258,7 +263,7 @@ public class StartApp {
                 if (edit == null) throw new IllegalStateException("no text field");
                 edit.setText(step.substring(5).replace('_', ' '));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, swipe:down, back, allow, deny, pick:PATH)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, swipe:down, back, allow, deny, pick:PATH)");
             }
         }
 

@@ -1,10 +1,14 @@
 package com.quavolio.ebook.fourth.ui.bookshelf.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.bookshelf.list.ShelfPresenter;
 import app.constants.BookSource;
@@ -13,6 +17,7 @@ import com.quavolio.ebook.fourth.R;
 import com.quavolio.ebook.fourth.db.data.Purchase;
 import com.quavolio.ebook.fourth.db.data.Shelf;
 import com.quavolio.ebook.fourth.db.data.User;
+import com.quavolio.ebook.fourth.ui.bookshelf.edit.ShelfListEditActivity;
 import io.realm.Realm;
 import java.util.Arrays;
 import org.junit.Before;
@@ -21,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 7 (library), pending until Yes24Activity's chain builds (not yet run): a shelf's screen lists its books
@@ -84,5 +91,27 @@ public class ShelfPurchaseScreensTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(3, DataRepositories.shelf.getShelf(shelf.getPk()).getPurchases().size());
+    }
+
+    @Test
+    public void deletingShelvesAsksForAChoiceThenConfirmsThenSaysItIsDone() {
+        ShelfListEditActivity edit = Robolectric.buildActivity(ShelfListEditActivity.class).setup().get();
+        edit.findViewById(R.id.btn_delete_shelf).performClick();
+        assertEquals("Choose the shelves to delete.", message());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((CheckBox) edit.findViewById(R.id.cb_select_all)).setChecked(true);
+        edit.findViewById(R.id.btn_delete_shelf).performClick();
+        assertEquals("Delete the chosen shelves? The books stay in your library.", message());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("The shelves were deleted.", ShadowToast.getTextOfLatestToast());
+        assertNull(DataRepositories.shelf.getShelf(shelf.getPk()));
+    }
+
+    private static String message() {
+        ShadowLooper.idleMainLooper();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
