@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * target/screens. Steps given on the command line drive it:
  * tap:ID_OR_TEXT, hold:ID_OR_TEXT (a long press), type:TEXT, swipe:left / swipe:right (turn a pager's page), swipe:down (a finger drags down
  * the screen's middle: a list pulled to refresh), back, allow / deny (answer the system's permission request),
- * pick:PATH (answer the system's file picker with that file, `_` for a space).
+ * pick:PATH (answer the system's file picker with that file, `_` for a space), relaunch (close the app and tap its icon again).
  * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"] [-Duserfiles=PATH[,PATH]]
  */
 public class StartApp {
@@ -136,7 +136,8 @@ public class StartApp {
                 name = info.activityInfo.name;
             }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+                // Only the top screen runs; the ones it covers are stopped already.
+                for (ActivityController<? extends Activity> c : screens) (c == screens.get(screens.size() - 1) ? c.pause().stop() : c).destroy();
                 screens.clear();
             }
             Class<? extends Activity> type;
@@ -145,6 +146,8 @@ public class StartApp {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(name + " is not in the build yet (files-left-out.txt)");
             }
+            // The screen below is covered: it pauses and stops, as on a phone.
+            if (!screens.isEmpty()) screens.get(screens.size() - 1).pause().stop();
             screens.add(Robolectric.buildActivity(type, intent).setup());
         }
 
@@ -184,7 +187,10 @@ public class StartApp {
                             } catch (RuntimeException notForResult) {
                             }
                         }
-                        screens.remove(i).pause().stop().destroy();
+                        ActivityController<? extends Activity> closed = screens.remove(i);
+                        (i == screens.size() ? closed.pause().stop() : closed).destroy();
+                        // The screen below comes back on top: it restarts and resumes, as on a phone.
+                        if (i > 0 && i == screens.size()) screens.get(i - 1).restart().resume();
                         quietSince = System.currentTimeMillis();
                     }
                 }
@@ -207,11 +213,15 @@ public class StartApp {
             return r == null || answered.contains(r) ? null : r;
         }
 
-        private void doStep(String step) {
+        private void doStep(String step) throws Exception {
             Activity top = top();
             if (step.equals("back")) {
                 if (dialog() != null) dialog().onBackPressed();
                 else if (top != null) top.onBackPressed();
+            } else if (step.equals("relaunch")) {
+                // The user closes the app and taps its icon again: its screens close, its data stays.
+                open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
             } else if (step.equals("allow") || step.equals("deny")) {
                 ShadowActivity.PermissionsRequest r = permissionRequest();
                 if (r == null) throw new IllegalStateException("no permission request is waiting");
@@ -263,7 +273,7 @@ public class StartApp {
                 if (edit == null) throw new IllegalStateException("no text field");
                 edit.setText(step.substring(5).replace('_', ' '));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, swipe:down, back, allow, deny, pick:PATH)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, swipe:down, back, allow, deny, pick:PATH, relaunch)");
             }
         }
 
@@ -325,6 +335,10 @@ public class StartApp {
         }
 
         private void texts(View v, String indent) {
+            // A web view here neither draws nor takes room: its text is the page it loaded.
+            if (v instanceof android.webkit.WebView && v.isShown() && shadowOf((android.webkit.WebView) v).getLastLoadData() != null) {
+                System.out.println(indent + "(web page) " + shadowOf((android.webkit.WebView) v).getLastLoadData().data.replaceAll("<[^>]*>", " ").trim());
+            }
             if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
