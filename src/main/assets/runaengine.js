@@ -924,7 +924,7 @@
     /* ------------------------------------------------------------------------------------ */
     /* Styles                                                                               */
     /* ------------------------------------------------------------------------------------ */
-    w.changeTheme = function (backColor, fontColor) {
+    w.changeTheme = function (fontColor, backColor) {
         var css = 'html, body { background-color: ' + backColor + ' !important; }';
         if (fontColor) css += ' body, #runaengine_content, #runaengine_content * { color: ' + fontColor + ' !important; }';
         setRule('runa_theme', css);

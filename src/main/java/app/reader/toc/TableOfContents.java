@@ -170,10 +170,12 @@ public final class TableOfContents {
 
                             Intrinsics.checkExpressionValueIsNotNull(navText, "toc.Text");
                             tocInfo2.setText(navText);
-                            // NavPoint rows carry no file location. Their filename and startPage
-                            // are null rather than "", so readers of these fields must allow null.
-                            tocInfo2.setFilename(null);
-                            tocInfo2.setStartPage(null);
+                            // A nav point's href is "<filename>#<startPage>" as an NCX entry's Content is.
+                            List<String> parts = new Regex("#").split(mNavpointObject.href, 0);
+                            tocInfo2.setFilename(parts.get(0));
+                            if (parts.size() > 1) {
+                                tocInfo2.setStartPage(parts.get(1));
+                            }
                             tocInfo2.setPageno(toc_pageNo);
                         }
 

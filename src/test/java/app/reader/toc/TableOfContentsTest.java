@@ -1,7 +1,6 @@
 package app.reader.toc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import app.audio.NavPoint;
 import app.audio.TocEntry;
@@ -51,11 +50,12 @@ public class TableOfContentsTest {
     }
 
     @Test
-    public void navPointsCarryNoFile() {
+    public void navPointsCarryTheFileAndAnchorOfTheirHref() {
         NavPoint point = new NavPoint();
         point.Text = "Cover";
         point.depth = 2;
         point.pageNo = 3;
+        point.href = "Text/cover.xhtml#top";
         TableOfContents toc = new TableOfContents();
         toc.setTocArray(Arrays.asList(point));
 
@@ -63,7 +63,8 @@ public class TableOfContentsTest {
         assertEquals("Cover", row.getText());
         assertEquals(2, row.getDepth());
         assertEquals(3, row.getPageno());
-        assertNull(row.getFilename());
+        assertEquals("Text/cover.xhtml", row.getFilename());
+        assertEquals("top", row.getStartPage());
     }
 
     @Test

@@ -57,7 +57,10 @@ public class BDBePubViewTest {
     @Before
     public void openBook() throws Exception {
         AndroidSaxParserFactory.install();
-        File book = TestEpub.make(tmp.getRoot());
+        open(TestEpub.make(tmp.getRoot()));
+    }
+
+    private void open(File book) throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new BDBePubView(activity);
         activity.setContentView(view);
@@ -114,6 +117,22 @@ public class BDBePubViewTest {
     }
 
     @Test
+    public void anEpub3ContentsEntryOpensItsChapter() throws Exception {
+        open(TestEpub.make(tmp.newFolder(), true));
+        countPages(2, 3, 4);
+        app.reader.toc.TableOfContents toc = new app.reader.toc.TableOfContents();
+        toc.setTocArray(view.GetToc());
+        assertTrue(((java.util.List<?>) view.GetToc()).get(0) instanceof app.audio.NavPoint);
+        // as EpubTocFragment.open opens a row
+        app.reader.toc.TableOfContents.TocEntry storm = toc.getTocArray().get(2), light = toc.getTocArray().get(1);
+        view.GotoPageByAnchor(storm.getFilename(), storm.getStartPage());
+        idle();
+        assertEquals(2, view.m_MainWebView.mScriptHelper.mCurrentSpineIdx);
+        view.GotoPageByAnchor(light.getFilename(), light.getStartPage());
+        assertEquals("javascript:bdb_GotoPageByAnchor('light')", lastScript(view.m_MainWebView));
+    }
+
+    @Test
     public void theFirstChaptersPageIsBuiltWithTheScript() {
         String html = shadowOf(view.m_MainWebView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Chapter 1 begins at the quay."));
@@ -165,8 +184,8 @@ public class BDBePubViewTest {
     public void aThemeAndAFontReachThePage() {
         countPages(2, 3, 4);
         EpubWebView main = view.m_MainWebView;
-        view.changeTheme("#000000", "#ffffff");
-        assertEquals("javascript:changeTheme('#000000', '#ffffff')", lastScript(main));
+        view.changeTheme("#ffffff", "#000000"); // as the style panel sends the night theme: font colour, background
+        assertEquals("javascript:changeTheme('#ffffff', '#000000')", lastScript(main));
         main.mScriptHelper.changeThemeResult("#000000");
         idle();
         assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor());

@@ -146,13 +146,14 @@ public class RunaEngineScriptTest {
     }
 
     @Test
-    public void aThemeChangeAnswersWithItsBackgroundColour() {
+    public void theNightThemePaintsABlackBackgroundWithWhiteText() {
         js("document.head = html.appendChild(el('head')); document.createElement = function (n) { return el(n); };"
                 + "Object.defineProperty(N.prototype, 'textContent', { get: function () { return this._t || ''; }, set: function (v) { this._t = v; } });");
-        js("changeTheme('#000000', '#ffffff')");
+        // as StyleSettingFragment's theme selector sends the night theme: font colour, then background
+        js("changeTheme('#ffffff', '#000000')");
         assertEquals("changeThemeResult,#000000", js("sent[sent.length - 1].join(',')"));
-        assertTrue((String) js("document.getElementById('runa_theme').textContent"),
-                ((String) js("document.getElementById('runa_theme').textContent")).contains("color: #ffffff"));
+        String css = (String) js("document.getElementById('runa_theme').textContent");
+        assertTrue(css, css.contains("background-color: #000000") && css.contains("{ color: #ffffff"));
     }
 
     @Test

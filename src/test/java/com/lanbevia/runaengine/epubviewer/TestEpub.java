@@ -17,7 +17,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * A small EPUB 2 book made by the tests: three chapters, an NCX table of contents and a PNG image,
- * zipped as a shop download is, then unpacked into the folder the reader opens.
+ * zipped as a shop download is, then unpacked into the folder the reader opens. As an EPUB 3 book, its
+ * contents are a nav.xhtml with the same entries.
  */
 public final class TestEpub {
 
@@ -27,14 +28,14 @@ public final class TestEpub {
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
-    static Map<String, byte[]> files() {
+    static Map<String, byte[]> files(boolean epub3) {
         Map<String, byte[]> f = new LinkedHashMap<>();
         f.put("mimetype", bytes("application/epub+zip"));
         f.put("META-INF/container.xml", bytes("<?xml version='1.0'?>"
                 + "<container version='1.0' xmlns='urn:oasis:names:tc:opendocument:xmlns:container'>"
                 + "<rootfiles><rootfile full-path='OEBPS/content.opf' media-type='application/oebps-package+xml'/></rootfiles>"
                 + "</container>"));
-        StringBuilder manifest = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
+        StringBuilder manifest = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder(), ol = new StringBuilder();
         for (int i = 1; i <= 3; i++) {
             manifest.append("<item id='ch").append(i).append("' href='Text/ch").append(i)
                     .append(".xhtml' media-type='application/xhtml+xml'/>");
@@ -42,6 +43,8 @@ public final class TestEpub {
             nav.append("<navPoint id='np").append(i).append("' playOrder='").append(i).append("'><navLabel><text>")
                     .append(TITLES[i - 1]).append("</text></navLabel><content src='Text/ch").append(i)
                     .append(".xhtml").append(i == 2 ? "#light" : "").append("'/></navPoint>");
+            ol.append("<li><a href='Text/ch").append(i).append(".xhtml").append(i == 2 ? "#light" : "").append("'>")
+                    .append(TITLES[i - 1]).append("</a></li>");
             f.put("OEBPS/Text/ch" + i + ".xhtml", bytes("<?xml version='1.0' encoding='utf-8'?>"
                     + "<html xmlns='http://www.w3.org/1999/xhtml'><head><title>" + TITLES[i - 1] + "</title></head><body>"
                     + "<h1>" + TITLES[i - 1] + "</h1>"
@@ -52,8 +55,14 @@ public final class TestEpub {
         }
         manifest.append("<item id='ncx' href='toc.ncx' media-type='application/x-dtbncx+xml'/>");
         manifest.append("<item id='pic' href='Images/pic.png' media-type='image/png'/>");
+        if (epub3) {
+            manifest.append("<item id='nav' href='nav.xhtml' properties='nav' media-type='application/xhtml+xml'/>");
+            f.put("OEBPS/nav.xhtml", bytes("<?xml version='1.0' encoding='utf-8'?><html xmlns='http://www.w3.org/1999/xhtml'"
+                    + " xmlns:epub='http://www.idpf.org/2007/ops'><head><title>Contents</title></head><body>"
+                    + "<nav epub:type='toc' id='toc'><ol>" + ol + "</ol></nav></body></html>"));
+        }
         f.put("OEBPS/content.opf", bytes("<?xml version='1.0' encoding='utf-8'?>"
-                + "<package xmlns='http://www.idpf.org/2007/opf' version='2.0' unique-identifier='uid'>"
+                + "<package xmlns='http://www.idpf.org/2007/opf' version='" + (epub3 ? "3.0" : "2.0") + "' unique-identifier='uid'>"
                 + "<metadata xmlns:dc='http://purl.org/dc/elements/1.1/'><dc:title>Test Book</dc:title>"
                 + "<dc:identifier id='uid'>test-book-1</dc:identifier><dc:language>en</dc:language></metadata>"
                 + "<manifest>" + manifest + "</manifest><spine toc='ncx'>" + spine + "</spine></package>"));
@@ -66,9 +75,13 @@ public final class TestEpub {
 
     /** Zips the book (mimetype first and stored, as the format asks), then unpacks it under dir. */
     public static File make(File dir) throws IOException {
+        return make(dir, false);
+    }
+
+    public static File make(File dir, boolean epub3) throws IOException {
         File epub = new File(dir, "book.epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub))) {
-            for (Map.Entry<String, byte[]> e : files().entrySet()) {
+            for (Map.Entry<String, byte[]> e : files(epub3).entrySet()) {
                 ZipEntry entry = new ZipEntry(e.getKey());
                 if (e.getKey().equals("mimetype")) {
                     CRC32 crc = new CRC32();
