@@ -191,3 +191,26 @@ fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
     }
     throw AssertionError("not reached in $seconds s")
 }
+
+/**
+ * A viewer's open menu as a person needs it: its [top] bar at the top of the screen and its [bottom] bar at the
+ * bottom, nothing of it over the middle of the page, a word on each button and an icon of its own on each image button.
+ */
+fun assertMenuUsable(menu: View, top: View, bottom: View) {
+    val screen = android.graphics.Rect().also { menu.rootView.getGlobalVisibleRect(it) }
+    val at = { v: View -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } }
+    org.junit.Assert.assertEquals(screen.top, at(top).top)
+    org.junit.Assert.assertEquals(screen.bottom, at(bottom).bottom)
+    val icons = mutableListOf<Any>()
+    fun walk(v: View) {
+        if (v.visibility != View.VISIBLE) return
+        if (v !== menu && !(v is ViewGroup && v.background == null)) {
+            org.junit.Assert.assertFalse("$v covers the page", at(v).contains(screen.centerX(), screen.centerY()))
+        }
+        if (v is android.widget.ImageButton) icons += (v.drawable?.current as android.graphics.drawable.BitmapDrawable).bitmap
+        else if (v is android.widget.Button) org.junit.Assert.assertTrue("$v has no word", v.text.isNotBlank())
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(menu)
+    org.junit.Assert.assertEquals("image buttons alike", icons.size, icons.distinctBy { System.identityHashCode(it) }.size)
+}

@@ -45,20 +45,7 @@ public final class OpenedEpub {
 
     public OpenedEpub(File dir) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Realm.init(app);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        new File(android.os.Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
-        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
-        File book = TestEpub.make(dir);
-        Purchase purchase = new Purchase();
-        purchase.setEbookCode(1001);
-        purchase.setEbookId("1001");
-        purchase.setTitle("Test Book");
-        purchase.setContentsType("EPUB");
-        purchase.setDrmType(DrmManager.DRM_TYPE_UNDRM);
-        purchase.setSavePath(book.getAbsolutePath());
-        purchase.setPrimaryKey();
-        assertTrue(DataRepositories.purchase.insertPurchase(purchase));
+        Purchase purchase = store(dir);
 
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
@@ -83,6 +70,26 @@ public final class OpenedEpub {
         startLoad(view);
         countPages(view, new HashSet<>(), 2, 3, 4);
         assertTrue(view.m_bLoadFinished);
+    }
+
+    /** The book made by TestEpub under dir, stored as the user's purchase (the device and its storage as a phone has them). */
+    public static Purchase store(File dir) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Realm.init(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        new File(android.os.Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
+        File book = TestEpub.make(dir);
+        Purchase purchase = new Purchase();
+        purchase.setEbookCode(1001);
+        purchase.setEbookId("1001");
+        purchase.setTitle("Test Book");
+        purchase.setContentsType("EPUB");
+        purchase.setDrmType(DrmManager.DRM_TYPE_UNDRM);
+        purchase.setSavePath(book.getAbsolutePath());
+        purchase.setPrimaryKey();
+        assertTrue(DataRepositories.purchase.insertPurchase(purchase));
+        return purchase;
     }
 
     /** init() asks a helper web view for window.devicePixelRatio; the answer starts the book load (its first page). */

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: boots the app under Robolectric through its launcher activity, as a tap on
  * its icon would, prints the texts of each screen that it reaches and saves a PNG of it under
  * target/screens. Steps given on the command line drive it:
- * tap:ID_OR_TEXT, type:TEXT, swipe:left / swipe:right (turn a pager's page), back, allow / deny (answer
+ * tap:ID_OR_TEXT, key:NAME (a device key), wait:SECONDS, type:TEXT, swipe:left / swipe:right (turn a pager's page), back, allow / deny (answer
  * the system's permission request).
  * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"] [-Duserfiles=PATH[,PATH]]
  */
@@ -223,6 +223,14 @@ public class StartApp {
                 // A touch on a view that takes no clicks reaches the nearest one around it that does (a list's row).
                 while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
                 v.performClick();
+            } else if (step.startsWith("key:")) {
+                // A press of the device's key (KeyEvent's name without KEYCODE_, e.g. MENU) on the screen on top.
+                int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+            } else if (step.startsWith("wait:")) {
+                // The app's clock runs on for the given seconds (its timers fire, as they would while one waits).
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
             } else if (step.equals("swipe:left") || step.equals("swipe:right")) {
                 ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class);
                 if (pager == null) throw new IllegalStateException("nothing to swipe");
@@ -234,7 +242,7 @@ public class StartApp {
                 if (edit == null) throw new IllegalStateException("no text field");
                 edit.setText(step.substring(5).replace('_', ' '));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, back, allow, deny)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, key:NAME, wait:SECONDS, type:TEXT, swipe:left, swipe:right, back, allow, deny)");
             }
         }
 

@@ -26,13 +26,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import app.util2.replaceFragment
 import app.ui.binding.ComicMainFragmentBinding
+import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
 import com.quavolio.ebook.fourth.R
 
 /**
  * The comic's pages: one page (or a joined spread) at a time in page mode, a list of pages in
  * scroll mode. The pages come from the view model's ImagePager, which loads them in the
  * background and reports each one (onLoadFinish); the menu (comic_menu_layout) moves through the
- * book and opens the page list, the bookmarks and the display settings.
+ * book, opens the page list, the bookmarks, the display settings and the review screen, and starts auto-scroll.
  */
 class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewModel::class),
     ImagePager.LoadFinishListener {
@@ -156,6 +157,10 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
             NavHostFragment.findNavController(this).navigate(R.id.action_comicMainFragment_to_styleSettingFragment)
         }
         menu.btnReverse.setOnClickListener { viewModel.isReverse.value = viewModel.isReverse.value != true }
+        menu.btnSetting.setOnClickListener { viewModel.isAutoScroll.value = true }
+        menu.ibOnelineEvaluation.setOnClickListener {
+            startActivity(Intent(context, ReviewActivity::class.java).putExtra("KEY_PK", viewModel.pk))
+        }
         menu.ibUndo.setOnClickListener { viewModel.popUndoStack()?.let { movePage(it) } }
         menu.sbPage.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}

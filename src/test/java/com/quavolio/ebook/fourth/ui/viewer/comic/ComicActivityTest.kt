@@ -9,6 +9,8 @@ import android.provider.Settings
 import android.widget.AdapterViewFlipper
 import android.widget.ImageView
 import app.style.view.StyleSettingFragment
+import app.reader.viewer.assertMenuUsable
+import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
 import org.robolectric.annotation.Config
 import org.junit.Assert.assertTrue
 import androidx.recyclerview.widget.RecyclerView
@@ -52,8 +54,8 @@ import java.util.zip.ZipOutputStream
 /**
  * A comic the user imports (a ZIP of four page images made here) in the comic viewer: it opens on
  * its first page, pages turn, the page list jumps, a bookmark is listed and followed, the reading
- * direction and double pages change what a turn shows, auto-scroll turns pages, and the last page
- * read is kept.
+ * direction and double pages change what a turn shows, the menu's auto-scroll turns pages, its review
+ * button opens the reviews, and the last page read is kept.
  */
 @RunWith(RobolectricTestRunner::class)
 class ComicActivityTest {
@@ -191,6 +193,14 @@ class ComicActivityTest {
     }
 
     @Test
+    fun theOpenMenuIsABarAtTheTopAndOneAtTheBottomOfThePage() {
+        model.isShowMenu.value = true
+        idle()
+        val menu = viewer.get().findViewById<View>(R.id.layout_menu)
+        assertMenuUsable(menu, menu.findViewById(R.id.cl_top_area), menu.findViewById(R.id.cl_bottom_area))
+    }
+
+    @Test
     fun rightToLeftReadingTurnsTheOtherWay() {
         model.movePage(2)
         idle()
@@ -226,10 +236,9 @@ class ComicActivityTest {
     }
 
     @Test
-    fun autoScrollTurnsPagesUntilPaused() {
+    fun theMenusAutoScrollButtonTurnsPagesUntilPausedAndItsReviewButtonOpensTheReviews() {
         val step = Duration.ofMillis(model.getAutoScrollTime() + 1000L)
-        model.isAutoScroll.value = true
-        idle()
+        click(R.id.btn_setting)
         shadowOf(Looper.getMainLooper()).idleFor(step)
         idle()
         assertEquals(1, flipper.displayedChild)
@@ -238,5 +247,10 @@ class ComicActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(step)
         idle()
         assertEquals(1, flipper.displayedChild)
+
+        click(R.id.ib_oneline_evaluation)
+        val review = shadowOf(app).nextStartedActivity
+        assertEquals(ReviewActivity::class.java.name, review.component!!.className)
+        assertEquals(pk, review.getStringExtra("KEY_PK"))
     }
 }
