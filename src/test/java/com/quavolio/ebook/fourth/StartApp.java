@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: boots the app under Robolectric through its launcher activity, as a tap on
  * its icon would, prints the texts of each screen that it reaches and saves a PNG of it under
  * target/screens. Steps given on the command line drive it:
- * tap:ID_OR_TEXT, hold:ID_OR_TEXT (a long press), type:TEXT, swipe:left / swipe:right (turn a pager's page),
+ * tap:ID_OR_TEXT, hold:ID_OR_TEXT (a long press), key:NAME (a device key), wait:SECONDS, type:TEXT, swipe:left / swipe:right (turn a pager's page),
  * swipe:left:ID / swipe:right:ID (a finger drawn across that view), swipe:down (a finger drags down
  * the screen's middle: a list pulled to refresh), back, allow / deny (answer the system's permission request),
  * pick:PATH (answer the system's file picker with that file, `_` for a space), relaunch (close the app and tap its icon again).
@@ -248,6 +248,14 @@ public class StartApp {
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 } else v.performClick();
+            } else if (step.startsWith("key:")) {
+                // A press of the device's key (KeyEvent's name without KEYCODE_, e.g. MENU) on the screen on top.
+                int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+            } else if (step.startsWith("wait:")) {
+                // The app's clock runs on for the given seconds (its timers fire, as they would while one waits).
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
             } else if (step.equals("swipe:left") || step.equals("swipe:right")) {
                 ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class);
                 if (pager == null) throw new IllegalStateException("nothing to swipe");
@@ -286,7 +294,7 @@ public class StartApp {
                 if (edit == null) throw new IllegalStateException("no text field");
                 edit.setText(step.substring(5).replace('_', ' '));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, hold:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, swipe:left:ID, swipe:right:ID, swipe:down, back, allow, deny, pick:PATH, relaunch)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, hold:ID_OR_TEXT, key:NAME, wait:SECONDS, type:TEXT, swipe:left, swipe:right, swipe:left:ID, swipe:right:ID, swipe:down, back, allow, deny, pick:PATH, relaunch)");
             }
         }
 
