@@ -12,7 +12,7 @@ import com.quavolio.ebook.fourth.R
 class NavGraphDirections private constructor() {
   private data class ActionPdfMainFragmentToPdfSearchFragment(
     val searchType: Int = 0,
-    val searchText: String = "\"\""
+    val searchText: String = ""
   ) : NavDirections {
     override fun getActionId(): Int = R.id.action_pdf_main_fragment_to_pdf_search_fragment
 
@@ -50,7 +50,7 @@ class NavGraphDirections private constructor() {
     fun actionPdfMainFragmentToPdfMemoFragment(): NavDirections =
         ActionOnlyNavDirections(R.id.action_pdf_main_fragment_to_pdf_memo_fragment)
 
-    fun actionPdfMainFragmentToPdfSearchFragment(searchType: Int = 0, searchText: String = "\"\""):
+    fun actionPdfMainFragmentToPdfSearchFragment(searchType: Int = 0, searchText: String = ""):
         NavDirections = ActionPdfMainFragmentToPdfSearchFragment(searchType, searchText)
 
     fun actionPdfMainFragmentToPdfTtsFragment(keyLanguage: String, startText: String): NavDirections =

@@ -25,11 +25,7 @@ class PdfMainFragmentDirections private constructor() {
     fun actionPdfMainFragmentToPdfMemoFragment(): NavDirections =
         NavGraphDirections.actionPdfMainFragmentToPdfMemoFragment()
 
-    /**
-     * The default searchText is two quote characters, not an empty string. This matches the
-     * default in PdfSearchFragmentArgs.
-     */
-    fun actionPdfMainFragmentToPdfSearchFragment(searchType: Int = 0, searchText: String = "\"\""):
+    fun actionPdfMainFragmentToPdfSearchFragment(searchType: Int = 0, searchText: String = ""):
         NavDirections =
         NavGraphDirections.actionPdfMainFragmentToPdfSearchFragment(searchType, searchText)
 

@@ -5,7 +5,7 @@ import androidx.navigation.NavArgs
 
 data class PdfSearchFragmentArgs(
   val searchType: Int = 0,
-  val searchText: String = "\"\""
+  val searchText: String = ""
 ) : NavArgs {
   /**
    * Keys must match the names read back in fromBundle.
@@ -38,7 +38,7 @@ data class PdfSearchFragmentArgs(
           throw IllegalArgumentException("Argument \"searchText\" is marked as non-null but was passed a null value.")
             }
       } else {
-        __searchText = "\"\""
+        __searchText = ""
       }
       return PdfSearchFragmentArgs(__searchType, __searchText) 
     }

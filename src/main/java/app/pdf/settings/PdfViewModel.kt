@@ -22,15 +22,19 @@ import app.data.model.DataRepositories
 import app.epub.annotation.AlignMode
 import app.epub.annotation.EpubViewConfig
 import app.epub.annotation.PageTurnMode
+import app.epub.annotation.ViewerConfig
 import app.preference.PreferenceManager2
 import app.reader.toc.TableOfContents
+import app.reader.viewer.ViewerThemes
 import app.reader.viewer.ViewerViewModel
+import app.util2.CommonUtil
 import com.quavolio.ebook.fourth.ui.viewer.autoScroll.AutoScrollFragment
 import com.quavolio.ebook.fourth.ui.viewer.pdf.PDFActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import udk.android.reader.pdf.PDF
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -55,11 +59,18 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
     /** The page's context menu: what it is for, and where (page coordinates) it stands. */
     val contextMenu = MutableLiveData<Pair<PDFActivity.ContextMenuState, RectF>>()
 
-    /** Theme settings: the EPUB viewer's config, kept per book. */
+    init {
+        // The style screen's themes, as every viewer lists them.
+        ViewerThemes.theme.mThemes.forEach { viewerTheme.Add(it) }
+    }
+
+    /** Theme settings: the EPUB viewer's config, kept per book, over the global one (the style screen's "every book"). */
     val mConfig: EpubViewConfig by lazy {
         EpubViewConfig(
             getApplication<Application>(), "client_example", purchase.ebookCode.toString(), "", "",
-            120, "", 1.8f, 1.0f, 1.0f, 0.1f, AlignMode.NONE_ALIGN, 1.0f, PageTurnMode.NONE, viewerTheme, "noTheme"
+            120, "", 1.8f, 1.0f, 1.0f, 0.1f, AlignMode.NONE_ALIGN, 1.0f, PageTurnMode.NONE, viewerTheme, "noTheme",
+            PreferenceManager2.getBoolean("KEY_EPUB_COMMON_STYLE", false),
+            ViewerConfig(getApplication<Application>(), "swage", "", "", 120, "", 1.8f, 1.0f, 1.0f, 0.1f, AlignMode.NONE_ALIGN, 1.0f, PageTurnMode.NONE, viewerTheme, "noTheme")
         ).apply { readThemeConfig() }
     }
 
@@ -86,17 +97,20 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
     fun startSearch(text: String) {
         disposeSearch()
         val pdf = pdfViewer?.getPDF() ?: return
-        searchState.postValue(PlaybackState2.PREPARING)
+        // Each state reaches the screen in turn (postValue would keep only the last one of a quick run).
+        searchState.value = PlaybackState2.PREPARING
         searchJob = viewModelScope.launch(Dispatchers.IO) {
             val count = pdf.pageCount
             for (page in 1..count) {
                 if (!isActive) return@launch
                 if (pdf.fastFindTextInPage(page, text, false, false, 0)) {
-                    synchronized(searchedPages) { searchedPages.add(page) }
-                    searchState.postValue(PlaybackState2.LOADED)
+                    withContext(Dispatchers.Main) {
+                        synchronized(searchedPages) { searchedPages.add(page) }
+                        searchState.value = PlaybackState2.LOADED
+                    }
                 }
             }
-            searchState.postValue(PlaybackState2.DONE)
+            withContext(Dispatchers.Main) { searchState.value = PlaybackState2.DONE }
         }
     }
 
@@ -113,8 +127,11 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         totalPage.postValue(pdf.pageCount)
         tocList = readOutline(pdf)
         pdf.annotationService.addListener(annotationSaver)
-        // The page bar takes the page once it knows the page count (else it clamps it to 0).
-        onPageChanged(pdf.page)
+        // The theme kept from the style screen colours the bars.
+        CommonUtil.getThemeIndex(mConfig.getTheme()).let { bgTheme.postValue(CommonUtil.getThemeBackColor(it)); tintColor.postValue(CommonUtil.getThemeTintColor(it)) }
+        // The page bar takes the page once it knows the page count (else it clamps it to 0). The document
+        // is still on page 1 here (the view turns it to the page asked for next): the page kept stays.
+        currentPage.value?.let { currentPage.postValue(it) }
     }
 
     private fun readOutline(pdf: PDF): List<TableOfContents.TocEntry> {
@@ -188,7 +205,18 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
 
     override fun onMedia(event: KeyEvent): Boolean {
         mediaSubject.onNext(event)
+        // A pause (the sleep timer's end among them) stops reading aloud.
+        if (event.keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
+            pdfViewer?.endReading()
+            setTTsIsPlaying(false)
+        }
         return true
+    }
+
+    /** Reads the page aloud through the viewer (Android's TextToSpeech); a sleep timer counts while it reads. */
+    fun startReading() {
+        pdfViewer?.startReading()
+        setTTsIsPlaying(true)
     }
 
     fun playAudioPage(page: Int) = movePage(page)
@@ -280,7 +308,8 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         private fun store(selection: AnnotationSelection?, save: (AnnotationData) -> Unit) {
             val annotations = selection?.current?.let { listOf(it) } ?: selection?.currents ?: return
             val xml = pdfViewer?.getPDF()?.annotationService?.exportToXFDF(annotations) ?: return
-            XfdfCodec.parse(xml)?.forEach(save)
+            // The record keeps the kind its annotation type gives (the list's tabs read it; the update reads the field).
+            XfdfCodec.parse(xml)?.forEach { data -> data.setType(data.getType()); save(data) }
         }
 
         override fun onAnnotationAppearenceChanged(annotationSelection: AnnotationSelection?) {}

@@ -1955,8 +1955,9 @@ public class PDF {
     }
 
     /**
-     * A handle (above 0) to the annotation's action: its /A (a link's /Dest as a go-to), or with
-     * additionalAction the entry of that name in its /AA. 0 when it has none.
+     * A handle (above 0) to the annotation's action: its /A (a link's /Dest as a go-to; a file
+     * attachment stands as its own action, on its file), or with additionalAction the entry of that
+     * name in its /AA. 0 when it has none.
      */
     public int actionHandleOfAnnotation(int hAnnot, String additionalAction) {
         PDAnnotation annotation = annotation(hAnnot);
@@ -1967,7 +1968,10 @@ public class PDF {
         PDAction action = null;
         try {
             if (additionalAction == null) {
-                action = PDActionFactory.createAction(dict.getCOSDictionary(COSName.A));
+                action = actionOf(dict.getCOSDictionary(COSName.A));
+                if (action == null && annotation instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFileAttachment) {
+                    action = new PDAction(dict) { };
+                }
                 if (action == null && annotation instanceof PDAnnotationLink
                         && ((PDAnnotationLink) annotation).getDestination() != null) {
                     PDActionGoTo goTo = new PDActionGoTo();
@@ -1977,15 +1981,22 @@ public class PDF {
             } else {
                 COSDictionary aa = dict.getCOSDictionary(COSName.AA);
                 if (aa != null) {
-                    action = PDActionFactory.createAction(aa.getCOSDictionary(COSName.getPDFName(additionalAction)));
+                    action = actionOf(aa.getCOSDictionary(COSName.getPDFName(additionalAction)));
                 }
             }
         } catch (IOException e) {
             errorString = e.getMessage();
         }
-        if (action == null) {
-            return 0;
-        }
+        return action == null ? 0 : register(action);
+    }
+
+    /** The action the dictionary holds; one PDFBox has no class for (a rendition) as it is. */
+    private static PDAction actionOf(COSDictionary d) throws IOException {
+        PDAction action = PDActionFactory.createAction(d);
+        return action == null && d != null ? new PDAction(d) { } : action;
+    }
+
+    private int register(PDAction action) {
         synchronized (actions) {
             actions.add(action);
             return actions.size();
@@ -2021,7 +2032,111 @@ public class PDF {
         if (a instanceof PDActionSubmitForm) return 15;
         if (a instanceof PDActionResetForm) return 16;
         if (a != null && "Rendition".equals(a.getSubType())) return 7;
+        if (a != null && "FileAttachment".equals(a.getCOSObject().getNameAsString(COSName.SUBTYPE))) return 17;
         return 100;
+    }
+
+    /** A rendition's media clip data (its /R /C, or a clip section's /D), or null. */
+    private static COSDictionary mediaClip(PDAction a) {
+        COSDictionary r = a == null || !"Rendition".equals(a.getSubType()) ? null : a.getCOSObject().getCOSDictionary(COSName.R);
+        COSDictionary clip = r == null ? null : r.getCOSDictionary(COSName.C);
+        return clip != null && "MCS".equals(clip.getNameAsString(COSName.S)) ? clip.getCOSDictionary(COSName.D) : clip;
+    }
+
+    /** The file a rendition plays or a file attachment holds. */
+    private org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification fileSpec(int hAction) {
+        PDAction a = action(hAction);
+        COSDictionary clip = mediaClip(a);
+        COSBase fs = clip != null ? clip.getDictionaryObject(COSName.D) : actionKind(hAction) == 17 ? a.getCOSObject().getDictionaryObject(COSName.FS) : null;
+        return fs instanceof COSDictionary ? new org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification((COSDictionary) fs) : null;
+    }
+
+    private org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile embeddedFile(int hAction) {
+        org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification spec = fileSpec(hAction);
+        return spec == null ? null : spec.getEmbeddedFile();
+    }
+
+    /** The MIME type of a rendition's clip (its /CT) or of an attachment's file. */
+    public String actionContentType(int hAction) {
+        COSDictionary clip = mediaClip(action(hAction));
+        if (clip != null) return clip.getString(COSName.getPDFName("CT"));
+        org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile file = embeddedFile(hAction);
+        return file == null ? null : file.getSubtype();
+    }
+
+    /** The file name of a rendition's clip or of an attachment. */
+    public String actionFileName(int hAction) {
+        org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification spec = fileSpec(hAction);
+        return spec == null ? null : spec.getFilename();
+    }
+
+    /** A media clip section's start and end (its /MH /B and /E offsets, in seconds; -1 for one not set), or null. */
+    public double[] actionMediaSection(int hAction) {
+        COSDictionary r = action(hAction) == null ? null : action(hAction).getCOSObject().getCOSDictionary(COSName.R);
+        COSDictionary clip = r == null ? null : r.getCOSDictionary(COSName.C);
+        COSDictionary mh = clip == null || !"MCS".equals(clip.getNameAsString(COSName.S)) ? null : clip.getCOSDictionary(COSName.getPDFName("MH"));
+        return mh == null ? null : new double[]{seconds(mh.getCOSDictionary(COSName.B)), seconds(mh.getCOSDictionary(COSName.E))};
+    }
+
+    private static double seconds(COSDictionary offset) {
+        COSDictionary time = offset == null ? null : offset.getCOSDictionary(COSName.T);
+        return time == null ? -1 : time.getFloat(COSName.V, -1);
+    }
+
+    /** The size of an attachment's or a clip's embedded file. */
+    public long actionFileSize(int hAction) {
+        org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile file = embeddedFile(hAction);
+        return file == null ? 0 : file.getSize() > 0 ? file.getSize() : file.getLength();
+    }
+
+    public boolean actionHasStream(int hAction) {
+        return embeddedFile(hAction) != null;
+    }
+
+    /** A stream handle (streamGetData) on the embedded file's data, or 0. */
+    public int actionLockStream(int hAction) {
+        org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile file = embeddedFile(hAction);
+        try {
+            return file == null ? 0 : streamRegister(file.createInputStream());
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return 0;
+        }
+    }
+
+    /** The actions that follow the action (its /Next: one, or an array of them). */
+    private List<COSDictionary> nextActions(int hAction) {
+        List<COSDictionary> list = new ArrayList<COSDictionary>();
+        PDAction a = action(hAction);
+        COSBase next = a == null ? null : a.getCOSObject().getDictionaryObject(COSName.NEXT);
+        if (next instanceof COSDictionary) list.add((COSDictionary) next);
+        if (next instanceof org.apache.pdfbox.cos.COSArray) {
+            for (COSBase item : (org.apache.pdfbox.cos.COSArray) next) {
+                COSBase v = item instanceof COSObject ? ((COSObject) item).getObject() : item;
+                if (v instanceof COSDictionary) list.add((COSDictionary) v);
+            }
+        }
+        return list;
+    }
+
+    public int actionNextActionCount(int hAction) {
+        return nextActions(hAction).size();
+    }
+
+    public int actionNextActionHandle(int hAction, int index) {
+        List<COSDictionary> next = nextActions(hAction);
+        try {
+            return index >= 0 && index < next.size() ? register(actionOf(next.get(index))) : 0;
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return 0;
+        }
+    }
+
+    /** A hide action's /H: true hides its annotations, false shows them. */
+    public boolean actionHide(int hAction) {
+        PDAction a = action(hAction);
+        return a instanceof PDActionHide && ((PDActionHide) a).getH();
     }
 
     /** The page (from 1) a go-to action leads to, or 0. */
@@ -2034,10 +2149,10 @@ public class PDF {
         }
     }
 
-    /** The URI of a URI action, or null. */
+    /** The URI of a URI action, the file name of a rendition's clip or an attachment, or null. */
     public String actionDestURI(int hAction) {
         PDAction a = action(hAction);
-        return a instanceof PDActionURI ? ((PDActionURI) a).getURI() : null;
+        return a instanceof PDActionURI ? ((PDActionURI) a).getURI() : actionFileName(hAction);
     }
 
     /** The script of a JavaScript action, or null. */
@@ -3667,10 +3782,43 @@ public class PDF {
         return store(fa, pa);
     }
 
-    /** Media (screen) annotations need the engine's rendition extension: not made here. */
+    /** A Screen annotation over the area whose action plays the media file (a rendition of it, embedded) where it is. */
     public boolean addScreen(annotation.ScreenAnnotation screen, File media, String mediaName, Bitmap poster, int flags,
                              boolean option, RectSelection area) {
-        return false;
+        org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile data;
+        try (InputStream in = new java.io.FileInputStream(media)) {
+            data = new org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile(doc(), in);
+        } catch (IOException e) {
+            errorString = e.getMessage();
+            return false;
+        }
+        String type = app.util3.FileSyncUtil.guessMimeType(media);
+        data.setSubtype(type);
+        data.setSize((int) media.length());
+        org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification spec = new org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification();
+        spec.setFile(media.getName());
+        spec.setEmbeddedFile(data);
+        COSDictionary clip = new COSDictionary();
+        clip.setName(COSName.TYPE, "MediaClip");
+        clip.setName(COSName.S, "MCD");
+        clip.setString(COSName.getPDFName("CT"), type);
+        clip.setString(COSName.N, mediaName != null ? mediaName : media.getName());
+        clip.setItem(COSName.D, spec);
+        COSDictionary rendition = new COSDictionary();
+        rendition.setName(COSName.TYPE, "Rendition");
+        rendition.setName(COSName.S, "MR");
+        rendition.setItem(COSName.C, clip);
+        PDAnnotation pa = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationUnknown(new COSDictionary());
+        pa.getCOSObject().setName(COSName.SUBTYPE, annotation.ScreenAnnotation.TYPE);
+        COSDictionary play = new COSDictionary();
+        play.setName(COSName.TYPE, "Action");
+        play.setName(COSName.S, "Rendition");
+        play.setInt(COSName.getPDFName("OP"), 0);
+        play.setItem(COSName.R, rendition);
+        play.setItem(COSName.getPDFName("AN"), pa.getCOSObject());
+        pa.getCOSObject().setItem(COSName.A, play);
+        screen.setPgPts(area.getPgPts());
+        return store(screen, pa);
     }
 
     public boolean removeAnnotation(annotation.Annotation2 a) {

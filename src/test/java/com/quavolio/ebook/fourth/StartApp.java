@@ -46,8 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: boots the app under Robolectric through its launcher activity, as a tap on
  * its icon would, prints the texts of each screen that it reaches and saves a PNG of it under
  * target/screens. Steps given on the command line drive it:
- * tap:ID_OR_TEXT, type:TEXT, swipe:left / swipe:right (turn a pager's page), back, allow / deny (answer
- * the system's permission request).
+ * tap:ID_OR_TEXT, type:TEXT, touch:X,Y / press:X,Y (a tap / a long press at a point of the screen),
+ * drag:X1,Y1,X2,Y2 (a finger moved from one point to another), key:NAME (a key, e.g. key:PAGE_DOWN),
+ * swipe:left / swipe:right (turn a pager's page), back, allow / deny (answer the system's permission
+ * request).
  * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"] [-Duserfiles=PATH[,PATH]]
  */
 public class StartApp {
@@ -69,6 +71,9 @@ public class StartApp {
         private int shot;
         private final java.util.Map<android.content.ComponentName, android.content.ServiceConnection> keptServices = new java.util.HashMap<>();
         private android.widget.Toast lastToast;
+        private android.speech.tts.TextToSpeech lastVoice;
+        private int spoken;
+        private final java.util.Set<android.speech.tts.TextToSpeech> startedVoices = new java.util.HashSet<>();
 
         @Test
         public void start() throws Exception {
@@ -80,6 +85,8 @@ public class StartApp {
             // Robolectric's player decodes nothing, so each audio file plays as a one-minute track.
             AndroidSaxParserFactory.install();
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+            // Its text-to-speech engine has an English voice.
+            org.robolectric.shadows.ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.ENGLISH);
             // A device starts the app's content providers with the app; Robolectric leaves them to the host.
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
@@ -166,6 +173,9 @@ public class StartApp {
                     app.bindService(started, keeper, android.content.Context.BIND_AUTO_CREATE);
                     keptServices.put(started.getComponent(), keeper);
                 }
+                // The device's text-to-speech engine reports itself ready to each one the app makes.
+                android.speech.tts.TextToSpeech voice = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+                if (voice != null && startedVoices.add(voice)) shadowOf(voice).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
                 Intent stopped = shadowOf(app).getNextStoppedService();
                 if (stopped != null && keptServices.containsKey(stopped.getComponent())) app.unbindService(keptServices.remove(stopped.getComponent()));
                 for (int i = screens.size() - 1; i >= 0; i--) {
@@ -231,10 +241,42 @@ public class StartApp {
                 View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
                 View focus = root.findFocus();
                 EditText edit = focus instanceof EditText ? (EditText) focus : first(root, EditText.class);
-                if (edit == null) throw new IllegalStateException("no text field");
-                edit.setText(step.substring(5).replace('_', ' '));
+                // A view that takes text itself (not a text field) gets it as a keyboard gives it, through its input connection.
+                android.view.inputmethod.InputConnection input = focus != null && !(focus instanceof EditText) && focus.onCheckIsTextEditor()
+                        ? focus.onCreateInputConnection(new android.view.inputmethod.EditorInfo()) : null;
+                if (input != null) input.commitText(step.substring(5).replace('_', ' '), 1);
+                else if (edit == null) throw new IllegalStateException("no text field");
+                else edit.setText(step.substring(5).replace('_', ' '));
+            } else if (step.startsWith("touch:") || step.startsWith("press:")) {
+                // A finger on the screen at x,y (pixels, as in the PNGs): a tap, or held for a long press.
+                String[] xy = step.substring(6).split(",");
+                float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+                View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
+                long down = android.os.SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                long held = step.startsWith("press:") ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 50;
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(held));
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + held, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            } else if (step.startsWith("drag:")) {
+                // A finger put down at x1,y1, moved to x2,y2 and lifted there (e.g. drawing a figure on a page).
+                String[] p = step.substring(5).split(",");
+                float x1 = Float.parseFloat(p[0]), y1 = Float.parseFloat(p[1]), x2 = Float.parseFloat(p[2]), y2 = Float.parseFloat(p[3]);
+                View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
+                long down = android.os.SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+                for (int i = 1; i <= 10; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                    root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+                }
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+            } else if (step.startsWith("key:")) {
+                // A key of the device (a hardware or Bluetooth page key, the volume keys), by its KeyEvent name: key:PAGE_DOWN.
+                int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
+                if (code == android.view.KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("no such key: " + step.substring(4));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, swipe:left, swipe:right, back, allow, deny)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, type:TEXT, touch:X,Y, press:X,Y, drag:X1,Y1,X2,Y2, key:NAME, swipe:left, swipe:right, back, allow, deny)");
             }
         }
 
@@ -287,6 +329,11 @@ public class StartApp {
                 System.out.println("  -- dialog:");
                 texts(dialog.getWindow().getDecorView(), "    ");
             }
+            android.speech.tts.TextToSpeech voice = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+            List<String> said = voice == null ? java.util.Collections.emptyList() : shadowOf(voice).getSpokenTextList();
+            for (String words : said.subList(voice == lastVoice ? Math.min(spoken, said.size()) : 0, said.size())) System.out.println("  -- the device says: " + words);
+            lastVoice = voice;
+            spoken = said.size();
             android.widget.Toast toast = ShadowToast.getLatestToast();
             if (toast != null && toast != lastToast) System.out.println("  -- toast: " + ShadowToast.getTextOfLatestToast());
             lastToast = toast;

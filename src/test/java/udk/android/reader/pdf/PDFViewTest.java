@@ -192,6 +192,93 @@ public class PDFViewTest {
         assertEquals("Alpha again", view.getTextParagraphList(3).get(0).text);
     }
 
+    /**
+     * One page (as TestPdfs' pages) with a file-attachment icon at (20..40, 10..30) holding
+     * "prices.txt", also embedded in the document beside "map.txt", and a Screen at (110..190, 20..80)
+     * whose rendition plays the embedded clip "harbour.mp4".
+     */
+    private File attachmentAndClip() throws Exception {
+        File file = new File(tmp.getRoot(), "media.pdf");
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage(new org.apache.pdfbox.pdmodel.common.PDRectangle(TestPdfs.W, TestPdfs.H));
+            doc.addPage(page);
+            org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification prices = fileSpec(doc, "prices.txt", "text/plain", PRICES);
+            java.util.Map<String, org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification> names = new java.util.TreeMap<>();
+            names.put("prices.txt", prices);
+            names.put("map.txt", fileSpec(doc, "map.txt", "text/plain", "pier, market".getBytes()));
+            org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode tree = new org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode();
+            tree.setNames(names);
+            org.apache.pdfbox.pdmodel.PDDocumentNameDictionary catalogNames = new org.apache.pdfbox.pdmodel.PDDocumentNameDictionary(doc.getDocumentCatalog());
+            catalogNames.setEmbeddedFiles(tree);
+            doc.getDocumentCatalog().setNames(catalogNames);
+            org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFileAttachment icon = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFileAttachment();
+            icon.setRectangle(new org.apache.pdfbox.pdmodel.common.PDRectangle(20, 10, 20, 20));
+            icon.setFile(prices);
+            page.getAnnotations().add(icon);
+
+            org.apache.pdfbox.cos.COSDictionary clip = new org.apache.pdfbox.cos.COSDictionary();
+            clip.setName(org.apache.pdfbox.cos.COSName.S, "MCD");
+            clip.setString(org.apache.pdfbox.cos.COSName.getPDFName("CT"), "video/mp4");
+            clip.setItem(org.apache.pdfbox.cos.COSName.D, fileSpec(doc, "harbour.mp4", "video/mp4", CLIP));
+            org.apache.pdfbox.cos.COSDictionary rendition = new org.apache.pdfbox.cos.COSDictionary();
+            rendition.setName(org.apache.pdfbox.cos.COSName.S, "MR");
+            rendition.setItem(org.apache.pdfbox.cos.COSName.C, clip);
+            org.apache.pdfbox.cos.COSDictionary screen = new org.apache.pdfbox.cos.COSDictionary();
+            screen.setName(org.apache.pdfbox.cos.COSName.SUBTYPE, "Screen");
+            screen.setItem(org.apache.pdfbox.cos.COSName.RECT, new org.apache.pdfbox.pdmodel.common.PDRectangle(110, 20, 80, 60).getCOSArray());
+            org.apache.pdfbox.cos.COSDictionary play = new org.apache.pdfbox.cos.COSDictionary();
+            play.setName(org.apache.pdfbox.cos.COSName.S, "Rendition");
+            play.setInt(org.apache.pdfbox.cos.COSName.getPDFName("OP"), 0);
+            play.setItem(org.apache.pdfbox.cos.COSName.R, rendition);
+            play.setItem(org.apache.pdfbox.cos.COSName.getPDFName("AN"), screen);
+            screen.setItem(org.apache.pdfbox.cos.COSName.A, play);
+            page.getAnnotations().add(org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation.createAnnotation(screen));
+            doc.save(file);
+        }
+        return file;
+    }
+
+    private static final byte[] PRICES = "cod 4\nherring 2\n".getBytes();
+    private static final byte[] CLIP = "a clip's bytes".getBytes();
+
+    private static org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification fileSpec(org.apache.pdfbox.pdmodel.PDDocument doc, String name, String type, byte[] data) throws Exception {
+        org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile embedded = new org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile(doc, new java.io.ByteArrayInputStream(data));
+        embedded.setSubtype(type);
+        embedded.setSize(data.length);
+        org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification spec = new org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification();
+        spec.setFile(name);
+        spec.setEmbeddedFile(embedded);
+        return spec;
+    }
+
+    @Test
+    public void aTapOnAnAttachmentsIconSavesItsFile() throws Exception {
+        open(attachmentAndClip());
+        await(view::isOpenCompleteDone);
+        assertEquals(2, view.getPDF().getAttachedFileList().size());
+        tap(sx(30), sy(20));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("prices.txt", shadowOf(menu).getTitle().toString());
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(app.resources2.UiStrings.SAVE_AS_FILE));
+        // The folder to save in (the shared storage, the file's own name): its Confirm saves it there.
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != menu && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "prices.txt");
+        await(() -> saved.isFile() && Arrays.equals(PRICES, java.nio.file.Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void aTapOnAMediaAnnotationPlaysItsClip() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        open(attachmentAndClip());
+        await(view::isOpenCompleteDone);
+        tap(sx(150), sy(50));
+        await(() -> view.mediaController.getCurrentMediaUri() != null);
+        assertTrue(view.mediaController.isCurrentMediaVideo());
+        assertTrue(Arrays.equals(CLIP, java.nio.file.Files.readAllBytes(new File(view.mediaController.getCurrentMediaUri().getPath()).toPath())));
+    }
+
     private static AlertDialog enterPassword(String password) {
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(prompt).getView()).setText(password);

@@ -130,7 +130,8 @@ public class Action {
 
 
 	// Stand-ins for the native engine (libezpdf), which can't be had here: the document's actions are read
-	// through PDF (PDFBox); what only the vendor's engine knew (renditions, media, screens) answers nothing.
+	// through PDF (PDFBox), renditions' clips and attachments' files among them; what only the vendor's engine
+	// knew (subtitles, animation objects, screen modes) answers nothing.
 	private double[] actionGetScreenColor(int hProc, int hAction) { return null; }
 
 	private int actionGetScreenMode(int hProc, int hAction) { return 0; }
@@ -152,7 +153,7 @@ public class Action {
 	/**
 	 * Get next count
 	 */
-	private int actionGetNextActionCount(int hProc, int hAction) { return 0; }
+	private int actionGetNextActionCount(int hProc, int hAction) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? 0 : pdf.actionNextActionCount(hAction); }
 
 	/**
 	 * Get NumRenditionSubtitles
@@ -167,7 +168,7 @@ public class Action {
 	/**
 	 * Get next action
 	 */
-	private int actionGetNextActionHandle(int hProc, int hAction, int index) { return 0; }
+	private int actionGetNextActionHandle(int hProc, int hAction, int index) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? 0 : pdf.actionNextActionHandle(hAction, index); }
 
 	/**
 	 * Get annotation's action
@@ -182,34 +183,34 @@ public class Action {
 	/**
 	 * 内容的格式，MIME type。
 	 */
-	private String actionGetContentType(int hProc, int hAction) { return null; }
+	private String actionGetContentType(int hProc, int hAction) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? null : pdf.actionContentType(hAction); }
 
 	/**
 	 * 媒体文件名
 	 */
-	private String actionGetMediaClipName(int hProc, int hAction) { return null; }
+	private String actionGetMediaClipName(int hProc, int hAction) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? null : pdf.actionFileName(hAction); }
 
 	/**
 	 * media start time and end time.
 	 * @return array[2]
 	 * array[0] is time of start, array[1] is time of end.
 	 */
-	private double[] actionGetMediaSection(int hProc, int action) { return null; }
+	private double[] actionGetMediaSection(int hProc, int action) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? null : pdf.actionMediaSection(action); }
 
 	/**
 	 * 是否成功读取媒体流到缓冲区
 	 */
-	private boolean actionHasStream(int hProc, int action) { return false; }
+	private boolean actionHasStream(int hProc, int action) { PDF pdf = PDF.ofProcHandle(hProc); return pdf != null && pdf.actionHasStream(action); }
 
 	/**
 	 * 锁定媒体流
 	 */
-	private int actionLockStream(int hProc, int action) { return 0; }
+	private int actionLockStream(int hProc, int action) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? 0 : pdf.actionLockStream(action); }
 
 	/**
 	 * 解锁媒体，在actionLockStream()后调用
 	 */
-	private int actionUnlockStream(int hProc, int action) { return 0; }
+	private int actionUnlockStream(int hProc, int action) { PDF pdf = PDF.ofProcHandle(hProc); if (pdf != null) pdf.streamDelete(action); return 0; }
 
 	/**
 	 * 取指向动画对象的指针
@@ -287,7 +288,7 @@ public class Action {
 	/**
 	 * Get file size
 	 */
-	private long actionGetFileSize(int hProc, int action) { return 0; }
+	private long actionGetFileSize(int hProc, int action) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? 0 : pdf.actionFileSize(action); }
 
 	/**
 	 * Screen ref no
@@ -1005,7 +1006,7 @@ public class Action {
 	/**
 	 * Get Link Hide Property
 	 */
-	private boolean getLinkHideGetHide(int hProc, int hAction) { return false; }
+	private boolean getLinkHideGetHide(int hProc, int hAction) { PDF pdf = PDF.ofProcHandle(hProc); return pdf != null && pdf.actionHide(hAction); }
 	public boolean getLinkHideGetHide(){
 		return getLinkHideGetHide(procHandle, hAction);
 	}

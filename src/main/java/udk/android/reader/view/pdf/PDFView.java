@@ -4339,8 +4339,9 @@ public final class PDFView
 		return view.leftMargin;
 	}
 
+	/** The page the open asked for (currentPage): the open's thread turns the document to it. */
 	public static int getCurrentPageIndex(PDFView view) {
-		return view.getPage();
+		return view.currentPage;
 	}
 
 	public static ToolBarView[] getToolItems(PDFView view) {

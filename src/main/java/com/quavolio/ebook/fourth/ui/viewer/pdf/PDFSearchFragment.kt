@@ -276,6 +276,7 @@ class PDFSearchFragment : Fragment(), ClickListener {
                         requireView().findViewById<RecyclerView>(R.id.rv_search).adapter?.notifyDataSetChanged()
                     }
                     PlaybackState2.DONE -> {
+                        requireView().findViewById<RecyclerView>(R.id.rv_search).adapter?.notifyDataSetChanged()
                         requireView().findViewById<TextView>(R.id.tv_searching).visibility = View.GONE
                         // The no-result message appears only after the search finishes with zero
                         // pages, not while pages are still arriving.

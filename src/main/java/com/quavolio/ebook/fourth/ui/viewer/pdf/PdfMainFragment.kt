@@ -1,5 +1,6 @@
 package com.quavolio.ebook.fourth.ui.viewer.pdf
 
+import android.content.Intent
 import android.graphics.RectF
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,13 +12,18 @@ import androidx.navigation.fragment.findNavController
 import app.category2.FinishFragment
 import app.constants.StringIds
 import app.pdf.interaction.ContextMenuListener
+import app.pdf.interaction.LinkTapInfo
+import app.pdf.interaction.ViewerListener
 import app.pdf.settings.PdfMainFragmentDirections
 import app.pdf.settings.PdfViewModel
 import app.reader.viewer.ViewerFragment
 import app.ui.ReaderEvent
 import app.ui.binding.PdfMainBinding
 import app.ui.binding.PdfViewBindingImpl
+import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
 import java.io.File
+import udk.android.reader.env.LibConfiguration
 import udk.android.reader.view.pdf.PDFView
 
 /**
@@ -54,6 +60,24 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
         view.setOnPDFReadyListener { view.post { viewModel.pdfViewer = view } }
         // The selected text's menu offers highlight, underline and strike-out besides copy.
         view.getGlobalConfigurationService().setUseContextMenuForAddAnnotation(true)
+        // The form service saves the document when a field's value changes (a ticked box, typed text), so
+        // the values are there on reopening; the engine's read-aloud is on (the menu's TTS button).
+        LibConfiguration.SAVE_FORMFIELD_IMMEDIATELY = true
+        LibConfiguration.USE_TTS = true
+        // A tap on the page that no link, note or field takes shows or hides the menu bars.
+        view.setPDFViewListener(object : ViewerListener {
+            override fun onSingleTapUp(linkTapInfo: LinkTapInfo) { viewModel.onMenu() }
+            override fun onSavedAs(linkTapInfo: LinkTapInfo) {}
+            override fun onOpenCompleted(linkTapInfo: LinkTapInfo) {}
+            override fun onColumnFitActivated(linkTapInfo: LinkTapInfo) {}
+            override fun onColumnFitDeactivated(linkTapInfo: LinkTapInfo) {}
+            override fun onZoomChanged(linkTapInfo: LinkTapInfo) {}
+            override fun onViewUpdated(linkTapInfo: LinkTapInfo) {}
+            override fun onPageChanged(linkTapInfo: LinkTapInfo) {}
+            override fun onDoubleTapUp(linkTapInfo: LinkTapInfo) {}
+            override fun onLongPress(linkTapInfo: LinkTapInfo) {}
+            override fun onLinkTapped(linkTapInfo: LinkTapInfo) {}
+        })
         view.setPDFViewContextMenuListener(object : ContextMenuListener {
             override fun onActivateContextMenuForSelectedAnnotation(selectedBounds: RectF): Boolean {
                 viewModel.contextMenu.postValue(PDFActivity.ContextMenuState.ANNOTATION to selectedBounds)
@@ -86,8 +110,15 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
         menu.btnSetting.setOnClickListener { navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfSettingFragment()) }
         menu.ibPdfDrawing.setOnClickListener { navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfDrawingFragment()) }
         menu.btnTts.setOnClickListener {
+            // The page is read aloud; the sleep timer's screen comes up over it.
+            viewModel.startReading()
             navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfTtsFragment("ko", ""))
         }
+        menu.ibOnelineEvaluation.setOnClickListener {
+            startActivity(Intent(context, ReviewActivity::class.java).putExtra("KEY_PK", viewModel.pk))
+        }
+        // The bars show while the menu is on (a tap on the page turns it on and off).
+        viewModel.isShowMenu.observe(viewLifecycleOwner) { show -> menu.root.visibility = if (show) View.VISIBLE else View.GONE }
         menu.ibBookmark.setOnClickListener { viewModel.toggleBookmark() }
         menu.ibAnnotate.setOnClickListener { viewModel.toggleAnnotate() }
         menu.ibUndo.setOnClickListener { viewModel.popUndoStack()?.let { pdfView?.page(it); viewModel.onPageChanged(it) } }
@@ -96,11 +127,11 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
             when (event) {
                 is ReaderEvent.NavigationEvent -> navigate(event.directions)
                 is ReaderEvent.PageEvent -> {
-                    val fm = childFragmentManager
+                    // Over the whole screen, on the activity's back stack, which FinishFragment's close pops.
+                    val fm = requireActivity().supportFragmentManager
                     if (fm.findFragmentByTag(FinishFragment::class.java.simpleName) == null) {
-                        fm.beginTransaction()
-                            .add((binding?.root as ViewGroup).id.takeIf { it != View.NO_ID } ?: android.R.id.content,
-                                FinishFragment.newInstance(event.isFirstPage, event.pk), FinishFragment::class.java.simpleName)
+                        fm.beginTransaction().addToBackStack(null)
+                            .add(android.R.id.content, FinishFragment.newInstance(event.isFirstPage, event.pk), FinishFragment::class.java.simpleName)
                             .commitAllowingStateLoss()
                     }
                 }
@@ -111,6 +142,9 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
 
     private fun navigate(directions: NavDirections) {
         val nav = findNavController()
+        // A screen that closed itself through the fragment manager (ViewerFragment2's finish, the TTS timer's)
+        // left the controller on it: this screen is the current one again.
+        nav.popBackStack(R.id.pdf_main_fragment, false)
         if (nav.currentDestination?.getAction(directions.actionId) != null) nav.navigate(directions)
     }
 

@@ -1,6 +1,19 @@
 package com.quavolio.ebook.fourth.ui.viewer.pdf
 
 import android.app.Application
+import android.graphics.RectF
+import android.graphics.drawable.ColorDrawable
+import android.speech.tts.TextToSpeech
+import android.view.KeyEvent
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import app.category2.FinishFragment
+import app.pdf.settings.PdfAudioSettingFragment
+import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
+import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewWriteActivity
+import org.apache.pdfbox.Loader
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowTextToSpeech
 import android.content.Intent
 import android.net.Uri
 import android.graphics.Bitmap
@@ -40,7 +53,15 @@ import io.realm.Realm
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import org.apache.pdfbox.cos.COSDictionary
+import org.apache.pdfbox.cos.COSName
 import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDResources
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.common.PDRectangle
@@ -88,12 +109,13 @@ class PdfViewerTest {
     @After
     fun close() {
         LibConfiguration.RENDER_WITH_SURFACEVIEW = true
+        LibConfiguration.SAVE_FORMFIELD_IMMEDIATELY = false // the viewer turns it on
         controller?.pause()?.stop()?.destroy()
         RealmRepo.realm().close()
     }
 
-    /** Opens the book as a tap in the library does, through the password check, and waits for page 1. */
-    private fun openFromLibrary(): PDFActivity {
+    /** Opens the book as a tap in the library does, through the password check, and waits for the page (1 at first). */
+    private fun openFromLibrary(page: Int = 1): PDFActivity {
         PasswordCheckerActivity.openViewer(app, book.pk)
         val check = shadowOf(app).nextStartedActivity
         val checker = Robolectric.buildActivity(PasswordCheckerActivity::class.java, check).setup().get()
@@ -101,8 +123,154 @@ class PdfViewerTest {
         assertEquals(PDFActivity::class.java.name, viewer.component!!.className)
         controller = Robolectric.buildActivity(PDFActivity::class.java, viewer).setup().visible()
         val activity = controller!!.get()
-        waitUntil { activity.model().pdfViewer?.let { it.isOpened && it.page == 1 } == true && activity.model().totalPage.value == 3 }
+        waitUntil { activity.model().pdfViewer?.let { it.isOpened && it.page == page } == true && activity.model().totalPage.value == 3 }
         return activity
+    }
+
+    /** Leaves the viewer and waits for what it wrote in the background (the store's async writes run one at a time, in order). */
+    private fun leave() {
+        controller!!.pause().stop().destroy()
+        controller = null
+        val written = CountDownLatch(1)
+        Realm.getDefaultInstance().use { it.executeTransactionAsync { written.countDown() } }
+        assertTrue(written.await(10, TimeUnit.SECONDS))
+    }
+
+    /** A tap on the page shown, at a point in page space (x from the left, y up from the bottom of the 100-high page). */
+    private fun tapPage(view: PDFView, x: Float, y: Float) {
+        val zoom = view.getPDF().zoom
+        val down = SystemClock.uptimeMillis()
+        val sx = PDFView.getPdfInfo(view).x + x * zoom
+        val sy = PDFView.getPdfInfo(view).y + (100 - y) * zoom
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, sx, sy, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, sx, sy, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100L))
+    }
+
+    @Test
+    fun reopeningLandsOnThePageLeft() {
+        var activity = openFromLibrary()
+        waitUntil { textPixels(activity.model().pdfViewer!!) > 100 } // the first page shows
+        tap((openScreen(activity, R.id.btn_toc) as PDFTocFragment).requireView().findViewById(R.id.recycler_view), "Three")
+        // The viewer tells the page it turned to once it shows it.
+        waitUntil { textPixels(activity.model().pdfViewer!!) > 100 && activity.model().currentPage.value == 3 }
+        leave()
+        activity = openFromLibrary(3)
+        waitUntil { textPixels(activity.model().pdfViewer!!) > 100 && activity.model().currentPage.value == 3 }
+        leave()
+        RealmRepo.realm().refresh()
+        assertEquals(3, DataRepositories.purchase.select(book.pk)!!.syncInfo!!.syncLastPage_chapterNo)
+    }
+
+    @Test
+    fun theLastPagesNextPageShowsTheFinishPageWhoseReviewOpensTheReviewScreen() {
+        val activity = openFromLibrary()
+        activity.model().movePage(3)
+        waitUntil { activity.model().pdfViewer!!.page == 3 }
+        activity.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN))
+        shadowOf(Looper.getMainLooper()).idle()
+        val finish = activity.supportFragmentManager.findFragmentByTag(FinishFragment::class.java.simpleName)!!
+        assertTrue(finish.requireView().isShown)
+        finish.requireView().findViewById<View>(R.id.ll_star_avg).performClick()
+        assertEquals(ReviewWriteActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theStyleScreenOpensAndAThemePickedThereColoursTheBars() {
+        val activity = openFromLibrary()
+        val style = openScreen(activity, R.id.btn_style_setting) as PDFStyleSettingFragment
+        style.requireView().findViewById<View>(R.id.iv_tbg_09).performClick()
+        style.requireView().findViewById<View>(R.id.iv_toolbar_close).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val bar = currentScreen(activity).requireView().findViewById<View>(R.id.cl_top_area)
+        assertEquals(Color.BLACK, (bar.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun aTickedBoxAndTypedTextAreThereOnReopening() {
+        var activity = openFromLibrary()
+        val view = activity.model().pdfViewer!!
+        waitUntil { textPixels(view) > 100 }
+        tap((openScreen(activity, R.id.btn_toc) as PDFTocFragment).requireView().findViewById(R.id.recycler_view), "Two")
+        waitUntil { textPixels(view) > 100 && activity.model().currentPage.value == 2 }
+        tapPage(view, 157f, 77f)
+        tapPage(view, 60f, 17f)
+        view.onCreateInputConnection(EditorInfo())!!.commitText("Ann", 1)
+        tapPage(view, 100f, 90f) // off the field: the text is entered
+        // The form service saves the file in the background.
+        waitUntil { Loader.loadPDF(File(book.savePath)).use { it.documentCatalog.acroForm.getField("name").valueAsString } == "Ann" }
+        leave()
+        activity = openFromLibrary(2)
+        val forms = activity.model().pdfViewer!!.getPDF().formService.apply { lookupAcroForm() }
+        assertEquals("Yes", forms.getField("agree").value)
+        assertEquals("Ann", forms.getField("name").value)
+    }
+
+    @Test
+    fun readAloudSpeaksThePageUntilTheSleepTimerEnds() {
+        val activity = openFromLibrary()
+        assertTrue(openScreen(activity, R.id.btn_tts) is PDFTTSTimerFragment)
+        waitUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS) // the device's engine is up
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // the voice's language
+        val view = activity.model().pdfViewer!!
+        waitUntil { ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).spokenTextList.contains(TEXTS[0]) } == true }
+        assertTrue(view.isReadingModeActivated)
+        activity.model().setTTsTimeTimer(1000, 1000)
+        waitUntil { !view.isReadingModeActivated }
+    }
+
+    @Test
+    fun theSettingsButtonOpensItsScreenAfterAnotherScreenClosedAndTheReviewButtonOpensTheReviews() {
+        val activity = openFromLibrary()
+        assertTrue(openScreen(activity, R.id.btn_setting) is PdfAudioSettingFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(openScreen(activity, R.id.btn_setting) is PdfAudioSettingFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        currentScreen(activity).requireView().findViewById<View>(R.id.ib_oneline_evaluation).performClick()
+        assertEquals(ReviewActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aMemoTypedOnANoteShowsInItsRowAndARectangleInTheDrawingTab() {
+        val activity = openFromLibrary()
+        val view = activity.model().pdfViewer!!
+        waitUntil { textPixels(view) > 100 }
+        // A long press on the page's empty space: its menu's Note asks for the memo.
+        val zoom = view.getPDF().zoom
+        longPress(view, PDFView.getPdfInfo(view).x + 170 * zoom, PDFView.getPdfInfo(view).y + 10 * zoom)
+        menuItem(view, UiStrings.NOTE).onClick(view)
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val memo = ShadowDialog.getLatestDialog() as AlertDialog
+        memo.findViewById<EditText>(android.R.id.edit)?.setText("Ask at the pier") ?: firstEditText(memo.window!!.decorView)!!.setText("Ask at the pier")
+        memo.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        view.createAnnotationRectangle(1, 2f, RectF(120f, 20f, 190f, 45f))
+        shadowOf(Looper.getMainLooper()).idle()
+        val notes = openScreen(activity, R.id.btn_note) as PDFAnnotationFragment
+        notes.requireView().findViewById<View>(R.id.fl_memo).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(notes.requireView().findViewById(R.id.recycler_view), "Ask at the pier")
+        (openScreen(activity, R.id.btn_note) as PDFAnnotationFragment).requireView().findViewById<View>(R.id.fl_drawing).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(currentScreen(activity).requireView().findViewById(R.id.recycler_view), "1p")
+    }
+
+    private fun firstEditText(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { firstEditText(g.getChildAt(it)) } }
+
+    @Test
+    fun aTapOnThePageShowsAndHidesTheMenuBars() {
+        val activity = openFromLibrary()
+        val view = activity.model().pdfViewer!!
+        val bar = currentScreen(activity).requireView().findViewById<View>(R.id.cl_top_area)
+        waitUntil { textPixels(view) > 100 }
+        assertFalse(bar.isShown)
+        tapPage(view, 100f, 90f)
+        waitUntil { bar.isShown }
+        tapPage(view, 100f, 90f)
+        waitUntil { !bar.isShown }
     }
 
     @Test
@@ -138,10 +306,16 @@ class PdfViewerTest {
     fun aSearchListsThePagesThatHoldAWordAndATapGoesThere() {
         val activity = openFromLibrary()
         val search = openScreen(activity, R.id.ib_search) as PDFSearchFragment
-        search.requireView().findViewById<EditText>(R.id.et_search).setText("alpha")
+        val box = search.requireView().findViewById<EditText>(R.id.et_search)
+        assertEquals("", box.text.toString())
+        box.setText("zebra")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        waitUntil { activity.model().searchState.value == PlaybackState2.DONE }
+        waitUntil { search.requireView().findViewById<TextView>(R.id.tv_empty).let { it.isShown && it.text.contains("zebra") } }
+        box.setText("alpha")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         val hits = search.requireView().findViewById<RecyclerView>(R.id.rv_search)
+        // The screen lists the pages found by itself.
+        waitUntil { hits.childCount == 2 }
         assertEquals(listOf(1, 3), (0 until hits.adapter!!.itemCount).map { activity.model().getSearchedPageForPositon(it) })
         tap(hits, "3")
         waitUntil { activity.model().pdfViewer!!.page == 3 }
@@ -267,6 +441,25 @@ class PdfViewerTest {
                         }
                     }
                 }
+                // Page 2 holds a form: a text field "name" (page 20..100, 10..25) and a check box "agree" (150..165, 70..85).
+                val form = PDAcroForm(doc).apply {
+                    defaultResources = PDResources().apply { put(COSName.getPDFName("Helv"), PDType1Font(Standard14Fonts.FontName.HELVETICA)) }
+                    defaultAppearance = "/Helv 12 Tf 0 g"
+                }
+                doc.documentCatalog.acroForm = form
+                val name = PDTextField(form).apply { partialName = "name" }
+                val agree = PDCheckBox(form).apply { partialName = "agree" }
+                name.widgets[0].apply { rectangle = PDRectangle(20f, 10f, 80f, 15f); page = pages[1] }
+                agree.widgets[0].apply {
+                    rectangle = PDRectangle(150f, 70f, 15f, 15f); page = pages[1]
+                    appearance = PDAppearanceDictionary().apply {
+                        cosObject.setItem(COSName.N, COSDictionary().apply {
+                            setItem(COSName.getPDFName("Yes"), PDAppearanceStream(doc)); setItem(COSName.Off, PDAppearanceStream(doc))
+                        })
+                    }
+                }
+                pages[1].annotations = listOf(name.widgets[0], agree.widgets[0])
+                form.fields.addAll(listOf(name, agree))
                 fun item(title: String, page: PDPage) = PDOutlineItem().apply {
                     this.title = title
                     destination = PDPageFitDestination().apply { setPage(page) }
