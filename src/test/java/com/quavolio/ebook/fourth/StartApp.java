@@ -73,7 +73,9 @@ public class StartApp {
         private android.widget.Toast lastToast;
         private android.speech.tts.TextToSpeech lastVoice;
         private int spoken;
+        private final List<String> played = new ArrayList<>();
         private final java.util.Set<android.speech.tts.TextToSpeech> startedVoices = new java.util.HashSet<>();
+        private final java.util.Set<android.view.SurfaceView> madeSurfaces = new java.util.HashSet<>();
 
         @Test
         public void start() throws Exception {
@@ -84,9 +86,10 @@ public class StartApp {
             // A device's SAX parser reports local names (the book parsers match on them), and its player decodes the audio;
             // Robolectric's player decodes nothing, so each audio file plays as a one-minute track.
             AndroidSaxParserFactory.install();
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-            // Its text-to-speech engine has an English voice.
-            org.robolectric.shadows.ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.ENGLISH);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                played.add(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"));
+                return new ShadowMediaPlayer.MediaInfo(60_000, 0);
+            });
             // A device starts the app's content providers with the app; Robolectric leaves them to the host.
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
@@ -173,9 +176,19 @@ public class StartApp {
                     app.bindService(started, keeper, android.content.Context.BIND_AUTO_CREATE);
                     keptServices.put(started.getComponent(), keeper);
                 }
-                // The device's text-to-speech engine reports itself ready to each one the app makes.
+                // The device's text-to-speech engine reports itself ready to each one the app makes (on the main thread, later).
                 android.speech.tts.TextToSpeech voice = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
-                if (voice != null && startedVoices.add(voice)) shadowOf(voice).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+                if (voice != null && startedVoices.add(voice)) {
+                    android.speech.tts.TextToSpeech.OnInitListener ready = shadowOf(voice).getOnInitListener();
+                    new android.os.Handler(Looper.getMainLooper()).post(() -> ready.onInit(android.speech.tts.TextToSpeech.SUCCESS));
+                }
+                // A device makes a surface for each surface view shown (a video's screen among them) and tells its callbacks.
+                for (View root : new View[]{top() == null ? null : top().getWindow().getDecorView(), dialog() == null ? null : dialog().getWindow().getDecorView()}) {
+                    for (android.view.SurfaceView surface : all(root, android.view.SurfaceView.class)) {
+                        if (!surface.isShown() || !madeSurfaces.add(surface)) continue;
+                        for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) callback.surfaceCreated(surface.getHolder());
+                    }
+                }
                 Intent stopped = shadowOf(app).getNextStoppedService();
                 if (stopped != null && keptServices.containsKey(stopped.getComponent())) app.unbindService(keptServices.remove(stopped.getComponent()));
                 for (int i = screens.size() - 1; i >= 0; i--) {
@@ -232,7 +245,10 @@ public class StartApp {
                 if (v.isFocusable()) v.requestFocus();
                 // A touch on a view that takes no clicks reaches the nearest one around it that does (a list's row).
                 while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
-                v.performClick();
+                // A list's row (a dialog's items among them) is clicked through its list, as a touch on it is.
+                android.widget.AdapterView<?> list = !v.isClickable() && v.getParent() instanceof android.widget.AdapterView ? (android.widget.AdapterView<?>) v.getParent() : null;
+                if (list != null) list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+                else v.performClick();
             } else if (step.equals("swipe:left") || step.equals("swipe:right")) {
                 ViewPager pager = first(top.getWindow().getDecorView(), ViewPager.class);
                 if (pager == null) throw new IllegalStateException("nothing to swipe");
@@ -305,6 +321,15 @@ public class StartApp {
             return null;
         }
 
+        private <T> List<T> all(View v, Class<T> type) {
+            List<T> found = new ArrayList<>();
+            if (type.isInstance(v)) found.add(type.cast(v));
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(all(((ViewGroup) v).getChildAt(i), type));
+            }
+            return found;
+        }
+
         private <T> T first(View v, Class<T> type) {
             if (type.isInstance(v)) return type.cast(v);
             if (v instanceof ViewGroup) {
@@ -334,6 +359,8 @@ public class StartApp {
             for (String words : said.subList(voice == lastVoice ? Math.min(spoken, said.size()) : 0, said.size())) System.out.println("  -- the device says: " + words);
             lastVoice = voice;
             spoken = said.size();
+            for (String source : played) System.out.println("  -- the device's player plays " + source);
+            played.clear();
             android.widget.Toast toast = ShadowToast.getLatestToast();
             if (toast != null && toast != lastToast) System.out.println("  -- toast: " + ShadowToast.getTextOfLatestToast());
             lastToast = toast;
@@ -345,7 +372,8 @@ public class StartApp {
         private void texts(View v, String indent) {
             if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
+                // An id the code sets itself (no resource of that number) shows no name.
+                String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 && v.getId() < 0x7fff0000 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
                 String text = ((TextView) v).getText().toString().replace("\n", " / ");
                 // A password field shows dots, as on the screen.
                 if (((TextView) v).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod) text = text.replaceAll(".", "\u2022");
