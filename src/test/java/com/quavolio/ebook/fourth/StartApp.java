@@ -181,12 +181,14 @@ public class StartApp {
                 if (voice != null && startedVoices.add(voice)) {
                     android.speech.tts.TextToSpeech.OnInitListener ready = shadowOf(voice).getOnInitListener();
                     new android.os.Handler(Looper.getMainLooper()).post(() -> ready.onInit(android.speech.tts.TextToSpeech.SUCCESS));
+                    quietSince = System.currentTimeMillis();
                 }
                 // A device makes a surface for each surface view shown (a video's screen among them) and tells its callbacks.
                 for (View root : new View[]{top() == null ? null : top().getWindow().getDecorView(), dialog() == null ? null : dialog().getWindow().getDecorView()}) {
                     for (android.view.SurfaceView surface : all(root, android.view.SurfaceView.class)) {
                         if (!surface.isShown() || !madeSurfaces.add(surface)) continue;
                         for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) callback.surfaceCreated(surface.getHolder());
+                        quietSince = System.currentTimeMillis();
                     }
                 }
                 Intent stopped = shadowOf(app).getNextStoppedService();
