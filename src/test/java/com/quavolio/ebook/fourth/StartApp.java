@@ -46,7 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: boots the app under Robolectric through its launcher activity, as a tap on
  * its icon would, prints the texts of each screen that it reaches and saves a PNG of it under
  * target/screens. Steps given on the command line drive it:
- * tap:ID_OR_TEXT, hold:ID_OR_TEXT (a long press), key:NAME (a device key), wait:SECONDS, type:TEXT, swipe:left / swipe:right (turn a pager's page),
+ * tap:ID_OR_TEXT, hold:ID_OR_TEXT (a long press), key:NAME (a device key, e.g. key:MENU, key:PAGE_DOWN), wait:SECONDS,
+ * type:TEXT, touch:X,Y / press:X,Y (a tap / a long press at a point of the screen), drag:X1,Y1,X2,Y2 (a finger moved
+ * from one point to another), swipe:left / swipe:right (turn a pager's page),
  * swipe:left:ID / swipe:right:ID (a finger drawn across that view), swipe:down (a finger drags down
  * the screen's middle: a list pulled to refresh), back, allow / deny (answer the system's permission request),
  * pick:PATH (answer the system's file picker with that file, `_` for a space), relaunch (close the app and tap its icon again).
@@ -74,6 +76,11 @@ public class StartApp {
         /** What the app last started outside itself (the system's file picker), and the screen that started it. */
         private Intent outside;
         private Activity outsideFrom;
+        private android.speech.tts.TextToSpeech lastVoice;
+        private int spoken;
+        private final List<String> played = new ArrayList<>();
+        private final java.util.Set<android.speech.tts.TextToSpeech> startedVoices = new java.util.HashSet<>();
+        private final java.util.Set<android.view.SurfaceView> madeSurfaces = new java.util.HashSet<>();
 
         @Test
         public void start() throws Exception {
@@ -84,7 +91,10 @@ public class StartApp {
             // A device's SAX parser reports local names (the book parsers match on them), and its player decodes the audio;
             // Robolectric's player decodes nothing, so each audio file plays as a one-minute track.
             AndroidSaxParserFactory.install();
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                played.add(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"));
+                return new ShadowMediaPlayer.MediaInfo(60_000, 0);
+            });
             // A device starts the app's content providers with the app; Robolectric leaves them to the host.
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
@@ -179,6 +189,21 @@ public class StartApp {
                     app.bindService(started, keeper, android.content.Context.BIND_AUTO_CREATE);
                     keptServices.put(started.getComponent(), keeper);
                 }
+                // The device's text-to-speech engine reports itself ready to each one the app makes (on the main thread, later).
+                android.speech.tts.TextToSpeech voice = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+                if (voice != null && startedVoices.add(voice)) {
+                    android.speech.tts.TextToSpeech.OnInitListener ready = shadowOf(voice).getOnInitListener();
+                    new android.os.Handler(Looper.getMainLooper()).post(() -> ready.onInit(android.speech.tts.TextToSpeech.SUCCESS));
+                    quietSince = System.currentTimeMillis();
+                }
+                // A device makes a surface for each surface view shown (a video's screen among them) and tells its callbacks.
+                for (View root : new View[]{top() == null ? null : top().getWindow().getDecorView(), dialog() == null ? null : dialog().getWindow().getDecorView()}) {
+                    for (android.view.SurfaceView surface : all(root, android.view.SurfaceView.class)) {
+                        if (!surface.isShown() || !madeSurfaces.add(surface)) continue;
+                        for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) callback.surfaceCreated(surface.getHolder());
+                        quietSince = System.currentTimeMillis();
+                    }
+                }
                 Intent stopped = shadowOf(app).getNextStoppedService();
                 if (stopped != null && keptServices.containsKey(stopped.getComponent())) app.unbindService(keptServices.remove(stopped.getComponent()));
                 for (int i = screens.size() - 1; i >= 0; i--) {
@@ -248,11 +273,6 @@ public class StartApp {
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 } else v.performClick();
-            } else if (step.startsWith("key:")) {
-                // A press of the device's key (KeyEvent's name without KEYCODE_, e.g. MENU) on the screen on top.
-                int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
-                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
-                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
             } else if (step.startsWith("wait:")) {
                 // The app's clock runs on for the given seconds (its timers fire, as they would while one waits).
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
@@ -291,10 +311,42 @@ public class StartApp {
                 View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
                 View focus = root.findFocus();
                 EditText edit = focus instanceof EditText ? (EditText) focus : first(root, EditText.class);
-                if (edit == null) throw new IllegalStateException("no text field");
-                edit.setText(step.substring(5).replace('_', ' '));
+                // A view that takes text itself (not a text field) gets it as a keyboard gives it, through its input connection.
+                android.view.inputmethod.InputConnection input = focus != null && !(focus instanceof EditText) && focus.onCheckIsTextEditor()
+                        ? focus.onCreateInputConnection(new android.view.inputmethod.EditorInfo()) : null;
+                if (input != null) input.commitText(step.substring(5).replace('_', ' '), 1);
+                else if (edit == null) throw new IllegalStateException("no text field");
+                else edit.setText(step.substring(5).replace('_', ' '));
+            } else if (step.startsWith("touch:") || step.startsWith("press:")) {
+                // A finger on the screen at x,y (pixels, as in the PNGs): a tap, or held for a long press.
+                String[] xy = step.substring(6).split(",");
+                float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+                View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
+                long down = android.os.SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                long held = step.startsWith("press:") ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 50;
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(held));
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + held, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            } else if (step.startsWith("drag:")) {
+                // A finger put down at x1,y1, moved to x2,y2 and lifted there (e.g. drawing a figure on a page).
+                String[] p = step.substring(5).split(",");
+                float x1 = Float.parseFloat(p[0]), y1 = Float.parseFloat(p[1]), x2 = Float.parseFloat(p[2]), y2 = Float.parseFloat(p[3]);
+                View root = dialog() != null ? dialog().getWindow().getDecorView() : top.getWindow().getDecorView();
+                long down = android.os.SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+                for (int i = 1; i <= 10; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                    root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+                }
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+            } else if (step.startsWith("key:")) {
+                // A key of the device (a hardware or Bluetooth page key, the volume keys), by its KeyEvent name: key:PAGE_DOWN.
+                int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
+                if (code == android.view.KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("no such key: " + step.substring(4));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, hold:ID_OR_TEXT, key:NAME, wait:SECONDS, type:TEXT, swipe:left, swipe:right, swipe:left:ID, swipe:right:ID, swipe:down, back, allow, deny, pick:PATH, relaunch)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, hold:ID_OR_TEXT, key:NAME, wait:SECONDS, type:TEXT, touch:X,Y, press:X,Y, drag:X1,Y1,X2,Y2, swipe:left, swipe:right, swipe:left:ID, swipe:right:ID, swipe:down, back, allow, deny, pick:PATH, relaunch)");
             }
         }
 
@@ -339,6 +391,15 @@ public class StartApp {
             return null;
         }
 
+        private <T> List<T> all(View v, Class<T> type) {
+            List<T> found = new ArrayList<>();
+            if (type.isInstance(v)) found.add(type.cast(v));
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(all(((ViewGroup) v).getChildAt(i), type));
+            }
+            return found;
+        }
+
         private <T> T first(View v, Class<T> type) {
             if (type.isInstance(v)) return type.cast(v);
             if (v instanceof ViewGroup) {
@@ -363,6 +424,13 @@ public class StartApp {
                 System.out.println("  -- dialog:");
                 texts(dialog.getWindow().getDecorView(), "    ");
             }
+            android.speech.tts.TextToSpeech voice = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+            List<String> said = voice == null ? java.util.Collections.emptyList() : shadowOf(voice).getSpokenTextList();
+            for (String words : said.subList(voice == lastVoice ? Math.min(spoken, said.size()) : 0, said.size())) System.out.println("  -- the device says: " + words);
+            lastVoice = voice;
+            spoken = said.size();
+            for (String source : played) System.out.println("  -- the device's player plays " + source);
+            played.clear();
             android.widget.Toast toast = ShadowToast.getLatestToast();
             if (toast != null && toast != lastToast) System.out.println("  -- toast: " + ShadowToast.getTextOfLatestToast());
             lastToast = toast;
@@ -378,7 +446,8 @@ public class StartApp {
             }
             if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
+                // An id the code sets itself (no resource of that number) shows no name.
+                String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 && v.getId() < 0x7fff0000 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
                 String text = ((TextView) v).getText().toString().replace("\n", " / ");
                 // A password field shows dots, as on the screen.
                 if (((TextView) v).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod) text = text.replaceAll(".", "\u2022");
