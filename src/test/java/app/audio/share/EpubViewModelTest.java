@@ -7,24 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
-import android.provider.Settings;
 import android.webkit.WebView;
 
-import app.data.model.DataRepositories;
-import app.drm.DrmManager;
 import app.epub.annotation.EpubWebView;
 import app.epub.annotation.SelectionRange;
 import app.reader.toc.TableOfContents;
-import app.audio.ui.AndroidSaxParserFactory;
 import com.lanbevia.runaengine.epubviewer.BDBePubView;
 import com.lanbevia.runaengine.epubviewer.OpenedEpub;
-import com.lanbevia.runaengine.epubviewer.TestEpub;
 import com.quavolio.ebook.fourth.db.data.Purchase;
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
-import io.realm.Realm;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -57,28 +49,9 @@ public class EpubViewModelTest {
 
     @Before
     public void openBook() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Realm.init(app);
-        // the device's id (Robolectric's device has none), which the DRM step reads
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        // the shared storage's app data folder, which a device has (the viewer keeps its settings under it)
-        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "Android/data").mkdirs());
-        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
-        File book = TestEpub.make(tmp.getRoot());
-
-        Purchase purchase = new Purchase();
-        purchase.setEbookCode(1001);
-        purchase.setEbookId("1001");
-        purchase.setTitle("Test Book");
-        purchase.setContentsType("EPUB");
-        purchase.setDrmType(DrmManager.DRM_TYPE_UNDRM);
-        purchase.setSavePath(book.getAbsolutePath());
-        purchase.setDownload(true);
-        purchase.setPrimaryKey();
-        assertTrue(DataRepositories.purchase.insertPurchase(purchase));
-
+        Purchase purchase = OpenedEpub.store(tmp.getRoot());
         pk = purchase.getPk();
-        bookPath = book.getAbsolutePath();
+        bookPath = purchase.getSavePath();
         open();
     }
 

@@ -87,6 +87,7 @@ public final class OpenedEpub {
         purchase.setContentsType("EPUB");
         purchase.setDrmType(DrmManager.DRM_TYPE_UNDRM);
         purchase.setSavePath(book.getAbsolutePath());
+        purchase.setDownload(true);
         purchase.setPrimaryKey();
         assertTrue(DataRepositories.purchase.insertPurchase(purchase));
         return purchase;
