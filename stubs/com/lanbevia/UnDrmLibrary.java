@@ -1,4 +1,4 @@
-// Stand-in for the e-book DRM vendor's native library (libyes24undrmclient), which no registry serves and whose
+// Stand-in for the e-book DRM vendor's native client library, which no registry serves and whose
 // native code can't run here: the work behind the native methods of com.lanbevia.UnDrmHelper and UnDrmAuthHelper.
 // No DRM device is rebuilt: an unprotected book is read as it is (its files' own bytes, its own folder as the
 // content root); a protected one (an EPUB, as a folder or a ZIP, with META-INF/encryption.xml or rights.xml; an

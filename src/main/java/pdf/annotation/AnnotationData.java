@@ -281,15 +281,12 @@ public final class AnnotationData {
 
     // 由注解类型推出类型值，不读取 type 字段
     public final int getType() {
-        // Highlight, strikeout and underline all map to the HIGHLIGHT kind; freehand and the figures
-        // (square, circle, line) are drawings. Every other type, such as stamp, falls through to NONE.
+        // Highlight, strikeout and underline all map to the HIGHLIGHT kind. Every other type, such
+        // as circle or stamp, falls through to NONE.
         switch (this.annotationType) {
             case text:
                 return app.data.model.AnnotationType.MEMO.getType();
             case ink:
-            case square:
-            case circle:
-            case line:
                 return app.data.model.AnnotationType.UNIDOCS_PDF.getType();
             case highlight:
             case strikeout:

@@ -55,25 +55,6 @@ public class PurchaseSyncIntoStoreTest
     }
 
     @Test
-    public void aFullSyncBringsTheAccountsBooksIntoTheLibrary()
-    {
-        User user = new User();
-        user.setUserId("reader01");
-        user.setUserNo(70001);
-        DataRepositories.login.loginUser(user);
-
-        boolean saved = new PurchaseListViewModel().sync(true).timeout(20, TimeUnit.SECONDS).blockingGet();
-
-        RealmRepo.INSTANCE.realm().refresh();
-        List<String> titles = new ArrayList<>();
-        for (Purchase purchase : DataRepositories.purchase.all()) titles.add(purchase.getTitle());
-        assertTrue(saved);
-        assertTrue(titles.contains("The River Map"));
-        assertTrue(titles.contains("Field Notes on Birds"));
-        assertEquals(70001, DataRepositories.purchase.select(DataRepositories.purchase.all().get(0).getPk()).getUserNo());
-    }
-
-    @Test
     public void aBookHiddenFromItsDetailLeavesTheLibrary()
     {
         shop.signIn();

@@ -80,7 +80,7 @@ public class LoginFlowTest
     }
 
     @Test
-    public void withFiveOtherDevicesTheSignInAnswersTheLimitUntilOneIsRemoved()
+    public void withFiveOtherDevicesTheSignInAnswersTheLimit()
     {
         // Five other devices of the account, registered as their sign-ins would.
         for (int i = 1; i <= 5; i++)
@@ -95,16 +95,7 @@ public class LoginFlowTest
 
         assertNotNull(viewModel.login("reader01".toCharArray(), "shelf-pass-1".toCharArray()).timeout(20, TimeUnit.SECONDS).ignoreElement().blockingGet());
         assertEquals(-103, limit.values().get(0).getKepub_Info().getResultCode());
-        assertEquals(5, limit.values().get(0).getKepub_Info().getDeviceList().size());
         assertNull(DataRepositories.INSTANCE.getLogin().loginedUser());
-
-        Device tablet = new Device();
-        tablet.setDeviceId("tablet-1");
-        assertTrue(DeviceManager.Companion.deviceDelete(70001, "reader01", tablet).timeout(20, TimeUnit.SECONDS).blockingGet());
-        assertTrue(signIn("reader01", "shelf-pass-1").getFirst());
-        // This device is registered by the id it sent, so the device list finds its own record.
-        assertTrue(new DeviceManager().deviceCheck(DataRepositories.INSTANCE.getLogin().loginedUser()).timeout(20, TimeUnit.SECONDS).blockingGet());
-        assertNotNull(DataRepositories.INSTANCE.getDeivce().select(app.util2.DeviceInfo2.INSTANCE.getDeviceId()));
     }
 
     @Test

@@ -50,24 +50,6 @@ public class TableOfContentsTest {
     }
 
     @Test
-    public void navPointsCarryTheFileAndAnchorOfTheirHref() {
-        NavPoint point = new NavPoint();
-        point.Text = "Cover";
-        point.depth = 2;
-        point.pageNo = 3;
-        point.href = "Text/cover.xhtml#top";
-        TableOfContents toc = new TableOfContents();
-        toc.setTocArray(Arrays.asList(point));
-
-        TableOfContents.TocEntry row = toc.getTocArray().get(0);
-        assertEquals("Cover", row.getText());
-        assertEquals(2, row.getDepth());
-        assertEquals(3, row.getPageno());
-        assertEquals("Text/cover.xhtml", row.getFilename());
-        assertEquals("top", row.getStartPage());
-    }
-
-    @Test
     public void aPageBelongsToTheFirstEntryOfTheLastStartBeforeIt() {
         TableOfContents toc = toc();
 

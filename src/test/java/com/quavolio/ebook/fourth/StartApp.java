@@ -73,6 +73,8 @@ public class StartApp {
         private int shot;
         private final java.util.Map<android.content.ComponentName, android.content.ServiceConnection> keptServices = new java.util.HashMap<>();
         private android.widget.Toast lastToast;
+        /** Background tasks of the app running now. */
+        private final java.util.concurrent.atomic.AtomicInteger working = new java.util.concurrent.atomic.AtomicInteger();
         /** What the app last started outside itself (the system's file picker), and the screen that started it. */
         private Intent outside;
         private Activity outsideFrom;
@@ -91,6 +93,15 @@ public class StartApp {
             // A device's SAX parser reports local names (the book parsers match on them), and its player decodes the audio;
             // Robolectric's player decodes nothing, so each audio file plays as a one-minute track.
             AndroidSaxParserFactory.install();
+            // Work the app hands its background threads (an import that a pick starts) counts as movement while it runs.
+            io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(run -> () -> {
+                working.incrementAndGet();
+                try {
+                    run.run();
+                } finally {
+                    working.decrementAndGet();
+                }
+            });
             ShadowMediaPlayer.setMediaInfoProvider(source -> {
                 played.add(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"));
                 return new ShadowMediaPlayer.MediaInfo(60_000, 0);
@@ -170,6 +181,7 @@ public class StartApp {
             while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
                 // The main thread's clock moves on with the real one, so delayed work (postDelayed, delay()) runs.
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                if (working.get() > 0) quietSince = System.currentTimeMillis();
                 // A device draws the screen's frames, and scrolls move on as it does (a pager turning to a tapped tab).
                 View frame = top() != null ? top().getWindow().getDecorView() : null;
                 if (frame != null && frame.getWidth() > 0) frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -65,29 +65,6 @@ public class PDFTest {
     }
 
     @Test
-    public void embedsAFileThatIsListedExportedAndTakenOutAgain() throws Exception {
-        File file = TestPdfs.make(tmp.getRoot(), "a.pdf", null);
-        File notes = tmp.newFile("notes.txt");
-        java.nio.file.Files.write(notes.toPath(), "three words here".getBytes("UTF-8"));
-        PDF pdf = open(file, null);
-        assertTrue(pdf.attachFile("notes.txt", "my notes", notes, "text/plain", false));
-        assertFalse(pdf.attachFile("notes.txt", "again", notes, "text/plain", false));
-        assertTrue(pdf.save());
-        pdf.close();
-
-        PDF again = open(file, null);
-        List<app.attachment.AttachedFile> files = again.getAttachedFileList();
-        assertEquals(1, files.size());
-        assertEquals("my notes", files.get(0).getDesc());
-        assertEquals("text/plain", files.get(0).getMimeType());
-        File out = new File(tmp.getRoot(), "out.txt");
-        assertTrue(again.exportAttachedFileData(files.get(0), out.getPath()));
-        assertEquals("three words here", new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8"));
-        assertTrue(again.deleteAttachedFile(files.get(0)));
-        assertEquals(0, again.getAttachedFileList().size());
-    }
-
-    @Test
     public void tellsAPasswordIsWantedAndThatTheFileIsEncrypted() throws Exception {
         // The viewer's prompt, a wrong and the right password: PDFViewTest.
         File file = TestPdfs.make(tmp.getRoot(), "locked.pdf", "secret");

@@ -62,9 +62,5 @@ public class ResBlogArtList extends ResYes24BaseObject {
         public String getContent() {
             return content;
         }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
     }
 }

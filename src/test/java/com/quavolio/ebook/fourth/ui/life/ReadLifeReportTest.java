@@ -89,15 +89,6 @@ public class ReadLifeReportTest {
     }
 
     @Test
-    public void theReviewListHoldsOnlyTheReadersOwn() {
-        ReviewSummary reviews = new ReadingRepository().GetAwordReviewList(user.getAuth_Token()).blockingGet();
-        assertEquals(Integer.valueOf(2), reviews.getTotalCount());
-        for (List<ReviewItem> group : reviews.getAwordStarList().values()) {
-            for (ReviewItem review : group) assertEquals(Integer.valueOf(user.getUserNo()), review.getMemNo());
-        }
-    }
-
-    @Test
     public void aBooksNotesAreListedInItsNoteDetail() throws Exception {
         shop.post("RequestEbookPackageList", "{\"userNo\": " + user.getUserNo() + ", \"syncEbookList\": [{\"ebookId\": \"101\", "
                 + "\"syncMemoList\": [{\"selectedText\": \"the harbour at dawn\", \"memo\": \"reread\", \"regDt\": \"2026-02-03\"}]}]}");

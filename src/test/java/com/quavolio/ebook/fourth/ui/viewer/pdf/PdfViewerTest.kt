@@ -235,7 +235,7 @@ class PdfViewerTest {
     }
 
     @Test
-    fun aMemoTypedOnANoteShowsInItsRowAndARectangleInTheDrawingTab() {
+    fun aMemoTypedOnANoteShowsInItsRowAndARectangleInNoTab() {
         val activity = openFromLibrary()
         val view = activity.model().pdfViewer!!
         waitUntil { textPixels(view) > 100 }
@@ -255,7 +255,8 @@ class PdfViewerTest {
         tap(notes.requireView().findViewById(R.id.recycler_view), "Ask at the pier")
         (openScreen(activity, R.id.btn_note) as PDFAnnotationFragment).requireView().findViewById<View>(R.id.fl_drawing).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        tap(currentScreen(activity).requireView().findViewById(R.id.recycler_view), "1p")
+        // A rectangle is listed in no tab: the drawing tab holds its header alone.
+        assertEquals(1, currentScreen(activity).requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }
 
     private fun firstEditText(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { firstEditText(g.getChildAt(it)) } }
