@@ -845,6 +845,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
         // ready and pages are recalculated.
         override fun OnPrepareContent() {
             CoroutineScope(Dispatchers.Main).launch {
+                onPrepareContent()
                 isReadyContent.postValue(false)
                 endOfPageCal.postValue(false)
 
@@ -852,7 +853,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
         }
 
         // When ready, the synced position and last CFI are restored. Back-press persistence is
-        // switched off when ready and on otherwise.
+        // switched off when ready and on otherwise. Then the contents are read and isReadyContent set.
         override fun OnReadyContent(isReady: Boolean, s: String) {
             CoroutineScope(Dispatchers.Main).launch {
                 if(isReady) {
@@ -862,6 +863,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
                     }
                 }
                 navigationCommand.postValue(if(isReady)ReaderEvent.BackPersistEvent(false) else ReaderEvent.BackPersistEvent(true))
+                if(isReady) onReadyContent()
             }
         }
 

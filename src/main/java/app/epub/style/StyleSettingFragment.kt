@@ -825,8 +825,8 @@ class StyleSettingFragment : ViewerFragment2() {
 
             when(newAlign){
                 AlignMode.LEFT_ALIGN-> index = 0
-                AlignMode.RIGHT_ALIGN-> index = 1
-                AlignMode.CENTER_ALIGN-> index = 2
+                AlignMode.CENTER_ALIGN-> index = 1
+                AlignMode.RIGHT_ALIGN-> index = 2
                 AlignMode.JUSTIFY_ALIGN-> index = 3
                 AlignMode.ORIMANUSCRIP_ALIGN-> index = 4
             }

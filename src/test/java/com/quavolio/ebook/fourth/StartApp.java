@@ -65,8 +65,63 @@ public class StartApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * The device's web view where an EPUB page needs it: Robolectric's runs no script, so this one answers as the
+     * device and the page script (assets/runaengine.js) do, through the page's "android" bridge: window.devicePixelRatio
+     * is the screen's density, a loaded page finishes, bdb_page_init counts the chapter's pages (its text laid out at
+     * the page's width, 16px) and the page moves report the page shown; positions are not measured (nothing is drawn):
+     * the page reports none, and a move to a position (a CFI, an anchor) shows the chapter's first page.
+     */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class PageScript extends org.robolectric.shadows.ShadowWebView {
+        @org.robolectric.annotation.RealObject private android.webkit.WebView page;
+        private int current, total;
+
+        private static void later(Runnable r) {
+            new android.os.Handler(Looper.getMainLooper()).post(r);
+        }
+
+        @Override @org.robolectric.annotation.Implementation
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            if (script.contains("window.devicePixelRatio") && callback != null) later(() -> callback.onReceiveValue(String.valueOf(page.getResources().getDisplayMetrics().density)));
+        }
+
+        @Override @org.robolectric.annotation.Implementation
+        protected void loadDataWithBaseURL(String base, String data, String mime, String encoding, String history) {
+            super.loadDataWithBaseURL(base, data, mime, encoding, history);
+            if (getJavascriptInterface("android") instanceof app.epub.annotation.EpubScriptHelper) later(() -> getWebViewClient().onPageFinished(page, base));
+        }
+
+        @Override @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            Object bridge = getJavascriptInterface("android");
+            if (!(bridge instanceof app.epub.annotation.EpubScriptHelper) || !url.startsWith("javascript:bdb_")) return;
+            app.epub.annotation.EpubScriptHelper script = (app.epub.annotation.EpubScriptHelper) bridge;
+            String call = url.substring(15);
+            String[] args = call.substring(call.indexOf('(') + 1).split("[,)]");
+            if (call.startsWith("page_init(")) {
+                String text = getLastLoadDataWithBaseURL().data.replaceAll("(?s)<head.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                android.text.TextPaint paint = new android.text.TextPaint();
+                paint.setTextSize(16);
+                int height = android.text.StaticLayout.Builder.obtain(text, 0, text.length(), paint, Integer.parseInt(args[0].trim())).build().getHeight();
+                total = Math.max(1, (int) Math.ceil(height / Double.parseDouble(args[1].trim())));
+                current = 1;
+                later(() -> script.InitResult("[{\"total\":\"" + total + "\"},{\"tocs\":[]},{\"annos\":[]}]"));
+                return;
+            }
+            int to = call.startsWith("GotoPage(") ? Integer.parseInt(args[0].trim()) : call.startsWith("GotoNextPage(") ? current + 1
+                    : call.startsWith("GotoPrevPage(") ? current - 1 : call.startsWith("GotoFirstPage(") || call.startsWith("GotoPageBy") ? 1 : call.startsWith("GotoLastPage(") ? total : 0;
+            if (to == 0) return;
+            int shown = current = Math.max(1, Math.min(total, to));
+            later(() -> script.getCurrentPageResult(shown, "", "", 0));
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(shadows = PageScript.class)
     public static class Run {
         private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         private final List<Object> answered = new ArrayList<>();

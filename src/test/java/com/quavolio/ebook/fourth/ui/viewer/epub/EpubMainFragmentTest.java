@@ -3,12 +3,15 @@ package com.quavolio.ebook.fourth.ui.viewer.epub;
 import static app.reader.viewer.ViewerTestSupportKt.assertMenuUsable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 
+import app.epub.annotation.AlignMode;
+import com.lanbevia.runaengine.epubviewer.BDBePubView;
 import com.lanbevia.runaengine.epubviewer.OpenedEpub;
 import com.quavolio.ebook.fourth.R;
 
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
 
 /**
  * An EPUB's reading screen (EpubActivity) as a person sees it: the device's menu key brings up the menu over the
@@ -54,5 +59,47 @@ public class EpubMainFragmentTest {
         assertEquals(screen.bottom, panel.bottom);
         assertTrue(panel.toString(), panel.top >= screen.centerY());
         assertTrue(activity.findViewById(R.id.btn_font_family).getGlobalVisibleRect(font) && panel.contains(font));
+    }
+
+    /** The reading screen with its book loaded: the page script has counted the pages and shows page 1. */
+    private EpubActivity loaded() throws Exception {
+        String pk = OpenedEpub.store(tmp.getRoot()).getPk();
+        EpubActivity activity = Robolectric.buildActivity(EpubActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EpubActivity.class).putExtra("KEY_PK", pk)).setup().get();
+        BDBePubView view = activity.findViewById(R.id.epubview);
+        for (int i = 0; i < 500 && (view.mPixelWebview == null || shadowOf(view.mPixelWebview).getLastEvaluatedJavascriptCallback() == null); i++) {
+            Thread.sleep(10);
+            OpenedEpub.idle();
+        }
+        OpenedEpub.startLoad(view);
+        OpenedEpub.countPages(view, new HashSet<>(), 2, 3, 4);
+        view.m_MainWebView.mScriptHelper.getCurrentPageResult(1, "/4/2/1:0", "/HTML/BODY/DIV/DIV/H1[1]/text()[1]", 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return activity;
+    }
+
+    @Test
+    public void onceTheScriptShowsThePageTheLoadingCoverGoesAndThePageKeyTurnsThePage() throws Exception {
+        EpubActivity activity = loaded();
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_loading).getVisibility());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
+        OpenedEpub.idle();
+        BDBePubView view = activity.findViewById(R.id.epubview);
+        assertEquals("javascript:bdb_GotoPage(2)", shadowOf(view.m_MainWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCentredTextStaysCentredAfterTheStylePanelIsOpenedAndClosedAgain() throws Exception {
+        EpubActivity activity = loaded();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        OpenedEpub.idle();
+        for (int id : new int[]{R.id.iv_paragraph_02, 0}) {
+            activity.findViewById(R.id.btn_style_setting).performClick();
+            OpenedEpub.idle();
+            if (id != 0) activity.findViewById(id).performClick();
+            activity.findViewById(R.id.ib_close).performClick();
+            OpenedEpub.idle();
+        }
+        assertEquals(AlignMode.CENTER_ALIGN, ((BDBePubView) activity.findViewById(R.id.epubview)).mConfig.getAlignMode());
     }
 }
