@@ -106,9 +106,9 @@ public class StartApp {
                 android.text.TextPaint paint = new android.text.TextPaint();
                 paint.setTextSize(16);
                 int height = android.text.StaticLayout.Builder.obtain(text, 0, text.length(), paint, Integer.parseInt(args[0].trim())).build().getHeight();
-                total = Math.max(1, (int) Math.ceil(height / Double.parseDouble(args[1].trim())));
+                int pages = total = Math.max(1, (int) Math.ceil(height / Double.parseDouble(args[1].trim())));
                 current = 1;
-                later(() -> script.InitResult("[{\"total\":\"" + total + "\"},{\"tocs\":[]},{\"annos\":[]}]"));
+                later(() -> script.InitResult("[{\"total\":\"" + pages + "\"},{\"tocs\":[]},{\"annos\":[]}]"));
                 return;
             }
             int to = call.startsWith("GotoPage(") ? Integer.parseInt(args[0].trim()) : call.startsWith("GotoNextPage(") ? current + 1
