@@ -1008,7 +1008,7 @@ public final class ShopStandIn
         answer.put("targetCnt", target);
         answer.put("readCnt", read);
         answer.put("readTotCnt", read);
-        answer.put("readAddCnt", 0);
+        answer.put("readAddCnt", Math.max(0, target - read));
         answer.put("readPer", target == 0 ? 0 : read * 100 / target);
         answer.put("readInfoList", monthly(year, target));
         return answer;

@@ -18,6 +18,8 @@ import app.util2.isAllDownloaded
 import app.util2.isModified
 import app.util2.isSeries
 import app.util2.isSet
+import app.widget.list.ListWidgetProvider
+import com.quavolio.ebook.fourth.BravoApp
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.Shelf
 import com.quavolio.ebook.fourth.db.data.SyncInfo
@@ -797,7 +799,11 @@ class PurchaseDao {
                 this.syncInfo?.syncStatusList_lastReadPercent_lastUpdateDate = lastReadDate
                 this.lastReadDate = lastReadDate
             }
-        }, CloseRealmOnSuccess(realm), CloseRealmOnError(realm))
+        }, {
+            CloseRealmOnSuccess(realm).onSuccess()
+            // Once written, the placed home-screen widgets show the new progress.
+            ListWidgetProvider.progressChanged(BravoApp.instance)
+        }, CloseRealmOnError(realm))
     }
 
     /**

@@ -3,6 +3,7 @@ package app.widget.list
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -37,4 +38,11 @@ class ListWidgetProvider : AppWidgetProvider() {
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.lv_list_widget)
     }
 
+    companion object {
+        /** A book's progress was saved: the placed widgets' lists ask [ListWidgetService] for their rows again. */
+        fun progressChanged(context: Context) {
+            val manager = AppWidgetManager.getInstance(context)
+            manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(ComponentName(context, ListWidgetProvider::class.java)), R.id.lv_list_widget)
+        }
+    }
 }

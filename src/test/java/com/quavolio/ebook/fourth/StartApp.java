@@ -28,8 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * from one point to another), swipe:left / swipe:right (turn a pager's page),
  * swipe:left:ID / swipe:right:ID (a finger drawn across that view), swipe:down (a finger drags down
  * the screen's middle: a list pulled to refresh), back, allow / deny (answer the system's permission request),
- * pick:PATH (answer the system's file picker with that file, `_` for a space), relaunch (close the app and tap its icon again).
+ * pick:PATH (answer the system's file picker with that file, `_` for a space), relaunch (close the app and tap its icon again),
+ * widget / home (go to the home screen, placing the app's widget there first / looking at it, and back through the app's icon).
  * Run: mvn -q test-compile exec:exec [-Dsteps="tap:btn_dialog_confirm allow"] [-Duserfiles=PATH[,PATH]]
  */
 public class StartApp {
@@ -65,8 +70,23 @@ public class StartApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * The system's side of a placed widget's list: notifyAppWidgetViewDataChanged reaches the home screen, whose list asks the
+     * app's RemoteViewsService for its rows again when it shows (Robolectric drops the call).
+     */
+    @Implements(android.appwidget.AppWidgetManager.class)
+    public static class WidgetService extends ShadowAppWidgetManager {
+        static final java.util.Set<Integer> changed = new java.util.HashSet<>();
+
+        @Implementation
+        protected void notifyAppWidgetViewDataChanged(int[] ids, int viewId) {
+            for (int id : ids) changed.add(id);
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = WidgetService.class)
     public static class Run {
         private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         private final List<Object> answered = new ArrayList<>();
@@ -81,6 +101,8 @@ public class StartApp {
         private final List<String> played = new ArrayList<>();
         private final java.util.Set<android.speech.tts.TextToSpeech> startedVoices = new java.util.HashSet<>();
         private final java.util.Set<android.view.SurfaceView> madeSurfaces = new java.util.HashSet<>();
+        /** The widgets placed on the home screen, each with the factory of its list's rows that the system bound for it. */
+        private final java.util.Map<Integer, com.android.internal.widget.IRemoteViewsFactory> widgets = new java.util.LinkedHashMap<>();
 
         @Test
         public void start() throws Exception {
@@ -345,9 +367,79 @@ public class StartApp {
                 if (code == android.view.KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("no such key: " + step.substring(4));
                 top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
                 top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+            } else if (step.equals("widget") || step.equals("home")) {
+                // The user goes to the home screen (the app's screen stops), places the app's widget there first (widget),
+                // looks at it, and comes back through the app's icon (its screen restarts).
+                ActivityController<? extends Activity> shown = screens.get(screens.size() - 1);
+                shown.pause().stop();
+                if (step.equals("widget")) placeWidget();
+                home(top());
+                shown.restart().resume();
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, hold:ID_OR_TEXT, key:NAME, wait:SECONDS, type:TEXT, touch:X,Y, press:X,Y, drag:X1,Y1,X2,Y2, swipe:left, swipe:right, swipe:left:ID, swipe:right:ID, swipe:down, back, allow, deny, pick:PATH, relaunch)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, hold:ID_OR_TEXT, key:NAME, wait:SECONDS, type:TEXT, touch:X,Y, press:X,Y, drag:X1,Y1,X2,Y2, swipe:left, swipe:right, swipe:left:ID, swipe:right:ID, swipe:down, back, allow, deny, pick:PATH, relaunch, widget, home)");
             }
+        }
+
+        /**
+         * As a launcher places a widget: it binds a new widget id to the app's widget provider, the system asks the provider
+         * for the widget's views (APPWIDGET_UPDATE) and binds the RemoteViewsService of its list for the home screen.
+         */
+        private void placeWidget() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+            List<ResolveInfo> providers = app.getPackageManager().queryBroadcastReceivers(
+                    new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName()), 0);
+            if (providers.isEmpty()) throw new IllegalStateException("the app has no home-screen widget");
+            android.content.ComponentName provider = new android.content.ComponentName(app, providers.get(0).activityInfo.name);
+            int id = widgets.size() + 1;
+            shadowOf(manager).setAllowedToBindAppWidgets(true);
+            manager.bindAppWidgetIdIfAllowed(id, provider);
+            app.sendBroadcast(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                    .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+            shadowOf(Looper.getMainLooper()).idle();
+            android.widget.AbsListView list = first(shadowOf(manager).getViewFor(id), android.widget.AbsListView.class);
+            Intent rows = ((android.widget.RemoteViewsAdapter) list.getAdapter()).getRemoteViewsServiceIntent();
+            app.bindService(rows, new android.content.ServiceConnection() {
+                @Override public void onServiceConnected(android.content.ComponentName name, android.os.IBinder service) {
+                    widgets.put(id, com.android.internal.widget.IRemoteViewsFactory.Stub.asInterface(service));
+                }
+                @Override public void onServiceDisconnected(android.content.ComponentName name) { }
+            }, android.content.Context.BIND_AUTO_CREATE);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** The home screen with the placed widgets, on the top third of the screen: their texts and a PNG. */
+        private void home(Activity screen) throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            View decor = screen.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(0xFF37474F);
+            System.out.println("== the home screen");
+            for (java.util.Map.Entry<Integer, com.android.internal.widget.IRemoteViewsFactory> widget : widgets.entrySet()) {
+                View view = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).getViewFor(widget.getKey());
+                com.android.internal.widget.IRemoteViewsFactory factory = widget.getValue();
+                // The list asks for its rows again once the app said they changed (the widget's provider says so when placed).
+                if (WidgetService.changed.remove(widget.getKey())) factory.onDataSetChanged();
+                List<android.widget.RemoteViews> rows = new ArrayList<>();
+                for (int i = 0; i < factory.getCount(); i++) rows.add(factory.getViewAt(i));
+                first(view, android.widget.AbsListView.class).setAdapter(new android.widget.BaseAdapter() {
+                    @Override public int getCount() { return rows.size(); }
+                    @Override public Object getItem(int position) { return rows.get(position); }
+                    @Override public long getItemId(int position) { return position; }
+                    @Override public View getView(int position, View convertView, ViewGroup parent) { return rows.get(position).apply(app, parent); }
+                });
+                view.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(decor.getHeight() / 3, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, decor.getWidth(), decor.getHeight() / 3);
+                texts(view, "  ");
+                view.draw(canvas);
+            }
+            File file = new File("target/screens", String.format("%02d-HomeScreen.png", ++shot));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  saved " + file.getPath());
         }
 
         /** A finger drawn across the middle of the view over 3/4 of its width, left (-1) or right (1), through its window. */

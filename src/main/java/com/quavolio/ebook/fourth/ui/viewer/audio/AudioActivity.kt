@@ -24,7 +24,9 @@ import app.audio.ui.AudioViewModel
 import app.audio.ui.PausableCountdownTimer
 import app.audio.ui.TimeUtils
 import app.preference.PreferenceManager2
+import app.data.model.DataRepositories
 import app.reader.viewer.ViewerActivity
+import app.util2.isUserBook
 import com.quavolio.ebook.fourth.R
 
 /**
@@ -356,7 +358,8 @@ class AudioActivity : ViewerActivity() {
         if (vm.totalDuration <= 0) return
         val percent = (vm.currentFileStartPosition + vm.currPlayTimeMS).toDouble() / vm.totalDuration * 100
         vm.savePlaySate(percent)
-        vm.sync(false)
+        // A book of one's own is not the shop's: it is not synced, as the viewers skip it.
+        if (!isUserBook(DataRepositories.purchase.select(vm.playBookId))) vm.sync(false)
     }
 
     override fun onPause() {
