@@ -76,7 +76,7 @@ public class StartApp {
      */
     @Implements(android.appwidget.AppWidgetManager.class)
     public static class WidgetService extends ShadowAppWidgetManager {
-        static final java.util.Set<Integer> changed = new java.util.HashSet<>();
+        public static final java.util.Set<Integer> changed = new java.util.HashSet<>();
 
         @Implementation
         protected void notifyAppWidgetViewDataChanged(int[] ids, int viewId) {

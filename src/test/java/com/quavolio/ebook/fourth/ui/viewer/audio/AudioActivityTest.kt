@@ -159,6 +159,9 @@ class AudioActivityTest {
 
     @Test
     fun aChapterPickedInTheListPlays() {
+        // The list covers the player, which pauses and stops meanwhile (its position kept; a book of one's own is not synced).
+        player.pause().stop()
+        awaitStoreWrites()
         val list = Robolectric.buildActivity(BDBAudioTocActivity::class.java).setup().get()
         idle()
         val rows = list.findViewById<RecyclerView>(R.id.PlayListView)
@@ -168,6 +171,8 @@ class AudioActivityTest {
         idle()
 
         assertTrue(list.isFinishing)
+        player.restart().resume()
+        idle()
         assertEquals(1, activity.vm.currFileIndex.value)
         assertEquals(AudioActivity.MoveAudio.PLAY, activity.moveAudio)
     }
