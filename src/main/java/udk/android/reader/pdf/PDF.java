@@ -490,9 +490,19 @@ public class PDF {
         return page;
     }
 
+    /** A turn to another page is announced to the listeners before and after, as a page event (read-aloud goes on there). */
     public void updatePage(int page) {
-        if (isValidPage(page)) {
+        if (isValidPage(page) && page != this.page) {
+            PageState state = pageState();
+            state.page = page;
+            state.pageEvented = true;
+            for (DocumentListener l : listenersCopy()) {
+                l.onStatusChanging(state);
+            }
             this.page = page;
+            for (DocumentListener l : listenersCopy()) {
+                l.onStatusChanged(state);
+            }
         }
     }
 
