@@ -940,9 +940,12 @@ public class PDF {
                                 continue;
                             }
                             float pl = box.getLowerLeftX() + p.getXDirAdj();
-                            float pt = box.getUpperRightY() - p.getYDirAdj() + p.getHeightDir();
+                            // PDFBox gives the glyph's baseline; the glyph reaches from the font's descent below it to its ascent above
+                            org.apache.pdfbox.pdmodel.font.PDFontDescriptor fd = p.getFont() == null ? null : p.getFont().getFontDescriptor();
+                            boolean metrics = fd != null && fd.getAscent() > 0;
+                            float pt = box.getUpperRightY() - p.getYDirAdj() + (metrics ? fd.getAscent() / 1000f * p.getYScale() : p.getHeightDir());
                             float pr = pl + p.getWidthDirAdj();
-                            float pb = box.getUpperRightY() - p.getYDirAdj();
+                            float pb = box.getUpperRightY() - p.getYDirAdj() + (metrics ? Math.min(0, fd.getDescent()) / 1000f * p.getYScale() : 0);
                             if (sb.length() == 0) {
                                 l = pl; b = pb; r = pr; t = pt;
                             } else {
@@ -3712,6 +3715,11 @@ public class PDF {
         for (QuadSelection q : quads == null ? new ArrayList<QuadSelection>() : quads) {
             double[] p = q.getPgPts();
             double[] quad = p.length >= 8 ? p : new double[]{p[0], p[3], p[2], p[3], p[0], p[1], p[2], p[1]};
+            // The text's quads go round the box (top left, top right, bottom right, bottom left); the file's quad points
+            // take the bottom left before the bottom right, as viewers draw them.
+            if (p.length >= 8 && Math.hypot(p[4] - p[0], p[5] - p[1]) > Math.hypot(p[6] - p[0], p[7] - p[1])) {
+                quad = new double[]{p[0], p[1], p[2], p[3], p[6], p[7], p[4], p[5]};
+            }
             for (double v : quad) {
                 qp.add((float) v);
                 all.add(v);

@@ -130,6 +130,12 @@ public class AnnotationJobsTest {
         List<HighlightAnnotation> marks = of(pdf.getAnnotations(2), HighlightAnnotation.class);
         assertEquals(1, marks.size());
         assertEquals("[Beta]", pdf.getMarkedText(marks.get(0)).toString());
+        // The stored quad covers the word's glyphs (24 pt on the baseline 50: ascent 17.2 above, descent 5 below),
+        // its points in the file's order: top left, top right, bottom left, bottom right.
+        double[] q = marks.get(0).getQuads().get(0).getPgPts();
+        assertTrue(q[1] > 66 && q[5] < 46);
+        assertEquals(q[0], q[4], 0.01);
+        assertEquals(q[2], q[6], 0.01);
     }
 
     @Test

@@ -207,7 +207,7 @@ class PdfViewerTest {
     }
 
     @Test
-    fun readAloudSpeaksThePageUntilTheSleepTimerEnds() {
+    fun readAloudSpeaksPageAfterPageUntilTheSleepTimerEnds() {
         val activity = openFromLibrary()
         assertTrue(openScreen(activity, R.id.btn_tts) is PDFTTSTimerFragment)
         waitUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
@@ -215,7 +215,7 @@ class PdfViewerTest {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // the voice's language
         val view = activity.model().pdfViewer!!
-        waitUntil { ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).spokenTextList.contains(TEXTS[0]) } == true }
+        waitUntil { ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).spokenTextList.containsAll(TEXTS.toList()) } == true } // the three pages, one after another
         assertTrue(view.isReadingModeActivated)
         activity.model().setTTsTimeTimer(1000, 1000)
         waitUntil { !view.isReadingModeActivated }
