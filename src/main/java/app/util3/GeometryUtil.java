@@ -162,9 +162,12 @@ public class GeometryUtil {
 		return new RectF(left, top, left + bounds.width() * zoom, top + bounds.height() * zoom);
 	}
 
-	/** How much wider now is than before. */
-	public static float zoomIncreased(RectF now, RectF before) {
-		return now.width() / before.width();
+	/**
+	 * How much the span between two fingers (a rectangle's corners) grew from before to now: a pinch's zoom, as the
+	 * pinch passes its first touch points before the current ones.
+	 */
+	public static float zoomIncreased(RectF before, RectF now) {
+		return (float) (Math.hypot(now.width(), now.height()) / Math.hypot(before.width(), before.height()));
 	}
 
 	/**

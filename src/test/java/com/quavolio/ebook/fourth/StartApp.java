@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * target/screens. Steps given on the command line drive it:
  * tap:ID_OR_TEXT, hold:ID_OR_TEXT (a long press), key:NAME (a device key, e.g. key:MENU, key:PAGE_DOWN), wait:SECONDS,
  * type:TEXT, touch:X,Y / press:X,Y (a tap / a long press at a point of the screen), drag:X1,Y1,X2,Y2 (a finger moved
- * from one point to another), swipe:left / swipe:right (turn a pager's page),
+ * from one point to another), pinch:X,Y,SCALE (two fingers pinched apart, SCALE > 1, or together across a point), swipe:left / swipe:right (turn a pager's page),
  * swipe:left:ID / swipe:right:ID (a finger drawn across that view), swipe:down (a finger drags down
  * the screen's middle: a list pulled to refresh), back, allow / deny (answer the system's permission request),
  * pick:PATH (answer the system's file picker with that file, `_` for a space), relaunch (close the app and tap its icon again).
@@ -339,6 +339,30 @@ public class StartApp {
                     root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
                 }
                 root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+            } else if (step.startsWith("pinch:")) {
+                // Two fingers put down across x,y, moved apart (SCALE > 1) or together and lifted, as a pinch is: the thumb
+                // (the first finger) moves half as far as the forefinger, so the point between them moves a little too.
+                String[] p = step.substring(6).split(",");
+                float x = Float.parseFloat(p[0]), y = Float.parseFloat(p[1]), scale = Float.parseFloat(p[2]), from = 40;
+                View root = top.getWindow().getDecorView();
+                android.view.MotionEvent.PointerProperties[] fingers = {new android.view.MotionEvent.PointerProperties(), new android.view.MotionEvent.PointerProperties()};
+                fingers[1].id = 1;
+                fingers[0].toolType = fingers[1].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+                long down = android.os.SystemClock.uptimeMillis();
+                for (int i = 0; i <= 13; i++) {
+                    float moved = from * (scale - 1) * Math.max(0, Math.min(10, i - 1)) / 10;
+                    android.view.MotionEvent.PointerCoords[] at = {new android.view.MotionEvent.PointerCoords(), new android.view.MotionEvent.PointerCoords()};
+                    at[0].x = x - from / 2 - moved / 3; at[1].x = x + from / 2 + moved * 2 / 3; at[0].y = at[1].y = y; at[0].pressure = at[1].pressure = at[0].size = at[1].size = 1;
+                    int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 1 ? android.view.MotionEvent.ACTION_POINTER_DOWN | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                            : i == 12 ? android.view.MotionEvent.ACTION_POINTER_UP | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT : i == 13 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                    int count = i == 0 || i == 13 ? 1 : 2;
+                    android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + 16 * i, action, count, fingers, at, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+                    root.dispatchTouchEvent(e);
+                    e.recycle();
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                    // The device draws a frame meanwhile, as it does while the fingers move.
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
             } else if (step.startsWith("key:")) {
                 // A key of the device (a hardware or Bluetooth page key, the volume keys), by its KeyEvent name: key:PAGE_DOWN.
                 int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
@@ -346,7 +370,7 @@ public class StartApp {
                 top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
                 top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
             } else {
-                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, hold:ID_OR_TEXT, key:NAME, wait:SECONDS, type:TEXT, touch:X,Y, press:X,Y, drag:X1,Y1,X2,Y2, swipe:left, swipe:right, swipe:left:ID, swipe:right:ID, swipe:down, back, allow, deny, pick:PATH, relaunch)");
+                throw new IllegalArgumentException("unknown step " + step + " (tap:ID_OR_TEXT, hold:ID_OR_TEXT, key:NAME, wait:SECONDS, type:TEXT, touch:X,Y, press:X,Y, drag:X1,Y1,X2,Y2, pinch:X,Y,SCALE, swipe:left, swipe:right, swipe:left:ID, swipe:right:ID, swipe:down, back, allow, deny, pick:PATH, relaunch)");
             }
         }
 
