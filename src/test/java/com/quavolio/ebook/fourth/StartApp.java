@@ -340,11 +340,11 @@ public class StartApp {
                 }
                 root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
             } else if (step.startsWith("pinch:")) {
-                // Two fingers put down across x,y, moved apart (SCALE > 1) or together and lifted, as a pinch is: the thumb
-                // (the first finger) moves half as far as the forefinger, so the point between them moves a little too.
+                // Two fingers put down 30 mm apart across x,y, moved apart (SCALE > 1) or together and lifted, as a pinch is:
+                // the thumb (the first finger) moves half as far as the forefinger, so the point between them moves a little too.
                 String[] p = step.substring(6).split(",");
-                float x = Float.parseFloat(p[0]), y = Float.parseFloat(p[1]), scale = Float.parseFloat(p[2]), from = 40;
                 View root = top.getWindow().getDecorView();
+                float x = Float.parseFloat(p[0]), y = Float.parseFloat(p[1]), scale = Float.parseFloat(p[2]), from = 30 * root.getResources().getDisplayMetrics().xdpi / 25.4f;
                 android.view.MotionEvent.PointerProperties[] fingers = {new android.view.MotionEvent.PointerProperties(), new android.view.MotionEvent.PointerProperties()};
                 fingers[1].id = 1;
                 fingers[0].toolType = fingers[1].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;

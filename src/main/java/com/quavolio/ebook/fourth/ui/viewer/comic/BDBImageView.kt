@@ -4,18 +4,19 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
-import androidx.appcompat.widget.AppCompatImageView
 import app.audio.content.ImagePager
+import com.github.chrisbanes.photoview.PhotoView
 import kotlin.math.abs
 
 /**
  * One page of the comic viewer. A tap on the left third turns back (onLeftToRight), on the right third turns
  * forward (onRightToLeft), in the middle shows or hides the menu (onOverlay); a horizontal fling turns the page
- * the same way. In scroll mode the list scrolls the pages, so only the menu tap is handled.
+ * the same way. In scroll mode the list scrolls the pages, so only the menu tap is handled. Two fingers zoom the page
+ * and one finger moves a zoomed page (a zoomable image view); a fling then moves it rather than turning the page.
  */
 class BDBImageView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr) {
+    context: Context, attrs: AttributeSet? = null
+) : PhotoView(context, attrs) {
 
     enum class ScreenOrientation { VERTICAL, HORIZONTAL }
 
@@ -49,7 +50,7 @@ class BDBImageView @JvmOverloads constructor(
 
         override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             val listener = pageListener ?: return false
-            if (scrollMode || e1 == null) return false
+            if (scrollMode || e1 == null || scale > 1f) return false
             val dx = e2.x - e1.x
             if (abs(dx) < width / 5f || abs(velocityX) < abs(velocityY)) return false
             if (dx < 0) listener.onRightToLeft() else listener.onLeftToRight()
@@ -73,6 +74,7 @@ class BDBImageView @JvmOverloads constructor(
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (pageListener == null) return super.onTouchEvent(event)
-        return gestures.onTouchEvent(event) || super.onTouchEvent(event)
+        val handled = gestures.onTouchEvent(event)
+        return super.onTouchEvent(event) || handled
     }
 }
