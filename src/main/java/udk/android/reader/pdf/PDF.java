@@ -490,19 +490,32 @@ public class PDF {
         return page;
     }
 
-    /** A turn to another page is announced to the listeners before and after, as a page event (read-aloud goes on there). */
+    /**
+     * A turn to another page is announced to the listeners before and after, as a page event (read-aloud goes on
+     * there). They touch views: a turn made off the main thread (the open's restore) reaches them there, after it.
+     */
     public void updatePage(int page) {
         if (isValidPage(page) && page != this.page) {
-            PageState state = pageState();
+            final PageState state = pageState();
             state.page = page;
             state.pageEvented = true;
-            for (DocumentListener l : listenersCopy()) {
+            final boolean onMain = android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+            for (DocumentListener l : onMain ? listenersCopy() : new ArrayList<DocumentListener>()) {
                 l.onStatusChanging(state);
             }
             this.page = page;
-            for (DocumentListener l : listenersCopy()) {
-                l.onStatusChanged(state);
-            }
+            Runnable changed = new Runnable() {
+                public void run() {
+                    for (DocumentListener l : onMain ? new ArrayList<DocumentListener>() : listenersCopy()) {
+                        l.onStatusChanging(state);
+                    }
+                    for (DocumentListener l : listenersCopy()) {
+                        l.onStatusChanged(state);
+                    }
+                }
+            };
+            if (onMain) changed.run();
+            else new android.os.Handler(android.os.Looper.getMainLooper()).post(changed);
         }
     }
 

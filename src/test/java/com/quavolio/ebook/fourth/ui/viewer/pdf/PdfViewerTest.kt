@@ -31,6 +31,7 @@ import annotation.HighlightAnnotation
 import app.menu.MenuItemSpan
 import app.resources2.UiStrings
 import udk.android.reader.view.pdf.PDFView
+import app.reader.viewer.pinch
 import org.robolectric.annotation.GraphicsMode
 import udk.android.reader.env.LibConfiguration
 import android.view.View
@@ -290,6 +291,14 @@ class PdfViewerTest {
         view.draw(Canvas(shot))
         fun light(x: Int, y: Int) = shot.getPixel(x, y).let { Color.red(it) + Color.green(it) + Color.blue(it) }
         return (0 until shot.height).filter { light(0, it) > 700 }.sumOf { y -> (0 until shot.width).count { x -> light(x, y) < 300 } }
+    }
+
+    @Test
+    fun twoFingersSpreadApartZoomThePage() {
+        val view = openFromLibrary().model().pdfViewer!!
+        val fit = view.getPDF().zoom
+        pinch(view, 160f, 200f) { textPixels(view) } // the page is drawn between moves
+        waitUntil { view.getPDF().zoom > fit * 1.2f }
     }
 
     @Test
