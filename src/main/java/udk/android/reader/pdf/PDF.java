@@ -500,22 +500,21 @@ public class PDF {
             state.page = page;
             state.pageEvented = true;
             final boolean onMain = android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
-            for (DocumentListener l : onMain ? listenersCopy() : new ArrayList<DocumentListener>()) {
-                l.onStatusChanging(state);
-            }
+            if (onMain) pageEvent(state, true);
             this.page = page;
-            Runnable changed = new Runnable() {
-                public void run() {
-                    for (DocumentListener l : onMain ? new ArrayList<DocumentListener>() : listenersCopy()) {
-                        l.onStatusChanging(state);
-                    }
-                    for (DocumentListener l : listenersCopy()) {
-                        l.onStatusChanged(state);
-                    }
-                }
+            Runnable changed = () -> {
+                if (!onMain) pageEvent(state, true);
+                pageEvent(state, false);
             };
             if (onMain) changed.run();
             else new android.os.Handler(android.os.Looper.getMainLooper()).post(changed);
+        }
+    }
+
+    private void pageEvent(PageState state, boolean changing) {
+        for (DocumentListener l : listenersCopy()) {
+            if (changing) l.onStatusChanging(state);
+            else l.onStatusChanged(state);
         }
     }
 
