@@ -158,6 +158,8 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
             requireView().findViewById<ImageButton>(ViewIds.btn_clear).visibility = View.GONE
             requireView().findViewById<LinearLayout>(ViewIds.ll_search_history).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(ViewIds.ll_search).visibility = View.GONE
+            // The history shows again, with its own empty message (a search's "no result" goes)
+            searchHistoryViewModel.refresh()
             stopSearch()
             return
         }
@@ -384,7 +386,9 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
                     requireView().findViewById<TextView>(ViewIds.tv_empty).text =
                         getString(StringIds.search_no_history)
                 } else {
-                    requireView().findViewById<ConstraintLayout>(ViewIds.cl_empty_area).visibility = View.GONE
+                    // The empty area is the history's only while the history shows: a search's "no result" stays.
+                    if (requireView().findViewById<LinearLayout>(ViewIds.ll_search_history).visibility == View.VISIBLE)
+                        requireView().findViewById<ConstraintLayout>(ViewIds.cl_empty_area).visibility = View.GONE
                     historyAdapter.setItems(itemList.toMutableList())
                     historyAdapter.notifyDataSetChanged()
                 }

@@ -157,7 +157,9 @@ class PDFSearchFragment : Fragment(), ClickListener {
                     requireView().findViewById<ConstraintLayout>(R.id.cl_empty_area).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_empty).setText(getString(R.string.search_no_history))
                 } else {
-                    requireView().findViewById<ConstraintLayout>(R.id.cl_empty_area).visibility = View.GONE
+                    // The empty area is the history's only while the history shows: a search's "no results" stays.
+                    if (requireView().findViewById<LinearLayout>(R.id.ll_search_history).visibility == View.VISIBLE)
+                        requireView().findViewById<ConstraintLayout>(R.id.cl_empty_area).visibility = View.GONE
                     historyAdapter.setItems(it.toMutableList())
                     historyAdapter.notifyDataSetChanged()
                 }
@@ -352,6 +354,8 @@ class PDFSearchFragment : Fragment(), ClickListener {
             requireView().findViewById<ImageButton>(R.id.btn_clear).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_search_history).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_search).visibility = View.GONE
+            // The history shows again, with its own empty message (a search's "no results" goes)
+            searchHistoryViewModel.refresh()
             pdfViewModel.disposeSearch()
         } else {
             pdfViewModel.lastSearchText = search
