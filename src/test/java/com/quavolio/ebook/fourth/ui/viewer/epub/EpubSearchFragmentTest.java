@@ -73,5 +73,7 @@ public class EpubSearchFragmentTest {
 
         RecyclerView hits = search.requireView().findViewById(ViewIds.rv_search);
         assertEquals(1, hits.getAdapter().getItemCount());
+        // the hit's row is laid out on the screen
+        assertTrue(hits.isShown() && hits.getChildCount() == 1 && hits.getChildAt(0).getHeight() > 0);
     }
 }

@@ -307,10 +307,18 @@ class PdfViewerTest {
         val activity = openFromLibrary()
         val search = openScreen(activity, R.id.ib_search) as PDFSearchFragment
         val box = search.requireView().findViewById<EditText>(R.id.et_search)
+        assertTrue(box.isShown)
         assertEquals("", box.text.toString())
         box.setText("zebra")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        waitUntil { search.requireView().findViewById<TextView>(R.id.tv_empty).let { it.isShown && it.text.contains("zebra") } }
+        val empty = search.requireView().findViewById<TextView>(R.id.tv_empty)
+        waitUntil { empty.isShown && empty.text.contains("zebra") }
+        // Search keeps the message while the history takes the word
+        search.requireView().findViewById<View>(R.id.btn_search).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        waitUntil { activity.model().searchState.value == PlaybackState2.DONE }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(empty.isShown)
         box.setText("alpha")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         val hits = search.requireView().findViewById<RecyclerView>(R.id.rv_search)
@@ -344,7 +352,11 @@ class PdfViewerTest {
         val rows = list.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         tap(rows, "1p") // the bookmark of page 1 (a tap goes to its page)
         assertTrue(currentScreen(activity) is PdfMainFragment)
-        (openScreen(activity, R.id.btn_note) as PDFAnnotationFragment).requireView().findViewById<View>(R.id.fl_highlight).performClick()
+        // the tab row shows each tab by its word, side by side; a tap on a word chooses its tab
+        val tabs = (openScreen(activity, R.id.btn_note) as PDFAnnotationFragment).requireView().findViewById<ViewGroup>(R.id.ll_tab_area)
+        val words = ArrayList<View>().also { tabs.findViewsWithText(it, "Highlights", View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(words.single().isShown && (words.single().parent as View).left >= tabs.getChildAt(0).right)
+        (words.single().parent as View).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         tap(currentScreen(activity).requireView().findViewById(R.id.recycler_view), "Hello")
         assertTrue(currentScreen(activity) is PdfMainFragment)
