@@ -75,7 +75,7 @@ public class StartApp {
      * device and the page script (assets/runaengine.js) do, through the page's "android" bridge: window.devicePixelRatio
      * is the screen's density, a loaded page finishes, bdb_page_init counts the chapter's pages (its text laid out at
      * the page's width, 16px) and the page moves report the page shown; positions are not measured (nothing is drawn):
-     * the page reports none, and a move to a position (a CFI, an anchor) shows the chapter's first page.
+     * the page reports none, and a move to a position (a CFI, an anchor) shows the chapter's first page; bdb_search answers each place of the word in the chapter's text.
      */
     @org.robolectric.annotation.Implements(android.webkit.WebView.class)
     public static class PageScript extends org.robolectric.shadows.ShadowWebView {
@@ -106,8 +106,20 @@ public class StartApp {
             app.epub.annotation.EpubScriptHelper script = (app.epub.annotation.EpubScriptHelper) bridge;
             String call = url.substring(15);
             String[] args = call.substring(call.indexOf('(') + 1).split("[,)]");
+            String text = getLastLoadDataWithBaseURL() == null ? "" : getLastLoadDataWithBaseURL().data.replaceAll("(?s)<head.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            if (call.startsWith("search('")) {
+                // Each place of the word in the chapter's text (any case), on the page its place falls in, with no position.
+                String word = call.substring(8, call.lastIndexOf("')")).toLowerCase(), lower = text.toLowerCase();
+                StringBuilder found = new StringBuilder("<result>");
+                for (int at = word.isEmpty() ? -1 : lower.indexOf(word); at >= 0; at = lower.indexOf(word, at + word.length())) {
+                    String around = text.substring(Math.max(0, at - 20), Math.min(text.length(), at + word.length() + 40));
+                    found.append("<item><start></start><end></end><page>").append(1 + (long) at * total / text.length()).append("</page><text>")
+                            .append(around.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</text></item>");
+                }
+                later(() -> script.KeywordSearchResult(found.append("</result>").toString()));
+                return;
+            }
             if (call.startsWith("page_init(")) {
-                String text = getLastLoadDataWithBaseURL().data.replaceAll("(?s)<head.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
                 android.text.TextPaint paint = new android.text.TextPaint();
                 paint.setTextSize(16);
                 int height = android.text.StaticLayout.Builder.obtain(text, 0, text.length(), paint, Integer.parseInt(args[0].trim())).build().getHeight();

@@ -198,8 +198,8 @@ class PdfViewerTest {
         tapPage(view, 60f, 17f)
         view.onCreateInputConnection(EditorInfo())!!.commitText("Ann", 1)
         tapPage(view, 100f, 90f) // off the field: the text is entered
-        // The form service saves the file in the background.
-        waitUntil { Loader.loadPDF(File(book.savePath)).use { it.documentCatalog.acroForm.getField("name").valueAsString } == "Ann" }
+        // The form service saves the file in the background (a read while it writes finds it half written).
+        waitUntil { runCatching { Loader.loadPDF(File(book.savePath)).use { it.documentCatalog.acroForm.getField("name").valueAsString } }.getOrNull() == "Ann" }
         leave()
         activity = openFromLibrary(2)
         val forms = activity.model().pdfViewer!!.getPDF().formService.apply { lookupAcroForm() }
