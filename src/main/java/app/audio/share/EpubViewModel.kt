@@ -844,10 +844,10 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
         // Resetting both flags keeps volume paging and end-of-book evaluation off until content is
         // ready and pages are recalculated.
         override fun OnPrepareContent() {
+            endOfPageCal.postValue(false)
             CoroutineScope(Dispatchers.Main).launch {
                 onPrepareContent()
                 isReadyContent.postValue(false)
-                endOfPageCal.postValue(false)
 
             }
         }
