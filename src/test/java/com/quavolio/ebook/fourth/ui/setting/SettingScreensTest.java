@@ -38,7 +38,7 @@ import com.quavolio.ebook.fourth.ui.purchase.PurchaseActivity;
 import com.quavolio.ebook.fourth.ui.push.PushSettingActivity;
 import com.quavolio.ebook.fourth.ui.setting.qa.QaListActivity;
 
-/** The settings tab: each row opens its screen, sign-out, the fonts' download, and the marketing consent changed there is sent and kept. */
+/** The settings tab: each row opens its screen, its font list pulled past its end, sign-out, the fonts' download, and the marketing consent changed there is sent and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
@@ -58,6 +58,21 @@ public class SettingScreensTest {
             }
             assertFalse(screens[i].getSimpleName(), Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), next).setup().get().isFinishing());
         }
+    }
+
+    @Test
+    public void aListPulledPastItsEndTakesTheNextTouch() {
+        FontManageActivity fonts = Robolectric.buildActivity(FontManageActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = fonts.findViewById(R.id.rc_font_list);
+        long now = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP};
+        float[] ys = {50, 250, 450, 450, 100, 100};
+        for (int i = 0; i < actions.length; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 20, actions[i], 100, ys[i], 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertFalse(fonts.isFinishing());
     }
 
     @Test

@@ -24,6 +24,9 @@ public final class ShopTestSupport {
     public ShopTestSupport() throws Exception {
         standIn = new ShopStandIn(Paths.get("stubs/server/data")).start(0);
         System.setProperty(ShopServer.PROPERTY, standIn.address());
+        // The device's id (ANDROID_ID), which the app's device id is made from; Robolectric's device has none.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5a17e3c0d2b94f61");
     }
 
     public void stop() {
