@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7 (library): the signed-in user's books listed from the store, a sync saved into it, shelves made, filled,
+ * The signed-in user's books listed from the store, a sync saved into it, shelves made, filled,
  * reordered and deleted, and the library and shelf searches, through the library's view models.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7 (library): the filter sheet hands the chosen filter to the screen that opened it, on apply only. */
+/** The filter sheet hands the chosen filter to the screen that opened it, on apply only. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterDialogFragmentTest {
     private Disposable listening;

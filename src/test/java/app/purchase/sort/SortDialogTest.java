@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7 (library): a sort picked in the sort sheet reorders the shelf's books and is kept for next time. */
+/** A sort picked in the sort sheet reorders the shelf's books and is kept for next time. */
 @RunWith(RobolectricTestRunner.class)
 public class SortDialogTest {
 

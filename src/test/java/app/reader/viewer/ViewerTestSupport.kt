@@ -214,26 +214,3 @@ fun assertMenuUsable(menu: View, top: View, bottom: View) {
     walk(menu)
     org.junit.Assert.assertEquals("image buttons alike", icons.size, icons.distinctBy { System.identityHashCode(it) }.size)
 }
-
-/**
- * Two fingers put down 200 px apart across (x, y) and spread to 300 px, as a device sends them (the thumb moves half
- * as far as the forefinger); frame() draws a frame between moves, as a device draws them.
- */
-fun pinch(view: View, x: Float, y: Float, frame: () -> Unit = {}) {
-    val fingers = Array(2) { android.view.MotionEvent.PointerProperties().apply { id = it; toolType = android.view.MotionEvent.TOOL_TYPE_FINGER } }
-    val down = android.os.SystemClock.uptimeMillis()
-    for (i in 0..13) {
-        val moved = 100f * (i - 1).coerceIn(0, 10) / 10
-        val at = listOf(x - 100 - moved / 3, x + 100 + moved * 2 / 3).map { px -> android.view.MotionEvent.PointerCoords().apply { this.x = px; this.y = y; pressure = 1f; size = 1f } }
-        val action = when (i) {
-            0 -> android.view.MotionEvent.ACTION_DOWN
-            1 -> android.view.MotionEvent.ACTION_POINTER_DOWN or (1 shl android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT)
-            12 -> android.view.MotionEvent.ACTION_POINTER_UP or (1 shl android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT)
-            13 -> android.view.MotionEvent.ACTION_UP
-            else -> android.view.MotionEvent.ACTION_MOVE
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 16L * i, action, if (i % 13 == 0) 1 else 2, fingers, at.toTypedArray(), 0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0))
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
-        frame()
-    }
-}

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7 (library): the detail screen's "add to shelf" sheet puts the book on the shelf picked in it. */
+/** The detail screen's "add to shelf" sheet puts the book on the shelf picked in it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfSelectDialogTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 7 (library): the library list shows its count header and the books (title, author), dims an expired
+ * The library list shows its count header and the books (title, author), dims an expired
  * rental, and a tap on a book reaches the screen.
  */
 @RunWith(RobolectricTestRunner.class)

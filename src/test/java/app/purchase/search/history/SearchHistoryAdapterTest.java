@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7 (library): a past search is searched again by a tap, and its remove button deletes it. */
+/** A past search is searched again by a tap, and its remove button deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryAdapterTest {
 

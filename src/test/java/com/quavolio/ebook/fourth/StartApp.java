@@ -440,29 +440,8 @@ public class StartApp {
                 }
                 root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
             } else if (step.startsWith("pinch:")) {
-                // Two fingers put down 30 mm apart across x,y, moved apart (SCALE > 1) or together and lifted, as a pinch is:
-                // the thumb (the first finger) moves half as far as the forefinger, so the point between them moves a little too.
                 String[] p = step.substring(6).split(",");
-                View root = top.getWindow().getDecorView();
-                float x = Float.parseFloat(p[0]), y = Float.parseFloat(p[1]), scale = Float.parseFloat(p[2]), from = 30 * root.getResources().getDisplayMetrics().xdpi / 25.4f;
-                android.view.MotionEvent.PointerProperties[] fingers = {new android.view.MotionEvent.PointerProperties(), new android.view.MotionEvent.PointerProperties()};
-                fingers[1].id = 1;
-                fingers[0].toolType = fingers[1].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
-                long down = android.os.SystemClock.uptimeMillis();
-                for (int i = 0; i <= 13; i++) {
-                    float moved = from * (scale - 1) * Math.max(0, Math.min(10, i - 1)) / 10;
-                    android.view.MotionEvent.PointerCoords[] at = {new android.view.MotionEvent.PointerCoords(), new android.view.MotionEvent.PointerCoords()};
-                    at[0].x = x - from / 2 - moved / 3; at[1].x = x + from / 2 + moved * 2 / 3; at[0].y = at[1].y = y; at[0].pressure = at[1].pressure = at[0].size = at[1].size = 1;
-                    int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 1 ? android.view.MotionEvent.ACTION_POINTER_DOWN | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT
-                            : i == 12 ? android.view.MotionEvent.ACTION_POINTER_UP | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT : i == 13 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-                    int count = i == 0 || i == 13 ? 1 : 2;
-                    android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + 16 * i, action, count, fingers, at, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
-                    root.dispatchTouchEvent(e);
-                    e.recycle();
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-                    // The device draws a frame meanwhile, as it does while the fingers move.
-                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-                }
+                pinch(top.getWindow().getDecorView(), Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]));
             } else if (step.startsWith("key:")) {
                 // A key of the device (a hardware or Bluetooth page key, the volume keys), by its KeyEvent name: key:PAGE_DOWN.
                 int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
@@ -671,6 +650,32 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             return file.getPath();
+        }
+    }
+
+    /**
+     * Two fingers put down 30 mm apart across x,y, moved apart (SCALE > 1) or together and lifted, as a pinch is:
+     * the thumb (the first finger) moves half as far as the forefinger, so the point between them moves a little too.
+     */
+    public static void pinch(View root, float x, float y, float scale) {
+        float from = 30 * root.getResources().getDisplayMetrics().xdpi / 25.4f;
+        android.view.MotionEvent.PointerProperties[] fingers = {new android.view.MotionEvent.PointerProperties(), new android.view.MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        fingers[0].toolType = fingers[1].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 13; i++) {
+            float moved = from * (scale - 1) * Math.max(0, Math.min(10, i - 1)) / 10;
+            android.view.MotionEvent.PointerCoords[] at = {new android.view.MotionEvent.PointerCoords(), new android.view.MotionEvent.PointerCoords()};
+            at[0].x = x - from / 2 - moved / 3; at[1].x = x + from / 2 + moved * 2 / 3; at[0].y = at[1].y = y; at[0].pressure = at[1].pressure = at[0].size = at[1].size = 1;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 1 ? android.view.MotionEvent.ACTION_POINTER_DOWN | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : i == 12 ? android.view.MotionEvent.ACTION_POINTER_UP | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT : i == 13 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            int count = i == 0 || i == 13 ? 1 : 2;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + 16 * i, action, count, fingers, at, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            // The device draws a frame meanwhile, as it does while the fingers move.
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 }

@@ -15,9 +15,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * The library screen's base: a Yes24Activity (tabs, theme, dialogs, downloads) holding the view
- * models and the state that PurchaseActivity's handlers use. The library issue adds the screen's
- * layout, its sync and its login checks (checkAuthToken, sync, sycnPurchaseFree).
+ * The library screen's base: the app's base activity (tabs, theme, dialogs, downloads) holding the
+ * view models and the state that PurchaseActivity's handlers use.
  */
 open class BaseActivity : Yes24Activity() {
 

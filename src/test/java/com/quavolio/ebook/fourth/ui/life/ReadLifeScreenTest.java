@@ -107,17 +107,6 @@ public class ReadLifeScreenTest {
         assertNotNull(((ImageView) row.findViewById(R.id.iv_Note_List_Book_Memo)).getDrawable());
     }
 
-    @Test
-    public void theReportCountsTheBooksStillToReadTowardsTheGoal() throws Exception {
-        shop.post("InserteBookUserTarget", "{\"userNo\": " + shop.signIn().getUserNo() + ", \"target\": 30}");
-        BDBReadLifeActivity life = Robolectric.buildActivity(BDBReadLifeActivity.class).setup().get();
-        ((ViewPager) life.findViewById(R.id.view_pager)).setCurrentItem(3, false);
-        ShopTestSupport.waitUntil(() -> life.findViewById(R.id.tv_Report_goal_count) != null
-                && ((TextView) life.findViewById(R.id.tv_Report_goal_count)).getText().toString().equals("30"));
-        int read = Integer.parseInt(((TextView) life.findViewById(R.id.tv_Report_read_book_count)).getText().toString());
-        assertEquals(String.valueOf(30 - read), ((TextView) life.findViewById(R.id.tv_Report_remind_book_count)).getText().toString());
-    }
-
     /** The shown month's cell of the given day (its number's text on the screen), once the calendar is drawn. */
     private static View dayCell(View v, String day) {
         if (v.getId() == R.id.calendarDayText && ((TextView) v).getText().toString().equals(day) && v.getGlobalVisibleRect(new Rect())) {

@@ -39,8 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 7 (library), pending until PurchaseActivity is in the build (the start's cycle, see the folder's
- * README): the library opens on its three tabs (all books, reading now, bookshelves) with the bottom bar.
+ * The library opens on its three tabs (all books, reading now, bookshelves) with the bottom bar; signed in, it lists
+ * the account's books, its filter and category dialogs narrow the list, and a set is one row that opens its books.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {

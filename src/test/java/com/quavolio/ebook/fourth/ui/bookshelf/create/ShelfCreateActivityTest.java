@@ -25,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7 (library), pending until Yes24Activity and CommonUtil build: a shelf made on the create
- * screen is stored after the others with its name and lock; a shelf needs a name.
- * Not yet run (written before the shared chain landed).
+ * A shelf made on the create screen is stored after the others with its name and lock; a shelf needs a name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfCreateActivityTest {

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7 (library), pending until Yes24Activity's chain builds (not yet run): a shelf's screen lists its books
- * under a count header, and books checked on the add screen become the shelf's books.
+ * A shelf's screen lists its books under a count header, books checked on the add screen become the shelf's books,
+ * and deleting shelves asks for a choice, then confirms, then says it is done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfPurchaseScreensTest {

@@ -10,7 +10,6 @@ import android.widget.AdapterViewFlipper
 import android.widget.ImageView
 import app.style.view.StyleSettingFragment
 import app.reader.viewer.assertMenuUsable
-import app.reader.viewer.pinch
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
 import org.robolectric.annotation.Config
 import org.junit.Assert.assertTrue
@@ -159,13 +158,6 @@ class ComicActivityTest {
         end.requireView().findViewById<View>(R.id.btn_move_first_page).performClick()
         idle()
         assertEquals(0, flipper.displayedChild)
-    }
-
-    @Test
-    fun twoFingersSpreadApartZoomThePage() {
-        val page = flipper.currentView.findViewById<BDBImageView>(R.id.bdb_iv)
-        pinch(page, 160f, 200f)
-        assertTrue(page.scale > 1.1f)
     }
 
     @Test

@@ -89,34 +89,21 @@ public class EpubMainFragmentTest {
     }
 
     @Test
-    public void aCentredTextStaysCentredAfterTheStylePanelIsOpenedAndClosedAgain() throws Exception {
+    public void afterTheStylePanelIsClosedTwiceTheTextStaysCentredAndTheMenuStillShowsThePageNumbers() throws Exception {
         EpubActivity activity = loaded();
+        BDBePubView view = activity.findViewById(R.id.epubview);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         OpenedEpub.idle();
+        HashSet<Object> answered = new HashSet<>();
         for (int id : new int[]{R.id.iv_paragraph_02, 0}) {
             activity.findViewById(R.id.btn_style_setting).performClick();
             OpenedEpub.idle();
             if (id != 0) activity.findViewById(id).performClick();
             activity.findViewById(R.id.ib_close).performClick();
             OpenedEpub.idle();
-        }
-        assertEquals(AlignMode.CENTER_ALIGN, ((BDBePubView) activity.findViewById(R.id.epubview)).mConfig.getAlignMode());
-    }
-
-    @Test
-    public void afterTheStylePanelIsClosedTwiceTheMenuStillShowsThePageNumbers() throws Exception {
-        EpubActivity activity = loaded();
-        BDBePubView view = activity.findViewById(R.id.epubview);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        OpenedEpub.idle();
-        HashSet<Object> answered = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
-            activity.findViewById(R.id.btn_style_setting).performClick();
-            OpenedEpub.idle();
-            activity.findViewById(R.id.ib_close).performClick();
-            OpenedEpub.idle();
             OpenedEpub.countPages(view, answered, 2, 3, 4);
         }
+        assertEquals(AlignMode.CENTER_ALIGN, view.mConfig.getAlignMode());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_menu_page_area).getVisibility());
     }
 }

@@ -31,7 +31,6 @@ import annotation.HighlightAnnotation
 import app.menu.MenuItemSpan
 import app.resources2.UiStrings
 import udk.android.reader.view.pdf.PDFView
-import app.reader.viewer.pinch
 import org.robolectric.annotation.GraphicsMode
 import udk.android.reader.env.LibConfiguration
 import android.view.View
@@ -298,7 +297,7 @@ class PdfViewerTest {
     fun twoFingersSpreadApartZoomThePage() {
         val view = openFromLibrary().model().pdfViewer!!
         val fit = view.getPDF().zoom
-        pinch(view, 160f, 200f) { textPixels(view) } // the page is drawn between moves
+        com.quavolio.ebook.fourth.StartApp.pinch(view, 160f, 200f, 1.5f) // the page is drawn between moves
         waitUntil { view.getPDF().zoom > fit * 1.2f }
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The base screen's own rules: volume-key paging behind a one-time guide, and the push badge. */
 @RunWith(RobolectricTestRunner.class)
-public class Yes24ActivityTest {
+public class AppBaseActivityTest {
 
     @After
     public void tearDown() {
