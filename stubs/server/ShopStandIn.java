@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * computing each answer from the data folder it ships (stubs/server/data: one test account, its
  * purchases (a set among them), its series, categories, banners, notices, reviews, Q&A, reading records and the font host's fonts) and from what the
  * app sends (a purchase sync since a date, hidden products, annotations and reading positions,
- * reviews, Q&A, reading goals). Nothing persists beyond the process.
+ * reviews, Q&A, reading goals, a day's cover pick). Nothing persists beyond the process.
  *
  * Sign-in accepts only the data folder's account with its password. The DRM licence route always
  * refuses: this is not a licence server.
@@ -64,6 +64,8 @@ public final class ShopStandIn
     private final Set<String> hidden = new LinkedHashSet<>();
     private final Map<String, Object> annotations = new LinkedHashMap<>();
     private final Set<String> myCategories = new LinkedHashSet<>();
+    /** A day's cover pick of the reading life's calendars: "kind date" (0 read, 1 purchased; yyyy-MM-dd) to the book picked. */
+    private final Map<String, String> coverPicks = new LinkedHashMap<>();
     private final AtomicInteger sequence = new AtomicInteger(1000);
 
     @SuppressWarnings("unchecked")
@@ -932,7 +934,7 @@ public final class ShopStandIn
                 row.put("purchaseYear", date.substring(0, 4));
                 row.put("purchaseMonth", date.substring(5, 7));
                 row.put("purchaseDay", date.substring(8, 10));
-                row.put("finishImageYn", "N");
+                row.put("finishImageYn", text(purchase.get("ebookId")).equals(coverPicks.get("1 " + date.substring(0, 10))) ? "Y" : "N");
                 list.add(row);
             }
         }
@@ -967,6 +969,7 @@ public final class ShopStandIn
                 row.put("finishReadYear", date.substring(0, 4));
                 row.put("finishReadMonth", date.substring(5, 7));
                 row.put("finishReadDay", date.substring(8, 10));
+                row.put("finishImageYn", text(purchase.get("ebookId")).equals(coverPicks.get("0 " + date.substring(0, 10))) ? "Y" : "N");
                 list.add(row);
             }
         }
@@ -1061,6 +1064,10 @@ public final class ShopStandIn
     private Object calendarImage(Map<String, Object> req)
     {
         Map<String, Object> answer = result(knownUser(req) ? 100 : -100, knownUser(req) ? "ok" : "no such user");
+        // imageInsertYn Y makes the book the day's cover in that calendar (calGb); N takes it back.
+        String day = text(req.get("calGb")) + " " + text(req.get("calDate"));
+        if (knownUser(req) && "Y".equals(text(req.get("imageInsertYn")))) coverPicks.put(day, text(req.get("ebookId")));
+        else if (knownUser(req)) coverPicks.remove(day, text(req.get("ebookId")));
         for (String key : new String[] {"userNo", "ebookId", "calDate", "imageInsertYn", "calGb"})
         {
             answer.put(key, req.get(key));

@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
-import android.widget.NumberPicker;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +64,10 @@ public class ReadLifeReportTest {
     public void theGoalSetIsShownInTheYearsReading() {
         BDBReportTargetSetActivity goal = Robolectric.buildActivity(BDBReportTargetSetActivity.class,
                 new Intent().putExtra("targetCnt", 12)).setup().get();
-        ((NumberPicker) goal.findViewById(R.id.np_life_target)).setValue(24);
+        // The goal is typed into the picker's field.
+        EditText field = goal.findViewById(R.id.np_life_target).findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+        field.requestFocus();
+        field.setText("24");
         goal.findViewById(R.id.btn_life_target_save).performClick();
         ShopTestSupport.waitUntil(goal::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(goal).getResultCode());

@@ -83,6 +83,13 @@ public class ReadLifeScreenTest {
         rows.layout(0, 0, 1080, 1920);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Cal_Book_ListItem_Select).performClick();
         ShopTestSupport.waitUntil(() -> "Y".equals(CalendarBookManager.Companion.getInstance().getMapReadCalender().get(day).get(0).getFinishImageYn()));
+
+        // The month loaded again from the shop still has the pick.
+        List<EbookItem> picked = CalendarBookManager.Companion.getInstance().getMapReadCalender().get(day);
+        life.findViewById(R.id.btn_select_date_finish_popup).performClick();
+        ShopTestSupport.waitUntil(() -> CalendarBookManager.Companion.getInstance().getMapReadCalender().get(day) != null
+                && CalendarBookManager.Companion.getInstance().getMapReadCalender().get(day) != picked);
+        assertEquals("Y", CalendarBookManager.Companion.getInstance().getMapReadCalender().get(day).get(0).getFinishImageYn());
     }
 
     @Test

@@ -32,6 +32,8 @@ class BDBReportTargetSetActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.btn_life_target_cancel).setOnClickListener { finish() }
         findViewById<Button>(R.id.btn_life_target_save).setOnClickListener {
+            // A number typed into the picker is taken when its text field lets go of the focus.
+            picker.clearFocus()
             val userNo = DataRepositories.login.loginedUser()?.userNo ?: -1
             disposables.add(ReadingRepository().SetReadBookGoal(userNo, picker.value)
                 .observeOn(AndroidSchedulers.mainThread())

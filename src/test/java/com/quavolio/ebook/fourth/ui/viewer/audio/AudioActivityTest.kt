@@ -158,6 +158,17 @@ class AudioActivityTest {
     }
 
     @Test
+    fun aSeekWhilePausedShowsWhereItWent() {
+        click(R.id.btn_AudioPlay)
+        idle(2000)
+        click(R.id.btn_AudioPlay)
+        // Paused at 2 s, the rewind goes back to the start: the time and the bar show it at once.
+        click(R.id.btn_AudioRewind)
+        assertEquals("00:00:00", activity.findViewById<TextView>(R.id.tv_AudioCurTime).text.toString())
+        assertEquals(0, activity.findViewById<android.widget.SeekBar>(R.id.sb_AudioProgress).progress)
+    }
+
+    @Test
     fun aChapterPickedInTheListPlays() {
         // The list covers the player, which pauses and stops meanwhile (its position kept; a book of one's own is not synced).
         player.pause().stop()
