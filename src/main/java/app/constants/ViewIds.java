@@ -60,6 +60,7 @@ public final class ViewIds {
     public static final int action_epubMainFragment_to_epubSettingFragment = R.id.action_epubMainFragment_to_epubSettingFragment;
     public static final int action_epubMainFragment_to_epubTocFragment = R.id.action_epubMainFragment_to_epubTocFragment;
     public static final int action_pdf_main_fragment_to_pdf_annotation_fragment = R.id.action_pdf_main_fragment_to_pdf_annotation_fragment;
+    public static final int action_pdf_main_fragment_to_pdf_audio_list_fragment = R.id.action_pdf_main_fragment_to_pdf_audio_list_fragment;
     public static final int action_pdf_main_fragment_to_pdf_setting_fragment = R.id.action_pdf_main_fragment_to_pdf_setting_fragment;
     public static final int action_pdf_main_fragment_to_pdf_style_setting_fragment = R.id.action_pdf_main_fragment_to_pdf_style_setting_fragment;
     public static final int action_pdf_main_fragment_to_pdf_toc_fragment = R.id.action_pdf_main_fragment_to_pdf_toc_fragment;

@@ -19,6 +19,9 @@ class PdfMainFragmentDirections private constructor() {
     fun actionPdfMainFragmentToPdfAnnotationFragment(): NavDirections =
         ActionOnlyNavDirections(ViewIds.action_pdf_main_fragment_to_pdf_annotation_fragment)
 
+    fun actionPdfMainFragmentToPdfAudioListFragment(): NavDirections =
+        ActionOnlyNavDirections(ViewIds.action_pdf_main_fragment_to_pdf_audio_list_fragment)
+
     fun actionPdfMainFragmentToPdfDrawingFragment(): NavDirections =
         NavGraphDirections.actionPdfMainFragmentToPdfDrawingFragment()
 

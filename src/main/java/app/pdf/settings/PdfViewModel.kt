@@ -219,7 +219,17 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         setTTsIsPlaying(true)
     }
 
-    fun playAudioPage(page: Int) = movePage(page)
+    /** Fills audioData with the document's audio links (each with its clip's name and 1-based page). */
+    fun loadAudioData() {
+        pdfViewer?.asyncGetMultimediaList { areas -> audioData.postValue(areas?.toList().orEmpty()) }
+    }
+
+    /** Goes to the page and plays its audio links' clips, one after the other. */
+    fun playAudioPage(page: Int) {
+        movePage(page)
+        val viewer = pdfViewer ?: return
+        audioData.value?.filter { it.page == page }?.takeIf { it.isNotEmpty() }?.let { viewer.uiPlayMultimedia(viewer.getContext(), it.toTypedArray(), null) }
+    }
 
     /** The menu's page bar (bound two-way to currentPage): while dragged it shows the page; let go, the viewer goes there. */
     fun onProgressValChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

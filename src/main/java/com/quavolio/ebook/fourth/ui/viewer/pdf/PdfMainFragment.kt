@@ -17,11 +17,14 @@ import app.pdf.interaction.ViewerListener
 import app.pdf.settings.PdfMainFragmentDirections
 import app.pdf.settings.PdfViewModel
 import app.reader.viewer.ViewerFragment
+import app.rx.disposeBy
+import app.shelf.purchase.ReadStatus
 import app.ui.ReaderEvent
 import app.ui.binding.PdfMainBinding
 import app.ui.binding.PdfViewBindingImpl
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import udk.android.reader.env.LibConfiguration
 import udk.android.reader.view.pdf.PDFView
@@ -35,6 +38,17 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
 
     private var binding: PdfMainBinding? = null
     private var pdfView: PDFView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The finish page's "Go to the first page": read again from page 1.
+        FinishFragment.firstPageSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
+            if (result.first) {
+                viewModel.updateFinishRead(if (result.second) ReadStatus.READ_ALL else ReadStatus.READING)
+                viewModel.movePage(1)
+            }
+        }.disposeBy(viewModel.disposeBag)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = PdfMainBinding.inflate(inflater, container, false)
@@ -113,6 +127,11 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
             // The page is read aloud; the sleep timer's screen comes up over it.
             viewModel.startReading()
             navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfTtsFragment("ko", ""))
+        }
+        menu.btnAudio.setOnClickListener {
+            // The document's audio links, listed by page; a row plays its page's audio.
+            viewModel.loadAudioData()
+            navigate(PdfMainFragmentDirections.actionPdfMainFragmentToPdfAudioListFragment())
         }
         menu.ibOnelineEvaluation.setOnClickListener {
             startActivity(Intent(context, ReviewActivity::class.java).putExtra("KEY_PK", viewModel.pk))

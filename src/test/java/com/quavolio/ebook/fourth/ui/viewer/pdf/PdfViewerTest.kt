@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import app.category2.FinishFragment
+import app.pdf.settings.PdfAudioListFragment
 import app.pdf.settings.PdfAudioSettingFragment
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewWriteActivity
@@ -66,6 +67,10 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDTextField
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.common.PDRectangle
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification
+import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination
@@ -174,6 +179,45 @@ class PdfViewerTest {
         assertTrue(finish.requireView().isShown)
         finish.requireView().findViewById<View>(R.id.ll_star_avg).performClick()
         assertEquals(ReviewWriteActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theFinishPagesFirstPageButtonTurnsToPageOne() {
+        val activity = openFromLibrary()
+        activity.model().movePage(3)
+        waitUntil { activity.model().pdfViewer!!.page == 3 }
+        activity.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN))
+        shadowOf(Looper.getMainLooper()).idle()
+        val finish = activity.supportFragmentManager.findFragmentByTag(FinishFragment::class.java.simpleName)!!
+        finish.requireView().findViewById<View>(R.id.btn_move_first_page).performClick()
+        waitUntil { activity.model().pdfViewer!!.page == 1 && activity.model().currentPage.value == 1 }
+    }
+
+    @Test
+    fun theAudioButtonListsTheClipsByPageAndARowPlaysItsClip() {
+        // Page 3 gets a Screen annotation whose rendition plays the embedded "tide.mp3".
+        val clip = "a clip's bytes".toByteArray()
+        Loader.loadPDF(File(book.savePath).readBytes()).use { doc ->
+            val spec = PDComplexFileSpecification().apply {
+                file = "tide.mp3"
+                embeddedFile = PDEmbeddedFile(doc, clip.inputStream()).apply { subtype = "audio/mpeg"; size = clip.size }
+            }
+            val media = COSDictionary().apply { setName(COSName.S, "MCD"); setString(COSName.getPDFName("CT"), "audio/mpeg"); setItem(COSName.D, spec) }
+            val screen = COSDictionary().apply { setName(COSName.SUBTYPE, "Screen"); setItem(COSName.RECT, PDRectangle(150f, 60f, 30f, 30f).cosArray) }
+            screen.setItem(COSName.A, COSDictionary().apply {
+                setName(COSName.S, "Rendition"); setInt(COSName.getPDFName("OP"), 0); setItem(COSName.getPDFName("AN"), screen)
+                setItem(COSName.R, COSDictionary().apply { setName(COSName.S, "MR"); setItem(COSName.C, media) })
+            })
+            doc.getPage(2).annotations.add(PDAnnotation.createAnnotation(screen))
+            doc.save(File(book.savePath))
+        }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val activity = openFromLibrary()
+        val list = (openScreen(activity, R.id.btn_audio) as PdfAudioListFragment).requireView().findViewById<RecyclerView>(R.id.audio_list)
+        tap(list, "3p")
+        val view = activity.model().pdfViewer!!
+        waitUntil { view.page == 3 && view.mediaController.currentMediaUri != null }
+        assertTrue(clip.contentEquals(File(view.mediaController.currentMediaUri.path!!).readBytes()))
     }
 
     @Test
