@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.bookclub.BookClubViewModel
 import app.data.model.DataRepositories
 import app.rx.disposeBy
+import app.util2.CommonUtil
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.ui.login.LoginActivity
@@ -35,6 +36,7 @@ class BookclubActivity : Yes24Activity() {
             findViewById<FrameLayout>(id).setOnClickListener(this)
         }
         findViewById<FrameLayout>(R.id.fl_bottom_book_club).isSelected = true
+        CommonUtil.bottomTabCremaClubVisible(DataRepositories.login.loginedUser(), findViewById(R.id.fl_bottom_book_club))
         findViewById<Button>(R.id.btn_bookclub_library).setOnClickListener {
             startActivity(Intent(applicationContext, PurchaseActivity::class.java).setFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))

@@ -12,6 +12,7 @@ import app.data.model.HelpType
 import app.device.manage.DeviceManager
 import app.login.LoginViewModel
 import app.rx.disposeBy
+import app.util2.CommonUtil
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.ui.push.PushSettingActivity
@@ -32,6 +33,7 @@ class SettingActivity : Yes24Activity() {
             findViewById<FrameLayout>(id).setOnClickListener(this)
         }
         findViewById<FrameLayout>(R.id.fl_bottom_set).isSelected = true
+        CommonUtil.bottomTabCremaClubVisible(DataRepositories.login.loginedUser(), findViewById(R.id.fl_bottom_book_club))
         findViewById<ImageView>(R.id.iv_toolbar_notice).setOnClickListener(this)
 
         open(R.id.tv_setting_push, PushSettingActivity::class.java)

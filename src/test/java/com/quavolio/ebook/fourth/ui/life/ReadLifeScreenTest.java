@@ -33,11 +33,12 @@ import app.calendar.book.list.CalendarBookManager;
 import app.calendar.model.EbookItem;
 import com.quavolio.ebook.fourth.R;
 import com.quavolio.ebook.fourth.ui.life.calendar.BDBReadLifeCalBookListActivity;
+import com.quavolio.ebook.fourth.ui.setting.SettingActivity;
 import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
 
 /**
  * Reading life: the calendar takes the month's read books from the shop, a day lists them and takes a cover; the notes
- * tab lists the books with notes; without a login the screen ends.
+ * tab lists the books with notes; its bottom tabs lead to their screens; without a login the screen ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadLifeScreenTest {
@@ -130,6 +131,14 @@ public class ReadLifeScreenTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aBottomTabLeadsToItsScreen() {
+        shop.signIn();
+        BDBReadLifeActivity life = Robolectric.buildActivity(BDBReadLifeActivity.class).setup().get();
+        life.findViewById(R.id.fl_bottom_set).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(life).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

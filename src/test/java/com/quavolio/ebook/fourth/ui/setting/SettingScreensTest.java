@@ -38,7 +38,7 @@ import com.quavolio.ebook.fourth.ui.purchase.PurchaseActivity;
 import com.quavolio.ebook.fourth.ui.push.PushSettingActivity;
 import com.quavolio.ebook.fourth.ui.setting.qa.QaListActivity;
 
-/** The settings tab: each row opens its screen, its font list pulled past its end, sign-out, the fonts' download, and the marketing consent changed there is sent and kept. */
+/** The settings tab: each row opens its screen, its bar without the book-club tab for a non-member, its font list pulled past its end, sign-out, the fonts' download, and the marketing consent changed there is sent and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 
@@ -82,6 +82,8 @@ public class SettingScreensTest {
         try {
             new LoginViewModel().login("reader01".toCharArray(), "shelf-pass-1".toCharArray()).timeout(20, TimeUnit.SECONDS).blockingGet();
             SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            // The shop's account is no book-club member: the bar shows no book-club tab.
+            assertEquals(android.view.View.GONE, hub.findViewById(R.id.fl_bottom_book_club).getVisibility());
 
             hub.findViewById(R.id.tv_setting_logout).performClick();
             Intent[] next = new Intent[1];
