@@ -4131,6 +4131,13 @@ public class PDF {
     public void updateTextMarkupAnnotationPoints(annotation.MarkupAnnotation a, double[] coords) {
         PDAnnotation pa = pdAnnotation(a);
         if (pa instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup && coords != null) {
+            // Quads that go round the box (the text's, as addTextMarkup takes them) get the file's order, as there.
+            for (int i = 0; i + 7 < coords.length; i += 8) {
+                if (Math.hypot(coords[i + 4] - coords[i], coords[i + 5] - coords[i + 1]) > Math.hypot(coords[i + 6] - coords[i], coords[i + 7] - coords[i + 1])) {
+                    double x = coords[i + 4], y = coords[i + 5];
+                    coords[i + 4] = coords[i + 6]; coords[i + 5] = coords[i + 7]; coords[i + 6] = x; coords[i + 7] = y;
+                }
+            }
             ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup) pa).setQuadPoints(floats(coords));
             a.setPgPts(rectPts(rectOf(coords)));
         }

@@ -60,9 +60,11 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
         view.setOnPDFReadyListener { view.post { viewModel.pdfViewer = view } }
         // The selected text's menu offers highlight, underline and strike-out besides copy.
         view.getGlobalConfigurationService().setUseContextMenuForAddAnnotation(true)
-        // The form service saves the document when a field's value changes (a ticked box, typed text), so
-        // the values are there on reopening; the engine's read-aloud is on (the menu's TTS button).
+        // The form and annotation services save the document when a field's value or an annotation changes
+        // (a ticked box, typed text, a highlight, note or ink line), so they are there on reopening; the
+        // engine's read-aloud is on (the menu's TTS button).
         LibConfiguration.SAVE_FORMFIELD_IMMEDIATELY = true
+        LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY = true
         LibConfiguration.USE_TTS = true
         // A tap on the page that no link, note or field takes shows or hides the menu bars.
         view.setPDFViewListener(object : ViewerListener {

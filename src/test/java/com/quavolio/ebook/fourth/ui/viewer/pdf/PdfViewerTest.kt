@@ -111,6 +111,7 @@ class PdfViewerTest {
     fun close() {
         LibConfiguration.RENDER_WITH_SURFACEVIEW = true
         LibConfiguration.SAVE_FORMFIELD_IMMEDIATELY = false // the viewer turns it on
+        LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY = false // likewise
         controller?.pause()?.stop()?.destroy()
         RealmRepo.realm().close()
     }
@@ -341,7 +342,7 @@ class PdfViewerTest {
     }
 
     @Test
-    fun aBookmarkAndAHighlightMadeInTheViewerAreListedAfterReopening() {
+    fun aBookmarkAndAHighlightMadeInTheViewerAreListedAfterReopeningAndTheHighlightIsOnItsPage() {
         var activity = openFromLibrary()
         currentScreen(activity).requireView().findViewById<View>(R.id.ib_bookmark).performClick()
         val view = activity.model().pdfViewer!!
@@ -358,6 +359,8 @@ class PdfViewerTest {
         assertTrue(written.await(10, TimeUnit.SECONDS))
 
         activity = openFromLibrary()
+        // The document kept the highlight on page 1 (the list below reads the store)
+        assertEquals(1, activity.model().pdfViewer!!.getPDF().getAnnotations(1).count { it is HighlightAnnotation })
         val list = openScreen(activity, R.id.btn_note) as PDFAnnotationFragment
         val rows = list.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         tap(rows, "1p") // the bookmark of page 1 (a tap goes to its page)
