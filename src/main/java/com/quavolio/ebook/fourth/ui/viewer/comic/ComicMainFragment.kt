@@ -165,8 +165,10 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
         menu.sbPage.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            // The binding's bar: max is the page count, progress the page number (counted from the end when reversed).
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                movePage(seekBar.progress)
+                val page = if (viewModel.isReverse.value == true) seekBar.max - seekBar.progress else seekBar.progress
+                movePage(maxOf(page - 1, 0))
             }
         })
     }
@@ -191,15 +193,13 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
         showPage(viewModel.controller.currentIndex)
     }
 
-    /** Shows page [index] (0-based) and keeps the menu's page number and bookmark in step. */
+    /** Shows page [index] (0-based) and keeps the menu's page number (its binding sets the seek bar) and bookmark in step. */
     fun showPage(index: Int) {
         val v = view ?: return
         if (index < 0 || index >= adapter.count) return
         v.findViewById<AdapterViewFlipper>(R.id.comic_page_flipper).displayedChild = index
         v.findViewById<ListView>(R.id.comic_scroll_list).setSelection(index)
         viewModel.currentPage.value = index + 1
-        binding.layoutMenu.sbPage.max = maxOf(adapter.count - 1, 0)
-        binding.layoutMenu.sbPage.progress = index
         viewModel.checkBookmark()
     }
 

@@ -8,6 +8,8 @@ import android.os.Looper
 import android.provider.Settings
 import android.widget.AdapterViewFlipper
 import android.widget.ImageView
+import android.widget.SeekBar
+import android.graphics.Rect
 import app.style.view.StyleSettingFragment
 import app.reader.viewer.assertMenuUsable
 import app.reader.viewer.pinch
@@ -54,7 +56,8 @@ import java.util.zip.ZipOutputStream
 
 /**
  * A comic the user imports (a ZIP of four page images made here) in the comic viewer: it opens on
- * its first page, pages turn, the page list jumps, a bookmark is listed and followed, the reading
+ * its first page, pages turn, the seek bar and the page list jump, a bookmark is listed (a row beside its
+ * page's picture) and followed, the end screen shows whole, the reading
  * direction and double pages change what a turn shows, the menu's auto-scroll turns pages, its review
  * button opens the reviews, and the last page read is kept.
  */
@@ -155,6 +158,13 @@ class ComicActivityTest {
         model.pageListener.onRightToLeft()
         idle()
         val end = viewer.get().supportFragmentManager.findFragmentByTag(FinishFragment::class.java.simpleName)!!
+        // Its buttons are whole on the screen.
+        val screenArea = Rect().also { viewer.get().window.decorView.getGlobalVisibleRect(it) }
+        for (id in listOf(R.id.btn_move_first_page, R.id.btn_exit)) {
+            val button = end.requireView().findViewById<View>(id)
+            val area = Rect()
+            assertTrue(button.getGlobalVisibleRect(area) && screenArea.contains(area) && area.height() == button.height)
+        }
         // Its "from the first page" goes back to page 1.
         end.requireView().findViewById<View>(R.id.btn_move_first_page).performClick()
         idle()
@@ -260,5 +270,35 @@ class ComicActivityTest {
         val review = shadowOf(app).nextStartedActivity
         assertEquals(ReviewActivity::class.java.name, review.component!!.className)
         assertEquals(pk, review.getStringExtra("KEY_PK"))
+    }
+
+    @Test
+    fun theSeekBarStandsOnThePageShownAndLandsOnThePagePickedInEitherDirection() {
+        val bar = viewer.get().findViewById<SeekBar>(R.id.sb_page)
+        val release = { shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar); idle() }
+        assertEquals(1, bar.progress)
+        // A touch on the thumb that does not move it stays on the page.
+        release()
+        assertEquals(0, flipper.displayedChild)
+        // Reversed, the bar counts from the last page: a drag to 1 of 4 lands on page 3.
+        click(R.id.btn_reverse)
+        bar.progress = 1
+        release()
+        assertEquals(2, flipper.displayedChild)
+    }
+
+    @Test
+    fun aNoteRowShowsASmallPictureOfItsPageWithThePageDateAndRemoveBesideIt() {
+        click(R.id.ib_menu_bookmark)
+        click(R.id.btn_note)
+        val row = row(1)
+        val picture = row.findViewById<ImageView>(R.id.iv_thumbnail)
+        assertNotNull(picture.drawable)
+        val remove = row.findViewById<View>(R.id.ib_remove)
+        for (id in listOf(R.id.tv_page, R.id.tv_date)) {
+            val text = row.findViewById<View>(id)
+            assertTrue(text.width > 0 && text.left >= picture.right && text.right <= remove.left)
+        }
+        assertEquals(row.width - row.paddingRight, remove.right)
     }
 }
