@@ -853,8 +853,10 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
         }
 
         // When ready, the synced position and last CFI are restored. Back-press persistence is
-        // switched off when ready and on otherwise. Then the contents are read and isReadyContent set.
+        // switched off when ready and on otherwise. Then the contents are read and isReadyContent set;
+        // pages already counted (a chapter loaded anew, e.g. from the contents) count as calculated again.
         override fun OnReadyContent(isReady: Boolean, s: String) {
+            if (isReady && epubView?.m_bLoadFinished == true) endOfPageCal.postValue(true)
             CoroutineScope(Dispatchers.Main).launch {
                 if(isReady) {
                     initEpubPosition()

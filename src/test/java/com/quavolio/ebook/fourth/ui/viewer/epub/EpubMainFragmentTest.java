@@ -61,6 +61,34 @@ public class EpubMainFragmentTest {
         assertTrue(activity.findViewById(R.id.btn_font_family).getGlobalVisibleRect(font) && panel.contains(font));
     }
 
+    @Test
+    public void whileTheBookLoadsTheLoadingCoverCoversThePage() throws Exception {
+        String pk = OpenedEpub.store(tmp.getRoot()).getPk();
+        EpubActivity activity = Robolectric.buildActivity(EpubActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EpubActivity.class).putExtra("KEY_PK", pk)).setup().get();
+        OpenedEpub.idle();
+        View cover = activity.findViewById(R.id.fl_loading);
+        Rect page = new Rect(), covered = new Rect();
+        activity.findViewById(R.id.epubview).getGlobalVisibleRect(page);
+        assertTrue(cover.isShown() && cover.getGlobalVisibleRect(covered));
+        assertEquals(page, covered);
+    }
+
+    @Test
+    public void afterAChapterIsLoadedAnewTheMenuStillShowsThePageNumbers() throws Exception {
+        EpubActivity activity = loaded();
+        BDBePubView view = activity.findViewById(R.id.epubview);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        OpenedEpub.idle();
+        // As for a contents entry whose chapter no page view holds: the engine prepares the page view, loads the
+        // chapter into it and the page script shows its page; the pages were counted before.
+        view.sendOnPrepareCallback();
+        OpenedEpub.idle();
+        view.m_MainWebView.mScriptHelper.getCurrentPageResult(1, "/4/2/1:0", "/HTML/BODY/DIV/DIV/H1[1]/text()[1]", 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_menu_page_area).getVisibility());
+    }
+
     /** The reading screen with its book loaded: the page script has counted the pages and shows page 1. */
     private EpubActivity loaded() throws Exception {
         String pk = OpenedEpub.store(tmp.getRoot()).getPk();
