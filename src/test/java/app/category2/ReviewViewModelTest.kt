@@ -1,14 +1,9 @@
 package app.category2
 
-import app.core.http.RequestExecutor
-import app.core.http.ShopServer
 import app.data.model.DataRepositories
-import com.quavolio.ebook.fourth.api.request.ReqEbookAppLogin
-import com.quavolio.ebook.fourth.api.response.ResEbookAppLogin
 import com.quavolio.ebook.fourth.db.data.Purchase
-import com.quavolio.ebook.fourth.db.data.User
+import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport
 import io.realm.Realm
-import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,32 +12,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import server.ShopStandIn
 
 /** The review written on the last page (ReviewViewModel, as the review screens use it) against the shop's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ReviewViewModelTest {
-    private lateinit var standIn: ShopStandIn
+    private lateinit var shop: ShopTestSupport
 
     @Before
     fun setUp() {
         Realm.init(RuntimeEnvironment.getApplication())
-        standIn = ShopStandIn(Paths.get("stubs/server/data")).start(0)
-        System.setProperty(ShopServer.PROPERTY, standIn.address())
-        val login = RequestExecutor.request<ReqEbookAppLogin, ResEbookAppLogin>(
-            ReqEbookAppLogin("reader01".toCharArray(), "shelf-pass-1".toCharArray()), LinkedHashMap()
-        ).blockingFirst()
-        DataRepositories.login.loginUser(User().apply {
-            userId = "reader01"
-            userNo = login.user_No
-            auth_Token = login.auth_Token
-        })
+        shop = ShopTestSupport()
+        shop.signIn()
     }
 
     @After
     fun tearDown() {
-        standIn.stop()
-        System.clearProperty(ShopServer.PROPERTY)
+        shop.stop()
     }
 
     private fun reviewModel(): ReviewViewModel {
