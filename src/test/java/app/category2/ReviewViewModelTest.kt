@@ -1,8 +1,15 @@
 package app.category2
 
+import android.content.Intent
+import android.widget.TextView
 import app.data.model.DataRepositories
+import app.reader.viewer.SHOP_USER_NO
+import app.reader.viewer.ViewerTestData
+import app.reader.viewer.waitUntil
+import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport
+import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
 import io.realm.Realm
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -10,10 +17,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The review written on the last page (ReviewViewModel, as the review screens use it) against the shop's stand-in. */
+/** The review written on the last page (ReviewViewModel, as the review screens use it) and the reviews screen's count against the shop's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ReviewViewModelTest {
     private lateinit var shop: ShopTestSupport
@@ -52,5 +60,16 @@ class ReviewViewModelTest {
         assertEquals(4, mine.STAR_RATE)
         assertEquals(DataRepositories.login.loginedUser()!!.userNo, mine.MEM_NO)
         assertEquals(list.reviewList.size, model.totSize)
+    }
+
+    @Test
+    fun theCountOfTheReviewsDoesNotCallThemNotes() {
+        val purchase = ViewerTestData.storePurchase("101", SHOP_USER_NO)
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(ReviewActivity::class.java,
+            Intent(app, ReviewActivity::class.java).putExtra("KEY_PK", purchase.pk)).setup().get()
+        val count = activity.findViewById<TextView>(R.id.tv_count)
+        waitUntil { count.text.isNotEmpty() }
+        assertEquals("Total 2", count.text.toString())
     }
 }

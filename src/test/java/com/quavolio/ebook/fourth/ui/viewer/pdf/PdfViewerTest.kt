@@ -169,7 +169,7 @@ class PdfViewerTest {
     }
 
     @Test
-    fun theLastPagesNextPageShowsTheFinishPageWhoseReviewOpensTheReviewScreen() {
+    fun theLastPagesNextPageShowsTheFinishPageWhoseReviewOpensTheReviewScreenAndWhoseFirstPageButtonTurnsToPageOne() {
         val activity = openFromLibrary()
         activity.model().movePage(3)
         waitUntil { activity.model().pdfViewer!!.page == 3 }
@@ -179,16 +179,6 @@ class PdfViewerTest {
         assertTrue(finish.requireView().isShown)
         finish.requireView().findViewById<View>(R.id.ll_star_avg).performClick()
         assertEquals(ReviewWriteActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun theFinishPagesFirstPageButtonTurnsToPageOne() {
-        val activity = openFromLibrary()
-        activity.model().movePage(3)
-        waitUntil { activity.model().pdfViewer!!.page == 3 }
-        activity.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN))
-        shadowOf(Looper.getMainLooper()).idle()
-        val finish = activity.supportFragmentManager.findFragmentByTag(FinishFragment::class.java.simpleName)!!
         finish.requireView().findViewById<View>(R.id.btn_move_first_page).performClick()
         waitUntil { activity.model().pdfViewer!!.page == 1 && activity.model().currentPage.value == 1 }
     }
