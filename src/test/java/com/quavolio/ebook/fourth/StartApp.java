@@ -545,9 +545,22 @@ public class StartApp {
             if (top() != null) roots.add(top().getWindow().getDecorView());
             for (View root : roots) {
                 int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
-                View v = id != 0 ? root.findViewById(id) : null;
+                View v = id != 0 ? shownById(root, id) : null;
                 if (v == null) v = byText(root, key.replace('_', ' '));
                 if (v != null) return v;
+            }
+            return null;
+        }
+
+        /** The first view of that id that is shown (it and its parents visible), as a finger can only reach those. */
+        private View shownById(View v, int id) {
+            if (v.getVisibility() != View.VISIBLE) return null;
+            if (v.getId() == id) return v;
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = shownById(((ViewGroup) v).getChildAt(i), id);
+                    if (found != null) return found;
+                }
             }
             return null;
         }
