@@ -3726,12 +3726,7 @@ public class PDF {
         List<Double> all = new ArrayList<Double>();
         for (QuadSelection q : quads == null ? new ArrayList<QuadSelection>() : quads) {
             double[] p = q.getPgPts();
-            double[] quad = p.length >= 8 ? p : new double[]{p[0], p[3], p[2], p[3], p[0], p[1], p[2], p[1]};
-            // The text's quads go round the box (top left, top right, bottom right, bottom left); the file's quad points
-            // take the bottom left before the bottom right, as viewers draw them.
-            if (p.length >= 8 && Math.hypot(p[4] - p[0], p[5] - p[1]) > Math.hypot(p[6] - p[0], p[7] - p[1])) {
-                quad = new double[]{p[0], p[1], p[2], p[3], p[6], p[7], p[4], p[5]};
-            }
+            double[] quad = p.length >= 8 ? fileQuad(p, 0) : new double[]{p[0], p[3], p[2], p[3], p[0], p[1], p[2], p[1]};
             for (double v : quad) {
                 qp.add((float) v);
                 all.add(v);
@@ -3747,6 +3742,18 @@ public class PDF {
         pa.setQuadPoints(arr);
         markup.setPgPts(rectPts(rectOf(pts)));
         return store(markup, pa);
+    }
+
+    /**
+     * The quad at [at, at + 8) in the file's quad-point order. The text's quads go round the box (top left, top right,
+     * bottom right, bottom left); the file's take the bottom left before the bottom right, as viewers draw them.
+     */
+    private static double[] fileQuad(double[] p, int at) {
+        double[] q = java.util.Arrays.copyOfRange(p, at, at + 8);
+        if (Math.hypot(q[4] - q[0], q[5] - q[1]) > Math.hypot(q[6] - q[0], q[7] - q[1])) {
+            q = new double[]{q[0], q[1], q[2], q[3], q[6], q[7], q[4], q[5]};
+        }
+        return q;
     }
 
     /** The words under each of the markup's quadrilaterals, one list a quadrilateral. */
@@ -4131,12 +4138,8 @@ public class PDF {
     public void updateTextMarkupAnnotationPoints(annotation.MarkupAnnotation a, double[] coords) {
         PDAnnotation pa = pdAnnotation(a);
         if (pa instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup && coords != null) {
-            // Quads that go round the box (the text's, as addTextMarkup takes them) get the file's order, as there.
             for (int i = 0; i + 7 < coords.length; i += 8) {
-                if (Math.hypot(coords[i + 4] - coords[i], coords[i + 5] - coords[i + 1]) > Math.hypot(coords[i + 6] - coords[i], coords[i + 7] - coords[i + 1])) {
-                    double x = coords[i + 4], y = coords[i + 5];
-                    coords[i + 4] = coords[i + 6]; coords[i + 5] = coords[i + 7]; coords[i + 6] = x; coords[i + 7] = y;
-                }
+                System.arraycopy(fileQuad(coords, i), 0, coords, i, 8);
             }
             ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup) pa).setQuadPoints(floats(coords));
             a.setPgPts(rectPts(rectOf(coords)));

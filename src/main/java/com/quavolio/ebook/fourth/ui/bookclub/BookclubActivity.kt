@@ -31,10 +31,6 @@ class BookclubActivity : Yes24Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bookclub)
-        for (id in intArrayOf(R.id.fl_bottom_library, R.id.fl_bottom_book_club, R.id.fl_bottom_market,
-                R.id.fl_bottom_life, R.id.fl_bottom_set)) {
-            findViewById<FrameLayout>(id).setOnClickListener(this)
-        }
         findViewById<FrameLayout>(R.id.fl_bottom_book_club).isSelected = true
         CommonUtil.bottomTabCremaClubVisible(DataRepositories.login.loginedUser(), findViewById(R.id.fl_bottom_book_club))
         findViewById<Button>(R.id.btn_bookclub_library).setOnClickListener {

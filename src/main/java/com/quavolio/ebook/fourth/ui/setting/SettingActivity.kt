@@ -28,10 +28,6 @@ class SettingActivity : Yes24Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
-        for (id in intArrayOf(R.id.fl_bottom_library, R.id.fl_bottom_book_club, R.id.fl_bottom_market,
-                R.id.fl_bottom_life, R.id.fl_bottom_set)) {
-            findViewById<FrameLayout>(id).setOnClickListener(this)
-        }
         findViewById<FrameLayout>(R.id.fl_bottom_set).isSelected = true
         CommonUtil.bottomTabCremaClubVisible(DataRepositories.login.loginedUser(), findViewById(R.id.fl_bottom_book_club))
         findViewById<ImageView>(R.id.iv_toolbar_notice).setOnClickListener(this)
