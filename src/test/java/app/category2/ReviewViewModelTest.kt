@@ -63,7 +63,7 @@ class ReviewViewModelTest {
     }
 
     @Test
-    fun theCountOfTheReviewsDoesNotCallThemNotes() {
+    fun theReviewsScreenShowsTheTotalOfTheShopsReviews() {
         val purchase = ViewerTestData.storePurchase("101", SHOP_USER_NO)
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(ReviewActivity::class.java,

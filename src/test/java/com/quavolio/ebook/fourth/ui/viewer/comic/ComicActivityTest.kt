@@ -182,9 +182,19 @@ class ComicActivityTest {
         idle()
         assertNull(model.currentBookmark.value)
 
-        // The bookmark list (a header row, then the bookmark) leads back to page 2.
+        // The bookmark list (a header row, then the bookmark) leads back to page 2. Its row shows a small
+        // picture of the page, the page and date beside it, and remove at the end.
         click(R.id.btn_note)
         assertTrue(screen is ComicAnnotationFragment)
+        val row = row(1)
+        val picture = row.findViewById<ImageView>(R.id.iv_thumbnail)
+        assertNotNull(picture.drawable)
+        val remove = row.findViewById<View>(R.id.ib_remove)
+        for (id in listOf(R.id.tv_page, R.id.tv_date)) {
+            val text = row.findViewById<View>(id)
+            assertTrue(text.width > 0 && text.left >= picture.right && text.right <= remove.left)
+        }
+        assertEquals(row.width - row.paddingRight, remove.right)
         tapRow(1)
         assertTrue(screen is ComicMainFragment)
         assertEquals(1, flipper.displayedChild)
@@ -277,20 +287,5 @@ class ComicActivityTest {
         bar.progress = 1
         release()
         assertEquals(2, flipper.displayedChild)
-    }
-
-    @Test
-    fun aNoteRowShowsASmallPictureOfItsPageWithThePageDateAndRemoveBesideIt() {
-        click(R.id.ib_menu_bookmark)
-        click(R.id.btn_note)
-        val row = row(1)
-        val picture = row.findViewById<ImageView>(R.id.iv_thumbnail)
-        assertNotNull(picture.drawable)
-        val remove = row.findViewById<View>(R.id.ib_remove)
-        for (id in listOf(R.id.tv_page, R.id.tv_date)) {
-            val text = row.findViewById<View>(id)
-            assertTrue(text.width > 0 && text.left >= picture.right && text.right <= remove.left)
-        }
-        assertEquals(row.width - row.paddingRight, remove.right)
     }
 }
