@@ -54,6 +54,7 @@ class PurchaseActivity : BaseActivity() {
         bannerViewModel = ViewModelProvider(this)[BannerViewModel::class.java]
 
         val pager = findViewById<ViewPager>(com.quavolio.ebook.fourth.R.id.view_pager)
+        pager.offscreenPageLimit = tabs.size - 1
         pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = tabs.size
             override fun getItem(position: Int) = tabs[position].second()

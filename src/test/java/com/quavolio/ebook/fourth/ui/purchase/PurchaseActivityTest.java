@@ -15,9 +15,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.quavolio.ebook.fourth.R;
 import com.quavolio.ebook.fourth.db.data.Purchase;
+import com.quavolio.ebook.fourth.db.data.Shelf;
 import com.quavolio.ebook.fourth.ui.setting.ShopTestSupport;
 
+import app.bookshelf.list.ShelfListFragment;
+import app.bookshelf.list.ShelfPresenter;
 import app.category.CategoryDialogFragment;
+import app.constants.BookSource;
 import app.preference.PreferenceManager2;
 import app.library.purchase.ui.PurchaseListAdapter;
 import app.purchase.filter.FilterDialogFragment;
@@ -40,7 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The library opens on its three tabs (all books, reading now, bookshelves) with the bottom bar; signed in, it lists
- * the account's books, its filter and category dialogs narrow the list, and a set is one row that opens its books.
+ * the account's books, its filter and category dialogs narrow the list, a set is one row that opens its books, and
+ * books put on a shelf from the all-books tab show in the bookshelves tab's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
@@ -150,6 +155,34 @@ public class PurchaseActivityTest {
             ShadowLooper.idleMainLooper();
             assertEquals(set.getPk(), next.getStringExtra("KEY_PK"));
             assertEquals(Arrays.asList("Coast Walks 1: North", "Coast Walks 2: South"), titles(books.findViewById(R.id.recycler_view)));
+        } finally {
+            shop.stop();
+        }
+    }
+
+    @Test
+    public void booksPutOnAShelfFromTheAllBooksTabShowInTheBookshelvesList() throws Exception {
+        ShopTestSupport shop = new ShopTestSupport();
+        try {
+            PurchaseActivity activity = signedInLibrary(shop);
+            ShelfPresenter shelves = new ShelfPresenter();
+            shelves.createShelf(new Shelf("Travel", "", false, BookSource.PURCHASE.getType()));
+            ViewPager pager = activity.findViewById(R.id.view_pager);
+            pager.setCurrentItem(2, false);
+            ShadowLooper.idleMainLooper();
+            ShelfListFragment shelfList = shown(activity, ShelfListFragment.class);
+            pager.setCurrentItem(0, false);
+            ShadowLooper.idleMainLooper();
+            // The edit screen's "Add to shelf" while the all-books tab shows.
+            List<Purchase> books = new ArrayList<>();
+            for (Object row : ((PurchaseListAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view_list)).getAdapter()).getData()) {
+                if (row instanceof Purchase && books.size() < 2) books.add((Purchase) row);
+            }
+            shelves.insertPurchaseInShelf(shelves.getShelfByName("Travel"), books);
+            ShadowLooper.idleMainLooper();
+
+            RecyclerView list = shelfList.getView().findViewById(R.id.list);
+            assertEquals(2, ((Shelf) ((ShelfListFragment.ShelfAdapter) list.getAdapter()).listData.get(1)).getPurchases().size());
         } finally {
             shop.stop();
         }
