@@ -63,9 +63,7 @@ class PurchaseActivity : BaseActivity() {
         tabLayout.setupWithViewPager(pager)
         tabs.forEachIndexed { i, tab -> tabLayout.getTabAt(i)?.customView = createTabView(getString(tab.first)) }
 
-        listOf(com.quavolio.ebook.fourth.R.id.fl_bottom_book_club, com.quavolio.ebook.fourth.R.id.fl_bottom_market,
-            com.quavolio.ebook.fourth.R.id.fl_bottom_library, com.quavolio.ebook.fourth.R.id.fl_bottom_life,
-            com.quavolio.ebook.fourth.R.id.fl_bottom_set, com.quavolio.ebook.fourth.R.id.iv_toolbar_notice,
+        listOf(com.quavolio.ebook.fourth.R.id.iv_toolbar_notice,
             com.quavolio.ebook.fourth.R.id.iv_toolbar_search).forEach { findViewById<android.view.View>(it)?.setOnClickListener(this) }
 
         bannerViewModel.bannerData.observe(this, BannerObserver(this))

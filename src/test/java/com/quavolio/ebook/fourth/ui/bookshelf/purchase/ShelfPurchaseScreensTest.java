@@ -78,7 +78,7 @@ public class ShelfPurchaseScreensTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.cl_shelf_purchase_empty).getVisibility());
-        // The menu row's download-all button shows beside sort, not under it.
+        // The menu row's download-all button shows left of the sort button.
         View downloadAll = activity.findViewById(R.id.btn_download_all);
         assertTrue(downloadAll.isShown() && downloadAll.getRight() <= activity.findViewById(R.id.btn_sort).getLeft());
     }
