@@ -54,6 +54,7 @@ class PurchaseActivity : BaseActivity() {
         bannerViewModel = ViewModelProvider(this)[BannerViewModel::class.java]
 
         val pager = findViewById<ViewPager>(com.quavolio.ebook.fourth.R.id.view_pager)
+        pager.offscreenPageLimit = tabs.size - 1
         pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = tabs.size
             override fun getItem(position: Int) = tabs[position].second()
@@ -62,9 +63,7 @@ class PurchaseActivity : BaseActivity() {
         tabLayout.setupWithViewPager(pager)
         tabs.forEachIndexed { i, tab -> tabLayout.getTabAt(i)?.customView = createTabView(getString(tab.first)) }
 
-        listOf(com.quavolio.ebook.fourth.R.id.fl_bottom_book_club, com.quavolio.ebook.fourth.R.id.fl_bottom_market,
-            com.quavolio.ebook.fourth.R.id.fl_bottom_library, com.quavolio.ebook.fourth.R.id.fl_bottom_life,
-            com.quavolio.ebook.fourth.R.id.fl_bottom_set, com.quavolio.ebook.fourth.R.id.iv_toolbar_notice,
+        listOf(com.quavolio.ebook.fourth.R.id.iv_toolbar_notice,
             com.quavolio.ebook.fourth.R.id.iv_toolbar_search).forEach { findViewById<android.view.View>(it)?.setOnClickListener(this) }
 
         bannerViewModel.bannerData.observe(this, BannerObserver(this))
