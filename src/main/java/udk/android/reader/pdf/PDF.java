@@ -2108,6 +2108,20 @@ public class PDF {
         return time == null ? -1 : time.getFloat(COSName.V, -1);
     }
 
+    /** A rendition's repeat count (its /P's /MH, else /BE, /RC; 0 repeats for ever), 1 when it sets none. */
+    public double actionRepeatCount(int hAction) {
+        COSDictionary r = action(hAction) == null ? null : action(hAction).getCOSObject().getCOSDictionary(COSName.R);
+        COSDictionary p = r == null ? null : r.getCOSDictionary(COSName.P);
+        COSDictionary params = p == null ? null : p.getCOSDictionary(COSName.getPDFName(p.containsKey("MH") ? "MH" : "BE"));
+        return params == null ? 1 : params.getFloat(COSName.getPDFName("RC"), 1);
+    }
+
+    /** The object number of a clip's or an attachment's embedded file (the clip's temporary file is named after it), or 0. */
+    public int actionMediaFileRef(int hAction) {
+        org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile file = embeddedFile(hAction);
+        return file == null || file.getCOSObject().getKey() == null ? 0 : (int) file.getCOSObject().getKey().getNumber();
+    }
+
     /** The size of an attachment's or a clip's embedded file. */
     public long actionFileSize(int hAction) {
         org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile file = embeddedFile(hAction);

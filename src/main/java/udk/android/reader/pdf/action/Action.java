@@ -263,7 +263,7 @@ public class Action {
 	/**
 	 * Media file ref no
 	 */
-	private int actionGetMediaFileRef(int hProc, int action) { return 0; }
+	private int actionGetMediaFileRef(int hProc, int action) { PDF pdf = PDF.ofProcHandle(hProc); return pdf == null ? 0 : pdf.actionMediaFileRef(action); }
 
 	/**
 	 * Get mediaclip ref no
@@ -308,7 +308,7 @@ public class Action {
 	/**
 	 * get rendition media repeat count.
 	 */
-	private double actionGetRenditionRepeatCount(int procHandle, int action) { return 0; }
+	private double actionGetRenditionRepeatCount(int procHandle, int action) { PDF pdf = PDF.ofProcHandle(procHandle); return pdf == null ? 0 : pdf.actionRepeatCount(action); }
 
 	/**
 	 * Get media execute command script.
