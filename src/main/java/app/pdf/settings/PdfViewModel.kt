@@ -224,10 +224,11 @@ class PdfViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         pdfViewer?.asyncGetMultimediaList { areas -> audioData.postValue(areas?.toList().orEmpty()) }
     }
 
-    /** Goes to the page and plays its audio links' clips, one after the other. */
+    /** Goes to the page and plays its audio links' clips, one after the other, stopping what plays first. */
     fun playAudioPage(page: Int) {
         movePage(page)
         val viewer = pdfViewer ?: return
+        viewer.mediaAllStop() // else the engine's one player takes the new clip as a second tap on the playing one and stops it
         audioData.value?.filter { it.page == page }?.takeIf { it.isNotEmpty() }?.let { viewer.uiPlayMultimedia(viewer.getContext(), it.toTypedArray(), null) }
     }
 

@@ -184,30 +184,36 @@ class PdfViewerTest {
     }
 
     @Test
-    fun theAudioButtonListsTheClipsByPageAndARowPlaysItsClip() {
-        // Page 3 gets a Screen annotation whose rendition plays the embedded "tide.mp3".
-        val clip = "a clip's bytes".toByteArray()
+    fun theAudioButtonListsTheClipsByPageAndARowPlaysItsPagesClipsInTurnWhateverPlayedBefore() {
+        // Page 1 gets a Screen annotation whose rendition plays the embedded "gulls.mp3", page 3 two ("tide.mp3", then "buoy.mp3").
         Loader.loadPDF(File(book.savePath).readBytes()).use { doc ->
-            val spec = PDComplexFileSpecification().apply {
-                file = "tide.mp3"
-                embeddedFile = PDEmbeddedFile(doc, clip.inputStream()).apply { subtype = "audio/mpeg"; size = clip.size }
+            for ((page, name) in listOf(0 to "gulls", 2 to "tide", 2 to "buoy")) {
+                val clip = name.toByteArray()
+                val spec = PDComplexFileSpecification().apply {
+                    file = "$name.mp3"
+                    embeddedFile = PDEmbeddedFile(doc, clip.inputStream()).apply { subtype = "audio/mpeg"; size = clip.size }
+                }
+                val media = COSDictionary().apply { setName(COSName.S, "MCD"); setString(COSName.getPDFName("CT"), "audio/mpeg"); setItem(COSName.D, spec) }
+                val screen = COSDictionary().apply { setName(COSName.SUBTYPE, "Screen"); setItem(COSName.RECT, PDRectangle(150f, 60f, 30f, 30f).cosArray) }
+                screen.setItem(COSName.A, COSDictionary().apply {
+                    setName(COSName.S, "Rendition"); setInt(COSName.getPDFName("OP"), 0); setItem(COSName.getPDFName("AN"), screen)
+                    setItem(COSName.R, COSDictionary().apply { setName(COSName.S, "MR"); setItem(COSName.C, media) })
+                })
+                doc.getPage(page).annotations.add(PDAnnotation.createAnnotation(screen))
             }
-            val media = COSDictionary().apply { setName(COSName.S, "MCD"); setString(COSName.getPDFName("CT"), "audio/mpeg"); setItem(COSName.D, spec) }
-            val screen = COSDictionary().apply { setName(COSName.SUBTYPE, "Screen"); setItem(COSName.RECT, PDRectangle(150f, 60f, 30f, 30f).cosArray) }
-            screen.setItem(COSName.A, COSDictionary().apply {
-                setName(COSName.S, "Rendition"); setInt(COSName.getPDFName("OP"), 0); setItem(COSName.getPDFName("AN"), screen)
-                setItem(COSName.R, COSDictionary().apply { setName(COSName.S, "MR"); setItem(COSName.C, media) })
-            })
-            doc.getPage(2).annotations.add(PDAnnotation.createAnnotation(screen))
             doc.save(File(book.savePath))
         }
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         val activity = openFromLibrary()
-        val list = (openScreen(activity, R.id.btn_audio) as PdfAudioListFragment).requireView().findViewById<RecyclerView>(R.id.audio_list)
-        tap(list, "3p")
         val view = activity.model().pdfViewer!!
-        waitUntil { view.page == 3 && view.mediaController.currentMediaUri != null }
-        assertTrue(clip.contentEquals(File(view.mediaController.currentMediaUri.path!!).readBytes()))
+        fun playing() = view.mediaController.currentMediaUri?.let { String(File(it.path!!).readBytes()) }
+        tap((openScreen(activity, R.id.btn_audio) as PdfAudioListFragment).requireView().findViewById(R.id.audio_list), "1p")
+        waitUntil { playing() == "gulls" }
+        // While gulls plays, a page 3 row plays that page's first clip; the second follows when it ends (a minute here).
+        tap((openScreen(activity, R.id.btn_audio) as PdfAudioListFragment).requireView().findViewById(R.id.audio_list), "3p")
+        waitUntil { view.page == 3 && playing() == "tide" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        waitUntil { playing() == "buoy" }
     }
 
     @Test
