@@ -77,6 +77,9 @@ public class AnimationPlayer {
 	/** 当前帧位置 */
 	public int currentFrame;
 
+	/** 动画代次，每次清理时递增 */
+	private volatile int generation;
+
 	/** 正在执行的线程 */
 	public List<Thread> threads = new ArrayList<Thread>();
 
@@ -110,6 +113,7 @@ public class AnimationPlayer {
 		synchronized (this.frames) {
 			// 重置当前帧
 			this.currentFrame = -1;
+			this.generation++;
 
 			// Frame images are recycled here, so any bitmap handed out by getCurrentBitmap() or
 			// held by a Transition becomes unusable after close().
@@ -140,6 +144,7 @@ public class AnimationPlayer {
 
 		// 清除暂停标识
 		this.paused = false;
+		final int gen = this.generation;
 
 		(new Thread(new Runnable() {
 
@@ -155,6 +160,10 @@ public class AnimationPlayer {
 					// No transition for the first frame shown after opening, since currentFrame is
 					// still -1 and there is no previous image.
 					if (AnimationPlayer.this.currentFrame >= 0) {
+						synchronized (AnimationPlayer.this.frames) {
+						if (gen != AnimationPlayer.this.generation || frameIndex > AnimationPlayer.this.frames.size() - 1
+								|| AnimationPlayer.this.currentFrame > AnimationPlayer.this.frames.size() - 1)
+							return;
 						// 根据切换效果创建过渡
 						final int transition = AnimationPlayer.this.frames.get(frameIndex).transition;
 						// Only the two blinds codes (5 and 6) produce an animated switch; every
@@ -168,6 +177,7 @@ public class AnimationPlayer {
 									AnimationPlayer.this.frames.get(AnimationPlayer.this.currentFrame).image,
 									AnimationPlayer.this.frames.get(frameIndex).image, true);
 						}
+						}//synchronized
 
 						// 如果有切换效果则逐帧执行切换，线程将在此发生阻塞
 						if (AnimationPlayer.this.transitionHolder.value != null) {
@@ -183,7 +193,11 @@ public class AnimationPlayer {
 									AnimationPlayer.this.transitionHolder.value = null;
 									break;
 								}//if
-								AnimationPlayer.this.transitionHolder.value.nextFrame();
+								synchronized (AnimationPlayer.this.frames) {
+									if (gen != AnimationPlayer.this.generation)
+										return;
+									AnimationPlayer.this.transitionHolder.value.nextFrame();
+								}//synchronized
 
 								// 延迟1/60秒
 								ThreadUtil.sleepQuietly(1000 / 60);
@@ -193,7 +207,11 @@ public class AnimationPlayer {
 				}//synchronized
 
 				// 更新当前帧
-				AnimationPlayer.this.currentFrame = frameIndex;
+				synchronized (AnimationPlayer.this.frames) {
+					if (gen != AnimationPlayer.this.generation)
+						return;
+					AnimationPlayer.this.currentFrame = frameIndex;
+				}//synchronized
 
 				// 不再发起新的线程
 				if (AnimationPlayer.this.paused)
@@ -367,6 +385,7 @@ public class AnimationPlayer {
 
 		// 清空动画播放器，收回占用资源
 		this.close();
+		this.stopped = false;
 
 		// 解析动画文件流，生成图像列表
 		GifDecoder decoder = new GifDecoder();
@@ -453,6 +472,7 @@ public class AnimationPlayer {
 
 		// 清空动画播放器，收回占用资源
 		this.close();
+		this.stopped = false;
 
 		ZipInputStream zipStream = null;
 		try {
@@ -636,6 +656,7 @@ public class AnimationPlayer {
 
 		// 清空动画播放器，收回占用资源
 		this.close();
+		this.stopped = false;
 
 		ZipInputStream zipStream = null;
 		try {
