@@ -83,7 +83,7 @@ public class BookmarkManager implements DocumentListener {
 			}
 		}
 
-		if (!bookmarkFile.exists()) {
+		if (bookmarkFile == null || !bookmarkFile.exists()) {
 			bookmarks = new ArrayList<Bookmark>();
 		}
 		else {
@@ -127,6 +127,11 @@ public class BookmarkManager implements DocumentListener {
 			else if (LibConfiguration.TRAILER_DOCID_DETECTION) {
 				bookmarkFile = new File(LibConfiguration.bookmarkPath(context, pdf.lookupOriginalDocumentIDInTrailer()));
 			}
+		}
+
+		// With no place to keep them, the bookmarks stay in memory only.
+		if (bookmarkFile == null) {
+			return;
 		}
 
 		// Creates the parent folders first, since FileOutputStream cannot create a file in a
@@ -491,7 +496,8 @@ public class BookmarkManager implements DocumentListener {
 		for (Bookmark bookmark : bookmarks) {
 			if (bookmark.getPage() >= inserted) {
 				// Re-keyed: removed under the old page and put under the new one.
-				bookmarkByPage.remove(bookmark.getPage());
+				if (bookmarkByPage.get(bookmark.getPage()) == bookmark)
+					bookmarkByPage.remove(bookmark.getPage());
 				bookmark.setPage(bookmark.getPage() + 1);
 				bookmarkByPage.put(bookmark.getPage(), bookmark);
 				updated = true;
@@ -509,7 +515,7 @@ public class BookmarkManager implements DocumentListener {
     }
 
     /**
-     * After a page is removed, a bookmark on that page is dropped from the map only, and later
+     * After a page is removed, a bookmark on that page is dropped, and later
      * ones move down one, e.g. removing 5 turns 9 into 8.
      */
     public void reorderBookmarkForRemove(Context context, int removed) {
@@ -518,9 +524,11 @@ public class BookmarkManager implements DocumentListener {
 		    return;
 
 		boolean updated = false;
+		Bookmark removedBookmark = null;
 		for (Bookmark bookmark : bookmarks) {
 			if (bookmark.getPage() == removed) {
 				bookmarkByPage.remove(bookmark.getPage());
+				removedBookmark = bookmark;
 				updated = true;
 			} else if (bookmark.getPage() > removed) {
 			    bookmarkByPage.remove(bookmark.getPage());
@@ -529,6 +537,7 @@ public class BookmarkManager implements DocumentListener {
 				updated = true;
 			}
 		}
+		if (removedBookmark != null) bookmarks.remove(removedBookmark);
 
 		if (updated) {
 			// save
