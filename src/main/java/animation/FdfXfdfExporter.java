@@ -463,7 +463,7 @@ public class FdfXfdfExporter implements DocumentListener
         buffer.append("<annots/>");
         buffer.append("<fields/>");
 
-        buffer.append("<f href=\"" + fileName + "\"/>");
+        buffer.append("<f href=\"" + escapeXml(fileName) + "\"/>");
         // Both IDs are looked up in the PDF trailer each time a new skeleton is built.
         buffer.append("<ids original=\"" +
                 pdf.lookupOriginalDocumentIDInTrailer() +
@@ -475,6 +475,37 @@ public class FdfXfdfExporter implements DocumentListener
 
         // Parsed as UTF-8 to match the encoding declared in the prolog above.
         return new XmlUtil(buffer.toString(), "UTF-8");
+    }
+
+    private static String escapeXml(final String text)
+    {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    private static void showError(final Context context, final Throwable error)
+    {
+        new AlertDialog.Builder(context).setMessage(String.valueOf(error))
+                .setPositiveButton(UiStrings.CONFIRM, null).show();
+    }
+
+    private static Runnable afterExport(final Context context, final Holder<Throwable> error,
+            final Runnable runnable)
+    {
+        return new Runnable() {
+            @Override
+            public void run()
+            {
+                if (error.value != null)
+                {
+                    showError(context, error.value);
+                }
+                else if (runnable != null)
+                {
+                    runnable.run();
+                }
+            }
+        };
     }
 
     @Override
@@ -1032,6 +1063,8 @@ public class FdfXfdfExporter implements DocumentListener
     public void uiExportSaveXFDF(final Context context, final List<Annotation2> annotations,
             final String path, final Runnable runnable)
     {
+        final Holder<Throwable> error = new Holder<Throwable>();
+
         ThreadUtil.uiBackgroundExecuteWithProgressDialog(
             context,
             UiStrings.PROCESSING,
@@ -1050,9 +1083,10 @@ public class FdfXfdfExporter implements DocumentListener
                     }
                     catch (Throwable e)
                     {
-                        // Errors, including failing to open path, are only logged. The runnable
-                        // still runs.
+                        // Errors, including failing to open path, are logged and shown, and the
+                        // runnable is skipped.
                         DebugLog.e(e);
+                        error.value = e;
                     }
                     finally
                     {
@@ -1060,7 +1094,7 @@ public class FdfXfdfExporter implements DocumentListener
                     }
                 }
             },
-            runnable
+            afterExport(context, error, runnable)
         );
     }
 
@@ -1136,6 +1170,8 @@ public class FdfXfdfExporter implements DocumentListener
     public void uiExportSaveXFDF(final Context context, final boolean isShowFormfield,
             final boolean isShowAnnotation, final String path, final Runnable runnable)
     {
+        final Holder<Throwable> error = new Holder<Throwable>();
+
         ThreadUtil.uiBackgroundExecuteWithProgressDialog(
             context,
             UiStrings.PROCESSING,
@@ -1154,8 +1190,9 @@ public class FdfXfdfExporter implements DocumentListener
                     }
                     catch (Throwable e)
                     {
-                        // Errors are only logged, and the runnable still runs.
+                        // Errors are logged and shown, and the runnable is skipped.
                         DebugLog.e(e);
+                        error.value = e;
                     }
                     finally
                     {
@@ -1163,7 +1200,7 @@ public class FdfXfdfExporter implements DocumentListener
                     }
                 }
             },
-            runnable
+            afterExport(context, error, runnable)
         );
     }
 
@@ -1323,8 +1360,8 @@ public class FdfXfdfExporter implements DocumentListener
             + File.separator
             + fileName;
 
-        // The XFDF save overload runs the runnable even after a logged failure, so the share
-        // follows every attempt.
+        // The XFDF save overload runs the runnable only after a successful write, so a failed
+        // export is not shared.
         uiExportSaveXFDF(context, annotations, tempPath, new Runnable() {
             @Override
             public void run()
@@ -1577,6 +1614,8 @@ public class FdfXfdfExporter implements DocumentListener
      */
     public void uiImportXFDF(final Context context, final String path, final Runnable runnable)
     {
+        final Holder<Throwable> error = new Holder<Throwable>();
+
         ThreadUtil.uiBackgroundExecuteWithProgressDialog(
             context,
             UiStrings.PROCESSING,
@@ -1594,8 +1633,9 @@ public class FdfXfdfExporter implements DocumentListener
                     }
                     catch (Throwable e)
                     {
-                        // Failures are logged at debug level only, and the runnable still runs.
+                        // Failures are logged and shown, and the runnable still runs.
                         DebugLog.d(e);
+                        error.value = e;
                     }
                     finally
                     {
@@ -1603,7 +1643,20 @@ public class FdfXfdfExporter implements DocumentListener
                     }
                 }
             },
-            runnable
+            new Runnable() {
+                @Override
+                public void run()
+                {
+                    if (error.value != null)
+                    {
+                        showError(context, error.value);
+                    }
+                    if (runnable != null)
+                    {
+                        runnable.run();
+                    }
+                }
+            }
         );
     }
 

@@ -217,4 +217,15 @@ public class AnnotationJobsTest {
         assertEquals(1, notes.size());
         assertEquals("by xfdf", notes.get(0).getContents());
     }
+
+    @Test
+    public void xfdfIsExportedForAFileNameWithAnAmpersand() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "Q&A.pdf", null));
+        pdf.getAnnotationService().lookupAnnotations(1);
+        pdf.getAnnotationService().addNote("S", "asked", 1, 1f, 40, 30);
+        StringWriter xfdf = new StringWriter();
+        pdf.getUserDataService().exportToXFDF(xfdf, false, true);
+        assertTrue(xfdf.toString(), xfdf.toString().contains("href=\"Q&amp;A.pdf\""));
+        assertTrue(xfdf.toString(), xfdf.toString().contains("asked"));
+    }
 }
