@@ -209,6 +209,8 @@ public class OutlineController implements DocumentListener {
                 // type 1: page destination
                 if (node.getType() == 1) {
                     pageNumberTextView.setText(node.getDestPage() + " page");
+                } else {
+                    pageNumberTextView.setText("");
                 }
                 return convertView;
             }
@@ -497,14 +499,17 @@ public class OutlineController implements DocumentListener {
      * exists.
      */
     public static void initRootItem(OutlineController controller) {
-        if (controller.rootItem == null) {
-            controller.rootItem = new OutlineNode(null);
-            controller.rootItem.setKidsExists(controller.getTopLevelOutlineCount() > 0);
+        synchronized (controller) {
+            if (controller.rootItem == null) {
+                OutlineNode root = new OutlineNode(null);
+                root.setKidsExists(controller.getTopLevelOutlineCount() > 0);
 
-            if (controller.rootItem.isKidsExists()) {
-                controller.rootItem.setKidsExpanded(true);
+                if (root.isKidsExists()) {
+                    root.setKidsExpanded(true);
 
-                controller.pdf.lookupOutlineKidsSL(controller.rootItem);
+                    controller.pdf.lookupOutlineKidsSL(root);
+                }
+                controller.rootItem = root;
             }
         }
     }
