@@ -38,6 +38,7 @@ public class OutlineTextLoader extends Thread {
                 Thread.sleep(10);
             } catch (Exception e) {
                 DebugLog.e(e);
+                return;
             }
         }
 
