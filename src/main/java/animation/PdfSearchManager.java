@@ -15,9 +15,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.collaboration.api.QuadSelection;
 import app.pdf.interaction.ChoiceIconFactory;
@@ -82,7 +84,7 @@ public class PdfSearchManager implements DocumentListener {
         public int direction;
         public int startFrom;
         public boolean wholeWord;
-        public boolean running;
+        public volatile boolean running;
 
         public SearchThread(String word, boolean caseSensitive, boolean wholeWord, int searchMode, int direction, int startFrom) {
             this.word = word;
@@ -91,6 +93,7 @@ public class PdfSearchManager implements DocumentListener {
             this.searchMode = searchMode;
             this.direction = direction;
             this.startFrom = startFrom;
+            this.running = true;
         }
 
         @Override
@@ -99,7 +102,6 @@ public class PdfSearchManager implements DocumentListener {
             // on this search thread, not the UI thread.
             notifySearchStarted((SearchProgress) null);
             int pageCount = PdfSearchManager.this.pdf.getPageCount();
-            this.running = true;
             // Any direction other than DIRECTION_NORMAL walks backwards.
             int step = this.direction == PdfSearchManager.DIRECTION_NORMAL ? 1 : -1;
             int startPage;
@@ -207,7 +209,7 @@ public class PdfSearchManager implements DocumentListener {
      */
     public PdfSearchManager(PDF pdf) {
         this.pdf = pdf;
-        this.listeners = new ArrayList<>();
+        this.listeners = new CopyOnWriteArrayList<>();
         this.rememberLastSearchWord = true;
         pdf.addListener(this);
     }
@@ -367,9 +369,9 @@ public class PdfSearchManager implements DocumentListener {
             this.lastStartFrom = startFrom;
             // Fresh collections and zeroed totals must be in place before start(), because the
             // thread writes into them at once.
-            this.searchedResults = new HashMap<>();
+            this.searchedResults = Collections.synchronizedMap(new HashMap<Integer, List<QuadSelection>>());
             this.searchedCountTotal = 0;
-            this.searchedPages = new ArrayList<>();
+            this.searchedPages = Collections.synchronizedList(new ArrayList<Integer>());
             this.processingTotal = 0;
             this.searchThread = new SearchThread(word, caseSensitive, wholeWord, searchMode, direction, startFrom);
             // As a daemon the search does not keep the process alive. Priority 2 is below
