@@ -366,6 +366,21 @@ public class PresenterManager implements DocumentListener {
 		return target;
 	}
 	
+	private AnnotationNode findParentNodeRecursive(AnnotationNode current, int refNo) {
+		List<AnnotationNode> children = current.getChild();
+		for (int i = 0; i < children.size(); i++) {
+			AnnotationNode child = children.get(i);
+			if (child.getRefNo() == refNo) {
+				return current;
+			}
+			AnnotationNode found = findParentNodeRecursive(child, refNo);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private void logTree(String indent, AnnotationNode node) {
 		if (node == null) {
 			return;
@@ -385,7 +400,7 @@ public class PresenterManager implements DocumentListener {
 		if (zoomedNode != null) {
 			zoomedNode.clearSubtitle();
 		}
-		this.zoomedNode = node.equals(this.rootNode) ? null : node;
+		this.zoomedNode = (node == null || node.equals(this.rootNode)) ? null : node;
 		focusedNode = null;
 	}
 	
@@ -421,14 +436,14 @@ public class PresenterManager implements DocumentListener {
 			AnnotationNode child = new AnnotationNode(annot);
 			RectF childArea = child.getArea(zoom);
 			if (area.contains(childArea)) {
-				AnnotationNode childInRoot = findNodeRecursive(rootNode, child.getRefNo(), true);
+				AnnotationNode childInRoot = findParentNodeRecursive(rootNode, child.getRefNo());
 				if (childInRoot == null) {
 					collectedRefNo.add(child.getRefNo());
 				} else {
 					RectF parentArea = childInRoot.getArea(zoom);
 					// Skip if the existing parent is current itself or lies inside current, so the
 					// deeper placement is kept.
-					if (childInRoot.getRefNo() == current.getRefNo() || area.contains(parentArea)) {
+					if (childInRoot.getRefNo() == current.getRefNo() || (parentArea != null && area.contains(parentArea))) {
 						continue;
 					} else {
 						childInRoot.removeChildNodeRef(child.getRefNo());
@@ -768,6 +783,7 @@ public class PresenterManager implements DocumentListener {
 	
 	public void setBoarderColor(int color) {
 		this.borderColor = color;
+		this.borderPaint.setColor(color);
 	}
 
 	public void setPresenterModeOn(boolean b) {
