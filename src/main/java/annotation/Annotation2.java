@@ -808,7 +808,7 @@ public abstract class Annotation2 extends app.collaboration.api.Selection implem
 		return r;
 	}
 
-	/** The area's corners in drawing order; subclasses with a path give its points. */
+	/** The area's corners in drawing order, closed back to the first; subclasses with a path give its points. */
 	public List<PointF> getPathPoints(float zoom) {
 		RectF r = area(zoom);
 		List<PointF> points = new java.util.ArrayList<>();
@@ -817,6 +817,7 @@ public abstract class Annotation2 extends app.collaboration.api.Selection implem
 			points.add(new PointF(r.right, r.top));
 			points.add(new PointF(r.right, r.bottom));
 			points.add(new PointF(r.left, r.bottom));
+			points.add(new PointF(r.left, r.top));
 		}
 		return points;
 	}
