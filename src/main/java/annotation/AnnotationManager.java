@@ -942,8 +942,8 @@ public class AnnotationManager implements DocumentListener {
         // overwrite them.
         pdfAnnotation.setDetailLookuped(true);
 
-        // A configured custom subject replaces the type's display name.
-        String subject = LibConfiguration.ANNOTATION_SUBJECT_FREEHAND_CUSTOM;
+        // For freehand, a configured custom subject replaces the type's display name.
+        String subject = pdfAnnotation instanceof InkAnnotation ? LibConfiguration.ANNOTATION_SUBJECT_FREEHAND_CUSTOM : null;
         pdfAnnotation.setSubject(subject == null ? pdfAnnotation.getDisplayedTypeName() : subject);
 
         // A fresh UUID gives every new annotation a unique name, which XFDF matching and undo
@@ -2028,6 +2028,7 @@ public class AnnotationManager implements DocumentListener {
                     pdfAnnotation instanceof LinkAnnotation ||
                     pdfAnnotation instanceof FileAttachmentAnnotation ||
                     pdfAnnotation instanceof UnknownAnnotation ||
+                    pdfAnnotation instanceof RedactAnnotation ||
                     pdfAnnotation.isQuizToggleLayer() ||
                     hasTargetTypes && !CollectionUtil.inSilently(typeName, targetTypes, false)) {
                     continue;
@@ -2041,6 +2042,9 @@ public class AnnotationManager implements DocumentListener {
 
                 // skip by title
                 if (hasTargetUsers && (CollectionUtil.isEmpty(pdfAnnotation.getAuthor()) || !(CollectionUtil.inSilently(pdfAnnotation.getAuthor(), targetUsers)))) {
+                    if (needRelease) {
+                        releaseAnnotationDetail(pdfAnnotation);
+                    }
                     continue;
                 }
 
@@ -2785,6 +2789,9 @@ public class AnnotationManager implements DocumentListener {
         List<List<String>> markedTextList = new ArrayList<List<String>>();
 
         List<Annotation2> allAnnotations = getAnnotationsFromCached(pageNumber);
+        if (allAnnotations == null) {
+            return markedTextList;
+        }
         for (Annotation2 pdfAnnotation : allAnnotations) {
             // only markup or specified type
             if (pdfAnnotation instanceof MarkupAnnotation && (targetTypes == null || CollectionUtil.inSilently(pdfAnnotation.getTypeName(), targetTypes, false))) {
