@@ -186,6 +186,8 @@ public class FreeTextAnnotation extends ShapeAnnotation implements TextInputHand
 						cachedTypeface = Typeface.createFromFile(file);
 					} catch (Exception e) {
 						DebugLog.e(e);
+						cachedFontPath = null;
+						cachedTypeface = null;
 					}
 				}
 				return cachedTypeface;
@@ -711,7 +713,7 @@ public class FreeTextAnnotation extends ShapeAnnotation implements TextInputHand
 	public int findTextIndex(float zoomLevel, float pageX, float pageY) {
 		float dx = Float.MAX_VALUE;
 		int rtn = -1;
-		RectF contentBounds = area(1.0f);
+		RectF contentBounds = getContentBounds(1.0f);
 		int displayTextLength = getDisplayText().length();
 		for (int i = 0; i < displayTextLength; i++) {
 			RectF charBounds = charBounds(i);
