@@ -62,8 +62,10 @@ public class IconBitmapCache {
 		Bitmap coloredBitmap = iconBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(coloredBitmap);
 
-		this.colorPaint.setColor(argb);
-		canvas.drawRect(new Rect(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight()), this.colorPaint);
+		synchronized (this.colorPaint) {
+			this.colorPaint.setColor(argb);
+			canvas.drawRect(new Rect(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight()), this.colorPaint);
+		}
 
 		return coloredBitmap;
 	}
@@ -81,8 +83,10 @@ public class IconBitmapCache {
 		Bitmap coloredBitmap = iconBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(coloredBitmap);
 
-		this.colorPaint.setColor(argb);
-		canvas.drawRect(new Rect(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight()), this.colorPaint);
+		synchronized (this.colorPaint) {
+			this.colorPaint.setColor(argb);
+			canvas.drawRect(new Rect(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight()), this.colorPaint);
+		}
 
 		return coloredBitmap;
 	}
@@ -163,12 +167,15 @@ public class IconBitmapCache {
 						// Fill comes first so the outline stays on top.
 						canvas.drawPath(path, fillPaint);
 						canvas.drawPath(path, linePaint);
+						path.reset();
 					}
 					else if ("S".equals(token) || "s".equals(token)) {
 						canvas.drawPath(path, linePaint);
+						path.reset();
 					}
 					else if ("f".equals(token.toLowerCase())) {
 						canvas.drawPath(path, fillPaint);
+						path.reset();
 					}
 
 					numberBuf.clear();
