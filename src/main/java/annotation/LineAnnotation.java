@@ -168,10 +168,11 @@ public class LineAnnotation extends ShapeAnnotation {
     public void exportToXFDF(AnnotationManager annotationManager, Element annotationElement) {
         super.exportToXFDF(annotationManager, annotationElement);
 
-        // Requires headPoints to be set. Edits through setStartHead, setEndHead and drawing do not
-        // change headPoints.
-        annotationElement.setAttribute("start", headPoints[0] + "," + headPoints[1]);
-        annotationElement.setAttribute("end", headPoints[2] + "," + headPoints[3]);
+        // Points come from getHeadPts(). Edits through setStartHead, setEndHead and drawing clear
+        // headPoints.
+        double[] headPts = getHeadPts();
+        annotationElement.setAttribute("start", headPts[0] + "," + headPts[1]);
+        annotationElement.setAttribute("end", headPts[2] + "," + headPts[3]);
 
         annotationElement.setAttribute("head", this.getStartHeadType());
         annotationElement.setAttribute("tail", this.getEndHeadType());
@@ -282,6 +283,7 @@ public class LineAnnotation extends ShapeAnnotation {
         // Stored at scale 1, so the input is divided by zoomState.
         startPoint = new PointF(x / zoomState, y / zoomState);
         endPoint = new PointF(x / zoomState, y / zoomState);
+        headPoints = null;
     }
 
     @Override
@@ -292,6 +294,7 @@ public class LineAnnotation extends ShapeAnnotation {
 
     public void setEndHead(PointF endHead, float zoomState) {
         this.endPoint = new PointF(endHead.x / zoomState , endHead.y / zoomState);
+        this.headPoints = null;
     }
 
     public void setEndHeadType(String endHeadType) {
@@ -314,6 +317,7 @@ public class LineAnnotation extends ShapeAnnotation {
 
     public void setStartHead(PointF startHead, float zoomState) {
         startPoint = new PointF(startHead.x / zoomState , startHead.y / zoomState);
+        headPoints = null;
     }
 
     public void setStartHeadType(String startHeadType) {
