@@ -60,10 +60,10 @@ public class LinkAnnotation extends Annotation2 {
 			// case-insensitively.
 			if(CollectionUtil.isAssigned(this.highlightingMode) == true){
 				if(this.highlightingMode.equalsIgnoreCase("I") == true){
-					// Switches the shared tapPaint to FILL and never back, so later "O" draws on
-					// this link are filled too.
+					// Switches the shared tapPaint to FILL for this draw, then back to STROKE.
 					this.tapPaint.setStyle(Paint.Style.FILL);
 					canvas.drawRect(this.area(zoomLevel), this.tapPaint);
+					this.tapPaint.setStyle(Paint.Style.STROKE);
 				} else if(this.highlightingMode.equalsIgnoreCase("O") == true){
 					canvas.drawRect(this.area(zoomLevel), this.tapPaint);
 				} else if(this.highlightingMode.equalsIgnoreCase("P") == true){
