@@ -339,6 +339,7 @@ public class Measure extends GeometryAnnotation {
 
     public void setEndHead(PointF pt, float scale) {
         this.endPt = new PointF(pt.x / scale, pt.y / scale);
+        this.headPts = null;
     }
 
     @Override
@@ -373,6 +374,7 @@ public class Measure extends GeometryAnnotation {
 
     public void setStartHead(PointF pt, float scale) {
         this.startPt = new PointF(pt.x / scale, pt.y / scale);
+        this.headPts = null;
     }
 
     /**
