@@ -462,6 +462,9 @@ public class PolygonAnnotation extends DisplayableAnnotation {
             bounds.right = bounds.left + 50;
             bounds.bottom = bounds.top + 50;
         }
+        if (bounds.height() == 0) {
+            bounds.bottom = bounds.top + 50;
+        }
         updateShape();
         // The rotation is reset only after updateShape has baked it into devVertices, so it is not
         // applied again later.
@@ -551,7 +554,7 @@ public class PolygonAnnotation extends DisplayableAnnotation {
     @Override
     public void setArgb(double alphaN, double[] argbNs) {
         super.setArgb(alphaN, argbNs);
-        fillPaint.setColor(getArgb());
+        strokePaint.setColor(getArgb());
     }
 
     @Override
