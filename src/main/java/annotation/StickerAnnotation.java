@@ -1109,7 +1109,7 @@ public class StickerAnnotation extends ShapeAnnotation implements Animatable {
                             source = sa;
                         }
 
-                        if (targetId.equals(sa.getQuizDragndropId())) {
+                        if (targetId != null && targetId.equals(sa.getQuizDragndropId())) {
                             target = sa;
                         }
                     }
