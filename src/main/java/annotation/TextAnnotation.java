@@ -145,7 +145,7 @@ public class TextAnnotation extends DisplayableAnnotation
     if ((bitmap == null) && (customNoteIconFactory != null))
     {
       bitmap = customNoteIconFactory.getNoteIcon();
-      exProvided = true;
+      exProvided = (bitmap != null);
     }
     
     if (bitmap == null)
