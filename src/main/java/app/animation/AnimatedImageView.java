@@ -274,7 +274,7 @@ public class AnimatedImageView extends View
 
         Transition transition = transitionHolder.value;
 
-        if (transition != null)
+        if (transition != null && currentIndex >= 0)
         {
             transition.draw(canvas, displayWidth, displayHeight, normalDrawer);
         }
@@ -325,24 +325,37 @@ public class AnimatedImageView extends View
                     // transition.
                     if (currentIndex >= 0)
                     {
-                        // The code of the frame being entered selects the effect. Codes other than
-                        // 5 and 6 switch frames directly.
-                        int transition = frames.get(index).transition;
+                        synchronized (frames)
+                        {
+                            // The code of the frame being entered selects the effect. Codes other than
+                            // 5 and 6 switch frames directly. A closed or reopened list is skipped.
+                            if (currentIndex >= 0 && index <= frames.size() - 1)
+                            {
+                                int transition = frames.get(index).transition;
 
-                        // transition codes 5 and 6 are played as bitmap transitions
-                        if (transition == 5)
-                        {
-                            transitionHolder.value = new SlideTransition(frames.get(currentIndex).image, frames.get(index).image, false);
-                        }
-                        else if (transition == 6)
-                        {
-                            transitionHolder.value = new SlideTransition(frames.get(currentIndex).image, frames.get(index).image, true);
+                                // transition codes 5 and 6 are played as bitmap transitions
+                                if (transition == 5)
+                                {
+                                    transitionHolder.value = new SlideTransition(frames.get(currentIndex).image, frames.get(index).image, false);
+                                }
+                                else if (transition == 6)
+                                {
+                                    transitionHolder.value = new SlideTransition(frames.get(currentIndex).image, frames.get(index).image, true);
+                                }
+                            }
                         }
 
                         if (transitionHolder.value != null)
                         {
                             while (true)
                             {
+                                // close() ends the transition, since its bitmaps are recycled.
+                                if (currentIndex < 0)
+                                {
+                                    transitionHolder.value = null;
+                                    return;
+                                }
+
                                 // Returning here leaves the transition in the holder and
                                 // currentIndex on the old frame. Clicks stay ignored until
                                 // resume() runs showFrame again for that index.
@@ -369,8 +382,17 @@ public class AnimatedImageView extends View
                     }
                 }
 
-                // The index changes only after the transition finishes.
-                currentIndex = index;
+                // The index changes only after the transition finishes, and not once the list
+                // has been closed.
+                synchronized (frames)
+                {
+                    if (index > frames.size() - 1)
+                    {
+                        return;
+                    }
+
+                    currentIndex = index;
+                }
 
                 // When paused, the index still moves, but no redraw or timer follows.
                 if (paused)
@@ -511,6 +533,7 @@ public class AnimatedImageView extends View
     {
         // Recycles the previous frames' bitmaps and cancels their timers before decoding.
         this.close();
+        this.stopped = false;
 
         GifDecoder gd = new GifDecoder();
 
@@ -570,6 +593,7 @@ public class AnimatedImageView extends View
     public boolean openZip(InputStream is, int repeatCount)
     {
         this.close();
+        this.stopped = false;
 
         ZipInputStream zis = null;
         try
@@ -789,6 +813,7 @@ public class AnimatedImageView extends View
     public boolean openZipLegacy(InputStream is)
     {
         this.close();
+        this.stopped = false;
 
         ZipInputStream zis = null;
         try
