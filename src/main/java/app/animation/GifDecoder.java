@@ -43,7 +43,7 @@ public class GifDecoder {
         if (decoder.getStatus() != StandardGifDecoder.STATUS_OK || decoder.getFrameCount() == 0) {
             return STATUS_FORMAT_ERROR;
         }
-        loopCount = Math.max(0, decoder.getNetscapeLoopCount());
+        loopCount = decoder.getNetscapeLoopCount() < 0 ? 1 : decoder.getNetscapeLoopCount();
         for (int i = 0; i < decoder.getFrameCount(); i++) {
             decoder.advance();
             Bitmap frame = decoder.getNextFrame();
