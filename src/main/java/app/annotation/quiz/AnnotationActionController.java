@@ -450,6 +450,11 @@ public class AnnotationActionController {
      */
     private void playNextScreenAnnotation(final Context context,final LinkArea[] areas , String playtoken,final int page,final float touchX,final PointF touchPPI, final boolean continuousPlay, final Runnable runnable){
         
+        // A continuation whose token is no longer the current one ends here.
+        if (areas == null && playtoken != null && !playtoken.equals(playToken.value)) {
+            return;
+        }
+        
         // A new play list, or no running token, starts a new play token
         if (areas != null || playtoken == null) {
             // A fresh list always gets a new token. A continuation passes the token it was started
