@@ -105,12 +105,13 @@ public class AnnotationToolbar
 			return;
 		}
 
-		toolbarView.post(new Runnable()
+		final ToolbarView targetView = toolbarView;
+		targetView.post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				toolbarView.setVisibility(visible ? View.VISIBLE : View.GONE);
+				targetView.setVisibility(visible ? View.VISIBLE : View.GONE);
 			}
 		});
 	}
