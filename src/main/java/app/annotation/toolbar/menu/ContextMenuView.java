@@ -311,6 +311,7 @@ public class ContextMenuView extends LinearLayout {
 				ContextMenuView.this.post(new Runnable() {
 					@Override
 					public void run() {
+						if (contentLayout == null || contentLayout != container) return;
 						try {
 							doPositionAndDraw(container, pageViewController, selection, containerRect);
 						} catch (Exception e) {
