@@ -75,6 +75,7 @@ public class TextLinkMovementMethod extends LinkMovementMethod {
                         }, 200);
 					} else {
 						if (pressedSpan != null) pressedSpan.setActivated(false);
+						widget.invalidate();
 					}
 				} else if (action == MotionEvent.ACTION_DOWN) {
 					pressedSpan = span;
@@ -84,6 +85,11 @@ public class TextLinkMovementMethod extends LinkMovementMethod {
 				return true;
 			}
 			return true;
+		}
+
+		if (action == MotionEvent.ACTION_CANCEL && pressedSpan != null) {
+			pressedSpan.setActivated(false);
+			widget.invalidate();
 		}
 
 		return true;
