@@ -216,7 +216,7 @@ public class SelectionContainer extends LinearLayout
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // A touch within this distance of a handle point grabs that handle.
-                int dp = SystemUtil.dipToPixel(getContext(), handleRadius * 3);
+                int dp = handleRadius * 3;
                 Map<PointF, ScaleHandle> handlePoints = new HashMap<PointF, ScaleHandle>();
                 handlePoints.put(new PointF(viewSelection.left, viewSelection.top), ScaleHandle.SCALE_LEFT_TOP);
                 handlePoints.put(new PointF(viewSelection.left + viewSelection.width() / 2, viewSelection.top), ScaleHandle.SCALE_CENTER_TOP);
