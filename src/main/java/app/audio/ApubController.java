@@ -296,11 +296,13 @@ public class ApubController {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			mMediaPlayer = null;
+			mIBDBaPubListener.OnErrorCode(Error_MediaPlayer_init);
 			isApubPlaying = false;
 
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			mMediaPlayer = null;
+			mIBDBaPubListener.OnErrorCode(Error_MediaPlayer_init);
 			isApubPlaying = false;
 
 		} catch (IllegalStateException e) {
@@ -312,6 +314,7 @@ public class ApubController {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 			mIBDBaPubListener.OnErrorCode(Error_MediaPlayer_IO);
 			isApubPlaying = false;
