@@ -459,7 +459,8 @@ public class EpubController
 
             if(manifestItemId != null && !manifestItemId.equals("")){
 
-                SpineItemRef item = Package.SpineData.GetItem(href);
+                // The suffix match gives the manifest href, which maps to the spine idref.
+                SpineItemRef item = Package.SpineData.GetItem(Package.getManifestItemIdByHref(manifestItemId));
                 if(item != null){
                     res = item.index;
                 }

@@ -114,6 +114,8 @@ public class BDBePubViewTest {
         assertTrue(view.ePub.getFilename(1).endsWith("ch2.xhtml"));
         TocEntry second = (TocEntry) view.ePub.getToc("Text/ch2.xhtml#light");
         assertNotNull(second);
+        // a bare file name, as a link between chapters of one folder gives it, is found by its ending
+        assertEquals(1, view.ePub.spineIndexAtAnchorHref("ch2.xhtml"));
     }
 
     @Test
