@@ -19,6 +19,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -322,7 +323,7 @@ public class EpubEntry {
 
 			BDBFileUtil.GetExtensionByFileName(BDBFileUtil.GetFileNameFromPath(strFileName));
 
-			if(strHTML == null && strHTML == ""){
+			if(strHTML == null || strHTML.isEmpty()){
 				return "";
 			}
 			
@@ -382,15 +383,15 @@ public class EpubEntry {
 
 			String header_content = "";
 			
-			if(!config.getFont().equalsIgnoreCase("")){
-	    		header_content = header_content.replaceAll("(@)(font-face)?.\\{?.+\\}","");
-	    	}
-
 			if(head_tag != null){
 				header_content += head_tag;
 			}else{
 				header_content += "";
 			}
+
+			if(!config.getFont().equalsIgnoreCase("")){
+	    		header_content = header_content.replaceAll("(@)(font-face)?.\\{?.+\\}","");
+	    	}
 			
 			int start_position_body = -1;
 			
@@ -470,19 +471,19 @@ public class EpubEntry {
 			if(config.getLineHeight() == 0.0f){
 				add_line_height = "";
 			}else{
-				add_line_height = String.format("line-height: %fem !important;",config.getLineHeight());
+				add_line_height = String.format(Locale.US, "line-height: %fem !important;",config.getLineHeight());
 			}
 			
 			if(config.getParagraphMargin() == 0.0f){
 				add_paragraph_margin="";
 			}else{
-				add_paragraph_margin = String.format("margin-bottom: %fem !important;margin-top: 0px !important;",config.getParagraphMargin());
+				add_paragraph_margin = String.format(Locale.US, "margin-bottom: %fem !important;margin-top: 0px !important;",config.getParagraphMargin());
 			}
 			
 			if(config.getIndent() == 0.0f){
 				add_indent = "";
 			}else{
-				add_indent = String.format("text-indent: %fem !important;",config.getIndent());
+				add_indent = String.format(Locale.US, "text-indent: %fem !important;",config.getIndent());
 			}
 			
 			if(config.getLeftRightMargin() == 0.0f){
