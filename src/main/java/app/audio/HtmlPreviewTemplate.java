@@ -14,6 +14,8 @@ public class HtmlPreviewTemplate
 	public int mHeight;
 	public int mPreviewWidth;
 	public int mPreviewHeight;
+	private boolean mGoFontFace;
+	private boolean mGoColumns;
 	
 	public static HtmlPreviewTemplate sBDBePubHeadMaker;
 	public static StringBuilder Template;
@@ -44,8 +46,9 @@ public class HtmlPreviewTemplate
 	}
 	
 	/**
-	 * A template is rebuilt only when none is cached or the size changed. A call with the same
-	 * size but different flags gets the cached page built with the earlier flags.
+	 * A template is rebuilt only when none is cached or the size changed; the normal template is
+	 * also rebuilt when the font-face or columns flag changed. A preview call with the same size
+	 * but different flags gets the cached page built with the earlier flags.
 	 */
 	public String getHtml(int Width, int Height, boolean isPreview, boolean isJsInit, boolean isGoFontFace, boolean isGoColumns)
 	{
@@ -69,11 +72,13 @@ public class HtmlPreviewTemplate
 		}
 		else
 		{
-			if(Template == null || (mWidth != Width || mHeight != Height))
+			if(Template == null || (mWidth != Width || mHeight != Height) || mGoFontFace != isGoFontFace || mGoColumns != isGoColumns)
 			{
 				isCal = isJsInit;
 				mWidth = Width;
 				mHeight = Height;
+				mGoFontFace = isGoFontFace;
+				mGoColumns = isGoColumns;
 				Template = isGoFontFace ? getTempleatOrg(Width, Height, isJsInit, isGoColumns) : getTempleat(Width, Height, isJsInit, isGoColumns);
 			}
 			
