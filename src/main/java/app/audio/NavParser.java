@@ -134,6 +134,8 @@ public class NavParser{
 
 		// element depth of the previous list item
 		int prevDepth = -1;
+		// element depths of the list items that enclose the current one
+		List<Integer> openDepths = new ArrayList<Integer>();
 		Boolean isTocSection = false;
 		try{	
 			List<Element> allElements = _doc.getAllElements();
@@ -152,11 +154,13 @@ public class NavParser{
 						// list from its first entry.
 						nDepth = 0;		
 						nPoint = 0;
+						openDepths.clear();
 					}
 					if (epubType.toLowerCase().equalsIgnoreCase(ATTR_VAL_EPUB_TYPE_LANDMARK)) {						
 						isTocSection = false;				
 						nDepth = 0;
 						nPoint = 0;
+						openDepths.clear();
 					}
 				}
 
@@ -168,17 +172,21 @@ public class NavParser{
 						parentNode = node.getParentElement();
 						parentNodeName = parentNode.getName();
 					}
-					// nDepth moves at most one step per li, whatever the element gap. A nested li
-					// at depth 5 after one at depth 3 gives +1, and a jump back from 7 to 3 gives
-					// only -1.
+					// nDepth rises at most one step per li, whatever the element gap. A nested li
+					// at depth 5 after one at depth 3 gives +1, and a jump back from 7 to 3 returns
+					// to the level of the li at depth 3.
 					int _depth = node.getDepth();		
 					// The first li seeds prevDepth, so it starts at nDepth 0.
 					if(prevDepth < 0) prevDepth = _depth;
 
 					if(_depth>prevDepth){	//if next node is deeper						
+						openDepths.add(prevDepth);
 						nDepth++;
 					} else if(_depth<prevDepth){ //if next node is shallower					
-						nDepth--;
+						while (!openDepths.isEmpty() && openDepths.get(openDepths.size() - 1) >= _depth) {
+							openDepths.remove(openDepths.size() - 1);
+							nDepth--;
+						}
 					}					
 
 					if (node.getAttributes() != null) {	
@@ -206,6 +214,7 @@ public class NavParser{
 
 					if (node.getAttributes() != null) {
 						sHref = node.getAttributeValue(ATTR_TOC_HREF);
+						if (sHref == null) sHref = "";
 						if(!TextUtils.isEmpty(sHref)){
 							sHref = URLDecoder.decode(sHref);
 						}
@@ -218,7 +227,7 @@ public class NavParser{
 					// An a only fills an entry when an li has already made one at nPoint.
 					// Otherwise it is skipped and nPoint does not move.
 					if ((mTocGuideList.size() > 0 || mTocList.size() > 0)
-							&& (mTocGuideList.size() > nPoint || mTocList.size() > nPoint)) {
+							&& (isTocSection ? mTocList.size() : mTocGuideList.size()) > nPoint) {
 						NavPoint tocList;	
 					
 						if (isTocSection) {
