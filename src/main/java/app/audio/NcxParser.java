@@ -107,7 +107,7 @@ public class NcxParser extends DefaultHandler2{
 
 
 	/**
-	 * The file is read as UTF-8, and any failure here is dropped silently.
+	 * The file is read as UTF-8, and any failure here is printed and then dropped.
 	 */
 	public void Parse(String strFilePathName, String strBase) {
 
@@ -117,6 +117,7 @@ public class NcxParser extends DefaultHandler2{
 			doParse(strSource, strFilePathName, strBase);
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	public void Parse(String source, String strFilePathName, String strBase) {
@@ -151,6 +152,7 @@ public class NcxParser extends DefaultHandler2{
 
 		try {
 			saxf = SAXParserFactory.newInstance();
+			saxf.setNamespaceAware(true);
 			saxparser = saxf.newSAXParser();
 			reader = saxparser.getXMLReader();
 			saxf.setValidating(true);
@@ -190,7 +192,7 @@ public class NcxParser extends DefaultHandler2{
 		e.printStackTrace();
 	}
 	/**
-	 * Text may arrive in several chunks. Title and Author keep only the last chunk. navLabel text
+	 * Text may arrive in several chunks. Title appends each chunk; Author keeps only the last chunk. navLabel text
 	 * appends each chunk trimmed until the closing tag stores it.
 	 */
 	@Override
@@ -205,7 +207,7 @@ public class NcxParser extends DefaultHandler2{
 				) 
 		{
 			Title.Type = ContentType.TEXT;
-			Title.Text = buffer;
+			Title.Text = (Title.Text == null ? "" : Title.Text) + buffer;
 		}
 		else if (sCurrentTAG.equalsIgnoreCase(TAG_TEXT) 
 				&& bFindText  
@@ -364,7 +366,7 @@ public class NcxParser extends DefaultHandler2{
 				String fileName = controller.MakeFolder(_workPath, arPath[0]);
 				fileName = fileName.substring(BaseFolderPath.length(),fileName.length());
 				if (arPath.length > 1)
-					idx = spineIndexAtAnchorHref(arPath[0]);
+					idx = spineIndexAtAnchorHref(fileName);
 				else
 					idx = spineIndexAtAnchorHref(fileName);			
 			}
