@@ -346,7 +346,7 @@ public class OpfPackageParser extends SaxHandlerBase {
 			item.RequiredModules = atts.getValue("required-modules");
 			item.Properties = atts.getValue("properties");
 			// decode href; the item is kept only if its file exists
-			item.Href = URLDecoder.decode(item.Href);
+			item.Href = URLDecoder.decode(item.Href.replace("+", "%2B"));
 			// items whose file is missing under HomePath are not stored, while spine entries that
 			// refer to them are still added
 			if (BookUtil.IsFileExist(HomePath + File.separator + item.Href) == true)

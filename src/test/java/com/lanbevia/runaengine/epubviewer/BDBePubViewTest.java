@@ -119,6 +119,18 @@ public class BDBePubViewTest {
     }
 
     @Test
+    public void aChapterWhoseFileNameHasAPlusIsRead() throws Exception {
+        File book = TestEpub.make(tmp.newFolder());
+        File opf = new File(book, "OEBPS/content.opf");
+        Files.write(opf.toPath(), new String(Files.readAllBytes(opf.toPath()), "UTF-8")
+                .replace("Text/ch2.xhtml", "Text/ch2+notes.xhtml").getBytes("UTF-8"));
+        assertTrue(new File(book, "OEBPS/Text/ch2.xhtml").renameTo(new File(book, "OEBPS/Text/ch2+notes.xhtml")));
+        open(book);
+        assertEquals(3, view.ePub.GetContentFileCount());
+        assertTrue(view.ePub.getFilename(1).endsWith("ch2+notes.xhtml"));
+    }
+
+    @Test
     public void anEpub3ContentsEntryOpensItsChapter() throws Exception {
         open(TestEpub.make(tmp.newFolder(), true));
         countPages(2, 3, 4);
