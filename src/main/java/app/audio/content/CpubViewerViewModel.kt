@@ -290,6 +290,7 @@ class CpubViewerViewModel(pk: String, application: Application) : ViewerViewMode
 
     override fun onCleared() {
         super.onCleared()
+        timer.cancel()
         // This releases the book opened in init, using the same path and "CPUB" type.
         drmInterface.unDrmHelperInstance.unInitBook(savePath, "CPUB", false)
     }
