@@ -8,13 +8,13 @@ object ImageFileFilter : FilenameFilter {
 
     override fun accept(dir: File, name: String): Boolean {
         // Directories are accepted for the caller to skip. The extension check ignores case and
-        // uses the default locale.
+        // uses the root locale.
         return File(dir, name).isDirectory ||
 
-                name.lowercase(Locale.getDefault()).endsWith(".bmp") ||
-                name.lowercase(Locale.getDefault()).endsWith(".jpeg") ||
-                name.lowercase(Locale.getDefault()).endsWith(".jpg") ||
-                name.lowercase(Locale.getDefault()).endsWith(".png") ||
-                name.lowercase(Locale.getDefault()).endsWith(".gif")
+                name.lowercase(Locale.ROOT).endsWith(".bmp") ||
+                name.lowercase(Locale.ROOT).endsWith(".jpeg") ||
+                name.lowercase(Locale.ROOT).endsWith(".jpg") ||
+                name.lowercase(Locale.ROOT).endsWith(".png") ||
+                name.lowercase(Locale.ROOT).endsWith(".gif")
     }
 }
