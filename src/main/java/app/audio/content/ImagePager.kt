@@ -121,6 +121,7 @@ class ImagePager(
                     currentIndex--
                 }
             }
+            if (currentIndex < 0) currentIndex = 0
         }
 
         if (this.supportMode == SupportMode.FILE) {
@@ -174,12 +175,12 @@ class ImagePager(
                     }
 
                     if (tempBitmap != null) {
-                        val ratio = screenWidth / tempBitmap.getWidth()
+                        val ratio = screenWidth.toFloat() / tempBitmap.getWidth()
 
                         bitmapData = Bitmap.createScaledBitmap(
                             tempBitmap,
-                            tempBitmap.getWidth(),
-                            tempBitmap.getHeight(),
+                            screenWidth,
+                            (tempBitmap.getHeight() * ratio).roundToInt(),
                             true
                         )
                     } else {
@@ -245,13 +246,13 @@ class ImagePager(
             val bitmap = BitmapFactory.decodeFile(filePath)
             if (bitmap == null) return
 
-            if (displayMode == DisplayMode.ONE_PAGE) {
+            if (displayMode == DisplayMode.TWO_PAGE) {
                 CleanBitmap()
                 mBitmapData = Bitmap.createScaledBitmap(
                     bitmap, bitmap.getWidth(),
                     bitmap.getHeight(), true
                 )
-            } else if (displayMode == DisplayMode.TWO_PAGE) {
+            } else if (displayMode == DisplayMode.ONE_PAGE) {
                 // Splits the page into two parts. For example, a width of 1001 gives a first crop
                 // of 501 pixels starting at 0 and a second crop of 500 pixels starting at 501.
                 val leftWidth = bitmap.getWidth() / 2
@@ -515,8 +516,8 @@ class ImagePager(
             }
         }
 
-        if (total == currentIndex) {
-            // When the index reaches total, join mode steps back by 2 so the parity of the spread
+        if (currentIndex >= total) {
+            // When the index reaches or passes total, join mode steps back by 2 so the parity of the spread
             // is kept.
             currentIndex = if (displayMode == DisplayMode.JOIN_PAGE) currentIndex - 2 else currentIndex - 1
         }
@@ -550,11 +551,11 @@ class ImagePager(
                     currentIndex++
                 }
             } else if (displayMode == DisplayMode.JOIN_PAGE) {
-                currentIndex = currentIndex + 2
+                currentIndex = if (!mDualPageCorrection && currentIndex == 0) currentIndex + 1 else currentIndex + 2
             }
         }
 
-        if (total == currentIndex) {
+        if (currentIndex >= total) {
             currentIndex = if (displayMode == DisplayMode.JOIN_PAGE) currentIndex - 2 else currentIndex - 1
         }
 
@@ -567,6 +568,7 @@ class ImagePager(
     var REQUEST_BACKGROUND_MAX_SIZE = 9
     var CACHE_COUNT = 0
 
+    @Synchronized
     fun loadBitmapMore() {
         var tempIndex = currentIndex
         // If the next page is not yet requested, a new window of up to REQUEST_BACKGROUND_MAX_SIZE
@@ -605,6 +607,7 @@ class ImagePager(
         loadBitmap(cacheClean)
     }
 
+    @Synchronized
     fun loadBitmap(cacheClean: Boolean) {
         var tempIndex = currentIndex
 
@@ -660,6 +663,7 @@ class ImagePager(
         loadBitmap(REQUEST_BACKGROUND_LIST)
     }
 
+    @Synchronized
     fun loadBitmap(index: Int, cacheClean: Boolean) {
         if (cacheClean) {
             // A clean request does nothing here.
@@ -688,7 +692,7 @@ class ImagePager(
 
         override fun doInBackground(vararg params: ArrayList<String>): Int? {
             // Works on a copy, so later changes to the caller's list do not affect this loop.
-            request = ArrayList(params[0])
+            request = synchronized(this@ImagePager) { ArrayList(params[0]) }
 
             val n = request.size
 
@@ -715,7 +719,7 @@ class ImagePager(
                 // Requests past the number of pages that fit are dropped from the window and never
                 // decoded, so a batch cannot evict its own earlier pages.
                 if (i >= CACHE_COUNT && CACHE_COUNT != 0) {
-                    REQUEST_BACKGROUND_LIST.remove(request[i])
+                    synchronized(this@ImagePager) { REQUEST_BACKGROUND_LIST.remove(request[i]) }
                     continue
                 }
 
@@ -752,22 +756,25 @@ class ImagePager(
 
                     // Two-pass decode: the first pass only reads the dimensions into the options,
                     // and the second decodes at the sample size chosen for the screen.
-                    mBitmapOptions!!.inJustDecodeBounds = true
-                    mBitmapOptions!!.inSampleSize = 1
-                    BitmapFactory.decodeByteArray(fileContent, 0, fileContent.size, mBitmapOptions)
+                    val options = BitmapFactory.Options()
+                    options.inDither = mBitmapOptions.inDither
+                    options.inPreferredConfig = mBitmapOptions.inPreferredConfig
+                    options.inJustDecodeBounds = true
+                    options.inSampleSize = 1
+                    BitmapFactory.decodeByteArray(fileContent, 0, fileContent.size, options)
 
                     val scale = CommonUtil.calculateInSampleSize(
-                        mBitmapOptions!!, dm.widthPixels,
+                        options, dm.widthPixels,
                         dm.heightPixels
                     )
-                    mBitmapOptions!!.inSampleSize = scale
-                    mBitmapOptions!!.inJustDecodeBounds = false
+                    options.inSampleSize = scale
+                    options.inJustDecodeBounds = false
 
                     var bitmap: Bitmap? = null
 
                     bitmap = BitmapFactory.decodeByteArray(
                         fileContent, 0, fileContent.size,
-                        mBitmapOptions
+                        options
                     )
 
                     if (bitmap == null) continue
@@ -782,11 +789,11 @@ class ImagePager(
                         } else {
                             // If not even one page fits, the page is decoded again at twice the
                             // sample size, which halves width and height and quarters the bytes.
-                            mBitmapOptions!!.inSampleSize = scale * 2
+                            options.inSampleSize = scale * 2
 
                             bitmap = BitmapFactory.decodeByteArray(
                                 fileContent, 0, fileContent.size,
-                                mBitmapOptions
+                                options
                             )
                             CACHE_COUNT = mCacheSize / (bitmap!!.byteCount / 1024)
                         }
@@ -794,7 +801,7 @@ class ImagePager(
 
                     // A newer window may have replaced this request while it was decoding. In that
                     // case the page is not cached, and no finish callback is sent for it.
-                    if (REQUEST_BACKGROUND_LIST.contains(req.toString())) {
+                    if (synchronized(this@ImagePager) { REQUEST_BACKGROUND_LIST.contains(req.toString()) }) {
                         addBitmapToMemoryCache(req, bitmap)
 
                         if (currentIndex == req) {
