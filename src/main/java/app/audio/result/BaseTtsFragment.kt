@@ -97,6 +97,7 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
 
     var mediaSession: MediaSession? = null
     private var lastPlayState:Boolean = false
+    private var keepFocus:Boolean = false
 
     private val ttsServiceIntent by lazy {
         Intent(requireActivity(), TTSService::class.java)
@@ -276,7 +277,7 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
                         }else {
                             // MODE_STATIC with a buffer the size of the file means the whole clip
                             // is written once, before play.
-                            ttsAudio = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            val track = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 AudioTrack.Builder()
                                     .setAudioAttributes(
                                         AudioAttributes.Builder()
@@ -328,15 +329,26 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
                                 write(pcm, 0, pcm.size)
                             }
 
+                            // The track is handed over on the main thread, where vtPlay and
+                            // onDestroyView replace or cancel the job. A track from a job that
+                            // is no longer current is released instead.
+                            val launched = coroutineContext[Job]
+                            mHandler.post {
+                                if (job !== launched || launched?.isCancelled != false) {
+                                    track.release()
+                                } else {
+                                    ttsAudio = track
+                                    // A paused reader gets a paused track. playAndStop(true) later resumes
+                                    // only a track in PLAYSTATE_PAUSED.
+                                    if(ibTtsPlayState) {
+                                        ttsAudio?.play()
+                                    }else {
+                                        ttsAudio?.pause()
+                                    }
+                                }
+                            }
                         }
 
-                        // A paused reader gets a paused track. playAndStop(true) later resumes
-                        // only a track in PLAYSTATE_PAUSED.
-                        if(ibTtsPlayState) {
-                            ttsAudio?.play()
-                        }else {
-                            ttsAudio?.pause()
-                        }
                         viewModel.setTTsIsPlaying(ibTtsPlayState)
                     } catch (e:Exception){
                         ttsAudio?.stop()
@@ -448,9 +460,9 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
                         Intent.ACTION_MEDIA_BUTTON == mediaButtonIntent.action -> {
                             val keyEvent =
                                 mediaButtonIntent.extras?.get(Intent.EXTRA_KEY_EVENT) as? KeyEvent
-                            // Only ACTION_UP is forwarded, so one press is handled once for the
-                            // play and pause keys.
-                            if (keyEvent != null && keyEvent.action == KeyEvent.ACTION_UP)
+                            // The play and pause keys are forwarded only on ACTION_UP, so one
+                            // press is handled once. The headset hook is forwarded on any action.
+                            if (keyEvent != null && (keyEvent.action == KeyEvent.ACTION_UP || keyEvent.keyCode == KeyEvent.KEYCODE_HEADSETHOOK))
                                 this@BaseTtsFragment.onKeyDown(keyEvent)
                         }
                     }
@@ -498,6 +510,9 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
                 }
                 TextToSpeech.ERROR -> {
                     textToSpeechState = TextToSpeech.ERROR
+                    if(mTts_SETTING.isInnerTTs && currentTtsData != null) {
+                        vtLoad()
+                    }
                 }
                 else -> {}
             }
@@ -648,7 +663,9 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
                 // The play state is remembered on loss, so regaining focus resumes only if the
                 // reader was playing.
                 lastPlayState = ibTtsPlayState
+                keepFocus = focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
                 playAndStop(false)
+                keepFocus = false
             }
             AudioManager.AUDIOFOCUS_GAIN ->
                 playAndStop(lastPlayState)
@@ -687,8 +704,8 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
                         isActive = true
                 }
 
-            // Focus is requested on every play and given up on every pause. The listener above
-            // then tracks loss and gain.
+            // Focus is requested on every play and given up on every pause except one caused by
+            // a transient loss. The listener above then tracks loss and gain.
             audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
 
         }else{
@@ -698,7 +715,8 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
                 ttsAudio?.pause()
             }
 
-            audioManager.abandonAudioFocus(audioFocusChangeListener)
+            if(!keepFocus)
+                audioManager.abandonAudioFocus(audioFocusChangeListener)
         }
 
         viewModel.setTTsIsPlaying(play)
