@@ -44,6 +44,7 @@ fun Context.rawFileWrite(fileId: Int, file: File) {
             }
         }
     } catch (e: Exception) {
+        file.delete()
     }
 }
 
