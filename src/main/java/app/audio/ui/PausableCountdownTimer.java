@@ -130,6 +130,8 @@ public class PausableCountdownTimer {
 	}
 
 	public final void resumeTimer() {
+		// Stop any countdown that has not yet seen the pause
+		cancel();
 		// Define the countdown timer again from the remaining time
         CountDownTimer countdown = new CountDownTimer(timeRemaining, timeInterval) {
 			@Override
