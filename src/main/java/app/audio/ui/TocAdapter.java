@@ -154,6 +154,7 @@ public final class TocAdapter extends RecyclerView.Adapter<TocAdapter.TocViewHol
                 visualizer = this.barVisualizer;
                 if (visualizer != null) {
                     visualizer.setPlayer();
+                    selectedVisualizer = visualizer;
                 }
                 duration = this.tocDuration;
                 if (duration != null) {
