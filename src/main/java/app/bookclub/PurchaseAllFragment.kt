@@ -364,7 +364,7 @@ class PurchaseAllFragment: DisposableFragment(), ClickListener {
             showCategoryDialog()
         }
 
-        viewModel.categoryName.observe(this, Observer { name ->
+        viewModel.categoryName.observe(viewLifecycleOwner, Observer { name ->
             requireView().findViewById<TextView>(ViewIds.tv_category).apply {
                 text = name
             }
