@@ -295,7 +295,7 @@ class BookCalendarFragment : Fragment() {
         val lastMonth = currentMonth.plusMonths(1)
         if (requireView().findViewById<CalendarView>(R.id.calendarView) == null) {
             FirebaseCrashlytics.getInstance().log("calendarView null isAdded = $isAdded")
-            FirebaseCrashlytics.getInstance().recordException()
+            FirebaseCrashlytics.getInstance().recordException(IllegalStateException("calendarView null isAdded = $isAdded"))
         }
         requireView().findViewById<CalendarView>(R.id.calendarView).setup(
             firstMonth,
@@ -807,6 +807,10 @@ class BookCalendarFragment : Fragment() {
                 // The short wait lets the rebound cells and their cover images draw before the
                 // bitmap is taken.
                 delay(300)
+                if (view == null) {
+                    isCapture = false
+                    return@launch
+                }
                 val imageUri: Uri?
                 imageUri = captureViewAndShare(requireView().findViewById(R.id.calendarView))
                 if (imageUri != null) {
@@ -826,6 +830,7 @@ class BookCalendarFragment : Fragment() {
                 // isCapture false, which brings back the normal text sizes.
                 delay(100)
                 isCapture = false
+                if (view == null) return@launch
                 requireView().findViewById<CalendarView>(R.id.calendarView)?.visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.iv_calendarView)?.visibility = View.GONE
                 requireView().findViewById<CalendarView>(R.id.calendarView).notifyMonthChanged(currentMonth[0]!!)
