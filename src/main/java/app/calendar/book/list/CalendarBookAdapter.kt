@@ -37,7 +37,7 @@ class CalendarBookAdapter(val context: Context, val CalendarBookDayList: Mutable
     override fun onBindViewHolder(holder: BookViewHolder, i: Int) {
         val calendarBook = CalendarBookDayList[i]
         holder.bind(calendarBook, context)
-        // The bookSelect click handler reads this tag back as the list index.
+        // The tag holds the list index at bind time; the bookSelect click handler reads the current position.
         holder.bookSelect.tag = holder.adapterPosition
     }
 
@@ -67,6 +67,7 @@ class CalendarBookAdapter(val context: Context, val CalendarBookDayList: Mutable
                 bookCover?.visibility = View.INVISIBLE
             } else {
                 bookCoverLock?.visibility = View.INVISIBLE
+                bookCover?.visibility = View.VISIBLE
                 title.text = calendarBook.itemName
                 author.text = calendarBook.writeName
                 // Visible rows need the cover ImageView in the layout, or the non-null assertion
@@ -145,7 +146,8 @@ class CalendarBookAdapter(val context: Context, val CalendarBookDayList: Mutable
             bookSelect.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     AppLogger2.d("대표책 설정 버튼 click")
-                    val position  = v.tag as Int
+                    val position  = adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return
                     // Tapping the main book clears it, leaving no main book. Tapping another sets
                     // it and clears every other item, so at most one item holds "Y".
                     if(calendarBook.finishImageYn == "Y"){
