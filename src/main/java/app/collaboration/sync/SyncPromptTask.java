@@ -32,6 +32,7 @@ public class SyncPromptTask implements Runnable {
 
         if (pdfId == null) {
             callback.onFailure(new Exception("PDF ID IS NULL"));
+            return;
         }
 
         // When offline, the local version is taken from the database. When online, the value
