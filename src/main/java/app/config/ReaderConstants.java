@@ -7,7 +7,7 @@ public class ReaderConstants {
 	 * Not final, unlike the view IDs below, so it can be reassigned at runtime. Every reader sees
 	 * the current value, not a copy taken when compiled.
 	 */
-	public static int IDCURSOR = 0x40000002;
+	public static int IDCURSOR = 0x40000003;
 
 	/**
 	 * The view IDs take consecutive values 0x40000000, 0x40000001 and 0x40000002. Any new ID in
