@@ -46,7 +46,7 @@ public final class RequestFactory
         return new ApiRequest(method, baseUrl, path, mutableParameters, mutableHeaders);
     }
 
-        // always builds a POST request, whatever method is passed
+        // builds a JSON request with the method that is passed
         public static ApiRequest jsonRequest(@NonNull String baseUrl, final String path, final HttpMethod method, final Map<String, ? extends Object> parameters, final Map<String, String> headers)
     {
         // Only headers are copied here; parameters are passed through as given and may stay null.
@@ -62,7 +62,7 @@ public final class RequestFactory
                 mutableHeaders.put("Accept", "application/json");
         mutableHeaders.put("Content-Type", "application/json");
 
-        return new ApiRequest(HttpMethod.post, baseUrl, path, parameters, mutableHeaders);
+        return new ApiRequest(method, baseUrl, path, parameters, mutableHeaders);
     }
 
         public static ApiRequest formRequest(@NonNull String baseUrl, String path, @NonNull HttpMethod method, Map<String, ? extends Object> parameters, Map<String, String> headers)
@@ -87,8 +87,8 @@ public final class RequestFactory
 
         public static ApiRequest authTokenRequest(@NonNull String baseUrl, String path, @NonNull HttpMethod method, Map<String, ? extends Object> parameters, @NonNull String token)
     {
-        // Token "abc" becomes "Authorization: Bearer abc"; method is ignored, since jsonRequest
-        // posts.
+        // Token "abc" becomes "Authorization: Bearer abc"; method is passed on to
+        // jsonRequest.
         return jsonRequest(baseUrl, path, method, parameters, MapsKt.mutableMapOf(new Pair<>("Authorization", "Bearer " + token)));
     }
 
