@@ -30,8 +30,8 @@ public class CipherStreams {
 	}
 
 	/**
-	 * Decrypts input to output in bufferSize chunks. A chunk counts as last when it is short or
-	 * the running total reaches totalLength.
+	 * Decrypts input to output in bufferSize chunks. A chunk counts as last when the running
+	 * total reaches totalLength, or else when the input ends.
 	 */
 	public static void decryptWrite(final InputStream input, final OutputStream output, 
 			byte[] key, byte[] iv, int bufferSize,
@@ -50,21 +50,29 @@ public class CipherStreams {
 		int r;
 		byte[] buf = new byte[bufferSize];
 		long totalWritten = 0;
+		boolean pending = false;
 		while ((r = input.read(buf)) > -1){
 			totalWritten += r;
 			byte[] out;
 			// doFinal must see only the real bytes read, so they are copied into a buffer of
 			// exactly r bytes.
-			if (r < bufferSize || totalWritten == totalLength){
+			if (totalWritten == totalLength){
 				byte[] lastBuf = new byte[r];
 				System.arraycopy(buf, 0, lastBuf, 0, r);
 				// This step requires *everything* has been read, but the blank buffer means that ends up padding the file
 				out = decrypt.doFinal(lastBuf);
+				pending = false;
 			}
 			else {
-				// Here r equals bufferSize, so the whole buffer is real data.
-				out = decrypt.update(buf);
+				// Only the first r bytes of the buffer are real data.
+				out = decrypt.update(buf, 0, r);
+				pending = true;
 			}
+			if (out != null)
+				output.write(out, 0, out.length);
+		}
+		if (pending){
+			byte[] out = decrypt.doFinal();
 			output.write(out, 0, out.length);
 		}
 		output.flush();
