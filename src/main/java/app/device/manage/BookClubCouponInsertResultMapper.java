@@ -21,7 +21,7 @@ public final class BookClubCouponInsertResultMapper<T, R> implements Function<T,
         String result = resBookClubCouponInsert.getResult();
         // parseBoolean accepts only "true", ignoring case; any other text, such as "1" or " true",
         // counts as failure.
-        if (!(result != null ? Boolean.parseBoolean(result) : null)) {
+        if (!(result != null && Boolean.parseBoolean(result))) {
             // The server message is appended to a fixed prefix in the thrown exception.
             StringBuilder startBuilder = UtilsKt.newStringBuilder("쿠폰 등록에 실패 했습니다. : ");
             startBuilder.append(resBookClubCouponInsert.getResultMsg());
