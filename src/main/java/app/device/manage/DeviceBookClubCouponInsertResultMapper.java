@@ -18,7 +18,7 @@ public final class DeviceBookClubCouponInsertResultMapper<T, R> implements Funct
         Intrinsics.checkParameterIsNotNull(resBookClubCouponInsert, "it");
         String result = resBookClubCouponInsert.getResult();
         // Same "true" check as BookClubCouponInsertResultMapper, ignoring case.
-        if (!(result != null ? Boolean.parseBoolean(result) : null)) {
+        if (!(result != null && Boolean.parseBoolean(result))) {
             // The exception carries only the server message, with no prefix, and a null message
             // becomes the text "null".
             throw new Exception(String.valueOf(resBookClubCouponInsert.getResultMsg()));
