@@ -130,7 +130,7 @@ public class ColorPickerPanel extends LinearLayout {
             };
 
             LinearLayout layoutWrapper = new LinearLayout(context);
-            layoutWrapper.setPadding(SystemUtil.dipToPixel(context, DIP_MARGIN), 0, 0, 0);
+            layoutWrapper.setPadding(DIP_MARGIN, 0, 0, 0);
             layoutWrapper.setOrientation(VERTICAL);
             LayoutParams paramsSeek = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
             paramsSeek.weight = 1;
