@@ -206,6 +206,7 @@ public class FileBrowserDialog extends AlertDialog {
 
 		contentView.setPadding(0, (int) DensityUtil.convertDpToPixel(context, 15), 0, 0);
 
+		if (pathEdit.getParent() != null) ((ViewGroup) pathEdit.getParent()).removeView(pathEdit);
 		contentView.addView(pathEdit, lpContentInner);
 
 		// 파일 목록 설정
