@@ -139,7 +139,7 @@ public abstract class Brush
 	 */
 	private void addPoint(float x, float y, float pressure) {
 		this.currentWidth = computePressureWidth(getStrokeWidth(), pressure);
-		this.drawSegment(canvas, paint,  x, y, true);
+		this.drawSegment(canvas, paint,  x, y, false);
 		
 		this.lastX = x;
 		this.lastY = y;
@@ -172,6 +172,7 @@ public abstract class Brush
 	 */
 	public void onUp(MotionEvent event) {
 		addPoint(event.getX(), event.getY(), event.getPressure());
+		this.drawSegment(canvas, paint, lastX, lastY, true);
 		// end the path
 		canvas = null;
 	}
