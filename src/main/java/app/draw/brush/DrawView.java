@@ -176,6 +176,7 @@ public class DrawView extends View implements DrawOverlay
 		Context context = getContext();
 		{
 			// Order matters: the first brush here is the fallback in getLastUsedDrawBrush.
+			brushes.clear();
 			brushes.add(new PenBrush(context));
 			brushes.add(new AirBrush(context));
 			brushes.add(new SprayBrush(context));
