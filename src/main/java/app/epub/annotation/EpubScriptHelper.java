@@ -315,6 +315,7 @@ public class EpubScriptHelper {
 
     @JavascriptInterface
     public void bdb_getPageNoByAnchorResult(final String id, final int nPage) {
+        if (handler == null) return;
         handler.post(new Runnable() {
             public void run() {
             }
@@ -383,6 +384,7 @@ public class EpubScriptHelper {
 
     @JavascriptInterface
     public void changeThemeResult(final String backColor) {
+        if (handler == null) return;
         handler.post(new Runnable() {
             public void run() {
                 refParentView.setBackGroundColorCheck(backColor);
@@ -1049,6 +1051,7 @@ public class EpubScriptHelper {
 
     @JavascriptInterface
     public void HrefClick(final String url) {
+        if (handler == null) return;
         handler.post(new Runnable() {
             public void run() {
                 refView.moveAnchor(url);
@@ -1189,7 +1192,7 @@ public class EpubScriptHelper {
     }
 
     private boolean hasNextDouble() {
-        return (mCurrent - 1 < mTotal);
+        return (mCurrent + 1 < mTotal);
     }
 
     private boolean hasPrevDouble() {
@@ -1489,6 +1492,7 @@ public class EpubScriptHelper {
 
     @JavascriptInterface
     public void ResultCheckPlayStateMedia(final String state) {
+        if (handler == null) return;
         handler.post(new Runnable() {
             public void run() {
                 refParentView.bdbCheckplayMedia(mCurrentSpineIdx, state);
@@ -1706,6 +1710,7 @@ public class EpubScriptHelper {
         mCurrent = page;
         updatePositionSyncPageIndex();
 
+        if (handler == null) return;
         handler.post(new Runnable() {
             public void run() {
                 if(refParentView != null) {
