@@ -278,9 +278,10 @@ public class EpubViewConfig {
         String Mode = "", TocMode = "", CurrentTag = "", ParentTag = "";
         Hashtable<String, PageState> pageList = new Hashtable<String, PageState>();
         Hashtable<String, ModeItems> tocList = new Hashtable<String, ModeItems>();
+        FileInputStream input = null;
 
         try {
-            FileInputStream input = new FileInputStream(sourceFile);
+            input = new FileInputStream(sourceFile);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
             XmlPullParser xmlPullParser = factory.newPullParser();
@@ -426,7 +427,7 @@ public class EpubViewConfig {
 
                     PageState newPageState = new PageState();
                     newPageState.Mode = pageState.Mode;
-                    newPageState.Total = pageState.Total;
+                    newPageState.Total = 0;
                     newPageState.CurrentPage = pageState.CurrentPage;
                     for (Integer spine : pageState.mPages.keySet()) {
                         int page = pageState.mPages.get(spine);
@@ -495,6 +496,12 @@ public class EpubViewConfig {
         } catch (Exception e) {
             result = false;
         } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                }
+            }
             if (pageList != null) {
                 pageList.clear();
                 pageList = null;
@@ -513,8 +520,9 @@ public class EpubViewConfig {
     private boolean readAnchores(File sourceFile, AnchorList anchorList) {
         boolean result = false;
         String CurrentTag = "", ParentTag = "", version = "";
+        FileInputStream input = null;
         try {
-            FileInputStream input = new FileInputStream(sourceFile);
+            input = new FileInputStream(sourceFile);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();
             xmlPullParser.setInput(input, null);
@@ -600,6 +608,13 @@ public class EpubViewConfig {
             result = true;
         } catch (Exception e) {
             result = false;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return result;
     }
@@ -932,9 +947,12 @@ public class EpubViewConfig {
             if (file.exists()) file.delete();
 
             FileOutputStream fout = new FileOutputStream(file);
-            byte[] bytes = str.getBytes();
-            fout.write(bytes);
-            fout.close();
+            try {
+                byte[] bytes = str.getBytes();
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
             if (m_GlobalConfig != null) m_GlobalConfig.SaveFileConfig();
         } catch (Exception e) {
         }
@@ -1317,14 +1335,14 @@ public class EpubViewConfig {
      */
     public boolean ReConfig(boolean isBookStyle, String Font, String FontPath, int Fontsize, String FontWeight, float LineHeight,
                             float LRMargin, float TBMargin, float PMargin, AlignMode mAlignMode, float Indent, PageTurnMode PageEffect, String Theme, boolean isUseGlobal) {
-        if (getKeepBookStyle() != isBookStyle || getFont() != Font || getFontPath() != FontPath || getFontsize() != Fontsize
-                || getFontWeight() != FontWeight || getLineHeight() != LineHeight || getLeftRightMargin() != LRMargin || getTopBottomMargin() != TBMargin ||
+        if (getKeepBookStyle() != isBookStyle || !TextUtils.equals(getFont(), Font) || !TextUtils.equals(getFontPath(), FontPath) || getFontsize() != Fontsize
+                || !TextUtils.equals(getFontWeight(), FontWeight) || getLineHeight() != LineHeight || getLeftRightMargin() != LRMargin || getTopBottomMargin() != TBMargin ||
                 getParagraphMargin() != PMargin || getAlignMode() != mAlignMode || getIndent() != Indent) {
             // The flags are only ever set here, never cleared, so the return value can be true
             // from an earlier call until setNeedReinit(false) is called.
             m_bNeedReinit = true;
         }
-        else if(getTheme() != Theme){
+        else if(!TextUtils.equals(getTheme(), Theme)){
             m_bNeedCurReinit = true;
         }
 
