@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -119,10 +120,10 @@ public class EpubWebView extends WebView implements View.OnTouchListener {
 		s.setSupportMultipleWindows(false);
 		s.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-		setWebContentsDebuggingEnabled(D);
+		setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		s.setUseWideViewPort(true);
 
-		s.setAllowFileAccessFromFileURLs(true);
+		s.setAllowFileAccessFromFileURLs(false);
 		s.setAllowUniversalAccessFromFileURLs(false);
 		s.setMediaPlaybackRequiresUserGesture(false);
 
@@ -414,7 +415,7 @@ public class EpubWebView extends WebView implements View.OnTouchListener {
 			if (mParentView.isEbookDevice()) {
 
 			} else
-				super.onShowCustomView(view, callback);
+				onShowCustomView(view, callback);
 		}
 
 		@Override
@@ -811,7 +812,7 @@ public class EpubWebView extends WebView implements View.OnTouchListener {
 
 							if(i > 0 && !isSelection && !isTTS) {
 								mParentView.setSelectionEndHandler(data.Left.get(i - 1) + data.Width.get(i - 1) - mParentView.mStartHandle.getPaddingLeft() - (mParentView.mEndHandle.getWidth() - mParentView.mStartHandle.getPaddingLeft() * 2) / 2, data._Top.get(i - 1) - getScrollY(), data.Height.get(i - 1));
-								return;
+								break;
 							} else {
 								if (data.Color.equalsIgnoreCase("UNDERLINE")) {
 									canvas.drawLine(_left, _bottom, _right, _bottom, paint);
