@@ -259,9 +259,11 @@ public class SelectionMenu extends WebViewDialog {
 					// With the system share menu the listener handles sharing; otherwise an
 					// in-page share popup opens with no annotation id. The popup is removed first,
 					// and nothing happens without both views.
-					if(mUseSystemShareMenu)
-						mListener.OnSelectionData(BDBePubMenuType.SHARE_MENU, SpineIndex, Start, End, StartXPath, StartXPathOffset, EndXPath, EndXPathOffset,Text,mX, mY, Width, Height);
-					else
+					if(mUseSystemShareMenu){
+						final EpubViewListener listener = mListener;
+						if(listener != null)
+							listener.OnSelectionData(BDBePubMenuType.SHARE_MENU, SpineIndex, Start, End, StartXPath, StartXPathOffset, EndXPath, EndXPathOffset,Text,mX, mY, Width, Height);
+					} else
 						mEpubView.AddSharePopupDlg(mWebView, mListener, SpineIndex, Start, End, StartXPath, StartXPathOffset, EndXPath, EndXPathOffset, Text, Left, Top, Width, Height, null);
 				}
 			}
