@@ -23,7 +23,7 @@ object EpubAnnotationMapper {
         if (pageNo < 0) pageNo = 1
         if (pageNo <= totalPages) {
             percent = ceil(
-                item.PageNo.div(totalPages.toDouble())
+                pageNo.div(totalPages.toDouble())
                     .times(100.0)
             ).toInt()
         }
