@@ -36,6 +36,7 @@ import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.ui.setting.UserFileAddActivity
 import com.quavolio.ebook.fourth.ui.setting.ViewPagerInfoActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 class FontListFragment : ViewerFragment2() {
@@ -221,13 +222,14 @@ class FontListFragment : ViewerFragment2() {
                         }
                     }
 
-                    // The tag holds the font family this holder is bound to now. Recycled holders
-                    // keep older subscriptions, and the filter compares against the current tag,
-                    // so progress for another font never lands on this row.
+                    // The tag holds the font family this holder is bound to now. The filter
+                    // compares against the current tag, so progress for another font never lands
+                    // on this row.
                     holder.mView.tag = font.fontFamily
-                    // A new subscription is added on every bind and stays in compositeDisposable
-                    // until the fragment disposes it.
-                    DownloadManager.downloadSubject
+                    // The holder's previous subscription is disposed before a new one is added to
+                    // compositeDisposable.
+                    holder.downloadDisposable?.dispose()
+                    holder.downloadDisposable = DownloadManager.downloadSubject
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter { it.getPk() == holder.mView.tag }
                         .subscribe { job ->
@@ -270,7 +272,7 @@ class FontListFragment : ViewerFragment2() {
                                 }
                             }
                         }
-                        .disposeBy(compositeDisposable)
+                    holder.downloadDisposable?.disposeBy(compositeDisposable)
                 }
             }
 
@@ -286,6 +288,8 @@ class FontListFragment : ViewerFragment2() {
         }
 
         inner class HeaderViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)
-        inner class FontViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)
+        inner class FontViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
+            var downloadDisposable: Disposable? = null
+        }
     }
 }
