@@ -828,7 +828,7 @@ class StyleSettingFragment : ViewerFragment2() {
                 AlignMode.CENTER_ALIGN-> index = 1
                 AlignMode.RIGHT_ALIGN-> index = 2
                 AlignMode.JUSTIFY_ALIGN-> index = 3
-                AlignMode.ORIMANUSCRIP_ALIGN-> index = 4
+                AlignMode.ORIMANUSCRIP_ALIGN, AlignMode.NONE_ALIGN-> index = 4
             }
             selectIndex = index
             getSelectorIndextoValue(selectIndex)

@@ -134,4 +134,18 @@ public class EpubMainFragmentTest {
         assertEquals(AlignMode.CENTER_ALIGN, view.mConfig.getAlignMode());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_menu_page_area).getVisibility());
     }
+
+    @Test
+    public void openingAndClosingTheStylePanelKeepsTheBooksOwnAlignment() throws Exception {
+        EpubActivity activity = loaded();
+        BDBePubView view = activity.findViewById(R.id.epubview);
+        assertEquals(AlignMode.NONE_ALIGN, view.mConfig.getAlignMode());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        OpenedEpub.idle();
+        activity.findViewById(R.id.btn_style_setting).performClick();
+        OpenedEpub.idle();
+        activity.findViewById(R.id.ib_close).performClick();
+        OpenedEpub.idle();
+        assertEquals(AlignMode.NONE_ALIGN, view.mConfig.getAlignMode());
+    }
 }
