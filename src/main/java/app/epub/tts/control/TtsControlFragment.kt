@@ -185,7 +185,7 @@ class TtsControlFragment : BaseTtsFragment<TtsControlBinding>() {
                         }
                         if (mediaSession != null) {
                             val stateBuilder = PlaybackState.Builder()
-                                .setState(if (isPlay) PlaybackState.STATE_PLAYING else PlaybackState.STATE_PAUSED, 30L, 1.0f)
+                                .setState(if (_binding?.ibTtsPlay?.isSelected == true) PlaybackState.STATE_PLAYING else PlaybackState.STATE_PAUSED, 30L, 1.0f)
                             // Only play/pause, next and previous are advertised to media-button
                             // clients.
                             stateBuilder.setActions(PlaybackState.ACTION_PLAY_PAUSE or
