@@ -219,7 +219,7 @@ class TtsTimerFragment : Fragment(),
         val maxPage = viewModel.totalPage.value ?: 0
         // Values above the total page are clamped to it; the re-entered watcher then sees an equal
         // value and stops.
-        if(str.isNotEmpty() && maxPage < str.toInt()) {
+        if(str.isNotEmpty() && maxPage < (str.toIntOrNull() ?: Int.MAX_VALUE)) {
             et.setText(maxPage.toString())
             et.setSelection(et.text.length)
         }
