@@ -4,6 +4,8 @@ import app.util3.CollectionUtil;
 import app.util3.DebugLog;
 import app.util3.FormatUtil;
 
+import java.util.Locale;
+
 import udk.android.reader.env.LibConfiguration;
 import udk.android.util.RegexUtil;
 
@@ -52,7 +54,7 @@ public class NumberFormat2 extends FieldFormat
 			double pow = decimalPlaces < 1 ? 1 : Math.pow(10, decimalPlaces);
 			String pattern = "%." + decimalPlaces + "f";
 			
-			result = String.format(pattern, (double)Math.round(Double.parseDouble(value) * pow) / pow);
+			result = String.format(Locale.US, pattern, (double)Math.round(Double.parseDouble(value) * pow) / pow);
 		}
 		
 		// 천단위 표시
