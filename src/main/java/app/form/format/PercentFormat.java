@@ -42,10 +42,15 @@ public class PercentFormat extends FieldFormat
 			// For 1.2345678E7 the point is at index 1 and the exponent is 7, so the point moves to
 			// index 8, giving 12345678.
 			int end = sepIndex + Integer.parseInt(result.substring(expIndex + 1));
-			result = result.substring(0, expIndex).replace(".", "");
-			if (sepIndex < result.length()) {
+			String sign = result.startsWith("-") ? "-" : "";
+			result = result.substring(sign.length(), expIndex).replace(".", "");
+			end -= sign.length();
+			while (result.length() < end) result += "0";
+			while (end < 1) { result = "0" + result; end++; }
+			if (end < result.length()) {
 				result = result.substring(0, end) + "." + result.substring(end);
 			}
+			result = sign + result;
 		}
 		
 		// 천단위 표시

@@ -23,6 +23,12 @@ public class FormatParserTest {
     }
 
     @Test
+    public void percentFormatWritesOutLargeValues() {
+        FieldFormat format = FormatParser.parse("AFPercent_Format(2, 0);");
+        assertEquals("10,000,000.00%", format.format("100000"));
+    }
+
+    @Test
     public void otherScriptsAreNoFormat() {
         assertNull(FormatParser.parse("AFDate_FormatEx(\"dd/mm/yy\");"));
         assertNull(FormatParser.parse(""));
