@@ -51,7 +51,7 @@ public class SpecialFormat extends FieldFormat
 				// passes.
 				if( LibConfiguration.FIELD_FORMATTING_WITH_KOREAN_STYLE || LibConfiguration.CURRENT_LANGUAGE.equals(LibConfiguration.LANGUAGE_KO) )
 				{
-					regularExpresstion = "[0-9]{0,3}[0-9]{0,3}";
+					regularExpresstion = "[0-9]{0,3}[-]?[0-9]{0,3}";
 				}
 				else
 					regularExpresstion = "[0-9]{0,5}";

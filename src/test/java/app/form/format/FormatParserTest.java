@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import udk.android.reader.env.LibConfiguration;
+
 /** A PDF form field's format script (AFNumber_Format...) read into the format that shows its value. */
 @RunWith(RobolectricTestRunner.class)
 public class FormatParserTest {
@@ -26,6 +28,19 @@ public class FormatParserTest {
     public void percentFormatWritesOutLargeValues() {
         FieldFormat format = FormatParser.parse("AFPercent_Format(2, 0);");
         assertEquals("10,000,000.00%", format.format("100000"));
+    }
+
+    @Test
+    public void koreanZipTakesTheDashItFormatsWith() {
+        String language = LibConfiguration.CURRENT_LANGUAGE;
+        LibConfiguration.CURRENT_LANGUAGE = LibConfiguration.LANGUAGE_KO;
+        try {
+            FieldFormat format = FormatParser.parse("AFSpecial_Format(0);");
+            assertEquals("123-456", format.format("123456"));
+            assertTrue(format.evaluateKeyStroke("123-456", 6));
+        } finally {
+            LibConfiguration.CURRENT_LANGUAGE = language;
+        }
     }
 
     @Test
