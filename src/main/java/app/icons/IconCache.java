@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +50,18 @@ public class IconCache {
             InputStream is = IconCache.class.getResourceAsStream("/udk/android/reader/res/bitmap/" + iconName + ".png");
             // A failed decode yields null. The null is cached too, so later calls return null
             // without retrying.
-            Bitmap ret = BitmapFactory.decodeStream(is);
+            Bitmap ret;
+            try {
+                ret = BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        // ignore close failure
+                    }
+                }
+            }
             bitmaps.put(iconName, ret);
             return ret;
         }
