@@ -52,6 +52,7 @@ object BitmapUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, qulity, out)
         }catch (e: java.lang.Exception) {
             e.printStackTrace()
+            file = null
         }finally {
             try{ out?.close() }catch (e: java.lang.Exception) { }
         }
@@ -248,16 +249,16 @@ object BitmapUtil {
         val b = BitmapFactory.decodeResource(resources, resId)
         val width = b.width
         val height = b.height
-        // Truncated to a whole number, so 1.5 scales by 1 and anything below 1 gives a zero size.
-        val scale = multiScale.toInt()
-        return Bitmap.createScaledBitmap(b, width * scale, height * scale, true)
+        // Each side is scaled and then truncated to whole pixels.
+        val scale = multiScale
+        return Bitmap.createScaledBitmap(b, (width * scale).toInt(), (height * scale).toInt(), true)
     }
 
     fun loadResizeBitmap(resources: Resources, resId: Int, reqWidth: Int, reqHeight: Int): Bitmap {
         val b = BitmapFactory.decodeResource(resources, resId)
         val resized = Bitmap.createScaledBitmap(b, reqWidth, reqHeight, true)
         // Safe to recycle only because the decoded bitmap never leaves this method.
-        b.recycle()
+        if (resized !== b) b.recycle()
         return resized
     }
 
@@ -288,7 +289,7 @@ object BitmapUtil {
         options.inJustDecodeBounds = false
         bitmap = BitmapFactory.decodeFile(fileName, options)
         val resized = Bitmap.createScaledBitmap(bitmap!!, width.toInt(), height.toInt(), true)
-        bitmap.recycle()
+        if (resized !== bitmap) bitmap.recycle()
 
         return resized
     }
@@ -299,7 +300,7 @@ object BitmapUtil {
         val input =
             ContactsContract.Contacts.openContactPhotoInputStream(context.contentResolver, contactUri)
         // Null when the contact has no photo.
-        return if(input != null) BitmapFactory.decodeStream(input) else null
+        return if(input != null) input.use { BitmapFactory.decodeStream(it) } else null
     }
 
     fun resize(src: Bitmap, length: Int, equalRatio: Boolean): Bitmap? {
