@@ -15,8 +15,8 @@ public final class DpConverter {
         Resources resources = context.getResources();
         Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        // Scale is horizontal dots per inch over 160, so an xdpi of 320 gives a factor of 2.0.
-        return (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        // Scale is the logical density dpi over 160, so a densityDpi of 320 gives a factor of 2.0.
+        return ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public final int dpToPx(Context context, int dpValue) {
