@@ -817,8 +817,8 @@ public class PageFoldingEffect implements FoldingProcessor {
                     edgeTipy = bottom + 1.0f;
                 } else {
                     edgeCtlx = left;
-                    edgeTipx = left - pdfWidth / 2 + 1.0f;
-                    edgeTipy = bottom - 1.0f;
+                    edgeTipx = left - pdfWidth / 2 - 1.0f;
+                    edgeTipy = bottom + 1.0f;
                     ax *= -1;
                     ay *= 0.5f;
                 }
