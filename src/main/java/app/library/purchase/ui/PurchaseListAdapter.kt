@@ -132,6 +132,7 @@ class PurchaseListAdapter(
             // A header without children is a summary row showing the item count, with no arrow,
             // divider or toggle listener set.
             if (headerItem.children.isNullOrEmpty()) {
+                itemView.setOnClickListener(null)
                 arrow.visibility = View.GONE
                 line.visibility = View.GONE
                 readState.visibility = View.GONE
