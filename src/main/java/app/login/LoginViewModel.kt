@@ -192,9 +192,9 @@ class LoginViewModel : ModelAwareViewModel<User>() {
 		return realmDevice?.let { device ->
 			val user = DataRepositories.login.loginedUser()
 			DeviceManager.Companion().deviceDelete(user?.userNo, user?.userId, device).map {
-				var result: Boolean? = null
+				var result: Boolean = false
 				// pushLogout runs only when the local logout returns true. Otherwise the mapper
-				// yields null.
+				// yields false.
 				if (DataRepositories.login.logout() == true) {
 					pushLogout()
 					result = true
