@@ -37,9 +37,9 @@ public class MenuItemSpan extends URLSpan {
 				ssb.append(sep);
 			}
 		}
-		// Drops the trailing separator. If no item was appended, the end index is negative and
-		// subSequence throws.
-		ssb = (SpannableStringBuilder)ssb.subSequence(0, ssb.length() - sep.length()); // Get rid of last sep
+		// Drops the trailing separator, only when at least one item was appended.
+		if (ssb.length() > 0)
+			ssb = (SpannableStringBuilder)ssb.subSequence(0, ssb.length() - sep.length()); // Get rid of last sep
 		return ssb;
 	}
 
