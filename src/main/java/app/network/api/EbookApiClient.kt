@@ -96,6 +96,7 @@ import retrofit2.http.DELETE
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.HTTP
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -581,8 +582,8 @@ class EbookApiClient: NetworkRequest {
                     val value = it.get(name)
                     if (value != null) {
                         requestHeader[name] = value
-                        if (value.equals("charset", ignoreCase = true))
-                            encoding = value
+                        if (name.equals("Content-Type", ignoreCase = true))
+                            encoding = MediaType.parse(value)?.charset()?.name() ?: encoding
                     }
                 }
             }
@@ -617,7 +618,8 @@ class EbookApiClient: NetworkRequest {
 
     class TypedJsonMapper<T : Any>(val classOfT: KClass<T>) : Function<Response<ResponseBody>, T> {
         override fun apply(rawResponse: Response<ResponseBody>): T {
-            return Gson().fromJson(InputStreamReader(rawResponse.body()?.byteStream()), classOfT.java)
+            val body = rawResponse.body() ?: throw ApiErrors.responseMessage(rawResponse.message(), rawResponse.code())
+            return body.use { Gson().fromJson(InputStreamReader(it.byteStream()), classOfT.java) }
         }
     }
 
@@ -629,7 +631,7 @@ class EbookApiClient: NetworkRequest {
                 request.absoluteString(),
                 requestHeader.toMultimap()
             )
-            val responseData = rawResponse.body()!!.bytes()
+            val responseData = (rawResponse.body() ?: throw ApiErrors.responseMessage(rawResponse.message(), rawResponse.code())).bytes()
             val responseString = String(responseData, Charsets.UTF_8)
             return responseMetaData to responseString
         }
@@ -690,10 +692,12 @@ class EbookApiClient: NetworkRequest {
         @FormUrlEncoded
         fun postRequest(@Url url: String, @FieldMap parameters: Map<String, Any>, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
         @PUT
+        @FormUrlEncoded
         fun putRequest(@Url url: String, @FieldMap parameters: Map<String, Any>, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
         @GET
         fun getRequest(@Url url: String, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
-        @DELETE
+        @HTTP(method = "DELETE", hasBody = true)
+        @FormUrlEncoded
         fun deleteRequest(@Url url: String, @FieldMap parameters: Map<String, Any>, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
     }
 
@@ -704,7 +708,7 @@ class EbookApiClient: NetworkRequest {
         fun putRequest(@Url url: String, @Body body: RequestBody, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
         @GET
         fun getRequest(@Url url: String, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
-        @DELETE
+        @HTTP(method = "DELETE", hasBody = true)
         fun deleteRequest(@Url url: String, @Body body: RequestBody, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
     }
 
@@ -713,10 +717,12 @@ class EbookApiClient: NetworkRequest {
         @FormUrlEncoded
         fun postRequest(@Url url: String, @FieldMap parameters: Map<String, Any>, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
         @PUT
+        @FormUrlEncoded
         fun putRequest(@Url url: String, @FieldMap parameters: Map<String, Any>, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
         @GET
         fun getRequest(@Url url: String, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
-        @DELETE
+        @HTTP(method = "DELETE", hasBody = true)
+        @FormUrlEncoded
         fun deleteRequest(@Url url: String, @FieldMap parameters: Map<String, Any>, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
     }
 }
