@@ -1,6 +1,7 @@
 package app.note.calendar
 
 import android.content.Context
+import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -63,6 +64,7 @@ class NoteBookAdapter(
         val title = view.findViewById<TextView>(ViewIds.tv_NoteMark_Title)
         val page = view.findViewById<TextView>(ViewIds.tv_NoteMark_Page)
         val noteDel = view.findViewById<ImageView>(ViewIds.iv_note_Del) //삭제버튼 숨김 처리
+        private val defaultPadding = Rect(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom)
 
 
         val highContainer = view.findViewById<ConstraintLayout>(ViewIds.Note_Highlight_Container)
@@ -92,6 +94,8 @@ class NoteBookAdapter(
             if (i == 0) {
                 //첫아이템 padding값 30
                 itemView.setPadding(0, CommonUtil.convertDpToPx(30), 0, 0)
+            } else {
+                itemView.setPadding(defaultPadding.left, defaultPadding.top, defaultPadding.right, defaultPadding.bottom)
             }
 
             if (isTop) {
@@ -107,6 +111,7 @@ class NoteBookAdapter(
 
                     // Hidden books get a plain color background and the lock icon instead of the
                     // cover image.
+                    cover?.setImageDrawable(null)
                     cover?.setBackgroundResource(ColorResources.sub_t_02)
                 } else {
                     title?.text = noteBookDetail.goodsNm
