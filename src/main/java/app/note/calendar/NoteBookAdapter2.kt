@@ -69,6 +69,7 @@ class NoteBookAdapter2(val context: Context, private val UserNoteList: List<Read
                     text = ""
                 }
                 coverLock?.visibility = View.VISIBLE
+                cover?.setImageDrawable(null)
                 cover?.setBackgroundResource(DrawableRes.sub_t_02)
             } else {
                 coverLock?.visibility = View.GONE
