@@ -165,7 +165,7 @@ class ReadLifeNoteFragment : Fragment() {
      */
     private fun setAdapter() {
         if (isBookOrDAY) {
-            if (noteList.isNotEmpty()) {
+            if (this::noteList.isInitialized && noteList.isNotEmpty()) {
                 requireView().findViewById<View>(ViewIds.Note_list_empty_Frame).visibility =
                     View.GONE
                 requireView().findViewById<ConstraintLayout>(ViewIds.NoteDayListFrame).visibility =
