@@ -101,7 +101,7 @@ public abstract class AnimationProvider {
 		if (Math.abs(x - mStartX) * 2 >= mWidth) {
 			mMode = AnimationMode.Scrolling;
 			mPageToScrollTo = forward ? PageFlipView.PageTarget.next : PageFlipView.PageTarget.previous;
-			mTargetX = x;
+			mTargetX = forward ? 0 : mWidth;
 		} else {
 			mMode = AnimationMode.Dragging;
 			mPageToScrollTo = PageFlipView.PageTarget.current;
