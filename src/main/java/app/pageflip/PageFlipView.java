@@ -139,7 +139,8 @@ public class PageFlipView extends View
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		if (getAnimationProvider().inProgress())
+		final AnimationProvider animator = getAnimationProvider();
+		if (animator != null && animator.inProgress())
 			onDrawInScrolling(canvas);
 		else
 			onDrawStatic(canvas);

@@ -51,6 +51,16 @@ public class PageFlipViewTest {
     }
 
     @Test
+    public void aViewWithoutAnAnimationDrawsItsPage() {
+        PageFlipView still = new PageFlipView(RuntimeEnvironment.getApplication());
+        still.setAnimationType(PageFlipView.AnimationType.none);
+        still.setViewWidth(200);
+        still.setViewHeight(100);
+        still.onDraw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(null, still.mAnimationProvider);
+    }
+
+    @Test
     public void aDragReleasedBeforeTheMiddleFallsBack() {
         PageFlipView curl = new PageFlipView(RuntimeEnvironment.getApplication());
         curl.setAnimationType(PageFlipView.AnimationType.twocurl);
