@@ -70,7 +70,7 @@ public class PdfManager {
     /**
      * 싱글턴 인스턴스
      */
-    public static PdfManager instance;
+    public static volatile PdfManager instance;
     /**
      * PDF 컨터롤 클래스
      */
@@ -90,11 +90,11 @@ public class PdfManager {
         if ( instance == null && LibConfiguration.USE_NOVIEW_LIBRARY ) {
             synchronized ( PdfManager.class ) {
                 if ( instance == null ) {
-                    instance = new PdfManager();
                     // document is static and assigned only here. Every PdfManager method and every
                     // instant* helper therefore works on this one PDF object, and opening a file
                     // anywhere replaces whatever another caller had open.
                     document = new PDF(null);
+                    instance = new PdfManager();
                 }
             }
         }
@@ -586,6 +586,7 @@ public class PdfManager {
      */
     public static boolean instantIsOwnerPasswordOK(Context context, String inputPDFFilePath, String inputPassword) throws Exception {
         if ( LibConfiguration.USE_EXTRACT_DATA && LibConfiguration.USE_NOVIEW_LIBRARY ) {
+            getInstance();
             try {
                 // Passes inputPassword as both user and owner password and calls the engine
                 // directly. This skips the density update and resource extraction done by open().
@@ -884,12 +885,15 @@ public class PdfManager {
                             openedWithPassword = pdfManager.open(context, filePath, password, password);
                         } catch (Exception e) {
                             callback.onFailure(e);
-                            // After an exception the flag stays false, so onOpened does not run
+                            // After an exception this returns at once, so onOpened does not run
                             // and the failure is reported only once.
                             openedWithPassword = false;
+                            return;
                         }
                         if ( openedWithPassword ) {
                             onOpened.work(password);
+                        } else {
+                            callback.onFailure(new Exception(UiStrings.ERROR_PROCESS_FAILURE));
                         }
                     }
 
@@ -943,6 +947,7 @@ public class PdfManager {
                     );
                 } catch (PdfException e)  {
                     DebugLog.e(e);
+                    throw e;
                 }
             } finally {
                 pdfManager.close();
@@ -1279,6 +1284,7 @@ public class PdfManager {
                     srcBitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
                 } catch (Throwable e) {
                     DebugLog.e(e);
+                    throw e;
                 } finally {
                     Closer.close(fileOutputStream);
                 }
