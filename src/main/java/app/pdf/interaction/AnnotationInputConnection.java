@@ -124,11 +124,12 @@ public class AnnotationInputConnection extends BaseInputConnection implements Te
         // View teardown is posted to the UI thread. Clearing the consumer below happens at once,
         // so isInited turns false before the view is gone.
         if (cleanTargetTextInputView) {
+            final View targetView = inputView;
             pdfView.post(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (this) {
-                        if (inputView != null) {
+                    synchronized (AnnotationInputConnection.this) {
+                        if (inputView != null && inputView == targetView) {
                             inputView.setFocusableInTouchMode(false);
                             inputView.setFocusable(false);
 
@@ -209,44 +210,46 @@ public class AnnotationInputConnection extends BaseInputConnection implements Te
         boolean isNeedBackward = false;
 
         // A max length of zero or less means no limit. Extra characters are removed one at a time
-        // from just before the cursor.
+        // from just before the cursor, or from the end when the cursor is at 0.
         if (consumer != null && consumer.getMaxLength() > 0) {
 
             int maxLength = consumer.getMaxLength();
 
             while (inputBuffer.length() > maxLength) {
                 if (inputBuffer.length() > 0) {
-                    if (LibConfiguration.KEY_INPUT_ADVANCED_DELETE) {
-                        if (getCursor() != 0) {
-                            inputBuffer.delete(getCursor() - 1, getCursor());
-                        }
+                    if (getCursor() == 0) {
+                        inputBuffer.delete(inputBuffer.length() - 1, inputBuffer.length());
+                        consumer.setCursorFromLast(inputBuffer.length());
+                    } else if (LibConfiguration.KEY_INPUT_ADVANCED_DELETE) {
+                        inputBuffer.delete(getCursor() - 1, getCursor());
                     } else {
                         deleteSurroundingText(1, 0);
+                        isNeedBackward = true;
                     }
+                }
+            }
+        }
 
+
+        // Validity is checked here unless a nested edit already checked it. Characters before the
+        // cursor are removed until the consumer accepts the string; at cursor 0 it is left as is.
+        if (consumer != null && !isNeedBackward) {
+            while (!consumer.isValidInputString(inputBuffer.toString(), getCursor())) {
+                if (getCursor() == 0) {
+                    isNeedBackward = true;
+                    break;
+                }
+                if (LibConfiguration.KEY_INPUT_ADVANCED_DELETE) {
+                    inputBuffer.delete(getCursor() - 1, getCursor());
+                } else {
+                    deleteSurroundingText(1, 0);
                     isNeedBackward = true;
                 }
             }
         }
 
-
-        // Validity is checked only when nothing was truncated in this pass. Characters before the
-        // cursor are removed until the consumer accepts the string.
-        if (consumer != null && !isNeedBackward) {
-            while (!consumer.isValidInputString(inputBuffer.toString(), getCursor())) {
-                if (LibConfiguration.KEY_INPUT_ADVANCED_DELETE) {
-                    if (getCursor() != 0) {
-                        inputBuffer.delete(getCursor() - 1, getCursor());
-                    }
-                } else {
-                    deleteSurroundingText(1, 0);
-                }
-
-                isNeedBackward = true;
-            }
-        }
-
-        // The consumer's text is updated and redrawn only when the buffer needed no trimming.
+        // The consumer's text is updated and redrawn unless a nested edit already did so or the
+        // string stayed invalid.
         if (consumer != null && !isNeedBackward) {
             consumer.setCurrentInputString(inputBuffer.toString());
             pdfView.requestRendering();
@@ -523,6 +526,8 @@ public class AnnotationInputConnection extends BaseInputConnection implements Te
     public void processKeyUpEvent(int keyCode, KeyEvent event) {
 
         if (LibConfiguration.KEY_INPUT_ADVANCED_PROCESS) return;
+
+        if (consumer == null) return;
 
         DebugLog.d("## PROCESS KEY UP EVENT : " + event);
 
