@@ -192,11 +192,14 @@ public class AnnotationServerSync {
 
             HttpURLConnection urlConn = HttpConnection.getConnectionForUrl(annotUrl, false);
 
-            urlConn.connect();
+            String annotXml;
+            try {
+                urlConn.connect();
 
-            String annotXml = IOUtil.readStringFromInputStream(urlConn.getInputStream(), "UTF-8");
-
-            urlConn.disconnect();
+                annotXml = IOUtil.readStringFromInputStream(urlConn.getInputStream(), "UTF-8");
+            } finally {
+                urlConn.disconnect();
+            }
 
             DebugLog.d(annotXml);
 
@@ -248,11 +251,14 @@ public class AnnotationServerSync {
 
         HttpURLConnection urlConn = HttpConnection.getConnectionForUrl(url, false);
 
-        urlConn.connect();
+        String annotXml;
+        try {
+            urlConn.connect();
 
-        String annotXml = IOUtil.readStringFromInputStream(urlConn.getInputStream(), "UTF-8");
-
-        urlConn.disconnect();
+            annotXml = IOUtil.readStringFromInputStream(urlConn.getInputStream(), "UTF-8");
+        } finally {
+            urlConn.disconnect();
+        }
 
         DebugLog.d(annotXml);
 
