@@ -51,7 +51,12 @@ public class AudioRecorder {
             return;
         }
 
-        this.recorder.stop();
+        try {
+            this.recorder.stop();
+        } catch (RuntimeException e) {
+            DebugLog.e(e);
+            success = false;
+        }
         this.recorder.release();
         this.recorder = null;
 
