@@ -155,6 +155,9 @@ public class BgmController   implements MediaPlayer.OnErrorListener, MediaPlayer
         } else {
 
             Action action = Action.fromAnnotation(pdf, annotation, null);
+            if (action == null) {
+                return false;
+            }
             String contentType = action.getContentType();
             return contentType == null || contentType.indexOf("vnd.ezpdf") <= -1 && !contentType.toLowerCase().startsWith("image") && !contentType.toLowerCase().startsWith("video");
 
