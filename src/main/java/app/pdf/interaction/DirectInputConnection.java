@@ -171,6 +171,10 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
             // Deletes one character before the cursor per pass until the consumer accepts the
             // string.
             while (!consumer.isValidInputString(buffer.toString(), getCursor())) {
+                if (getCursor() == 0) {
+                    break;
+                }
+
                 // delete
                 if (LibConfiguration.KEY_INPUT_ADVANCED_DELETE) {
                     if (getCursor() != 0) {
@@ -250,7 +254,7 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
         outAttrs.actionLabel = null;
         outAttrs.label = "ezPDFView";
         // Turns off suggestions, turns off the fullscreen extract UI, and offers a Next action.
-        outAttrs.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+        outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
         outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT;
 
         return this;
@@ -391,9 +395,9 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
                 // ENTER inserts a newline only for multiline consumers.
                 if (consumer.isMultiline()) {
                     if (composingText != null) {
-                        // While composing, the newline is added only to composingText and not to
-                        // buffer.
-                        composingText += "\n";
+                        // While composing, the newline is committed to buffer together with the
+                        // pending composition.
+                        commitText(composingText + "\n", 1);
                     } else {
                         buffer.insert(getCursor(), "\n");
                     }

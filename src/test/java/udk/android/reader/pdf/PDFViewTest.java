@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -277,6 +278,32 @@ public class PDFViewTest {
         await(() -> view.mediaController.getCurrentMediaUri() != null);
         assertTrue(view.mediaController.isCurrentMediaVideo());
         assertTrue(Arrays.equals(CLIP, java.nio.file.Files.readAllBytes(new File(view.mediaController.getCurrentMediaUri().getPath()).toPath())));
+    }
+
+    /** A multiline field of at most 8 characters, taking typed text as a form's text field takes it. */
+    private static class Field implements editor.input.TextInputHandler {
+        String text = "";
+        int cursorFromLast;
+        public boolean isMultiline() { return true; }
+        public int getMaxLength() { return 8; }
+        public boolean isValidInputString(String inputString, int placeIndexFromLast) { return true; }
+        public String getCurrentInputString() { return text; }
+        public void setCurrentInputString(String string) { text = string; }
+        public void setCursorFromLast(int cursorPosition) { cursorFromLast = cursorPosition; }
+        public int getCursorFromLast() { return cursorFromLast; }
+        public void onDirectInputInitAfter() { }
+        public void onDirectInputFinalizeBefore() { }
+    }
+
+    @Test
+    public void enterWhileTheKeyboardComposesAWordKeepsTheLineBreak() throws Exception {
+        opened();
+        Field field = new Field();
+        app.pdf.interaction.DirectInputConnection input = new app.pdf.interaction.DirectInputConnection(view);
+        input.clearInit(field, 0, null, null);
+        input.setComposingText("Ann", 1);
+        input.processKeyDownEvent(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("Ann\n", field.text);
     }
 
     private static AlertDialog enterPassword(String password) {
