@@ -1397,15 +1397,20 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
          }
 
          if(!this.handleTapPage(pageEvent.value, event)) {
+            final MotionEvent tapEvent = MotionEvent.obtain(event);
+            if(pageEvent.value == event) {
+               pageEvent.value = tapEvent;
+            }
+
             // wait to see whether a second tap makes this a double tap
             this.pdfView.postDelayed(new Runnable() {
                @Override
                public void run() {
-                  if(lastTapTime != -1L && !handleSingleTap(pageEvent.value, event)) {
+                  if(lastTapTime != -1L && !handleSingleTap(pageEvent.value, tapEvent)) {
                      LinkTapInfo info = new LinkTapInfo();
                      info.page = pdf.getPage();
                      info.zoom = pdf.getZoom();
-                     info.motionEvent = event;
+                     info.motionEvent = tapEvent;
                      pdfView.notifySingleTap(info);
                   }
                }
