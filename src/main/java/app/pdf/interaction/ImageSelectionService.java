@@ -98,7 +98,8 @@ public class ImageSelectionService implements DocumentListener {
                         RectF rectF = imageStyle.area(100.0f);
                         RectF rectF2 = existing.area(100.0f);
                         // overlapping blocks are replaced by one image at the same position
-                        if (rectF2.intersect(rectF)) {
+                        if (RectF.intersects(rectF2, rectF)) {
+                            rectF2.union(rectF);
                             arrayList.remove(existing);
                             arrayList.add(index, new IndexedPageTask(this.pdf, page, index, this.pdf.pgPts(page, 100.0f, rectF2)));
                             break;

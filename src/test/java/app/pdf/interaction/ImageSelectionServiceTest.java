@@ -51,6 +51,8 @@ public class ImageSelectionServiceTest {
 
         assertEquals(2, images.size());
         assertEquals(1, images.get(1).getIndexInPage());
+        // the two overlapping images, (10,10)-(50,50) and (30,30)-(70,70), are taken as one covering both
+        assertEquals(new RectF(10, 30, 70, 90), images.get(0).area(1f));
         // page space (120,20)-(150,50) is, from the top of a 100 pt page, x 120..150 and y 50..80
         assertEquals(new RectF(120, 50, 150, 80), images.get(1).area(1f));
     }
