@@ -63,10 +63,10 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
     public TreeSet<Integer> preparedPages;
 
     /**
-     * Keeps the prepare loop running; set by serviceInitStart and the thread itself, cleared by
+     * Keeps the prepare loop running; set by serviceInitStart, cleared by
      * endLQLoop and serviceDisposeEnd.
      */
-    public boolean running2;
+    public volatile boolean running2;
     public PDF pdf3;
     public PageViewController settings;
     public PDFView.ViewState view;
@@ -143,8 +143,8 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
 
             String newUid = pdf3.getUnsafeUidForOpenTime();
             // The UID is checked again after rendering; a bitmap from a closed or reopened
-            // document is dropped. A null bitmap leaves the page in pendingQueue, so it is tried
-            // again.
+            // document is dropped. A null bitmap leaves the page unprepared, so a later miss
+            // requests it again.
             if (pdf3.isOpened() && newUid.equals(openUid) && bitmap != null) {
                 // 성공
                 TileInfo tile = new TileInfo();
@@ -314,8 +314,6 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
 
         @Override
         public void run() {
-            running2 = true;
-
             loop:
             while (running2) {
                 try {
@@ -349,20 +347,28 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
                         boolean processed;
                         {
                             processed = false;
-                            if (pendingQueue.size() > 0) {
-                                // 최대 개수를 넘는 오래된 요청은 버린다.
-                                while (pendingQueue.size() > LibConfiguration.LQ_PAGEIMAGE_PREPARE_COUNT_IN_MEMORY) {
-                                    pendingQueue.removeLast();
+                            Integer tpage = null;
+                            synchronized (dataLock) {
+                                if (pendingQueue.size() > 0) {
+                                    // 최대 개수를 넘는 오래된 요청은 버린다.
+                                    while (pendingQueue.size() > LibConfiguration.LQ_PAGEIMAGE_PREPARE_COUNT_IN_MEMORY) {
+                                        pendingQueue.removeLast();
+                                    }
+                                    // The newest request is at the head and may always enter the
+                                    // cache; it leaves the queue once it has been tried.
+                                    tpage = pendingQueue.getFirst();
                                 }
-                                // The newest request is at the head and may always enter the
-                                // cache; it leaves the queue only after it renders successfully.
-                                int tpage = pendingQueue.getFirst();
+                            }
+                            if (tpage != null) {
                                 renderLowQualityPage(tpage, new Supplier() {
                                     @Override
                                     public Object provide() {
                                         return true;
                                     }
                                 });
+                                synchronized (dataLock) {
+                                    pendingQueue.remove(tpage);
+                                }
                                 processed = true;
                             }
                         }
@@ -425,7 +431,9 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
                                         return lowQualityCache.size() < LibConfiguration.LQ_PAGEIMAGE_PREPARE_COUNT_IN_MEMORY;
                                     }
                                 });
-                                processed = true;
+                                // A page that rendered nothing stays unprepared; the loop then
+                                // waits instead of picking it again at once.
+                                processed = preparedPages.contains(page);
                             }
                         }
                         if (processed) {
