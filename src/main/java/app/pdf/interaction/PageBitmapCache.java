@@ -63,6 +63,7 @@ public class PageBitmapCache {
             synchronized (this.pendingPages) {
                 // No new render starts while one for this refNo is recorded as pending.
                 if (!this.pendingPages.contains(refNo)) {
+                    this.pendingPages.add(refNo);
                     try {
                         new Thread() {
                             public void run() {
@@ -92,6 +93,11 @@ public class PageBitmapCache {
                                     entry.timestamp = System.currentTimeMillis();
 
                                     synchronized (entries) {
+                                        if (disposed) {
+                                            if (b != null && !b.isRecycled())
+                                                b.recycle();
+                                            return;
+                                        }
                                         final Entry old = entries.get(refNo);
                                         // the replaced bitmap may still be drawn, so it is recycled after a delay
                                         if (old != null)
