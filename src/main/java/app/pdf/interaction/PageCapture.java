@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import udk.android.reader.pdf.PDF;
 
@@ -52,11 +53,31 @@ public class PageCapture {
 
     public static void capturePage(PDF pdf, int pageNo, Bitmap.CompressFormat format, String path, int size) throws FileNotFoundException {
         // Quality is fixed at 50. PNG is lossless and ignores it.
-        capturePage(pdf, pageNo, size).compress(format, 50, new FileOutputStream(new File(path)));
+        Bitmap bitmap = capturePage(pdf, pageNo, size);
+        FileOutputStream out = new FileOutputStream(new File(path));
+        try {
+            bitmap.compress(format, 50, out);
+        } finally {
+            closeQuietly(out);
+        }
     }
 
     public static void capturePage(PDF pdf, int pageNo, Bitmap.CompressFormat format, String path, int size, int sx, int sy, int swidth, int sheight) throws FileNotFoundException {
-        capturePage(pdf, pageNo, size, sx, sy, swidth, sheight).compress(format, 50, new FileOutputStream(new File(path)));
+        Bitmap bitmap = capturePage(pdf, pageNo, size, sx, sy, swidth, sheight);
+        FileOutputStream out = new FileOutputStream(new File(path));
+        try {
+            bitmap.compress(format, 50, out);
+        } finally {
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(FileOutputStream out) {
+        try {
+            out.close();
+        } catch (IOException e) {
+            // The bitmap has already been written; nothing more to do.
+        }
     }
 
     // Throws a checked exception without declaring it.
