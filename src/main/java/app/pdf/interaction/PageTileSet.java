@@ -125,9 +125,11 @@ public class PageTileSet {
 
         if (CollectionUtil.isAssigned(this.parts)) {
             for (TileInfo part : this.parts) {
-                synchronized (part.bitmap) {
-                    if (part.bitmap != null)
-                        part.bitmap.recycle();
+                Bitmap bitmap = part.bitmap;
+                if (bitmap != null) {
+                    synchronized (bitmap) {
+                        bitmap.recycle();
+                    }
                 }
             }
             this.parts.clear();
@@ -178,9 +180,11 @@ public class PageTileSet {
      */
     public void removePart(int partIdx) {
         TileInfo part = this.parts.remove(partIdx);
-        synchronized (part.bitmap) {
-            if (part.bitmap != null)
-                part.bitmap.recycle();
+        Bitmap bitmap = part.bitmap;
+        if (bitmap != null) {
+            synchronized (bitmap) {
+                bitmap.recycle();
+            }
         }
     }
 
