@@ -955,8 +955,8 @@ public class PdfMediaController {
                     return false;
                 }
             }
-        } else if ((!controller.continuousAudioPlayMode || action.getAdditionalAction() != "PO" || action.getAdditionalAction() != "PV"
-                || action.getAdditionalAction() != "PC" || action.getAdditionalAction() != "PI") && controller.isMediaActivated(uri)) {
+        } else if ((!controller.continuousAudioPlayMode || (!"PO".equals(action.getAdditionalAction()) && !"PV".equals(action.getAdditionalAction())
+                && !"PC".equals(action.getAdditionalAction()) && !"PI".equals(action.getAdditionalAction()))) && controller.isMediaActivated(uri)) {
             if ("multimedia_close".equals(navigationEvent) || "ezpdf_stop_annot".equals(navigationEvent)) {
                 UriCheckTask task = new UriCheckTask(controller, uri);
                 String additionalAction = action.getAdditionalAction();
@@ -1596,7 +1596,12 @@ public class PdfMediaController {
                     // on the new page are shown and the rest are set GONE. Nested PDF views are
                     // always closed, and the dirty-render flag is updated only if it would change.
                     if (!LibConfiguration.MEDIA_ALL_CLOSE_WHEN_PAGE_CHNAGE) {
-                        ArrayList<AbstractMediaView> videoPlayers = collectVideoPlayers(PdfMediaController.this);
+                        ArrayList<AbstractMediaView> videoPlayers = new ArrayList<>();
+                        for (AbstractMediaView media : PdfMediaController.this.getCurrentMediaPlayers()) {
+                            if (media != null && media.isVideo()) {
+                                videoPlayers.add(media);
+                            }
+                        }
                         boolean visible = false;
                         boolean dirtyChanged = false;
                         for (AbstractMediaView player : videoPlayers) {
@@ -2037,6 +2042,7 @@ public class PdfMediaController {
         }
         List<Annotation2> posters = manager.getAnnotationsFromCached(page);
         if (!CollectionUtil.isEmpty(posters)) {
+            annos.addAll(posters);
             for (Annotation2 poster : posters) {
                 if (poster instanceof LockedAnnotation) {
                     this.pdf.getAnnotationService().updatePosterSwitching(poster, true, false);
