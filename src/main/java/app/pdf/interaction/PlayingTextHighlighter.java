@@ -134,15 +134,19 @@ public class PlayingTextHighlighter {
 	 */
 	public void draw(Canvas canvas, int page, float zoom) {
 		Paint PaintForPlayingText = UiFactory.getInstance().getPaintForPlayingText();
+		List<SubtitleInfo> subtitles = this.subtitles;
+		AbstractMediaView player = this.player;
 
 		if (CollectionUtil.isAssigned(subtitles)) {
 			// Subtitle mode needs player to be set, as start does.
+			if (player == null)
+				return;
 			int currentPosition = player.getCurrentPosition();
 
 			SubtitleInfo subtitle = null;
 
 			for (int i = 0; i < subtitles.size(); i++) {
-				subtitle = this.subtitles.get(i);
+				subtitle = subtitles.get(i);
 
 				// Ranges are half-open, and the first match wins. For example, range 1000–2000
 				// covers positions 1000 to 1999.
