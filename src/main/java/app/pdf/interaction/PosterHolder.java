@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -74,7 +75,12 @@ public class PosterHolder {
                 try {
                     URL url = new URL(posterNormalUrl);
                     URLConnection urlConnection = IOUtil.openURLConnection(url, null);
-                    posterNormal = BitmapFactory.decodeStream(urlConnection.getInputStream());
+                    InputStream in = urlConnection.getInputStream();
+                    try {
+                        posterNormal = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
 
                     if (onComplete != null)
                         onComplete.run();
@@ -114,7 +120,12 @@ public class PosterHolder {
                 try {
                     URL url = new URL(posterCompleteUrl);
                     URLConnection urlConnection = IOUtil.openURLConnection(url, null);
-                    posterComplete = BitmapFactory.decodeStream(urlConnection.getInputStream());
+                    InputStream in = urlConnection.getInputStream();
+                    try {
+                        posterComplete = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
 
                     if (onComplete != null)
                         onComplete.run();
