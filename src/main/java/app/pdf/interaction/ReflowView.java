@@ -159,6 +159,9 @@ public class ReflowView extends OverlayView implements GestureDetector.OnGesture
                 ReflowView.this.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!currentRenderKey.equals(ReflowView.this.lastRenderKey)) {
+                            return;
+                        }
                         synchronized (ReflowView.this.renderLock) {
                             ReflowView.this.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                         }
@@ -170,6 +173,9 @@ public class ReflowView extends OverlayView implements GestureDetector.OnGesture
                 ReflowView.this.postDelayed(new Runnable() {
                     public void run() {
 
+                        if (!currentRenderKey.equals(ReflowView.this.lastRenderKey)) {
+                            return;
+                        }
                         synchronized (ReflowView.this.renderLock) {
                             ReflowView.this.webView.invalidate();
                             ReflowView.this.webView.reload();
@@ -333,6 +339,7 @@ public class ReflowView extends OverlayView implements GestureDetector.OnGesture
 
         } else {
             this.lastTapTime = System.currentTimeMillis();
+            final MotionEvent tapEvent = MotionEvent.obtain(event);
             // The single tap is decided 300 ms later, so a second tap can still cancel it.
             this.postDelayed(new Runnable() {
                 @Override
@@ -346,18 +353,18 @@ public class ReflowView extends OverlayView implements GestureDetector.OnGesture
 						// before left and right, so corners scroll instead of turning pages.
 						if (pointerCountMax > 1) {
 							lti = new LinkTapInfo();
-						} else if (event.getY() < (ReflowView.this.getHeight() * LibConfiguration.SMART_INTERACTION_RATIO)) {
+						} else if (tapEvent.getY() < (ReflowView.this.getHeight() * LibConfiguration.SMART_INTERACTION_RATIO)) {
 							ReflowView.this.updateLayout();
 							return;
-						} else if (event.getY() > (ReflowView.this.getHeight() * (1.0F - LibConfiguration.SMART_INTERACTION_RATIO))) {
+						} else if (tapEvent.getY() > (ReflowView.this.getHeight() * (1.0F - LibConfiguration.SMART_INTERACTION_RATIO))) {
 							ReflowView.this.reset();
 							return;
-						} else if (event.getX() < (ReflowView.this.getWidth() * LibConfiguration.SMART_INTERACTION_RATIO)) {
+						} else if (tapEvent.getX() < (ReflowView.this.getWidth() * LibConfiguration.SMART_INTERACTION_RATIO)) {
 							if (ReflowView.this.pdf.hasPrevPage()) {
 								ReflowView.this.pdf.updatePagePrev();
 							}
 							return;
-						} else if (event.getX() > (ReflowView.this.getWidth() * (1.0F - LibConfiguration.SMART_INTERACTION_RATIO))) {
+						} else if (tapEvent.getX() > (ReflowView.this.getWidth() * (1.0F - LibConfiguration.SMART_INTERACTION_RATIO))) {
 							if (ReflowView.this.pdf.hasNextPage()) {
 								ReflowView.this.pdf.updatePageNext();
 							}
@@ -366,7 +373,7 @@ public class ReflowView extends OverlayView implements GestureDetector.OnGesture
 							lti = new LinkTapInfo();
 						}
 
-						lti.motionEvent = event;
+						lti.motionEvent = tapEvent;
                         lti.page = ReflowView.this.pdf.getPage();
                         lti.zoom = ReflowView.this.pdf.getZoom();
 
