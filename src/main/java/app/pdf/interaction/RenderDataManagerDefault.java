@@ -787,7 +787,7 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
         
         for (PageTileSet ptSet : tiles)
         {
-            if (pageIndex == ptSet.pageNumber)
+            if (ptSet != null && pageIndex == ptSet.pageNumber)
             {
                 tiles_.add(ptSet);
             }
@@ -2097,7 +2097,10 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
         while (itr.hasNext())
         {
             PageTileSet set = itr.next();
-            set.clearParts();
+            if (set != current)
+            {
+                set.clearParts();
+            }
         }
 
         basicCache.clear();
