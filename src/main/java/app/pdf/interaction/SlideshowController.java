@@ -114,7 +114,7 @@ public class SlideshowController {
                 // Non-numeric input leaves -1.
                 int millis = -1;
                 try {
-                    millis = Integer.parseInt(input.getText().toString()) * 1000;
+                    millis = (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Integer.parseInt(input.getText().toString()) * 1000L));
                 } catch (Exception e) {
                     DebugLog.e(e);
                 }
