@@ -42,7 +42,12 @@ public class StandardValueDialogTask implements Runnable {
 
         DialogInterface.OnClickListener onOkPushed = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                float input = Float.parseFloat(editText.getText().toString());
+                float input;
+                try {
+                    input = Float.parseFloat(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Only a positive value that differs from the current one is applied; zero,
                 // negatives and an unchanged value are ignored.
                 if (input > 0 && input != style.getStandardValue()) {
