@@ -72,7 +72,7 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
     private void selectColumnAt(int pageIdx, float x, float y) {
         synchronized (lock) {
             // The cached column list is reused while the page is unchanged.
-            if (pageIdx != page) {
+            if (columns == null || pageIdx != page) {
                 columns = pdf.getTextColumnListSL(pageIdx);
                 page = pageIdx;
             }
@@ -929,6 +929,11 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
     @Override
     public void onOpen(PageState pageState) {
         this.clearSelection();
+
+        synchronized (lock) {
+            columns = null;
+            currentColumn = null;
+        }
 
         // A newly opened document starts with pre-rendering allowed.
         this.view.getRenderedPDF().setProhibitPreRendering(false);
