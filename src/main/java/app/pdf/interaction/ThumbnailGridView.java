@@ -81,7 +81,12 @@ public class ThumbnailGridView extends RibbonGridView {
                     }
 
                     if (lastViewId == getId()) {
-                        updateThumbnail();
+                        ThumbnailGridView.this.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateThumbnail();
+                            }
+                        });
                     }
                 }
             }.start();
