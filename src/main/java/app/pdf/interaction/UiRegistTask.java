@@ -28,7 +28,7 @@ public class UiRegistTask implements Runnable {
 
 
 
-        PDFView.getPdfSearchPanel(view).uiRegist(key, PDFView.getPdfInfo(view), callback, new RectF(PDFView.getPageIndex(view) , PDFView.getTopMargin(view), view.getWidth() - PDFView.getRightMargin(view), view.getHeight() - PDFView   .getBottomMargin(view)), items, null);
+        PDFView.getPdfSearchPanel(view).uiRegist(key, PDFView.getPdfInfo(view), callback, new RectF(PDFView.getLeftMargin(view) , PDFView.getTopMargin(view), view.getWidth() - PDFView.getRightMargin(view), view.getHeight() - PDFView   .getBottomMargin(view)), items, null);
 
     }
 }
