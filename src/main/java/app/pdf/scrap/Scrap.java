@@ -62,9 +62,9 @@ public class Scrap extends RectSelection {
         if (LibConfiguration.SCRAP_DIM_UNSCRAPED_AREA) {
 
             canvas.save();
-            // XOR against the current clip leaves the area outside the polygon, so drawColor dims
+            // DIFFERENCE against the current clip leaves the area outside the polygon, so drawColor dims
             // everything but the scrap. save/restore keeps this clip to this step.
-            canvas.clipPath(path, Region.Op.XOR);
+            canvas.clipPath(path, Region.Op.DIFFERENCE);
             canvas.drawColor(LibConfiguration.COLOR32_AREASELECTION_DRAWING_OUT_FILL);
             canvas.restore();
 

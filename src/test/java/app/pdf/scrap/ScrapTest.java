@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 
 import java.io.File;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.pdf.ExtraOpenOptions;
@@ -64,5 +68,28 @@ public class ScrapTest {
         assertEquals(40, cut.getPageHeight(1, 1f));
         assertTrue(cut.getPageTextSL(1), cut.getPageTextSL(1).contains("Hello"));
         made.get(0).delete();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withTheUnscrapedAreaDimmedOnlyTheAreaOutsideTheScrapIsDimmed() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
+        pdf.updatePage(1, 1f);
+        DrawingBuilder drawing = new DrawingBuilder(pdf, DrawingBuilder.Mode.Free, 30);
+        for (PointF pt : Arrays.asList(new PointF(10, 20), new PointF(85, 20), new PointF(85, 60), new PointF(10, 60))) {
+            drawing.addPt(pt);
+        }
+        Scrap scrap = drawing.finalizeBuild();
+        Bitmap screen = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        boolean was = LibConfiguration.SCRAP_DIM_UNSCRAPED_AREA;
+        LibConfiguration.SCRAP_DIM_UNSCRAPED_AREA = true;
+        try {
+            scrap.draw(new Canvas(screen), 1f);
+        } finally {
+            LibConfiguration.SCRAP_DIM_UNSCRAPED_AREA = was;
+        }
+
+        assertEquals(Color.alpha(LibConfiguration.COLOR32_AREASELECTION_DRAWING_OUT_FILL), Color.alpha(screen.getPixel(150, 150)));
+        assertEquals(0, Color.alpha(screen.getPixel(47, 40)));
     }
 }
