@@ -48,7 +48,7 @@ class PdfAudioListFragment : ViewerFragment2() {
         // adapter to AudioListAdapter.
         requireView().findViewById<RecyclerView>(ViewIds.audio_list).adapter = AudioListAdapter()
         // Each emission replaces the whole list shown.
-        pdfViewModel.audioData.observe(this, Observer<List<LinkArea>> { list ->
+        pdfViewModel.audioData.observe(viewLifecycleOwner, Observer<List<LinkArea>> { list ->
             (requireView().findViewById<RecyclerView>(ViewIds.audio_list).adapter as AudioListAdapter).setData(list)
         })
 
