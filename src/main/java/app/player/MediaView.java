@@ -59,7 +59,7 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
     public int     completionCount;
     public boolean prepared;
     public boolean pendingRelease;
-    public boolean surfaceReady;
+    public volatile boolean surfaceReady;
 
     /**
      * Fade step from 0 to 100, mapped to gain by adjustVolume.
@@ -118,7 +118,7 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
     public void addListener(PlayerListener listener)
     {
         // Adding the same listener twice has no effect.
-        synchronized(listener)
+        synchronized(this.listeners)
         {
             if(!listeners.contains(listener))
             {
@@ -132,7 +132,7 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
      */
     public void removeListener(PlayerListener listener)
     {
-        synchronized(listener)
+        synchronized(this.listeners)
         {
             listeners.remove(listener);
         }
@@ -352,6 +352,9 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
 
         try
         {
+            // Restores the level left by a finished fade-out before the next loop.
+            if(this.useFadeOut && !this.fadingOut) this.resetVolume(false);
+
             // After completion, start() plays again from the beginning.
             mp.start();
         }
@@ -369,6 +372,8 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
     public boolean onError(final MediaPlayer mp, final int what, final int extra)
     {
         DebugLog.d("onError " + what + ", " + extra);
+        // onPrepared does not follow an error, so the player is released now.
+        this.pendingRelease = true;
         this.uiDeactivateMedia(true);
         // Returning true marks the error as handled, so onCompletion is not called afterwards.
         return true;
@@ -380,6 +385,12 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
     @Override
     public void onPrepared(MediaPlayer mp)
     {
+        // A player replaced while preparing is released here.
+        if (mp != this.mediaPlayer)
+        {
+            mp.release();
+            return;
+        }
         // uiDeactivateMedia only sets pendingRelease while preparing. Because prepared is still
         // false here, the call below skips that branch and releases the player.
         if (this.pendingRelease)
@@ -452,6 +463,12 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
 
             this.mediaPlayer.pause();
 
+            if(this.fadeOutTimer != null)
+            {
+                this.fadeOutTimer.cancel();
+                this.fadeOutTimer = null;
+            }
+
             this.firePlayStateChanged(true);
         }
         catch(Throwable th)
@@ -490,6 +507,7 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
 
         this.loopCount = loopCount;
         this.completionCount = 0;
+        this.playCompleted = false;
 
         this.prepared = false;
         this.pendingRelease = false;
@@ -533,6 +551,7 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
                 catch(Exception ignored)
                 {
                     DebugLog.e(ignored);
+                    pendingRelease = true;
                     uiDeactivateMedia(true);
                 }
             }
@@ -560,6 +579,8 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
             if(!this.isMediaActivated() || this.mediaPlayer.isPlaying()) return;
 
             this.mediaPlayer.start();
+
+            if(this.fadeOutTimer == null && this.prepared) this.startEffectFadeOutCheck();
 
             this.firePlayStateChanged(true);
         }
@@ -702,7 +723,11 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
 
                 adjustVolume(1);
 
-                if (volume == 100) cancelFadeTimer();
+                if (volume == 100)
+                {
+                    cancelFadeTimer();
+                    fadingIn = false;
+                }
             }
         };
 
@@ -731,7 +756,7 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
             return false;
 
         DebugLog.d("startEffectFadeOut duration : "+ duration);
-        if (this.fadingOut) return true;
+        if (this.fadingOut) return !deactivate;
 
         this.cancelFadeTimer();
         if(this.fadeOutTimer != null)
@@ -799,7 +824,7 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
             @Override
             public void onTick(long msUntilFinished)
             {
-                if(msUntilFinished < fadeDuration + 200)
+                if(getDuration() - getCurrentPosition() < fadeDuration + 200)
                 {
                     startEffectFadeOut(fadeDuration, false);
                 }
@@ -854,7 +879,7 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
 
         if(!this.isMediaActivated()) return true;
 
-        // If fade-out is enabled, this returns false (not yet stopped). The fade task calls back
+        // If a fade-out starts here, this returns false (not yet stopped). The fade task calls back
         // with immediate=true when the volume reaches 0.
         if (!immediate && this.startEffectFadeOut(this.fadeDuration , true))
         {
@@ -986,13 +1011,18 @@ public class MediaView extends RelativeLayout implements MediaPlayer.OnErrorList
             }
         }
 
+        final SurfaceView target = this.screen;
         new Thread()
         {
             public void run()
             {
-                // Waits for surfaceCreated with no time limit.
+                // Waits for surfaceCreated with no time limit while this screen is kept.
                 while (!surfaceReady)
                 {
+                    synchronized(MediaView.this)
+                    {
+                        if (screen != target) return;
+                    }
                     ThreadUtil.sleepQuietly(50);
                 }
 
