@@ -183,12 +183,12 @@ open class PurchaseListViewModel : ModelAwareViewModel<Purchase>(), PurchaseList
                 .map (DeviceCheckRequestMapper)
                 .flatMap(DeviceCheckRequester)
                 .filter(AuthFailureFilter)
-                .subscribe { _ ->
+                .subscribe({ _ ->
                     DataRepositories.login.logout()
                     FirebaseCrashlytics.getInstance().log("purchase sync device check -104 so logout process userNo = ${DataRepositories.login.loginedUser()?.userNo} deviceId = ${DeviceInfo2.deviceId}")
                     FirebaseCrashlytics.getInstance().recordException()
                     isDeviceAvailable.postValue(false)
-                }.disposeBy(disposeBag)
+                }, { FirebaseCrashlytics.getInstance().recordException(it) }).disposeBy(disposeBag)
     }
 
     fun cancelSearch() {
