@@ -35,8 +35,10 @@ class SearchHistoryAdapter(private val vm:HistoryRemover?, private val listener:
             remove.setOnClickListener {
                 // The row leaves the list before the notify call, so getItemCount already matches
                 // the removal. The stored entry is then deleted by its pk.
-                data.removeAt(adapterPosition)
-                notifyItemRemoved(adapterPosition)
+                val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                data.removeAt(pos)
+                notifyItemRemoved(pos)
                 vm.removeHistory(searchHistory.pk)
             }
 
