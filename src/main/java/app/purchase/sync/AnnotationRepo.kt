@@ -82,7 +82,7 @@ class AnnotationRepo {
                         this.percent = percent
                         this.startPath = startPath
                         this.endPath = endPath
-                        this.backColor = color.toString()
+                        this.backColor = color ?: ""
                         this.selectedText = selectedText
                         this.memo = memo
                         this.ezpdfAnnotation = xml
