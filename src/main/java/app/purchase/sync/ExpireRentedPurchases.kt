@@ -29,7 +29,7 @@ class ExpireRentedPurchases(private val removeFileList: MutableList<Purchase>
                             }
                             if (isDownload) {
                                 // The caller receives downloaded rows through removeFileList.
-                                removeFileList.add(this)
+                                removeFileList.add(realm.copyFromRealm(this))
                                 isDownload = false
                                 downloadDate = ""
                                 savePath = ""

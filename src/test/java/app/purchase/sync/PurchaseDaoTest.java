@@ -86,6 +86,8 @@ public class PurchaseDaoTest {
         List<Purchase> files = dao.updateSortRentPriority(RealmRepo.INSTANCE.realm());
         // The downloaded expired rental's file is handed back to be removed; the book-club one is deleted.
         assertEquals(Arrays.asList("Rented, over"), titles(files));
+        // It still names the file, so the caller can delete it.
+        assertEquals("/books/1", files.get(0).getSavePath());
         Purchase over = dao.select(rented.getPk());
         assertEquals(false, over.isDownload());
         assertEquals(0, over.getSortRentPriority());
