@@ -71,7 +71,6 @@ final class FinishReadTransaction implements Realm.Transaction {
                 syncInfo.setSyncEbookList_seq(readList.getSeq());
                 syncInfo.setSyncEbookList_finishReadDate(readList.getFinishReadDate());
                 syncInfo.setSyncStatusList_finishReadDate_lastUpdateDate(RentExpiryChecker.INSTANCE.now());
-                syncInfo.setSyncStatusList_finishReadDate_lastUpdateDate(readList.getFinishReadDate());
             }
         }
     }
