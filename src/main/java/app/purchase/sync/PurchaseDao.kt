@@ -391,7 +391,7 @@ class PurchaseDao {
                         }
                 }
         } else {
-            query.equalTo(IS_SERIES_META, false).equalTo(IS_SERIES_META, false
+            query.equalTo(IS_SERIES_META, false).equalTo(IS_SET_META, false
             ).let {
                 filterQuery(it, null, purchaseFilter, searchText, userNo, categoryNo, isFavorite)
             }
