@@ -105,6 +105,7 @@ class PushMsgFragment : Fragment() {
                 override fun onComplete(code: String?, message: String?, res: JSONObject?) {
 
                     CommonUtil.belnoVexResultLogOnComplete("getPushList", code, message, res)
+                    pushMsgList.clear()
 
 
                     // An exception partway through the array keeps the entries added so far. The
@@ -131,8 +132,8 @@ class PushMsgFragment : Fragment() {
 
                                     // a date header precedes the first message of each day
                                     if (prevDate != formattedDate) {
-                                        // Entries are appended to pushMsgList, and nothing in this
-                                        // method clears it.
+                                        // Entries are appended to pushMsgList, which is cleared
+                                        // when the response arrives.
                                         pushMsgList.add(
                                             PushMsgItem(ViewType.TYPE_HEADER)
                                                 .apply {
@@ -159,9 +160,10 @@ class PushMsgFragment : Fragment() {
 
                     // Headers are only added together with a message, so the list is empty exactly
                     // when no message was parsed.
-                    requireView().findViewById<TextView>(R.id.tv_empty_msg).visibility =
+                    val root = view ?: return
+                    root.findViewById<TextView>(R.id.tv_empty_msg).visibility =
                         if (pushMsgList.size == 0) View.VISIBLE else View.GONE
-                    requireView().findViewById<RecyclerView>(R.id.rv_push_msg_list)
+                    root.findViewById<RecyclerView>(R.id.rv_push_msg_list)
                         .adapter?.notifyDataSetChanged()
                 }
 
@@ -248,6 +250,8 @@ class PushMsgFragment : Fragment() {
                         GlideUtils.with(holder.mView)
                             .load(msg.optString(PushList.IMGURL))
                             .into(holder.ivMsgImg)
+                    } else {
+                        holder.ivMsgImg.setImageDrawable(null)
                     }
 
                     // selectList holds the MSGTAG of each expanded message. Messages that share a
@@ -292,7 +296,7 @@ class PushMsgFragment : Fragment() {
                                         // the new badge without reloading the list.
                                         msg.putOpt(PushList.OPENED, "Y")
                                         // position is the one captured when this holder was bound.
-                                        requireView().findViewById<RecyclerView>(R.id.rv_push_msg_list).adapter?.notifyItemChanged(
+                                        view?.findViewById<RecyclerView>(R.id.rv_push_msg_list)?.adapter?.notifyItemChanged(
                                             position
                                         )
                                     }
@@ -303,7 +307,7 @@ class PushMsgFragment : Fragment() {
                                         // The item is still rebound on error so the expand toggle
                                         // above becomes visible. The badge stays because OPENED
                                         // was not changed.
-                                        requireView().findViewById<RecyclerView>(R.id.rv_push_msg_list).adapter?.notifyItemChanged(
+                                        view?.findViewById<RecyclerView>(R.id.rv_push_msg_list)?.adapter?.notifyItemChanged(
                                             position
                                         )
                                     }
@@ -359,7 +363,7 @@ class PushMsgFragment : Fragment() {
                         "200" -> {
                             // The push-off banner is hidden only when ACTIVITY is "A". A null
                             // response compares as not equal and shows it.
-                            requireView().findViewById<ConstraintLayout>(R.id.cl_push_off).visibility =
+                            view?.findViewById<ConstraintLayout>(R.id.cl_push_off)?.visibility =
                                 if (res?.getString(DeviceInfo.ACTIVITY).equals("A")) View.GONE else View.VISIBLE
                         }
                     }
