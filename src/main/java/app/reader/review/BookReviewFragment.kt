@@ -29,6 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -44,6 +45,8 @@ class BookReviewFragment : Fragment() {
     private var awordStar1List: List<ReviewItem>? = null
 
     var isSync = false
+
+    private var refreshJob: Job? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,6 +77,11 @@ class BookReviewFragment : Fragment() {
         // clear(), not dispose(), so the same bag can take subscriptions again when the view is
         // recreated.
         disposeBag.clear()
+        refreshJob?.let {
+            if (it.isActive) activity?.let { a -> LoadingOverlay.dismiss(a) }
+            it.cancel()
+        }
+        refreshJob = null
     }
 
     /**
@@ -164,7 +172,7 @@ class BookReviewFragment : Fragment() {
             // the reload starts. finishSync runs as soon as the request is issued, not when the
             // result arrives, so the overlay and the hidden container, not the header, mark the
             // real end of loading.
-            CoroutineScope(Dispatchers.Main).launch {
+            fragment.refreshJob = CoroutineScope(Dispatchers.Main).launch {
                 delay(500)
                 fragment.getReviewList()
                 fragment.finishSync()
