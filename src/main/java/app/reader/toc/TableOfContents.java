@@ -228,7 +228,7 @@ public final class TableOfContents {
                         }
                     }
 
-                    result = idx;
+                    result = 0;
                 }
             }
         } else {
