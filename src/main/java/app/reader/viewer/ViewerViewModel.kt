@@ -218,7 +218,7 @@ abstract class ViewerViewModel(val pk: String, application: Application) : Andro
         // changes.
         if (stack.size > 1) {
             stack.removeAt(stack.size - 1) // 최상단에 있는 현재 페이지 삭제
-            result = stack.lastOrNull()?.also { stack.remove(it) }
+            result = stack.lastOrNull()?.also { stack.removeAt(stack.size - 1) }
             undoStack.postValue(stack)
         }
 

@@ -30,5 +30,11 @@ class ViewerViewModelTest {
         viewModel.clearUndoStack()
         viewModel.pushUndoStack(5)
         assertNull(viewModel.popUndoStack())
+
+        // A page visited twice leaves its last copy for the undo, and the earlier entries stay.
+        viewModel.clearUndoStack()
+        for (page in listOf(10, 20, 10, 30)) viewModel.pushUndoStack(page)
+        assertEquals(10, viewModel.popUndoStack())
+        assertEquals(listOf(10, 20), viewModel.undoStack.value)
     }
 }
