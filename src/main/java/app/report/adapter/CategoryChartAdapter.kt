@@ -96,9 +96,18 @@ class CategoryChartAdapter (
          */
         fun bind (aLotReadingCategory: CategoryInfo, context: Context){
             title?.text = aLotReadingCategory.cateNm
+            itemView.setOnClickListener { itemClick(aLotReadingCategory) }
             val cateList = aLotReadingCategory.cateSubList
-            // An empty list leaves the bar and the legend rows as the recycled view last had them.
+            // Rows and segments are cleared first, so an empty list leaves the bar and legend empty.
             val cateListSize = cateList.size
+            text_Container?.visibility = View.GONE
+            text_DownTwoContainer?.visibility = View.GONE
+            text_DownThreeContainer?.visibility = View.GONE
+            text_DownEtcContainer?.visibility = View.GONE
+            chartOne?.setImageDrawable(null)
+            chartTwo?.setImageDrawable(null)
+            chartThree?.setImageDrawable(null)
+            chartEtc?.setImageDrawable(null)
             // 기기별 너비
             var deviceWidth = context.resources.displayMetrics.widthPixels
             // dp to pixel 변환
@@ -122,7 +131,7 @@ class CategoryChartAdapter (
                 // skipped and add nothing to any sum.
                 val cateRead = cateList[i]
                 // 하부 차트 넣어주기
-                val downCateDrawable = ContextCompat.getDrawable(context, DrawableRes.report_circle_border_pb) as GradientDrawable?
+                val downCateDrawable = ContextCompat.getDrawable(context, DrawableRes.report_circle_border_pb)?.mutate() as GradientDrawable?
                 // 최상부 차트값 넣어주기
 
                 when (i) {
