@@ -177,8 +177,8 @@ public final class ReadBookGoalAdapter extends RecyclerView.Adapter<ReadBookGoal
                 TargetBookCount.setText(String.valueOf(readBookGoalMonth.getReadTarget()));  //목표 권수
             }
 
-            // Replaces any listener left on a recycled row, so a click does nothing.
-            itemView.setOnClickListener(view -> { });
+            // Replaces any listener left on a recycled row, so a click reports this row's item.
+            itemView.setOnClickListener(view -> itemClick.invoke(readBookGoalMonth));
         }
 
         public final TextView getCurReadBookCount() {
