@@ -69,6 +69,7 @@ import kotlinx.coroutines.launch
 
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Locale
 
 class ReadLifeReportFragment: Fragment() {
 
@@ -239,9 +240,11 @@ class ReadLifeReportFragment: Fragment() {
                     aLotReadingCategoryList = categoryList.toMutableList()
 
                     // With no categories, setAdapterData(BEST_READ) is skipped, so the best-read
-                    // list, the overlay dismissal and the progress refresh never run for this
-                    // response.
+                    // list and the progress refresh never run for this response. The container is
+                    // shown and the overlay dismissed here instead.
                     if(aLotReadingCategoryList.isEmpty()){
+                        requireView().findViewById<ScrollView>(ViewIds.ReportAllContainer).visibility = ScrollView.VISIBLE
+                        LoadingOverlay.dismiss(requireActivity())
                         requireView().findViewById<TextView>(ViewIds.tv_SectionOneName).text = " - "
                         requireView().findViewById<TextView>(ViewIds.tv_SectionTwoName).text = " - "
                         requireView().findViewById<TextView>(ViewIds.tv_SectionThreeName).text = " - "
@@ -254,8 +257,8 @@ class ReadLifeReportFragment: Fragment() {
 
                 },
                 {
-                    // On failure only the overlay is dismissed. The container's visibility is left
-                    // as it was.
+                    // On failure the overlay is dismissed and the container is shown again.
+                    requireView().findViewById<ScrollView>(ViewIds.ReportAllContainer).visibility = ScrollView.VISIBLE
                     LoadingOverlay.dismiss(requireActivity())
                 })
         categoryDisposable.disposeBy(disposeBag)
@@ -379,13 +382,10 @@ class ReadLifeReportFragment: Fragment() {
         if(readTotCnt >= 0){
 
             val readTotCntString = when{
-                // A comma is inserted before the last three digits, so 1234 becomes "1,234" while
-                // 1000 stays "1000".
-                readTotCnt > 1000 -> {
-                    val countText = readTotCnt.toString()
-                    val substring1 = countText.substring(0, countText.length - 3)
-                    val substring2 = countText.substring(countText.length - 3)
-                    "$substring1,$substring2"
+                // A comma is inserted every three digits, so 1000 becomes "1,000" and 1234567
+                // becomes "1,234,567".
+                readTotCnt >= 1000 -> {
+                    String.format(Locale.US, "%,d", readTotCnt)
                 }
                 else -> readTotCnt.toString()
             }
@@ -565,6 +565,7 @@ class ReadLifeReportFragment: Fragment() {
             requireView().findViewById<ViewGroup>(ViewIds.TargetFrame).setBackgroundColor(requireActivity().getResourceId(AttrRes.attr_bg01_1a1a1a))
 
             requireView().findViewById<LinearLayout>(ViewIds.TargetSetFrame).visibility = LinearLayout.VISIBLE
+            requireView().findViewById<ImageButton>(ViewIds.btn_ReportShare).visibility = ImageButton.VISIBLE
         }
 
         // The host must be a Yes24Activity, or the cast throws. Clicking its bottom tab hands
@@ -587,6 +588,7 @@ class ReadLifeReportFragment: Fragment() {
                 // right away, not when the responses arrive.
                 CoroutineScope(Dispatchers.Main).launch {
                     delay(500)
+                    if(view == null) return@launch
                     bindSubject()
                     finishSync()
                 }
@@ -750,7 +752,7 @@ class ReadLifeReportFragment: Fragment() {
     override fun onResume() {
         super.onResume()
 
-        // The content stays hidden until the best-read result or the empty layout shows it again.
+        // The content stays hidden until the category result or the empty layout shows it again.
         requireView().findViewById<ScrollView>(ViewIds.ReportAllContainer).visibility = ScrollView.INVISIBLE
 
         LoadingOverlay.show(requireActivity())
