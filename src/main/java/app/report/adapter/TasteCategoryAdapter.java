@@ -41,8 +41,24 @@ public final class TasteCategoryAdapter extends RecyclerView.Adapter<TasteCatego
       this.context = context;
       this.cateList = cateList;
       this.mitemClick = (Function2<DisplayCategory, HashMap<String, DisplayCategory>, Unit>) (Function2) mitemClick;
-      // Starts empty and is filled from selectYn as rows are bound.
+      // Filled from selectYn up front and kept in step with it as rows are bound.
       this.cateSelectList = new HashMap<>();
+      this.addSelected();
+      // The list may be filled after construction; each notifyDataSetChanged adds its "Y" rows.
+      this.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+         @Override
+         public void onChanged() {
+            TasteCategoryAdapter.this.addSelected();
+         }
+      });
+   }
+
+   private void addSelected() {
+      for (DisplayCategory category : this.cateList) {
+         if (Intrinsics.areEqual(category.getSelectYn(), "Y") && this.cateSelectList.get(category.getDispNo()) == null) {
+            this.cateSelectList.put(category.getDispNo(), category);
+         }
+      }
    }
 
    public final List<DisplayCategory> getCateList() {
@@ -113,8 +129,8 @@ public final class TasteCategoryAdapter extends RecyclerView.Adapter<TasteCatego
          if (coverView != null) {
             int visibility;
             // Binding syncs the map with the item's selectYn. "Y" adds the item if absent;
-            // anything else removes it. Only bound rows are synced, so a "Y" category that was
-            // never bound is not in the map.
+            // anything else removes it. A "Y" category that was never bound keeps the entry
+            // added when the list was set or changed.
             if (Intrinsics.areEqual(tasteCategory.getSelectYn(), "Y")) {
                if (TasteCategoryAdapter.this.getCateSelectList().get(tasteCategory.getDispNo()) == null) {
                   TasteCategoryAdapter.this.getCateSelectList().put(tasteCategory.getDispNo(), tasteCategory);

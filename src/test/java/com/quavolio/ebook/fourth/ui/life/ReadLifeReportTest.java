@@ -17,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
 
@@ -30,6 +33,7 @@ import app.calendar.model.DisplayCategory;
 import app.calendar.model.ReadingRepository;
 import app.calendar.model.ReviewItem;
 import app.calendar.model.ReviewSummary;
+import app.report.adapter.TasteCategoryAdapter;
 import com.quavolio.ebook.fourth.R;
 import com.quavolio.ebook.fourth.db.data.User;
 import com.quavolio.ebook.fourth.ui.life.note.BDBNoteDetailActivity;
@@ -127,6 +131,19 @@ public class ReadLifeReportTest {
             if ("Y".equals(c.getSelectYn())) saved.add(c.getDispNo());
         }
         assertEquals("[10, 20, 40]", saved.toString());
+    }
+
+    @Test
+    public void chosenCategoriesCountBeforeTheirRowsAreShown() {
+        // The taste screen makes the adapter first and fills its list when the shop answers.
+        List<DisplayCategory> categories = new ArrayList<>();
+        TasteCategoryAdapter adapter = new TasteCategoryAdapter(RuntimeEnvironment.getApplication(), categories, (c, m) -> Unit.INSTANCE);
+        DisplayCategory chosen = new DisplayCategory();
+        chosen.setDispNo("40");
+        chosen.setSelectYn("Y");
+        categories.add(chosen);
+        adapter.notifyDataSetChanged();
+        assertEquals("[40]", adapter.getCateSelectList().keySet().toString());
     }
 
     private static View cell(RecyclerView grid, int position) {
