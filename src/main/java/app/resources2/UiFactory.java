@@ -33,7 +33,7 @@ public class UiFactory {
 	/*
 	 * # Singleton ---------------------------------------------------------------------------------
 	 */
-	public static UiFactory instance;
+	public static volatile UiFactory instance;
 
 	/**
 	 * The second null check, made inside the lock, keeps concurrent first calls from creating two
