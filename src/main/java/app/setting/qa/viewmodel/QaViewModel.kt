@@ -367,11 +367,11 @@ class QaViewModel(val token:String) : ViewModel(){
         var instance :QaViewModel? = null
             private set
         /**
-         * Only the first call's token is used. Later calls return the same instance with its
-         * original token, even if a different one is passed.
+         * Later calls with the same token return the same instance; a different token replaces
+         * it with a new instance that uses that token.
          */
         fun create(token:String) : QaViewModel {
-            if(instance == null){
+            if(instance == null || instance?.token != token){
                 instance = QaViewModel(token)
             }
             return instance as QaViewModel
