@@ -423,7 +423,7 @@ fun TextView.setEmptyAnnotationText(type: AnnotationType) {
     this.text = message
 }
 
-@BindingAdapter("setTabVisible", "contentsType")
+@BindingAdapter("setTabVisible")
 fun View.setTabVisible(contentsType: String?) {
     // Audio, CPUB, comic and user-zip content hide the tab. Everything else, null included, shows
     // it.
