@@ -59,13 +59,18 @@ class ViewUtils {
                 val folder = view.context.externalCacheDir
                 // Each capture overwrites the same file in the external cache directory.
                 val file = File(folder, "captureimage.png")
-                // A failed write is only logged; the Uri below is still built for the file.
+                // A failed write is logged and no Uri is returned.
                 try {
                     val out = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    val written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                     out.close()
+                    if (!written) {
+                        AppLogger.e("IMAGE_SHARE", "compress failed")
+                        return null
+                    }
                 } catch (e: Exception) {
                     AppLogger.e("IMAGE_SHARE", e.message.toString())
+                    return null
                 }
 
                 if (Build.VERSION.SDK_INT < 21) {
