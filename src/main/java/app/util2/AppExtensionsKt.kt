@@ -205,7 +205,7 @@ fun TextView.fromHtml(text: String) {
     else Html.fromHtml(text)
 }
 
-fun Uri.getBytes(): ByteArray? = BravoApp.instance.contentResolver.openInputStream(this)?.readBytes()
+fun Uri.getBytes(): ByteArray? = BravoApp.instance.contentResolver.openInputStream(this)?.use { it.readBytes() }
 
 fun RadioGroup.getCheckedIndex(): Int {
     val radioButton = findViewById<View>(checkedRadioButtonId)
@@ -347,7 +347,7 @@ fun TextView.justify() {
             val end = this.layout.getLineEnd(i)
             val line = text.subSequence(start, end).toString()
 
-            if (i == count) {
+            if (i == count - 1) {
                 stringBuilder.append(SpannableStringBuilder(line))
                 break
             } else {
