@@ -49,7 +49,7 @@ object CommonUtil {
     // 12.7.1 을 12701 처럼 마침표 제거 (세 번째 자리는 두 자리로 맞춤)
     private fun appVersionNameDotRemove(data: String) : String {
         // Needs at least three dot-separated parts, or the indexing throws; parts past the third
-        // are dropped. The result is a String, so callers' < and > compare it character by
+        // are dropped. The result is a String, so forceTargetUpdateLoop's < and > compare it character by
         // character. That follows numeric order only when both strings have the same length, e.g.
         // "12701" against "12800".
         val appVer = data.split(".").toMutableList()
@@ -57,6 +57,17 @@ object CommonUtil {
             appVer[2] = "0" + appVer[2]
         }
         return appVer[0]+appVer[1]+appVer[2]
+    }
+
+    // 앞의 세 자리를 숫자로 비교한다
+    private fun compareVersionNames(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until 3) {
+            val diff = (pa[i].trim().toIntOrNull() ?: 0) - (pb[i].trim().toIntOrNull() ?: 0)
+            if (diff != 0) return diff
+        }
+        return 0
     }
 
     // 제외할 앱버전이 없으면 false, 있으면 true 한다.
@@ -384,7 +395,8 @@ object CommonUtil {
         try {
             // Only a successful start of "su" counts. Any exception, such as the binary being
             // absent, gives false.
-            Runtime.getRuntime().exec("su")
+            val process = Runtime.getRuntime().exec("su")
+            process.destroy()
             return true
         } catch (e: Exception) {
         }
@@ -618,6 +630,7 @@ object CommonUtil {
             Random().nextInt(basicShelfList.length()),
             DrawableRes.gradient_01
         )
+        basicShelfList.recycle()
         return getUriToDrawable(point)
     }
 
@@ -657,14 +670,14 @@ object CommonUtil {
         // Checks run in priority order and the first match wins. Being below minVersion forces an
         // update before the target list is read, and the target list forces one before the
         // optional selectVersion check.
-        if (minVersion > curVersion) { // 서버버전이 curVersion 보다 크면
+        if (compareVersionNames(result.minVersion, TraceInfoProvider.appVersion()) > 0) { // 서버버전이 curVersion 보다 크면
             return ForceUpdateCheckResult(1, essentialMessage) // 1: 강제업데이트
         }
         val targetVersionResult = forceTargetUpdateLoop(targetVersion)
         if (targetVersionResult) { // 대상 앱버전에 curVersion 이 포함되면 강제업데이트
             return ForceUpdateCheckResult(1, essentialMessage)
         }
-        return if (selectVersion > curVersion) { // 서버버전이 curVersion 보다 크면
+        return if (compareVersionNames(result.curVersion, TraceInfoProvider.appVersion()) > 0) { // 서버버전이 curVersion 보다 크면
             ForceUpdateCheckResult(2, optionalMessage) // 2: 선택적으로 업데이트
         } else ForceUpdateCheckResult(3, "") // else. 1, 2 가 아니면 3: 메시지 출력없음
     }
