@@ -77,8 +77,8 @@ class SdCardHelper {
                 AppLogger.d("ebook", "file.getAbsolutePath = ${file.absolutePath}")
             }
         }
-        // Counts every entry, including null ones, so any second volume makes this true.
-        return filePaths.size > 1
+        // Only a non-null entry after the primary volume makes this true.
+        return filePaths.drop(1).any { it != null }
     }
 
     companion object {
