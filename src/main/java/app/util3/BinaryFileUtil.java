@@ -69,31 +69,35 @@ public class BinaryFileUtil {
 	 */
 	public static boolean fileEndsWith(File file, byte[] ending, boolean ignoreWhitespaceTail) throws IOException {
 		RandomAccessFile raf = new RandomAccessFile(file, "r");
+		try {
+			long eofSeek = raf.length();
+			int whitespaceCount = 0;
 
-		long eofSeek = raf.length();
-		int whitespaceCount = 0;
+			if (ignoreWhitespaceTail) {
+				do {
+					// Steps backwards one byte at a time from the last byte.
+					raf.seek(eofSeek - whitespaceCount - 1);
+					int b = raf.readByte();
 
-		if (ignoreWhitespaceTail) {
-			do {
-				// Steps backwards one byte at a time from the last byte.
-				raf.seek(eofSeek - whitespaceCount - 1);
-				int b = raf.readByte();
-
-				if (b <= 32) {
-					whitespaceCount++;
+					if (b <= 32) {
+						whitespaceCount++;
+					}
+					else {
+						break;
+					}
 				}
-				else {
-					break;
-				}
+				while (true);
 			}
-			while (true);
+
+			raf.seek(raf.length() - ending.length - whitespaceCount);
+
+			boolean result = offsetStartWith(raf, ending);
+
+			return result;
 		}
-
-		raf.seek(raf.length() - ending.length - whitespaceCount);
-
-		boolean result = offsetStartWith(raf, ending);
-
-		return result;
+		finally {
+			raf.close();
+		}
 	}
 
 	public static boolean fileStartsWith(File file, byte[] header) throws IOException {
@@ -105,24 +109,28 @@ public class BinaryFileUtil {
 	 */
 	public static boolean fileStartsWith(File file, byte[] header, boolean ignoreWhitespaceHead) throws IOException {
 		RandomAccessFile raf = new RandomAccessFile(file, "r");
+		try {
+			if (ignoreWhitespaceHead) {
+				long seeker = -1;
+				int b;
 
-		if (ignoreWhitespaceHead) {
-			long seeker = -1;
-			int b;
+				do {
+					seeker++;
+					b = raf.readByte();
+				}
+				while (b <= 32);
 
-			do {
-				seeker++;
-				b = raf.readByte();
+				// readByte has already moved past the first non-whitespace byte, so rewind to it.
+				raf.seek(seeker);
 			}
-			while (b <= 32);
 
-			// readByte has already moved past the first non-whitespace byte, so rewind to it.
-			raf.seek(seeker);
+			boolean result = offsetStartWith(raf, header);
+
+			return result;
 		}
-
-		boolean result = offsetStartWith(raf, header);
-
-		return result;
+		finally {
+			raf.close();
+		}
 	}
 
 	public static long getOffset(RandomAccessFile file, byte[] offset) throws IOException {
@@ -297,7 +305,14 @@ public class BinaryFileUtil {
 	 * 새로운 파일을 만들어 수정을 가한다.
 	 */
 	public static void replaceFirst(File targetFile, File newFile, byte[] find, byte[] replace) throws IOException {
-		long findPointer = getOffset(new RandomAccessFile(targetFile, "r"), find);
+		RandomAccessFile findFile = new RandomAccessFile(targetFile, "r");
+		long findPointer;
+		try {
+			findPointer = getOffset(findFile, find);
+		}
+		finally {
+			findFile.close();
+		}
 
 		InputStream is = null;
 		OutputStream os = null;
@@ -376,8 +391,12 @@ public class BinaryFileUtil {
 	 */
 	public static void replaceFirst(String targetPath, byte[] find, byte[] replace) throws IOException {
 		RandomAccessFile target = new RandomAccessFile(targetPath, "rw");
-
-		replaceFirst(target, find, replace);
+		try {
+			replaceFirst(target, find, replace);
+		}
+		finally {
+			target.close();
+		}
 	}
 
 	public static void replaceLast(RandomAccessFile target, byte[] find, byte[] replace) throws IOException {
@@ -396,8 +415,12 @@ public class BinaryFileUtil {
 	public static void replaceLast(String targetPath, byte[] find, byte[] replace) {
 		try {
 			RandomAccessFile target = new RandomAccessFile(targetPath, "rw");
-
-			replaceLast(target, find, replace);
+			try {
+				replaceLast(target, find, replace);
+			}
+			finally {
+				target.close();
+			}
 		}
 		catch (Throwable e) {
 			throw sneakyThrow(e);
@@ -431,8 +454,12 @@ public class BinaryFileUtil {
 
 	public static void split(String path, String dirPath, String chunkPrefix, int chunkSize) throws IOException {
 		RandomAccessFile file = new RandomAccessFile(path, "r");
-
-		split(file, dirPath, chunkPrefix, chunkSize);
+		try {
+			split(file, dirPath, chunkPrefix, chunkSize);
+		}
+		finally {
+			file.close();
+		}
 	}
 
 	// 선언되지 않은 checked 예외를 그대로 다시 던진다.
