@@ -47,11 +47,13 @@ public class CompressUtil {
 		try {
 			bais = new ByteArrayInputStream(value);
 			gis = new GZIPInputStream(bais);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
-			while (gis.read(buf) != -1) {
-				sb.append(new String(buf).trim());
-				buf = new byte[1024];
+			int len;
+			while ((len = gis.read(buf)) != -1) {
+				bos.write(buf, 0, len);
 			}
+			sb.append(new String(bos.toByteArray()));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -77,7 +79,7 @@ public class CompressUtil {
 			iis = new InflaterInputStream( new ByteArrayInputStream(raw) );
 			
 			bos = new ByteArrayOutputStream();
-		    byte[] frag = new byte[ guess ];
+		    byte[] frag = new byte[ Math.max( guess, 1 ) ];
 		    int len;
 		    while ( (len = iis.read( frag )) > -1 ) bos.write( frag, 0, len );
 		    bos.flush();
