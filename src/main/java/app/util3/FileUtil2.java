@@ -81,7 +81,9 @@ public class FileUtil2 {
 					}
 				}
 
-				p.delete();
+				if (!p.delete()) {
+					return false;
+				}
 				if (p.equals(path)) {
 					break;
 				}
