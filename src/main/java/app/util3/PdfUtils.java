@@ -20,7 +20,7 @@ public class PdfUtils {
 		// colour fractions, size again, two dates, two ids. The _Nobj_ and _start_ markers are
 		// replaced with byte offsets after formatting.
 		final String emptyPdfTemplate = "%%PDF-1.4\r\n" + 
-				"%\u201a\u201e\u0153\u201d\r\n" + 
+				"%%\u201a\u201e\u0153\u201d\r\n" + 
 				"3 0 obj\r\n" + 
 				"<</Type/Page /Parent 2 0 R /MediaBox[0 0 %06d %06d]/Contents 4 0 R /Resources 5 0 R >>\r\n" + 
 				"endobj\r\n" + 
@@ -74,9 +74,9 @@ public class PdfUtils {
 				.replace("-", "");
 		
 		// Fill the template in
-		float redPercent = GeometryUtil.getRed(fillRGB) / 255;
-		float greenPercent = GeometryUtil.getGreen(fillRGB) / 255;
-		float bluePercent = GeometryUtil.getBlue(fillRGB) / 255;
+		float redPercent = GeometryUtil.getRed(fillRGB) / 255f;
+		float greenPercent = GeometryUtil.getGreen(fillRGB) / 255f;
+		float bluePercent = GeometryUtil.getBlue(fillRGB) / 255f;
 		String filledTemplate = String.format(emptyPdfTemplate, widthInPoints, heightInPoints, 
 				redPercent, greenPercent, bluePercent,
 				widthInPoints, heightInPoints, 
