@@ -92,7 +92,7 @@ public class PropertyConfig {
 		
 		
 		File parent = new File(filePath).getParentFile();
-		if(parent.exists() && parent.isDirectory()){
+		if(parent == null || (parent.exists() && parent.isDirectory())){
 			
 		}else{
 			parent.mkdirs();
