@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -150,6 +151,8 @@ public class BookUtil {
 				sb.append(Integer.toString(c, 16));
 			} else {
 				sb.append("%u");
+				if (c < 4096)
+					sb.append("0");
 				sb.append(Integer.toString(c, 16));
 			}
 		}
@@ -333,10 +336,14 @@ public class BookUtil {
 		try {
 			int nSize = inputStream.available();
 			if (nSize != 0) {
-				buffer = new byte[nSize];
-				while ((inputStream.read(buffer)) != -1) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream(nSize);
+				byte[] chunk = new byte[nSize];
+				int n;
+				while ((n = inputStream.read(chunk)) != -1) {
+					bos.write(chunk, 0, n);
 				}
 				inputStream.close();
+				buffer = bos.toByteArray();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -351,10 +358,14 @@ public class BookUtil {
 		try {
 			int nSize = inputStream.available();
 			if (nSize != 0) {
-				byte[] encrypted = new byte[nSize];
-				while ((inputStream.read(encrypted)) != -1) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream(nSize);
+				byte[] chunk = new byte[nSize];
+				int n;
+				while ((n = inputStream.read(chunk)) != -1) {
+					bos.write(chunk, 0, n);
 				}
 				inputStream.close();
+				byte[] encrypted = bos.toByteArray();
 
 				buffer = AesCipher.decrypt(encrypted);
 			}
@@ -480,6 +491,10 @@ public class BookUtil {
 					} catch (NumberFormatException nfe) {
 						Log.e(TAG, "Unable to parse unicode value: " + unicode
 								+ "\n" + nfe);
+						out.write("\\u" + unicode);
+						unicode.setLength(0);
+						inUnicode = false;
+						hadSlash = false;
 					}
 				}
 				continue;
