@@ -107,7 +107,7 @@ public class GCMDeviceRegistration {
 		map.put("appintver", appIntVersion);
 		map.put("osver", osVersion);
 		map.put("sdkver", sdkId);
-		map.put("timezone", SPUtility.getTimeZone());
+		map.put("timezone", timezone);
 		map.put("country", country);
 
 		NetworkUtility util = new NetworkUtility(context);
