@@ -136,6 +136,9 @@ public class BDBFileUtil {
 			tempURL += arFilePath[i-1];
 		}
 
+		if(arFilePath.length == 1){
+			tempURL = fileNameWithExt;
+		}
 		String path = "";
 		for(int i = 1; i < dir_list.length; i++){
 			path += File.separator + dir_list[i-1];
@@ -147,8 +150,10 @@ public class BDBFileUtil {
 				int count = 0;
 				String newfileName = "";
 				while(true){
-					newfileName = tempURL + "(" + Integer.toString(count) + ").";
-					newfileName += nFileExt;
+					newfileName = tempURL + "(" + Integer.toString(count) + ")";
+					if(arFilePath.length > 1){
+						newfileName += "." + nFileExt;
+					}
 					File check_name = new File(path, newfileName);
 					if(!check_name.exists()){
 						fileName = check_name.getAbsolutePath();
@@ -180,6 +185,9 @@ public class BDBFileUtil {
 		for(int i = 1; i < arFilePath.length; i++){
 			tempURL += arFilePath[i-1];
 		}
+		if(arFilePath.length == 1){
+			tempURL = fileNameWithExt;
+		}
 		try
 		{
 			File file_name = new File(path, fileNameWithExt);
@@ -187,8 +195,10 @@ public class BDBFileUtil {
 				int count = 0;
 				String newfileName = "";
 				while(true){
-					newfileName = tempURL + "(" + Integer.toString(count) + ").";
-					newfileName += nFileExt;
+					newfileName = tempURL + "(" + Integer.toString(count) + ")";
+					if(arFilePath.length > 1){
+						newfileName += "." + nFileExt;
+					}
 					File check_name = new File(path, newfileName);
 					if(!check_name.exists()){
 						fileName = check_name.getAbsolutePath();
