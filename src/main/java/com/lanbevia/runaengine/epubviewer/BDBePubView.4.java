@@ -93,7 +93,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener
 		final int numberOfSpine = ePub.GetContentFileCount();
 		final String resultcfi = mSearchView.mScriptHelper.mSearchData;
 		
-		if(resultcfi!="")	
+		if(resultcfi!=null && !resultcfi.isEmpty())	
 		{
 			parser.parse(resultcfi, nSpine, ntotalPage);
 			
