@@ -26,6 +26,7 @@ import app.epub.annotation.ShareMenuPopup;
 import app.epub.annotation.WebViewHelper;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 
@@ -262,7 +263,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
             if ((top - xOffset) > heightDp) {
                 menu_y = top - xOffset - heightDp;
             } else {
-                if (bottom < (mWindowHeight - heightDp - height)) {
+                if ((bottom - xOffset) < (mWindowHeight - heightDp - height)) {
                     menu_y = bottom - xOffset + heightDp - height;
                 } else {
                     menu_y = mWindowHeight / 2 - heightDp / 2;
@@ -636,7 +637,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
         // The path is upper-cased as a whole, one "/HTML/BODY/DIV/DIV" prefix collapses to
         // "/HTML/BODY", and "TEXT()" goes back to lower case. For example
         // "/html/body/div/div/p[2]/text()" becomes "/HTML/BODY/P[2]/text()".
-        xpath = xpath.toUpperCase().replace("/HTML/BODY/DIV/DIV",
+        xpath = xpath.toUpperCase(Locale.ROOT).replace("/HTML/BODY/DIV/DIV",
                 "/HTML/BODY");
         xpath = xpath.replace("TEXT()", "text()");
 
