@@ -94,10 +94,10 @@ public class BDBePubView extends FrameLayout  implements View.OnTouchListener
     			webView.mScriptHelper.GotoFirstPage();
     		}
     		else {
-    			this.m_MainWebView.mScriptHelper.ResetData(spineNo, this.mPixelRatio) ;
-    			this.m_MainWebView.mScriptHelper.mMovePage = pageNo ;
+    			this.m_MainWebView.mScriptHelper.ResetData(spineNo+1, this.mPixelRatio) ;
+    			this.m_MainWebView.mScriptHelper.mMovePage = 1 ;
     			this.m_MainWebView.mScriptHelper.mLoadOrder = LoadSequence.BDBEPUB_LOAD_SEQ_PAGEINDEX ;
-    			LoadHtmlWebView(m_MainWebView, spineNo, false);
+    			LoadHtmlWebView(m_MainWebView, spineNo+1, false);
     		}
     		
     		return true;
@@ -285,7 +285,7 @@ public class BDBePubView extends FrameLayout  implements View.OnTouchListener
 	    				sendOnPrepareCallback();
 	    					m_SubWebView = webView_1 ;
 	    					FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) m_SubWebView.getLayoutParams();
-			    			if( getPageCurrentSpine(m_SubWebView.mScriptHelper.mCurrentSpineIdx) == 1 ) {
+			    			if( getPageCurrentSpine(lsIdx) == 1 ) {
 				    			lp.width = mContentWidth/2;
 			    			}
 			    			else
@@ -509,7 +509,7 @@ public class BDBePubView extends FrameLayout  implements View.OnTouchListener
 			// The page is still loading, so the CFI is stored on that web view to be applied later
 			// rather than navigated now.
 			if( !webView.mPageFinished  ) {
-				if( m_MainWebView.mScriptHelper.mMoveCfi != cfi ) {
+				if( cfi == null ? webView.mScriptHelper.mMoveCfi != null : !cfi.equals(webView.mScriptHelper.mMoveCfi) ) {
 					sendOnPrepareCallback();
 					webView.mScriptHelper.mMoveCfi = cfi ;
 				}
