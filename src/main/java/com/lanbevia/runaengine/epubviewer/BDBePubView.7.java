@@ -123,12 +123,12 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
             EpubWebView tempWebView = findWebViewAtSpine(nNextSpileIdx);
 
             // When no pooled view holds the previous spine, the main view is reset for
-            // nCurrentSpine and reloaded asynchronously with the percent load order at 100.
+            // nNextSpileIdx and reloaded asynchronously with the percent load order at 100.
             if (tempWebView == null) {
-                webview.mScriptHelper.ResetData(nCurrentSpine, mPixelRatio);
+                webview.mScriptHelper.ResetData(nNextSpileIdx, mPixelRatio);
                 webview.mScriptHelper.mCurrentPercent = 100;
                 webview.mScriptHelper.mLoadOrder = LoadSequence.BDBEPUB_LOAD_SEQ_PERCENT;
-                LoadHtmlWebView(webview, nCurrentSpine, false);
+                LoadHtmlWebView(webview, nNextSpileIdx, false);
             } else {
                 setMainWebView(tempWebView);
                 tempWebView.mScriptHelper.GotoLastPage();
@@ -434,6 +434,8 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 
                 LoadHtmlWebView(m_MainWebView, mLastPosition.SpineIdx, false);
             }
+
+            mConfig.setPageEffect(type);
 
             // Ordinal 1 selects a curl: the two-page curl in double mode, the single curl
             // otherwise. Every other effect turns animation off.
