@@ -144,7 +144,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 				viewHelper.bAnimation = false;
 				if(mCurlView != null) mCurlView.setVisibility(GONE);
 			}
-		} else {
+		} else if( viewHelper != null ) {
 			viewHelper.bNoAnimation = false;
 		}
 	}
@@ -189,6 +189,9 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 				if( m_SubWebView != null && bSubPage ) m_TTSWebView = m_SubWebView;
 			}
 		}
+
+		if( m_TTSWebView == null )
+			return;
 
 		m_TTSWebView.mScriptHelper.InitTTSSpine( strNow, highlightColor, bSubPage );
 		m_TTSIng = true;
@@ -435,7 +438,9 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 						HighlightData item = viewHelper.arrAnnotationList.get(keys.next());
 						item.PageNo = _totalPageCountAtSpine(Integer.parseInt(item.SpineId), item._PageNo.get(0));
 						if(viewHelper != null) {
-							for(int itemIndx = 0;itemIndx < item.Left.size();itemIndx++) {
+							item.Left.clear();
+							item.Top.clear();
+							for(int itemIndx = 0;itemIndx < item._Left.size();itemIndx++) {
 								if( viewHelper.mPageMode == PageMode.SINGLE_PAGE ) {
 									// In single-page mode, a left offset beyond one content width
 									// is shifted back by the preceding pages. For example, width
