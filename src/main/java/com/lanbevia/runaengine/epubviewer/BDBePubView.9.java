@@ -69,7 +69,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener{
 							// indexOf must be greater than 0, so a path is required before the
 							// '#'. A bare "#x" is handled like an href with no fragment.
 							if(str.indexOf("#") > 0) {
-								String[] tmp = str.split("#");
+								String[] tmp = str.split("#", -1);
 								if(tmp.length > 0) {
 									String anchor = tmp[1].trim();
 									if(nav._spineIdx == webView.mScriptHelper.mCurrentSpineIdx) {
@@ -105,7 +105,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener{
 						String str = nav.Content;
 						if(webView != null) {
 							if(str.indexOf("#") > 0) {
-								String[] tmp = str.split("#");
+								String[] tmp = str.split("#", -1);
 								if(tmp.length > 0) {
 									String anchor = tmp[1].trim();
 									if(nav._spineIdx == webView.mScriptHelper.mCurrentSpineIdx) {
@@ -140,7 +140,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener{
 						String str = nav.href;
 						if(webView != null) {
 							if(str.indexOf("#") > 0) {
-								String[] tmp = str.split("#");
+								String[] tmp = str.split("#", -1);
 								if(tmp.length > 0) {
 									String anchor = tmp[1].trim();
 									if(nav._spineIdx == webView.mScriptHelper.mCurrentSpineIdx && anchor.length() > 0) {
@@ -360,7 +360,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener{
 				sendOnPrepareCallback();
 
 				m_MainWebView.mScriptHelper.ResetData(spineNo, mPixelRatio);
-				m_MainWebView.mScriptHelper.mCurrentPercent = 0.0f;
+				m_MainWebView.mScriptHelper.mCurrentPercent = 100.0f;
 				m_MainWebView.mScriptHelper.mLoadOrder = LoadSequence.BDBEPUB_LOAD_SEQ_PERCENT;
 				LoadHtmlWebView(m_MainWebView, spineNo, false);
 			}
@@ -490,7 +490,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener{
 										params.gravity = Gravity.TOP | Gravity.LEFT;
 										// Before loading finishes, the side is chosen by comparing
 										// the memo's horizontal offset with half the window width.
-										if((hData.Left.get(0) + mMargin.top) > (mWindowWidth / 2)) {
+										if((hData.Left.get(0) + mMargin.left) > (mWindowWidth / 2)) {
 											params.setMargins(mWindowWidth - iconSize - 1, hData.Top.get(0) + mMargin.top, 0, 0);
 										} else {
 											params.setMargins(1, hData.Top.get(0) + mMargin.top, 0, 0);
