@@ -1586,7 +1586,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 		final int numberOfSpine = ePub.GetContentFileCount();
 		final String resultcfi = mSearchView.mScriptHelper.mSearchData;
 		
-		if(resultcfi!="")	
+		if(!TextUtils.isEmpty(resultcfi))
 		{
 			parser.parse(resultcfi, nSpine, ntotalPage);
 			
@@ -2847,7 +2847,8 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
                 new ArrayList<Integer>(),
                 new ArrayList<Integer>(), id, "");
         dummy.PageNo = page;
-        // PageNo holds the page, while _PageNo gets the spine index passed in.
+        // PageNo holds the page, while _PageNo gets xspine, which the script fills with the page
+        // within the spine (what the bookmark check compares).
         dummy._PageNo.add(xspine);
         dummy.StartXPath = xpath;
         dummy.EndXPath = xpath;
@@ -2935,10 +2936,10 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     			webView.mScriptHelper.GotoFirstPage();
     		}
     		else {
-    			this.m_MainWebView.mScriptHelper.ResetData(spineNo, this.mPixelRatio) ;
-    			this.m_MainWebView.mScriptHelper.mMovePage = pageNo ;
+    			this.m_MainWebView.mScriptHelper.ResetData(spineNo+1, this.mPixelRatio) ;
+    			this.m_MainWebView.mScriptHelper.mMovePage = 1 ;
     			this.m_MainWebView.mScriptHelper.mLoadOrder = LoadSequence.BDBEPUB_LOAD_SEQ_PAGEINDEX ;
-    			LoadHtmlWebView(m_MainWebView, spineNo, false);
+    			LoadHtmlWebView(m_MainWebView, spineNo+1, false);
     		}
     		
     		return true;
@@ -3454,12 +3455,12 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
             EpubWebView tempWebView = findWebViewAtSpine(nNextSpileIdx);
 
             // When no pooled view holds the previous spine, the main view is reset for
-            // nCurrentSpine and reloaded asynchronously with the percent load order at 100.
+            // nNextSpileIdx and reloaded asynchronously with the percent load order at 100.
             if (tempWebView == null) {
-                webview.mScriptHelper.ResetData(nCurrentSpine, mPixelRatio);
+                webview.mScriptHelper.ResetData(nNextSpileIdx, mPixelRatio);
                 webview.mScriptHelper.mCurrentPercent = 100;
                 webview.mScriptHelper.mLoadOrder = LoadSequence.BDBEPUB_LOAD_SEQ_PERCENT;
-                LoadHtmlWebView(webview, nCurrentSpine, false);
+                LoadHtmlWebView(webview, nNextSpileIdx, false);
             } else {
                 setMainWebView(tempWebView);
                 tempWebView.mScriptHelper.GotoLastPage();
@@ -4083,6 +4084,8 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	 */
 	public void UnInitView() {
 		if(pLoadTask != null) pLoadTask.cancel(true);
+		timer.cancel();
+		anim.cancel();
 		UnInitCalView(true);
 		if(mSearchView != null) {
 			mContentView.removeView(mSearchView);
@@ -4248,7 +4251,9 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 						HighlightData item = viewHelper.arrAnnotationList.get(keys.next());
 						item.PageNo = _totalPageCountAtSpine(Integer.parseInt(item.SpineId), item._PageNo.get(0));
 						if(viewHelper != null) {
-							for(int itemIndx = 0;itemIndx < item.Left.size();itemIndx++) {
+							item.Left.clear();
+							item.Top.clear();
+							for(int itemIndx = 0;itemIndx < item._Left.size();itemIndx++) {
 								if( viewHelper.mPageMode == PageMode.SINGLE_PAGE ) {
 									// In single-page mode, a left offset beyond one content width
 									// is shifted back by the preceding pages. For example, width
@@ -4456,7 +4461,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 							// indexOf must be greater than 0, so a path is required before the
 							// '#'. A bare "#x" is handled like an href with no fragment.
 							if(str.indexOf("#") > 0) {
-								String[] tmp = str.split("#");
+								String[] tmp = str.split("#", -1);
 								if(tmp.length > 0) {
 									String anchor = tmp[1].trim();
 									if(nav._spineIdx == webView.mScriptHelper.mCurrentSpineIdx) {
@@ -4492,7 +4497,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 						String str = nav.Content;
 						if(webView != null) {
 							if(str.indexOf("#") > 0) {
-								String[] tmp = str.split("#");
+								String[] tmp = str.split("#", -1);
 								if(tmp.length > 0) {
 									String anchor = tmp[1].trim();
 									if(nav._spineIdx == webView.mScriptHelper.mCurrentSpineIdx) {
@@ -4527,7 +4532,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 						String str = nav.href;
 						if(webView != null) {
 							if(str.indexOf("#") > 0) {
-								String[] tmp = str.split("#");
+								String[] tmp = str.split("#", -1);
 								if(tmp.length > 0) {
 									String anchor = tmp[1].trim();
 									if(nav._spineIdx == webView.mScriptHelper.mCurrentSpineIdx && anchor.length() > 0) {
@@ -4747,7 +4752,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 				sendOnPrepareCallback();
 
 				m_MainWebView.mScriptHelper.ResetData(spineNo, mPixelRatio);
-				m_MainWebView.mScriptHelper.mCurrentPercent = 0.0f;
+				m_MainWebView.mScriptHelper.mCurrentPercent = 100.0f;
 				m_MainWebView.mScriptHelper.mLoadOrder = LoadSequence.BDBEPUB_LOAD_SEQ_PERCENT;
 				LoadHtmlWebView(m_MainWebView, spineNo, false);
 			}
@@ -4877,7 +4882,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 										params.gravity = Gravity.TOP | Gravity.LEFT;
 										// Before loading finishes, the side is chosen by comparing
 										// the memo's horizontal offset with half the window width.
-										if((hData.Left.get(0) + mMargin.top) > (mWindowWidth / 2)) {
+										if((hData.Left.get(0) + mMargin.left) > (mWindowWidth / 2)) {
 											params.setMargins(mWindowWidth - iconSize - 1, hData.Top.get(0) + mMargin.top, 0, 0);
 										} else {
 											params.setMargins(1, hData.Top.get(0) + mMargin.top, 0, 0);

@@ -227,6 +227,21 @@ public class BDBePubViewTest {
     }
 
     @Test
+    public void anAnnotationsPlaceOnItsPageIsWorkedOutEachTimeThePagesAreCounted() {
+        countPages(2, 3, 4);
+        app.epub.annotation.HighlightData memo = new app.epub.annotation.HighlightData("bdbanno_1", "1",
+                app.epub.annotation.AnnotationType.MEMO, "/4/4/1:4", "/4/4/1:9", 4, 9, "#ffff00",
+                new ArrayList<>(List.of(40)), new ArrayList<>(List.of(60)), new ArrayList<>(List.of(200)),
+                new ArrayList<>(List.of(18)), "light", "Ask at the pier");
+        memo._PageNo.add(1);
+        view.viewHelper.arrAnnotationList.put(memo.AnnotationId, memo);
+        view.bdbWebViewCalAnnotationEnd2(true);
+        view.bdbWebViewCalAnnotationEnd2(true);
+        assertEquals(List.of(40), memo.Left);
+        assertEquals(1, memo.Top.size());
+    }
+
+    @Test
     public void searchResultsFromTheScriptReachTheListenerWithBookPages() {
         countPages(2, 3, 4);
         app.epub.annotation.EpubScriptHelper search = view.mSearchView.mScriptHelper;
