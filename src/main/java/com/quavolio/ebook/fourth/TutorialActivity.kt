@@ -63,9 +63,11 @@ class TutorialActivity : AppCompatActivity() {
                 if (resources != null) {
                     val titleList = resources!!.obtainTypedArray(R.array.tutorial_app_title)
                     val stringIdTitle = titleList.getResourceId(position, -1)
+                    titleList.recycle()
                     view.findViewById<TextView>(R.id.tv_title).text = resources!!.getString(stringIdTitle)
                     val descList = resources!!.obtainTypedArray(R.array.tutorial_app_description)
                     val stringId = descList.getResourceId(position, -1)
+                    descList.recycle()
                     view.findViewById<HtmlTextView>(R.id.tv_description).text = resources!!.getString(stringId)
                 }
             } else {
