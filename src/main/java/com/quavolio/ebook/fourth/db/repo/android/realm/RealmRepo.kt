@@ -46,6 +46,9 @@ object RealmRepo {
         if (current != null && !current.isClosed && current.configuration == Realm.getDefaultConfiguration()) {
             return current
         }
+        if (current != null && !current.isClosed) {
+            current.close()
+        }
         val opened = Realm.getDefaultInstance()
         realm = opened
         watched.clear()
