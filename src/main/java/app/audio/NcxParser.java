@@ -345,7 +345,7 @@ public class NcxParser extends DefaultHandler2{
 			sCurrentTAG = sName;
 			// A content element without src throws here. The decoded value is also the map key, so
 			// a repeated src replaces the earlier entry.
-			String sContent = URLDecoder.decode(atts.getValue(ATTR_SRC));
+			String sContent = URLDecoder.decode(atts.getValue(ATTR_SRC).replace("+", "%2B"));
 
 			mTocList.get(nObjectIdx).Content = sContent;
 			mHashTocList.put(sContent, mTocList.get(nObjectIdx));
