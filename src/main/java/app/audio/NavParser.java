@@ -216,7 +216,7 @@ public class NavParser{
 						sHref = node.getAttributeValue(ATTR_TOC_HREF);
 						if (sHref == null) sHref = "";
 						if(!TextUtils.isEmpty(sHref)){
-							sHref = URLDecoder.decode(sHref);
+							sHref = URLDecoder.decode(sHref.replace("+", "%2B"));
 						}
 					}
 
