@@ -251,13 +251,13 @@ public class NavParser{
 
 						int idx = -1;
 						String[] arFragment;
-						// With a fragment, only the part before "#" is looked up, as written in
-						// the nav. An href starting with "#" has indexOf 0 and takes the else
-						// branch.
+						// With a fragment, only the part before "#" is looked up, resolved against
+						// the nav's folder. An href starting with "#" has indexOf 0 and takes the
+						// else branch.
 						if (sHref.indexOf("#") > 0 && (arFragment = sHref.split("#")).length > 1){
 							String fileName = controller.MakeFolder(_workPath, arFragment[0]);
 							fileName = fileName.substring(strBase.length(),fileName.length());							
-							idx = spineIndexAtAnchorHref(arFragment[0]);
+							idx = spineIndexAtAnchorHref(fileName);
 						} else {
 							idx = spineIndexAtAnchorHref(_href);
 							
