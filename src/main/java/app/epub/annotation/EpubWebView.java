@@ -297,7 +297,7 @@ public class EpubWebView extends WebView implements View.OnTouchListener {
 
 					try {
 
-						String pathDecode = URLDecoder.decode(tmp[0], "UTF-8");
+						String pathDecode = URLDecoder.decode(tmp[0].replace("+", "%2B"), "UTF-8");
 						String hrefDecode = URLDecoder.decode(tmp[1], "UTF-8");
 
 						String path = pathDecode.replace("//", "/");
@@ -328,7 +328,7 @@ public class EpubWebView extends WebView implements View.OnTouchListener {
 				} else if (tmp.length == 1) {
 					try {
 
-						String pathDecode = URLDecoder.decode(tmp[0], "UTF-8");
+						String pathDecode = URLDecoder.decode(tmp[0].replace("+", "%2B"), "UTF-8");
 
 						String path = pathDecode.replace("//", "/");
 						if (mListener != null) {
