@@ -404,7 +404,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
         anchor.Href.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().let {
             if (it.size == 2) {
                 try {
-                    strRef = URLDecoder.decode(it[0], "UTF-8")
+                    strRef = URLDecoder.decode(it[0].replace("+", "%2B"), "UTF-8")
                     try {
                         strAnchor = URLDecoder.decode(it[1], "UTF-8")
                     } catch (e: UnsupportedEncodingException) {
