@@ -1458,7 +1458,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	@SuppressLint("NewApi")
 	private ScreenMetrics getRealDisplayMetrics() {
 		DisplayMetrics metrics = new DisplayMetrics();
-		((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+		((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
 
 		ScreenMetrics screenMetrics = new ScreenMetrics();
 		screenMetrics.widthPixels = metrics.widthPixels;
