@@ -66,6 +66,7 @@ import java.util.Iterator;
 import java.util.Set;
 import app.audio.SpineItem;
 import java.util.Date;
+import java.util.Locale;
 import app.epub.annotation.AnchorItem;
 import app.epub.annotation.AlignMode;
 import app.epub.annotation.PageTurnMode;
@@ -2451,7 +2452,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
             if ((top - xOffset) > heightDp) {
                 menu_y = top - xOffset - heightDp;
             } else {
-                if (bottom < (mWindowHeight - heightDp - height)) {
+                if ((bottom - xOffset) < (mWindowHeight - heightDp - height)) {
                     menu_y = bottom - xOffset + heightDp - height;
                 } else {
                     menu_y = mWindowHeight / 2 - heightDp / 2;
@@ -2834,7 +2835,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
         // The path is upper-cased as a whole, one "/HTML/BODY/DIV/DIV" prefix collapses to
         // "/HTML/BODY", and "TEXT()" goes back to lower case. For example
         // "/html/body/div/div/p[2]/text()" becomes "/HTML/BODY/P[2]/text()".
-        xpath = xpath.toUpperCase().replace("/HTML/BODY/DIV/DIV",
+        xpath = xpath.toUpperCase(Locale.ROOT).replace("/HTML/BODY/DIV/DIV",
                 "/HTML/BODY");
         xpath = xpath.replace("TEXT()", "text()");
 
