@@ -3128,7 +3128,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	    				sendOnPrepareCallback();
 	    					m_SubWebView = webView_1 ;
 	    					FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) m_SubWebView.getLayoutParams();
-			    			if( getPageCurrentSpine(m_SubWebView.mScriptHelper.mCurrentSpineIdx) == 1 ) {
+			    			if( getPageCurrentSpine(lsIdx) == 1 ) {
 				    			lp.width = mContentWidth/2;
 			    			}
 			    			else
@@ -3337,7 +3337,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 			// The page is still loading, so the CFI is stored on that web view to be applied later
 			// rather than navigated now.
 			if( !webView.mPageFinished  ) {
-				if( m_MainWebView.mScriptHelper.mMoveCfi != cfi ) {
+				if( cfi == null ? webView.mScriptHelper.mMoveCfi != null : !cfi.equals(webView.mScriptHelper.mMoveCfi) ) {
 					sendOnPrepareCallback();
 					webView.mScriptHelper.mMoveCfi = cfi ;
 				}
