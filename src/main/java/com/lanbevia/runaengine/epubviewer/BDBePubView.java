@@ -3768,6 +3768,8 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
                 LoadHtmlWebView(m_MainWebView, mLastPosition.SpineIdx, false);
             }
 
+            mConfig.setPageEffect(type);
+
             // Ordinal 1 selects a curl: the two-page curl in double mode, the single curl
             // otherwise. Every other effect turns animation off.
             switch (mConfig.getPageEffect().ordinal()) {
