@@ -3961,7 +3961,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 				viewHelper.bAnimation = false;
 				if(mCurlView != null) mCurlView.setVisibility(GONE);
 			}
-		} else {
+		} else if( viewHelper != null ) {
 			viewHelper.bNoAnimation = false;
 		}
 	}
@@ -4006,6 +4006,9 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 				if( m_SubWebView != null && bSubPage ) m_TTSWebView = m_SubWebView;
 			}
 		}
+
+		if( m_TTSWebView == null )
+			return;
 
 		m_TTSWebView.mScriptHelper.InitTTSSpine( strNow, highlightColor, bSubPage );
 		m_TTSIng = true;
