@@ -5006,7 +5006,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
                 return true;
 
             if(y > 0)
-                return false;
+                return true;
             else
                 return true;
 		}
@@ -5506,16 +5506,18 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
                 // needs the page number to equal size.
                 if(rectangle.contains((int)x, (int)y) && spineName == Integer.parseInt(item.SpineId))
 				{
+					boolean hit = false;
 					if (mUseScrollMode) {
-						bexisted = true;
+						hit = true;
 					} else if (size == item._PageNo.get(j)) {
 						if (viewHelper.mPageMode == PageMode.SINGLE_PAGE || viewHelper.mPageMode == PageMode.DOUBLE_PAGE) {
-							bexisted = true;
+							hit = true;
 						}
 					}
 
-					if(bexisted)
+					if(hit)
 					{
+						bexisted = true;
 						if(webView!=null)
 						{
 							RemovePopupDlg(webView, true);
