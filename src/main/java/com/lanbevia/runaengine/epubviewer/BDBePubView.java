@@ -6464,14 +6464,18 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 			}
         }
         public void writeFile(String PATH, String strHtml){
+        	FileWriter fw = null;
         	try {
 				File f = new File(PATH);
-				FileWriter fw = new FileWriter(f, false);
+				fw = new FileWriter(f, false);
 				fw.write(strHtml);
 				fw.flush();
-				fw.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fw != null) {
+					try { fw.close(); } catch (Exception e) { e.printStackTrace(); }
+				}
 			}
         }
     }
