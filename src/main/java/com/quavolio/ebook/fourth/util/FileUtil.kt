@@ -223,6 +223,7 @@ object FileUtil {
         for (i in 1 until nArr.size) {
             saveFilename = saveFilename + nArr[i - 1]
         }
+        if (nArr.size == 1) saveFilename = filename
         // cpath always begins with a separator, so a relative path is resolved from the root.
         var cpath = ""
         for (i in 1 until arr.size) {
@@ -240,8 +241,8 @@ object FileUtil {
                 var rfilename: String
                 while (true) {
                     // "my.book.epub" becomes "mybook(0).epub". A name with no dot yields
-                    // "(0).name", because the whole name is taken as the extension.
-                    rfilename = saveFilename + "(" + inCnt.toString() + ")." + extName
+                    // "name(0)".
+                    rfilename = saveFilename + "(" + inCnt.toString() + ")" + if (nArr.size > 1) "." + extName else ""
                     val reFile = File(cpath, rfilename)
                     if (!reFile.exists()) {
                         filePath = reFile.absolutePath
@@ -270,6 +271,7 @@ object FileUtil {
         for (i in 1 until nArr.size) {
             saveFilename += nArr[i - 1]
         }
+        if (nArr.size == 1) saveFilename = FileName
         try {
             val userFile = File(dir, FileName)
             // on a name clash, append a counter: name(0).ext, name(1).ext, ...
@@ -278,7 +280,7 @@ object FileUtil {
             } else {
                 var rfilename: String
                 while (true) {
-                    rfilename = saveFilename + "(" + inCnt.toString() + ")." + extName
+                    rfilename = saveFilename + "(" + inCnt.toString() + ")" + if (nArr.size > 1) "." + extName else ""
                     val reFile = File(dir, rfilename)
                     if (!reFile.exists()) {
                         filePath = reFile.absolutePath
