@@ -101,7 +101,8 @@ public class UnDrmHelper
 
 		AuthURLPort = 80;
 
-		int 	posStart = AuthUrl.indexOf("http://") + 7;
+		int 	posScheme = AuthUrl.indexOf("://");
+		int 	posStart = (posScheme >= 0 && AuthUrl.indexOf('/') == posScheme + 1) ? posScheme + 3 : 0;
 		int 	posEnd = AuthUrl.indexOf('/', posStart);
 		int	posPort = AuthUrl.indexOf(':', posStart);
 
