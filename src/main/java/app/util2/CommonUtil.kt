@@ -49,9 +49,8 @@ object CommonUtil {
     // 12.7.1 을 12701 처럼 마침표 제거 (세 번째 자리는 두 자리로 맞춤)
     private fun appVersionNameDotRemove(data: String) : String {
         // Needs at least three dot-separated parts, or the indexing throws; parts past the third
-        // are dropped. The result is a String, so forceTargetUpdateLoop's < and > compare it character by
-        // character. That follows numeric order only when both strings have the same length, e.g.
-        // "12701" against "12800".
+        // are dropped. The result is a String; it is compared only for equality and in logs, as
+        // compareVersionNames orders versions.
         val appVer = data.split(".").toMutableList()
         if (appVer[2].length == 1 ) {
             appVer[2] = "0" + appVer[2]
@@ -83,7 +82,7 @@ object CommonUtil {
                 val max = appVersionNameDotRemove(seperateNum[1])
                 // Both ends are exclusive: with "12.7.0-12.8.0" neither 12.7.0 nor 12.8.0 matches,
                 // only versions strictly between them.
-                if(min<curVersion && curVersion<max) {
+                if(compareVersionNames(seperateNum[0], TraceInfoProvider.appVersion()) < 0 && compareVersionNames(TraceInfoProvider.appVersion(), seperateNum[1]) < 0) {
                     forceResult = true
                     AppLogger2.w(("return true - $min < $curVersion < $max"))
                     return forceResult
