@@ -599,7 +599,8 @@ class EbookApiClient: NetworkRequest {
 
     class TypedBodyMapper<T : Any>(val classOfT: KClass<T>) : Function<Response<ResponseBody>, T> {
         override fun apply(rawResponse: Response<ResponseBody>): T {
-            return Gson().fromJson(InputStreamReader(rawResponse.body()?.byteStream()), classOfT.java)
+            val body = rawResponse.body() ?: throw ApiErrors.responseMessage(rawResponse.message(), rawResponse.code())
+            return body.use { Gson().fromJson(InputStreamReader(it.byteStream()), classOfT.java) }
         }
 
     }
