@@ -59,7 +59,7 @@ public class SpecialFormat extends FieldFormat
 			case TYPE_ZIP_PLUS_4:
 				if( LibConfiguration.FIELD_FORMATTING_WITH_KOREAN_STYLE || LibConfiguration.CURRENT_LANGUAGE.equals(LibConfiguration.LANGUAGE_KO) )
 				{
-					regularExpresstion = "[0-9]{0,3}[0-9]{0,3}";
+					regularExpresstion = "[0-9]{0,3}[-]?[0-9]{0,3}";
 				}
 				else
 					regularExpresstion = "[0-9]{0,5}[-]?[0-9]{0,4}";
