@@ -615,10 +615,15 @@ class ReadLifeReportFragment: Fragment() {
 
             try {
                 val fOut = FileOutputStream(file)
-                feedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+                val written = feedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
                 fOut.close()
+                if (!written) {
+                    AppLogger.e("IMAGE_SHARE", "compress failed")
+                    return null
+                }
             } catch (e: Exception) {
                 AppLogger.e("IMAGE_SHARE", "${e.message}")
+                return null
             }
 
             // Below Lollipop a plain file Uri is returned instead of a content Uri.
