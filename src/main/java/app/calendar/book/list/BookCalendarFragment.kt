@@ -874,10 +874,15 @@ class BookCalendarFragment : Fragment() {
             }
             try {
                 val fos = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                val written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                 fos.close()
+                if (!written) {
+                    AppLogger.e("IMAGE_SHARE", "compress failed")
+                    return null
+                }
             } catch (e: Exception) {
                 AppLogger.e("IMAGE_SHARE", e.message.toString())
+                return null
             }
 
             // Below Lollipop a plain file uri is returned. Newer versions go through FileProvider.
