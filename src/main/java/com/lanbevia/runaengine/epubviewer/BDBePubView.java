@@ -3695,7 +3695,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 
         // Any layout-affecting setting that differs requests a full rebuild; a theme-only change
         // requests a reload of the current view.
-        if (mConfig.getKeepBookStyle() != bKeepBookStyle || mConfig.getFont() != txtFont || mConfig.getFontPath() != iframeFont || mConfig.getFontsize() != fontsize || mConfig.getFontWeight() != linespace || mConfig.getLineHeight() != marginleft || mConfig.getLeftRightMargin() != marginright || mConfig.getTopBottomMargin() != margintopbottom || mConfig.getParagraphMargin() != paramargin || mConfig.getAlignMode() != align || mConfig.getIndent() != textindent)
+        if (mConfig.getKeepBookStyle() != bKeepBookStyle || !TextUtils.equals(mConfig.getFont(), txtFont) || !TextUtils.equals(mConfig.getFontPath(), iframeFont) || mConfig.getFontsize() != fontsize || !TextUtils.equals(mConfig.getFontWeight(), linespace) || mConfig.getLineHeight() != marginleft || mConfig.getLeftRightMargin() != marginright || mConfig.getTopBottomMargin() != margintopbottom || mConfig.getParagraphMargin() != paramargin || mConfig.getAlignMode() != align || mConfig.getIndent() != textindent)
             mConfig.setNeedReinit(true);
         else {
             if (!mConfig.getTheme().equals(theme))
