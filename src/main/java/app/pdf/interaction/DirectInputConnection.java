@@ -146,7 +146,8 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
         } else {
             final int maxLength = consumer.getMaxLength();
 
-            // Removes one character before the cursor per pass until the text fits. For example,
+            // Removes one character before the cursor (from the end when the cursor is at 0) per
+            // pass until the text fits. For example,
             // with maxLength 5, "abcdefg" and the cursor at the end, "g" and then "f" are deleted.
             while (buffer.length() > maxLength) {
                 if (buffer.length() <= 0) {
@@ -154,15 +155,15 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
                 }
 
                 // delete
-                if (LibConfiguration.KEY_INPUT_ADVANCED_DELETE) {
-                    if (getCursor() != 0) {
-                        buffer.delete(getCursor() - 1, getCursor());
-                    }
+                if (getCursor() == 0) {
+                    buffer.delete(buffer.length() - 1, buffer.length());
+                    consumer.setCursorFromLast(buffer.length());
+                } else if (LibConfiguration.KEY_INPUT_ADVANCED_DELETE) {
+                    buffer.delete(getCursor() - 1, getCursor());
                 } else {
                     deleteSurroundingText(1, 0);
+                    bufferModified = true;
                 }
-
-                bufferModified = true;
             }
         }
 
@@ -190,7 +191,7 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
 
         /* invoke consumer */
         if (consumer != null && !bufferModified) {
-            // The consumer receives the text only after it passed both checks unchanged.
+            // The consumer receives the text unless a nested edit already passed it on.
             consumer.setCurrentInputString(buffer.toString());
             pdfView.requestRendering();
         }

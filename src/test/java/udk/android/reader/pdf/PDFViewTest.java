@@ -306,6 +306,16 @@ public class PDFViewTest {
         assertEquals("Ann\n", field.text);
     }
 
+    @Test
+    public void textPastTheFieldsLengthIsCutAndWhatFitsReachesTheField() throws Exception {
+        opened();
+        Field field = new Field();
+        app.pdf.interaction.DirectInputConnection input = new app.pdf.interaction.DirectInputConnection(view);
+        input.clearInit(field, 0, null, null);
+        input.commitText("Annabella", 1);
+        assertEquals("Annabell", field.text);
+    }
+
     private static AlertDialog enterPassword(String password) {
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(prompt).getView()).setText(password);
