@@ -189,9 +189,11 @@ public class PageTileSet {
     }
 
     public boolean removePart(TileInfo part) {
-        synchronized (part.bitmap) {
-            if (part.bitmap != null)
-                part.bitmap.recycle();
+        Bitmap bitmap = part.bitmap;
+        if (bitmap != null) {
+            synchronized (bitmap) {
+                bitmap.recycle();
+            }
         }
 
         return this.parts.remove(part);
