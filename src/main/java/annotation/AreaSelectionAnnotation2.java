@@ -66,7 +66,7 @@ public class AreaSelectionAnnotation2 extends AreaSelectionAnnotation {
         
         // dim everything outside the selected area
         canvas.save();
-        canvas.clipRect(er, Region.Op.XOR);
+        canvas.clipRect(er, Region.Op.DIFFERENCE);
         canvas.drawColor(LibConfiguration.COLOR32_AREASELECTION_DRAWING_OUT_FILL);
         // Restored before the border is drawn so the border is not clipped away.
         canvas.restore();
