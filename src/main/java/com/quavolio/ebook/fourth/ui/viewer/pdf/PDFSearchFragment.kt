@@ -267,7 +267,7 @@ class PDFSearchFragment : Fragment(), ClickListener {
             false
         }
 
-        pdfViewModel.searchState.observe(this, Observer {
+        pdfViewModel.searchState.observe(viewLifecycleOwner, Observer {
             it?.let {
                 when (it) {
                     PlaybackState2.PREPARING -> {
