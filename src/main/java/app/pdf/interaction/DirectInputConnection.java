@@ -146,7 +146,8 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
         } else {
             final int maxLength = consumer.getMaxLength();
 
-            // Removes one character before the cursor per pass until the text fits. For example,
+            // Removes one character before the cursor (from the end when the cursor is at 0) per
+            // pass until the text fits. For example,
             // with maxLength 5, "abcdefg" and the cursor at the end, "g" and then "f" are deleted.
             while (buffer.length() > maxLength) {
                 if (buffer.length() <= 0) {
@@ -154,15 +155,15 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
                 }
 
                 // delete
-                if (LibConfiguration.KEY_INPUT_ADVANCED_DELETE) {
-                    if (getCursor() != 0) {
-                        buffer.delete(getCursor() - 1, getCursor());
-                    }
+                if (getCursor() == 0) {
+                    buffer.delete(buffer.length() - 1, buffer.length());
+                    consumer.setCursorFromLast(buffer.length());
+                } else if (LibConfiguration.KEY_INPUT_ADVANCED_DELETE) {
+                    buffer.delete(getCursor() - 1, getCursor());
                 } else {
                     deleteSurroundingText(1, 0);
+                    bufferModified = true;
                 }
-
-                bufferModified = true;
             }
         }
 
@@ -171,6 +172,10 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
             // Deletes one character before the cursor per pass until the consumer accepts the
             // string.
             while (!consumer.isValidInputString(buffer.toString(), getCursor())) {
+                if (getCursor() == 0) {
+                    break;
+                }
+
                 // delete
                 if (LibConfiguration.KEY_INPUT_ADVANCED_DELETE) {
                     if (getCursor() != 0) {
@@ -186,7 +191,7 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
 
         /* invoke consumer */
         if (consumer != null && !bufferModified) {
-            // The consumer receives the text only after it passed both checks unchanged.
+            // The consumer receives the text unless a nested edit already passed it on.
             consumer.setCurrentInputString(buffer.toString());
             pdfView.requestRendering();
         }
@@ -250,7 +255,7 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
         outAttrs.actionLabel = null;
         outAttrs.label = "ezPDFView";
         // Turns off suggestions, turns off the fullscreen extract UI, and offers a Next action.
-        outAttrs.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+        outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
         outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT;
 
         return this;
@@ -391,9 +396,9 @@ public class DirectInputConnection extends BaseInputConnection implements TextIn
                 // ENTER inserts a newline only for multiline consumers.
                 if (consumer.isMultiline()) {
                     if (composingText != null) {
-                        // While composing, the newline is added only to composingText and not to
-                        // buffer.
-                        composingText += "\n";
+                        // While composing, the newline is committed to buffer together with the
+                        // pending composition.
+                        commitText(composingText + "\n", 1);
                     } else {
                         buffer.insert(getCursor(), "\n");
                     }

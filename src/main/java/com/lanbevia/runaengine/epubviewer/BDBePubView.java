@@ -66,6 +66,7 @@ import java.util.Iterator;
 import java.util.Set;
 import app.audio.SpineItem;
 import java.util.Date;
+import java.util.Locale;
 import app.epub.annotation.AnchorItem;
 import app.epub.annotation.AlignMode;
 import app.epub.annotation.PageTurnMode;
@@ -1458,7 +1459,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	@SuppressLint("NewApi")
 	private ScreenMetrics getRealDisplayMetrics() {
 		DisplayMetrics metrics = new DisplayMetrics();
-		((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+		((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
 
 		ScreenMetrics screenMetrics = new ScreenMetrics();
 		screenMetrics.widthPixels = metrics.widthPixels;
@@ -1586,7 +1587,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 		final int numberOfSpine = ePub.GetContentFileCount();
 		final String resultcfi = mSearchView.mScriptHelper.mSearchData;
 		
-		if(resultcfi!="")	
+		if(!TextUtils.isEmpty(resultcfi))
 		{
 			parser.parse(resultcfi, nSpine, ntotalPage);
 			
@@ -2451,7 +2452,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
             if ((top - xOffset) > heightDp) {
                 menu_y = top - xOffset - heightDp;
             } else {
-                if (bottom < (mWindowHeight - heightDp - height)) {
+                if ((bottom - xOffset) < (mWindowHeight - heightDp - height)) {
                     menu_y = bottom - xOffset + heightDp - height;
                 } else {
                     menu_y = mWindowHeight / 2 - heightDp / 2;
@@ -2834,7 +2835,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
         // The path is upper-cased as a whole, one "/HTML/BODY/DIV/DIV" prefix collapses to
         // "/HTML/BODY", and "TEXT()" goes back to lower case. For example
         // "/html/body/div/div/p[2]/text()" becomes "/HTML/BODY/P[2]/text()".
-        xpath = xpath.toUpperCase().replace("/HTML/BODY/DIV/DIV",
+        xpath = xpath.toUpperCase(Locale.ROOT).replace("/HTML/BODY/DIV/DIV",
                 "/HTML/BODY");
         xpath = xpath.replace("TEXT()", "text()");
 
@@ -2847,7 +2848,8 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
                 new ArrayList<Integer>(),
                 new ArrayList<Integer>(), id, "");
         dummy.PageNo = page;
-        // PageNo holds the page, while _PageNo gets the spine index passed in.
+        // PageNo holds the page, while _PageNo gets xspine, which the script fills with the page
+        // within the spine (what the bookmark check compares).
         dummy._PageNo.add(xspine);
         dummy.StartXPath = xpath;
         dummy.EndXPath = xpath;
@@ -2935,10 +2937,10 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     			webView.mScriptHelper.GotoFirstPage();
     		}
     		else {
-    			this.m_MainWebView.mScriptHelper.ResetData(spineNo, this.mPixelRatio) ;
-    			this.m_MainWebView.mScriptHelper.mMovePage = pageNo ;
+    			this.m_MainWebView.mScriptHelper.ResetData(spineNo+1, this.mPixelRatio) ;
+    			this.m_MainWebView.mScriptHelper.mMovePage = 1 ;
     			this.m_MainWebView.mScriptHelper.mLoadOrder = LoadSequence.BDBEPUB_LOAD_SEQ_PAGEINDEX ;
-    			LoadHtmlWebView(m_MainWebView, spineNo, false);
+    			LoadHtmlWebView(m_MainWebView, spineNo+1, false);
     		}
     		
     		return true;
@@ -3126,7 +3128,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	    				sendOnPrepareCallback();
 	    					m_SubWebView = webView_1 ;
 	    					FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) m_SubWebView.getLayoutParams();
-			    			if( getPageCurrentSpine(m_SubWebView.mScriptHelper.mCurrentSpineIdx) == 1 ) {
+			    			if( getPageCurrentSpine(lsIdx) == 1 ) {
 				    			lp.width = mContentWidth/2;
 			    			}
 			    			else
@@ -3335,7 +3337,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 			// The page is still loading, so the CFI is stored on that web view to be applied later
 			// rather than navigated now.
 			if( !webView.mPageFinished  ) {
-				if( m_MainWebView.mScriptHelper.mMoveCfi != cfi ) {
+				if( cfi == null ? webView.mScriptHelper.mMoveCfi != null : !cfi.equals(webView.mScriptHelper.mMoveCfi) ) {
 					sendOnPrepareCallback();
 					webView.mScriptHelper.mMoveCfi = cfi ;
 				}
@@ -3454,12 +3456,12 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
             EpubWebView tempWebView = findWebViewAtSpine(nNextSpileIdx);
 
             // When no pooled view holds the previous spine, the main view is reset for
-            // nCurrentSpine and reloaded asynchronously with the percent load order at 100.
+            // nNextSpileIdx and reloaded asynchronously with the percent load order at 100.
             if (tempWebView == null) {
-                webview.mScriptHelper.ResetData(nCurrentSpine, mPixelRatio);
+                webview.mScriptHelper.ResetData(nNextSpileIdx, mPixelRatio);
                 webview.mScriptHelper.mCurrentPercent = 100;
                 webview.mScriptHelper.mLoadOrder = LoadSequence.BDBEPUB_LOAD_SEQ_PERCENT;
-                LoadHtmlWebView(webview, nCurrentSpine, false);
+                LoadHtmlWebView(webview, nNextSpileIdx, false);
             } else {
                 setMainWebView(tempWebView);
                 tempWebView.mScriptHelper.GotoLastPage();
@@ -3693,7 +3695,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 
         // Any layout-affecting setting that differs requests a full rebuild; a theme-only change
         // requests a reload of the current view.
-        if (mConfig.getKeepBookStyle() != bKeepBookStyle || mConfig.getFont() != txtFont || mConfig.getFontPath() != iframeFont || mConfig.getFontsize() != fontsize || mConfig.getFontWeight() != linespace || mConfig.getLineHeight() != marginleft || mConfig.getLeftRightMargin() != marginright || mConfig.getTopBottomMargin() != margintopbottom || mConfig.getParagraphMargin() != paramargin || mConfig.getAlignMode() != align || mConfig.getIndent() != textindent)
+        if (mConfig.getKeepBookStyle() != bKeepBookStyle || !TextUtils.equals(mConfig.getFont(), txtFont) || !TextUtils.equals(mConfig.getFontPath(), iframeFont) || mConfig.getFontsize() != fontsize || !TextUtils.equals(mConfig.getFontWeight(), linespace) || mConfig.getLineHeight() != marginleft || mConfig.getLeftRightMargin() != marginright || mConfig.getTopBottomMargin() != margintopbottom || mConfig.getParagraphMargin() != paramargin || mConfig.getAlignMode() != align || mConfig.getIndent() != textindent)
             mConfig.setNeedReinit(true);
         else {
             if (!mConfig.getTheme().equals(theme))
@@ -3765,6 +3767,8 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 
                 LoadHtmlWebView(m_MainWebView, mLastPosition.SpineIdx, false);
             }
+
+            mConfig.setPageEffect(type);
 
             // Ordinal 1 selects a curl: the two-page curl in double mode, the single curl
             // otherwise. Every other effect turns animation off.
@@ -3957,7 +3961,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 				viewHelper.bAnimation = false;
 				if(mCurlView != null) mCurlView.setVisibility(GONE);
 			}
-		} else {
+		} else if( viewHelper != null ) {
 			viewHelper.bNoAnimation = false;
 		}
 	}
@@ -4002,6 +4006,9 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 				if( m_SubWebView != null && bSubPage ) m_TTSWebView = m_SubWebView;
 			}
 		}
+
+		if( m_TTSWebView == null )
+			return;
 
 		m_TTSWebView.mScriptHelper.InitTTSSpine( strNow, highlightColor, bSubPage );
 		m_TTSIng = true;
@@ -4083,6 +4090,8 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	 */
 	public void UnInitView() {
 		if(pLoadTask != null) pLoadTask.cancel(true);
+		timer.cancel();
+		anim.cancel();
 		UnInitCalView(true);
 		if(mSearchView != null) {
 			mContentView.removeView(mSearchView);
@@ -4248,7 +4257,9 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 						HighlightData item = viewHelper.arrAnnotationList.get(keys.next());
 						item.PageNo = _totalPageCountAtSpine(Integer.parseInt(item.SpineId), item._PageNo.get(0));
 						if(viewHelper != null) {
-							for(int itemIndx = 0;itemIndx < item.Left.size();itemIndx++) {
+							item.Left.clear();
+							item.Top.clear();
+							for(int itemIndx = 0;itemIndx < item._Left.size();itemIndx++) {
 								if( viewHelper.mPageMode == PageMode.SINGLE_PAGE ) {
 									// In single-page mode, a left offset beyond one content width
 									// is shifted back by the preceding pages. For example, width
@@ -4456,7 +4467,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 							// indexOf must be greater than 0, so a path is required before the
 							// '#'. A bare "#x" is handled like an href with no fragment.
 							if(str.indexOf("#") > 0) {
-								String[] tmp = str.split("#");
+								String[] tmp = str.split("#", -1);
 								if(tmp.length > 0) {
 									String anchor = tmp[1].trim();
 									if(nav._spineIdx == webView.mScriptHelper.mCurrentSpineIdx) {
@@ -4492,7 +4503,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 						String str = nav.Content;
 						if(webView != null) {
 							if(str.indexOf("#") > 0) {
-								String[] tmp = str.split("#");
+								String[] tmp = str.split("#", -1);
 								if(tmp.length > 0) {
 									String anchor = tmp[1].trim();
 									if(nav._spineIdx == webView.mScriptHelper.mCurrentSpineIdx) {
@@ -4527,7 +4538,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 						String str = nav.href;
 						if(webView != null) {
 							if(str.indexOf("#") > 0) {
-								String[] tmp = str.split("#");
+								String[] tmp = str.split("#", -1);
 								if(tmp.length > 0) {
 									String anchor = tmp[1].trim();
 									if(nav._spineIdx == webView.mScriptHelper.mCurrentSpineIdx && anchor.length() > 0) {
@@ -4747,7 +4758,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 				sendOnPrepareCallback();
 
 				m_MainWebView.mScriptHelper.ResetData(spineNo, mPixelRatio);
-				m_MainWebView.mScriptHelper.mCurrentPercent = 0.0f;
+				m_MainWebView.mScriptHelper.mCurrentPercent = 100.0f;
 				m_MainWebView.mScriptHelper.mLoadOrder = LoadSequence.BDBEPUB_LOAD_SEQ_PERCENT;
 				LoadHtmlWebView(m_MainWebView, spineNo, false);
 			}
@@ -4877,7 +4888,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 										params.gravity = Gravity.TOP | Gravity.LEFT;
 										// Before loading finishes, the side is chosen by comparing
 										// the memo's horizontal offset with half the window width.
-										if((hData.Left.get(0) + mMargin.top) > (mWindowWidth / 2)) {
+										if((hData.Left.get(0) + mMargin.left) > (mWindowWidth / 2)) {
 											params.setMargins(mWindowWidth - iconSize - 1, hData.Top.get(0) + mMargin.top, 0, 0);
 										} else {
 											params.setMargins(1, hData.Top.get(0) + mMargin.top, 0, 0);
@@ -4995,7 +5006,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
                 return true;
 
             if(y > 0)
-                return false;
+                return true;
             else
                 return true;
 		}
@@ -5495,16 +5506,18 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
                 // needs the page number to equal size.
                 if(rectangle.contains((int)x, (int)y) && spineName == Integer.parseInt(item.SpineId))
 				{
+					boolean hit = false;
 					if (mUseScrollMode) {
-						bexisted = true;
+						hit = true;
 					} else if (size == item._PageNo.get(j)) {
 						if (viewHelper.mPageMode == PageMode.SINGLE_PAGE || viewHelper.mPageMode == PageMode.DOUBLE_PAGE) {
-							bexisted = true;
+							hit = true;
 						}
 					}
 
-					if(bexisted)
+					if(hit)
 					{
+						bexisted = true;
 						if(webView!=null)
 						{
 							RemovePopupDlg(webView, true);
@@ -6451,14 +6464,18 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 			}
         }
         public void writeFile(String PATH, String strHtml){
+        	FileWriter fw = null;
         	try {
 				File f = new File(PATH);
-				FileWriter fw = new FileWriter(f, false);
+				fw = new FileWriter(f, false);
 				fw.write(strHtml);
 				fw.flush();
-				fw.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fw != null) {
+					try { fw.close(); } catch (Exception e) { e.printStackTrace(); }
+				}
 			}
         }
     }

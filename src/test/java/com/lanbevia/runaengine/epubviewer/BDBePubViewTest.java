@@ -114,6 +114,20 @@ public class BDBePubViewTest {
         assertTrue(view.ePub.getFilename(1).endsWith("ch2.xhtml"));
         TocEntry second = (TocEntry) view.ePub.getToc("Text/ch2.xhtml#light");
         assertNotNull(second);
+        // a bare file name, as a link between chapters of one folder gives it, is found by its ending
+        assertEquals(1, view.ePub.spineIndexAtAnchorHref("ch2.xhtml"));
+    }
+
+    @Test
+    public void aChapterWhoseFileNameHasAPlusIsRead() throws Exception {
+        File book = TestEpub.make(tmp.newFolder());
+        File opf = new File(book, "OEBPS/content.opf");
+        Files.write(opf.toPath(), new String(Files.readAllBytes(opf.toPath()), "UTF-8")
+                .replace("Text/ch2.xhtml", "Text/ch2+notes.xhtml").getBytes("UTF-8"));
+        assertTrue(new File(book, "OEBPS/Text/ch2.xhtml").renameTo(new File(book, "OEBPS/Text/ch2+notes.xhtml")));
+        open(book);
+        assertEquals(3, view.ePub.GetContentFileCount());
+        assertTrue(view.ePub.getFilename(1).endsWith("ch2+notes.xhtml"));
     }
 
     @Test
@@ -210,6 +224,21 @@ public class BDBePubViewTest {
         idle();
         assertNotNull(view.selDlg);
         assertEquals(android.view.View.VISIBLE, view.selDlg.mAddHighlight.getVisibility());
+    }
+
+    @Test
+    public void anAnnotationsPlaceOnItsPageIsWorkedOutEachTimeThePagesAreCounted() {
+        countPages(2, 3, 4);
+        app.epub.annotation.HighlightData memo = new app.epub.annotation.HighlightData("bdbanno_1", "1",
+                app.epub.annotation.AnnotationType.MEMO, "/4/4/1:4", "/4/4/1:9", 4, 9, "#ffff00",
+                new ArrayList<>(List.of(40)), new ArrayList<>(List.of(60)), new ArrayList<>(List.of(200)),
+                new ArrayList<>(List.of(18)), "light", "Ask at the pier");
+        memo._PageNo.add(1);
+        view.viewHelper.arrAnnotationList.put(memo.AnnotationId, memo);
+        view.bdbWebViewCalAnnotationEnd2(true);
+        view.bdbWebViewCalAnnotationEnd2(true);
+        assertEquals(List.of(40), memo.Left);
+        assertEquals(1, memo.Top.size());
     }
 
     @Test
