@@ -477,7 +477,7 @@ public class FdfXfdfExporter implements DocumentListener
         return new XmlUtil(buffer.toString(), "UTF-8");
     }
 
-    private static String escapeXml(final String text)
+    static String escapeXml(final String text)
     {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\"", "&quot;").replace("'", "&apos;");

@@ -149,7 +149,7 @@ public class PageTransform {
                 .append("<pdfPageTransform>")
                 .append("<rotations/>")
                 .append("<crops/>")
-                .append("<f href=\"" + pdfFileName.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;") + "\"/>")
+                .append("<f href=\"" + FdfXfdfExporter.escapeXml(pdfFileName) + "\"/>")
                 .append("<ids original=\"" + pdf.lookupOriginalDocumentIDInTrailer() + "\" modified=\"" + pdf.lookupModifiedDocumentIDInTrailer() + "\"/>")
                 .append("</pdfPageTransform>");
         XmlUtil xmlUtil = new XmlUtil(xmlBuffer.toString(), "UTF-8");
