@@ -39,16 +39,20 @@ public class ScrapTest {
         return pdf;
     }
 
-    @Test
-    public void aScrapDrawnRoundAWordIsCutIntoItsOwnLockedPdf() throws Exception {
-        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
+    /** A scrap dragged on page 1 round "Hello", drawn at x 20, baseline 50 points up (view positions at zoom 1). */
+    private static Scrap scrapRoundHello(PDF pdf) {
         pdf.updatePage(1, 1f);
-        // The drag's points (view positions at zoom 1) round "Hello", drawn at x 20, baseline 50 points up.
         DrawingBuilder drawing = new DrawingBuilder(pdf, DrawingBuilder.Mode.Free, 30);
         for (PointF pt : Arrays.asList(new PointF(10, 20), new PointF(85, 20), new PointF(85, 60), new PointF(10, 60))) {
             drawing.addPt(pt);
         }
-        Scrap scrap = drawing.finalizeBuild();
+        return drawing.finalizeBuild();
+    }
+
+    @Test
+    public void aScrapDrawnRoundAWordIsCutIntoItsOwnLockedPdf() throws Exception {
+        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
+        Scrap scrap = scrapRoundHello(pdf);
         List<File> before = Arrays.asList(pdf.getScrapDir().listFiles());
         boolean was = LibConfiguration.USE_PAGE_TRANSFORM;
         LibConfiguration.USE_PAGE_TRANSFORM = true;
@@ -73,13 +77,7 @@ public class ScrapTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withTheUnscrapedAreaDimmedOnlyTheAreaOutsideTheScrapIsDimmed() throws Exception {
-        PDF pdf = open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null);
-        pdf.updatePage(1, 1f);
-        DrawingBuilder drawing = new DrawingBuilder(pdf, DrawingBuilder.Mode.Free, 30);
-        for (PointF pt : Arrays.asList(new PointF(10, 20), new PointF(85, 20), new PointF(85, 60), new PointF(10, 60))) {
-            drawing.addPt(pt);
-        }
-        Scrap scrap = drawing.finalizeBuild();
+        Scrap scrap = scrapRoundHello(open(TestPdfs.make(tmp.getRoot(), "a.pdf", null), null));
         Bitmap screen = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         boolean was = LibConfiguration.SCRAP_DIM_UNSCRAPED_AREA;
         LibConfiguration.SCRAP_DIM_UNSCRAPED_AREA = true;
