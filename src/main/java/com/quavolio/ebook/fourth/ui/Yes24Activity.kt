@@ -42,6 +42,7 @@ import app.util2.CommonUtil
 import org.json.JSONObject
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
@@ -66,6 +67,8 @@ open class Yes24Activity : AppCompatActivity(), View.OnClickListener {
     private var mOnKeyPressedListener: onKeyPressedListener? = null
 
     var compositeDisposable = CompositeDisposable()
+
+    private var pushIconDisposable: Disposable? = null
 
     ///////////////////////////////////////////////////////////////////////////
     // init
@@ -289,11 +292,18 @@ open class Yes24Activity : AppCompatActivity(), View.OnClickListener {
         initInterface()
 
         // push check icon 구현
-        pushIconSubject.subscribe { exist ->
+        pushIconDisposable?.dispose()
+        pushIconDisposable = pushIconSubject.subscribe { exist ->
             findViewById<ImageView>(R.id.iv_notice_new)?.let { noticeNew ->
                 noticeNew.visibility = if (exist) View.VISIBLE else View.GONE
             }
-        }.disposeBy(compositeDisposable)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        pushIconDisposable?.dispose()
+        pushIconDisposable = null
     }
 
     override fun onDestroy() {
