@@ -274,6 +274,8 @@ final public class ShelfListEditActivity extends Yes24Activity implements View.O
         } else {
             deleteList.add(shelf);
         }
-        shelfEditListAdapter.notifyItemChanged(position);
+        List<Shelf> shelves = shelfViewModel.getData();
+        int current = shelves != null ? shelves.indexOf(shelf) : -1;
+        shelfEditListAdapter.notifyItemChanged(current >= 0 ? current : position);
     }
 }
