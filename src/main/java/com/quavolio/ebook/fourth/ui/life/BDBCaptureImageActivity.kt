@@ -85,7 +85,7 @@ class BDBCaptureImageActivity : Yes24Activity() {
         tv_Capture_Date.text = mCurYear + "년 " + mCurMonth + "월 " + currTitle
 
         //타이틀 여백 설정 24:1 비율
-        if(isType != 2) tv_Capture_Date.bottom = 21
+        if(isType != 2) tv_Capture_Date.setPadding(tv_Capture_Date.paddingLeft, tv_Capture_Date.paddingTop, tv_Capture_Date.paddingRight, 21)
         // Width is 0 before the first layout pass, so sizing waits for it and the listener removes
         // itself to run only once.
         tv_Capture_Date.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
@@ -186,9 +186,9 @@ class BDBCaptureImageActivity : Yes24Activity() {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
                 stream.close()
             } catch (e: Exception) {
-                // A write failure is only logged; sharing still goes ahead with whatever file is
-                // there.
+                // A write failure is logged and nothing is shared.
                 AppLogger.e("IMAGE_SHARE", e.message.toString())
+                return null
             }
 
             val bitmapUri: Uri?
