@@ -209,11 +209,12 @@ class LoginActivity : Yes24Activity() {
 
         // The mapper runs on the io scheduler and renews the stored device data as a side effect.
         // Both extras are null when the response has no device info.
-        viewModel.deviceCheck.observeOn(Schedulers.io()).map(DeviceCheckMapper).subscribe {
+        viewModel.deviceCheck.observeOn(Schedulers.io()).subscribe { response ->
+            val info = DeviceCheckMapper.apply(response)
             // 기기등록 UserNo, userId 전달
             val intent =
                 Intent(this, DeviceManageActivity::class.java).putExtra("KEY_LOGIN_USER_NO",
-                    it?.userNo).putExtra("KEY_LOGIN_USER_ID", it?.userId)
+                    info?.userNo).putExtra("KEY_LOGIN_USER_ID", info?.userId)
             startActivity(intent)
 
         }.disposeBy(compositeDisposable)

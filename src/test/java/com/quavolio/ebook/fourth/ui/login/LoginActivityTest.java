@@ -119,4 +119,15 @@ public class LoginActivityTest {
         assertEquals(android.content.Intent.ACTION_VIEW, web.getAction());
         assertTrue(web.getDataString().endsWith("/FTLogin.aspx"));
     }
+
+    @Test
+    public void aDeviceCheckWithoutDeviceInfoOpensTheDeviceList() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        java.lang.reflect.Field viewModel = LoginActivity.class.getDeclaredField("viewModel");
+        viewModel.setAccessible(true);
+        ((app.login.LoginViewModel) viewModel.get(activity)).getDeviceCheck().onNext(new com.quavolio.ebook.fourth.api.response.ResEbookAppLogin());
+        android.content.Intent[] next = new android.content.Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(com.quavolio.ebook.fourth.ui.setting.DeviceManageActivity.class.getName(), next[0].getComponent().getClassName());
+    }
 }
