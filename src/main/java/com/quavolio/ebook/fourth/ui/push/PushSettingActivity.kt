@@ -144,9 +144,13 @@ class PushSettingActivity : Yes24Activity() {
             it.setAdvertisePushEnable(isAdvertisePush, object : NetworkUtility.ObjectListener {
                 override fun onComplete(code: String?, resultMsg: String?, json: JSONObject?) {
                     CommonUtil.belnoVexResultLogOnError("setAdvertisePushEnable", code, resultMsg)
+                    if (code != "200") {
+                        LoadingOverlay.dismiss(this@PushSettingActivity)
+                        return
+                    }
 
-                    // The field flips only in onComplete. onError leaves the field and the
-                    // checkbox as they were.
+                    // The field flips only in onComplete with the success code "200". Other codes
+                    // and onError leave the field and the checkbox as they were.
                     this@PushSettingActivity.isAdvertisePush = !this@PushSettingActivity.isAdvertisePush
                     LoadingOverlay.dismiss(this@PushSettingActivity)
                     supportFragmentManager?.let { fm ->
