@@ -25,6 +25,7 @@ import app.download.list.DownloadManager
 import app.device.manage.FontListModel as FontViewModel
 import app.rx.disposeBy
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class FontManageActivity : Yes24Activity() {
     private val fontViewModel = FontViewModel()
@@ -178,7 +179,8 @@ class FontManageActivity : Yes24Activity() {
                             // The tag carries the font family so the download filter below can
                             // match events to this row.
                             fontView.tag = font.fontFamily
-                            DownloadManager.downloadSubject
+                            holder.downloadDisposable?.let { compositeDisposable.remove(it) }
+                            holder.downloadDisposable = DownloadManager.downloadSubject
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .filter {
                                         // Holders are recycled, so each subscription checks the
@@ -213,7 +215,7 @@ class FontManageActivity : Yes24Activity() {
                                                 holder.mView.findViewById<ImageView>(ViewIds.iv_font_download).visibility = View.VISIBLE
                                             }
                                         }
-                                    }.disposeBy(compositeDisposable)
+                                    }.also { it.disposeBy(compositeDisposable) }
                         }
                     }
                 }
@@ -224,6 +226,8 @@ class FontManageActivity : Yes24Activity() {
          * The root view is kept so binding can look up child views on it.
          */
         inner class HeaderViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)
-        inner class FontViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)
+        inner class FontViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
+            var downloadDisposable: Disposable? = null
+        }
     }
 }
