@@ -49,7 +49,7 @@ public final class PasswordSettingActivity extends Yes24Activity {
         TextView textView = (TextView) findViewById(R.id.tv_shelf_lock);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_shelf_lock");
         List<Shelf> data = this.shelfViewModel.getData();
-        textView.setVisibility((data == null ? null : Integer.valueOf(data.size())).intValue() > 0 ? 0 : 8);
+        textView.setVisibility(data != null && data.size() > 0 ? 0 : 8);
         Disposable subscribe = this.shelfViewModel.getDataChange().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DataChangeEvent>() {
             @Override
             public final void accept(DataChangeEvent dataChangeEvent) {
