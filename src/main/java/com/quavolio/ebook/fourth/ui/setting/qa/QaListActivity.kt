@@ -17,6 +17,7 @@ import com.quavolio.ebook.fourth.ui.Yes24Activity
 import app.login.LoginViewModel
 import app.setting.qa.viewmodel.QaViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class QaListActivity : Yes24Activity() {
 
@@ -24,6 +25,8 @@ class QaListActivity : Yes24Activity() {
      * Stays null when no user is logged in; onResume then loads nothing and the list stays empty.
      */
     var qaViewModel : QaViewModel? = null
+
+    private var qaListDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,9 +63,10 @@ class QaListActivity : Yes24Activity() {
         super.onResume()
 
         qaViewModel?.let {
-            // Each resume adds one more subscription to the view model's disposeBag. Errors are
+            // Each resume starts one subscription, disposed again in onPause. Errors are
             // ignored, so the views keep their previous state.
-            it.getMyQaList().observeOn(AndroidSchedulers.mainThread()).subscribe({ list ->
+            qaListDisposable?.dispose()
+            qaListDisposable = it.getMyQaList().observeOn(AndroidSchedulers.mainThread()).subscribe({ list ->
                 if(list.isNullOrEmpty()) {
                     findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.rv_qa_list).visibility = View.GONE
@@ -76,8 +80,14 @@ class QaListActivity : Yes24Activity() {
                 }
             }, {
 
-            }).disposeBy(it.disposeBag)
+            })
         }
+    }
+
+    override fun onPause() {
+        qaListDisposable?.dispose()
+        qaListDisposable = null
+        super.onPause()
     }
 
     /**
