@@ -312,6 +312,28 @@ class AudioActivity : ViewerActivity() {
         timerText.text = TimeUtils.calculateTime(timer.remainTime)
     }
 
+    /** The timer goes on without this screen: it only pauses playback when it runs out. */
+    private fun detachSleepTimer() {
+        val timer = vm.playTimer ?: return
+        val model = vm
+        val service = mServiceMessenger
+        timer.listener = object : PausableCountdownTimer.TimerListener {
+            override fun onTick() {}
+
+            override fun onFinished() {
+                model.useTimer = false
+                model.timerSeconds = -1L
+                model.playTimer = null
+                try {
+                    val msg = Message.obtain(null, 2, "PAUSE")
+                    msg.replyTo = Messenger(Handler(Looper.getMainLooper()))
+                    service?.send(msg)
+                } catch (e: RemoteException) {
+                }
+            }
+        }
+    }
+
     private fun setPlayState(state: MoveAudio) {
         moveAudio = state
         findViewById<ImageButton>(R.id.btn_AudioPlay).setImageResource(
@@ -377,6 +399,7 @@ class AudioActivity : ViewerActivity() {
         if (isFinishing) {
             if (moveAudio == MoveAudio.PLAY) {
                 // Still playing: the mini player (AudioPlayerBar) takes the book over.
+                detachSleepTimer()
                 BDBAudioService.isPlayerActivityEnd().postValue(true)
             } else {
                 stopService(Intent(this, BDBAudioService::class.java))
