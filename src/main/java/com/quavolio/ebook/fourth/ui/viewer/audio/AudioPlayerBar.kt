@@ -109,7 +109,7 @@ class AudioPlayerBar : Fragment() {
     private fun bindSubject() {
         // The observer uses the fragment's lifecycle. true shows the bar and binds; false hides it
         // and unbinds.
-        BDBAudioService.isPlayerActivityEnd().observe(this,  Observer {
+        BDBAudioService.isPlayerActivityEnd().observe(viewLifecycleOwner,  Observer {
             setContentView(it)
         })
     }
@@ -469,14 +469,24 @@ class AudioPlayerBar : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        // The connection is released on pause. It is bound again only when setContentView(true)
-        // runs.
+        // The connection is released on pause. It is bound again in onResume while the bar is
+        // shown, or when setContentView(true) runs.
         try {
             if (mIsBound) {
                 parentActivity.unbindService(mConnection)
                 mIsBound = false
             }
         } catch (e: Exception) {
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (view != null && BDBAudioService.isPlayerActivityEnd().value == true) {
+            isServiceStart = BDBAudioService.isServiceStarted()
+            if (isServiceStart) {
+                rebindService()
+            }
         }
     }
 

@@ -233,6 +233,23 @@ class AudioActivityTest {
     }
 
     @Test
+    fun theMiniPlayerPausesTheBookAfterTheLibraryWasCovered() {
+        click(R.id.btn_AudioPlay)
+        val library = Robolectric.buildActivity(PurchaseActivity::class.java).setup()
+        click(R.id.btn_AudioClose)
+        player.pause().stop().destroy()
+        idle(500)
+        // Another screen covered the library and closed again.
+        library.pause().stop().restart().start().resume()
+        idle()
+        library.get().findViewById<android.view.View>(R.id.btn_playnstop_snacbar_audio).performClick()
+        idle()
+        val paused = AudioViewModel.getInstance()!!.currPlayTimeMS
+        idle(1000)
+        assertEquals(paused, AudioViewModel.getInstance()!!.currPlayTimeMS)
+    }
+
+    @Test
     fun theSpeedIsKeptForTheNextBook() {
         click(R.id.btn_AudioPlay)
         activity.setSpeed(1.5f)
