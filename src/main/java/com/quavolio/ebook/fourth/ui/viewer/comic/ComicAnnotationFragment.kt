@@ -119,8 +119,10 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
                     // flag limits this to once per view.
                     requireView().findViewById<RecyclerView>(R.id.recycler_view).postDelayed({
                         if (!viewModel.isSetAppbarOffset) {
-                            requireView().findViewById<RecyclerView>(R.id.recycler_view).smoothScrollBy(0, abs(viewModel.lastAppbarOffset))
-                            viewModel.isSetAppbarOffset = true
+                            view?.findViewById<RecyclerView>(R.id.recycler_view)?.let { recyclerView ->
+                                recyclerView.smoothScrollBy(0, abs(viewModel.lastAppbarOffset))
+                                viewModel.isSetAppbarOffset = true
+                            }
                         }
 
                     }, 100)
@@ -174,7 +176,7 @@ class ComicAnnotationFragment : DisposableFragment(), View.OnClickListener, Clic
 
         requireView().findViewById<View>(R.id.tv_remove_all).setOnClickListener {
             // The confirmation message depends on the type of the first listed annotation
-            var type = annotationViewModel.data?.get(0)?.type ?: 0
+            var type = annotationViewModel.data?.firstOrNull()?.type ?: 0
             type = CommonUtil.getAnnotationMsgRes(type, true)
             DialogHelper.showAlertDialog(it.context, type) { ok ->
 
