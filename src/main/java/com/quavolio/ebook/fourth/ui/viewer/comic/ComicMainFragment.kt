@@ -23,6 +23,7 @@ import com.quavolio.ebook.fourth.ui.viewer.autoScroll.AutoScrollFragment
 import app.rx.disposeBy
 import app.shelf.purchase.ReadStatus
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import android.content.Intent
 import app.util2.replaceFragment
 import app.ui.binding.ComicMainFragmentBinding
@@ -52,6 +53,7 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
 
     private var autoScrollTimer: AutoScrollTimer? = null
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,12 +63,17 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
                 viewModel.updateFinishRead(if (result.second) ReadStatus.READ_ALL else ReadStatus.READING)
                 movePage(0)
             }
-        }.disposeBy(viewModel.disposeBag)
+        }.also { disposables.add(it) }.disposeBy(viewModel.disposeBag)
         EvaluateDialogFragment.otherSeriesSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
             viewModel.initNextSeriesLastRead(result.first)
             syncAnnotation(false, Pair(true, result.second))
             startActivity(Intent(context, ComicActivity::class.java).putExtra("KEY_PK", result.first))
-        }.disposeBy(viewModel.disposeBag)
+        }.also { disposables.add(it) }.disposeBy(viewModel.disposeBag)
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -288,4 +288,18 @@ class ComicActivityTest {
         release()
         assertEquals(2, flipper.displayedChild)
     }
+
+    @Test
+    fun theSeriesNextVolumeOpensOnceAfterTheScreenIsRecreated() {
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        viewer.recreate()
+        idle()
+        // The end screen's next volume: only the pages shown now open it (the gone ones would crash).
+        FinishFragment.otherSeriesSubject.onNext(Pair(pk, false))
+        idle()
+        assertEquals(listOf<Throwable>(), errors)
+        assertEquals(pk, shadowOf(app).nextStartedActivity.getStringExtra("KEY_PK"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
 }
