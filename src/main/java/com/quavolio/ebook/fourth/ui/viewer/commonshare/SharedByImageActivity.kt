@@ -32,6 +32,7 @@ import com.quavolio.ebook.fourth.db.data.Font
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.io.File
 
 /**
@@ -167,14 +168,17 @@ class SharedByImageActivity : Yes24Activity() {
             }
             holder.mView.findViewById<View>(ViewIds.iv_font_check).visibility = if (position == mSelectedItem) View.VISIBLE else View.INVISIBLE
             holder.mView.setOnClickListener(FontItemClickListener(font, this, holder, position, item))
-            DownloadManager.downloadSubject
+            holder.progressDisposable?.let { disposeBag.remove(it) }
+            holder.progressDisposable = DownloadManager.downloadSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(MatchesViewTagPredicate<Any>(this, holder, position, item))
                 .subscribe(DownloadProgressConsumer<Any>(this, holder, position, item), IgnoreErrorConsumer)
-                .disposeBy(disposeBag)
+                .also { it.disposeBy(disposeBag) }
         }
 
         inner class HeaderViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)
-        inner class FontViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)
+        inner class FontViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
+            var progressDisposable: Disposable? = null
+        }
     }
 }
