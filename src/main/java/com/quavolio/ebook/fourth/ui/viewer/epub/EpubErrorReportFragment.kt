@@ -22,6 +22,7 @@ import app.util2.setStatusColor
 import app.util2.setStatusIconColor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -31,6 +32,7 @@ import kotlinx.coroutines.launch
  */
 class EpubErrorReportFragment : Fragment() {
     private var originalMode: Int? = null
+    private var keyboardJob: Job? = null
     internal lateinit var viewModel: EpubViewModel
 
     lateinit var errorText: String
@@ -72,10 +74,15 @@ class EpubErrorReportFragment : Fragment() {
         super.onResume()
 
         // 잠시 지연 후 키보드 표시
-        CoroutineScope(Dispatchers.Main).launch {
+        keyboardJob = CoroutineScope(Dispatchers.Main).launch {
             delay(500)
             KeyboardLayoutHelper.showKeyboard(activity, requireView().findViewById<EditText>(R.id.et_epub_error_comment))
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        keyboardJob?.cancel()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
