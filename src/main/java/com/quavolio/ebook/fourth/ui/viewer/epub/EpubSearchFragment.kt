@@ -1,5 +1,6 @@
 package com.quavolio.ebook.fourth.ui.viewer.epub
 
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -160,6 +161,7 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
             requireView().findViewById<LinearLayout>(ViewIds.ll_search).visibility = View.GONE
             // The history shows again, with its own empty message (a search's "no result" goes)
             searchHistoryViewModel.refresh()
+            searchJob?.cancel()
             stopSearch()
             return
         }
@@ -193,7 +195,7 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
                         .loadUrl(SEARCH_URL_MAINPAGE[_selectedTab])
                 else
                     requireView().findViewById<WebView>(ViewIds.webview).loadUrl(
-                        String.format(SEARCH_URL_FORMAT[_selectedTab], _text)
+                        String.format(SEARCH_URL_FORMAT[_selectedTab], Uri.encode(_text))
                     )
             }
 
@@ -341,6 +343,7 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
      * search finishes with items.
      */
     override fun onDestroyView() {
+        searchJob?.cancel()
         super.onDestroyView()
         val layoutManager = requireView().findViewById<RecyclerView>(ViewIds.rv_search).layoutManager
         viewModel.lastSearchListState = layoutManager?.onSaveInstanceState()

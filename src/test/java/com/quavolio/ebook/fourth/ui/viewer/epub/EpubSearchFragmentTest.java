@@ -1,6 +1,7 @@
 package com.quavolio.ebook.fourth.ui.viewer.epub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,14 +53,28 @@ public class EpubSearchFragmentTest {
         OpenedEpub.close();
     }
 
-    @Test
-    public void aSearchListsTheBooksHits() {
+    private EpubSearchFragment open() {
         EpubSearchFragment search = new EpubSearchFragment();
         // the arguments the reading screen's search button navigates with
         search.setArguments(EpubMainFragmentDirections.Companion
                 .actionEpubMainFragmentToEpubSearchFragment(AppConstants.SEARCH_MODE_MAIN_TEXT, "").getArguments());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, search).commitNow();
         idle();
+        return search;
+    }
+
+    @Test
+    public void aWordClearedBeforeItsSearchStartsIsNotSearched() {
+        EditText box = open().requireView().findViewById(ViewIds.et_search);
+        box.setText("light");
+        box.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(view.isSearch());
+    }
+
+    @Test
+    public void aSearchListsTheBooksHits() {
+        EpubSearchFragment search = open();
 
         ((EditText) search.requireView().findViewById(ViewIds.et_search)).setText("light");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
