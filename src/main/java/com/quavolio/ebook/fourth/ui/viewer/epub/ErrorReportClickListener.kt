@@ -2,6 +2,9 @@ package com.quavolio.ebook.fourth.ui.viewer.epub
 
 import android.view.View
 import android.widget.EditText
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.api.request.ReqTypingErrorReport
 import io.reactivex.Observable
@@ -32,11 +35,16 @@ class ErrorReportClickListener(val fragment: EpubErrorReportFragment) : View.OnC
 
             // The request is made on the io scheduler. Results come back on the main thread
             // because the consumers touch the fragment.
-            Observable.just(request)
+            val disposable = Observable.just(request)
                 .subscribeOn(Schedulers.io())
                 .flatMap(ReportRequestMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SendSuccessConsumer(this), SendErrorConsumer(this))
+            fragment.viewLifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) disposable.dispose()
+                }
+            })
         }
     }
 }
