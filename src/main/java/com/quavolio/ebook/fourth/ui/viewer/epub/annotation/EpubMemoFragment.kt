@@ -34,6 +34,7 @@ import app.epub.annotation.AnnotationType as b
 import app.epub.annotation2.EpubMemoFragmentArgs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -41,6 +42,7 @@ class EpubMemoFragment : Fragment(), View.OnClickListener {
     private lateinit var viewModel: EpubViewModel
     lateinit var menuType: BDBePubMenuType
     private var originalMode: Int? = null
+    private var keyboardJob: Job? = null
 
     /**
      * The keyboard is hidden before navigating up, while et_memo is still attached.
@@ -193,11 +195,17 @@ class EpubMemoFragment : Fragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        CoroutineScope(Dispatchers.Main).launch {
+        keyboardJob = CoroutineScope(Dispatchers.Main).launch {
             // wait briefly before showing the keyboard
             delay(500)
             KeyboardLayoutHelper.showKeyboard(activity, requireView().findViewById(R.id.et_memo))
         }
+    }
+
+    override fun onPause() {
+        keyboardJob?.cancel()
+        keyboardJob = null
+        super.onPause()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
