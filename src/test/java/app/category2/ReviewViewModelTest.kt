@@ -2,6 +2,7 @@ package app.category2
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.data.model.DataRepositories
 import app.reader.viewer.SHOP_USER_NO
 import app.reader.viewer.ViewerTestData
@@ -62,14 +63,36 @@ class ReviewViewModelTest {
         assertEquals(list.reviewList.size, model.totSize)
     }
 
-    @Test
-    fun theReviewsScreenShowsTheTotalOfTheShopsReviews() {
+    /** The reviews screen of the shop's book 101, as the viewer opens it. */
+    private fun reviewsScreen(): ReviewActivity {
         val purchase = ViewerTestData.storePurchase("101", SHOP_USER_NO)
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(ReviewActivity::class.java,
+        return Robolectric.buildActivity(ReviewActivity::class.java,
             Intent(app, ReviewActivity::class.java).putExtra("KEY_PK", purchase.pk)).setup().get()
+    }
+
+    @Test
+    fun theReviewsScreenShowsTheTotalOfTheShopsReviews() {
+        val activity = reviewsScreen()
         val count = activity.findViewById<TextView>(R.id.tv_count)
         waitUntil { count.text.isNotEmpty() }
         assertEquals("Total 2", count.text.toString())
+    }
+
+    @Test
+    fun aRowReboundToALikedReviewLikesNothing() {
+        val activity = reviewsScreen()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val adapter = list.adapter as ReviewActivity.ReviewListAdapter
+        waitUntil { adapter.itemCount == 2 }
+        // One row view shows the first review, then, recycled, the second one, which the reader has liked.
+        val holder = adapter.onCreateViewHolder(list, 0)
+        val first = adapter.data[0]
+        adapter.onBindViewHolder(holder, 0)
+        adapter.data[1].RECOMM_YN = "Y"
+        adapter.onBindViewHolder(holder, 1)
+        holder.good.performClick()
+        runCatching { waitUntil(3) { first.RECOMM_YN == "Y" } }
+        assertEquals("N", first.RECOMM_YN)
     }
 }

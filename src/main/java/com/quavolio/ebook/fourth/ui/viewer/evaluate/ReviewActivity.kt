@@ -163,19 +163,24 @@ class ReviewActivity : Yes24Activity() {
 
     inner class ReviewListAdapter(val vm: ReviewViewModel) : RecyclerView.Adapter<ReviewListAdapter.ReviewViewHolder>() {
         var data = mutableListOf<ResGetMyReviewList.ReviewList>()
+        private var pageLoading = false
 
         override fun onBindViewHolder(holder: ReviewViewHolder, position: Int) {
             // Loads the next page once the last loaded item is bound
-            if(position == itemCount - 1 && itemCount < vm.totSize){
+            if(position == itemCount - 1 && itemCount < vm.totSize && !pageLoading){
                 // pageNo is advanced before the request and is never rolled back, so each bind of
-                // the last row asks for the next page. Paging stops once itemCount reaches
+                // the last row with no page request pending asks for the next page. Paging stops once itemCount reaches
                 // totSize; with 10 of 25 loaded, binding position 9 requests another page.
+                pageLoading = true
                 vm.pageNo++
-                vm.getReviewList(vm.pageNo).observeOn(AndroidSchedulers.mainThread()).subscribe {
+                vm.getReviewList(vm.pageNo).observeOn(AndroidSchedulers.mainThread()).subscribe({
+                    pageLoading = false
                     if(it.reviewList != null) {
                         addItems(it.reviewList!!)
                     }
-                }
+                }, {
+                    pageLoading = false
+                })
             }
             holder.bind(data[position], vm)
         }
@@ -236,7 +241,7 @@ class ReviewActivity : Yes24Activity() {
                                 this@ReviewActivity.getString(app.constants.StringIds.cannot_do_like)
                             )
                         } else {
-                            vm.likeReview(item.SEQ_NO).observeOn(AndroidSchedulers.mainThread()).subscribe {
+                            vm.likeReview(item.SEQ_NO).observeOn(AndroidSchedulers.mainThread()).subscribe({
                                 if (it) {
                                     // On success the count and flag are updated locally and the
                                     // row is rebound without reloading the list.
@@ -244,9 +249,13 @@ class ReviewActivity : Yes24Activity() {
                                     item.RECOMM_YN = "Y"
                                     notifyItemChanged(adapterPosition)
                                 }
-                            }
+                            }, {
+                                Toast.makeText(this@ReviewActivity, it.message, Toast.LENGTH_SHORT).show()
+                            })
                         }
                     }
+                } else {
+                    good.setOnClickListener(null)
                 }
                 // Delete is offered only on the user's own reviews.
                 delete.visibility = if (item.MEM_NO == vm.userNo) View.VISIBLE else View.GONE
@@ -263,6 +272,9 @@ class ReviewActivity : Yes24Activity() {
                             // any rows inserted or removed in the meantime.
                             data.removeAt(adapterPosition)
                             notifyItemRemoved(adapterPosition)
+                            LoadingOverlay.dismiss(this@ReviewActivity)
+                        } else {
+                            delete.isEnabled = true
                             LoadingOverlay.dismiss(this@ReviewActivity)
                         }
                     }, {
