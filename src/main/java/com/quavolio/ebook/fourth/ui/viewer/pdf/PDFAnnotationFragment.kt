@@ -102,8 +102,9 @@ class PDFAnnotationFragment : Fragment() {
     private val disposeBag by lazy { CompositeDisposable() }
 
     private fun bindHighLightMemoFilter() {
-        for (i in 0..5) arrayListHighLight.add(false)
-        for (i in 0..5) arrayListMemo.add(false)
+        if (arrayListHighLight.isEmpty()) for (i in 0..5) arrayListHighLight.add(false)
+        if (arrayListMemo.isEmpty()) for (i in 0..5) arrayListMemo.add(false)
+        arrayListButton.clear()
         arrayListButton.add(binding.layoutAnnotationMenu.ivColorY)
         arrayListButton.add(binding.layoutAnnotationMenu.ivColorG)
         arrayListButton.add(binding.layoutAnnotationMenu.ivColorB)
@@ -358,7 +359,8 @@ class PDFAnnotationFragment : Fragment() {
         // adapter after the view is gone.
         binding.recyclerView.adapter = null
         _binding = null
-        disposeBag.dispose()
+        nowAnnotationType = AnnotationType.BOOKMARK
+        disposeBag.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
