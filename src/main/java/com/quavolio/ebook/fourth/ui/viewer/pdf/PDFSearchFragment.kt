@@ -1,6 +1,7 @@
 package com.quavolio.ebook.fourth.ui.viewer.pdf
 
 import android.graphics.RectF
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -130,6 +131,7 @@ class PDFSearchFragment : Fragment(), ClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        searchJob?.cancel()
         // Saves the grid scroll position in the shared view model. It is restored when a later
         // search reports DONE.
         pdfViewModel.lastSearchListState = requireView().findViewById<RecyclerView>(R.id.rv_search).layoutManager?.onSaveInstanceState()
@@ -377,7 +379,7 @@ class PDFSearchFragment : Fragment(), ClickListener {
                     AppConstants.SEARCH_MODE_NAVER, AppConstants.SEARCH_MODE_WIKI -> {
                         // The URL tables are indexed by the tab constant, and the search text is
                         // placed into the format string.
-                        requireView().findViewById<WebView>(R.id.webview).loadUrl(if (search.isEmpty()) AppConstants.SEARCH_URL_MAINPAGE[_selectedTab] else String.format(AppConstants.SEARCH_URL_FORMAT[_selectedTab], search))
+                        requireView().findViewById<WebView>(R.id.webview).loadUrl(if (search.isEmpty()) AppConstants.SEARCH_URL_MAINPAGE[_selectedTab] else String.format(AppConstants.SEARCH_URL_FORMAT[_selectedTab], Uri.encode(search)))
                     }
                     else -> {}
                 }

@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 import udk.android.reader.env.LibConfiguration
 import android.view.View
 import android.widget.EditText
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -378,6 +379,15 @@ class PdfViewerTest {
         tap(hits, "3")
         waitUntil { activity.model().pdfViewer!!.page == 3 }
         assertTrue(currentScreen(activity) is PdfMainFragment)
+    }
+
+    @Test
+    fun aWordSearchedOnTheWikiTabGoesIntoItsAddressWhole() {
+        val search = openScreen(openFromLibrary(), R.id.ib_search) as PDFSearchFragment
+        search.requireView().findViewById<View>(R.id.layout_tab_wiki).performClick()
+        search.requireView().findViewById<EditText>(R.id.et_search).setText("R&D #1")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals("http://ko.m.wikipedia.org/wiki/R%26D%20%231", shadowOf(search.requireView().findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 
     @Test
