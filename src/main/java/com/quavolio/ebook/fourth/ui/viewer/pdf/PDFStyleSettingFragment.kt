@@ -70,7 +70,7 @@ class PDFStyleSettingFragment : ViewerFragment2() {
         gFont.setVisibility(View.GONE)
 
         val sbBrightness = requireView().findViewById<SeekBar>(ViewIds.sb_brightness)
-        sbBrightness.max = 255
+        sbBrightness.max = 100
 
         val btnBrightnessInfo = requireView().findViewById<ImageButton>(ViewIds.ib_brightness_info)
         btnBrightnessInfo.setOnClickListener(object : View.OnClickListener {
