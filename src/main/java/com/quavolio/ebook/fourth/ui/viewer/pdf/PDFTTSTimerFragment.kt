@@ -199,7 +199,7 @@ class PDFTTSTimerFragment : Fragment(), View.OnClickListener {
         // with "0".
         val totalPage = viewModel.totalPage.value ?: 0
 
-        if (str.isNotEmpty() && totalPage < str.toInt()) {
+        if (str.isNotEmpty() && totalPage < (str.toIntOrNull() ?: Int.MAX_VALUE)) {
             et.setText(totalPage.toString())
             et.setSelection(et.text.length)
         }
