@@ -17,7 +17,6 @@ import app.pdf.interaction.ViewerListener
 import app.pdf.settings.PdfMainFragmentDirections
 import app.pdf.settings.PdfViewModel
 import app.reader.viewer.ViewerFragment
-import app.rx.disposeBy
 import app.shelf.purchase.ReadStatus
 import app.ui.ReaderEvent
 import app.ui.binding.PdfMainBinding
@@ -25,6 +24,7 @@ import app.ui.binding.PdfViewBindingImpl
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.io.File
 import udk.android.reader.env.LibConfiguration
 import udk.android.reader.view.pdf.PDFView
@@ -38,16 +38,17 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
 
     private var binding: PdfMainBinding? = null
     private var pdfView: PDFView? = null
+    private var firstPageDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The finish page's "Go to the first page": read again from page 1.
-        FinishFragment.firstPageSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
+        firstPageDisposable = FinishFragment.firstPageSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
             if (result.first) {
                 viewModel.updateFinishRead(if (result.second) ReadStatus.READ_ALL else ReadStatus.READING)
                 viewModel.movePage(1)
             }
-        }.disposeBy(viewModel.disposeBag)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -173,5 +174,11 @@ class PdfMainFragment : ViewerFragment<PdfViewModel>(PdfViewModel::class) {
         // The PDFView outlives this view (it stays in the activity, under the screens above it).
         binding = null
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        firstPageDisposable?.dispose()
+        firstPageDisposable = null
+        super.onDestroy()
     }
 }
