@@ -16,7 +16,7 @@ object ImageFileFilter : FilenameFilter {
             .endsWith(".bmp") || name.lowercase(Locale.getDefault())
             .endsWith(".jpeg") || name.lowercase(Locale.getDefault())
             .endsWith(".jpg") || name.lowercase(Locale.getDefault())
-            .endsWith(".png") || name.lowercase(Locale.getDefault())
+            .endsWith(".png") || name.lowercase(Locale.ROOT)
             .endsWith(".gif"))
     }
 }
