@@ -40,11 +40,18 @@ class AudioPlayerFragment : Fragment() {
      */
     var currentMulimedia: SpineItem? = null
 
+    // Set once popBackStack has been requested, so a later DEACTIVE does not pop again. The
+    // reading screen adds the same instance again for the next audio: onCreate clears it.
+    private var isLeaving = false
+
     /**
      * Stops playback and resets the shared state before leaving, so the reader does not keep a
      * stale item.
      */
     private fun finish() {
+        if (isLeaving) {
+            return
+        }
         viewModel.epubView?.StopAllMultimedia()
         viewModel.multiMediaItem.postValue(null)
         viewModel.mediaState.postValue(MediaState.DEACTIVE)
@@ -54,12 +61,14 @@ class AudioPlayerFragment : Fragment() {
             if (isStateSaved) {
                 return
             }
+            isLeaving = true
             popBackStack()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isLeaving = false
         val activity = requireActivity()
         // Scoped to the activity, so the reader and this player share one instance.
         viewModel = ViewModelProviders.of(activity).get(EpubViewModel::class.java)

@@ -33,7 +33,10 @@ class AudioPlayerFragmentTest {
     fun aPagesAudioPlaysInThePlayerWhichClosesWhenItEnds() {
         val book = OpenedEpub(tmp.root)
         val player = AudioPlayerFragment()
-        book.activity.supportFragmentManager.beginTransaction().addToBackStack(null).replace(android.R.id.custom, player).commit()
+        val fragments = book.activity.supportFragmentManager
+        // A screen on the back stack beneath the player stays when the player closes.
+        fragments.beginTransaction().addToBackStack(null).add(android.R.id.custom, androidx.fragment.app.Fragment()).commit()
+        fragments.beginTransaction().addToBackStack(null).replace(android.R.id.custom, player).commit()
         OpenedEpub.idle()
 
         // The page's script reports its first audio playing, 12.5 s into 95.7 s.
@@ -53,5 +56,16 @@ class AudioPlayerFragmentTest {
         book.view.mListener.OnEndedMultiMedia(item.apply { IsPlay = false })
         OpenedEpub.idle()
         assertFalse(player.isAdded)
+        assertEquals(1, fragments.backStackEntryCount)
+
+        // The reading screen shows the same player again for the next audio; its close button closes it.
+        book.view.mListener.OnStartMultiMedia(item.apply { IsPlay = true })
+        OpenedEpub.idle()
+        fragments.beginTransaction().addToBackStack(null).replace(android.R.id.custom, player).commit()
+        OpenedEpub.idle()
+        player.requireView().findViewById<ImageView>(ViewIds.iv_player_close).performClick()
+        OpenedEpub.idle()
+        assertFalse(player.isAdded)
+        assertEquals(1, fragments.backStackEntryCount)
     }
 }
