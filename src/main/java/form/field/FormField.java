@@ -253,7 +253,8 @@ public abstract class FormField implements Comparable<FormField> {
      */
     public String getTitleExceptParents() {
         // For example, "field.abc.def" gives "def", and a title with no dot is returned whole.
-        return stripPostfix(title).substring(title.lastIndexOf('.') + 1);
+        String stripped = stripPostfix(title);
+        return stripped.substring(stripped.lastIndexOf('.') + 1);
     }
 
     /**
