@@ -51,10 +51,10 @@ object XfdfCodec {
         // A negative page is written as 0.
         val page = max(annotation.page, 0)
         // A missing color is written as black, so the attribute is always present.
-        val color = annotation.color ?: "#000000"
+        val color = escapeAttr(annotation.color ?: "#000000")
         // The interior-color attribute is omitted entirely when there is no interior color.
-        val interiorColor = annotation.interior_color?.let { "interior-color=\"$it\"" } ?: ""
-        val name = annotation.name
+        val interiorColor = annotation.interior_color?.let { "interior-color=\"${escapeAttr(it)}\"" } ?: ""
+        val name = escapeAttr(annotation.name)
         val rectStr = annotation.rect?.let { r ->
             buildString {
                 append("rect=\"")
@@ -65,8 +65,8 @@ object XfdfCodec {
                 append('"')
             }
         } ?: ""
-        val creationDate = annotation.creationdate
-        val date = annotation.date
+        val creationDate = escapeAttr(annotation.creationdate)
+        val date = escapeAttr(annotation.date)
         val opacity = annotation.opacity
         val width = annotation.width
         val contentWidth = annotation.contentWidth
@@ -198,6 +198,9 @@ object XfdfCodec {
             else -> ""
         }
     }
+
+    private fun escapeAttr(s: String?): String? =
+        s?.replace("&", "&amp;")?.replace("\"", "&quot;")?.replace("<", "&lt;")
 
     private fun String?.parseFloat(): Float? = this?.trim()?.toDoubleOrNull()?.toFloat()
 
@@ -377,6 +380,7 @@ object XfdfCodec {
 
         override fun startElement(uri: String, localName: String, qName: String, attributes: Attributes) {
             elementOn = true
+            elementValue = ""
             when (localName) {
                 "annots" -> annotations = ArrayList()
                 "circle" -> setAnnotation(attributes, AnnotationType.circle)

@@ -24,6 +24,9 @@ import annotation.HighlightAnnotation;
 import annotation.InkAnnotation;
 import annotation.ReplyAnnotation;
 import annotation.TextAnnotation;
+import pdf.annotation.AnnotationData;
+import pdf.annotation.AnnotationType;
+import pdf.xfdf.XfdfCodec;
 
 /** The annotation jobs of the PDF engine, through the document's AnnotationManager, on a PDF made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,5 +230,16 @@ public class AnnotationJobsTest {
         pdf.getUserDataService().exportToXFDF(xfdf, false, true);
         assertTrue(xfdf.toString(), xfdf.toString().contains("href=\"Q&amp;A.pdf\""));
         assertTrue(xfdf.toString(), xfdf.toString().contains("asked"));
+    }
+
+    @Test
+    public void aNoteWrittenByTheCodecReadsBackWithItsNameAndText() {
+        AnnotationData note = new AnnotationData();
+        note.annotationType = AnnotationType.text;
+        note.name = "Q&A";
+        note.contentsText = "Check this";
+        AnnotationData back = XfdfCodec.INSTANCE.parse(XfdfCodec.INSTANCE.makeXml(java.util.Collections.singletonList(note))).get(0);
+        assertEquals("Q&A", back.name);
+        assertEquals("Check this", back.contentsText);
     }
 }
