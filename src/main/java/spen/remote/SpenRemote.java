@@ -221,10 +221,14 @@ public class SpenRemote {
 			intent.putExtra(EXTRA_BINDER_TYPE, 2);
 			intent.putExtra(EXTRA_CLIENT_VERSION, SDK_VERSION);
 			intent.putExtra(EXTRA_CLIENT_PACKAGE_NAME, context.getPackageName());
-			context.bindService(intent, this.mConnection, Context.BIND_AUTO_CREATE);
-			this.mShouldUnbind = true;
+			if (context.bindService(intent, this.mConnection, Context.BIND_AUTO_CREATE)) {
+				this.mShouldUnbind = true;
+			} else {
+				sendConnectionErrorResult(-1);
+			}
 		} catch (SecurityException e) {
 			Log.e(TAG, "Add com.samsung.android.sdk.penremote.BIND_SPEN_REMOTE permission");
+			sendConnectionErrorResult(-1);
 		}
 	}
 
@@ -244,13 +248,14 @@ public class SpenRemote {
 
 	/**
 	 * Only an Activity context is accepted; null or any other context throws. The callback is
-	 * stored only when a bind is attempted.
+	 * stored for every Activity context, before any support check.
 	 */
 	public void connect(Context context, ConnectionResultCallback resultCallback) {
 		Log.d(TAG, "SPen Remote SDK version : " + getVersionName());
 		if (context == null) {
 			throw new IllegalArgumentException("context is null.");
 		} else if (context instanceof Activity) {
+			this.mConnectionResultCallback = resultCallback;
 			if (!DeviceInfo2.isSamsungDevice()) {
 				Log.e(TAG, "This is not Samsung device.");
 				sendConnectionErrorResult(-1);
@@ -270,7 +275,6 @@ public class SpenRemote {
 					sendConnectionErrorResult(-1);
 					return;
 				}
-				this.mConnectionResultCallback = resultCallback;
 				startServiceBind(context);
 				return;
 			}
