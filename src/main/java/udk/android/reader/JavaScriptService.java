@@ -174,7 +174,7 @@ public class JavaScriptService extends Thread {
 
 		final Holder<Integer> result = new Holder<Integer>(ALERT_RETURN_OK);
 		final Holder<Boolean> done = new Holder<Boolean>(false);
-		rac.runOnUIThread(new AlertDialogTask(this, msg, customType, result, done, docUid));
+		rac.runOnUIThread(new AlertDialogTask(this, msg, type, result, done, docUid));
 
 		// 진행을 막기 위해 대기
 		while (!done.value) {
@@ -231,13 +231,14 @@ public class JavaScriptService extends Thread {
 	 * append onto the view's thread.
 	 */
 	public void callbackDebuglog(final String msg) {
-		if (consoleResult == null) {
+		final TextView view = consoleResult;
+		if (view == null) {
 			DebugLog.d("## JSDEBUG : " + msg);
 		} else {
-			consoleResult.post(new Runnable() {
+			view.post(new Runnable() {
 				@Override
 				public void run() {
-					consoleResult.append(msg + "\n");
+					view.append(msg + "\n");
 				}
 			});
 		}
@@ -320,9 +321,6 @@ public class JavaScriptService extends Thread {
 				if (!execReqs.isEmpty()) {
 					// 요청 큐에서 가장 오랜된 요청부터 꺼낸다.
 					job = execReqs.removeFirst();
-					// Runs while holding the queue lock, so requestJob callers wait until the job
-					// finishes.
-					job.run();
 				} else {
 					// 요청이 없으면 스레드 재움
 					try {
@@ -331,6 +329,11 @@ public class JavaScriptService extends Thread {
 						DebugLog.d(e);
 					}
 				}
+			}
+
+			// Runs outside the queue lock, so requestJob callers do not wait for the job.
+			if (job != null) {
+				job.run();
 			}
 		}
 
