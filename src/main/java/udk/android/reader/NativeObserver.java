@@ -98,6 +98,7 @@ public class NativeObserver {
 		try {
 			synchronized (map) {
 				Map<Long, NativeCallRecord> _map = map.remove(targetId);
+				list.remove(Long.valueOf(targetId));
 				NativeLog.infoNative("finalized : " + _map);
 			}
 		} catch (Throwable e) {
