@@ -38,7 +38,7 @@ public class ReaderAppContext {
 	
 	public boolean started;
 	
-	public static ReaderAppContext instance;
+	public static volatile ReaderAppContext instance;
 	
 	/**
 	 * Lazily created under the class lock. The second null check keeps two threads that both
@@ -338,10 +338,12 @@ public class ReaderAppContext {
 	 * A null uid never matches. An empty list gives null.
 	 */
 	public PDF getActiveDoc(String unsafeUid) {
-		if (CollectionUtil.isAssigned(opened)) {
-			for (PDF doc : opened) {
-				if (unsafeUid != null && unsafeUid.equals(doc.getUnsafeUidForOpenTime())) {
-					return doc;
+		synchronized(opened) {
+			if (CollectionUtil.isAssigned(opened)) {
+				for (PDF doc : opened) {
+					if (unsafeUid != null && unsafeUid.equals(doc.getUnsafeUidForOpenTime())) {
+						return doc;
+					}
 				}
 			}
 		}
