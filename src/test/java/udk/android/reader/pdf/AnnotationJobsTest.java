@@ -24,9 +24,11 @@ import annotation.HighlightAnnotation;
 import annotation.InkAnnotation;
 import annotation.ReplyAnnotation;
 import annotation.TextAnnotation;
+import app.config.ReaderConstants;
 import pdf.annotation.AnnotationData;
 import pdf.annotation.AnnotationType;
 import pdf.xfdf.XfdfCodec;
+import udk.android.reader.env.LibConfiguration;
 
 /** The annotation jobs of the PDF engine, through the document's AnnotationManager, on a PDF made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,6 +232,26 @@ public class AnnotationJobsTest {
         pdf.getUserDataService().exportToXFDF(xfdf, false, true);
         assertTrue(xfdf.toString(), xfdf.toString().contains("href=\"Q&amp;A.pdf\""));
         assertTrue(xfdf.toString(), xfdf.toString().contains("asked"));
+    }
+
+    @Test
+    public void thePolygonColourAndWidthSavedAsDefaultsAreReadBack() throws Exception {
+        app.util3.PropertyConfig kept = LibConfiguration.localSettings;
+        int colour = LibConfiguration.ANNOTATION_COLOR_POLYGON;
+        float width = LibConfiguration.ANNOTATION_BORDERWIDTH_POLYGON;
+        try {
+            LibConfiguration.localSettings = new app.util3.PropertyConfig(new File(tmp.getRoot(), "settings.view").getPath(), true);
+            // What AnnotationManager stores when a polygon's colour and width are changed.
+            LibConfiguration.updateLocalSetting(null, ReaderConstants.GLOBAL_CONFKEY_ANNOTATION_COLOR_POLYGON, 0xFF0000FF);
+            LibConfiguration.updateLocalSetting(null, ReaderConstants.GLOBAL_CONFKEY_ANNOTATION_BORDERWIDTH_POLYGON, 5f);
+            LibConfiguration.applyLocalSetting(null);
+            assertEquals(0xFF0000FF, LibConfiguration.ANNOTATION_COLOR_POLYGON);
+            assertEquals(5f, LibConfiguration.ANNOTATION_BORDERWIDTH_POLYGON, 0f);
+        } finally {
+            LibConfiguration.localSettings = kept;
+            LibConfiguration.ANNOTATION_COLOR_POLYGON = colour;
+            LibConfiguration.ANNOTATION_BORDERWIDTH_POLYGON = width;
+        }
     }
 
     @Test
