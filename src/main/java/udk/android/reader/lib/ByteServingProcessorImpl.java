@@ -38,6 +38,7 @@ public class ByteServingProcessorImpl implements ByteServer {
 	@Override
 	public void close() {
 		if (is != null) Closer.close(is);
+		is = null;
 		
 		if (entity != null) entity = null;
 		
