@@ -190,6 +190,8 @@ public class PDF {
     private CustomQuizIconFactory customQuizIconFactory;
     private PackagedDocumentListener packagedDocumentListener;
     private final java.util.Set<COSDictionary> addedPages = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<COSDictionary, Boolean>());
+    /** Documents whose pages were imported: their pages read from them, so they close with the document. */
+    private final List<PDDocument> importSources = new ArrayList<PDDocument>();
     private final Map<Integer, List<Word>> wordCache = new HashMap<Integer, List<Word>>();
 
     /** One word of a page: its text and its box in page space. */
@@ -422,6 +424,16 @@ public class PDF {
         }
         document = null;
         renderer = null;
+        synchronized (importSources) {
+            for (PDDocument source : importSources) {
+                try {
+                    source.close();
+                } catch (IOException ignored) {
+                    // the source is dropped either way
+                }
+            }
+            importSources.clear();
+        }
         wordCache.clear();
         addedPages.clear();
         PROCS.remove(procHandle);
@@ -778,6 +790,11 @@ public class PDF {
 
     /** Renders the slice (left, top, width, height), in device pixels at the zoom, of the page. */
     public Bitmap getRenderedBitmap(int page, float zoom, int left, int top, int width, int height, RenderType type) {
+        return renderBitmap(page, zoom, left, top, width, height, nightMode);
+    }
+
+    /** As getRenderedBitmap, with the colours inverted when nightMode is set. */
+    private Bitmap renderBitmap(int page, float zoom, int left, int top, int width, int height, boolean nightMode) {
         if (width < 1 || height < 1) {
             return null;
         }
@@ -1606,13 +1623,7 @@ public class PDF {
 
     /** A thumbnail of the page at the scale, drawn on the worker's thread. */
     public Bitmap getSubThreadThumbnailedBitmap(int page, float scale, boolean colorForce, boolean nightMode, boolean clearPrev) {
-        boolean night = this.nightMode;
-        this.nightMode = nightMode;
-        try {
-            return getRenderedBitmap(page, scale, RenderType.THUMBNAIL);
-        } finally {
-            this.nightMode = night;
-        }
+        return renderBitmap(page, scale, 0, 0, getPageWidth(page, scale), getPageHeight(page, scale), nightMode);
     }
 
     /** The directory for media taken out of the document: the environment's, else one under the temp directory. */
@@ -2776,6 +2787,9 @@ public class PDF {
         if (after < 0 || after > getPageCount()) return false;
         try {
             PDDocument other = Loader.loadPDF(new File(pdfPath));
+            synchronized (importSources) {
+                importSources.add(other);
+            }
             if (flatten && other.getDocumentCatalog().getAcroForm() != null) other.getDocumentCatalog().getAcroForm().flatten();
             int at = after;
             for (int i = 0; i < addBefore; i++) insertEmptyPage(++at);
