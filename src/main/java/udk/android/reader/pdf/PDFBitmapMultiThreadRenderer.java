@@ -55,6 +55,7 @@ public class PDFBitmapMultiThreadRenderer {
 		
 		//  Store pending handles in a Set so that they can be aborted later when dispose() is called.
 		synchronized(pendingHandles) {
+			if(disposed) return null;
 			handle = mtrenderPrepare(document.getProcHandle());
 			pendingHandles.add(handle);
 		}
