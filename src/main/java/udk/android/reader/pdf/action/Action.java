@@ -364,7 +364,8 @@ public class Action {
 		Action action = null;
 
 		int hProc = pdf.getProcHandle();
-		int hAction = actionGetAnnotationActionHandle(hProc, refno, null);
+		int hAnnot = pdf.annotFindAnnot(refno);
+		int hAction = hAnnot >= 0 ? actionGetAnnotationActionHandle(hProc, hAnnot, null) : 0;
 		if(hAction > 0)
 			action = new Action(hProc, hAction, pdf, null, null);
 
@@ -595,6 +596,9 @@ public class Action {
 				}
 				catch(IOException e) {
 					DebugLog.e(e);
+					Closer.close(fos);
+					fos = null;
+					tempFile.delete();
 					tempFile = null;
 				}
 				finally {
@@ -982,8 +986,12 @@ public class Action {
 	public void writeContentToStream(final OutputStream ouputStream) throws IOException {
 
 		int hStream = actionLockStream(procHandle, hAction);
-		pdf.readFromStream(hStream, ouputStream, false);
-		actionUnlockStream(procHandle, hStream);
+		try {
+			pdf.readFromStream(hStream, ouputStream, false);
+		}
+		finally {
+			actionUnlockStream(procHandle, hStream);
+		}
 		ouputStream.flush();
 	}
 
