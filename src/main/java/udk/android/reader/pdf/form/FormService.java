@@ -1628,6 +1628,9 @@ public class FormService implements DocumentListener
 			selection.currents = changed;
 			this.pdf.getAnnotationService().fireAnnotationAppearenceChanged(selection);
 		}
+		
+		if(LibConfiguration.SAVE_FORMFIELD_IMMEDIATELY == true)
+			this.save();
 	}
 	
 	/**
@@ -1650,7 +1653,7 @@ public class FormService implements DocumentListener
 		changed.current = currAnnotation;
 		this.pdf.getAnnotationService().fireAnnotationAppearenceChanged(changed);
 		
-		if(LibConfiguration.SAVE_FORMFIELD_IMMEDIATELY == true)
+		if(save == true && LibConfiguration.SAVE_FORMFIELD_IMMEDIATELY == true)
 			this.save();
 	}
 
@@ -2483,7 +2486,7 @@ public class FormService implements DocumentListener
 				return;
 			}
 			
-			base64encoding.flush();
+			base64encoding.close();
 			if(LibConfiguration.USE_EXPORT_CDATA_IMAGE == true)
 				element.appendChild(doc.createCDATASection(imageDataBuffer.toString("UTF-8")));
 			else
