@@ -33,7 +33,7 @@ class DirectUserInputTask implements Runnable {
                 Holder<FormFieldInfoTask> ffit = new Holder<>(null);
                 // The default is text input without suggestions. Number and percent formats switch
                 // this to the number keypad.
-                int inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 
                 if(annotation instanceof TextFieldWidgetAnnotation){
                     TextFieldWidgetAnnotation widget = (TextFieldWidgetAnnotation)annotation;
