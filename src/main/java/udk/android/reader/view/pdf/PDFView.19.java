@@ -1037,20 +1037,21 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
     }
 
     /**
-     * This Boolean serves both as the on/off state for dirty rendering and as the lock object in
-     * setDirtyRender.
+     * This Boolean serves as the on/off state for dirty rendering; setDirtyRender locks on
+     * dirtyRenderLock.
      */
     public Boolean dirtyRenderFlag;
     public Thread dirtyRenderThread;
+    private final Object dirtyRenderLock = new Object();
 
     /**
      * @param flag true이면 오버레이 뷰를 주기적으로 갱신하는 더티 렌더링을 시작하고, false이면 중지한다.
      */
     public void setDirtyRender(boolean flag) {
-        // dirtyRenderFlag must already hold a Boolean before this runs, because it is both the
-        // lock and the state. Calling with the current state returns at once, so repeated calls
+        // dirtyRenderFlag must already hold a Boolean before this runs, because it holds the
+        // state. Calling with the current state returns at once, so repeated calls
         // never start a second thread or wait twice.
-        synchronized (dirtyRenderFlag) {
+        synchronized (dirtyRenderLock) {
             if (isDirtyRender() == flag) {
                 return;
             }
