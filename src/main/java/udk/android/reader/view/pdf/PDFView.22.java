@@ -532,6 +532,8 @@ public final class PDFView extends FrameLayout
                                                     out.flush();
                                                 } catch (Exception e) {
                                                     DebugLog.e(e);
+
+                                                    throw e;
                                                 } finally {
                                                     Closer.close(out);
 
@@ -555,6 +557,13 @@ public final class PDFView extends FrameLayout
                                                 });
                                             } catch (Exception e) {
                                                 DebugLog.e(e);
+
+                                                PDFView.this.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        savingProgressDlg.dismiss();
+                                                    }
+                                                });
                                             }
                                         }
                                     };
