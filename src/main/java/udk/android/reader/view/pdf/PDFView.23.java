@@ -131,7 +131,7 @@ public final class PDFView extends FrameLayout
 	public List<MenuItem2> annotationListeners;
     public float lastZooming;
 
-    public Thread renderThread;
+    public volatile Thread renderThread;
     public void updateDirectlyInPDF(float zoom, float pdfX, float pdfY) {
         updateDirectly(getPage(), zoom, renderer.pdfX2rsX(pdfX), renderer.pdfY2rsY(pdfY));
     }
@@ -309,8 +309,8 @@ public final class PDFView extends FrameLayout
 	    
 	    List<RectSelection> fieldBounds = getFormFieldBounds(fieldName);
 	    
-	    // Unlike updateDirectlyToFormField, this does not check the field's page.
-	    if(CollectionUtil.isAssigned(fieldBounds)) {
+	    // Like updateDirectlyToFormField, only a field on the current page is zoomed to.
+	    if(CollectionUtil.isAssigned(fieldBounds) && fieldBounds.get(0).getPage() == this.getPage()) {
 	        this.getAnimationService().cancelAllAnimation();
 	        
 	        RectF r0 = fieldBounds.get(0).area(getZoom());
@@ -406,8 +406,10 @@ public final class PDFView extends FrameLayout
 					}
 				}
 				
-                // Runs on the worker thread once the loop ends, whichever way it ended.
-                getSelectionHandler(PDFView.this).animateToFit();
+                // Runs on the worker thread once the loop ends, whichever way it ended, in PDF mode only.
+                if(viewMode == ViewMode.PDF) {
+                    getSelectionHandler(PDFView.this).animateToFit();
+                }
 			}
 		};
 		
