@@ -742,6 +742,10 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
         return view.renderThread;
     }
 
+    private static ToolBarView[] getToolItems(PDFView view) {
+        return view.toolItems;
+    }
+
     public static List getAnnotationList(PDFView view) {
         return view.annotations;
     }
