@@ -629,7 +629,7 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
 
 					r.offset(PDFView.getPdfInfo(PDFView.this).getX(), PDFView.getPdfInfo(PDFView.this).getY());
 
-					if (LibConfiguration.DOUBLE_PAGE_VIEWING && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
+					if (UtilsKt.isDoublePageViewing(PDFView.this) && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
 						r.offset(PDFView.getPdfInfo(PDFView.this).width() * 0.5f, 0f);
 					}
 
