@@ -78,7 +78,7 @@ public class AndroidIOUtil {
 			}
 		});
 		// Waits in 100 ms steps until the dialog exists and is showing.
-		while(dialogHolder.value == null || !dialogHolder.value.isShowing()) {
+		while(!cancelled.value && (dialogHolder.value == null || !dialogHolder.value.isShowing())) {
 			ThreadUtil.sleepQuietly(100L) ;
 		}
 		try {
@@ -105,6 +105,7 @@ public class AndroidIOUtil {
 			};
 		}  catch(Exception e) {
 			e.printStackTrace();
+			return false ;
 		} finally {
 			dialogHolder.value.dismiss() ;
 		}
