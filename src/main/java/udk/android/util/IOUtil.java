@@ -162,12 +162,16 @@ public class IOUtil {
 	public static String readTailStringFromTextFile(String filePath, long maxLen)
 			throws IOException {
 		RandomAccessFile raf = new RandomAccessFile(filePath, "r");
-		long s = raf.length() - maxLen;
-		raf.seek(s < 0 ? 0 : s);
-		StringBuffer content = new StringBuffer();
-		while (raf.getFilePointer() < raf.length())
-			content.append(raf.readLine() + "\n");
-		return content.toString() ;
+		try {
+			long s = raf.length() - maxLen;
+			raf.seek(s < 0 ? 0 : s);
+			StringBuffer content = new StringBuffer();
+			while (raf.getFilePointer() < raf.length())
+				content.append(raf.readLine() + "\n");
+			return content.toString() ;
+		} finally {
+			raf.close() ;
+		}
 	}
 
 	public static void writeStreamToFile(String filePath, InputStream is) {
