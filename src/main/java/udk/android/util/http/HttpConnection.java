@@ -159,6 +159,7 @@ public class HttpConnection implements Serializable {
                 return bsp.open(urlstr);
             } else {
                 HttpURLConnection conn = getConnectionForUrl(urlstr, false);
+                try {
                 conn.connect();
 
                 String cd = conn.getHeaderField("Content-Disposition");
@@ -170,8 +171,10 @@ public class HttpConnection implements Serializable {
                 if (len > -1L && CollectionUtil.isAssigned(cd) && cd.indexOf("_err.pdf") > -1 && urlstr.indexOf("drmPdfDownload.ez") > -1) {
                     len = -1;
                 }
-                conn.disconnect();
                 return len;
+                } finally {
+                    conn.disconnect();
+                }
             }
         } catch (Throwable t) {
             DebugLog.e(t);
@@ -202,6 +205,7 @@ public class HttpConnection implements Serializable {
                 return bsp.open(urlstr, spos, epos);
             } else {
                 HttpURLConnection conn = getConnectionForUrl(urlstr, false);
+                try {
                 conn.setRequestProperty("Range", "bytes=" + spos + "-" + epos);
                 conn.connect();
                 byte[] rawData = null;
@@ -224,8 +228,10 @@ public class HttpConnection implements Serializable {
                     data = rawData;
                     dataOffset = 0;
                 }
-                conn.disconnect();
                 return rawData.length;
+                } finally {
+                    conn.disconnect();
+                }
             }
         } catch (Throwable t) {
             DebugLog.e(t);
