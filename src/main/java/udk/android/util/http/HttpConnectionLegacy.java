@@ -99,7 +99,7 @@ public class HttpConnectionLegacy implements Serializable {
 	public static Map<String, HttpClient> clients = new HashMap<String, HttpClient>();
 
 	public static HttpClient lookupHttpClient(String url) {
-		HttpClient client = clients.get(url);
+		HttpClient client = null;
 		if (client == null) {
 			synchronized (clients) {
 				if ((client = clients.get(url)) == null) {
@@ -234,11 +234,12 @@ public class HttpConnectionLegacy implements Serializable {
 	}
 
 	private long _open(String urlstr, int spos, int epos) {
+		HttpGet psmGet = null;
 		try {
 			if (bsp != null) {
 				return bsp.open(urlstr, spos, epos);
 			} else {
-				HttpGet psmGet = new HttpGet(urlstr);
+				psmGet = new HttpGet(urlstr);
 				psmGet.setHeader("Range", "bytes=" + spos + "-" + epos);
 				Map<String, String> reqHeader = getRequestHeadersForUrl(urlstr);
 				if (CollectionUtil.isAssigned(reqHeader)) {
@@ -282,6 +283,10 @@ public class HttpConnectionLegacy implements Serializable {
 		} catch (Throwable t) {
 			DebugLog.e(t);
 			return 0;
+		} finally {
+			if (psmGet != null) {
+				psmGet.abort();
+			}
 		}
 	}
 
