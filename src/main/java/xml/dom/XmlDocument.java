@@ -1,6 +1,7 @@
 package xml.dom;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -44,7 +45,21 @@ public class XmlDocument {
 	 * @throws IOException, ParserConfigurationException, SAXException
 	 */
 	public XmlDocument( File file, boolean isNameSpaceAware ) throws IOException, ParserConfigurationException, SAXException {
-		this( new FileInputStream( file ), isNameSpaceAware );
+		this( readFile( file ), isNameSpaceAware );
+	}
+
+	private static byte[] readFile( File file ) throws IOException {
+		FileInputStream stream = new FileInputStream( file );
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int count;
+			while ( ( count = stream.read( buffer ) ) != -1 )
+				out.write( buffer, 0, count );
+			return out.toByteArray();
+		} finally {
+			stream.close();
+		}
 	}
 
 	/**
@@ -421,10 +436,10 @@ public class XmlDocument {
 		// The check above counts any sibling node, whitespace text included, so an element alone
 		// among elements can still get here. For <p><a/><b/><a/></p>, the second a gives 1 and b
 		// gives -1.
-		Element[] elements = this.getChildElementsByTagName( ( Element ) element.getParentNode(), element.getTagName() );
+		Element[] elements = this.getChildElementsByTagName( getParentElement( element ), element.getTagName() );
 		
 		// 如果没有其它同名标签的节点返回 -1
-		if ( elements.length == 1 )
+		if ( elements == null || elements.length == 1 )
 			return -1;
 		
 		for ( int index = 0; index < elements.length; index++ )
