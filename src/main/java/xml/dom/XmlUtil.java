@@ -1,6 +1,7 @@
 package xml.dom;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,9 +44,34 @@ public class XmlUtil {
 	 * @param file 文件
 	 */
 	public XmlUtil( File file ) throws FileNotFoundException {
-		// The file is opened here, outside the catch-all, so a missing file surfaces as the
+		// The file is opened outside the catch-all, so a missing file surfaces as the
 		// declared FileNotFoundException.
-		this( new FileInputStream( file ) );
+		this( readFile( file ) );
+	}
+
+	/**
+	 * 读取文件内容，读完后关闭文件。
+	 * 
+	 * @param file 文件
+	 * @return 文件内容
+	 */
+	private static byte[] readFile( File file ) throws FileNotFoundException {
+		FileInputStream fileInputStream = new FileInputStream( file );
+		
+		try {
+			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int count;
+			
+			while ( ( count = fileInputStream.read( buffer ) ) != -1 ) 
+				byteArrayOutputStream.write( buffer, 0, count );
+			
+			return byteArrayOutputStream.toByteArray();
+		} catch ( IOException e ) {
+			throw rethrow( e );
+		} finally {
+			Closer.close( fileInputStream );
+		}
 	}
 
 	/**
@@ -328,10 +354,10 @@ public class XmlUtil {
 		
 		// Whitespace text counts as a sibling for the check above. For <p><a/><b/><a/></p>, the
 		// second a gives 1 and b gives -1.
-		Element[] elements = getChildElementsByTagName( ( Element ) element.getParentNode(), element.getTagName() );
+		Element[] elements = getChildElementsByTagName( getParentElement( element ), element.getTagName() );
 		
 		// 如果没有其他同名的兄弟节点，就返回 -1
-		if ( elements.length == 1 ) return -1;
+		if ( elements == null || elements.length == 1 ) return -1;
 		
 		for ( int index = 0; index < elements.length; index++ ) 
 			if ( elements[index] == element ) return index;

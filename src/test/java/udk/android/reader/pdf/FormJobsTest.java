@@ -110,6 +110,14 @@ public class FormJobsTest {
     }
 
     @Test
+    public void formDataXmlWithACommentBeforeItsRootIsImported() throws Exception {
+        FormService forms = open(makeForm()).getFormService();
+        forms.lookupAcroForm();
+        assertTrue(forms.importFormDataFromXML("<?xml version=\"1.0\"?><!-- saved --><name>Kim Minji</name>", "UTF-8"));
+        assertEquals("Kim Minji", forms.getField("name").getValue());
+    }
+
+    @Test
     public void textAndCheckFieldsAreFilledThenFlattenedIntoThePage() throws Exception {
         File file = makeForm();
         PDF pdf = open(file);
