@@ -149,7 +149,7 @@ class UserFileImporter(val context: Context) {
                                     // db 파일은 삭제한다
                                     if (extension == "db")
                                         file.delete()
-                                } else if (!coverFile!!.absolutePath.lowercase(Locale.getDefault()).endsWith("meta-inf") && !coverFile.absolutePath.lowercase(Locale.getDefault()).endsWith("mimetype")) {
+                                } else if (!coverFile!!.absolutePath.lowercase(Locale.ROOT).endsWith("meta-inf") && !coverFile.absolutePath.lowercase(Locale.ROOT).endsWith("mimetype")) {
                                     isImgFile = false
                                 }
                             } else {
@@ -298,7 +298,7 @@ class UserFileImporter(val context: Context) {
                         // first{} throws NoSuchElementException when no FileType has the URL's
                         // extension, which fails the Single.
                         fileExtension = FileType.values().first {
-                            it.ext == MimeTypeMap.getFileExtensionFromUrl(uri.toString()).lowercase(Locale.getDefault())
+                            it.ext == MimeTypeMap.getFileExtensionFromUrl(uri.toString()).lowercase(Locale.ROOT)
                         }
                     } else {
 
