@@ -14422,6 +14422,8 @@ public final class PDFView
                                                     out.flush();
                                                 } catch (Exception e) {
                                                     DebugLog.e(e);
+
+                                                    throw e;
                                                 } finally {
                                                     Closer.close(out);
 
@@ -14445,6 +14447,13 @@ public final class PDFView
                                                 });
                                             } catch (Exception e) {
                                                 DebugLog.e(e);
+
+                                                PDFView.this.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        savingProgressDlg.dismiss();
+                                                    }
+                                                });
                                             }
                                         }
                                     };
