@@ -625,7 +625,7 @@ public final class PDFView
     public OnSelectedAnnotationListener annotationSelectionListener;
     public Boolean dirtyRenderFlag;
     public KeyPreImeListener keyPreImeListener;
-    public Thread renderThread;
+    public volatile Thread renderThread;
     public Runnable deferredAction;
     public int leftMargin;
     public int topMargin;
@@ -14756,8 +14756,8 @@ public final class PDFView
 	    
 	    List<RectSelection> fieldBounds = getFormFieldBounds(fieldName);
 	    
-	    // Unlike updateDirectlyToFormField, this does not check the field's page.
-	    if(CollectionUtil.isAssigned(fieldBounds)) {
+	    // Like updateDirectlyToFormField, only a field on the current page is zoomed to.
+	    if(CollectionUtil.isAssigned(fieldBounds) && fieldBounds.get(0).getPage() == this.getPage()) {
 	        this.getAnimationService().cancelAllAnimation();
 	        
 	        RectF r0 = fieldBounds.get(0).area(getZoom());
@@ -14853,8 +14853,10 @@ public final class PDFView
 					}
 				}
 				
-                // Runs on the worker thread once the loop ends, whichever way it ended.
-                getSelectionHandler(PDFView.this).animateToFit();
+                // Runs on the worker thread once the loop ends, whichever way it ended, in PDF mode only.
+                if(viewMode == ViewMode.PDF) {
+                    getSelectionHandler(PDFView.this).animateToFit();
+                }
 			}
 		};
 		
