@@ -4268,7 +4268,7 @@ public final class PDFView
 
 					r.offset(PDFView.getPdfInfo(PDFView.this).getX(), PDFView.getPdfInfo(PDFView.this).getY());
 
-					if (LibConfiguration.DOUBLE_PAGE_VIEWING && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
+					if (PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
 						r.offset(PDFView.getPdfInfo(PDFView.this).width() * 0.5f, 0f);
 					}
 
