@@ -4774,11 +4774,13 @@ public final class PDFView
 				if(pdf.open(LibConfiguration.lookupInitializeEnvironment(context), filePath, null, null) == false) {
 					throw new Exception("PDF Open Failure");
 				}
-				// The document is closed only after the capture returns. The bitmap is the only
+				// The document is closed once the capture returns or throws. The bitmap is the only
 				// thing handed back.
-				Bitmap bm = PageCapture.capturePage(pdf, pageNo, maxSize);
-				pdf.close();
-				return bm;
+				try {
+					return PageCapture.capturePage(pdf, pageNo, maxSize);
+				} finally {
+					pdf.close();
+				}
 			}
 		}
 		return null;
@@ -4799,9 +4801,11 @@ public final class PDFView
 				if (pdf.open(LibConfiguration.lookupInitializeEnvironment(context), filePath, null, null) == false) {
 					throw new Exception("PDF Open Failure");
 				}
-				Bitmap bm = PageCapture.capturePage(pdf, pageNo, maxWidth, maxHeight, offsetX, offsetY, quality);
-				pdf.close();
-				return bm;
+				try {
+					return PageCapture.capturePage(pdf, pageNo, maxWidth, maxHeight, offsetX, offsetY, quality);
+				} finally {
+					pdf.close();
+				}
 			}
 		}
 		return null;
