@@ -316,6 +316,18 @@ public class PDFViewTest {
         assertEquals("Annabell", field.text);
     }
 
+    @Test
+    public void aSyncTapLeavesTheQueuedTapWaiting() throws Exception {
+        opened();
+        // An asynchronous tap waits for the one running; a synchronous tap meanwhile does not start it.
+        Thread queued = new Thread();
+        view.pendingThread = queued;
+        long t = SystemClock.uptimeMillis();
+        view.runTapTask(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0), null, true);
+        assertEquals(Thread.State.NEW, queued.getState());
+        assertTrue(view.pendingThread == queued);
+    }
+
     private static AlertDialog enterPassword(String password) {
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(prompt).getView()).setText(password);

@@ -5232,7 +5232,7 @@ public final class PDFView
 	}
 
 	// 탭 처리는 한 번에 하나의 스레드만 돌고, 대기 중인 스레드는 앞 스레드가 끝나면 이어서 시작한다.
-	public void runTapTask(final MotionEvent e, final app.util3.ResultCallback<Boolean> callback, boolean sync){
+	public void runTapTask(final MotionEvent e, final app.util3.ResultCallback<Boolean> callback, final boolean sync){
 		// The tap work runs first. The hand-off to a waiting thread is done under the lock
 		// afterward, so a newer tap never starts while this one is still running performTap.
 		Thread thread = new Thread(){
@@ -5240,7 +5240,7 @@ public final class PDFView
 			public void run(){
 				boolean isNavi = PDFView.scrollToAdjacentPage(PDFView.this, e);
 				synchronized(PDFView.this.lock){
-					if(PDFView.this.pendingThread != null){
+					if(!sync && PDFView.this.pendingThread != null){
 						// If the waiting thread is this one or is already running, there is
 						// nothing left to start, so the slot is cleared and the next tap can start
 						// at once.
