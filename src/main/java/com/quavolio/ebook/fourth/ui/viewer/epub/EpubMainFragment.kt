@@ -53,6 +53,7 @@ import app.util2.setFullScreen
 import app.util2.setKeepScreenOn
 import app.util2.setRotateLock
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * EPUB reader screen. The root view, child fragments and all subscriptions are created once, on
@@ -65,6 +66,7 @@ class EpubMainFragment : ViewerFragment<EpubViewModel>(EpubViewModel::class), Tt
     private var _rootView: View? = null
     private var ttsFragment: TTSFragment? = null
     private var audioFragment: EpubAudioFragment? = null
+    private val disposables = CompositeDisposable()
 
     /**
      * Looks up the goods number before sharing. The lookup error is ignored, so if it fails
@@ -291,7 +293,7 @@ class EpubMainFragment : ViewerFragment<EpubViewModel>(EpubViewModel::class), Tt
                     FirstPageErrorIgnorer
                 )
 
-            disposableFirstPage.disposeBy(viewModel.disposeBag)
+            disposableFirstPage.disposeBy(disposables)
 
             val disposableSeries = EvaluateDialogFragment.otherSeriesSubject
                 .observeOn(AndroidSchedulers.mainThread())
@@ -309,7 +311,7 @@ class EpubMainFragment : ViewerFragment<EpubViewModel>(EpubViewModel::class), Tt
                     SeriesErrorIgnorer
                 )
 
-            disposableSeries.disposeBy(viewModel.disposeBag)
+            disposableSeries.disposeBy(disposables)
 
             val disposableShare = ShareDialogFragment.shareSubject
                 .observeOn(AndroidSchedulers.mainThread())
@@ -418,6 +420,7 @@ class EpubMainFragment : ViewerFragment<EpubViewModel>(EpubViewModel::class), Tt
 
 
     override fun onDestroy() {
+        disposables.clear()
         super.onDestroy()
         // Drops the viewer widget reference so the view model outlives the activity without
         // holding its views.
