@@ -3,6 +3,7 @@ package app.pdf.interaction;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.text.InputType;
 
 import annotation.FreeTextAnnotation;
 
@@ -32,7 +33,7 @@ public class DirectInputFocusTask implements Runnable {
 
             // The ResultReceiver uses the view's handler, so the result is delivered on that
             // handler's thread.
-            PDFView.getDocumentSettings(pdfView).clearInit(cursor, 524288, null, new ResultReceiver(pdfView.getHandler()) {
+            PDFView.getDocumentSettings(pdfView).clearInit(cursor, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, null, new ResultReceiver(pdfView.getHandler()) {
                 @Override
                 public void onReceiveResult(int resultCode, Bundle resultData) {
                     if (resultCode == 0 || resultCode == 2) {
