@@ -6968,7 +6968,7 @@ public final class PDFView
 
         // Each view is visible only in its own mode and the others are set to GONE, so only the
         // content of the chosen mode is shown afterwards.
-        View pageView = this.surfaceView.asView();
+        View pageView = this.surfaceView == null ? null : this.surfaceView.asView();
         if (pageView != null) pageView.setVisibility(viewChangedToPDF ? View.VISIBLE : View.GONE);
         if (this.contentView != null)
             this.contentView.setVisibility(viewChangedToPDF ? View.VISIBLE : View.GONE);
