@@ -179,6 +179,18 @@ public class PDFViewTest {
     }
 
     @Test
+    public void removingThePageShownOnPageOneShowsTheNextPage() throws Exception {
+        LibConfiguration.USE_PAGE_TRANSFORM = true;
+        try {
+            assertTrue(opened().removePage(1));
+        } finally {
+            LibConfiguration.USE_PAGE_TRANSFORM = false;
+        }
+        assertEquals(1, view.getPage());
+        assertEquals("Beta gamma", view.getTextParagraphList(view.getPage()).get(0).text);
+    }
+
+    @Test
     public void refusesAProtectedFileWithoutItsPasswordAndOpensItWithIt() throws Exception {
         open(TestPdfs.make(tmp.getRoot(), "locked.pdf", "secret"));
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

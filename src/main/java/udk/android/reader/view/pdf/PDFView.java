@@ -10481,9 +10481,9 @@ public final class PDFView
         int page = getPage();
         // If the current page is removed, the previous page is preferred, and the next is used
         // only when the previous is invalid. For example, removing current page 4 refits to 3, or
-        // to 5 if 3 is not valid.
+        // stays at 4, which now holds the former page 5, if 3 is not valid.
         if (change.page == page) {
-            page = this.pdf.isValidPage(change.page + (-1)) ? change.page - 1 : change.page + 1;
+            page = this.pdf.isValidPage(change.page + (-1)) ? change.page - 1 : change.page;
         }
         updateFitDirectly(page);
     }
