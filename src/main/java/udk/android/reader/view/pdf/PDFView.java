@@ -10720,11 +10720,11 @@ public final class PDFView
     if(needAlignPage == true)
     {
       // In ebook mode the bounds are placed directly instead of animated. For example, with
-      // pageBounds 1000x800 and bounds 600x400, the bounds move to left 200, top 0.
+      // pageBounds 1000x800 and bounds 600x400, the bounds move to left 200, top 200.
       if(this.renderer.isEbookMode())
       {
         RectF bounds = this.renderer.getBounds();
-        bounds.offsetTo(this.pageBounds.width / 2 - bounds.width() / 2, this.pageBounds.height / 2 - bounds.height() / 1);
+        bounds.offsetTo(this.pageBounds.width / 2 - bounds.width() / 2, this.pageBounds.height / 2 - bounds.height() / 2);
         this.updateDirectly(this.getPage(), this.getZoom(), bounds);
       }// end if
       else
@@ -10859,7 +10859,7 @@ public final class PDFView
 
               if(this.pdf.isEdupdf() == true)
               {
-                this.refreshAnnotationsOnPage(prevPageOfCurrent, 2);
+                this.refreshAnnotationsOnPage(prevPageOfOther, 2);
               }// end if
             }// end if
           }// end if
@@ -10941,9 +10941,9 @@ public final class PDFView
 
     if(!catched && this.gestureHandler != null && this.gestureHandler.onTouchEvent(motionEvent) == true)
     {
-      // When gestureHandler consumes the event this method returns false, and interactionService
+      // When gestureHandler consumes the event this method returns true, and interactionService
       // never sees the event.
-      return false;
+      return true;
     }// end if
 
     // PresenterManager document mode
