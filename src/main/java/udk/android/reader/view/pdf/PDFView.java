@@ -11465,7 +11465,7 @@ public final class PDFView
 	
 	/**
 	 * Runs callback right away when already on the requested page. Otherwise it starts the turn,
-	 * then a new thread polls every 100 ms until the page differs from prevPage or the document
+	 * then, for a valid page, a new thread polls every 100 ms until the page differs from prevPage or the document
 	 * closes. Callback runs on that thread, not the UI thread, and only if the page reached equals
 	 * the requested one.
 	 */
@@ -11480,6 +11480,10 @@ public final class PDFView
 		}
 
 		page(page);
+
+		if (!pdf.isValidPage(page)) {
+			return;
+		}
 
 		new Thread() {
 			public void run() {
