@@ -636,6 +636,7 @@ public final class PDFView
     public View[] bottomNavViews;
     public TextInputHandler directInputProcessor;
     public Thread dirtyRenderThread;
+    private final Object dirtyRenderLock = new Object();
     public AnnotationToolbar toolbar;
     public List<Annotation2> pendingAnnotations;
     public DrawViewManager drawService;
@@ -12596,10 +12597,10 @@ public final class PDFView
      * @param flag true이면 오버레이 뷰를 주기적으로 갱신하는 더티 렌더링을 시작하고, false이면 중지한다.
      */
     public void setDirtyRender(boolean flag) {
-        // dirtyRenderFlag must already hold a Boolean before this runs, because it is both the
-        // lock and the state. Calling with the current state returns at once, so repeated calls
+        // dirtyRenderFlag must already hold a Boolean before this runs, because it holds the
+        // state. Calling with the current state returns at once, so repeated calls
         // never start a second thread or wait twice.
-        synchronized (dirtyRenderFlag) {
+        synchronized (dirtyRenderLock) {
             if (isDirtyRender() == flag) {
                 return;
             }
