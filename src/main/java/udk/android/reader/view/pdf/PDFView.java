@@ -1847,10 +1847,10 @@ public final class PDFView
 
 		for(Annotation2 selected : selectedAnnotations){
 			if(selected.isQuizToggleLayerClicker()){
-				// Details are looked up only when a clicked annotation is given and it has not yet
-				// been lookuped.
+				// Details are looked up only when a clicked annotation is given and the selected
+				// annotation has not yet been lookuped.
 				if(clickedAnnotation != null
-				&& !clickedAnnotation.isDetailLookuped()){
+				&& !selected.isDetailLookuped()){
 
 					manager.lookupAnnotationDetail(selected);
 				}
