@@ -179,6 +179,18 @@ public class PDFViewTest {
     }
 
     @Test
+    public void removingThePageShownOnPageOneShowsTheNextPage() throws Exception {
+        LibConfiguration.USE_PAGE_TRANSFORM = true;
+        try {
+            assertTrue(opened().removePage(1));
+        } finally {
+            LibConfiguration.USE_PAGE_TRANSFORM = false;
+        }
+        assertEquals(1, view.getPage());
+        assertEquals("Beta gamma", view.getTextParagraphList(view.getPage()).get(0).text);
+    }
+
+    @Test
     public void refusesAProtectedFileWithoutItsPasswordAndOpensItWithIt() throws Exception {
         open(TestPdfs.make(tmp.getRoot(), "locked.pdf", "secret"));
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -314,6 +326,18 @@ public class PDFViewTest {
         input.clearInit(field, 0, null, null);
         input.commitText("Annabella", 1);
         assertEquals("Annabell", field.text);
+    }
+
+    @Test
+    public void aSyncTapLeavesTheQueuedTapWaiting() throws Exception {
+        opened();
+        // An asynchronous tap waits for the one running; a synchronous tap meanwhile does not start it.
+        Thread queued = new Thread();
+        view.pendingThread = queued;
+        long t = SystemClock.uptimeMillis();
+        view.runTapTask(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0), null, true);
+        assertEquals(Thread.State.NEW, queued.getState());
+        assertTrue(view.pendingThread == queued);
     }
 
     private static AlertDialog enterPassword(String password) {

@@ -625,7 +625,7 @@ public final class PDFView
     public OnSelectedAnnotationListener annotationSelectionListener;
     public Boolean dirtyRenderFlag;
     public KeyPreImeListener keyPreImeListener;
-    public Thread renderThread;
+    public volatile Thread renderThread;
     public Runnable deferredAction;
     public int leftMargin;
     public int topMargin;
@@ -636,6 +636,7 @@ public final class PDFView
     public View[] bottomNavViews;
     public TextInputHandler directInputProcessor;
     public Thread dirtyRenderThread;
+    private final Object dirtyRenderLock = new Object();
     public AnnotationToolbar toolbar;
     public List<Annotation2> pendingAnnotations;
     public DrawViewManager drawService;
@@ -1846,10 +1847,10 @@ public final class PDFView
 
 		for(Annotation2 selected : selectedAnnotations){
 			if(selected.isQuizToggleLayerClicker()){
-				// Details are looked up only when a clicked annotation is given and it has not yet
-				// been lookuped.
+				// Details are looked up only when a clicked annotation is given and the selected
+				// annotation has not yet been lookuped.
 				if(clickedAnnotation != null
-				&& !clickedAnnotation.isDetailLookuped()){
+				&& !selected.isDetailLookuped()){
 
 					manager.lookupAnnotationDetail(selected);
 				}
@@ -4268,7 +4269,7 @@ public final class PDFView
 
 					r.offset(PDFView.getPdfInfo(PDFView.this).getX(), PDFView.getPdfInfo(PDFView.this).getY());
 
-					if (LibConfiguration.DOUBLE_PAGE_VIEWING && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
+					if (PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
 						r.offset(PDFView.getPdfInfo(PDFView.this).width() * 0.5f, 0f);
 					}
 
@@ -4774,11 +4775,13 @@ public final class PDFView
 				if(pdf.open(LibConfiguration.lookupInitializeEnvironment(context), filePath, null, null) == false) {
 					throw new Exception("PDF Open Failure");
 				}
-				// The document is closed only after the capture returns. The bitmap is the only
+				// The document is closed once the capture returns or throws. The bitmap is the only
 				// thing handed back.
-				Bitmap bm = PageCapture.capturePage(pdf, pageNo, maxSize);
-				pdf.close();
-				return bm;
+				try {
+					return PageCapture.capturePage(pdf, pageNo, maxSize);
+				} finally {
+					pdf.close();
+				}
 			}
 		}
 		return null;
@@ -4799,9 +4802,11 @@ public final class PDFView
 				if (pdf.open(LibConfiguration.lookupInitializeEnvironment(context), filePath, null, null) == false) {
 					throw new Exception("PDF Open Failure");
 				}
-				Bitmap bm = PageCapture.capturePage(pdf, pageNo, maxWidth, maxHeight, offsetX, offsetY, quality);
-				pdf.close();
-				return bm;
+				try {
+					return PageCapture.capturePage(pdf, pageNo, maxWidth, maxHeight, offsetX, offsetY, quality);
+				} finally {
+					pdf.close();
+				}
 			}
 		}
 		return null;
@@ -5228,7 +5233,7 @@ public final class PDFView
 	}
 
 	// 탭 처리는 한 번에 하나의 스레드만 돌고, 대기 중인 스레드는 앞 스레드가 끝나면 이어서 시작한다.
-	public void runTapTask(final MotionEvent e, final app.util3.ResultCallback<Boolean> callback, boolean sync){
+	public void runTapTask(final MotionEvent e, final app.util3.ResultCallback<Boolean> callback, final boolean sync){
 		// The tap work runs first. The hand-off to a waiting thread is done under the lock
 		// afterward, so a newer tap never starts while this one is still running performTap.
 		Thread thread = new Thread(){
@@ -5236,7 +5241,7 @@ public final class PDFView
 			public void run(){
 				boolean isNavi = PDFView.scrollToAdjacentPage(PDFView.this, e);
 				synchronized(PDFView.this.lock){
-					if(PDFView.this.pendingThread != null){
+					if(!sync && PDFView.this.pendingThread != null){
 						// If the waiting thread is this one or is already running, there is
 						// nothing left to start, so the slot is cleared and the next tap can start
 						// at once.
@@ -6964,7 +6969,7 @@ public final class PDFView
 
         // Each view is visible only in its own mode and the others are set to GONE, so only the
         // content of the chosen mode is shown afterwards.
-        View pageView = this.surfaceView.asView();
+        View pageView = this.surfaceView == null ? null : this.surfaceView.asView();
         if (pageView != null) pageView.setVisibility(viewChangedToPDF ? View.VISIBLE : View.GONE);
         if (this.contentView != null)
             this.contentView.setVisibility(viewChangedToPDF ? View.VISIBLE : View.GONE);
@@ -10477,9 +10482,9 @@ public final class PDFView
         int page = getPage();
         // If the current page is removed, the previous page is preferred, and the next is used
         // only when the previous is invalid. For example, removing current page 4 refits to 3, or
-        // to 5 if 3 is not valid.
+        // stays at 4, which now holds the former page 5, if 3 is not valid.
         if (change.page == page) {
-            page = this.pdf.isValidPage(change.page + (-1)) ? change.page - 1 : change.page + 1;
+            page = this.pdf.isValidPage(change.page + (-1)) ? change.page - 1 : change.page;
         }
         updateFitDirectly(page);
     }
@@ -10716,11 +10721,11 @@ public final class PDFView
     if(needAlignPage == true)
     {
       // In ebook mode the bounds are placed directly instead of animated. For example, with
-      // pageBounds 1000x800 and bounds 600x400, the bounds move to left 200, top 0.
+      // pageBounds 1000x800 and bounds 600x400, the bounds move to left 200, top 200.
       if(this.renderer.isEbookMode())
       {
         RectF bounds = this.renderer.getBounds();
-        bounds.offsetTo(this.pageBounds.width / 2 - bounds.width() / 2, this.pageBounds.height / 2 - bounds.height() / 1);
+        bounds.offsetTo(this.pageBounds.width / 2 - bounds.width() / 2, this.pageBounds.height / 2 - bounds.height() / 2);
         this.updateDirectly(this.getPage(), this.getZoom(), bounds);
       }// end if
       else
@@ -10855,7 +10860,7 @@ public final class PDFView
 
               if(this.pdf.isEdupdf() == true)
               {
-                this.refreshAnnotationsOnPage(prevPageOfCurrent, 2);
+                this.refreshAnnotationsOnPage(prevPageOfOther, 2);
               }// end if
             }// end if
           }// end if
@@ -10937,9 +10942,9 @@ public final class PDFView
 
     if(!catched && this.gestureHandler != null && this.gestureHandler.onTouchEvent(motionEvent) == true)
     {
-      // When gestureHandler consumes the event this method returns false, and interactionService
+      // When gestureHandler consumes the event this method returns true, and interactionService
       // never sees the event.
-      return false;
+      return true;
     }// end if
 
     // PresenterManager document mode
@@ -11461,7 +11466,7 @@ public final class PDFView
 	
 	/**
 	 * Runs callback right away when already on the requested page. Otherwise it starts the turn,
-	 * then a new thread polls every 100 ms until the page differs from prevPage or the document
+	 * then, for a valid page, a new thread polls every 100 ms until the page differs from prevPage or the document
 	 * closes. Callback runs on that thread, not the UI thread, and only if the page reached equals
 	 * the requested one.
 	 */
@@ -11476,6 +11481,10 @@ public final class PDFView
 		}
 
 		page(page);
+
+		if (!pdf.isValidPage(page)) {
+			return;
+		}
 
 		new Thread() {
 			public void run() {
@@ -12588,10 +12597,10 @@ public final class PDFView
      * @param flag true이면 오버레이 뷰를 주기적으로 갱신하는 더티 렌더링을 시작하고, false이면 중지한다.
      */
     public void setDirtyRender(boolean flag) {
-        // dirtyRenderFlag must already hold a Boolean before this runs, because it is both the
-        // lock and the state. Calling with the current state returns at once, so repeated calls
+        // dirtyRenderFlag must already hold a Boolean before this runs, because it holds the
+        // state. Calling with the current state returns at once, so repeated calls
         // never start a second thread or wait twice.
-        synchronized (dirtyRenderFlag) {
+        synchronized (dirtyRenderLock) {
             if (isDirtyRender() == flag) {
                 return;
             }
@@ -14422,6 +14431,8 @@ public final class PDFView
                                                     out.flush();
                                                 } catch (Exception e) {
                                                     DebugLog.e(e);
+
+                                                    throw e;
                                                 } finally {
                                                     Closer.close(out);
 
@@ -14445,6 +14456,13 @@ public final class PDFView
                                                 });
                                             } catch (Exception e) {
                                                 DebugLog.e(e);
+
+                                                PDFView.this.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        savingProgressDlg.dismiss();
+                                                    }
+                                                });
                                             }
                                         }
                                     };
@@ -14747,8 +14765,8 @@ public final class PDFView
 	    
 	    List<RectSelection> fieldBounds = getFormFieldBounds(fieldName);
 	    
-	    // Unlike updateDirectlyToFormField, this does not check the field's page.
-	    if(CollectionUtil.isAssigned(fieldBounds)) {
+	    // Like updateDirectlyToFormField, only a field on the current page is zoomed to.
+	    if(CollectionUtil.isAssigned(fieldBounds) && fieldBounds.get(0).getPage() == this.getPage()) {
 	        this.getAnimationService().cancelAllAnimation();
 	        
 	        RectF r0 = fieldBounds.get(0).area(getZoom());
@@ -14844,8 +14862,10 @@ public final class PDFView
 					}
 				}
 				
-                // Runs on the worker thread once the loop ends, whichever way it ended.
-                getSelectionHandler(PDFView.this).animateToFit();
+                // Runs on the worker thread once the loop ends, whichever way it ended, in PDF mode only.
+                if(viewMode == ViewMode.PDF) {
+                    getSelectionHandler(PDFView.this).animateToFit();
+                }
 			}
 		};
 		
