@@ -99,17 +99,15 @@ public class HttpConnectionLegacy implements Serializable {
 	public static Map<String, HttpClient> clients = new HashMap<String, HttpClient>();
 
 	public static HttpClient lookupHttpClient(String url) {
-		HttpClient client = null;
-		if (client == null) {
-			synchronized (clients) {
-				if ((client = clients.get(url)) == null) {
-					BasicHttpParams params = new BasicHttpParams();
+		HttpClient client;
+		synchronized (clients) {
+			if ((client = clients.get(url)) == null) {
+				BasicHttpParams params = new BasicHttpParams();
 
-					HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
-					HttpConnectionParams.setSoTimeout(params, TIMEOUT);
+				HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
+				HttpConnectionParams.setSoTimeout(params, TIMEOUT);
 
-					clients.put(url, client = new DefaultHttpClient(params));
-				}
+				clients.put(url, client = new DefaultHttpClient(params));
 			}
 		}
 
