@@ -1,6 +1,7 @@
 package pdf.xfdf
 
 import android.graphics.PointF
+import android.text.TextUtils
 import com.google.common.io.CharSource
 import org.xml.sax.Attributes
 import org.xml.sax.InputSource
@@ -199,8 +200,7 @@ object XfdfCodec {
         }
     }
 
-    private fun escapeAttr(s: String?): String? =
-        s?.replace("&", "&amp;")?.replace("\"", "&quot;")?.replace("<", "&lt;")
+    private fun escapeAttr(s: String?): String? = s?.let(TextUtils::htmlEncode)
 
     private fun String?.parseFloat(): Float? = this?.trim()?.toDoubleOrNull()?.toFloat()
 

@@ -1,9 +1,7 @@
 package xml.dom;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -31,6 +29,7 @@ import app.util3.CollectionUtil;
 
 import app.util.UtilsKt;
 
+import udk.android.util.IOUtil;
 import udk.android.util.RegexUtil;
 import udk.android.util.enc.HexStringUtil;
 
@@ -45,21 +44,7 @@ public class XmlDocument {
 	 * @throws IOException, ParserConfigurationException, SAXException
 	 */
 	public XmlDocument( File file, boolean isNameSpaceAware ) throws IOException, ParserConfigurationException, SAXException {
-		this( readFile( file ), isNameSpaceAware );
-	}
-
-	private static byte[] readFile( File file ) throws IOException {
-		FileInputStream stream = new FileInputStream( file );
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ( ( count = stream.read( buffer ) ) != -1 )
-				out.write( buffer, 0, count );
-			return out.toByteArray();
-		} finally {
-			stream.close();
-		}
+		this( IOUtil.readBytesFromFile( file ), isNameSpaceAware );
 	}
 
 	/**

@@ -1,9 +1,7 @@
 package xml.dom;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +30,7 @@ import app.util3.Closer;
 
 import app.util.UtilsKt;
 
+import udk.android.util.IOUtil;
 import udk.android.util.RegexUtil;
 import udk.android.util.enc.HexStringUtil;
 
@@ -56,21 +55,10 @@ public class XmlUtil {
 	 * @return 文件内容
 	 */
 	private static byte[] readFile( File file ) throws FileNotFoundException {
-		FileInputStream fileInputStream = new FileInputStream( file );
-		
 		try {
-			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			
-			while ( ( count = fileInputStream.read( buffer ) ) != -1 ) 
-				byteArrayOutputStream.write( buffer, 0, count );
-			
-			return byteArrayOutputStream.toByteArray();
+			return IOUtil.readBytesFromFile( file );
 		} catch ( IOException e ) {
 			throw rethrow( e );
-		} finally {
-			Closer.close( fileInputStream );
 		}
 	}
 

@@ -63,12 +63,12 @@ class ComicMainFragment : ViewerFragment<CpubViewerViewModel>(CpubViewerViewMode
                 viewModel.updateFinishRead(if (result.second) ReadStatus.READ_ALL else ReadStatus.READING)
                 movePage(0)
             }
-        }.also { disposables.add(it) }.disposeBy(viewModel.disposeBag)
+        }.disposeBy(disposables)
         EvaluateDialogFragment.otherSeriesSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
             viewModel.initNextSeriesLastRead(result.first)
             syncAnnotation(false, Pair(true, result.second))
             startActivity(Intent(context, ComicActivity::class.java).putExtra("KEY_PK", result.first))
-        }.also { disposables.add(it) }.disposeBy(viewModel.disposeBag)
+        }.disposeBy(disposables)
     }
 
     override fun onDestroy() {
