@@ -103,7 +103,7 @@ public class HtmlPreviewTemplate
 	public StringBuilder getTempleat(int mWidth,int mHeight,boolean isJsInit,boolean isGoColumns)
 	{
 		StringBuilder builder = new StringBuilder();
-		String csaa;
+		String scriptTag;
 		builder.append("<!DOCTYPE html>");
 		builder.append("<html>");
 		builder.append("<head>");
@@ -131,21 +131,21 @@ public class HtmlPreviewTemplate
 		// The column rule is added only when isGoColumns is false. The column width equals the
 		// page width with zero gap, so 720 gives 720px columns. Being later, it overrides the
 		// earlier columns_Layout rule when importance and specificity are equal.
-		Integer aa=0;
+		Integer columnGap=0;
 		if (((isGoColumns == false)) )
 			{
-				builder.append(String.format(columnStyle, mWidth,aa,mWidth,aa,mWidth,aa));
+				builder.append(String.format(columnStyle, mWidth,columnGap,mWidth,columnGap,mWidth,columnGap));
 			}
 		// isJsInit chooses runaengine_init.js over runaengine.js. Formatting with "%s" only yields
 		// the chosen tag.
-		csaa = String.format("%s", isJsInit
+		scriptTag = String.format("%s", isJsInit
 				? "<script type='text/javascript' src='file:///android_asset/runaengine_init.js' ></script>"
 				: "<script type='text/javascript' src='file:///android_asset/runaengine.js' ></script>");
 			
 		// This extra style slot before </style> exists only in this builder.
 		builder.append("%s");
 		builder.append("</style>");		
-		builder.append(csaa);			
+		builder.append(scriptTag);			
 		builder.append("</head>");
 		// No <body> tag is appended anywhere, so this slot after </head> has to supply it.
 		builder.append("%s");
@@ -171,7 +171,7 @@ public class HtmlPreviewTemplate
 	public StringBuilder getTempleatOrg(int MaxWidth, int MaxHeight, boolean isJsInit, boolean isGoColumns)
 	{
 		StringBuilder builder = new StringBuilder();
-		String csaa;
+		String scriptTag;
 		builder.append("<!DOCTYPE html>");
 		builder.append("<html>");
 		builder.append("<head>");
@@ -193,17 +193,17 @@ public class HtmlPreviewTemplate
 				+"\t max-width: none !important; max-height: none !important;}");
 		builder.append("body{padding: 0px !important;"
 				+"\tmargin: 0px !important;}");
-		Integer aa=0;
+		Integer columnGap=0;
 		if (((isGoColumns == false)) )
 			{
-				builder.append(String.format(columnStyle, MaxWidth,aa,MaxWidth,aa,MaxWidth,aa));	
+				builder.append(String.format(columnStyle, MaxWidth,columnGap,MaxWidth,columnGap,MaxWidth,columnGap));	
 			}
-		csaa = String.format("%s", isJsInit
+		scriptTag = String.format("%s", isJsInit
 				? "<script type='text/javascript' src='file:///android_asset/runaengine_init.js' ></script>"
 				: "<script type='text/javascript' src='file:///android_asset/runaengine.js' ></script>");
 			
 		builder.append("</style>");
-		builder.append(csaa);
+		builder.append(scriptTag);
 		builder.append("</head>");
 		builder.append("%s");
 		builder.append("<div id='runaengine_columns_Layout'>");
