@@ -279,8 +279,7 @@ public class NavParser{
 
 
 	public NavPoint getToc(String href) {
-		NavPoint toc = mHashTocList.get(href);
-		return toc;
+		return mHashTocList.get(href);
 	}
 
 

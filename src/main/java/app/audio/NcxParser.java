@@ -407,8 +407,7 @@ public class NcxParser extends DefaultHandler2{
 	// Table of Contents
 	//============================================
 	public TocEntry getToc(String href) {
-		TocEntry toc = mHashTocList.get(href);
-		return toc;
+		return mHashTocList.get(href);
 	}
 
 
