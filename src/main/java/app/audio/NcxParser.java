@@ -241,10 +241,10 @@ public class NcxParser extends DefaultHandler2{
 		else if (sName.equalsIgnoreCase(TAG_META)){
 			bFindText = true;
 			sCurrentTAG = sName;
-			MetaEntry ma = new MetaEntry();
-			ma.Value = atts.getValue(ATTR_CONTENT);
-			ma.Name = atts.getValue(ATTR_NAME);
-			mMeta.add(ma);
+			MetaEntry meta = new MetaEntry();
+			meta.Value = atts.getValue(ATTR_CONTENT);
+			meta.Name = atts.getValue(ATTR_NAME);
+			mMeta.add(meta);
 		}
 		else if (sName.equalsIgnoreCase(TAG_DOC_TITLE)) 
 		{
@@ -317,18 +317,18 @@ public class NcxParser extends DefaultHandler2{
 		{
 			bFindText = true;
 			sCurrentTAG = sName;
-			TocEntry mn =  new TocEntry();
-			mn.Id =atts.getValue(ATTR_ID);
-			mn.Class =atts.getValue(ATTR_CLASS);
+			TocEntry tocEntry =  new TocEntry();
+			tocEntry.Id =atts.getValue(ATTR_ID);
+			tocEntry.Class =atts.getValue(ATTR_CLASS);
 			// Depth is taken before the increment, and endElement decrements when the navPoint
 			// closes. A top navPoint gets 0, its child 1, and the next top navPoint 0 again.
-			mn.depth =nDepth++;
+			tocEntry.depth =nDepth++;
 			if (atts.getValue(ATTR_PLAY_ORDER) != null) {
 				// A non-numeric playOrder throws NumberFormatException, which ends the parse
 				// through Parse's catch.
-				mn.PlayOrder = Integer.parseInt(atts.getValue(ATTR_PLAY_ORDER).trim());
+				tocEntry.PlayOrder = Integer.parseInt(atts.getValue(ATTR_PLAY_ORDER).trim());
 			}
-			mTocList.add(mn);
+			mTocList.add(tocEntry);
 			// Content and label text always attach to the most recently opened navPoint.
 			nObjectIdx = mTocList.size() -1;
 
