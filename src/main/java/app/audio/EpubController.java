@@ -149,7 +149,7 @@ public class EpubController
 
         while(it.hasNext())
         {
-            SpineItemRef vo = (SpineItemRef)it.next();
+            SpineItemRef vo = it.next();
             ManifestItem item = Package.Manifest.GetItem(vo.idHref);
 
             if(item == null)
