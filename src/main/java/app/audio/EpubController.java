@@ -397,11 +397,11 @@ public class EpubController
         }
         else{
             // resolve "../" segments against the base path
-            String str1[] = Spine.split(File.separator);
-            String str2[] = Folder.split(File.separator);
+            String baseSegments[] = Spine.split(File.separator);
+            String hrefSegments[] = Folder.split(File.separator);
 
             int cnt = 0;
-            for(String item : str2){
+            for(String item : hrefSegments){
                 if(item.equals("..")){
                     cnt++;
                 }
@@ -409,18 +409,18 @@ public class EpubController
 
             // When there are more ".." segments than base segments, size is negative and no base
             // segment is kept.
-            int size = str1.length - cnt;
+            int size = baseSegments.length - cnt;
             for(int i = 0; i < size; i++){
                 StringBuilder pathBuilder = new StringBuilder(ret);
-                pathBuilder.append(str1[i]);
+                pathBuilder.append(baseSegments[i]);
                 pathBuilder.append(File.separator);
                 ret = pathBuilder.toString();
             }
 
-            for(int i = cnt; i < str2.length; i++){
-                String val = str2[i];
+            for(int i = cnt; i < hrefSegments.length; i++){
+                String val = hrefSegments[i];
 
-                int len = str2.length - 1;
+                int len = hrefSegments.length - 1;
                 if(len != i){
                     StringBuilder retBuilder = new StringBuilder(ret);
                     retBuilder.append(val);
