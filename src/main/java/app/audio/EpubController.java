@@ -381,24 +381,24 @@ public class EpubController
         return str.substring(len + 1, total);
     }
 
-    public String MakeFolder(String Spine, String Folder){
+    public String MakeFolder(String basePath, String href){
         String ret = "";
 
         // A href that starts with "./" or contains no ".." is simply appended to the base path,
         // after every "./" in it is removed.
-        if(Folder.startsWith("./")||
-                Folder.indexOf("..") == -1)
+        if(href.startsWith("./")||
+                href.indexOf("..") == -1)
         {
-            Folder = Folder.replace("./", "");
-            StringBuilder folderPath = new StringBuilder(Spine);
+            href = href.replace("./", "");
+            StringBuilder folderPath = new StringBuilder(basePath);
             folderPath.append(File.separator);
-            folderPath.append(Folder);
+            folderPath.append(href);
             ret = folderPath.toString();
         }
         else{
             // resolve "../" segments against the base path
-            String baseSegments[] = Spine.split(File.separator);
-            String hrefSegments[] = Folder.split(File.separator);
+            String baseSegments[] = basePath.split(File.separator);
+            String hrefSegments[] = href.split(File.separator);
 
             int cnt = 0;
             for(String item : hrefSegments){
