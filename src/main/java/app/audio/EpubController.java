@@ -442,8 +442,7 @@ public class EpubController
     {
         // A relative href is resolved against the TOC file, which needs ePub to exist.
         if(href.startsWith("..")){
-            String newHref = myPathToAbPath(getTocFilePath(), href);
-            href=newHref;
+            href=myPathToAbPath(getTocFilePath(), href);
         }
 
         String manifestItemId = Package.getManifestItemIdByHref(href);
