@@ -119,7 +119,7 @@ public class EpubEntry {
             // Lookup order for 3.0: a manifest item whose properties match nav, then an item with
             // the NAV id, then one with the TOC id. Only when all three fail does the NCX chain
             // run.
-            ManifestItem m_item = (ManifestItem) controller.Package.Manifest.GetFind("properties", TocType.NAV.toString()).get(TocType.NAV.toString());
+            ManifestItem m_item = controller.Package.Manifest.GetFind("properties", TocType.NAV.toString()).get(TocType.NAV.toString());
             if(m_item == null){
             	m_item = controller.Package.Manifest.GetItem(TocType.NAV.toString());
             }

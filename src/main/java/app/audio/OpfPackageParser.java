@@ -169,7 +169,7 @@ public class OpfPackageParser extends SaxHandlerBase {
 		String ret = null;
 		Iterator<String> it =  SpineData.mItemIdByHref.keySet().iterator();
 		while(it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			if (key.endsWith(href) == true) {
 				ret = key;
 				break;
