@@ -289,10 +289,10 @@ public class OpfPackageParser extends SaxHandlerBase {
 			// dc:contributor
 			bFindText = true;
 			sCurrentTAG = localName;
-			ContributorEntry publisher = new ContributorEntry();
-			publisher.FileAS = atts.getValue("opf:file-as");
-			publisher.ROLE = atts.getValue("opf:role");
-			Metadata.Contributor.add(publisher);
+			ContributorEntry contributor = new ContributorEntry();
+			contributor.FileAS = atts.getValue("opf:file-as");
+			contributor.ROLE = atts.getValue("opf:role");
+			Metadata.Contributor.add(contributor);
 			nObjectIdx = Metadata.Contributor.size() - 1;
 		} else if (isEqualsString(localName, "date", TAG_DC) == true) {
 			// dc:date
