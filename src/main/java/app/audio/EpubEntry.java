@@ -678,13 +678,13 @@ public class EpubEntry {
     	return css_text;
     }
     /**
-     * Overwrites the file with the text passed as name. Errors are printed and ignored.
+     * Overwrites the file with the given text. Errors are printed and ignored.
      */
-    public void writeFile(String css_file, String name){
+    public void writeFile(String css_file, String text){
     	try {
     		File file = new File(css_file);
     		FileWriter write = new FileWriter(file, false);
-    		write.write(name);
+    		write.write(text);
     		write.flush();
     		write.close();
     	} catch (Exception e) {
