@@ -107,12 +107,12 @@ public final class TocAdapter extends RecyclerView.Adapter<TocAdapter.TocViewHol
                 // Rows are recycled, so every bind first restores the defaults: play icon
                 // INVISIBLE (4) and divider VISIBLE (0). The steps below then apply per-item
                 // state. INVISIBLE keeps the view's space in the layout.
-                playAudio.setVisibility(4);
+                playAudio.setVisibility(View.INVISIBLE);
             }
 
             View divider = this.tocDivider;
             if (divider != null) {
-                divider.setVisibility(0);
+                divider.setVisibility(View.VISIBLE);
             }
 
             TextView duration = this.tocDuration;
@@ -124,7 +124,7 @@ public final class TocAdapter extends RecyclerView.Adapter<TocAdapter.TocViewHol
             if(tocList.size() - 1 == position) {
                 divider = this.tocDivider;
                 if (divider != null) {
-                    divider.setVisibility(4);
+                    divider.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -138,7 +138,7 @@ public final class TocAdapter extends RecyclerView.Adapter<TocAdapter.TocViewHol
                 }
                 BarVisualizer visualizer = this.barVisualizer;
                 if (visualizer != null) {
-                    visualizer.setVisibility(0);
+                    visualizer.setVisibility(View.VISIBLE);
                 }
                 visualizer = this.barVisualizer;
                 if (visualizer != null) {
@@ -158,14 +158,14 @@ public final class TocAdapter extends RecyclerView.Adapter<TocAdapter.TocViewHol
                 }
                 duration = this.tocDuration;
                 if (duration != null) {
-                    duration.setVisibility(4);
+                    duration.setVisibility(View.INVISIBLE);
                 }
                 visualizer = this.barVisualizer;
                 // The play icon is shown only when the visualizer reports no data.
                 if(visualizer != null && visualizer.isEmptyData()) {
                     playAudio = this.tocPlayAudio;
                     if (playAudio != null) {
-                        playAudio.setVisibility(0);
+                        playAudio.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -188,13 +188,13 @@ public final class TocAdapter extends RecyclerView.Adapter<TocAdapter.TocViewHol
 
                 duration = this.tocDuration;
                 if (duration != null) {
-                    duration.setVisibility(0);
+                    duration.setVisibility(View.VISIBLE);
                 }
                 // Every non-playing row hides its visualizer, so a recycled row doesn't show a
                 // stale one.
                 View visualizerView = this.barVisualizer;
                 if (visualizerView != null) {
-                    visualizerView.setVisibility(4);
+                    visualizerView.setVisibility(View.INVISIBLE);
                 }
             }
 
