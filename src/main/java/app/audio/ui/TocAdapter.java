@@ -223,10 +223,10 @@ public final class TocAdapter extends RecyclerView.Adapter<TocAdapter.TocViewHol
             Intrinsics.checkParameterIsNotNull(itemClick, "itemClick");
             this.itemClick = (Function2<AudioTocItem, Integer, Unit>) itemClick;
 
-            this.tocTitle = (TextView) view.findViewById(ViewIds.tv_playTitle);
-            this.tocDuration = (TextView) view.findViewById(ViewIds.tv_playDuration);
-            this.tocPlayAudio = (ImageView) view.findViewById(ViewIds.btn_playAudioTocNotPlay);
-            this.barVisualizer = (BarVisualizer) view.findViewById(ViewIds.btn_playAudioToc);
+            this.tocTitle = view.findViewById(ViewIds.tv_playTitle);
+            this.tocDuration = view.findViewById(ViewIds.tv_playDuration);
+            this.tocPlayAudio = view.findViewById(ViewIds.btn_playAudioTocNotPlay);
+            this.barVisualizer = view.findViewById(ViewIds.btn_playAudioToc);
             this.tocDivider = view.findViewById(ViewIds.btn_playAudioTocDivider);
         }
     }
