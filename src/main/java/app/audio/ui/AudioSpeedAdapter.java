@@ -98,7 +98,7 @@ public final class AudioSpeedAdapter extends RecyclerView.Adapter<AudioSpeedAdap
             TextView textView = this.item;
             if(textView != null) {
                 // Shows the speed value with "x" appended.
-                textView.setText((CharSequence)(String.valueOf(audioSpeed.getSpeed() + "x")));
+                textView.setText(String.valueOf(audioSpeed.getSpeed() + "x"));
             }
 
             // A selected item always gets the "on" background. Night mode decides only between the
@@ -152,7 +152,7 @@ public final class AudioSpeedAdapter extends RecyclerView.Adapter<AudioSpeedAdap
             this.itemClick = (Function1<AudioSpeed, Unit>) itemClick;
             // Null if the inflated layout lacks this view, which is why bind checks it before
             // every use.
-            this.item = (TextView) view.findViewById(ViewIds.tv_SetSpeed_Driving);
+            this.item = view.findViewById(ViewIds.tv_SetSpeed_Driving);
         }
     }
 }
