@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -93,7 +92,7 @@ public final class ShareDialogFragment extends ViewerFragment2 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// With a null parent, the layout parameters of the layout root are not applied.
-		return inflater.inflate(LayoutIds.share_dialog, (ViewGroup) null);
+		return inflater.inflate(LayoutIds.share_dialog, null);
 	}
 
     /**
@@ -103,7 +102,7 @@ public final class ShareDialogFragment extends ViewerFragment2 {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		((ImageView) this.getView().findViewById(ViewIds.iv_toolbar_close))
+		this.getView().findViewById(ViewIds.iv_toolbar_close)
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
@@ -111,7 +110,7 @@ public final class ShareDialogFragment extends ViewerFragment2 {
             }
         });
 
-		TextView titleView = (TextView) this.getView().findViewById(ViewIds.tv_toolbar_title);
+		TextView titleView = this.getView().findViewById(ViewIds.tv_toolbar_title);
 		titleView.setText(this.getString(StringIds.menu_share));
 		((RadioGroup) this.getView().findViewById(ViewIds.rg_share)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
