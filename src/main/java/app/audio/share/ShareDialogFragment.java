@@ -77,8 +77,7 @@ public final class ShareDialogFragment extends ViewerFragment2 {
 		Bundle arguments = this.getArguments();
 		if (arguments != null) {
 			// A missing or null value gives an empty string, not null.
-			String shareText = arguments.getString(AppConstants.getSHARE_TEXT(), "");
-			this.text = shareText;
+			this.text = arguments.getString(AppConstants.getSHARE_TEXT(), "");
 		} else {
 			// Without arguments text stays null and the dialog closes.
 			AppExtensionsKt.finish(this);
@@ -115,17 +114,11 @@ public final class ShareDialogFragment extends ViewerFragment2 {
 		((RadioGroup) this.getView().findViewById(ViewIds.rg_share)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                PublishSubject<Pair<ShareType, String>> subject;
-                Pair<ShareType, String> pair;
                 // Any other id publishes nothing, but the dialog still closes.
                 if (checkedId == ViewIds.rb_text) {
-                    subject = ShareDialogFragment.Companion.getShareSubject();
-                    pair = new Pair<>(ShareType.TEXT, ShareDialogFragment.this.getText());
-                    subject.onNext(pair);
+                    ShareDialogFragment.Companion.getShareSubject().onNext(new Pair<>(ShareType.TEXT, ShareDialogFragment.this.getText()));
                 } else if (checkedId == ViewIds.rb_image) {
-                    subject = ShareDialogFragment.Companion.getShareSubject();
-                    pair = new Pair<>(ShareType.IMAGE, ShareDialogFragment.this.getText());
-                    subject.onNext(pair);
+                    ShareDialogFragment.Companion.getShareSubject().onNext(new Pair<>(ShareType.IMAGE, ShareDialogFragment.this.getText()));
                 }
 
                 AppExtensionsKt.finish(ShareDialogFragment.this);
@@ -146,7 +139,6 @@ public final class ShareDialogFragment extends ViewerFragment2 {
      */
 	static {
         // Created once at class load and kept for the life of the process.
-        PublishSubject<Pair<ShareType, String>> subject = PublishSubject.create();
-		shareSubject = subject;
+		shareSubject = PublishSubject.create();
 	}
 }
