@@ -85,8 +85,8 @@ public abstract class VisualizerView extends View {
 
 	/** Clears the data and detaches the visualizer listener. */
 	public final void release() {
-		this.bytes = (byte[]) null;
-		BDBAudioService.Companion.setMVisualizerListener((VisualizerListener) null);
+		this.bytes = null;
+		BDBAudioService.Companion.setMVisualizerListener(null);
 		// Subclasses must cope with null bytes when drawing after this.
 		this.invalidate();
 	}
@@ -102,6 +102,6 @@ public abstract class VisualizerView extends View {
 	}
 
 	public VisualizerView(Context context) {
-		this(context, (AttributeSet) null);
+		this(context, null);
 	}
 }
