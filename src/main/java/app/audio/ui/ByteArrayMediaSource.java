@@ -8,7 +8,7 @@ public final class ByteArrayMediaSource extends MediaDataSource {
 
 	@Override
 	public long getSize() {
-		return (long) data.length;
+		return data.length;
 	}
 
 	@Override
@@ -22,12 +22,12 @@ public final class ByteArrayMediaSource extends MediaDataSource {
 	@Override
 	public int readAt(long position, byte[] buffer, int offset, int size) {
 		// -1 signals end of stream to the media framework.
-		if (position >= (long) data.length) {
+		if (position >= data.length) {
 			return -1;
 		} else {
 			// Clamps the read to the array end. Example: 100 bytes, position 90, size 20 gives end
 			// 110, so size becomes 10.
-			int end = (int) ((long) size + position);
+			int end = (int) (size + position);
 			if (end > data.length) {
 				size -= end - data.length;
 			}
