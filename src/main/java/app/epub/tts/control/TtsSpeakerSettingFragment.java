@@ -38,7 +38,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class TtsSpeakerSettingFragment extends  Fragment {
 
-    public final Lazy viewModel$delegate;
+    public final Lazy viewModelDelegate;
 
     public final OnBackPressedCallback onBackPressedCallback;
     public TtsSpeakerDialogBinding _binding;
@@ -149,7 +149,7 @@ public final class TtsSpeakerSettingFragment extends  Fragment {
         }
         // Lazy, so the parent is only looked up on the first getViewModel call in onCreateView. At
         // construction time there is no parent yet.
-        this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(TtsSettingViewModel.class),
+        this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(TtsSettingViewModel.class),
                 new ViewModelStoreProducer(new ParentFragmentProducer()), null);
         // Enabled from the start, so while registered, back always pops this screen.
         this.onBackPressedCallback = (new OnBackPressedCallback(true) {
@@ -170,7 +170,7 @@ public final class TtsSpeakerSettingFragment extends  Fragment {
     }
 
     private final TtsSettingViewModel getViewModel() {
-        Lazy lazy = this.viewModel$delegate;
+        Lazy lazy = this.viewModelDelegate;
         KProperty property = $$delegatedProperties[0];
         return (TtsSettingViewModel) lazy.getValue();
     }
