@@ -52,7 +52,7 @@ public final class TtsSpeakerSettingFragment extends  Fragment {
         // Registered on every view creation and removed in onDestroyView, so a recreated view does
         // not register the callback twice.
         activity.getOnBackPressedDispatcher().addCallback(this, this.onBackPressedCallback);
-        TtsSpeakerDialogBinding binding = (TtsSpeakerDialogBinding) DataBindingUtil.inflate(inflater,
+        TtsSpeakerDialogBinding binding = DataBindingUtil.inflate(inflater,
                 LayoutIds.tts_speaker_dialog, container, false);
         // Bindings follow the view lifecycle, so updates stop when the view is destroyed even
         // while the fragment lives on.
