@@ -170,9 +170,7 @@ public final class TtsSpeakerSettingFragment extends  Fragment {
     }
 
     private final TtsSettingViewModel getViewModel() {
-        Lazy lazy = this.viewModelDelegate;
-        KProperty property = $$delegatedProperties[0];
-        return (TtsSettingViewModel) lazy.getValue();
+        return (TtsSettingViewModel) this.viewModelDelegate.getValue();
     }
 
     private final void goBackStack() {
