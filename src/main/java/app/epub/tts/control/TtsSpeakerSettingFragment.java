@@ -182,10 +182,10 @@ public final class TtsSpeakerSettingFragment extends  Fragment {
 
     }
 
-    public static final KProperty[] $$delegatedProperties;
+    public static final KProperty[] delegatedProperties;
 
     static {
-        $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TtsSpeakerSettingFragment.class), "viewModel", "getViewModel()Lcom/example/ebook/fourth/ui/viewer/epub/tts/TTSSettingViewModel;"))};
+        delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TtsSpeakerSettingFragment.class), "viewModel", "getViewModel()Lcom/example/ebook/fourth/ui/viewer/epub/tts/TTSSettingViewModel;"))};
     }
 
 
