@@ -52,26 +52,26 @@ public class HighlightMenu extends WebViewDialog{
 		mDel = findViewById(BookUtil.getResourceId(context, "btn_menu_del_highlight"));
 		mDel.setOnClickListener(mDelAnnotationListener);
 		
-		mToMemo = (View)findViewById(BookUtil.getResourceId(context, "btn_menu_highlight_to_memo"));
+		mToMemo = findViewById(BookUtil.getResourceId(context, "btn_menu_highlight_to_memo"));
 		if(mToMemo != null){
 			mToMemo.setOnClickListener(mChangeAnnotationListener);
 		}
 
 		mUseSystemShareMenu = systemShareMenu;
 		
-		mShare = (View)findViewById(BookUtil.getResourceId(context, "btn_menu_highlight_share"));
+		mShare = findViewById(BookUtil.getResourceId(context, "btn_menu_highlight_share"));
 		if(mShare != null){
 			mShare.setOnClickListener(mShareAnnotationListener);
 		}
 		
-		mTTS = (View)findViewById(BookUtil.getResourceId(context, "btn_menu_highlight_tts"));
+		mTTS = findViewById(BookUtil.getResourceId(context, "btn_menu_highlight_tts"));
 		if(mTTS != null){
 			mTTS.setOnClickListener(mTTSAnnotationListener);
 		}
 		
-		m1stColor = (View)findViewById(BookUtil.getResourceId(context, "iv_1st_color"));
-		m2ndColor = (View)findViewById(BookUtil.getResourceId(context, "iv_2nd_color"));
-		m3rdColor = (View)findViewById(BookUtil.getResourceId(context, "iv_3rd_color"));
+		m1stColor = findViewById(BookUtil.getResourceId(context, "iv_1st_color"));
+		m2ndColor = findViewById(BookUtil.getResourceId(context, "iv_2nd_color"));
+		m3rdColor = findViewById(BookUtil.getResourceId(context, "iv_3rd_color"));
 		// Swatches start at the current colour's place in the order yellow, green, blue, pink,
 		// purple, and wrap around. For pink, the fourth, they show hcolor_04, hcolor_05,
 		// hcolor_01. Underline shows its icon, then hcolor_01 and hcolor_02. An unmatched colour
