@@ -23,32 +23,32 @@ public final class AuthResponseParser {
         if (!(storeId instanceof String)) {
             storeId = null;
         }
-        String getStoreId = (String) storeId;
-        if (getStoreId == null) {
-            getStoreId = "";
+        String storeIdText = (String) storeId;
+        if (storeIdText == null) {
+            storeIdText = "";
         }
-        user.setStoreId(getStoreId);
+        user.setStoreId(storeIdText);
 
         Object userId = json.get("userId");
         if (!(userId instanceof String)) {
             userId = null;
         }
-        String getUserId = (String) userId;
-        if (getUserId == null) {
-            getUserId = "";
+        String userIdText = (String) userId;
+        if (userIdText == null) {
+            userIdText = "";
         }
-        user.setUserId(getUserId);
+        user.setUserId(userIdText);
 
         Object userNo = json.get("userNo");
 
         if (!(userNo instanceof String)) {
             userNo = null;
         }
-        String getUserNo = (String) userNo;
-        if (getUserNo == null) {
-            getUserNo = "0";
+        String userNoText = (String) userNo;
+        if (userNoText == null) {
+            userNoText = "0";
         }
-        user.setUserNo(Integer.parseInt(getUserNo));
+        user.setUserNo(Integer.parseInt(userNoText));
 
         return user;
     }
