@@ -40,7 +40,7 @@ public final class PurchaseSyncParser {
             // and then "Title", instead of everything from the first "[" to the last "]" being
             // dropped.
             String r_title = tagPattern.replace(title, "");
-            trimmedTitle = StringsKt.trim((CharSequence) r_title).toString();
+            trimmedTitle = StringsKt.trim(r_title).toString();
         } else {
             trimmedTitle = null;
         }
