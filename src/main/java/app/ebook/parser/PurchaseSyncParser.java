@@ -149,10 +149,9 @@ public final class PurchaseSyncParser {
 
                     while (childIterator.hasNext()) {
                         Object element1 = childIterator.next();
-                        Purchase it = (Purchase) element1;
-                        it.setUserNo(nUserNo);
-                        it.setPrimaryKey();
-                        Purchase child = it;
+                        Purchase child = (Purchase) element1;
+                        child.setUserNo(nUserNo);
+                        child.setPrimaryKey();
                         doTitleTrim(child);
                         updateBookClubOrderDate(child);
                         setLocalInfo(child, localMap);
