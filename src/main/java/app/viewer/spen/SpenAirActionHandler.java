@@ -236,7 +236,7 @@ public final class SpenAirActionHandler {
                 return (viewerActivity instanceof EpubActivity ?
                         EPUB : (viewerActivity instanceof PDFActivity ?
                         PDF : (viewerActivity instanceof ComicActivity ?
-                                COMIC : (viewerActivity instanceof AudioActivity ? AUDIO : (ViewerType) null))));
+                                COMIC : (viewerActivity instanceof AudioActivity ? AUDIO : null))));
             }
 
         }
@@ -297,7 +297,7 @@ public final class SpenAirActionHandler {
          */
         public final void enableViewerActivitiesAll(final Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            (new SpenAirActionHandler(context, (DefaultConstructorMarker) null)).enableActivitiesAll();
+            (new SpenAirActionHandler(context, null)).enableActivitiesAll();
 
         }
 
@@ -316,7 +316,7 @@ public final class SpenAirActionHandler {
 
             if (viewerType != null) {
                 this.setAbleToUseSPen(true);
-                return new SpenAirActionHandler(viewerActivity, viewerType, (DefaultConstructorMarker) null);
+                return new SpenAirActionHandler(viewerActivity, viewerType, null);
             }
             return null;
         }
