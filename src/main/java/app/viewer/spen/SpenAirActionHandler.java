@@ -128,37 +128,29 @@ public final class SpenAirActionHandler {
      * so setAirActionListener must have been called first.
      */
     public final boolean doAirAction(final int keyCode, final KeyEvent event) {
-        AirActionListener listener;
         Intrinsics.checkParameterIsNotNull(event, "event");
         if ((event.getMetaState() & KeyEvent.META_CTRL_ON) != 0) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_A:
-                    listener = this.listener;
-                    listener.moveToNextPage();
+                    this.listener.moveToNextPage();
                     break;
                 case KeyEvent.KEYCODE_B:
-                    listener = this.listener;
-                    listener.moveToPreviousPage();
+                    this.listener.moveToPreviousPage();
                     break;
                 case KeyEvent.KEYCODE_C:
-                    listener = this.listener;
-                    listener.playNStopTTS();
+                    this.listener.playNStopTTS();
                     break;
                 case KeyEvent.KEYCODE_D:
-                    listener = this.listener;
-                    listener.playNextSentence();
+                    this.listener.playNextSentence();
                     break;
                 case KeyEvent.KEYCODE_E:
-                    listener = this.listener;
-                    listener.playPreviousSentence();
+                    this.listener.playPreviousSentence();
                     break;
                 case KeyEvent.KEYCODE_F:
-                    listener = this.listener;
-                    listener.raiseTheVolume();
+                    this.listener.raiseTheVolume();
                     break;
                 case KeyEvent.KEYCODE_G:
-                    listener = this.listener;
-                    listener.lowerTheVolume();
+                    this.listener.lowerTheVolume();
                     break;
                 default:
                     return false;
