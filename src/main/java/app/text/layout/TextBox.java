@@ -87,8 +87,7 @@ public class TextBox {
             numOfLines += block.getLines().size();
         }
         // For example, size 20, spacing 1.5 and 3 lines give 20 * 1.5 * 3 = 90.
-        float f = textSize * lineSpacing * numOfLines;
-        return f;
+        return textSize * lineSpacing * numOfLines;
     }
 
     public List<TextLine> getLines() {
