@@ -250,21 +250,21 @@ public final class AnnotationSyncParser {
 
                 Ebook existVO = new Ebook();
                 existVO.setSeq(syncData.getSeq());
-                String getEbookId = syncData.getEbookId();
-                if (getEbookId == null) {
-                    getEbookId = "";
+                String syncedEbookId = syncData.getEbookId();
+                if (syncedEbookId == null) {
+                    syncedEbookId = "";
                 }
-                existVO.setEbookId(getEbookId);
+                existVO.setEbookId(syncedEbookId);
                 existVO.setFavor(syncData.getFavor());
 
                 existVO.setLastReadPercent(syncData.getLastReadPercent());
                 existVO.setFinishRead(syncData.getFinishRead());
                 existVO.setFinishReadCount(syncData.getFinishReadCount());
-                String getFinishReadDate = syncData.getFinishReadDate();
-                if (getFinishReadDate == null) {
-                    getFinishReadDate = "";
+                String syncedFinishReadDate = syncData.getFinishReadDate();
+                if (syncedFinishReadDate == null) {
+                    syncedFinishReadDate = "";
                 }
-                existVO.setFinishReadDate(getFinishReadDate);
+                existVO.setFinishReadDate(syncedFinishReadDate);
 
                 // Only these three dates go to the Ebook; the others are stamped onto annotations
                 // or lastRead below.
@@ -370,11 +370,11 @@ public final class AnnotationSyncParser {
                     lastRead.setStartPath(value);
 
                     lastRead.setStartOffset(dicLastPage.getStartOffset());
-                    String getRegDate = dicLastPage.getRegDt();
-                    if (getRegDate == null) {
-                        getRegDate = "";
+                    String regDate = dicLastPage.getRegDt();
+                    if (regDate == null) {
+                        regDate = "";
                     }
-                    lastRead.setRegDt(getRegDate);
+                    lastRead.setRegDt(regDate);
 
                     lastRead.setLastUpdateDate(lastPageDate);
                     // The percent comes from the ebook entry, not from the last-page block.
