@@ -265,7 +265,7 @@ class StyleSettingFragment : ViewerFragment2() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
 
             }
-        } as SeekBar.OnSeekBarChangeListener)
+        })
 
     }
 
@@ -314,7 +314,7 @@ class StyleSettingFragment : ViewerFragment2() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
 
             }
-        } as SeekBar.OnSeekBarChangeListener)
+        })
     }
 
     /**
@@ -358,7 +358,7 @@ class StyleSettingFragment : ViewerFragment2() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
 
             }
-        } as SeekBar.OnSeekBarChangeListener)
+        })
     }
 
     /**
@@ -402,7 +402,7 @@ class StyleSettingFragment : ViewerFragment2() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
 
             }
-        } as SeekBar.OnSeekBarChangeListener)
+        })
     }
 
     /**
@@ -446,7 +446,7 @@ class StyleSettingFragment : ViewerFragment2() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
 
             }
-        } as SeekBar.OnSeekBarChangeListener)
+        })
     }
 
     /**
@@ -488,7 +488,7 @@ class StyleSettingFragment : ViewerFragment2() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
 
             }
-        } as SeekBar.OnSeekBarChangeListener)
+        })
     }
 
     /**
@@ -531,7 +531,7 @@ class StyleSettingFragment : ViewerFragment2() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
 
             }
-        } as SeekBar.OnSeekBarChangeListener)
+        })
     }
 
     /**
