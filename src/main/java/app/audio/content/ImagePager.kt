@@ -3,7 +3,6 @@ package app.audio.content
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
-import android.graphics.Paint
 import android.os.AsyncTask
 import android.util.DisplayMetrics
 import android.util.LruCache
@@ -335,7 +334,7 @@ class ImagePager(
         // Inverse order draws s on the left and c on the right. Otherwise c is on the left.
         if (setImageInverse) {
             if (s != null) {
-                comboImage.drawBitmap(s, 0f, 0f, null as Paint?)
+                comboImage.drawBitmap(s, 0f, 0f, null)
             }
 
             if (c != null) {
@@ -343,12 +342,12 @@ class ImagePager(
                     c,
                     (if (s != null) s.getWidth() else 0).toFloat(),
                     0f,
-                    null as Paint?
+                    null
                 )
             }
         } else {
             if (c != null) {
-                comboImage.drawBitmap(c, 0f, 0f, null as Paint?)
+                comboImage.drawBitmap(c, 0f, 0f, null)
             }
 
             if (s != null) {
@@ -356,7 +355,7 @@ class ImagePager(
                     s,
                     (if (c != null) c.getWidth() else 0).toFloat(),
                     0f,
-                    null as Paint?
+                    null
                 )
             }
         }
