@@ -59,12 +59,12 @@ class TtsTimerFragment : Fragment(),
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val d = DataBindingUtil.inflate<TtsTimerFragmentBinding>(
+        val newBinding = DataBindingUtil.inflate<TtsTimerFragmentBinding>(
             inflater, LayoutIds.tts_timer_fragment, container, false)
-        d.setViewerViewModel(viewModel)
-        d.setLifecycleOwner(this)
-        _binding = d
-        return d.root
+        newBinding.setViewerViewModel(viewModel)
+        newBinding.setLifecycleOwner(this)
+        _binding = newBinding
+        return newBinding.root
     }
 
     override fun onDestroyView() {
