@@ -66,8 +66,8 @@ class CpubViewerViewModel(pk: String, application: Application) : ViewerViewMode
         }
 
         override fun getFailImage(): ByteArray {
-            val d = ContextCompat.getDrawable(application.applicationContext, R.drawable.comic_fail_image_load)
-            val bitmap = (d as BitmapDrawable).bitmap
+            val drawable = ContextCompat.getDrawable(application.applicationContext, R.drawable.comic_fail_image_load)
+            val bitmap = (drawable as BitmapDrawable).bitmap
             val stream = ByteArrayOutputStream()
             // PNG is lossless, so the quality value of 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
