@@ -71,8 +71,7 @@ class CpubViewerViewModel(pk: String, application: Application) : ViewerViewMode
             val stream = ByteArrayOutputStream()
             // PNG is lossless, so the quality value of 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-            val byteArray = stream.toByteArray()
-            return byteArray
+            return stream.toByteArray()
         }
     }
 
