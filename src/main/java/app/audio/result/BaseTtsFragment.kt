@@ -640,7 +640,7 @@ abstract class BaseTtsFragment<T : ViewDataBinding> : Fragment(){
             ttsService?.showNotification(viewModel.purchase, true)
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
 
         }
     }
