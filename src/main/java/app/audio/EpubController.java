@@ -536,8 +536,8 @@ public class EpubController
         return this.ePub.MakePagePath(index, context);
     }
 
-    public String MakePage(Context context, int index, EpubViewConfig config, float Offset, int pageWidth, int pageHeight, boolean scriptPlay, boolean bCSSUserReset, boolean bFontUserReset, boolean bForcedBlack) {
-        return this.ePub.MakePage(index, context, config, Offset, pageWidth, pageHeight, scriptPlay, bCSSUserReset, bFontUserReset, bForcedBlack);
+    public String MakePage(Context context, int index, EpubViewConfig config, float Offset, int pageWidth, int pageHeight, boolean useTts, boolean isJsInit, boolean isPreview, boolean useScrollMode) {
+        return this.ePub.MakePage(index, context, config, Offset, pageWidth, pageHeight, useTts, isJsInit, isPreview, useScrollMode);
     }
 
     public void setIsEbookDevice(boolean ebookDevice) {
