@@ -293,8 +293,8 @@ public class EpubEntry {
 	 * exception is swallowed, and the page is then returned as "".
 	 */
 	public String MakePage(int _page_idx, Context Context, EpubViewConfig config,
-						   float mpp, int x, int y, boolean is_use_backimage, boolean is_show_highlightrow,
-						   boolean is_use_highlight, boolean is_use_full_page) {
+						   float mpp, int x, int y, boolean is_use_tts, boolean is_js_init,
+						   boolean is_preview, boolean is_scroll_mode) {
 		int destWidth       = (int) (x / mpp);
 		int destHeight      = (int) (y / mpp);
 		int ScreenWidth     = destWidth;
@@ -551,7 +551,7 @@ public class EpubEntry {
 			String sScreenSize = "";
 			
 //			ScreenSize 넓이로만 container를 설정하는 옵션이 있어서, 넓이 만으로 container 세팅이 필요함
-			if(is_use_full_page)
+			if(is_scroll_mode)
 				sScreenSize = "width : "+ScreenWidth+"px";
 			else
 				sScreenSize = "width : "+ScreenWidth+"px; height : "+ScreenHeight+"px";
@@ -562,8 +562,8 @@ public class EpubEntry {
 			// flag: 20 in this branch and 10 in the keep-style one. Too few arguments throws, and
 			// the page comes back empty.
 			if(!config.getKeepBookStyle()){
-				result = String.format(htmlTemplate.getHtml(destWidth, destHeight, is_use_highlight,
-						is_show_highlightrow, false, is_use_full_page),
+				result = String.format(htmlTemplate.getHtml(destWidth, destHeight, is_preview,
+						is_js_init, false, is_scroll_mode),
 						header_content.trim(),
 						add_background_color,
 						sScreenSize,
@@ -586,8 +586,8 @@ public class EpubEntry {
 						body_only_data.trim());
 			} else {
 				// KeepStyle 에서는 기본 스타일을 사용하지않음
-				result = String.format(htmlTemplate.getHtml(destWidth, destHeight, is_use_highlight,
-						is_show_highlightrow, true, is_use_full_page),
+				result = String.format(htmlTemplate.getHtml(destWidth, destHeight, is_preview,
+						is_js_init, true, is_scroll_mode),
 						header_content.trim(), add_background_color, sScreenSize, add_color, add_imge_background_color, add_background_color, add_link_color, "", body_tag.trim(), body_only_data.trim());
 			}
 		} catch (Exception e) {}
