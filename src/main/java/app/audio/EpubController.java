@@ -149,7 +149,7 @@ public class EpubController
 
         while(it.hasNext())
         {
-            SpineItemRef vo = (SpineItemRef)it.next();
+            SpineItemRef vo = it.next();
             ManifestItem item = Package.Manifest.GetItem(vo.idHref);
 
             if(item == null)
@@ -381,27 +381,27 @@ public class EpubController
         return str.substring(len + 1, total);
     }
 
-    public String MakeFolder(String Spine, String Folder){
+    public String MakeFolder(String basePath, String href){
         String ret = "";
 
         // A href that starts with "./" or contains no ".." is simply appended to the base path,
         // after every "./" in it is removed.
-        if(Folder.startsWith("./")||
-                Folder.indexOf("..") == -1)
+        if(href.startsWith("./")||
+                href.indexOf("..") == -1)
         {
-            Folder = Folder.replace("./", "");
-            StringBuilder folderPath = new StringBuilder(Spine);
+            href = href.replace("./", "");
+            StringBuilder folderPath = new StringBuilder(basePath);
             folderPath.append(File.separator);
-            folderPath.append(Folder);
+            folderPath.append(href);
             ret = folderPath.toString();
         }
         else{
             // resolve "../" segments against the base path
-            String str1[] = Spine.split(File.separator);
-            String str2[] = Folder.split(File.separator);
+            String baseSegments[] = basePath.split(File.separator);
+            String hrefSegments[] = href.split(File.separator);
 
             int cnt = 0;
-            for(String item : str2){
+            for(String item : hrefSegments){
                 if(item.equals("..")){
                     cnt++;
                 }
@@ -409,18 +409,18 @@ public class EpubController
 
             // When there are more ".." segments than base segments, size is negative and no base
             // segment is kept.
-            int size = str1.length - cnt;
+            int size = baseSegments.length - cnt;
             for(int i = 0; i < size; i++){
                 StringBuilder pathBuilder = new StringBuilder(ret);
-                pathBuilder.append(str1[i]);
+                pathBuilder.append(baseSegments[i]);
                 pathBuilder.append(File.separator);
                 ret = pathBuilder.toString();
             }
 
-            for(int i = cnt; i < str2.length; i++){
-                String val = str2[i];
+            for(int i = cnt; i < hrefSegments.length; i++){
+                String val = hrefSegments[i];
 
-                int len = str2.length - 1;
+                int len = hrefSegments.length - 1;
                 if(len != i){
                     StringBuilder retBuilder = new StringBuilder(ret);
                     retBuilder.append(val);
@@ -442,8 +442,7 @@ public class EpubController
     {
         // A relative href is resolved against the TOC file, which needs ePub to exist.
         if(href.startsWith("..")){
-            String newHref = myPathToAbPath(getTocFilePath(), href);
-            href=newHref;
+            href=myPathToAbPath(getTocFilePath(), href);
         }
 
         String manifestItemId = Package.getManifestItemIdByHref(href);
@@ -537,8 +536,8 @@ public class EpubController
         return this.ePub.MakePagePath(index, context);
     }
 
-    public String MakePage(Context context, int index, EpubViewConfig config, float Offset, int backgroundColor, int textColor, boolean scriptPlay, boolean bCSSUserReset, boolean bFontUserReset, boolean bForcedBlack) {
-        return this.ePub.MakePage(index, context, config, Offset, backgroundColor, textColor, scriptPlay, bCSSUserReset, bFontUserReset, bForcedBlack);
+    public String MakePage(Context context, int index, EpubViewConfig config, float Offset, int pageWidth, int pageHeight, boolean useTts, boolean isJsInit, boolean isPreview, boolean useScrollMode) {
+        return this.ePub.MakePage(index, context, config, Offset, pageWidth, pageHeight, useTts, isJsInit, isPreview, useScrollMode);
     }
 
     public void setIsEbookDevice(boolean ebookDevice) {

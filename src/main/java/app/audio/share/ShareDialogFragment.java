@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -78,8 +77,7 @@ public final class ShareDialogFragment extends ViewerFragment2 {
 		Bundle arguments = this.getArguments();
 		if (arguments != null) {
 			// A missing or null value gives an empty string, not null.
-			String shareText = arguments.getString(AppConstants.getSHARE_TEXT(), "");
-			this.text = shareText;
+			this.text = arguments.getString(AppConstants.getSHARE_TEXT(), "");
 		} else {
 			// Without arguments text stays null and the dialog closes.
 			AppExtensionsKt.finish(this);
@@ -93,7 +91,7 @@ public final class ShareDialogFragment extends ViewerFragment2 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// With a null parent, the layout parameters of the layout root are not applied.
-		return inflater.inflate(LayoutIds.share_dialog, (ViewGroup) null);
+		return inflater.inflate(LayoutIds.share_dialog, null);
 	}
 
     /**
@@ -103,7 +101,7 @@ public final class ShareDialogFragment extends ViewerFragment2 {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		((ImageView) this.getView().findViewById(ViewIds.iv_toolbar_close))
+		this.getView().findViewById(ViewIds.iv_toolbar_close)
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
@@ -111,22 +109,16 @@ public final class ShareDialogFragment extends ViewerFragment2 {
             }
         });
 
-		TextView titleView = (TextView) this.getView().findViewById(ViewIds.tv_toolbar_title);
+		TextView titleView = this.getView().findViewById(ViewIds.tv_toolbar_title);
 		titleView.setText(this.getString(StringIds.menu_share));
 		((RadioGroup) this.getView().findViewById(ViewIds.rg_share)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                PublishSubject<Pair<ShareType, String>> subject;
-                Pair<ShareType, String> pair;
                 // Any other id publishes nothing, but the dialog still closes.
                 if (checkedId == ViewIds.rb_text) {
-                    subject = ShareDialogFragment.Companion.getShareSubject();
-                    pair = new Pair<>(ShareType.TEXT, ShareDialogFragment.this.getText());
-                    subject.onNext(pair);
+                    ShareDialogFragment.Companion.getShareSubject().onNext(new Pair<>(ShareType.TEXT, ShareDialogFragment.this.getText()));
                 } else if (checkedId == ViewIds.rb_image) {
-                    subject = ShareDialogFragment.Companion.getShareSubject();
-                    pair = new Pair<>(ShareType.IMAGE, ShareDialogFragment.this.getText());
-                    subject.onNext(pair);
+                    ShareDialogFragment.Companion.getShareSubject().onNext(new Pair<>(ShareType.IMAGE, ShareDialogFragment.this.getText()));
                 }
 
                 AppExtensionsKt.finish(ShareDialogFragment.this);
@@ -147,7 +139,6 @@ public final class ShareDialogFragment extends ViewerFragment2 {
      */
 	static {
         // Created once at class load and kept for the life of the process.
-        PublishSubject<Pair<ShareType, String>> subject = PublishSubject.create();
-		shareSubject = subject;
+		shareSubject = PublishSubject.create();
 	}
 }

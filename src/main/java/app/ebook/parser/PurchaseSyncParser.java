@@ -40,7 +40,7 @@ public final class PurchaseSyncParser {
             // and then "Title", instead of everything from the first "[" to the last "]" being
             // dropped.
             String r_title = tagPattern.replace(title, "");
-            trimmedTitle = StringsKt.trim((CharSequence) r_title).toString();
+            trimmedTitle = StringsKt.trim(r_title).toString();
         } else {
             trimmedTitle = null;
         }
@@ -149,10 +149,9 @@ public final class PurchaseSyncParser {
 
                     while (childIterator.hasNext()) {
                         Object element1 = childIterator.next();
-                        Purchase it = (Purchase) element1;
-                        it.setUserNo(nUserNo);
-                        it.setPrimaryKey();
-                        Purchase child = it;
+                        Purchase child = (Purchase) element1;
+                        child.setUserNo(nUserNo);
+                        child.setPrimaryKey();
                         doTitleTrim(child);
                         updateBookClubOrderDate(child);
                         setLocalInfo(child, localMap);

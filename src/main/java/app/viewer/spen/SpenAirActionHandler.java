@@ -128,37 +128,29 @@ public final class SpenAirActionHandler {
      * so setAirActionListener must have been called first.
      */
     public final boolean doAirAction(final int keyCode, final KeyEvent event) {
-        AirActionListener listener;
         Intrinsics.checkParameterIsNotNull(event, "event");
         if ((event.getMetaState() & KeyEvent.META_CTRL_ON) != 0) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_A:
-                    listener = this.listener;
-                    listener.moveToNextPage();
+                    this.listener.moveToNextPage();
                     break;
                 case KeyEvent.KEYCODE_B:
-                    listener = this.listener;
-                    listener.moveToPreviousPage();
+                    this.listener.moveToPreviousPage();
                     break;
                 case KeyEvent.KEYCODE_C:
-                    listener = this.listener;
-                    listener.playNStopTTS();
+                    this.listener.playNStopTTS();
                     break;
                 case KeyEvent.KEYCODE_D:
-                    listener = this.listener;
-                    listener.playNextSentence();
+                    this.listener.playNextSentence();
                     break;
                 case KeyEvent.KEYCODE_E:
-                    listener = this.listener;
-                    listener.playPreviousSentence();
+                    this.listener.playPreviousSentence();
                     break;
                 case KeyEvent.KEYCODE_F:
-                    listener = this.listener;
-                    listener.raiseTheVolume();
+                    this.listener.raiseTheVolume();
                     break;
                 case KeyEvent.KEYCODE_G:
-                    listener = this.listener;
-                    listener.lowerTheVolume();
+                    this.listener.lowerTheVolume();
                     break;
                 default:
                     return false;
@@ -236,7 +228,7 @@ public final class SpenAirActionHandler {
                 return (viewerActivity instanceof EpubActivity ?
                         EPUB : (viewerActivity instanceof PDFActivity ?
                         PDF : (viewerActivity instanceof ComicActivity ?
-                                COMIC : (viewerActivity instanceof AudioActivity ? AUDIO : (ViewerType) null))));
+                                COMIC : (viewerActivity instanceof AudioActivity ? AUDIO : null))));
             }
 
         }
@@ -297,7 +289,7 @@ public final class SpenAirActionHandler {
          */
         public final void enableViewerActivitiesAll(final Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            (new SpenAirActionHandler(context, (DefaultConstructorMarker) null)).enableActivitiesAll();
+            (new SpenAirActionHandler(context, null)).enableActivitiesAll();
 
         }
 
@@ -316,7 +308,7 @@ public final class SpenAirActionHandler {
 
             if (viewerType != null) {
                 this.setAbleToUseSPen(true);
-                return new SpenAirActionHandler(viewerActivity, viewerType, (DefaultConstructorMarker) null);
+                return new SpenAirActionHandler(viewerActivity, viewerType, null);
             }
             return null;
         }

@@ -38,7 +38,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class TtsSpeakerSettingFragment extends  Fragment {
 
-    public final Lazy viewModel$delegate;
+    public final Lazy viewModelDelegate;
 
     public final OnBackPressedCallback onBackPressedCallback;
     public TtsSpeakerDialogBinding _binding;
@@ -52,7 +52,7 @@ public final class TtsSpeakerSettingFragment extends  Fragment {
         // Registered on every view creation and removed in onDestroyView, so a recreated view does
         // not register the callback twice.
         activity.getOnBackPressedDispatcher().addCallback(this, this.onBackPressedCallback);
-        TtsSpeakerDialogBinding binding = (TtsSpeakerDialogBinding) DataBindingUtil.inflate(inflater,
+        TtsSpeakerDialogBinding binding = DataBindingUtil.inflate(inflater,
                 LayoutIds.tts_speaker_dialog, container, false);
         // Bindings follow the view lifecycle, so updates stop when the view is destroyed even
         // while the fragment lives on.
@@ -149,7 +149,7 @@ public final class TtsSpeakerSettingFragment extends  Fragment {
         }
         // Lazy, so the parent is only looked up on the first getViewModel call in onCreateView. At
         // construction time there is no parent yet.
-        this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(TtsSettingViewModel.class),
+        this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(TtsSettingViewModel.class),
                 new ViewModelStoreProducer(new ParentFragmentProducer()), null);
         // Enabled from the start, so while registered, back always pops this screen.
         this.onBackPressedCallback = (new OnBackPressedCallback(true) {
@@ -170,9 +170,7 @@ public final class TtsSpeakerSettingFragment extends  Fragment {
     }
 
     private final TtsSettingViewModel getViewModel() {
-        Lazy lazy = this.viewModel$delegate;
-        KProperty property = $$delegatedProperties[0];
-        return (TtsSettingViewModel) lazy.getValue();
+        return (TtsSettingViewModel) this.viewModelDelegate.getValue();
     }
 
     private final void goBackStack() {
@@ -184,10 +182,10 @@ public final class TtsSpeakerSettingFragment extends  Fragment {
 
     }
 
-    public static final KProperty[] $$delegatedProperties;
+    public static final KProperty[] delegatedProperties;
 
     static {
-        $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TtsSpeakerSettingFragment.class), "viewModel", "getViewModel()Lcom/example/ebook/fourth/ui/viewer/epub/tts/TTSSettingViewModel;"))};
+        delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TtsSpeakerSettingFragment.class), "viewModel", "getViewModel()Lcom/example/ebook/fourth/ui/viewer/epub/tts/TTSSettingViewModel;"))};
     }
 
 
