@@ -19,9 +19,9 @@ import retrofit2.Retrofit;
  * This converter assumes that it can handle all types. To use an instance of Gson other than
  * {@code new Gson()}, use {@link #create(Gson)}.
  */
-public final class a extends Converter.Factory {
+public final class GsonConverterFactory extends Converter.Factory {
 
-    public static a create() {
+    public static GsonConverterFactory create() {
         return create(new Gson());
     }
 
@@ -29,14 +29,14 @@ public final class a extends Converter.Factory {
      * Rejects null here, so a missing Gson fails at setup rather than at the first request or
      * response.
      */
-    public static a create(Gson gson) {
+    public static GsonConverterFactory create(Gson gson) {
         if (gson == null) throw new NullPointerException("gson == null");
-        return new a(gson);
+        return new GsonConverterFactory(gson);
     }
 
     public final Gson gson;
 
-    public a(Gson gson) {
+    public GsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
@@ -46,13 +46,13 @@ public final class a extends Converter.Factory {
         // The adapter is looked up once, when a converter is built for a type, and reused for
         // every body of that type. No type is refused.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        return new b<>(gson, adapter);
+        return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                                                      Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        return new c_2<>(gson, adapter);
+        return new GsonResponseBodyConverter<>(gson, adapter);
     }
 }
