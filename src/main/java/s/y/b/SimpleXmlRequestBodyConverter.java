@@ -15,14 +15,14 @@ import retrofit2.Converter;
 /**
  * Convert objects to xml request body.
  */
-public final class b<T> implements Converter<T, RequestBody> {
+public final class SimpleXmlRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
     public static final MediaType MEDIA_TYPE = MediaType.get("application/xml; charset=UTF-8");
     public static final String CHARSET = "UTF-8";
 
     public final Serializer serializer;
 
-    public b(Serializer serializer) {
+    public SimpleXmlRequestBodyConverter(Serializer serializer) {
         this.serializer = serializer;
     }
 

@@ -11,13 +11,13 @@ import retrofit2.Converter;
 /**
  * Convert xml response body to object.
  */
-public final class c_2<T> implements Converter<ResponseBody, T> {
+public final class SimpleXmlResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     public final Class<T> cls;
     public final Serializer serializer;
     public final boolean strict;
 
-    public c_2(Class<T> cls, Serializer serializer, boolean strict) {
+    public SimpleXmlResponseBodyConverter(Class<T> cls, Serializer serializer, boolean strict) {
         this.cls = cls;
         this.serializer = serializer;
         this.strict = strict;
