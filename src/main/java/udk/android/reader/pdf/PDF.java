@@ -247,7 +247,7 @@ public class PDF {
     // ---------------------------------------------------------------- open and close
 
     public boolean open(ReaderConfig env, String path, InputStream stream, String password) {
-        return open(env, path, stream, password, null, null, (ExtraOpenOptions) null);
+        return open(env, path, stream, password, null, null, null);
     }
 
     public boolean open(ReaderConfig env, String path, InputStream stream, String password,

@@ -1175,7 +1175,7 @@ public final class PDFView
         // is true.
         if (skipNotify == true) {
         } else {
-            handleQuizToggleLayers((Annotation2) null, quizAnns);
+            handleQuizToggleLayers(null, quizAnns);
         }
         if (null != mediaController.getPrimaryView()) {
             mediaController.getPrimaryView().resetQuizToggleLayer(mediaController.getPrimaryView().getPage(), skipNotify);
@@ -3196,7 +3196,7 @@ public final class PDFView
 	 *******************************************************/
 
 	private boolean hasActiveMedia(boolean useDockMedia) {
-		boolean current = this.mediaController.isMediaActivated((Uri) null);
+		boolean current = this.mediaController.isMediaActivated(null);
 		if (useDockMedia) {
 			PDFView firstView = this.mediaController.getPrimaryView();
 			if (firstView != null) {
@@ -3509,8 +3509,8 @@ public final class PDFView
                         MediaToolbar toolSetForMediaControl = toolItem.getToolSetForMediaControl();
                         if (toolSetForMediaControl != null) {
                             AbstractMediaView currentMediaPlayer = PDFView.getMediaController(PDFView.this).getCurrentMediaPlayer();
-                            String titleForUri = PDFView.getMediaController(PDFView.this).getTitleForUri((Uri) null);
-                            int pageForUri = PDFView.getMediaController(PDFView.this).getPageForUri((Uri) null);
+                            String titleForUri = PDFView.getMediaController(PDFView.this).getTitleForUri(null);
+                            int pageForUri = PDFView.getMediaController(PDFView.this).getPageForUri(null);
                             boolean isVideo = PDFView.getMediaController(PDFView.this).isCurrentVideo();
 
                             if (currentMediaPlayer instanceof PdfMediaPlayerView) {
@@ -5444,7 +5444,7 @@ public final class PDFView
 			// Names not matched above are parsed as a draft. A play-parent draft is forwarded to
 			// the parent view as a play-annot command, and nothing happens when there is no
 			// parent.
-			ActionInfo info = Action.getActionDraft(pmm, (ActionInfo) null);
+			ActionInfo info = Action.getActionDraft(pmm, null);
 			if(info != null){
 				if("ezpdf_play_parent".equals(info.getCommand())){
 					if(this.parentView != null){
@@ -6994,7 +6994,7 @@ public final class PDFView
         }
 
         this.applyViewMode();
-        this.notifyViewUpdated((LinkTapInfo) null);
+        this.notifyViewUpdated(null);
     }
 
     /**
@@ -7229,7 +7229,7 @@ public final class PDFView
 				addAnnotationFreehandEndConfirm(nowCreatingFreehand);
 		}
 
-		if(pdf.isUseBannerView((View) null) == true)
+		if(pdf.isUseBannerView(null) == true)
 			ThreadUtil.checkAndRunOnUiThread(new BannerHideTask(this));
 
 		ThreadUtil.checkAndRunOnUiThread(new ClearAnimationTask(this));
@@ -8032,7 +8032,7 @@ public final class PDFView
         // Form fields are flattened on the live document before it is reloaded to the target path,
         // so the flattening is part of what gets saved.
         pdf.flattenAllFormField(true);
-        loadDocument(filePath, false, true, callback, (ResultCallback) null);
+        loadDocument(filePath, false, true, callback, null);
     }
 
     public void forceTapUpFormField(MotionEvent e) {
@@ -8427,7 +8427,7 @@ public final class PDFView
     }
 
     public int getMediaPage() {
-        return this.mediaController.getPageForUri((Uri) null);
+        return this.mediaController.getPageForUri(null);
     }
 
     /**
@@ -8972,7 +8972,7 @@ public final class PDFView
     public boolean isMediaActivatedAsPausing() {
         // The null Uri cast selects the overload. The result is ORed with the same query on the
         // primary and secondary views, which in turn consult their own linked views.
-        boolean retValue = mediaController.isReadyToResume((Uri) null);
+        boolean retValue = mediaController.isReadyToResume(null);
 
         PDFView primary = mediaController.getPrimaryView();
         if (primary != null) retValue |= primary.isMediaActivatedAsPausing();
@@ -8990,7 +8990,7 @@ public final class PDFView
     public boolean isMediaActivatedAsPlaying() {
         // Same combination as isMediaActivatedAsPausing: playing in this view or in any linked
         // view counts.
-        boolean retValue = mediaController.isMediaPlaying((Uri) null);
+        boolean retValue = mediaController.isMediaPlaying(null);
 
         PDFView primary = mediaController.getPrimaryView();
         if (primary != null) retValue |= primary.isMediaActivatedAsPlaying();
@@ -9505,7 +9505,7 @@ public final class PDFView
 
     public void mediaPlayDefault()
     {
-        setMediaControlVisible(mediaController.isMediaActivated((Uri)null));
+        setMediaControlVisible(mediaController.isMediaActivated(null));
     }
 
     public void mediaAllStop()
@@ -10065,7 +10065,7 @@ public final class PDFView
         // flags are reset only after this wait.
         long startTime = System.currentTimeMillis();
         // wait up to two seconds for media playback to wind down
-        while ((this.mediaController.isMediaPlaying((Uri) null) || this.mediaController.isClosingAudio() || this.mediaController.isClosingVideo()) && System.currentTimeMillis() - startTime < 2000) {
+        while ((this.mediaController.isMediaPlaying(null) || this.mediaController.isClosingAudio() || this.mediaController.isClosingVideo()) && System.currentTimeMillis() - startTime < 2000) {
             ThreadUtil.sleepQuietly(100);
         }
         this.viewState.setOpened(false);
@@ -10189,7 +10189,7 @@ public final class PDFView
                     }
                     firePageOpened(0, frame.page, 0);
                 }
-                if (this.pdf.isUseBannerView((View) null)) {
+                if (this.pdf.isUseBannerView(null)) {
                     new Thread(new BannerInsertTask(this)).start();
                 }
                 DebugLog.infoOpen(getInstanceId(), getUnsafeUidForOpenTime(), "VIEWER.check open listener");
@@ -11395,7 +11395,7 @@ public final class PDFView
 			getAnnotationService().fireAnnotationAppearenceChanged(ans);
 		}
 
-		handleQuizToggleLayers((Annotation2) null, quizToggleLayer);
+		handleQuizToggleLayers(null, quizToggleLayer);
 
 		if (mediaController.getPrimaryView() != null) {
 			mediaController.getPrimaryView().openPageQuizKnowledgeTap(mediaController.getPrimaryView().getPage());

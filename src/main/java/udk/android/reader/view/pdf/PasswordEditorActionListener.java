@@ -1,6 +1,5 @@
 package udk.android.reader.view.pdf;
 
-import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -31,7 +30,7 @@ public class PasswordEditorActionListener implements TextView.OnEditorActionList
             // The reopen runs on its own thread, not the UI thread.
             new PasswordOpenThread(this, entered).start();
             // The stored dialog reference is cleared so it is not dismissed again later.
-            PDFView.setAlertDialog(prompt.view, (AlertDialog) null);
+            PDFView.setAlertDialog(prompt.view, null);
         }
 
         // True for every action, so the IME never applies its own handling.

@@ -1,6 +1,5 @@
 package udk.android.reader.view.pdf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -23,6 +22,6 @@ public class PasswordOkListener implements DialogInterface.OnClickListener {
         // after starting the reopen.
         String entered = input.getText().toString();
         new PasswordOkOpenThread(this, entered).start();
-        PDFView.setAlertDialog(prompt.view, (AlertDialog) null);
+        PDFView.setAlertDialog(prompt.view, null);
     }
 }
