@@ -13,7 +13,6 @@ class NoAnnotationPermissionTask implements Runnable {
 
     @Override
     public void run() {
-        // A duration of 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(view.getContext(), UiStrings.DRM_NO_PERMISION_FOR_ANNOTATION, 0).show();
+        Toast.makeText(view.getContext(), UiStrings.DRM_NO_PERMISION_FOR_ANNOTATION, Toast.LENGTH_SHORT).show();
     }
 }

@@ -5618,8 +5618,7 @@ public final class PDFView
 		this.post(new Runnable() {
 			@Override
 			public void run() {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(PDFView.this.getContext(), UiStrings.TAP_THE_SCREEN, 0).show();
+				Toast.makeText(PDFView.this.getContext(), UiStrings.TAP_THE_SCREEN, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -8659,9 +8658,9 @@ public final class PDFView
 
         if (view == ViewMode.TEXTREFLOW) {
             ReflowView reflowView = (ReflowView) navigationHelper;
-            // -1 is MATCH_PARENT for both width and height, so the margins inset the content
+            // Both width and height are MATCH_PARENT, so the margins inset the content
             // within the full parent area.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.leftMargin = ll;
             params.topMargin = tt;
             params.rightMargin = rr;
@@ -10365,9 +10364,9 @@ public final class PDFView
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. The annotation is deselected before the listener is
+        // The annotation is deselected before the listener is
         // asked. A true result from the listener consumes the key.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             deselectAnnotation();
         }
         return (this.keyPreImeListener != null && this.keyPreImeListener.onViewKeyPreIme(keyCode, keyEvent)) || super.onKeyPreIme(keyCode, keyEvent);
@@ -10414,11 +10413,11 @@ public final class PDFView
     @Override
     public void onNoSelectableTextInPage(SelectionTarget widgetView) {
         // The toast is posted to the view's thread because this callback may arrive on another
-        // thread. A duration of 0 is Toast.LENGTH_SHORT.
+        // thread.
         post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(PDFView.this.getContext(), UiStrings.NO_SELECTABLE_TEXT, 0).show();
+                Toast.makeText(PDFView.this.getContext(), UiStrings.NO_SELECTABLE_TEXT, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -12613,8 +12612,8 @@ public final class PDFView
                     // after that. Index 1 places it directly above child 0, so at least one child
                     // must already exist or addView throws IndexOutOfBoundsException.
                     overlayView = new PageOverlayView(this, getContext());
-                    // -1 is MATCH_PARENT, so the overlay covers the whole view in both directions.
-                    LayoutParams vlp = new LayoutParams(-1, -1);
+                    // Both sides are MATCH_PARENT, so the overlay covers the whole view.
+                    LayoutParams vlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     addView(overlayView, 1, vlp);
                 } else {
                     overlayView.setVisibility(View.VISIBLE);
