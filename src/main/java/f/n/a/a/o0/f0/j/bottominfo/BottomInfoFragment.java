@@ -57,9 +57,9 @@ public class BottomInfoFragment extends BaseBottomSheetDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        View viewFindById = this.getView().findViewById(ViewIds.v_toolbar_line);
-        Intrinsics.checkExpressionValueIsNotNull(viewFindById, "v_toolbar_line");
-        viewFindById.setVisibility(View.GONE);
+        View toolbarLine = this.getView().findViewById(ViewIds.v_toolbar_line);
+        Intrinsics.checkExpressionValueIsNotNull(toolbarLine, "v_toolbar_line");
+        toolbarLine.setVisibility(View.GONE);
         TextView textView = (TextView) this.getView().findViewById(ViewIds.tv_toolbar_title);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_toolbar_title");
         textView.setText(getString(StringIds.show_page_info));
@@ -126,8 +126,8 @@ public class BottomInfoFragment extends BaseBottomSheetDialogFragment {
     static {
         // Both are created once when the class loads and shared by every instance of the fragment.
         Companion = new Companion(null);
-        PublishSubject<BottomInfoStyle> create = PublishSubject.create();
-        Intrinsics.checkExpressionValueIsNotNull(create, "PublishSubject.create()");
-        bottomInfoSubject = create;
+        PublishSubject<BottomInfoStyle> subject = PublishSubject.create();
+        Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
+        bottomInfoSubject = subject;
     }
 }
