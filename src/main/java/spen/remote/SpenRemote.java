@@ -148,7 +148,7 @@ public class SpenRemote {
 
 	private boolean isAirCommandExisted(Context context) {
 		try {
-			context.getPackageManager().getPackageInfo("com.samsung.android.service.aircommand", 128);
+			context.getPackageManager().getPackageInfo("com.samsung.android.service.aircommand", PackageManager.GET_META_DATA);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.d(TAG, "Could not find S Pen Framework");
@@ -181,9 +181,9 @@ public class SpenRemote {
 			// "button" sets index 0 and "airmotion" sets index 1. Other names are ignored.
 			for (String feature : supportedFeatures) {
 				if (FEATURE_BUTTON.equals(feature)) {
-					this.mSupportedFeature[0] = true;
+					this.mSupportedFeature[FEATURE_TYPE_BUTTON] = true;
 				} else if (FEATURE_AIR_MOTION.equals(feature)) {
-					this.mSupportedFeature[1] = true;
+					this.mSupportedFeature[FEATURE_TYPE_AIR_MOTION] = true;
 				}
 			}
 		}
@@ -218,7 +218,7 @@ public class SpenRemote {
 			intent.setClassName(BIND_PACKAGE_NAME, BIND_COMPONENT_NAME);
 			// Identifies this client to the service by binder type, client version and package
 			// name.
-			intent.putExtra(EXTRA_BINDER_TYPE, 2);
+			intent.putExtra(EXTRA_BINDER_TYPE, BINDER_TYPE_AIDL_3RD_PARTY);
 			intent.putExtra(EXTRA_CLIENT_VERSION, SDK_VERSION);
 			intent.putExtra(EXTRA_CLIENT_PACKAGE_NAME, context.getPackageName());
 			if (context.bindService(intent, this.mConnection, Context.BIND_AUTO_CREATE)) {

@@ -25,14 +25,14 @@ public class SpenUnitManager {
 	 */
 	private SpenUnit getAirMotionUnit() {
 		if (this.mAirMotionUnit == null) {
-			this.mAirMotionUnit = new SpenUnit(1, this.mSpenRemoteService);
+			this.mAirMotionUnit = new SpenUnit(SpenUnit.TYPE_AIR_MOTION, this.mSpenRemoteService);
 		}
 		return this.mAirMotionUnit;
 	}
 
 	private SpenUnit getButtonUnit() {
 		if (this.mButtonUnit == null) {
-			this.mButtonUnit = new SpenUnit(0, this.mSpenRemoteService);
+			this.mButtonUnit = new SpenUnit(SpenUnit.TYPE_BUTTON, this.mSpenRemoteService);
 		}
 		return this.mButtonUnit;
 	}
@@ -50,9 +50,9 @@ public class SpenUnitManager {
 			return null;
 		}
 		switch (type) {
-			case 0:
+			case SpenUnit.TYPE_BUTTON:
 				return getButtonUnit();
-			case 1:
+			case SpenUnit.TYPE_AIR_MOTION:
 				return getAirMotionUnit();
 			default:
 				return null;
