@@ -457,7 +457,7 @@ public final class PDFView
     }
 
     public interface OnSelectedAnnotationListener {
-        List<MenuItem2> onSelectedAnnotation(Annotation2 an2);
+        List<MenuItem2> onSelectedAnnotation(Annotation2 annotation);
     }
 
     public interface ActiveListener {
@@ -2245,7 +2245,7 @@ public final class PDFView
         }
     }
 
-    private void setupDrawDragListener(AnnotationManager annotationManager2, String type, boolean circleRectEnabled, boolean includeDragListener, boolean includeDelayRemoveDragListener, boolean noMessage, app.util3.ResultCallback<Annotation2> resultCallback) {
+    private void setupDrawDragListener(AnnotationManager annotationManager, String type, boolean circleRectEnabled, boolean includeDragListener, boolean includeDelayRemoveDragListener, boolean noMessage, app.util3.ResultCallback<Annotation2> resultCallback) {
 
         // The Holder lets the three callbacks share the shape created at drag start. Move and end
         // use its value, so a drag must begin with onDragStart.
@@ -2260,17 +2260,17 @@ public final class PDFView
                 } else {
                     // type must be one of these six names; any other leaves current.value null.
                     if (type.equals("FreeText")) {
-                        current.value = annotationManager2.addTextBoxStart(PDFView.this.getPage());
+                        current.value = annotationManager.addTextBoxStart(PDFView.this.getPage());
                     } else if (type.equals("Line")) {
-                        current.value = annotationManager2.addLineStart(PDFView.this.getPage());
+                        current.value = annotationManager.addLineStart(PDFView.this.getPage());
                     } else if (type.equals("Arrow")) {
-                        current.value = annotationManager2.addArrowStart(PDFView.this.getPage());
+                        current.value = annotationManager.addArrowStart(PDFView.this.getPage());
                     } else if (type.equals("Circle")) {
-                        current.value = annotationManager2.addOvalStart(PDFView.this.getPage());
+                        current.value = annotationManager.addOvalStart(PDFView.this.getPage());
                     } else if (type.equals("Square")) {
-                        current.value = annotationManager2.addRectangleStart(PDFView.this.getPage());
+                        current.value = annotationManager.addRectangleStart(PDFView.this.getPage());
                     } else if (type.equals("Redact")) {
-                        current.value = annotationManager2.addRedactStart(PDFView.this.getPage());
+                        current.value = annotationManager.addRedactStart(PDFView.this.getPage());
                     }
 
                     if (circleRectEnabled) {
@@ -2285,7 +2285,7 @@ public final class PDFView
                         boolean onLeftPage = (float) PDFView.getRenderer(PDFView.this).width() * 0.5F > pdfX;
                         if (onLeftPage != PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
                             PDFView.this.checkAndActivateCurrentPageInDoublePageView(e.getX());
-                            annotationManager2.updateCreatingAnnotationPage((Annotation2) current.value, PDFView.this.getPage());
+                            annotationManager.updateCreatingAnnotationPage((Annotation2) current.value, PDFView.this.getPage());
                         }
 
                         if (!onLeftPage) {
@@ -2310,7 +2310,7 @@ public final class PDFView
                     // includeDragListener decides whether the shape is confirmed when the drag
                     // ends.
                     if (includeDragListener) {
-                        annotationManager2.addClosedFigureEndConfirm((ShapeAnnotation) current.value);
+                        annotationManager.addClosedFigureEndConfirm((ShapeAnnotation) current.value);
                     }
 
                     if (resultCallback != null) {
@@ -2521,8 +2521,8 @@ public final class PDFView
 	 * Linear scan by reference number. An empty list gives false.
 	 */
 	private boolean containsRefNo(int refNo, List<Annotation2> list) {
-		for (Annotation2 annotation2 : list) {
-			if (annotation2.getRefNo() == refNo) {
+		for (Annotation2 annotation : list) {
+			if (annotation.getRefNo() == refNo) {
 				return true;
 			}
 		}
@@ -2725,22 +2725,22 @@ public final class PDFView
 	 * above 0) to a cached sticker on the same page. The check is always false unless the surface
 	 * is a SurfacePDFViewInner.
 	 */
-	private boolean isAnimatingAnnotation(StickerAnnotation annotation2) {
+	private boolean isAnimatingAnnotation(StickerAnnotation annotation) {
 
 		if (!(surfaceView instanceof SurfacePDFViewInner)) {
 			return false;
 		}
 
 		SurfacePDFViewInner surfacePDFViewInner = (SurfacePDFViewInner) surfaceView;
-		if (surfacePDFViewInner.getRenderer().isRegisteredAsAnimationObject(annotation2) && annotation2.isAnimating()) {
+		if (surfacePDFViewInner.getRenderer().isRegisteredAsAnimationObject(annotation) && annotation.isAnimating()) {
 			return true;
 		}
 		AnnotationManager annotationService = this.getAnnotationService();
-		int palyAnimationObjectRefValue = annotation2.getQuizDragndropPlayAnimationObjectRef();
+		int palyAnimationObjectRefValue = annotation.getQuizDragndropPlayAnimationObjectRef();
 		if (palyAnimationObjectRefValue > 0) {
-			Annotation2 annotation21 = annotationService.getAnnotationFromCached(annotation2.getPage(), palyAnimationObjectRefValue);
-			if (annotation21 != null && annotation21 instanceof StickerAnnotation) {
-				return this.isAnimatingAnnotation((StickerAnnotation) annotation21);
+			Annotation2 playAnimationObject = annotationService.getAnnotationFromCached(annotation.getPage(), palyAnimationObjectRefValue);
+			if (playAnimationObject != null && playAnimationObject instanceof StickerAnnotation) {
+				return this.isAnimatingAnnotation((StickerAnnotation) playAnimationObject);
 			}
 		}
 		return false;
@@ -5585,14 +5585,14 @@ public final class PDFView
 				// The listener removes itself on the first drag end, so only one tap places an
 				// audio annotation.
 				PDFView.this.getInteractionService().setDragListener(null);
-				TextSelectionService service1 = PDFView.this.getTextSelectionService();
-				if(service1.hasSelection()) {
-					service1.clearSelection();
+				TextSelectionService textSelectionService = PDFView.this.getTextSelectionService();
+				if(textSelectionService.hasSelection()) {
+					textSelectionService.clearSelection();
 				}
 
-				ImageSelectionService service2 = PDFView.this.getImageSelectionService();
-				if(service2.isSelected()) {
-					service2.deselect();
+				ImageSelectionService imageSelectionService = PDFView.this.getImageSelectionService();
+				if(imageSelectionService.isSelected()) {
+					imageSelectionService.deselect();
 				}
 
 				PDFView.this.uiDeactivateContextMenu();
@@ -5830,16 +5830,16 @@ public final class PDFView
         addAnnotationLineStart(false, true, callback);
     }
 
-    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, app.util3.ResultCallback<Annotation2> callback2)
+    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, app.util3.ResultCallback<Annotation2> callback)
     {
-        addAnnotationLineStart(showIntentIsNecessary, show, false, callback2);
+        addAnnotationLineStart(showIntentIsNecessary, show, false, callback);
     }
 
     /**
      * The feature flags fail silently, while a missing note permission posts a notice task to the
      * UI thread.
      */
-    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback2) {
+    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback) {
         if (!LibConfiguration.USE_ANNOTATION_CREATE_LINE) {
             return;
         }
@@ -5856,7 +5856,7 @@ public final class PDFView
         final AnnotationManager service = getDocument(this).getAnnotationService();
         final String annotationType = "Line";
         // The annotation is created through the shared options path with type "Line".
-        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback2);
+        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback);
     }
 
     public void addAnnotationLineStartContinuous(boolean userInputContinuous)
@@ -6065,7 +6065,7 @@ public final class PDFView
         addAnnotationOvalStart(showIntentIsNecessary, show, false, callback);
     }
 	
-	public void addAnnotationOvalStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback2)
+	public void addAnnotationOvalStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback)
 	{
         if (!LibConfiguration.USE_ANNOTATION_CREATE_OVAL){
             return;
@@ -6084,7 +6084,7 @@ public final class PDFView
         // The annotation is created through the shared options path with type "Circle".
         final String annotationType = "Circle";
 
-        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback2);
+        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback);
 	}
 
     public void addAnnotationOvalStartContinuous(boolean userInputContinuous)
@@ -6102,9 +6102,9 @@ public final class PDFView
         addAnnotationPolygonStart(polygonCount, true, callback);
     }
 
-    public void addAnnotationPolygonStart(int polygonCount, boolean showIntentIsNecessary, app.util3.ResultCallback<Annotation2> callback2)
+    public void addAnnotationPolygonStart(int polygonCount, boolean showIntentIsNecessary, app.util3.ResultCallback<Annotation2> callback)
     {
-        addAnnotationPolygonStart(polygonCount, showIntentIsNecessary, false, callback2);
+        addAnnotationPolygonStart(polygonCount, showIntentIsNecessary, false, callback);
     }
 
 	/**
@@ -6162,12 +6162,12 @@ public final class PDFView
         addAnnotationRectangleStart(false, true, callback);
     }
 
-    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, app.util3.ResultCallback<Annotation2> callback2)
+    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, app.util3.ResultCallback<Annotation2> callback)
     {
-        addAnnotationRectangleStart(showIntentIsNecessary, show, false, callback2);
+        addAnnotationRectangleStart(showIntentIsNecessary, show, false, callback);
     }
 	
-    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback2)
+    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback)
     {
         if (!LibConfiguration.USE_ANNOTATION_CREATE_RECTANGLE){
             return;
@@ -6186,7 +6186,7 @@ public final class PDFView
         // The annotation is created through the shared options path with type "Square".
         final String annotationType = "Square";
         
-        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback2);
+        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback);
     }
 	
     public void addAnnotationRectangleStartContinuous(boolean userInputContinuous)
@@ -13971,19 +13971,19 @@ public final class PDFView
         pdf.appendFullPageImage(bitmap, trim, pageNo, true, false, docFilePath);
     }
     public void trimAndAppendFullPageMonoColorImageWithLock(int pageNo, Bitmap
-            bitmap2, int r, int g, int b) throws PdfException {
+            bitmap, int r, int g, int b) throws PdfException {
 
-        trimAndAppendFullPageMonoColorImageWithLock(pageNo, bitmap2, r, g, b, null);
+        trimAndAppendFullPageMonoColorImageWithLock(pageNo, bitmap, r, g, b, null);
 
     }
 
     /**
      * This variant does no ratio check before appending.
      */
-    public void trimAndAppendFullPageMonoColorImageWithLock(int pageNo, Bitmap bitmap2, int r, int g, int b, String docFilePath) throws PdfException{
-        Rect trim = pdf.getEmptyTrimedBounds(bitmap2);
+    public void trimAndAppendFullPageMonoColorImageWithLock(int pageNo, Bitmap bitmap, int r, int g, int b, String docFilePath) throws PdfException{
+        Rect trim = pdf.getEmptyTrimedBounds(bitmap);
         if (trim!=null) { trim.right++; trim.bottom++; }
-        pdf.appendFullPageMonoColorImage(bitmap2, trim, r, g, b, pageNo, false, docFilePath);
+        pdf.appendFullPageMonoColorImage(bitmap, trim, r, g, b, pageNo, false, docFilePath);
     }
 
     public FrameRenderer frameRenderer;
