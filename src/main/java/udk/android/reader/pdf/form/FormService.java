@@ -1821,8 +1821,8 @@ public class FormService implements DocumentListener
 				if(CollectionUtil.isAssigned(bounds) == false)
 					continue;
 
-				for(Annotation2 currField2 : bounds)
-					currField2.setHighlightColor(argb);
+				for(Annotation2 annotation : bounds)
+					annotation.setHighlightColor(argb);
 
 				changed.addAll(bounds);
 			}
@@ -2554,8 +2554,8 @@ public class FormService implements DocumentListener
 		this.sortPageChildren(currField);
 		
 		List<FormField> rootFields = currField.getChildren();
-		for(FormField currField2 : rootFields)
-			this.exportFormDataToXML(currField2, doc, docElement, overlayProvider, fromPage, toPage, encodeName, removeParent);
+		for(FormField rootField : rootFields)
+			this.exportFormDataToXML(rootField, doc, docElement, overlayProvider, fromPage, toPage, encodeName, removeParent);
 	}
 	
 	/**
