@@ -654,14 +654,14 @@ public class Action {
 	 * @return	Annotation object.
 	 */
 	public Annotation2 getMediaExecuteDestAnnotation() {
-		Annotation2 annot2 = null;
+		Annotation2 annot = null;
 		int destRefno = actionGetActionScriptDestRef(procHandle, hAction);
 
 		if (destRefno > 0) {
-			annot2 = pdf.getAnnotationService().findFromLookuped(caller.getPage(), destRefno);
+			annot = pdf.getAnnotationService().findFromLookuped(caller.getPage(), destRefno);
 		}
 
-		return annot2;
+		return annot;
 	}
 
 
