@@ -17,11 +17,11 @@ class AddCompactImageTask implements Runnable {
     final Bitmap bitmap;
     final RectF bounds;
 
-    AddCompactImageTask(PDFView x, Context c, Bitmap b, RectF bds) {
-        view = x;
-        context = c;
-        bitmap = b;
-        bounds = bds;
+    AddCompactImageTask(PDFView view, Context context, Bitmap bitmap, RectF bounds) {
+        this.view = view;
+        this.context = context;
+        this.bitmap = bitmap;
+        this.bounds = bounds;
     }
 
     @Override

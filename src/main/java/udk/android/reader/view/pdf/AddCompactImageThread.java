@@ -6,10 +6,10 @@ class AddCompactImageThread extends Thread {
     final AddCompactImageTask owner;
     final ProgressDialog dialog;
 
-    AddCompactImageThread(AddCompactImageTask x, ProgressDialog d) {
+    AddCompactImageThread(AddCompactImageTask owner, ProgressDialog dialog) {
         super();
-        owner = x;
-        dialog = d;
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

@@ -19,12 +19,12 @@ class AddImageAnnotationTask implements Runnable {
     final Rect rect;
     final RectF bounds;
 
-    AddImageAnnotationTask(PDFView x, Context c, Bitmap b, Rect r, RectF bds) {
-        view = x;
-        context = c;
-        bitmap = b;
-        rect = r;
-        bounds = bds;
+    AddImageAnnotationTask(PDFView view, Context context, Bitmap bitmap, Rect rect, RectF bounds) {
+        this.view = view;
+        this.context = context;
+        this.bitmap = bitmap;
+        this.rect = rect;
+        this.bounds = bounds;
     }
 
     @Override

@@ -6,10 +6,10 @@ class AddImageAnnotationThread extends Thread {
     final AddImageAnnotationTask owner;
     final ProgressDialog dialog;
 
-    AddImageAnnotationThread(AddImageAnnotationTask x, ProgressDialog d) {
+    AddImageAnnotationThread(AddImageAnnotationTask owner, ProgressDialog dialog) {
         super();
-        owner = x;
-        dialog = d;
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

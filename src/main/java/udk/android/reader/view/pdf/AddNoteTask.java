@@ -15,14 +15,14 @@ class AddNoteTask implements Runnable {
     final AnnotationData data;
     final Runnable onAdded;
 
-    AddNoteTask(PDFView x, int sX, String t, String c, int ci, AnnotationData d, Runnable r) {
-        view = x;
-        screenX = sX;
-        title = t;
-        content = c;
-        colorIndex = ci;
-        data = d;
-        onAdded = r;
+    AddNoteTask(PDFView view, int screenX, String title, String content, int colorIndex, AnnotationData data, Runnable onAdded) {
+        this.view = view;
+        this.screenX = screenX;
+        this.title = title;
+        this.content = content;
+        this.colorIndex = colorIndex;
+        this.data = data;
+        this.onAdded = onAdded;
     }
 
     @Override

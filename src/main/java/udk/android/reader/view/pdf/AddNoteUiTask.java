@@ -11,9 +11,9 @@ class AddNoteUiTask implements Runnable {
     final AddNoteTask owner;
     final int x;
 
-    AddNoteUiTask(AddNoteTask d, int X) {
-        owner = d;
-        x = X;
+    AddNoteUiTask(AddNoteTask owner, int x) {
+        this.owner = owner;
+        this.x = x;
     }
 
     @Override

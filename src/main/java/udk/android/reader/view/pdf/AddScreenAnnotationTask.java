@@ -9,9 +9,9 @@ class AddScreenAnnotationTask implements Runnable {
     final RunWithProgressDialog owner;
     final Holder holder;
 
-    AddScreenAnnotationTask(RunWithProgressDialog x, Holder h) {
-        owner = x;
-        holder = h;
+    AddScreenAnnotationTask(RunWithProgressDialog owner, Holder holder) {
+        this.owner = owner;
+        this.holder = holder;
     }
 
     @Override

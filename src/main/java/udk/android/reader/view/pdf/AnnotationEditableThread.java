@@ -12,10 +12,10 @@ class AnnotationEditableThread extends Thread {
     final SwapPageTask owner;
     final ProgressDialog dialog;
 
-    AnnotationEditableThread(SwapPageTask x, ProgressDialog d) {
+    AnnotationEditableThread(SwapPageTask owner, ProgressDialog dialog) {
         super();
-        owner = x;
-        dialog = d;
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

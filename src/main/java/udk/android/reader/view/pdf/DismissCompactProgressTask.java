@@ -6,8 +6,8 @@ package udk.android.reader.view.pdf;
 class DismissCompactProgressTask implements Runnable {
     final AddCompactImageThread owner;
 
-    DismissCompactProgressTask(AddCompactImageThread x) {
-        owner = x;
+    DismissCompactProgressTask(AddCompactImageThread owner) {
+        this.owner = owner;
     }
 
     @Override

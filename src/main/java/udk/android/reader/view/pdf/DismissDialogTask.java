@@ -6,8 +6,8 @@ package udk.android.reader.view.pdf;
 class DismissDialogTask implements Runnable {
     final AnnotationEditableThread owner;
 
-    DismissDialogTask(AnnotationEditableThread x) {
-        owner = x;
+    DismissDialogTask(AnnotationEditableThread owner) {
+        this.owner = owner;
     }
 
     @Override

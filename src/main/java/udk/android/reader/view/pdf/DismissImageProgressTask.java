@@ -6,8 +6,8 @@ package udk.android.reader.view.pdf;
 class DismissImageProgressTask implements Runnable {
     final AddImageAnnotationThread owner;
 
-    DismissImageProgressTask(AddImageAnnotationThread x) {
-        owner = x;
+    DismissImageProgressTask(AddImageAnnotationThread owner) {
+        this.owner = owner;
     }
 
     @Override

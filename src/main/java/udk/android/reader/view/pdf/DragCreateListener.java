@@ -15,9 +15,9 @@ class DragCreateListener implements DragListener {
     final PDFView view;
     final AnnotationManager manager;
 
-    DragCreateListener(PDFView x, AnnotationManager m) {
-        view = x;
-        manager = m;
+    DragCreateListener(PDFView view, AnnotationManager manager) {
+        this.view = view;
+        this.manager = manager;
     }
 
 

@@ -7,10 +7,10 @@ class DrawFigureThread extends Thread {
     final DragCreateListener owner;
     final FreeTextTypewriterAnnotation figure;
 
-    DrawFigureThread(DragCreateListener x, FreeTextTypewriterAnnotation f) {
+    DrawFigureThread(DragCreateListener owner, FreeTextTypewriterAnnotation figure) {
         super();
-        owner = x;
-        figure = f;
+        this.owner = owner;
+        this.figure = figure;
     }
 
     @Override

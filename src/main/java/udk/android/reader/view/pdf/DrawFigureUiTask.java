@@ -8,8 +8,8 @@ import app.pdf.interaction.DirectInputFocusTask;
 class DrawFigureUiTask implements Runnable {
     final DrawFigureThread owner;
 
-    DrawFigureUiTask(DrawFigureThread x) {
-        owner = x;
+    DrawFigureUiTask(DrawFigureThread owner) {
+        this.owner = owner;
     }
 
     @Override

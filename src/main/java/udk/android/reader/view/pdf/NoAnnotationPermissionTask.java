@@ -7,8 +7,8 @@ import app.resources2.UiStrings;
 class NoAnnotationPermissionTask implements Runnable {
     final PDFView view;
 
-    NoAnnotationPermissionTask(PDFView x) {
-        view = x;
+    NoAnnotationPermissionTask(PDFView view) {
+        this.view = view;
     }
 
     @Override

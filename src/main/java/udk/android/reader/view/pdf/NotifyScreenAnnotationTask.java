@@ -7,9 +7,9 @@ class NotifyScreenAnnotationTask implements Runnable {
     final RunWithProgressDialog owner;
     final Holder holder;
 
-    NotifyScreenAnnotationTask(RunWithProgressDialog x, Holder h) {
-        owner = x;
-        holder = h;
+    NotifyScreenAnnotationTask(RunWithProgressDialog owner, Holder holder) {
+        this.owner = owner;
+        this.holder = holder;
     }
 
     @Override

@@ -29,15 +29,15 @@ class SaveDocumentThread extends Thread {
     final Context context;
     final boolean keepOriginal;
 
-    SaveDocumentThread(PDFView x, boolean c, String p, ProgressDialog d, Callback call, PDFView.ResultCallback rcall, Context cx, boolean o) {
-        view = x;
-        compact = c;
-        path = p;
-        dialog = d;
-        callback = call;
-        resultCallback = rcall;
-        context = cx;
-        keepOriginal = o;
+    SaveDocumentThread(PDFView view, boolean compact, String path, ProgressDialog dialog, Callback callback, PDFView.ResultCallback resultCallback, Context context, boolean keepOriginal) {
+        this.view = view;
+        this.compact = compact;
+        this.path = path;
+        this.dialog = dialog;
+        this.callback = callback;
+        this.resultCallback = resultCallback;
+        this.context = context;
+        this.keepOriginal = keepOriginal;
     }
 
     @Override

@@ -11,8 +11,8 @@ import app.resources2.UiStrings;
 class SaveFailureTask implements Runnable {
     private final SaveDocumentThread owner;
 
-    SaveFailureTask(SaveDocumentThread x) {
-        owner = x;
+    SaveFailureTask(SaveDocumentThread owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -14,11 +14,11 @@ class SaveSuccessTask implements Runnable {
     private final WordPosition end;
     private final String filePath;
 
-    SaveSuccessTask(SaveDocumentThread x, WordPosition s, WordPosition e, String fp) {
-        owner = x;
-        start = s;
-        end = e;
-        filePath = fp;
+    SaveSuccessTask(SaveDocumentThread owner, WordPosition start, WordPosition end, String filePath) {
+        this.owner = owner;
+        this.start = start;
+        this.end = end;
+        this.filePath = filePath;
     }
 
     public void run() {

@@ -15,10 +15,10 @@ class SwapPageTask implements Runnable {
     final Context context;
     final Annotation2 annotation;
 
-    SwapPageTask(PDFView x, Context c, Annotation2 a) {
-        view = x;
-        context = c;
-        annotation = a;
+    SwapPageTask(PDFView view, Context context, Annotation2 annotation) {
+        this.view = view;
+        this.context = context;
+        this.annotation = annotation;
     }
 
     @Override
