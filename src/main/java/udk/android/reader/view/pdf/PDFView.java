@@ -2114,14 +2114,14 @@ public final class PDFView
                                     int pdfPageWidth = view.getPageWidth(ia.getPage(), view.getZoom());
                                     pdfPageWidth /= 2;
                                     RectF r = ia.area(view.getZoom());
-                                    boolean contains1 = (float) pdfPageWidth > pdfX;
-                                    boolean contains2 = r.centerX() > (float) pdfPageWidth;
+                                    boolean contains1 = pdfPageWidth > pdfX;
+                                    boolean contains2 = r.centerX() > pdfPageWidth;
                                     if (contains1 && contains2) {
                                         first = true;
                                     }
 
-                                    boolean _contains = (float) pdfPageWidth < pdfX;
-                                    boolean _contains2 = r.centerX() < (float) pdfPageWidth;
+                                    boolean _contains = pdfPageWidth < pdfX;
+                                    boolean _contains2 = r.centerX() < pdfPageWidth;
                                     if (_contains && _contains2) {
                                         first = true;
                                     }
@@ -2181,8 +2181,8 @@ public final class PDFView
         // spread exists or the current page is 1.
         if (pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && (isValidPage(pdf.getOtherPageInDoublePageView()) || getPage() == 1)) {
             RectF borderBounds = ia.area(this.getZoom());
-            RectF leftBounds = new RectF(0.0F, 0.0F, (float) renderer.width() * 0.5F, (float) renderer.height());
-            RectF rightBounds = new RectF((float) renderer.width() * 0.5F, 0.0F, (float) renderer.width(), (float) renderer.height());
+            RectF leftBounds = new RectF(0.0F, 0.0F, renderer.width() * 0.5F, renderer.height());
+            RectF rightBounds = new RectF(renderer.width() * 0.5F, 0.0F, renderer.width(), renderer.height());
             boolean leftContainsAll = leftBounds.intersect(borderBounds);
             boolean rightContainsAll = rightBounds.intersect(borderBounds);
             boolean leftInDoublePageViewing = pdf.isLeftInDoublePageView();
@@ -2282,7 +2282,7 @@ public final class PDFView
                     // is activated and the new shape moved to it first. On the right half, x is
                     // made page-local by subtracting half the renderer width.
                     if (PDFView.this.isDoublePageViewing()) {
-                        boolean onLeftPage = (float) PDFView.getRenderer(PDFView.this).width() * 0.5F > pdfX;
+                        boolean onLeftPage = PDFView.getRenderer(PDFView.this).width() * 0.5F > pdfX;
                         if (onLeftPage != PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
                             PDFView.this.checkAndActivateCurrentPageInDoublePageView(e.getX());
                             annotationManager.updateCreatingAnnotationPage((Annotation2) current.value, PDFView.this.getPage());
@@ -2305,7 +2305,7 @@ public final class PDFView
                 } else {
                     // The right-half offset follows the active page rather than where this event
                     // lands, so a drag crossing the middle stays on the page it began on.
-                    float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - (float) PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
+                    float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
                     ((ShapeAnnotation) current.value).newDrawEnd(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     // includeDragListener decides whether the shape is confirmed when the drag
                     // ends.
@@ -2334,7 +2334,7 @@ public final class PDFView
                 if (PalmRejection.reject(e)) {
                     return !LibConfiguration.PAGEMOVE_WITH_PALM_REJECTION;
                 } else {
-                    float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - (float) PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
+                    float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
                     ((ShapeAnnotation) current.value).newDrawUpdate(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     PDFView.getRenderer(PDFView.this).requestRendering();
                     return true;
@@ -2377,7 +2377,7 @@ public final class PDFView
         // The toolbar is registered under a new random key when a repaint is requested or nothing
         // is registered yet. Its bounds are the view inset by the four margins.
         if (canRepaint || !viewerInner.annotationUi.isRegisted()) {
-            viewerInner.annotationUi.uiRegist(UUID.randomUUID().toString(), viewerInner.renderer, ink, new RectF((float) viewerInner.leftMargin, (float) viewerInner.topMargin, (float) (viewerInner.getWidth() - viewerInner.rightMargin), (float) (viewerInner.getHeight() - viewerInner.bottomMargin)), menuItems, null);
+            viewerInner.annotationUi.uiRegist(UUID.randomUUID().toString(), viewerInner.renderer, ink, new RectF(viewerInner.leftMargin, viewerInner.topMargin, viewerInner.getWidth() - viewerInner.rightMargin, viewerInner.getHeight() - viewerInner.bottomMargin), menuItems, null);
         }
 
     }
@@ -8777,7 +8777,7 @@ public final class PDFView
                 // defaultZoom 1, zoomMax 5, current 3 and range 100 this gives (2 / 4) * 100 = 50.
                 // A zoom below the default yields a negative value, and any exception while
                 // computing returns 0.
-                return (int) (((zoomCurrent - defaultZoom) / (float) (zoomMax - defaultZoom)) * (float) range);
+                return (int) (((zoomCurrent - defaultZoom) / (zoomMax - defaultZoom)) * range);
 
             } catch (Exception e) {
                 return 0;
@@ -8785,7 +8785,7 @@ public final class PDFView
         } else if (vm == ViewMode.TEXTREFLOW) {
             // Reflow scale is mapped from the fixed span 0.7..8 onto 0..range. Scale 4.35 with
             // range 100 gives (3.65 / 7.3) * 100 = 50.
-            return (int) (((navigationHelper.getScale() - 0.7f) / (float) (8 - 0.7f)) * (float) range);
+            return (int) (((navigationHelper.getScale() - 0.7f) / (8 - 0.7f)) * range);
         }
 
         return 0;
