@@ -7,13 +7,12 @@ import app.resources2.UiStrings;
 class NoAnnotationPermissionTask implements Runnable {
     final PDFView view;
 
-    NoAnnotationPermissionTask(PDFView x) {
-        view = x;
+    NoAnnotationPermissionTask(PDFView view) {
+        this.view = view;
     }
 
     @Override
     public void run() {
-        // A duration of 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(view.getContext(), UiStrings.DRM_NO_PERMISION_FOR_ANNOTATION, 0).show();
+        Toast.makeText(view.getContext(), UiStrings.DRM_NO_PERMISION_FOR_ANNOTATION, Toast.LENGTH_SHORT).show();
     }
 }

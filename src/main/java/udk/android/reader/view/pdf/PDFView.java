@@ -457,7 +457,7 @@ public final class PDFView
     }
 
     public interface OnSelectedAnnotationListener {
-        List<MenuItem2> onSelectedAnnotation(Annotation2 an2);
+        List<MenuItem2> onSelectedAnnotation(Annotation2 annotation);
     }
 
     public interface ActiveListener {
@@ -1175,7 +1175,7 @@ public final class PDFView
         // is true.
         if (skipNotify == true) {
         } else {
-            handleQuizToggleLayers((Annotation2) null, quizAnns);
+            handleQuizToggleLayers(null, quizAnns);
         }
         if (null != mediaController.getPrimaryView()) {
             mediaController.getPrimaryView().resetQuizToggleLayer(mediaController.getPrimaryView().getPage(), skipNotify);
@@ -2114,14 +2114,14 @@ public final class PDFView
                                     int pdfPageWidth = view.getPageWidth(ia.getPage(), view.getZoom());
                                     pdfPageWidth /= 2;
                                     RectF r = ia.area(view.getZoom());
-                                    boolean contains1 = (float) pdfPageWidth > pdfX;
-                                    boolean contains2 = r.centerX() > (float) pdfPageWidth;
+                                    boolean contains1 = pdfPageWidth > pdfX;
+                                    boolean contains2 = r.centerX() > pdfPageWidth;
                                     if (contains1 && contains2) {
                                         first = true;
                                     }
 
-                                    boolean _contains = (float) pdfPageWidth < pdfX;
-                                    boolean _contains2 = r.centerX() < (float) pdfPageWidth;
+                                    boolean _contains = pdfPageWidth < pdfX;
+                                    boolean _contains2 = r.centerX() < pdfPageWidth;
                                     if (_contains && _contains2) {
                                         first = true;
                                     }
@@ -2181,8 +2181,8 @@ public final class PDFView
         // spread exists or the current page is 1.
         if (pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && (isValidPage(pdf.getOtherPageInDoublePageView()) || getPage() == 1)) {
             RectF borderBounds = ia.area(this.getZoom());
-            RectF leftBounds = new RectF(0.0F, 0.0F, (float) renderer.width() * 0.5F, (float) renderer.height());
-            RectF rightBounds = new RectF((float) renderer.width() * 0.5F, 0.0F, (float) renderer.width(), (float) renderer.height());
+            RectF leftBounds = new RectF(0.0F, 0.0F, renderer.width() * 0.5F, renderer.height());
+            RectF rightBounds = new RectF(renderer.width() * 0.5F, 0.0F, renderer.width(), renderer.height());
             boolean leftContainsAll = leftBounds.intersect(borderBounds);
             boolean rightContainsAll = rightBounds.intersect(borderBounds);
             boolean leftInDoublePageViewing = pdf.isLeftInDoublePageView();
@@ -2245,7 +2245,7 @@ public final class PDFView
         }
     }
 
-    private void setupDrawDragListener(AnnotationManager annotationManager2, String type, boolean circleRectEnabled, boolean includeDragListener, boolean includeDelayRemoveDragListener, boolean noMessage, app.util3.ResultCallback<Annotation2> resultCallback) {
+    private void setupDrawDragListener(AnnotationManager annotationManager, String type, boolean circleRectEnabled, boolean includeDragListener, boolean includeDelayRemoveDragListener, boolean noMessage, app.util3.ResultCallback<Annotation2> resultCallback) {
 
         // The Holder lets the three callbacks share the shape created at drag start. Move and end
         // use its value, so a drag must begin with onDragStart.
@@ -2260,17 +2260,17 @@ public final class PDFView
                 } else {
                     // type must be one of these six names; any other leaves current.value null.
                     if (type.equals("FreeText")) {
-                        current.value = annotationManager2.addTextBoxStart(PDFView.this.getPage());
+                        current.value = annotationManager.addTextBoxStart(PDFView.this.getPage());
                     } else if (type.equals("Line")) {
-                        current.value = annotationManager2.addLineStart(PDFView.this.getPage());
+                        current.value = annotationManager.addLineStart(PDFView.this.getPage());
                     } else if (type.equals("Arrow")) {
-                        current.value = annotationManager2.addArrowStart(PDFView.this.getPage());
+                        current.value = annotationManager.addArrowStart(PDFView.this.getPage());
                     } else if (type.equals("Circle")) {
-                        current.value = annotationManager2.addOvalStart(PDFView.this.getPage());
+                        current.value = annotationManager.addOvalStart(PDFView.this.getPage());
                     } else if (type.equals("Square")) {
-                        current.value = annotationManager2.addRectangleStart(PDFView.this.getPage());
+                        current.value = annotationManager.addRectangleStart(PDFView.this.getPage());
                     } else if (type.equals("Redact")) {
-                        current.value = annotationManager2.addRedactStart(PDFView.this.getPage());
+                        current.value = annotationManager.addRedactStart(PDFView.this.getPage());
                     }
 
                     if (circleRectEnabled) {
@@ -2282,10 +2282,10 @@ public final class PDFView
                     // is activated and the new shape moved to it first. On the right half, x is
                     // made page-local by subtracting half the renderer width.
                     if (PDFView.this.isDoublePageViewing()) {
-                        boolean onLeftPage = (float) PDFView.getRenderer(PDFView.this).width() * 0.5F > pdfX;
+                        boolean onLeftPage = PDFView.getRenderer(PDFView.this).width() * 0.5F > pdfX;
                         if (onLeftPage != PDFView.getDocument(PDFView.this).isLeftInDoublePageView()) {
                             PDFView.this.checkAndActivateCurrentPageInDoublePageView(e.getX());
-                            annotationManager2.updateCreatingAnnotationPage((Annotation2) current.value, PDFView.this.getPage());
+                            annotationManager.updateCreatingAnnotationPage((Annotation2) current.value, PDFView.this.getPage());
                         }
 
                         if (!onLeftPage) {
@@ -2305,12 +2305,12 @@ public final class PDFView
                 } else {
                     // The right-half offset follows the active page rather than where this event
                     // lands, so a drag crossing the middle stays on the page it began on.
-                    float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - (float) PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
+                    float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
                     ((ShapeAnnotation) current.value).newDrawEnd(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     // includeDragListener decides whether the shape is confirmed when the drag
                     // ends.
                     if (includeDragListener) {
-                        annotationManager2.addClosedFigureEndConfirm((ShapeAnnotation) current.value);
+                        annotationManager.addClosedFigureEndConfirm((ShapeAnnotation) current.value);
                     }
 
                     if (resultCallback != null) {
@@ -2334,7 +2334,7 @@ public final class PDFView
                 if (PalmRejection.reject(e)) {
                     return !LibConfiguration.PAGEMOVE_WITH_PALM_REJECTION;
                 } else {
-                    float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - (float) PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
+                    float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
                     ((ShapeAnnotation) current.value).newDrawUpdate(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     PDFView.getRenderer(PDFView.this).requestRendering();
                     return true;
@@ -2377,7 +2377,7 @@ public final class PDFView
         // The toolbar is registered under a new random key when a repaint is requested or nothing
         // is registered yet. Its bounds are the view inset by the four margins.
         if (canRepaint || !viewerInner.annotationUi.isRegisted()) {
-            viewerInner.annotationUi.uiRegist(UUID.randomUUID().toString(), viewerInner.renderer, ink, new RectF((float) viewerInner.leftMargin, (float) viewerInner.topMargin, (float) (viewerInner.getWidth() - viewerInner.rightMargin), (float) (viewerInner.getHeight() - viewerInner.bottomMargin)), menuItems, null);
+            viewerInner.annotationUi.uiRegist(UUID.randomUUID().toString(), viewerInner.renderer, ink, new RectF(viewerInner.leftMargin, viewerInner.topMargin, viewerInner.getWidth() - viewerInner.rightMargin, viewerInner.getHeight() - viewerInner.bottomMargin), menuItems, null);
         }
 
     }
@@ -2521,8 +2521,8 @@ public final class PDFView
 	 * Linear scan by reference number. An empty list gives false.
 	 */
 	private boolean containsRefNo(int refNo, List<Annotation2> list) {
-		for (Annotation2 annotation2 : list) {
-			if (annotation2.getRefNo() == refNo) {
+		for (Annotation2 annotation : list) {
+			if (annotation.getRefNo() == refNo) {
 				return true;
 			}
 		}
@@ -2725,22 +2725,22 @@ public final class PDFView
 	 * above 0) to a cached sticker on the same page. The check is always false unless the surface
 	 * is a SurfacePDFViewInner.
 	 */
-	private boolean isAnimatingAnnotation(StickerAnnotation annotation2) {
+	private boolean isAnimatingAnnotation(StickerAnnotation annotation) {
 
 		if (!(surfaceView instanceof SurfacePDFViewInner)) {
 			return false;
 		}
 
 		SurfacePDFViewInner surfacePDFViewInner = (SurfacePDFViewInner) surfaceView;
-		if (surfacePDFViewInner.getRenderer().isRegisteredAsAnimationObject(annotation2) && annotation2.isAnimating()) {
+		if (surfacePDFViewInner.getRenderer().isRegisteredAsAnimationObject(annotation) && annotation.isAnimating()) {
 			return true;
 		}
 		AnnotationManager annotationService = this.getAnnotationService();
-		int palyAnimationObjectRefValue = annotation2.getQuizDragndropPlayAnimationObjectRef();
+		int palyAnimationObjectRefValue = annotation.getQuizDragndropPlayAnimationObjectRef();
 		if (palyAnimationObjectRefValue > 0) {
-			Annotation2 annotation21 = annotationService.getAnnotationFromCached(annotation2.getPage(), palyAnimationObjectRefValue);
-			if (annotation21 != null && annotation21 instanceof StickerAnnotation) {
-				return this.isAnimatingAnnotation((StickerAnnotation) annotation21);
+			Annotation2 playAnimationObject = annotationService.getAnnotationFromCached(annotation.getPage(), palyAnimationObjectRefValue);
+			if (playAnimationObject != null && playAnimationObject instanceof StickerAnnotation) {
+				return this.isAnimatingAnnotation((StickerAnnotation) playAnimationObject);
 			}
 		}
 		return false;
@@ -3196,7 +3196,7 @@ public final class PDFView
 	 *******************************************************/
 
 	private boolean hasActiveMedia(boolean useDockMedia) {
-		boolean current = this.mediaController.isMediaActivated((Uri) null);
+		boolean current = this.mediaController.isMediaActivated(null);
 		if (useDockMedia) {
 			PDFView firstView = this.mediaController.getPrimaryView();
 			if (firstView != null) {
@@ -3509,8 +3509,8 @@ public final class PDFView
                         MediaToolbar toolSetForMediaControl = toolItem.getToolSetForMediaControl();
                         if (toolSetForMediaControl != null) {
                             AbstractMediaView currentMediaPlayer = PDFView.getMediaController(PDFView.this).getCurrentMediaPlayer();
-                            String titleForUri = PDFView.getMediaController(PDFView.this).getTitleForUri((Uri) null);
-                            int pageForUri = PDFView.getMediaController(PDFView.this).getPageForUri((Uri) null);
+                            String titleForUri = PDFView.getMediaController(PDFView.this).getTitleForUri(null);
+                            int pageForUri = PDFView.getMediaController(PDFView.this).getPageForUri(null);
                             boolean isVideo = PDFView.getMediaController(PDFView.this).isCurrentVideo();
 
                             if (currentMediaPlayer instanceof PdfMediaPlayerView) {
@@ -5444,7 +5444,7 @@ public final class PDFView
 			// Names not matched above are parsed as a draft. A play-parent draft is forwarded to
 			// the parent view as a play-annot command, and nothing happens when there is no
 			// parent.
-			ActionInfo info = Action.getActionDraft(pmm, (ActionInfo) null);
+			ActionInfo info = Action.getActionDraft(pmm, null);
 			if(info != null){
 				if("ezpdf_play_parent".equals(info.getCommand())){
 					if(this.parentView != null){
@@ -5585,14 +5585,14 @@ public final class PDFView
 				// The listener removes itself on the first drag end, so only one tap places an
 				// audio annotation.
 				PDFView.this.getInteractionService().setDragListener(null);
-				TextSelectionService service1 = PDFView.this.getTextSelectionService();
-				if(service1.hasSelection()) {
-					service1.clearSelection();
+				TextSelectionService textSelectionService = PDFView.this.getTextSelectionService();
+				if(textSelectionService.hasSelection()) {
+					textSelectionService.clearSelection();
 				}
 
-				ImageSelectionService service2 = PDFView.this.getImageSelectionService();
-				if(service2.isSelected()) {
-					service2.deselect();
+				ImageSelectionService imageSelectionService = PDFView.this.getImageSelectionService();
+				if(imageSelectionService.isSelected()) {
+					imageSelectionService.deselect();
 				}
 
 				PDFView.this.uiDeactivateContextMenu();
@@ -5618,8 +5618,7 @@ public final class PDFView
 		this.post(new Runnable() {
 			@Override
 			public void run() {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(PDFView.this.getContext(), UiStrings.TAP_THE_SCREEN, 0).show();
+				Toast.makeText(PDFView.this.getContext(), UiStrings.TAP_THE_SCREEN, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -5831,16 +5830,16 @@ public final class PDFView
         addAnnotationLineStart(false, true, callback);
     }
 
-    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, app.util3.ResultCallback<Annotation2> callback2)
+    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, app.util3.ResultCallback<Annotation2> callback)
     {
-        addAnnotationLineStart(showIntentIsNecessary, show, false, callback2);
+        addAnnotationLineStart(showIntentIsNecessary, show, false, callback);
     }
 
     /**
      * The feature flags fail silently, while a missing note permission posts a notice task to the
      * UI thread.
      */
-    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback2) {
+    public void addAnnotationLineStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback) {
         if (!LibConfiguration.USE_ANNOTATION_CREATE_LINE) {
             return;
         }
@@ -5857,7 +5856,7 @@ public final class PDFView
         final AnnotationManager service = getDocument(this).getAnnotationService();
         final String annotationType = "Line";
         // The annotation is created through the shared options path with type "Line".
-        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback2);
+        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback);
     }
 
     public void addAnnotationLineStartContinuous(boolean userInputContinuous)
@@ -6066,7 +6065,7 @@ public final class PDFView
         addAnnotationOvalStart(showIntentIsNecessary, show, false, callback);
     }
 	
-	public void addAnnotationOvalStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback2)
+	public void addAnnotationOvalStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback)
 	{
         if (!LibConfiguration.USE_ANNOTATION_CREATE_OVAL){
             return;
@@ -6085,7 +6084,7 @@ public final class PDFView
         // The annotation is created through the shared options path with type "Circle".
         final String annotationType = "Circle";
 
-        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback2);
+        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback);
 	}
 
     public void addAnnotationOvalStartContinuous(boolean userInputContinuous)
@@ -6103,9 +6102,9 @@ public final class PDFView
         addAnnotationPolygonStart(polygonCount, true, callback);
     }
 
-    public void addAnnotationPolygonStart(int polygonCount, boolean showIntentIsNecessary, app.util3.ResultCallback<Annotation2> callback2)
+    public void addAnnotationPolygonStart(int polygonCount, boolean showIntentIsNecessary, app.util3.ResultCallback<Annotation2> callback)
     {
-        addAnnotationPolygonStart(polygonCount, showIntentIsNecessary, false, callback2);
+        addAnnotationPolygonStart(polygonCount, showIntentIsNecessary, false, callback);
     }
 
 	/**
@@ -6163,12 +6162,12 @@ public final class PDFView
         addAnnotationRectangleStart(false, true, callback);
     }
 
-    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, app.util3.ResultCallback<Annotation2> callback2)
+    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, app.util3.ResultCallback<Annotation2> callback)
     {
-        addAnnotationRectangleStart(showIntentIsNecessary, show, false, callback2);
+        addAnnotationRectangleStart(showIntentIsNecessary, show, false, callback);
     }
 	
-    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback2)
+    public void addAnnotationRectangleStart(boolean showIntentIsNecessary, boolean show, boolean userInputContinuous, app.util3.ResultCallback<Annotation2> callback)
     {
         if (!LibConfiguration.USE_ANNOTATION_CREATE_RECTANGLE){
             return;
@@ -6187,7 +6186,7 @@ public final class PDFView
         // The annotation is created through the shared options path with type "Square".
         final String annotationType = "Square";
         
-        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback2);
+        createAnnotationWithOptions(this, service, annotationType, showIntentIsNecessary, true, show, userInputContinuous, callback);
     }
 	
     public void addAnnotationRectangleStartContinuous(boolean userInputContinuous)
@@ -6994,7 +6993,7 @@ public final class PDFView
         }
 
         this.applyViewMode();
-        this.notifyViewUpdated((LinkTapInfo) null);
+        this.notifyViewUpdated(null);
     }
 
     /**
@@ -7229,7 +7228,7 @@ public final class PDFView
 				addAnnotationFreehandEndConfirm(nowCreatingFreehand);
 		}
 
-		if(pdf.isUseBannerView((View) null) == true)
+		if(pdf.isUseBannerView(null) == true)
 			ThreadUtil.checkAndRunOnUiThread(new BannerHideTask(this));
 
 		ThreadUtil.checkAndRunOnUiThread(new ClearAnimationTask(this));
@@ -8032,7 +8031,7 @@ public final class PDFView
         // Form fields are flattened on the live document before it is reloaded to the target path,
         // so the flattening is part of what gets saved.
         pdf.flattenAllFormField(true);
-        loadDocument(filePath, false, true, callback, (ResultCallback) null);
+        loadDocument(filePath, false, true, callback, null);
     }
 
     public void forceTapUpFormField(MotionEvent e) {
@@ -8427,7 +8426,7 @@ public final class PDFView
     }
 
     public int getMediaPage() {
-        return this.mediaController.getPageForUri((Uri) null);
+        return this.mediaController.getPageForUri(null);
     }
 
     /**
@@ -8659,9 +8658,9 @@ public final class PDFView
 
         if (view == ViewMode.TEXTREFLOW) {
             ReflowView reflowView = (ReflowView) navigationHelper;
-            // -1 is MATCH_PARENT for both width and height, so the margins inset the content
+            // Both width and height are MATCH_PARENT, so the margins inset the content
             // within the full parent area.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.leftMargin = ll;
             params.topMargin = tt;
             params.rightMargin = rr;
@@ -8778,7 +8777,7 @@ public final class PDFView
                 // defaultZoom 1, zoomMax 5, current 3 and range 100 this gives (2 / 4) * 100 = 50.
                 // A zoom below the default yields a negative value, and any exception while
                 // computing returns 0.
-                return (int) (((zoomCurrent - defaultZoom) / (float) (zoomMax - defaultZoom)) * (float) range);
+                return (int) (((zoomCurrent - defaultZoom) / (zoomMax - defaultZoom)) * range);
 
             } catch (Exception e) {
                 return 0;
@@ -8786,7 +8785,7 @@ public final class PDFView
         } else if (vm == ViewMode.TEXTREFLOW) {
             // Reflow scale is mapped from the fixed span 0.7..8 onto 0..range. Scale 4.35 with
             // range 100 gives (3.65 / 7.3) * 100 = 50.
-            return (int) (((navigationHelper.getScale() - 0.7f) / (float) (8 - 0.7f)) * (float) range);
+            return (int) (((navigationHelper.getScale() - 0.7f) / (8 - 0.7f)) * range);
         }
 
         return 0;
@@ -8972,7 +8971,7 @@ public final class PDFView
     public boolean isMediaActivatedAsPausing() {
         // The null Uri cast selects the overload. The result is ORed with the same query on the
         // primary and secondary views, which in turn consult their own linked views.
-        boolean retValue = mediaController.isReadyToResume((Uri) null);
+        boolean retValue = mediaController.isReadyToResume(null);
 
         PDFView primary = mediaController.getPrimaryView();
         if (primary != null) retValue |= primary.isMediaActivatedAsPausing();
@@ -8990,7 +8989,7 @@ public final class PDFView
     public boolean isMediaActivatedAsPlaying() {
         // Same combination as isMediaActivatedAsPausing: playing in this view or in any linked
         // view counts.
-        boolean retValue = mediaController.isMediaPlaying((Uri) null);
+        boolean retValue = mediaController.isMediaPlaying(null);
 
         PDFView primary = mediaController.getPrimaryView();
         if (primary != null) retValue |= primary.isMediaActivatedAsPlaying();
@@ -9505,7 +9504,7 @@ public final class PDFView
 
     public void mediaPlayDefault()
     {
-        setMediaControlVisible(mediaController.isMediaActivated((Uri)null));
+        setMediaControlVisible(mediaController.isMediaActivated(null));
     }
 
     public void mediaAllStop()
@@ -10065,7 +10064,7 @@ public final class PDFView
         // flags are reset only after this wait.
         long startTime = System.currentTimeMillis();
         // wait up to two seconds for media playback to wind down
-        while ((this.mediaController.isMediaPlaying((Uri) null) || this.mediaController.isClosingAudio() || this.mediaController.isClosingVideo()) && System.currentTimeMillis() - startTime < 2000) {
+        while ((this.mediaController.isMediaPlaying(null) || this.mediaController.isClosingAudio() || this.mediaController.isClosingVideo()) && System.currentTimeMillis() - startTime < 2000) {
             ThreadUtil.sleepQuietly(100);
         }
         this.viewState.setOpened(false);
@@ -10189,7 +10188,7 @@ public final class PDFView
                     }
                     firePageOpened(0, frame.page, 0);
                 }
-                if (this.pdf.isUseBannerView((View) null)) {
+                if (this.pdf.isUseBannerView(null)) {
                     new Thread(new BannerInsertTask(this)).start();
                 }
                 DebugLog.infoOpen(getInstanceId(), getUnsafeUidForOpenTime(), "VIEWER.check open listener");
@@ -10365,9 +10364,9 @@ public final class PDFView
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. The annotation is deselected before the listener is
+        // The annotation is deselected before the listener is
         // asked. A true result from the listener consumes the key.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             deselectAnnotation();
         }
         return (this.keyPreImeListener != null && this.keyPreImeListener.onViewKeyPreIme(keyCode, keyEvent)) || super.onKeyPreIme(keyCode, keyEvent);
@@ -10414,11 +10413,11 @@ public final class PDFView
     @Override
     public void onNoSelectableTextInPage(SelectionTarget widgetView) {
         // The toast is posted to the view's thread because this callback may arrive on another
-        // thread. A duration of 0 is Toast.LENGTH_SHORT.
+        // thread.
         post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(PDFView.this.getContext(), UiStrings.NO_SELECTABLE_TEXT, 0).show();
+                Toast.makeText(PDFView.this.getContext(), UiStrings.NO_SELECTABLE_TEXT, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -11395,7 +11394,7 @@ public final class PDFView
 			getAnnotationService().fireAnnotationAppearenceChanged(ans);
 		}
 
-		handleQuizToggleLayers((Annotation2) null, quizToggleLayer);
+		handleQuizToggleLayers(null, quizToggleLayer);
 
 		if (mediaController.getPrimaryView() != null) {
 			mediaController.getPrimaryView().openPageQuizKnowledgeTap(mediaController.getPrimaryView().getPage());
@@ -12613,8 +12612,8 @@ public final class PDFView
                     // after that. Index 1 places it directly above child 0, so at least one child
                     // must already exist or addView throws IndexOutOfBoundsException.
                     overlayView = new PageOverlayView(this, getContext());
-                    // -1 is MATCH_PARENT, so the overlay covers the whole view in both directions.
-                    LayoutParams vlp = new LayoutParams(-1, -1);
+                    // Both sides are MATCH_PARENT, so the overlay covers the whole view.
+                    LayoutParams vlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     addView(overlayView, 1, vlp);
                 } else {
                     overlayView.setVisibility(View.VISIBLE);
@@ -13972,19 +13971,19 @@ public final class PDFView
         pdf.appendFullPageImage(bitmap, trim, pageNo, true, false, docFilePath);
     }
     public void trimAndAppendFullPageMonoColorImageWithLock(int pageNo, Bitmap
-            bitmap2, int r, int g, int b) throws PdfException {
+            bitmap, int r, int g, int b) throws PdfException {
 
-        trimAndAppendFullPageMonoColorImageWithLock(pageNo, bitmap2, r, g, b, null);
+        trimAndAppendFullPageMonoColorImageWithLock(pageNo, bitmap, r, g, b, null);
 
     }
 
     /**
      * This variant does no ratio check before appending.
      */
-    public void trimAndAppendFullPageMonoColorImageWithLock(int pageNo, Bitmap bitmap2, int r, int g, int b, String docFilePath) throws PdfException{
-        Rect trim = pdf.getEmptyTrimedBounds(bitmap2);
+    public void trimAndAppendFullPageMonoColorImageWithLock(int pageNo, Bitmap bitmap, int r, int g, int b, String docFilePath) throws PdfException{
+        Rect trim = pdf.getEmptyTrimedBounds(bitmap);
         if (trim!=null) { trim.right++; trim.bottom++; }
-        pdf.appendFullPageMonoColorImage(bitmap2, trim, r, g, b, pageNo, false, docFilePath);
+        pdf.appendFullPageMonoColorImage(bitmap, trim, r, g, b, pageNo, false, docFilePath);
     }
 
     public FrameRenderer frameRenderer;
