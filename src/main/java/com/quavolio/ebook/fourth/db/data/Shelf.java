@@ -4,7 +4,7 @@ import app.constants.BookSource;
 import app.constants.DrawableRes;
 import app.util2.CommonUtil;
 
-import app.db.proxy.g1;
+import app.db.proxy.ShelfRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public class Shelf extends RealmObject implements g1 {
+public class Shelf extends RealmObject implements ShelfRealmProxyInterface {
     public boolean lock;
     public String name;
     @PrimaryKey

@@ -3,7 +3,7 @@ package app.db.proxy;
 
 import io.realm.RealmList;
 
-public interface g1 {
+public interface ShelfRealmProxyInterface {
     boolean realmGet$lock();
 
     String realmGet$name();
