@@ -23,7 +23,7 @@ import app.util2.setStatusColor
 import com.belnovex.android.BelnoVexManager
 import com.belnovex.android.NetworkUtility
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.permission.rx.core.RxPermission
+import com.tedpark.tedpermission.rx2.TedRx2Permission
 import com.quavolio.ebook.fourth.db.repo.android.sqlite.SqliteHelper
 import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
 import com.quavolio.ebook.fourth.ui.Yes24Activity
@@ -138,7 +138,7 @@ class MainActivity : Yes24Activity(), Serializable {
         // Both a grant and an error continue to afterPermission, so a denial does not stop
         // startup. The subscription is disposed in onDestroy.
         permissionDisposable =
-                with(RxPermission.with(this)) {
+                with(TedRx2Permission.with(this)) {
                     setDeniedMessage(getString(R.string.msg_permission_denied))
                 }
                         .setPermissions(
