@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +59,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         } else {
             num = Integer.valueOf(view.getId());
         }
-        if (Intrinsics.areEqual((Object) num, (Object) Integer.valueOf(R.id.iv_toolbar_back))) {
+        if (Intrinsics.areEqual(num, Integer.valueOf(R.id.iv_toolbar_back))) {
             androidx.navigation.fragment.FragmentKt.findNavController(this).navigateUp();
         }
     }
@@ -81,15 +80,15 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ViewModel viewModel2 = ViewModelProviders.of(requireActivity()).get(CpubViewerViewModel.class);
-        Intrinsics.checkExpressionValueIsNotNull(viewModel2, "ViewModelProviders.of(re\u2026micViewModel::class.java)");
-        this.viewModel = (CpubViewerViewModel) viewModel2;
+        CpubViewerViewModel viewModel = ViewModelProviders.of(requireActivity()).get(CpubViewerViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull(viewModel, "ViewModelProviders.of(re\u2026micViewModel::class.java)");
+        this.viewModel = viewModel;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        return layoutInflater.inflate(R.layout.comic_toc_fragment, (ViewGroup) null);
+        return layoutInflater.inflate(R.layout.comic_toc_fragment, null);
     }
 
     @Override
@@ -108,20 +107,20 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         viewerViewModel2.getTintColor().postValue(viewerViewModel2.getTintColor().getValue());
         Activity activity = getActivity();
         if (activity != null) {
-            String string = activity.getResources().getString(AppExtensionsKt.getResourceId(activity, R.attr.attr_background_color));
-            Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(getR\u2026r.attr_background_color))");
-            AppExtensionsKt.setStatusColor(activity, string);
-            String string2 = activity.getResources().getString(AppExtensionsKt.getResourceId(activity, R.attr.attr_key02_subt04));
-            Intrinsics.checkExpressionValueIsNotNull(string2, "resources.getString(getR\u2026.attr.attr_key02_subt04))");
-            AppExtensionsKt.setStatusIconColor(activity, string2);
+            String statusColor = activity.getResources().getString(AppExtensionsKt.getResourceId(activity, R.attr.attr_background_color));
+            Intrinsics.checkExpressionValueIsNotNull(statusColor, "resources.getString(getR\u2026r.attr_background_color))");
+            AppExtensionsKt.setStatusColor(activity, statusColor);
+            String statusIconColor = activity.getResources().getString(AppExtensionsKt.getResourceId(activity, R.attr.attr_key02_subt04));
+            Intrinsics.checkExpressionValueIsNotNull(statusIconColor, "resources.getString(getR\u2026.attr.attr_key02_subt04))");
+            AppExtensionsKt.setStatusIconColor(activity, statusIconColor);
         }
-        GlideRequest<Drawable> load = GlideUtils.with(this).load(viewerViewModel.getPurchase().getThumbnailUrl());
+        GlideRequest<Drawable> coverRequest = GlideUtils.with(this).load(viewerViewModel.getPurchase().getThumbnailUrl());
         Context context = getContext();
         if (context == null) {
             Intrinsics.throwNpe();
         }
         Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-        load.placeholder(AppExtensionsKt.getResourceId(context, R.attr.attr_default_image)).into((ImageView) getView().findViewById(R.id.iv_meta_cover));
+        coverRequest.placeholder(AppExtensionsKt.getResourceId(context, R.attr.attr_default_image)).into((ImageView) getView().findViewById(R.id.iv_meta_cover));
         // A small copy of the cover is used as the background behind the cover image
         GlideUtils.with(this).load(viewerViewModel.getPurchase().getThumbnailUrl()).into(new SimpleTarget<Drawable>(30, 30) {
             @Override
@@ -130,16 +129,16 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
                 ComicTocFragment.this.setCoverBackground(resource);
             }
         });
-        TextView textView = (TextView) getView().findViewById(R.id.tv_title);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "tv_title");
-        textView.setText(viewerViewModel.getPurchase().getTitle());
-        TextView textView2 = (TextView) getView().findViewById(R.id.tv_toolbar_title);
-        Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_toolbar_title");
-        textView2.setText(getString(R.string.toc));
-        View findViewById = getView().findViewById(R.id.v_toolbar_line);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "v_toolbar_line");
-        findViewById.setVisibility(8);
-        ((ImageView) getView().findViewById(R.id.iv_toolbar_back)).setOnClickListener(this);
+        TextView titleView = getView().findViewById(R.id.tv_title);
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "tv_title");
+        titleView.setText(viewerViewModel.getPurchase().getTitle());
+        TextView toolbarTitleView = getView().findViewById(R.id.tv_toolbar_title);
+        Intrinsics.checkExpressionValueIsNotNull(toolbarTitleView, "tv_toolbar_title");
+        toolbarTitleView.setText(getString(R.string.toc));
+        View toolbarLine = getView().findViewById(R.id.v_toolbar_line);
+        Intrinsics.checkExpressionValueIsNotNull(toolbarLine, "v_toolbar_line");
+        toolbarLine.setVisibility(View.GONE);
+        getView().findViewById(R.id.iv_toolbar_back).setOnClickListener(this);
         CpubViewerViewModel comicViewModel = this.viewModel;
         if (comicViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -154,7 +153,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         tocAdapter2.setItems(comicViewModel2.getController().getMSortThumbFileList());
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         TocAdapter tocAdapter3 = this.tocAdapter;
         if (tocAdapter3 == null) {
@@ -170,9 +169,9 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
 
     public final void setCoverBackground(Drawable drawable) {
         Intrinsics.checkParameterIsNotNull(drawable, "resource");
-        View findViewById = getView().findViewById(R.id.cover_background);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "cover_background");
-        findViewById.setBackground(drawable);
+        View coverBackground = getView().findViewById(R.id.cover_background);
+        Intrinsics.checkExpressionValueIsNotNull(coverBackground, "cover_background");
+        coverBackground.setBackground(drawable);
     }
 
     public static final class TocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -209,7 +208,7 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i2) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Intrinsics.checkParameterIsNotNull(holder, "holder");
             AppLogger.INSTANCE.e(">>>>", "onBidnViewHolder");
             if (holder instanceof TocViewHolder) {
@@ -218,11 +217,11 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.comic_toc_item, viewGroup, false);
-            Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
-            return new TocViewHolder(inflate);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.comic_toc_item, viewGroup, false);
+            Intrinsics.checkExpressionValueIsNotNull(view, "view");
+            return new TocViewHolder(view);
         }
 
         public final void setItems(List<? extends Object> list) {
@@ -237,16 +236,16 @@ public final class ComicTocFragment extends Fragment implements View.OnClickList
         public ImageView thumbnail;
         public TextView page;
 
-        public TocViewHolder(View view2) {
-            super(view2);
-            Intrinsics.checkParameterIsNotNull(view2, "view");
-            this.view = view2;
-            View findViewById = view2.findViewById(R.id.iv_thumbnail);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.iv_thumbnail)");
-            this.thumbnail = (ImageView) findViewById;
-            View findViewById2 = this.view.findViewById(R.id.tv_page);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.tv_page)");
-            this.page = (TextView) findViewById2;
+        public TocViewHolder(View view) {
+            super(view);
+            Intrinsics.checkParameterIsNotNull(view, "view");
+            this.view = view;
+            View thumbnailView = view.findViewById(R.id.iv_thumbnail);
+            Intrinsics.checkExpressionValueIsNotNull(thumbnailView, "view.findViewById(R.id.iv_thumbnail)");
+            this.thumbnail = (ImageView) thumbnailView;
+            View pageView = this.view.findViewById(R.id.tv_page);
+            Intrinsics.checkExpressionValueIsNotNull(pageView, "view.findViewById(R.id.tv_page)");
+            this.page = (TextView) pageView;
         }
 
         public final void bind(CpubViewerViewModel comicViewModel, final ClickListener clickListener) {
