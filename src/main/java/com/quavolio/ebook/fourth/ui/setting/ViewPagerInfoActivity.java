@@ -27,7 +27,7 @@ public final class ViewPagerInfoActivity extends Yes24Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_user_file_add_info);
-        ((ImageView) findViewById(R.id.iv_toolbar_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_toolbar_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ViewPagerInfoActivity.this.finish();
@@ -35,33 +35,33 @@ public final class ViewPagerInfoActivity extends Yes24Activity {
         });
         Intent intent = getIntent();
         if (intent != null) {
-            final int intExtra = intent.getIntExtra("KEY_VIEWPAGER_INFO", 0);
-            ViewPager viewPager = (ViewPager) findViewById(R.id.vp_user_file_add_info);
+            final int arrayId = intent.getIntExtra("KEY_VIEWPAGER_INFO", 0);
+            ViewPager viewPager = findViewById(R.id.vp_user_file_add_info);
             Intrinsics.checkExpressionValueIsNotNull(viewPager, "vp_user_file_add_info");
-            viewPager.setAdapter(new UserFileAddInfoAdapter(this, intExtra));
-            if (intExtra == R.array.viewpager_user_file_info) {
-                TextView textView = (TextView) findViewById(R.id.tv_toolbar_title);
-                Intrinsics.checkExpressionValueIsNotNull(textView, "tv_toolbar_title");
-                textView.setText("사용자 책 추가안내");
-            } else if (intExtra == R.array.viewpager_font_info) {
-                TextView textView2 = (TextView) findViewById(R.id.tv_toolbar_title);
-                Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_toolbar_title");
-                textView2.setText("사용자 글꼴 추가안내");
+            viewPager.setAdapter(new UserFileAddInfoAdapter(this, arrayId));
+            if (arrayId == R.array.viewpager_user_file_info) {
+                TextView toolbarTitle = findViewById(R.id.tv_toolbar_title);
+                Intrinsics.checkExpressionValueIsNotNull(toolbarTitle, "tv_toolbar_title");
+                toolbarTitle.setText("사용자 책 추가안내");
+            } else if (arrayId == R.array.viewpager_font_info) {
+                TextView toolbarTitle = findViewById(R.id.tv_toolbar_title);
+                Intrinsics.checkExpressionValueIsNotNull(toolbarTitle, "tv_toolbar_title");
+                toolbarTitle.setText("사용자 글꼴 추가안내");
             }
             // One indicator dot per page
-            int length = getResources().obtainTypedArray(intExtra).length();
+            int length = getResources().obtainTypedArray(arrayId).length();
             for (int i = 0; i < length; i++) {
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_indicator);
-                ImageView imageView = new ImageView(this);
-                imageView.setImageResource(R.drawable.indicator_selector);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout indicators = findViewById(R.id.ll_indicator);
+                ImageView indicator = new ImageView(this);
+                indicator.setImageResource(R.drawable.indicator_selector);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(CommonUtil.INSTANCE.convertDpToPx(6), 0, 0, 0);
-                imageView.setLayoutParams(layoutParams);
-                linearLayout.addView(imageView);
+                indicator.setLayoutParams(layoutParams);
+                indicators.addView(indicator);
             }
-            View childAt = ((LinearLayout) findViewById(R.id.ll_indicator)).getChildAt(0);
-            Intrinsics.checkExpressionValueIsNotNull(childAt, "ll_indicator.getChildAt(0)");
-            childAt.setSelected(true);
+            View firstIndicator = ((LinearLayout) findViewById(R.id.ll_indicator)).getChildAt(0);
+            Intrinsics.checkExpressionValueIsNotNull(firstIndicator, "ll_indicator.getChildAt(0)");
+            firstIndicator.setSelected(true);
         }
         ((ViewPager) findViewById(R.id.vp_user_file_add_info)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -74,9 +74,9 @@ public final class ViewPagerInfoActivity extends Yes24Activity {
 
             @Override
             public void onPageSelected(int position) {
-                LinearLayout linearLayout2 = (LinearLayout) ViewPagerInfoActivity.this.findViewById(R.id.ll_indicator);
-                Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "ll_indicator");
-                AppExtensionsKt.setChildSelected(linearLayout2, position);
+                LinearLayout indicators = ViewPagerInfoActivity.this.findViewById(R.id.ll_indicator);
+                Intrinsics.checkExpressionValueIsNotNull(indicators, "ll_indicator");
+                AppExtensionsKt.setChildSelected(indicators, position);
             }
         });
     }
@@ -114,10 +114,10 @@ public final class ViewPagerInfoActivity extends Yes24Activity {
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int position) {
             Intrinsics.checkParameterIsNotNull(viewGroup, "container");
-            View inflate = LayoutInflater.from(this.context).inflate(ViewPagerInfoActivity.this.getResources().obtainTypedArray(this.arrayId).getResourceId(position, 0), viewGroup, false);
-            viewGroup.addView(inflate);
-            Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(cont…dView(this)\n            }");
-            return inflate;
+            View page = LayoutInflater.from(this.context).inflate(ViewPagerInfoActivity.this.getResources().obtainTypedArray(this.arrayId).getResourceId(position, 0), viewGroup, false);
+            viewGroup.addView(page);
+            Intrinsics.checkExpressionValueIsNotNull(page, "LayoutInflater.from(cont…dView(this)\n            }");
+            return page;
         }
 
         @Override
