@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavolio.ebook.fourth.R;
@@ -26,13 +25,13 @@ public final class NoticeContentActivity extends Yes24Activity {
         BlogArt blogArt;
         super.onCreate(bundle);
         setContentView(R.layout.activity_notice_content);
-        ((ImageView) findViewById(R.id.iv_toolbar_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_toolbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 NoticeContentActivity.this.finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.wv_notice_content);
+        WebView webView = findViewById(R.id.wv_notice_content);
         Intrinsics.checkExpressionValueIsNotNull(webView, "wv_notice_content");
         WebSettings settings = webView.getSettings();
         Intrinsics.checkExpressionValueIsNotNull(settings, "wv_notice_content.settings");
@@ -41,17 +40,17 @@ public final class NoticeContentActivity extends Yes24Activity {
         if (intent == null) {
             return;
         }
-        String stringExtra = intent.getStringExtra("KEY_NOTICE_PK");
-        if (stringExtra == null || (blogArt = this.noticeViewModel.getBlogArt(stringExtra)) == null) {
+        String noticePk = intent.getStringExtra("KEY_NOTICE_PK");
+        if (noticePk == null || (blogArt = this.noticeViewModel.getBlogArt(noticePk)) == null) {
             return;
         }
-        TextView textView = (TextView) findViewById(R.id.tv_notice_title);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "tv_notice_title");
-        textView.setText(blogArt.getArtTitle());
-        TextView textView2 = (TextView) findViewById(R.id.tv_notice_date);
-        Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_notice_date");
+        TextView titleView = findViewById(R.id.tv_notice_title);
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "tv_notice_title");
+        titleView.setText(blogArt.getArtTitle());
+        TextView dateView = findViewById(R.id.tv_notice_date);
+        Intrinsics.checkExpressionValueIsNotNull(dateView, "tv_notice_date");
         DateUtils dateUtils = DateUtils.INSTANCE;
-        textView2.setText(dateUtils.dateFormatChanger(blogArt.getArtRegDate(), dateUtils.getDEFAULT_DATE_PATTERN(), dateUtils.getNOTICE_DATE_PATTERN()));
+        dateView.setText(dateUtils.dateFormatChanger(blogArt.getArtRegDate(), dateUtils.getDEFAULT_DATE_PATTERN(), dateUtils.getNOTICE_DATE_PATTERN()));
         ((WebView) findViewById(R.id.wv_notice_content)).loadData(blogArt.getArtContent(), "text/html; charset=utf-8", "utf-8");
     }
 }
