@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,14 +45,14 @@ public final class PasswordSettingActivity extends Yes24Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_password_setting);
-        TextView textView = (TextView) findViewById(R.id.tv_shelf_lock);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "tv_shelf_lock");
+        TextView shelfLockLabel = findViewById(R.id.tv_shelf_lock);
+        Intrinsics.checkExpressionValueIsNotNull(shelfLockLabel, "tv_shelf_lock");
         List<Shelf> data = this.shelfViewModel.getData();
-        textView.setVisibility(data != null && data.size() > 0 ? 0 : 8);
-        Disposable subscribe = this.shelfViewModel.getDataChange().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DataChangeEvent>() {
+        shelfLockLabel.setVisibility(data != null && data.size() > 0 ? View.VISIBLE : View.GONE);
+        Disposable subscription = this.shelfViewModel.getDataChange().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DataChangeEvent>() {
             @Override
             public final void accept(DataChangeEvent dataChangeEvent) {
-                RecyclerView recyclerView = (RecyclerView) PasswordSettingActivity.this.findViewById(R.id.rv_shelf_lock);
+                RecyclerView recyclerView = PasswordSettingActivity.this.findViewById(R.id.rv_shelf_lock);
                 Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_shelf_lock");
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
@@ -61,40 +60,38 @@ public final class PasswordSettingActivity extends Yes24Activity {
                 }
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(subscribe, "dataChange\n             …anged()\n                }");
-        DisposableExtensionsKt.disposeBy(subscribe, getCompositeDisposable());
-        ((ImageView) findViewById(R.id.iv_toolbar_back)).setOnClickListener(new View.OnClickListener() {
+        Intrinsics.checkExpressionValueIsNotNull(subscription, "dataChange\n             …anged()\n                }");
+        DisposableExtensionsKt.disposeBy(subscription, getCompositeDisposable());
+        findViewById(R.id.iv_toolbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PasswordSettingActivity.this.finish();
             }
         });
-        TextView textView2 = (TextView) findViewById(R.id.tv_toolbar_title);
-        Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_toolbar_title");
-        textView2.setText("암호/잠금 설정");
-        ((LinearLayout) findViewById(R.id.ll_modify_password)).setOnClickListener(new View.OnClickListener() {
+        TextView toolbarTitle = findViewById(R.id.tv_toolbar_title);
+        Intrinsics.checkExpressionValueIsNotNull(toolbarTitle, "tv_toolbar_title");
+        toolbarTitle.setText("암호/잠금 설정");
+        findViewById(R.id.ll_modify_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                PasswordSettingActivity passwordSettingActivity = PasswordSettingActivity.this;
-                Intent intent = new Intent(PasswordSettingActivity.this, (Class<?>) PasswordActivity.class);
-                PasswordStep step = PasswordStep.MODIFY;
-                intent.putExtra("KEY_PASSWORD_TYPE", 2);
-                passwordSettingActivity.startActivityForResult(intent, 7);
+                Intent intent = new Intent(PasswordSettingActivity.this, PasswordActivity.class);
+                intent.putExtra("KEY_PASSWORD_TYPE", PasswordStep.MODIFY.ordinal());
+                PasswordSettingActivity.this.startActivityForResult(intent, 7);
             }
         });
-        CheckBox checkBox = (CheckBox) findViewById(R.id.cb_app_lock);
-        Intrinsics.checkExpressionValueIsNotNull(checkBox, "cb_app_lock");
+        CheckBox appLockCheck = findViewById(R.id.cb_app_lock);
+        Intrinsics.checkExpressionValueIsNotNull(appLockCheck, "cb_app_lock");
         PreferenceManager2 preferenceManager2 = PreferenceManager2.INSTANCE;
-        checkBox.setChecked(preferenceManager2.getBoolean("KEY_APP_LOCK"));
+        appLockCheck.setChecked(preferenceManager2.getBoolean("KEY_APP_LOCK"));
         ((CheckBox) findViewById(R.id.cb_app_lock)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 PreferenceManager2.INSTANCE.setBoolean("KEY_APP_LOCK", isChecked);
             }
         });
-        CheckBox checkBox2 = (CheckBox) findViewById(R.id.cb_all_book_lock);
-        Intrinsics.checkExpressionValueIsNotNull(checkBox2, "cb_all_book_lock");
-        checkBox2.setChecked(preferenceManager2.getBoolean("KEY_ALL_BOOK_LOCK"));
+        CheckBox allBookLockCheck = findViewById(R.id.cb_all_book_lock);
+        Intrinsics.checkExpressionValueIsNotNull(allBookLockCheck, "cb_all_book_lock");
+        allBookLockCheck.setChecked(preferenceManager2.getBoolean("KEY_ALL_BOOK_LOCK"));
         ((CheckBox) findViewById(R.id.cb_all_book_lock)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -102,7 +99,7 @@ public final class PasswordSettingActivity extends Yes24Activity {
             }
         });
         // The shelf list is only shown to a logged-in user
-        if ((RecyclerView) findViewById(R.id.rv_shelf_lock) instanceof RecyclerView
+        if (findViewById(R.id.rv_shelf_lock) instanceof RecyclerView
                 && DataRepositories.INSTANCE.getLogin().loginedUser() != null) {
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_shelf_lock);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -126,18 +123,17 @@ public final class PasswordSettingActivity extends Yes24Activity {
             }
             final Shelf shelf = data.get(position);
             if (shelf != null) {
-                TextView textView = (TextView) shelfLockViewHolder.getMView().findViewById(R.id.tv_shelf_name);
-                Intrinsics.checkExpressionValueIsNotNull(textView, "holder.mView.tv_shelf_name");
-                textView.setText(shelf.getName());
-                CheckBox checkBox = (CheckBox) shelfLockViewHolder.getMView().findViewById(R.id.cb_shelf_lock);
-                Intrinsics.checkExpressionValueIsNotNull(checkBox, "holder.mView.cb_shelf_lock");
-                checkBox.setChecked(shelf.getLock());
+                TextView shelfName = shelfLockViewHolder.getMView().findViewById(R.id.tv_shelf_name);
+                Intrinsics.checkExpressionValueIsNotNull(shelfName, "holder.mView.tv_shelf_name");
+                shelfName.setText(shelf.getName());
+                CheckBox shelfLockCheck = shelfLockViewHolder.getMView().findViewById(R.id.cb_shelf_lock);
+                Intrinsics.checkExpressionValueIsNotNull(shelfLockCheck, "holder.mView.cb_shelf_lock");
+                shelfLockCheck.setChecked(shelf.getLock());
                 ((CheckBox) shelfLockViewHolder.getMView().findViewById(R.id.cb_shelf_lock)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         ShelfPresenter shelfViewModel = PasswordSettingActivity.this.getShelfViewModel();
-                        Shelf shelf2 = shelf;
-                        shelfViewModel.updateShelf(shelf2, shelf2.getName(), shelf.getThumbnailPath(), !shelf.getLock());
+                        shelfViewModel.updateShelf(shelf, shelf.getName(), shelf.getThumbnailPath(), !shelf.getLock());
                     }
                 });
             }
