@@ -1,11 +1,9 @@
 package com.quavolio.ebook.fourth.ui.bookshelf.edit;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.constants.BookSource;
 import app.constants.LayoutIds;
 import app.constants.StringIds;
 import app.constants.ViewIds;
@@ -76,18 +75,16 @@ final public class ShelfListEditActivity extends Yes24Activity implements View.O
         // onClearView.
         ItemTouchHelper.Callback callback = new ItemMoveCallback(shelfEditListAdapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
-        mItemTouchHelper.attachToRecyclerView((RecyclerView) findViewById(ViewIds.shelf_list));
+        mItemTouchHelper.attachToRecyclerView(findViewById(ViewIds.shelf_list));
 
         View rv = findViewById(ViewIds.shelf_list);
         if (rv instanceof RecyclerView) {
-            View view = rv;
-            Context context = view.getContext();
-            ((RecyclerView) view).setLayoutManager(new LinearLayoutManager(context));
-            ((RecyclerView) view).setAdapter(shelfEditListAdapter);
+            ((RecyclerView) rv).setLayoutManager(new LinearLayoutManager(rv.getContext()));
+            ((RecyclerView) rv).setAdapter(shelfEditListAdapter);
         }
 
         ((TextView) findViewById(ViewIds.tv_toolbar_title)).setText("책장편집");
-        ((ImageView) findViewById(ViewIds.iv_toolbar_close)).setOnClickListener(this);
+        findViewById(ViewIds.iv_toolbar_close).setOnClickListener(this);
         ((CheckBox) findViewById(ViewIds.cb_select_all)).setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // Clearing first means unchecking empties the selection and checking replaces the
             // current picks rather than adding to them. With no data the selection stays empty.
@@ -98,7 +95,7 @@ final public class ShelfListEditActivity extends Yes24Activity implements View.O
                     // Only purchased shelves (type 1) can be selected for deletion
                     List<Shelf> purchased = new ArrayList<>();
                     for (Shelf shelf : shelves) {
-                        if (shelf.getType() == 1) {
+                        if (shelf.getType() == BookSource.PURCHASE.getType()) {
                             purchased.add(shelf);
                         }
                     }
@@ -109,7 +106,7 @@ final public class ShelfListEditActivity extends Yes24Activity implements View.O
             shelfEditListAdapter.notifyDataSetChanged();
         });
 
-        ((Button) findViewById(ViewIds.btn_delete_shelf)).setOnClickListener(this);
+        findViewById(ViewIds.btn_delete_shelf).setOnClickListener(this);
     }
 
     @Override
@@ -168,8 +165,8 @@ final public class ShelfListEditActivity extends Yes24Activity implements View.O
                 if (shelf != null) {
                     // Rows of other types stay listed and keep a working sort handle, but their
                     // row and checkbox are disabled, so taps cannot tick them.
-                    holder.getCbShelfEditCheck().setEnabled(shelf.getType() == 1);
-                    holder.getMView().setEnabled(shelf.getType() == 1);
+                    holder.getCbShelfEditCheck().setEnabled(shelf.getType() == BookSource.PURCHASE.getType());
+                    holder.getMView().setEnabled(shelf.getType() == BookSource.PURCHASE.getType());
 
                     // Recycled holders keep the previous row's check state, so it is rebuilt from
                     // deleteList on every bind.
@@ -190,10 +187,10 @@ final public class ShelfListEditActivity extends Yes24Activity implements View.O
 
         @Override
         public ShelfEditViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(LayoutIds.list_item_shelf_edit, parent, false);
 
-            return new ShelfEditViewHolder(inflate);
+            return new ShelfEditViewHolder(view);
         }
 
         @Override
@@ -252,10 +249,10 @@ final public class ShelfListEditActivity extends Yes24Activity implements View.O
                 super(mView);
                 this.mView = mView;
 
-                this.cbShelfEditCheck = (CheckBox) mView.findViewById(ViewIds.cb_shelf_edit_check);
-                this.ivShelfEditImage = (ImageView) this.mView.findViewById(ViewIds.iv_shelf_edit_image);
-                this.ivShelfEditTitle = (TextView) this.mView.findViewById(ViewIds.tv_shelf_edit_title);
-                this.ivShelfEditSort = (ImageView) this.mView.findViewById(ViewIds.iv_shelf_edit_sort);
+                this.cbShelfEditCheck = mView.findViewById(ViewIds.cb_shelf_edit_check);
+                this.ivShelfEditImage = this.mView.findViewById(ViewIds.iv_shelf_edit_image);
+                this.ivShelfEditTitle = this.mView.findViewById(ViewIds.tv_shelf_edit_title);
+                this.ivShelfEditSort = this.mView.findViewById(ViewIds.iv_shelf_edit_sort);
             }
         }
 
