@@ -112,11 +112,11 @@ class BDBReadLifeActivity : Yes24Activity() {
             year[index] = "${idx}년"
             index++
         }
-        val str = arrayOf("01월", "02월", "03월", "04월", "05월", "06월", "07월", "08월", "09월", "10월", "11월", "12월")
+        val months = arrayOf("01월", "02월", "03월", "04월", "05월", "06월", "07월", "08월", "09월", "10월", "11월", "12월")
 
         this@BDBReadLifeActivity.findViewById<NumberPicker>(ViewIds.picker_month).minValue = 1
         this@BDBReadLifeActivity.findViewById<NumberPicker>(ViewIds.picker_month).maxValue = 12
-        this@BDBReadLifeActivity.findViewById<NumberPicker>(ViewIds.picker_month).displayedValues = str
+        this@BDBReadLifeActivity.findViewById<NumberPicker>(ViewIds.picker_month).displayedValues = months
 
         // Picker values are real years, so the value maps straight to a year string without offset
         // arithmetic.
