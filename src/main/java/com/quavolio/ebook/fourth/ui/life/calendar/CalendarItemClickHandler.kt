@@ -16,9 +16,9 @@ class CalendarItemClickHandler(val activity: BDBReadLifeCalBookListActivity) :
     override fun invoke(book: CalendarBook) {
         AppLogger2.d("setAdapter().....${book.itemName}, ${book.seq}, ${book.ebookSeq}")
         LoadingOverlay.show(activity)
-        var str = "0"
+        var imageInsertYn = "0"
         var date = ""
-        if (!activity.isRead) str = "1"
+        if (!activity.isRead) imageInsertYn = "1"
         // SetImageSuccessConsumer parses this with ISO_DATE, so month and day must already be two
         // digits.
         date = String.format(
@@ -35,7 +35,7 @@ class CalendarItemClickHandler(val activity: BDBReadLifeCalBookListActivity) :
                 ebookId = book.ebookId!!,
                 date = date,
                 finishImageYn = book.finishImageYn!!,
-                imageInsertYn = str
+                imageInsertYn = imageInsertYn
             )
         }.observeOn(AndroidSchedulers.mainThread())
             .subscribe(
