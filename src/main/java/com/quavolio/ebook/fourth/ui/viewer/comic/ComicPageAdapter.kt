@@ -10,7 +10,6 @@ import android.widget.BaseAdapter
 import android.widget.FrameLayout
 import app.constants.LayoutIds
 import app.constants.ViewIds
-import app.audio.content.CpubViewerViewModel
 import app.audio.content.ImagePager
 
 /**
@@ -63,7 +62,7 @@ class ComicPageAdapter(val fragment: ComicMainFragment) : BaseAdapter() {
       convertView
     }
 
-    mHolder.bdbImageView?.setScrollMode((fragment.viewModel as CpubViewerViewModel).useScrollMode.value!!)
+    mHolder.bdbImageView?.setScrollMode(fragment.viewModel.useScrollMode.value!!)
     mHolder.bdbImageView?.setScreenMode(
       if (fragment.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) BDBImageView.ScreenOrientation.VERTICAL
       else BDBImageView.ScreenOrientation.HORIZONTAL, ImagePager.DisplayMode.JOIN_PAGE
