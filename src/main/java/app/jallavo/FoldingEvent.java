@@ -18,7 +18,7 @@ public class FoldingEvent {
 	 */
 	public int step = STEP_0_NOT_INITIALIZED;
 	/**
-	 * When false, JallaVo asks nextPageInner or prevPageInner to render the new page itself.
+	 * When false, PageCurlController asks nextPageInner or prevPageInner to render the new page itself.
 	 */
 	public boolean newPageRenderDataPrepared;
 	public PointF touch;

@@ -9,7 +9,7 @@ public interface FoldingListener {
 	void onPageFoldingStarted(FoldingEvent event);
 
 	/**
-	 * JallaVo's listener turns the page here and drops the processor, posted to the UI thread.
+	 * PageCurlController's listener turns the page here and drops the processor, posted to the UI thread.
 	 */
 	void onPageFoldingEnded(FoldingEvent event);
 }

@@ -5,7 +5,7 @@ import udk.android.reader.view.pdf.PDFView;
 public interface ProcessorFactory {
 	
 	/**
-	 * JallaVo calls this on every activate and start, then puts a new listener on the result.
+	 * PageCurlController calls this on every activate and start, then puts a new listener on the result.
 	 */
 	FoldingProcessor getUsableProcessor(PDFView pdfView, boolean forNext);
 }

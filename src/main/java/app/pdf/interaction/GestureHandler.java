@@ -30,7 +30,7 @@ import form.field.FieldWidget;
 import form.field.PenField;
 import app.quiz.engine.QuizManager;
 import app.collaboration.api.Selection;
-import app.jallavo.JallaVo;
+import app.jallavo.PageCurlController;
 import app.pdf.scrap.ScrapController;
 import app.util3.CollectionUtil;
 import app.util3.DebugLog;
@@ -56,7 +56,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
    public TextSelectionService textSelectionService;
    public AnnotationManager annotationService;
    public ImageSelectionService imageSelectionService;
-   public JallaVo pageFoldingService;
+   public PageCurlController pageFoldingService;
    public ScrapController scrapService;
    public PageAnimator animationService;
    public GestureDetector gestureDetector;

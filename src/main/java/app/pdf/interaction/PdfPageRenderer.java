@@ -35,7 +35,7 @@ import app.collaboration.api.QuadSelection;
 import app.collaboration.api.RectSelection;
 import app.collaboration.api.Selection;
 import app.jallavo.FoldingEvent;
-import app.jallavo.JallaVo;
+import app.jallavo.PageCurlController;
 import app.pdf.scrap.DrawingBuilder;
 import app.pdf.scrap.Scrap;
 import app.pdf.scrap.ScrapController;
@@ -73,7 +73,7 @@ public class PdfPageRenderer implements ZoomListener {
     public BookmarkManager bookmarkService;
     public ImageSelectionService imageSelectionService;
     public TextSelectionService textSelectionService;
-    public JallaVo pageFoldingService;
+    public PageCurlController pageFoldingService;
     public TouchState interactionState;
     public PageAnimator animationService;
     public ZoomController zoomActivationService;

@@ -59,7 +59,7 @@ import lib.reader.engine.view.service.ViewportManager;
 import lib.reader.engine.view.service.ZoomController;
 import app.pdf.interaction.ZoomListener;
 import app.draw.brush.DrawViewManager;
-import app.jallavo.JallaVo;
+import app.jallavo.PageCurlController;
 import app.pdf.scrap.ScrapController;
 import app.util3.Callback;
 import app.util3.CollectionUtil;
@@ -101,7 +101,7 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
     public PresenterManager documentService;
     public PDF pdf;
     public int topMargin;
-    public JallaVo configService;
+    public PageCurlController configService;
     public InteractionState interactionState;
     public boolean inputAllowed;
     public List<MenuItem2> annotationListeners;
@@ -800,7 +800,7 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
         return pdf.getPageTransformService().getPageCropBox(page);
     }
 
-    public JallaVo getPageFoldingService() {
+    public PageCurlController getPageFoldingService() {
         return this.configService;
     }
 

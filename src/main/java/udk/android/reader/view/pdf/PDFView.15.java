@@ -60,7 +60,7 @@ import sdk.core.pdf.view.service.TextSelectionService;
 import app.pdf.interaction.ViewSizeHolder;
 import sdk.core.pdf.view.service.ZoomController;
 import app.pdf.interaction.ZoomListener;
-import app.jallavo.JallaVo;
+import app.jallavo.PageCurlController;
 import sdk.core.pdf.view.service.extension.ExtensionController;
 import app.util3.CollectionUtil;
 import app.util3.DebugLog;
@@ -309,7 +309,7 @@ public final class PDFView extends FrameLayout  implements
 
     public PDF pdf;
 
-    public JallaVo configService;
+    public PageCurlController configService;
 
     public FrameRenderedListener layoutManager;
 

@@ -37,7 +37,7 @@ import app.pdf.interaction.BgmController;
 import app.pdf.interaction.ImageSelectionListener;
 import sdk.reader.core.view.component.ImageSelectionService;
 import sdk.reader.core.view.component.MediaControl;
-import app.jallavo.JallaVo;
+import app.jallavo.PageCurlController;
 import animation.PageListener;
 import app.pdf.interaction.PageViewController;
 import app.pdf.interaction.PdfOpenThread;
@@ -89,7 +89,7 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
 	public AnimationLayer animationLayer;
 	/** ebook reading */
 	public ReadingController linkHandler;
-	public JallaVo jallaVo;
+	public PageCurlController jallaVo;
 	public boolean inPdf;
 
 	public static interface ResultCallback {

@@ -63,7 +63,7 @@ import lib.reader.core.view.interaction.ViewportManager;
 import lib.reader.core.view.interaction.ZoomController;
 import app.pdf.interaction.ZoomListener;
 import app.draw.brush.DrawViewManager;
-import app.jallavo.JallaVo;
+import app.jallavo.PageCurlController;
 import app.pdf.scrap.ScrapController;
 import app.annotation.toolbar.menu.AnnotationToolbar;
 import app.dialog.DialogUtil;
@@ -284,7 +284,7 @@ public final class PDFView extends FrameLayout implements
 
 			initActionLists();
 
-			jallaVo = new JallaVo(this);
+			jallaVo = new PageCurlController(this);
 			if (LibConfiguration.USE_SCRAP) {
 				scrapController = new ScrapController(this, pdf);
 			}
@@ -419,7 +419,7 @@ public final class PDFView extends FrameLayout implements
 	public MessageListener javascriptMessageListener;
 	public PresenterManager documentService;
 	public PDF pdf;
-	public JallaVo jallaVo;
+	public PageCurlController jallaVo;
 	public GestureListener gestureListener;
 	public PdfEventListener pdfEventListener;
 	public String documentTitle;

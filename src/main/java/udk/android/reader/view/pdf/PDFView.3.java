@@ -43,7 +43,7 @@ import app.pdf.interaction.GestureHandler;
 import app.pdf.interaction.ImageSelectionListener;
 import app.pdf.interaction.LinkTapInfo;
 import app.pdf.interaction.PDFViewSurface;
-import app.jallavo.JallaVo;
+import app.jallavo.PageCurlController;
 import lib.reader.pdf.view.interaction.PageLayout;
 import app.pdf.interaction.PageViewController;
 import app.pdf.interaction.PdfMediaController;
@@ -98,7 +98,7 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
     public PDFViewSurface surfaceView;
     public AnnotationServerSync annotationLayer;
     public ReadingController readingController;
-    public JallaVo jallaVo;
+    public PageCurlController jallaVo;
     public View contentView;
     public SlideshowController slideshowController;
     public List<MenuItem2> annotationListeners;

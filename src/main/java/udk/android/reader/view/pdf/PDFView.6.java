@@ -47,7 +47,7 @@ import core.app.reader.ui.interaction.ViewUpdate;
 import app.pdf.interaction.ViewerListener;
 import core.app.reader.ui.interaction.ZoomController;
 import app.pdf.interaction.ZoomListener;
-import app.jallavo.JallaVo;
+import app.jallavo.PageCurlController;
 import app.reader.toolbar.MediaToolbar;
 import app.util3.CollectionUtil;
 import app.util3.CompressUtil;
@@ -71,7 +71,7 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
     public PDF pdf;
     public PageViewController renderer;
     public AnnotationServerSync annotationServerSync;
-    public JallaVo jallaVo;
+    public PageCurlController jallaVo;
     public ExtraOpenOptions openOptions;
 
     public PDFViewSurface surfaceView;

@@ -136,7 +136,7 @@ import app.dialog.FileBrowserDialog;
 import app.draw.brush.DrawViewManager;
 import app.draw.brush.PalmRejection;
 import app.icons.IconCache;
-import app.jallavo.JallaVo;
+import app.jallavo.PageCurlController;
 import app.menu.MenuItem2;
 import app.pdf.core.view.interaction.CommentPopup;
 import app.pdf.core.view.interaction.LinkHighlighter;
@@ -668,7 +668,7 @@ public final class PDFView
     public CollaborationService collaborationService;
     public TextInputListener textInputListener;
     public PDF pdf;
-    public JallaVo jallaVo;
+    public PageCurlController jallaVo;
     public ActiveListener activeListener;
     public int openPage;
     public ImageSelectionService imageSelectionService;
@@ -1270,7 +1270,7 @@ public final class PDFView
 
 			initActionLists();
 
-			configService = jallaVo = new JallaVo(this);
+			configService = jallaVo = new PageCurlController(this);
 			if (LibConfiguration.USE_SCRAP) {
 				scrapHandler = scrapController = new ScrapController(this, pdf);
 			}
@@ -8016,7 +8016,7 @@ public final class PDFView
 		boolean result = pdf.encryptByDeviceKeysEx(getContext(), ownerPassword, userPassword, encOspw, ownerKeyPath, userKeyPath, permission, issuerTag, clientTag, itemTag);
 		return result;
 	}
-    public JallaVo configService;
+    public PageCurlController configService;
     public Runnable onAddImageAnnotation;
     public Runnable annotationListCallback;
     public SubtitleListener mediaSubtitleListener;
@@ -8526,7 +8526,7 @@ public final class PDFView
         return pdf.getPageTransformService().getPageCropBox(page);
     }
 
-    public JallaVo getPageFoldingService() {
+    public PageCurlController getPageFoldingService() {
         return this.configService;
     }
 

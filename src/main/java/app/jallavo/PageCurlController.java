@@ -14,7 +14,7 @@ import udk.android.reader.view.pdf.PDFView;
 /**
  * Page Curling Effect
  */
-public class JallaVo {
+public class PageCurlController {
 
 	/** PDF View */
 	public PDFView pdfView;
@@ -28,7 +28,7 @@ public class JallaVo {
 	/** startFoldingNext / Prev 에서 지정된 플래그 */
 	public boolean next;
 	
-	public JallaVo(PDFView pdfView) {
+	public PageCurlController(PDFView pdfView) {
 		this.pdfView = pdfView;
 
 		// 프로세서 팩토리 생성
@@ -172,12 +172,12 @@ public class JallaVo {
 						pdfView.prevPageInner(!event.newPageRenderDataPrepared, !next && (processor instanceof PageFoldingEffect));
 					}
 					// Clearing both references ends the fold. isActivated, getEvent and drawEffect
-					// then treat JallaVo as idle, and next resets for the following fold.
+					// then treat PageCurlController as idle, and next resets for the following fold.
 					processor.removeListener();
 					processor = null;
 					
 					next = false;
-					JallaVo.this.processor = null;
+					PageCurlController.this.processor = null;
 				}
 			});
 		}
