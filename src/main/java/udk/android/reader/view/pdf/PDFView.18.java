@@ -89,7 +89,7 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
 	public AnimationLayer animationLayer;
 	/** ebook reading */
 	public ReadingController linkHandler;
-	public PageCurlController jallaVo;
+	public PageCurlController pageCurlController;
 	public boolean inPdf;
 
 	public static interface ResultCallback {

@@ -284,7 +284,7 @@ public final class PDFView extends FrameLayout implements
 
 			initActionLists();
 
-			jallaVo = new PageCurlController(this);
+			pageCurlController = new PageCurlController(this);
 			if (LibConfiguration.USE_SCRAP) {
 				scrapController = new ScrapController(this, pdf);
 			}
@@ -419,7 +419,7 @@ public final class PDFView extends FrameLayout implements
 	public MessageListener javascriptMessageListener;
 	public PresenterManager documentService;
 	public PDF pdf;
-	public PageCurlController jallaVo;
+	public PageCurlController pageCurlController;
 	public GestureListener gestureListener;
 	public PdfEventListener pdfEventListener;
 	public String documentTitle;

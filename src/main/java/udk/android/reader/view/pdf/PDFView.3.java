@@ -98,7 +98,7 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
     public PDFViewSurface surfaceView;
     public AnnotationServerSync annotationLayer;
     public ReadingController readingController;
-    public PageCurlController jallaVo;
+    public PageCurlController pageCurlController;
     public View contentView;
     public SlideshowController slideshowController;
     public List<MenuItem2> annotationListeners;

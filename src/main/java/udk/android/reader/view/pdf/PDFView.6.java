@@ -71,7 +71,7 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
     public PDF pdf;
     public PageViewController renderer;
     public AnnotationServerSync annotationServerSync;
-    public PageCurlController jallaVo;
+    public PageCurlController pageCurlController;
     public ExtraOpenOptions openOptions;
 
     public PDFViewSurface surfaceView;
@@ -458,8 +458,8 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
 
             // A curl already in progress is not restarted, but the page change has already been
             // announced above.
-            if (!jallaVo.isActivated()) {
-                jallaVo.startFoldingNext(whenEndOfPage);
+            if (!pageCurlController.isActivated()) {
+                pageCurlController.startFoldingNext(whenEndOfPage);
             }
         } else {
             notifyPageChanged(nextPageByDoublePage);
@@ -497,8 +497,8 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
 
                 notifyPageChanged(prevPageByDoublePage);
 
-                if (!jallaVo.isActivated()) {
-                    jallaVo.startFoldingPrev(whenEndOfPage);
+                if (!pageCurlController.isActivated()) {
+                    pageCurlController.startFoldingPrev(whenEndOfPage);
                 }
             } else {
                 notifyPageChanged(prevPageByDoublePage);

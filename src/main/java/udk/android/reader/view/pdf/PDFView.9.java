@@ -96,7 +96,7 @@ public final class PDFView
 	public AnnotationOverlayLayout annotationOverlay;
 	public BgmController bgmPlayer;
 	public ReadingController readingController;
-	public PageCurlController jallaVo;
+	public PageCurlController pageCurlController;
 	public View backOverlay;
 	public AutoPageFlipController autoPageFlipController;
 	public View overlayView;

@@ -668,7 +668,7 @@ public final class PDFView
     public CollaborationService collaborationService;
     public TextInputListener textInputListener;
     public PDF pdf;
-    public PageCurlController jallaVo;
+    public PageCurlController pageCurlController;
     public ActiveListener activeListener;
     public int openPage;
     public ImageSelectionService imageSelectionService;
@@ -1270,7 +1270,7 @@ public final class PDFView
 
 			initActionLists();
 
-			configService = jallaVo = new PageCurlController(this);
+			configService = pageCurlController = new PageCurlController(this);
 			if (LibConfiguration.USE_SCRAP) {
 				scrapHandler = scrapController = new ScrapController(this, pdf);
 			}
@@ -3601,8 +3601,8 @@ public final class PDFView
 
             // A curl already in progress is not restarted, but the page change has already been
             // announced above.
-            if (!jallaVo.isActivated()) {
-                jallaVo.startFoldingNext(whenEndOfPage);
+            if (!pageCurlController.isActivated()) {
+                pageCurlController.startFoldingNext(whenEndOfPage);
             }
         } else {
             notifyPageChanged(nextPageByDoublePage);
@@ -3640,8 +3640,8 @@ public final class PDFView
 
                 notifyPageChanged(prevPageByDoublePage);
 
-                if (!jallaVo.isActivated()) {
-                    jallaVo.startFoldingPrev(whenEndOfPage);
+                if (!pageCurlController.isActivated()) {
+                    pageCurlController.startFoldingPrev(whenEndOfPage);
                 }
             } else {
                 notifyPageChanged(prevPageByDoublePage);
