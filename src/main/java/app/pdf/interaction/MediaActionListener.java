@@ -248,7 +248,7 @@ public class MediaActionListener implements AbstractMediaView.MediaPlayerListene
             PdfMediaController.setCurrentAnnotation(this.owner, (Annotation2) null);
         } else if (PdfMediaController.isContinuousPlay(this.owner) && this.audioMode) {
             // find the next playable quiz screen: on this page after the current one, or on a following page
-            final Holder holder = new Holder((Object) null);
+            final Holder holder = new Holder(null);
             Annotation2 current = this.annotation;
             if ((current instanceof ScreenAnnotation) || (current instanceof RichMediaAnnotation)) {
                 // An annotation that disables autoplay, or media that was stopped, ends continuous

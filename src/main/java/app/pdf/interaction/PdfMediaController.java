@@ -1302,7 +1302,7 @@ public class PdfMediaController {
 
     public void seekCurrentPlayer(int pos) {
         synchronized (this.mediaPlayers) {
-            if (isMediaActivated((Uri) null)) {
+            if (isMediaActivated(null)) {
                 getCurrentMediaPlayer().seekTo(pos);
             }
         }
@@ -1310,7 +1310,7 @@ public class PdfMediaController {
 
     /** In continuous audio mode, moves the playback on to the quiz screen of the newly shown page. */
     public void playQuizAudioOnPageChange(int previousPage, final int newPage) {
-        if (this.continuousAudioPlayMode && isMediaActivated((Uri) null)) {
+        if (this.continuousAudioPlayMode && isMediaActivated(null)) {
             if (this.pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && this.pdf.getOtherPageInDoublePageView(newPage) == previousPage) {
                 return;
             }
@@ -1581,7 +1581,7 @@ public class PdfMediaController {
         ThreadUtil.checkAndRunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!PdfMediaController.this.isMediaActivated((Uri) null) && !PdfMediaController.this.isPrimaryViewOpened()
+                if (!PdfMediaController.this.isMediaActivated(null) && !PdfMediaController.this.isPrimaryViewOpened()
                         && !PdfMediaController.this.isSecondaryViewOpened()) {
                     getDefaultContainer(PdfMediaController.this).removeAll(false);
                     if (getAltContainer(PdfMediaController.this) != null) {
@@ -1697,7 +1697,7 @@ public class PdfMediaController {
      */
     public void setRepeatPlayback(boolean repeat) {
         synchronized (this.mediaPlayers) {
-            if (isMediaActivated((Uri) null) && !this.pdf.isEdupdf()) {
+            if (isMediaActivated(null) && !this.pdf.isEdupdf()) {
                 getCurrentMediaPlayer().setRepeat(repeat);
             }
         }
@@ -1825,7 +1825,7 @@ public class PdfMediaController {
     }
 
     public AbstractMediaView getCurrentMediaPlayer() {
-        return findPlayerForUri((Uri) null);
+        return findPlayerForUri(null);
     }
 
     /**
@@ -1897,7 +1897,7 @@ public class PdfMediaController {
 
     public int getCurrentMediaPosition() {
         synchronized (this.mediaPlayers) {
-            if (!isMediaActivated((Uri) null)) {
+            if (!isMediaActivated(null)) {
                 return 0;
             }
             return getCurrentMediaPlayer().getCurrentPosition();
@@ -1918,7 +1918,7 @@ public class PdfMediaController {
 
     public int getCurrentMediaDuration() {
         synchronized (this.mediaPlayers) {
-            if (!isMediaActivated((Uri) null)) {
+            if (!isMediaActivated(null)) {
                 return 0;
             }
             return getCurrentMediaPlayer().getDuration();
@@ -1927,7 +1927,7 @@ public class PdfMediaController {
 
     public Uri getCurrentMediaUri() {
         synchronized (this.mediaPlayers) {
-            if (!isMediaActivated((Uri) null)) {
+            if (!isMediaActivated(null)) {
                 return null;
             }
             return getCurrentMediaPlayer().getCurrentMedia();
@@ -1936,7 +1936,7 @@ public class PdfMediaController {
 
     public boolean isCurrentMediaVideo() {
         synchronized (this.mediaPlayers) {
-            if (isMediaActivated((Uri) null)) {
+            if (isMediaActivated(null)) {
                 if (getCurrentMediaPlayer().isVideo()) {
                     return true;
                 }
@@ -1949,12 +1949,12 @@ public class PdfMediaController {
      * True while a player is active or the action service holds reserved after or next multimedia.
      */
     public boolean hasPendingMedia() {
-        return isMediaActivated((Uri) null) || this.pdf.getActionService().hasReservedAfterMultimedia() || this.pdf.getActionService().hasReservedNextMultimedia();
+        return isMediaActivated(null) || this.pdf.getActionService().hasReservedAfterMultimedia() || this.pdf.getActionService().hasReservedNextMultimedia();
     }
 
     public boolean isCurrentMediaRepeat() {
         synchronized (this.mediaPlayers) {
-            if (!isMediaActivated((Uri) null)) {
+            if (!isMediaActivated(null)) {
                 return false;
             }
             return getCurrentMediaPlayer().isRepeat();
@@ -1982,8 +1982,8 @@ public class PdfMediaController {
         if (hasPendingMedia()) {
             stopCurrentMedia();
         }
-        if (isMediaActivated((Uri) null)) {
-            closeMedia((Uri) null, false);
+        if (isMediaActivated(null)) {
+            closeMedia(null, false);
         }
         if (this.pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && !this.pdf.isLeftInDoublePageView(startPage) && this.pdf.isValidPage(startPage - 1)) {
             startPage--;
@@ -2023,7 +2023,7 @@ public class PdfMediaController {
             this.pdf.getActionService().stopScreenAnnotations();
         }
         synchronized (this.mediaPlayers) {
-            if (isMediaActivated((Uri) null)) {
+            if (isMediaActivated(null)) {
                 getCurrentMediaPlayer().dispose();
             }
         }
