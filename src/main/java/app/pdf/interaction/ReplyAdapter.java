@@ -63,10 +63,10 @@ public class ReplyAdapter extends BaseAdapter {
 
         final ReplyAnnotation item = getItem(i);
 
-        String a0 = this.annotation.getAuthor();
-        String a1 = item.getAuthor();
+        String annotationAuthor = this.annotation.getAuthor();
+        String replyAuthor = item.getAuthor();
         // A reply counts as the user's own only when both authors are non-null and equal.
-        boolean mine = a0 != null && a1 != null && a0.equals(a1);
+        boolean mine = annotationAuthor != null && replyAuthor != null && annotationAuthor.equals(replyAuthor);
         // Padding of 10 dp horizontally and 20 dp vertically for the bubble.
         int hp = (int) LibConfiguration.dip2pixel(10);
         int vp = (int) LibConfiguration.dip2pixel(20);
