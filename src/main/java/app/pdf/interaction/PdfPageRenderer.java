@@ -1262,19 +1262,19 @@ public class PdfPageRenderer implements ZoomListener {
             // its ends swap and pair 1 sets the height.
             double[] dd = range.getPgPts();
             int[] ints = pdf.devPts(range.getPage(), zoom, dd);
-            PointF u1 = new PointF(ints[6], ints[7]);
-            PointF u2 = new PointF(ints[4], ints[4 + 1]);
+            PointF baselineStart = new PointF(ints[6], ints[7]);
+            PointF baselineEnd = new PointF(ints[4], ints[4 + 1]);
             PointF pSweep1 = new PointF(ints[0], ints[1]);
             PointF pSwap;
-            if (u1.x > u2.x) {
-                pSwap = u1;
-                u1 = u2;
-                u2 = pSwap;
+            if (baselineStart.x > baselineEnd.x) {
+                pSwap = baselineStart;
+                baselineStart = baselineEnd;
+                baselineEnd = pSwap;
                 pSweep1 = new PointF(ints[2], ints[3]);
             }
-            double rotation = Math.atan2(u2.y - u1.y, u2.x - u1.x);
-            float dist = GeometryUtil.distance(u1, u2);
-            float sweepDist = GeometryUtil.distance(u1, pSweep1);
+            double rotation = Math.atan2(baselineEnd.y - baselineStart.y, baselineEnd.x - baselineStart.x);
+            float dist = GeometryUtil.distance(baselineStart, baselineEnd);
+            float sweepDist = GeometryUtil.distance(baselineStart, pSweep1);
             float sweep = sweepDist;
             // The band is inset by a twentieth of the height at the top and bottom, with oval caps
             // on both ends. Example: height 40 gives an inset of 2, a band of 36 and caps 18 wide.
@@ -1289,7 +1289,7 @@ public class PdfPageRenderer implements ZoomListener {
             path.addOval(rect2, Path.Direction.CW);
             path.addOval(rect3, Path.Direction.CW);
             canvas.save();
-            canvas.translate(u1.x, u1.y);
+            canvas.translate(baselineStart.x, baselineStart.y);
             canvas.rotate((float) GeometryUtil.toDegree(rotation));
             canvas.drawPath(path, paint);
             canvas.restore();
