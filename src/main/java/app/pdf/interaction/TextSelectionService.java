@@ -566,7 +566,7 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
 
     private RectF computeFitRect(int pageIdx, float zoom, RectF bounds) {
         RectF fitAreaCenteringSmaller;
-        ViewSizeHolder vs2 = view.getRenderedSurface();
+        ViewSizeHolder surface = view.getRenderedSurface();
         // The column's left edge lands on the surface's left edge; e.g. bounds.left 50 at zoom 2
         // puts the page origin at -100.
         float l = -bounds.left * zoom;
@@ -574,10 +574,10 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
         float t, b;
         // A column taller than the surface is aligned by its top; a shorter one is centered
         // vertically.
-        if (bounds.height() * zoom > vs2.height) {
+        if (bounds.height() * zoom > surface.height) {
             t = -bounds.top * zoom;
         } else {
-            t = vs2.height / 2 - bounds.centerY() * zoom;
+            t = surface.height / 2 - bounds.centerY() * zoom;
         }
         b = t + pdf.getPageHeight(pageIdx, zoom);
         fitAreaCenteringSmaller = new RectF(l, t, r, b);
@@ -593,7 +593,7 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
             cblock = GeometryUtil.expand(cblock, LibConfiguration.COLUMN_FITTING_PADDING);
 
             RectF fitArea;
-            ViewSizeHolder vs1 = view.getRenderedSurface();
+            ViewSizeHolder surface = view.getRenderedSurface();
             // Normalizes the rotation to 0..359 and then to quarter turns, e.g. -90 gives ((-90 %
             // 360) + 360) % 360 = 270, so rotation 3.
             int rotation = ((pdf.getTextColumnRotationSL(this.currentColumn.getPage(), this.currentColumn.getFlowIndex(), this.currentColumn.getColumnIndex()) % 360) + 360) % 360;
@@ -602,13 +602,13 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
                 rotation = 0;
             }
             // 회전 단위(90도)에 따라 컬럼의 폭 또는 높이를 화면에 맞춘다
-            float zoom = (rotation == 1 || rotation == 3) ? vs1.height / cblock.height() : vs1.width / cblock.width();
+            float zoom = (rotation == 1 || rotation == 3) ? surface.height / cblock.height() : surface.width / cblock.width();
             switch (rotation) {
                 case 0:
                     fitArea = computeFitRect(pageIdx, zoom, cblock);
                     break;
                 case 1:
-                    ViewSizeHolder vs2 = view.getRenderedSurface();
+                    ViewSizeHolder placementSurface = view.getRenderedSurface();
                     int pageWidth = pdf.getPageWidth(pageIdx, zoom);
                     float t, b, l, r;
                     t = -cblock.top * zoom;
@@ -618,10 +618,10 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
                     // Chooses between two horizontal placements depending on whether the scaled
                     // column is wider than the surface; l is then taken from r so the rect stays
                     // one page width wide.
-                    if (cblock.width() * zoom > vs2.width) {
-                        r = pageWidth - cblock.right * zoom + vs2.width;
+                    if (cblock.width() * zoom > placementSurface.width) {
+                        r = pageWidth - cblock.right * zoom + placementSurface.width;
                     } else {
-                        r = pageWidth - cblock.centerX() * zoom + vs2.width / 2;
+                        r = pageWidth - cblock.centerX() * zoom + placementSurface.width / 2;
                     }
 
                     l = r - pageWidth;
@@ -629,7 +629,7 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
                     fitArea = new RectF(l, t, r, b);
                     break;
                 case 2:
-                    vs2 = view.getRenderedSurface();
+                    placementSurface = view.getRenderedSurface();
                     int pageHeight = pdf.getPageHeight(pageIdx, zoom);
 
                     l = -cblock.left * zoom;
@@ -638,10 +638,10 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
 
                     // Same idea on the vertical axis for a half turn: b is placed first and t
                     // derived from it so the rect stays one page height tall.
-                    if (cblock.height() * zoom > vs2.height) {
-                        b = pageHeight - cblock.bottom * zoom + vs2.height;
+                    if (cblock.height() * zoom > placementSurface.height) {
+                        b = pageHeight - cblock.bottom * zoom + placementSurface.height;
                     } else {
-                        b = pageHeight - cblock.centerY() * zoom + vs2.height / 2;
+                        b = pageHeight - cblock.centerY() * zoom + placementSurface.height / 2;
                     }
 
                     t = b - pageHeight;
@@ -649,16 +649,16 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
                     fitArea = new RectF(l, t, r, b);
                     break;
                 case 3:
-                    vs2 = view.getRenderedSurface();
+                    placementSurface = view.getRenderedSurface();
 
                     t = -cblock.top * zoom;
                     b = t + pdf.getPageHeight(pageIdx, zoom);
 
 
-                    if (cblock.width() * zoom > vs2.width) {
+                    if (cblock.width() * zoom > placementSurface.width) {
                         l = -cblock.left * zoom;
                     } else {
-                        l = vs2.width / 2 - cblock.centerX() * zoom;
+                        l = placementSurface.width / 2 - cblock.centerX() * zoom;
                     }
 
                     r = l + pdf.getPageWidth(pageIdx, zoom);
@@ -808,10 +808,10 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
         if (columnFitting) {
             TextSelection column = currentColumn;
             if (column != null) {
-                RectF rd1 = column.getRectangleSelection().area(1.0f);
+                RectF columnArea = column.getRectangleSelection().area(1.0f);
                 // Padding is applied in zoom 1 page units before scaling; e.g. left 100, padding
                 // 10, zoom 2 gives 180.
-                return new RectF((rd1.left - padding) * zoom, (rd1.top - padding) * zoom, (rd1.right + padding) * zoom, (rd1.bottom + padding) * zoom);
+                return new RectF((columnArea.left - padding) * zoom, (columnArea.top - padding) * zoom, (columnArea.right + padding) * zoom, (columnArea.bottom + padding) * zoom);
             }
         }
 
