@@ -565,7 +565,6 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
 
 
     private RectF computeFitRect(int pageIdx, float zoom, RectF bounds) {
-        RectF fitAreaCenteringSmaller;
         ViewSizeHolder surface = view.getRenderedSurface();
         // The column's left edge lands on the surface's left edge; e.g. bounds.left 50 at zoom 2
         // puts the page origin at -100.
@@ -580,8 +579,7 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
             t = surface.height / 2 - bounds.centerY() * zoom;
         }
         b = t + pdf.getPageHeight(pageIdx, zoom);
-        fitAreaCenteringSmaller = new RectF(l, t, r, b);
-        return fitAreaCenteringSmaller;
+        return new RectF(l, t, r, b);
     }
 
     private boolean fitColumnToPage(int pageIdx) {

@@ -223,8 +223,7 @@ public final class TableOfContents {
                 } else {
                     for(end = idx; end >= 0; --end) {
                         if (tocObjects.get(idx).getPageno() != tocObjects.get(end).getPageno()) {
-                            result = end + 1;
-                            return result;
+                            return end + 1;
                         }
                     }
 
