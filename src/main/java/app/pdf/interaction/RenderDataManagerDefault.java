@@ -327,14 +327,14 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
 	                for (int i = 0; i < otherPageTiles.size(); i++)
 	                {
 	                    TileCache other = otherPageTiles.get(i);
-	                    PageTileSet oo = other.getTiles();
+	                    PageTileSet otherTiles = other.getTiles();
 	
-	                    if (oo != null && oo.pageNumber == nView)
+	                    if (otherTiles != null && otherTiles.pageNumber == nView)
 	                    {
                             // 현재 화면의 타일 정보는 지운다.
 	                        tileCache.clearTiles();
 	                        // 버퍼 사용 뷰의 것을 설정해준다.
-	                        tileCache.setTiles(oo);
+	                        tileCache.setTiles(otherTiles);
 	                        // 요청되어 있던 버퍼 자료는 지운다.
 	                        other.clearRequestedTiles();
 	                        // 버퍼 사용 캐싱 자료에서는 제거하여 재사용하지 않는다.
@@ -489,23 +489,23 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
         for (Rect rect : tileRects)
         {
             // NRDS 또는 Parser Library 캐시에 이미 있는 타일은 그대로 사용한다.
-            Bitmap fd = null; 
+            Bitmap cachedBitmap = null; 
             if (LibConfiguration.USE_NRDS)
             {
-                fd = pdf.getRenderedBitmapIfNRDSCached(requestedTiles.pageNumber, requestedTiles.zoom, rect.left, rect.top, rect.width(), rect.height(), PDF.RenderMode.TILE);
+                cachedBitmap = pdf.getRenderedBitmapIfNRDSCached(requestedTiles.pageNumber, requestedTiles.zoom, rect.left, rect.top, rect.width(), rect.height(), PDF.RenderMode.TILE);
             }
-            if (fd == null)
+            if (cachedBitmap == null)
             {
-                fd = pdf.getRenderedBitmapIfParserLibraryCached(requestedTiles.pageNumber, requestedTiles.zoom, rect.left, rect.top, rect.width(), rect.height(), PDF.RenderMode.TILE);
+                cachedBitmap = pdf.getRenderedBitmapIfParserLibraryCached(requestedTiles.pageNumber, requestedTiles.zoom, rect.left, rect.top, rect.width(), rect.height(), PDF.RenderMode.TILE);
             }
-            if (fd != null)
+            if (cachedBitmap != null)
             {
                 TileInfo info = new TileInfo();
                 info.pageIndex = requestedTiles.pageNumber;
                 info.scale = requestedTiles.zoom;
                 info.left = rect.left;
                 info.top = rect.top;
-                info.bitmap = fd;
+                info.bitmap = cachedBitmap;
                 info.width = info.bitmap.getWidth();
                 info.height = info.bitmap.getHeight();
                 
@@ -535,11 +535,11 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
             {
                 Rect req = requestedTiles.calcurateReqTilesRect();
                 
-                Rect rf = new Rect(webRect.left, webRect.top, webRect.left + tile.getWidth(),webRect.top + tile.getHeight());
+                Rect renderedRect = new Rect(webRect.left, webRect.top, webRect.left + tile.getWidth(),webRect.top + tile.getHeight());
                 
                 // A rendered tile is kept only if, at its actual bitmap size, it still overlaps
                 // the requested tile area.
-                if (Rect.intersects(req, rf))
+                if (Rect.intersects(req, renderedRect))
                 {
                     TileInfo part = new TileInfo();
                     part.left = webRect.left;
