@@ -278,13 +278,13 @@ public class PageFoldingEffect implements FoldingProcessor {
             if (basic != null) bitmap = basic.getPartBitmap(0);
 
             if (bitmap != null && !bitmap.isRecycled()) {
-                int c = bitmap.getWidth() / 2;
+                int halfWidth = bitmap.getWidth() / 2;
                 // pdfWidth / 2 is integer division, so an odd width loses one pixel. The source is
                 // the left half of the spread bitmap. The rectangle is empty when pdfWidth < 2 or
                 // pdfHeight ≤ 0, and then the draw is skipped.
-                RectF d = new RectF(0, 0, pdfWidth / 2, pdfHeight);
-                if (!d.isEmpty()) {
-                    canvas.drawBitmap(bitmap, new Rect(0, 0, c, bitmap.getHeight()), d, null);
+                RectF destRect = new RectF(0, 0, pdfWidth / 2, pdfHeight);
+                if (!destRect.isEmpty()) {
+                    canvas.drawBitmap(bitmap, new Rect(0, 0, halfWidth, bitmap.getHeight()), destRect, null);
                 }
             } else {
                 canvas.drawColor(Color.WHITE);
@@ -343,11 +343,11 @@ public class PageFoldingEffect implements FoldingProcessor {
             if (basic != null) bitmap = basic.getPartBitmap(0);
 
             if (bitmap != null && !bitmap.isRecycled()) {
-                int c = bitmap.getWidth() / 2;
-                int d = bitmap.getWidth();
-                RectF rectF = new RectF(0, 0, pdfWidth / 2, pdfHeight);
-                if (!rectF.isEmpty()) {
-                    canvas.drawBitmap(bitmap, new Rect(c, 0, d, bitmap.getHeight()), rectF, null);
+                int halfWidth = bitmap.getWidth() / 2;
+                int width = bitmap.getWidth();
+                RectF destRect = new RectF(0, 0, pdfWidth / 2, pdfHeight);
+                if (!destRect.isEmpty()) {
+                    canvas.drawBitmap(bitmap, new Rect(halfWidth, 0, width, bitmap.getHeight()), destRect, null);
                 }
             } else {
                 canvas.drawColor(Color.WHITE);
@@ -373,16 +373,16 @@ public class PageFoldingEffect implements FoldingProcessor {
                 if (basic != null) bitmap = basic.getPartBitmap(0);
 
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    int c = bitmap.getWidth() / 2;
+                    int halfWidth = bitmap.getWidth() / 2;
                     // This block has no translate, so the revealed page is placed at the rendered
                     // document's own X/Y rather than at the box origin.
-                    RectF f1 = new RectF(
+                    RectF destRect = new RectF(
                             renderedPdf.getX(),
                             renderedPdf.getY(),
                             renderedPdf.getX() + pdfWidth / 2,
                             renderedPdf.getY() + pdfHeight);
-                    if (!f1.isEmpty()) {
-                        canvas.drawBitmap(bitmap, new Rect(0, 0, c, bitmap.getHeight()), f1, null);
+                    if (!destRect.isEmpty()) {
+                        canvas.drawBitmap(bitmap, new Rect(0, 0, halfWidth, bitmap.getHeight()), destRect, null);
                     }
                 } else {
                     canvas.drawColor(Color.WHITE);
@@ -401,10 +401,10 @@ public class PageFoldingEffect implements FoldingProcessor {
             }
         }
 
-        float x3 = creaseEnd.x - creaseStart.x;
-        float y3 = creaseEnd.y - creaseStart.y;
+        float dx = creaseEnd.x - creaseStart.x;
+        float dy = creaseEnd.y - creaseStart.y;
         float distance = GeometryUtil.distance(creaseEnd, creaseStart);
-        float degrees = (float) GeometryUtil.toDegree(Math.atan2(y3, x3));
+        float degrees = (float) GeometryUtil.toDegree(Math.atan2(dy, dx));
 
         // boundary
         {
@@ -483,10 +483,10 @@ public class PageFoldingEffect implements FoldingProcessor {
         PointF bottomRight = new PointF(rect.right, rect.bottom);
 
         PointF right = GeometryUtil.interpolate(touch, bottomRight, 0.5f);
-        double d6 = Math.asin((bottomRight.y - right.y) / GeometryUtil.distance(bottomRight, right));
+        double segmentAngle = Math.asin((bottomRight.y - right.y) / GeometryUtil.distance(bottomRight, right));
         // This mirrors the forward angle: RADIAN_FOR_360DEGREE − (π/2 − asin(dy / distance)),
         // measured from the bottom-right corner.
-        double angle = GeometryUtil.RADIAN_FOR_360DEGREE - (Math.PI / 2 - d6);
+        double angle = GeometryUtil.RADIAN_FOR_360DEGREE - (Math.PI / 2 - segmentAngle);
 
         // crossings of the fold line with the four edges
         PointF leftCross = GeometryUtil.crossPoint(topLeft, bottomLeft, right, angle);
@@ -621,9 +621,9 @@ public class PageFoldingEffect implements FoldingProcessor {
             if (bitmap != null && !bitmap.isRecycled()) {
                 int leftPageWidth = bitmap.getWidth() / 2;
                 int rightPageWidth = bitmap.getWidth();
-                RectF d = new RectF(0, 0, pdfWidth / 2, pdfHeight);
-                if (!d.isEmpty()) {
-                    canvas.drawBitmap(bitmap, new Rect(leftPageWidth, 0, rightPageWidth, bitmap.getHeight()), d, null);
+                RectF destRect = new RectF(0, 0, pdfWidth / 2, pdfHeight);
+                if (!destRect.isEmpty()) {
+                    canvas.drawBitmap(bitmap, new Rect(leftPageWidth, 0, rightPageWidth, bitmap.getHeight()), destRect, null);
                 }
             } else {
                 canvas.drawColor(Color.WHITE);
@@ -656,10 +656,10 @@ public class PageFoldingEffect implements FoldingProcessor {
             if (basic != null) bitmap = basic.getPartBitmap(0);
 
             if (bitmap != null && !bitmap.isRecycled()) {
-                int c = bitmap.getWidth() / 2;
-                RectF rectF = new RectF(0, 0, pdfWidth / 2, pdfHeight);
-                if (!rectF.isEmpty()) {
-                    canvas.drawBitmap(bitmap, new Rect(0, 0, c, bitmap.getHeight()), rectF, null);
+                int halfWidth = bitmap.getWidth() / 2;
+                RectF destRect = new RectF(0, 0, pdfWidth / 2, pdfHeight);
+                if (!destRect.isEmpty()) {
+                    canvas.drawBitmap(bitmap, new Rect(0, 0, halfWidth, bitmap.getHeight()), destRect, null);
                 }
             } else {
                 canvas.drawColor(Color.WHITE);
