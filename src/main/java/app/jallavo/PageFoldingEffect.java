@@ -482,17 +482,17 @@ public class PageFoldingEffect implements FoldingProcessor {
         PointF bottomLeft = new PointF(rect.left, rect.bottom);
         PointF bottomRight = new PointF(rect.right, rect.bottom);
 
-        PointF right = GeometryUtil.interpolate(touch, bottomRight, 0.5f);
-        double segmentAngle = Math.asin((bottomRight.y - right.y) / GeometryUtil.distance(bottomRight, right));
+        PointF aux = GeometryUtil.interpolate(touch, bottomRight, 0.5f);
+        double segmentAngle = Math.asin((bottomRight.y - aux.y) / GeometryUtil.distance(bottomRight, aux));
         // This mirrors the forward angle: RADIAN_FOR_360DEGREE − (π/2 − asin(dy / distance)),
         // measured from the bottom-right corner.
         double angle = GeometryUtil.RADIAN_FOR_360DEGREE - (Math.PI / 2 - segmentAngle);
 
         // crossings of the fold line with the four edges
-        PointF leftCross = GeometryUtil.crossPoint(topLeft, bottomLeft, right, angle);
-        PointF rightCross = GeometryUtil.crossPoint(topRight, bottomRight, right, angle);
-        PointF topCross = GeometryUtil.crossPoint(topLeft, topRight, right, angle);
-        PointF bottomCross = GeometryUtil.crossPoint(bottomLeft, bottomRight, right, angle);
+        PointF leftCross = GeometryUtil.crossPoint(topLeft, bottomLeft, aux, angle);
+        PointF rightCross = GeometryUtil.crossPoint(topRight, bottomRight, aux, angle);
+        PointF topCross = GeometryUtil.crossPoint(topLeft, topRight, aux, angle);
+        PointF bottomCross = GeometryUtil.crossPoint(bottomLeft, bottomRight, aux, angle);
 
         Path foldPath = null;
         Path currentPath = null;
@@ -638,8 +638,8 @@ public class PageFoldingEffect implements FoldingProcessor {
         canvas.save();
         canvas.clipPath(foldPath);
         {
-            float degree = creaseStart.x - P.x;
-            float degrees = (float) GeometryUtil.toDegree(Math.atan2(creaseStart.y - P.y, degree));
+            float dx = creaseStart.x - P.x;
+            float degrees = (float) GeometryUtil.toDegree(Math.atan2(creaseStart.y - P.y, dx));
 
             canvas.translate(P.x, P.y);
             canvas.rotate(degrees);
