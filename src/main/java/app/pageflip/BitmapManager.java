@@ -80,8 +80,7 @@ public class BitmapManager {
 			System.gc();
 			// A mutable copy is stored, so the caller keeps its own bitmap. If this throws, for
 			// example on a null source, the slot is left null.
-			final Bitmap bm2 = bitmap.copy(bitmap.getConfig(), true);
-			mBitmaps[index] = bm2;
+			mBitmaps[index] = bitmap.copy(bitmap.getConfig(), true);
 
 		} catch (Exception e) {
 			mBitmaps[index] = null;
