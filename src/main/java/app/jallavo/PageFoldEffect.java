@@ -127,9 +127,9 @@ public class PageFoldEffect implements FoldingProcessor {
           // Direction 1 shows the target page only where the corner has lifted. Direction 2 shows
           // it over the rest of the page. Any other direction leaves bottom null, and the check
           // below then skips drawing.
-          if (direction == 1) {
+          if (direction == FoldingEvent.TYPE_NEXT) {
             bottom = clipping;
-          } else if (direction == 2) {
+          } else if (direction == FoldingEvent.TYPE_PREV) {
             bottom = new Path();
             bottom.moveTo(topLeft.x, topLeft.y);
             bottom.lineTo(topRight.x, topRight.y);
@@ -158,9 +158,9 @@ public class PageFoldEffect implements FoldingProcessor {
           clipping.lineTo(edgeCross.x, edgeCross.y);
           clipping.lineTo(bottomRight.x, bottomRight.y);
 
-          if (direction == 1) {
+          if (direction == FoldingEvent.TYPE_NEXT) {
             bottom = clipping;
-          } else if (direction == 2) {
+          } else if (direction == FoldingEvent.TYPE_PREV) {
             bottom = new Path();
             bottom.moveTo(topLeft.x, topLeft.y);
             bottom.lineTo(bottomLeft.x, bottomLeft.y);
@@ -182,9 +182,9 @@ public class PageFoldEffect implements FoldingProcessor {
         clipping.lineTo(bottomCross.x, bottomCross.y);
         clipping.lineTo(bottomRight.x, bottomRight.y);
 
-        if (direction == 1) {
+        if (direction == FoldingEvent.TYPE_NEXT) {
           bottom = clipping;
-        } else if (direction == 2) {
+        } else if (direction == FoldingEvent.TYPE_PREV) {
           bottom = new Path();
           bottom.moveTo(topLeft.x, topLeft.y);
           bottom.lineTo(topRight.x, topRight.y);
@@ -210,9 +210,9 @@ public class PageFoldEffect implements FoldingProcessor {
         clipping.lineTo(bottomCross.x, bottomCross.y);
         clipping.lineTo(bottomRight.x, bottomRight.y);
 
-        if (direction == 1) {
+        if (direction == FoldingEvent.TYPE_NEXT) {
           bottom = clipping;
-        } else if (direction == 2) {
+        } else if (direction == FoldingEvent.TYPE_PREV) {
           bottom = new Path();
           bottom.moveTo(topLeft.x, topLeft.y);
           bottom.lineTo(topCross.x, topCross.y);
@@ -237,9 +237,9 @@ public class PageFoldEffect implements FoldingProcessor {
         clipping.lineTo(bottomCross.x, bottomCross.y);
         clipping.lineTo(bottomRight.x, bottomRight.y);
 
-        if (direction == 1) {
+        if (direction == FoldingEvent.TYPE_NEXT) {
           bottom = clipping;
-        } else if (direction == 2) {
+        } else if (direction == FoldingEvent.TYPE_PREV) {
           bottom = new Path();
           bottom.moveTo(topLeft.x, topLeft.y);
           bottom.lineTo(topCross.x, topCross.y);
@@ -274,9 +274,9 @@ public class PageFoldEffect implements FoldingProcessor {
           clipping.lineTo(bottomRight.x, bottomRight.y);
           clipping.lineTo(bottomLeft.x, bottomLeft.y);
 
-          if (direction == 1) {
+          if (direction == FoldingEvent.TYPE_NEXT) {
             bottom = clipping;
-          } else if (direction == 2) {
+          } else if (direction == FoldingEvent.TYPE_PREV) {
             bottom = new Path();
             bottom.moveTo(topLeft.x, topLeft.y);
             bottom.lineTo(topRight.x, topRight.y);
@@ -305,9 +305,9 @@ public class PageFoldEffect implements FoldingProcessor {
           clipping.lineTo(edgeCross.x, edgeCross.y);
           clipping.lineTo(bottomLeft.x, bottomLeft.y);
 
-          if (direction == 1) {
+          if (direction == FoldingEvent.TYPE_NEXT) {
             bottom = clipping;
-          } else if (direction == 2) {
+          } else if (direction == FoldingEvent.TYPE_PREV) {
             bottom = new Path();
             bottom.moveTo(topRight.x, topRight.y);
             bottom.lineTo(bottomRight.x, bottomRight.y);
@@ -329,9 +329,9 @@ public class PageFoldEffect implements FoldingProcessor {
         clipping.lineTo(bottomCross.x, bottomCross.y);
         clipping.lineTo(bottomLeft.x, bottomLeft.y);
 
-        if (direction == 1) {
+        if (direction == FoldingEvent.TYPE_NEXT) {
           bottom = clipping;
-        } else if (direction == 2) {
+        } else if (direction == FoldingEvent.TYPE_PREV) {
           bottom = new Path();
           bottom.moveTo(topLeft.x, topLeft.y);
           bottom.lineTo(topRight.x, topRight.y);
@@ -357,9 +357,9 @@ public class PageFoldEffect implements FoldingProcessor {
         clipping.lineTo(bottomCross.x, bottomCross.y);
         clipping.lineTo(bottomLeft.x, bottomLeft.y);
 
-        if (direction == 1) {
+        if (direction == FoldingEvent.TYPE_NEXT) {
           bottom = clipping;
-        } else if (direction == 2) {
+        } else if (direction == FoldingEvent.TYPE_PREV) {
           bottom = new Path();
           bottom.moveTo(topRight.x, topRight.y);
           bottom.lineTo(topCross.x, topCross.y);
@@ -384,9 +384,9 @@ public class PageFoldEffect implements FoldingProcessor {
         clipping.lineTo(bottomCross.x, bottomCross.y);
         clipping.lineTo(bottomLeft.x, bottomLeft.y);
 
-        if (direction == 1) {
+        if (direction == FoldingEvent.TYPE_NEXT) {
           bottom = clipping;
-        } else if (direction == 2) {
+        } else if (direction == FoldingEvent.TYPE_PREV) {
           bottom = new Path();
           bottom.moveTo(topRight.x, topRight.y);
           bottom.lineTo(topCross.x, topCross.y);
@@ -412,7 +412,7 @@ public class PageFoldEffect implements FoldingProcessor {
     canvas.translate(renderedPdf.left(), renderedPdf.top());
     int page = 0;
 
-    if (direction == 1) {
+    if (direction == FoldingEvent.TYPE_NEXT) {
       // In double-page viewing the target is two pages away when that page is valid. Otherwise it
       // is the neighbouring page.
       if (pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && pdf.isValidPage(pdf.getPage() + 2)) {
@@ -420,7 +420,7 @@ public class PageFoldEffect implements FoldingProcessor {
       } else {
         page = pdf.getPage() + 1;
       }
-    } else if (direction == 2) {
+    } else if (direction == FoldingEvent.TYPE_PREV) {
       if (pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && pdf.isValidPage(pdf.getPage() - 2)) {
         page = pdf.getPage() - 2;
       } else {
@@ -451,7 +451,7 @@ public class PageFoldEffect implements FoldingProcessor {
 
     // The edge shade is drawn only when turning back past page 2 and the page is narrower than the
     // surface by more than one pixel.
-    if (direction == 2 && pdf.getPage() > 2) {
+    if (direction == FoldingEvent.TYPE_PREV && pdf.getPage() > 2) {
       if (renderedPdf.width() < (renderedSurface.width - 1)) {
         {
           canvas.save();
@@ -488,9 +488,9 @@ public class PageFoldEffect implements FoldingProcessor {
       int pgn = 0;
       // Direction 1 mirrors the current page as the back of the lifted sheet. Direction 2 mirrors
       // the page being brought back.
-      if (direction == 1) {
+      if (direction == FoldingEvent.TYPE_NEXT) {
         pgn = pdf.getPage();
-      } else if (direction == 2) {
+      } else if (direction == FoldingEvent.TYPE_PREV) {
         if (pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && pdf.isValidPage(pdf.getPage() - 2)) {
           pgn = pdf.getPage() - 2;
         } else {
@@ -589,8 +589,8 @@ public class PageFoldEffect implements FoldingProcessor {
       );
 
       effect.event = new FoldingEvent();
-      effect.event.type = 1;
-      effect.event.step = 1;
+      effect.event.type = FoldingEvent.TYPE_NEXT;
+      effect.event.step = FoldingEvent.STEP_1;
       effect.event.touch = touch;
 
       // Input stays prohibited until endFolding permits it again.
@@ -621,8 +621,8 @@ public class PageFoldEffect implements FoldingProcessor {
       );
 
       effect.event = new FoldingEvent();
-      effect.event.type = 2;
-      effect.event.step = 1;
+      effect.event.type = FoldingEvent.TYPE_PREV;
+      effect.event.step = FoldingEvent.STEP_1;
       effect.event.touch = touch;
 
       effect.view.getInteractionService().prohibit(effect);
@@ -664,7 +664,7 @@ public class PageFoldEffect implements FoldingProcessor {
     // The ratio is scaled by 3825 (255 * 15), so the value saturates early. For example, with
     // direction 1, dist 0.02 gives 76, while dist 0.1 gives 382, which is then capped at _MAX_.
     // Direction 2 uses 1 - dist, so the fade runs the other way.
-    int rate = (int) ((direction != 1 ? 1 - dist : dist) * 255 * 15);
+    int rate = (int) ((direction != FoldingEvent.TYPE_NEXT ? 1 - dist : dist) * 255 * 15);
 
     // The result always lies in 0.._MAX_.
     if (rate > _MAX_) {
@@ -684,8 +684,8 @@ public class PageFoldEffect implements FoldingProcessor {
     }
 
     this.event = new FoldingEvent();
-    this.event.type = this.forward ? 1 : 2;
-    this.event.step = 2;
+    this.event.type = this.forward ? FoldingEvent.TYPE_NEXT : FoldingEvent.TYPE_PREV;
+    this.event.step = FoldingEvent.STEP_2;
 
     // event.touch is the caller's PointF itself, so the offset below also changes the caller's
     // point. The offset is consumed once.
@@ -726,7 +726,7 @@ public class PageFoldEffect implements FoldingProcessor {
       if (pdf.isBookReadDirectionR2L() == false) {
         startX = renderedPdf.left();
 
-        if (this.event.type == 1) {
+        if (this.event.type == FoldingEvent.TYPE_NEXT) {
           easingX *= -1;
 
           // The corner's target is one page width past the left edge and one pixel below the
@@ -740,7 +740,7 @@ public class PageFoldEffect implements FoldingProcessor {
       } else {
         startX = renderedPdf.right();
 
-        if (this.event.type == 1) {
+        if (this.event.type == FoldingEvent.TYPE_NEXT) {
           endX = renderedPdf.right() + renderedPdf.width() + 1;
           endY = renderedPdf.bottom() + 1;
         } else {
@@ -764,12 +764,12 @@ public class PageFoldEffect implements FoldingProcessor {
       // px) or below 80% of the page height. After that, step 2 moves it each frame by a fixed
       // fraction of the remaining distance. For example, with a fraction of 0.2, 100 px left
       // becomes 80, then 64.
-      if ((this.event.step == 1) && ((Math.abs(this.event.touch.x - startX) < 1 || (this.event.touch.y > startLimitY)))) {
+      if ((this.event.step == FoldingEvent.STEP_1) && ((Math.abs(this.event.touch.x - startX) < 1 || (this.event.touch.y > startLimitY)))) {
         this.event.touch.x += easingX;
         this.event.touch.y += easingY;
       } else {
         // Once step 2 is reached, it is never reset to 1 for this event.
-        this.event.step = 2;
+        this.event.step = FoldingEvent.STEP_2;
         this.event.touch.x += (tempTouchX * LibConfiguration.PAGE_FOLDING_SP_STEP2_EASING);
         this.event.touch.y += (tempTouchY * LibConfiguration.PAGE_FOLDING_SP_STEP2_EASING);
       }
@@ -807,7 +807,7 @@ public class PageFoldEffect implements FoldingProcessor {
 
       // The progress is measured from one page width beyond the start side. For example, with left
       // 0, width 500 and touch.x 400 in left-to-right mode, dist is 900 and progress is 0.9.
-      this.renderFold(canvas, renderer, touch, this.forward ? 1 : 2, dist / (renderedPdf.width() * 2));
+      this.renderFold(canvas, renderer, touch, this.forward ? FoldingEvent.TYPE_NEXT : FoldingEvent.TYPE_PREV, dist / (renderedPdf.width() * 2));
     }
   }
 

@@ -68,8 +68,8 @@ public class PageFoldingEffect implements FoldingProcessor {
             foldEvent = new FoldingEvent();
             // Type 1 is forward and type 2 is backward. Step 2 skips the linear phase in
             // drawEffect and eases straight toward the end point.
-            foldEvent.type = forward ? 1 : 2;
-            foldEvent.step = 2;
+            foldEvent.type = forward ? FoldingEvent.TYPE_NEXT : FoldingEvent.TYPE_PREV;
+            foldEvent.step = FoldingEvent.STEP_2;
             foldEvent.touch = foldingPoint;
             if (touchOffset != null) {
                 PointF pointF = foldingPoint;
@@ -450,8 +450,8 @@ public class PageFoldingEffect implements FoldingProcessor {
     public static void loadNextPage(PageFoldingEffect pdfPageFolding) {
         if (pdfPageFolding.pdf.getPage() < pdfPageFolding.pdf.getPageCount()) {
             FoldingEvent foldEvent = new FoldingEvent();
-            foldEvent.type = 1;
-            foldEvent.step = 0;
+            foldEvent.type = FoldingEvent.TYPE_NEXT;
+            foldEvent.step = FoldingEvent.STEP_0_NOT_INITIALIZED;
             pdfPageFolding.foldEvent = foldEvent;
             pdfPageFolding.view.getInteractionService().prohibit(pdfPageFolding);
 
@@ -712,8 +712,8 @@ public class PageFoldingEffect implements FoldingProcessor {
     public static void loadPrevPage(PageFoldingEffect pdfPageFolding) {
         if (pdfPageFolding.pdf.hasPrevPage()) {
             FoldingEvent foldEvent = new FoldingEvent();
-            foldEvent.type = 2;
-            foldEvent.step = 0;
+            foldEvent.type = FoldingEvent.TYPE_PREV;
+            foldEvent.step = FoldingEvent.STEP_0_NOT_INITIALIZED;
             pdfPageFolding.foldEvent = foldEvent;
             pdfPageFolding.view.getInteractionService().prohibit(pdfPageFolding);
 
@@ -770,14 +770,14 @@ public class PageFoldingEffect implements FoldingProcessor {
         int bottom = top + pdfHeight;
 
         // touch setup
-        if (foldEvent != null && foldEvent.step == 0) {
+        if (foldEvent != null && foldEvent.step == FoldingEvent.STEP_0_NOT_INITIALIZED) {
             // Step 0 comes from loadNextPage or loadPrevPage. It seeds the touch 3px inside a
             // bottom corner chosen by direction, and then moves on to step 1.
             foldEvent.touch = forward
                     ? new PointF(reversed ? right - 3 : left + 3, bottom - 3)
                     : new PointF(reversed ? left - pdfWidth / 2 + 3 : right + pdfWidth / 2 - 3, bottom - 3);
 
-            foldEvent.step = 1;
+            foldEvent.step = FoldingEvent.STEP_1;
         }
 
         boolean isFinished;
@@ -834,14 +834,14 @@ public class PageFoldingEffect implements FoldingProcessor {
                 isFinished = false;
 
             if (!isFinished) {
-                if (foldEvent.step == 1 && (Math.abs(foldEvent.touch.x - edgeCtlx) > 1) && foldEvent.touch.y > topEdgeEnding) {
+                if (foldEvent.step == FoldingEvent.STEP_1 && (Math.abs(foldEvent.touch.x - edgeCtlx) > 1) && foldEvent.touch.y > topEdgeEnding) {
                     foldEvent.touch.x += ax;
                     foldEvent.touch.y += ay;
                 } else {
                     // Step 2 closes a fixed fraction of the remaining gap each frame toward the
                     // edge tip, which lies 1px beyond the far corner. For example, a 0.25 easing
                     // on a 100px gap moves 25px.
-                    foldEvent.step = 2;
+                    foldEvent.step = FoldingEvent.STEP_2;
                     foldEvent.touch.x += errX * LibConfiguration.PAGE_FOLDING_DP_STEP2_EASING;
                     foldEvent.touch.y += errY * LibConfiguration.PAGE_FOLDING_DP_STEP2_EASING;
                 }

@@ -591,7 +591,7 @@ public class PdfPageRenderer implements ZoomListener {
                     if (!visibleLine) {
                         visibleLine = pageFoldingService.isActivated()
                                 && pdf.getPage() < (pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() ? 4 : 3)
-                                && foldingEvent != null && foldingEvent.type == 2;
+                                && foldingEvent != null && foldingEvent.type == FoldingEvent.TYPE_PREV;
                     }
                     if (visibleLine == false) {
                         int direction = pdf.getBookDirection();
