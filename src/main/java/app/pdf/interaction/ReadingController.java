@@ -146,7 +146,7 @@ public class ReadingController implements DocumentListener, TextSelectionListene
 		pdfView.getPDF().removeListener(this);
 
 		if (this.selectionService != null) {
-			this.selectionService.removeListener2(this);
+			this.selectionService.removeListener(this);
 			this.selectionService = null;
 		}
 		
@@ -187,7 +187,7 @@ public class ReadingController implements DocumentListener, TextSelectionListene
 		
 		if (this.selectionService == null) {
 			this.selectionService = this.pdfView.getTextSelectionService();
-			this.selectionService.addListener2(this);
+			this.selectionService.addListener(this);
 		}
 
 		this.pdfView.getPDF().addListener(this);

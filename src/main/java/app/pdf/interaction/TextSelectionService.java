@@ -328,7 +328,7 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
     }
 
 
-    public void addListener2(TextSelectionListener listener) {
+    public void addListener(TextSelectionListener listener) {
         // A listener already present is not added twice.
         if (!listeners.contains(listener)) {
             this.listeners.add(listener);
@@ -769,7 +769,7 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
         }
     }
 
-    public void removeListener2(TextSelectionListener listener) {
+    public void removeListener(TextSelectionListener listener) {
         this.listeners.remove(listener);
     }
 

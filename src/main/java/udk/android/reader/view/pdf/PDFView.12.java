@@ -711,7 +711,7 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
 		// unregister listeners
 		if(textSelectionService != null)
 		{
-			textSelectionService.removeListener2(this);
+			textSelectionService.removeListener(this);
 			textSelectionService.unregisterListeners();
 		}
 		if(imageSelectionService != null)

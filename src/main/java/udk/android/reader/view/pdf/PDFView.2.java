@@ -319,7 +319,7 @@ public final class PDFView extends FrameLayout implements
 			pendingAnnotations = new ArrayList<Annotation2>();
 
 			if (textSelectionService != null) {
-				textSelectionService.addListener2(this);
+				textSelectionService.addListener(this);
 			}
 			if (imageSelectionService != null) {
 				imageSelectionService.addListener(this);

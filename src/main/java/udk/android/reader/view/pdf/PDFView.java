@@ -1305,7 +1305,7 @@ public final class PDFView
 			pendingAnnotations = new ArrayList<Annotation2>();
 
 			if (textSelectionService != null) {
-				textSelectionService.addListener2(this);
+				textSelectionService.addListener(this);
 			}
 			if (imageSelectionService != null) {
 				imageSelectionService.addListener(this);
@@ -7586,7 +7586,7 @@ public final class PDFView
 		// unregister listeners
 		if(textSelectionService != null)
 		{
-			textSelectionService.removeListener2(this);
+			textSelectionService.removeListener(this);
 			textSelectionService.unregisterListeners();
 		}
 		if(imageSelectionService != null)
