@@ -35,7 +35,7 @@ public class ViewerFragment2 extends DisposableFragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        FrameLayout container = (FrameLayout) view.findViewById(ViewIds.fl_container);
+        FrameLayout container = view.findViewById(ViewIds.fl_container);
         if (container != null) {
             container.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
@@ -57,7 +57,7 @@ public class ViewerFragment2 extends DisposableFragment {
                         viewTreeObserver.removeOnGlobalLayoutListener(this);
                     }
 
-                    LinearLayout ll = (LinearLayout) view.findViewById(ViewIds.ll_bottom_container);
+                    LinearLayout ll = view.findViewById(ViewIds.ll_bottom_container);
                     if (ll != null) {
                         // Integer halving: for a 1201 px view, a 900 px container is cut to 600
                         // px. A container at or under half keeps its own height.
