@@ -3,6 +3,7 @@ package app.pdf.interaction;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -386,8 +387,7 @@ public class ReadingController implements DocumentListener, TextSelectionListene
 		layout.addView(editText);
 
 		if (SystemUtil.needWhiteBackgroundForTheme(context)) {
-			// -1 is 0xFFFFFFFF, opaque white.
-			layout.setBackgroundColor(-1);
+			layout.setBackgroundColor(Color.WHITE);
 		}
 
 		new AlertDialog.Builder(context).setTitle(UiStrings.PLEASE_REGISTER_SKIPPED_WITH_LINE_DELIMITER).setView(layout).setPositiveButton(UiStrings.CONFIRM, new DialogInterface.OnClickListener() {
