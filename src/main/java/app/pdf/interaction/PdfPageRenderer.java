@@ -1389,10 +1389,10 @@ public class PdfPageRenderer implements ZoomListener {
                     } else {
                         // When the configured background colour is all zero, no fill is drawn on
                         // this first frame.
-                        boolean bg_wh = pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_R() == 0
+                        boolean bg_black = pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_R() == 0
                                 && pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_G() == 0
                                 && pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_B() == 0;
-                        boolean bg_not_black = !bg_wh;
+                        boolean bg_not_black = !bg_black;
                         if (bg_not_black) {
                             canvas.drawARGB(255,
                                     pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_R(),
