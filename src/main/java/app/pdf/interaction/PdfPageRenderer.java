@@ -1392,8 +1392,7 @@ public class PdfPageRenderer implements ZoomListener {
                         boolean bg_black = pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_R() == 0
                                 && pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_G() == 0
                                 && pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_B() == 0;
-                        boolean bg_not_black = !bg_black;
-                        if (bg_not_black) {
+                        if (!bg_black) {
                             canvas.drawARGB(255,
                                     pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_R(),
                                     pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_G(),

@@ -270,7 +270,6 @@ public final class TableOfContents {
 
 
     public TableOfContents() {
-        List<TocEntry> entries = new ArrayList<>();
-        this.tocObjects = entries;
+        this.tocObjects = new ArrayList<>();
     }
 }

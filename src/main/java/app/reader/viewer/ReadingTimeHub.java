@@ -18,8 +18,7 @@ public final class ReadingTimeHub {
     }
 
     static {
-        ReadingTimeHub readingTimeHub = new ReadingTimeHub();
-        INSTANCE = readingTimeHub;
+        INSTANCE = new ReadingTimeHub();
     }
 
     public interface ReadingTimeListener {
