@@ -28,7 +28,7 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
     /**
      * 실질적인 준비작업 처리하는 스레드
      */
-    public LowQualityPrepareThread prepareThread2;
+    public LowQualityPrepareThread lowQualityPrepareThread;
     /**
      * 현재 저화질 렌더링 중인지
      */
@@ -40,7 +40,7 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
     /**
      * 서브스레드 썸네일 렌더링과 네이티브 라이브러리 리로드가 동시에 실행되지 않도록 하는 락
      */
-    public Object renderLock2;
+    public Object thumbnailRenderLock;
     /**
      * 실제 준비작업 스레드가 일시정지 상태일 때 기다리기 위한 락
      */
@@ -66,7 +66,7 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
      * Keeps the prepare loop running; set by serviceInitStart, cleared by
      * endLQLoop and serviceDisposeEnd.
      */
-    public volatile boolean running2;
+    public volatile boolean prepareLoopRunning;
     public PDF pdf3;
     public PageViewController settings;
     public PDFView.ViewState view;
@@ -80,10 +80,10 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
         this.view = view;
         this.renderPolicy = renderPolicy;
 
-        this.running2 = false;
+        this.prepareLoopRunning = false;
 
         this.dataLock = new Object();
-        this.renderLock2 = new Object();
+        this.thumbnailRenderLock = new Object();
         this.waitLock = new Object();
         this.pendingQueue = new LinkedList<>();
         this.lowQualityCache = new SparseArray<>();
@@ -135,8 +135,8 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
             // Set only around the native call so that onClose can wait for it to finish.
             rendering = true;
             Bitmap bitmap;
-            // renderLock2 keeps this render from overlapping the native reload in runNextPageSwap.
-            synchronized (renderLock2) {
+            // thumbnailRenderLock keeps this render from overlapping the native reload in runNextPageSwap.
+            synchronized (thumbnailRenderLock) {
                 bitmap = pdf3.getSubThreadThumbnailedBitmap(page, pageScale, true, false, false);
             }
             rendering = false;
@@ -235,7 +235,7 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
         }
 
         // 네이티브 데이터 리로드
-        synchronized (renderLock2) {
+        synchronized (thumbnailRenderLock) {
             pdf3.directReloadSubLibrariesForCorruptedState();
         }
     }
@@ -245,10 +245,10 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
      * leave its wait.
      */
     public void endLQLoop() {
-        running2 = false;
-        if (prepareThread2 != null) {
-            if (prepareThread2.isAlive()) {
-                ThreadUtil.joinQuietly(prepareThread2);
+        prepareLoopRunning = false;
+        if (lowQualityPrepareThread != null) {
+            if (lowQualityPrepareThread.isAlive()) {
+                ThreadUtil.joinQuietly(lowQualityPrepareThread);
             }
         }
     }
@@ -282,22 +282,22 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
     public void serviceDisposeEnd() {
         // The flag is cleared first so the loop ends; the join runs only when
         // RENDERDATA_MAANGE_JOIN_FINALIZE is set.
-        running2 = false;
+        prepareLoopRunning = false;
         if (LibConfiguration.RENDERDATA_MAANGE_JOIN_FINALIZE) {
             endLQLoop();
         }
-        prepareThread2 = null;
+        lowQualityPrepareThread = null;
         super.serviceDisposeEnd();
     }
 
     @Override
     public void serviceInitStart() {
         super.serviceInitStart();
-        running2 = true;
-        prepareThread2 = new LowQualityPrepareThread();
+        prepareLoopRunning = true;
+        lowQualityPrepareThread = new LowQualityPrepareThread();
         // Daemon, so a running loop does not keep the process alive.
-        prepareThread2.setDaemon(true);
-        prepareThread2.start();
+        lowQualityPrepareThread.setDaemon(true);
+        lowQualityPrepareThread.start();
     }
 
     // <-- override end
@@ -315,7 +315,7 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
         @Override
         public void run() {
             loop:
-            while (running2) {
+            while (prepareLoopRunning) {
                 try {
                     // do/while(false) lets each break skip to the wait below; continue loop skips
                     // the wait once a page was processed.
@@ -447,7 +447,7 @@ public class LowQualityRenderManager extends RenderDataManagerDefault {
                 // 처리할 페이지가 없으면 대기
                 synchronized (waitLock) {
                     try {
-                        if (running2) {
+                        if (prepareLoopRunning) {
                             waitLock.wait(3000L);
                         }
                     } catch (Exception e) {
