@@ -20,9 +20,9 @@ public class AnimationCallback implements AnimatedImageView.PlayStateListener
 	public final AnimatedImageView task;
 	public final boolean update;
 	public final AnnotationManager delegate;
-	public final Annotation2 ao;
+	public final Annotation2 annotation;
 
-	public AnimationCallback(PdfMediaController parent, int page, int animation, int pageSlideshowId, AnimatedImageView task, boolean update, AnnotationManager delegate, Annotation2 ao)
+	public AnimationCallback(PdfMediaController parent, int page, int animation, int pageSlideshowId, AnimatedImageView task, boolean update, AnnotationManager delegate, Annotation2 annotation)
 	{
 		this.parent = parent;
 		this.page = page;
@@ -31,7 +31,7 @@ public class AnimationCallback implements AnimatedImageView.PlayStateListener
 		this.task = task;
 		this.update = update;
 		this.delegate = delegate;
-		this.ao = ao;
+		this.annotation = annotation;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class AnimationCallback implements AnimatedImageView.PlayStateListener
 
 				if (AnimationCallback.this.update)
 				{
-					AnimationCallback.this.delegate.updateAnnotationInstantNoDisplayForDelegateDrawOnly(AnimationCallback.this.ao, false, true);
+					AnimationCallback.this.delegate.updateAnnotationInstantNoDisplayForDelegateDrawOnly(AnimationCallback.this.annotation, false, true);
 				}
 				PdfMediaController.getDefaultContainer(AnimationCallback.this.parent).removeOverlay(AnimationCallback.this.task, false);
 
@@ -87,7 +87,7 @@ public class AnimationCallback implements AnimatedImageView.PlayStateListener
 					return;
 				}
 
-				PdfMediaController.markAnnotationPlayed(AnimationCallback.this.parent, AnimationCallback.this.ao, true, false);
+				PdfMediaController.markAnnotationPlayed(AnimationCallback.this.parent, AnimationCallback.this.annotation, true, false);
 			}
 		});
 	}
