@@ -1038,8 +1038,8 @@ public class PdfManager {
                 linearLayout.addView(editText, layoutParams);
             }
         }
-        final EditText editText1 = new EditText(context);
-        final EditText editText2 = new EditText(context);
+        final EditText widthEditText = new EditText(context);
+        final EditText heightEditText = new EditText(context);
         {
             // Row 2: size label, spacer, and a column with the paper-size spinner above the width
             // and height fields.
@@ -1087,27 +1087,27 @@ public class PdfManager {
                     innerLinearLayout.addView(spinner, layoutParams);
                 }
                 {
-                    LinearLayout linearLayout1 = new LinearLayout(context);
-                    linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+                    LinearLayout sizeFieldsLayout = new LinearLayout(context);
+                    sizeFieldsLayout.setOrientation(LinearLayout.HORIZONTAL);
                     {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT
                         );
-                        innerLinearLayout.addView(linearLayout1, layoutParams);
+                        innerLinearLayout.addView(sizeFieldsLayout, layoutParams);
                     }
                     {
-                        editText1.setSingleLine();
+                        widthEditText.setSingleLine();
                         // 595 x 842 matches the first spinner entry, A4, so the initial text
                         // agrees with the default selection.
-                        editText1.setText("595");
-                        editText1.setSelectAllOnFocus(true);
-                        editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        widthEditText.setText("595");
+                        widthEditText.setSelectAllOnFocus(true);
+                        widthEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 1
                         );
-                        linearLayout1.addView(editText1, layoutParams1);
+                        sizeFieldsLayout.addView(widthEditText, layoutParams1);
                     }
                     {
                         TextView xTextView = new TextView(context);
@@ -1116,18 +1116,18 @@ public class PdfManager {
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 0
                         );
-                        linearLayout1.addView(xTextView, layoutParams1);
+                        sizeFieldsLayout.addView(xTextView, layoutParams1);
                     }
                     {
-                        editText2.setSingleLine();
-                        editText2.setText("842");
-                        editText2.setSelectAllOnFocus(true);
-                        editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        heightEditText.setSingleLine();
+                        heightEditText.setText("842");
+                        heightEditText.setSelectAllOnFocus(true);
+                        heightEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 1
                         );
-                        linearLayout1.addView(editText2, layoutParams2);
+                        sizeFieldsLayout.addView(heightEditText, layoutParams2);
                     }
                 }
                 {
@@ -1177,20 +1177,20 @@ public class PdfManager {
                                 }
                                 // A preset size overwrites both fields, which are then disabled so
                                 // they cannot be edited.
-                                editText1.setText(w + "");
-                                editText2.setText(h + "");
+                                widthEditText.setText(w + "");
+                                heightEditText.setText(h + "");
                                 enabled = false;
                             }
-                            editText1.setEnabled(enabled);
-                            editText2.setEnabled(enabled);
+                            widthEditText.setEnabled(enabled);
+                            heightEditText.setEnabled(enabled);
                         }
                         @Override
                         public void onNothingSelected(AdapterView<?> parent) {
                         }
                     });
                     // Both fields start disabled, to match the initial non-custom selection.
-                    editText1.setEnabled(false);
-                    editText2.setEnabled(false);
+                    widthEditText.setEnabled(false);
+                    heightEditText.setEnabled(false);
                 }
             }
         }
@@ -1241,7 +1241,7 @@ public class PdfManager {
         // The fields are read only when the confirm button is pressed; totalPageCount is the upper
         // limit for the page count.
         DialogInterface.OnClickListener onClickListener = new PdfCreateClickListener(
-                editText1, editText2, pageCountEditText, totalPageCount,
+                widthEditText, heightEditText, pageCountEditText, totalPageCount,
                 editText, defaultFileName,
                 saveDirectory, context, callback
         );
