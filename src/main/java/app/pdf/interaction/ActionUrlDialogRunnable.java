@@ -34,19 +34,16 @@ public class ActionUrlDialogRunnable implements Runnable {
         // androidExec links show the bracketed text with each '&' on its own line, e.g.
         // "androidExec[a=1&b=2]" shows "a=1" and "b=2".
         if (this.url.startsWith("androidExec")) {
-            StringBuffer stringBuffer2;
             String findFirst = RegexUtil.findFirst(this.url, "androidExec\\[(.+?)\\]", 1);
             stringBuffer.append(UiStrings.LAUNCH_THE_FOLLOWING_APPLICATION_THAT_IS_DEFINED_IN_THE_URL_LINK);
             stringBuffer.append("\n\n");
             // When the match is empty, only the heading is shown.
             if (CollectionUtil.isEmpty(findFirst)) {
-                stringBuffer2 = stringBuffer;
                 findFirst = "";
             } else {
-                stringBuffer2 = stringBuffer;
                 findFirst = findFirst.replaceAll("&", "\n");
             }
-            stringBuffer2.append(findFirst);
+            stringBuffer.append(findFirst);
         } else {
             // Other URLs show the full URL followed by a mobile data charge notice.
             stringBuffer.append(UiStrings.ACTION_OF_THE_FOLLOWING_URL_IS_ACTIVATED);
