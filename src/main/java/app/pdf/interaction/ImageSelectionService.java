@@ -85,34 +85,34 @@ public class ImageSelectionService implements DocumentListener {
      * blocks.
      */
     public List<IndexedPageTask> getImageList(int page) {
-        ArrayList<IndexedPageTask> arrayList = new ArrayList<>();
+        ArrayList<IndexedPageTask> images = new ArrayList<>();
 
         List<RectSelection> imageBlockList = this.pdf.getImageBlockList(page);
         if (CollectionUtil.isAssigned(imageBlockList)) {
-            for (RectSelection imageStyle : imageBlockList) {
+            for (RectSelection imageBlock : imageBlockList) {
                 // Only the first overlapping entry is replaced for each block.
                 int index = 0;
                 do {
-                    if (index < arrayList.size()) {
-                        IndexedPageTask existing = arrayList.get(index);
-                        RectF rectF = imageStyle.area(100.0f);
-                        RectF rectF2 = existing.area(100.0f);
+                    if (index < images.size()) {
+                        IndexedPageTask existing = images.get(index);
+                        RectF blockArea = imageBlock.area(100.0f);
+                        RectF existingArea = existing.area(100.0f);
                         // overlapping blocks are replaced by one image at the same position
-                        if (RectF.intersects(rectF2, rectF)) {
-                            rectF2.union(rectF);
-                            arrayList.remove(existing);
-                            arrayList.add(index, new IndexedPageTask(this.pdf, page, index, this.pdf.pgPts(page, 100.0f, rectF2)));
+                        if (RectF.intersects(existingArea, blockArea)) {
+                            existingArea.union(blockArea);
+                            images.remove(existing);
+                            images.add(index, new IndexedPageTask(this.pdf, page, index, this.pdf.pgPts(page, 100.0f, existingArea)));
                             break;
                         }
                     } else {
-                        arrayList.add(new IndexedPageTask(this.pdf, page, arrayList.size(), imageStyle.getPgPts()));
+                        images.add(new IndexedPageTask(this.pdf, page, images.size(), imageBlock.getPgPts()));
                         break;
                     }
                     ++index;
                 } while (true);
             }
         }
-        return arrayList;
+        return images;
     }
 
     public IndexedPageTask getSelected() {
