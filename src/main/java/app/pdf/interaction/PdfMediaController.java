@@ -2056,21 +2056,21 @@ public class PdfMediaController {
         this.continuousAudioPlayMode = auto;
     }
 
-    public void setInstanceFactoryForMediaControlToolbar(Factory<MediaToolbarPanel> controlToolbarFactory2) {
-        this.controlToolbarFactory = controlToolbarFactory2;
+    public void setInstanceFactoryForMediaControlToolbar(Factory<MediaToolbarPanel> controlToolbarFactory) {
+        this.controlToolbarFactory = controlToolbarFactory;
     }
 
     /**
      * With shareMediaController set, audio still uses the built-in player view (see
      * playMediaFromAnnotation).
      */
-    public void setInstanceFactoryForPDFMediaPlayerView(Factory<AbstractMediaView> playerViewFactory2, boolean shareMediaController) {
-        this.playerViewFactory = playerViewFactory2;
+    public void setInstanceFactoryForPDFMediaPlayerView(Factory<AbstractMediaView> playerViewFactory, boolean shareMediaController) {
+        this.playerViewFactory = playerViewFactory;
         this.playerFactoryShared = shareMediaController;
     }
 
-    public void setInstanceFactoryForPDFMediaView(Factory<MediaView> mediaViewFactory2) {
-        this.mediaViewFactory = mediaViewFactory2;
+    public void setInstanceFactoryForPDFMediaView(Factory<MediaView> mediaViewFactory) {
+        this.mediaViewFactory = mediaViewFactory;
     }
 
     public void setcontinuousAudioPlayCompleted(Runnable runnable) {
