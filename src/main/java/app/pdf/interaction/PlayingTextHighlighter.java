@@ -205,12 +205,12 @@ public class PlayingTextHighlighter {
 							// The ovals are 2*partH wide and centred on each end, so the ends
 							// become rounded. For example, a padded height of 22 gives partH 5.5.
 							float partH = srcRect.height() / 4;
-							RectF rectF1 = new RectF(srcRect.left - partH, srcRect.top, srcRect.left + partH,
+							RectF leftCap = new RectF(srcRect.left - partH, srcRect.top, srcRect.left + partH,
 									srcRect.bottom);
-							RectF rectF2 = new RectF(srcRect.right - partH, srcRect.top, srcRect.right + partH,
+							RectF rightCap = new RectF(srcRect.right - partH, srcRect.top, srcRect.right + partH,
 									srcRect.bottom);
-							localPath.addOval(rectF1, Path.Direction.CW);
-							localPath.addOval(rectF2, Path.Direction.CW);
+							localPath.addOval(leftCap, Path.Direction.CW);
+							localPath.addOval(rightCap, Path.Direction.CW);
 						}
 
 						// The rectangle is built with its origin at the corner. It is rotated

@@ -882,11 +882,11 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
         }
 
         RectF unions = null;
-        int page0 = 0;
+        int firstPage = 0;
         for (QuadSelection quadSelection : highlights) {
             if (unions == null) {
                 unions = quadSelection.area(1.0f);
-                page0 = quadSelection.getPage();
+                firstPage = quadSelection.getPage();
             } else {
 
                 unions.union(quadSelection.area(1.0f));
@@ -896,7 +896,7 @@ public class TextSelectionService implements DocumentListener, ZoomListener {
         // The union at zoom 1 is truncated to int before conversion to page points.
         int[] devPts = new int[]{(int) unions.left, (int) unions.top, (int) unions.right, (int) unions.bottom};
         double[] pgPts = pdf.pgPts(pdf.getPage(), 1.0f, devPts);
-        return new RectSelection(pdf, page0, pgPts);
+        return new RectSelection(pdf, firstPage, pgPts);
     }
 
     public synchronized String getSelectedText() {
