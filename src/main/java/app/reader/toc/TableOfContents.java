@@ -124,7 +124,7 @@ public final class TableOfContents {
                     while (iterator.hasNext()) {
 
                         Object item = iterator.next();
-                        TableOfContents.TocEntry tocInfo2 = new TableOfContents.TocEntry();
+                        TableOfContents.TocEntry tocEntry = new TableOfContents.TocEntry();
 
                         int toc_pageNo = 0; //페이지 번호
 
@@ -135,11 +135,11 @@ public final class TableOfContents {
                             depth = mTocObject.depth;
                             toc_pageNo = mTocObject.pageNo;
 
-                            tocInfo2.setDepth(depth);
+                            tocEntry.setDepth(depth);
 
                             String tocText = mTocObject.Text;
                             Intrinsics.checkExpressionValueIsNotNull(tocText, "toc.Text");
-                            tocInfo2.setText(tocText);
+                            tocEntry.setText(tocText);
 
                             // Content is "<filename>#<startPage>"
                             String content = mTocObject.Content;
@@ -149,10 +149,10 @@ public final class TableOfContents {
                             // second '#' is dropped.
                             List<String> parts = new Regex("#").split(content, 0);
 
-                            tocInfo2.setPageno(toc_pageNo);
-                            tocInfo2.setFilename(parts.get(0));
+                            tocEntry.setPageno(toc_pageNo);
+                            tocEntry.setFilename(parts.get(0));
                             if (parts.size() > 1) {
-                                tocInfo2.setStartPage(parts.get(1));
+                                tocEntry.setStartPage(parts.get(1));
                             }
 
 
@@ -166,26 +166,26 @@ public final class TableOfContents {
 
                             String navText = mNavpointObject.Text;
 
-                            tocInfo2.setDepth(depth);
+                            tocEntry.setDepth(depth);
 
                             Intrinsics.checkExpressionValueIsNotNull(navText, "toc.Text");
-                            tocInfo2.setText(navText);
+                            tocEntry.setText(navText);
                             // A nav point's href is "<filename>#<startPage>" as an NCX entry's Content is.
                             List<String> parts = new Regex("#").split(mNavpointObject.href, 0);
-                            tocInfo2.setFilename(parts.get(0));
+                            tocEntry.setFilename(parts.get(0));
                             if (parts.size() > 1) {
-                                tocInfo2.setStartPage(parts.get(1));
+                                tocEntry.setStartPage(parts.get(1));
                             }
-                            tocInfo2.setPageno(toc_pageNo);
+                            tocEntry.setPageno(toc_pageNo);
                         }
 
-                        this.tocObjects.add(tocInfo2);
+                        this.tocObjects.add(tocEntry);
 
                         // Exactly one row is added per item, so loop is the index of the row just
                         // added. This links it with the row before it.
                         if (loop > 0) {
-                            tocInfo2.setPrevDepth(tocObjects.get(loop - 1).getDepth());
-                            tocObjects.get(loop - 1).setNextDepth(tocInfo2.getDepth());
+                            tocEntry.setPrevDepth(tocObjects.get(loop - 1).getDepth());
+                            tocObjects.get(loop - 1).setNextDepth(tocEntry.getDepth());
                         }
                         loop = loop + 1;
                     }
@@ -252,9 +252,9 @@ public final class TableOfContents {
 
         // Pages at or past the last row's pageno belong to the last row.
         if (this.tocObjects.size() > 0) {
-            TableOfContents.TocEntry tocEntry1 = tocObjects.get(tocObjects.size() - 1);
-            if (tocEntry1.getPageno() <= pageno) {
-                return tocEntry1.getText();
+            TableOfContents.TocEntry lastEntry = tocObjects.get(tocObjects.size() - 1);
+            if (lastEntry.getPageno() <= pageno) {
+                return lastEntry.getText();
             }
         }
 
