@@ -100,14 +100,14 @@ public class PageFoldingEffect implements FoldingProcessor {
 
     private void drawFoldingEffect(Canvas canvas, PdfPageRenderer overlayRenderer,
                                    int pdfWidth, int pdfHeight, RectF bound,
-                                   PointF foldingStart1, boolean forward,
+                                   PointF touch, boolean forward,
                                    float foldingRate) {
         boolean reversed = pdf.getBookDirection() == 1;
 
         if (reversed != forward)
-            drawFoldedPage(canvas, overlayRenderer, pdfWidth, pdfHeight, bound, reversed, foldingStart1);
+            drawFoldedPage(canvas, overlayRenderer, pdfWidth, pdfHeight, bound, reversed, touch);
         else
-            drawFoldedPageBackward(canvas, overlayRenderer, pdfWidth, pdfHeight, bound, reversed, foldingStart1);
+            drawFoldedPageBackward(canvas, overlayRenderer, pdfWidth, pdfHeight, bound, reversed, touch);
     }
 
     /**
