@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -1229,9 +1230,8 @@ public class PdfMediaController {
         }
         loSound.setTag(uri);
         loSound.setId(sound ? ReaderConstants.ID_INDEPENDENT_SOUND_CONTROL_TOOLBAR_IN_PDFVIEW : ReaderConstants.ID_INDEPENDENT_VIDEO_CONTROL_TOOLBAR_IN_PDFVIEW);
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-2, -2);
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), with wrap-content size.
-        flp.gravity = 81;
+        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        flp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         if (targetView != null) {
             targetView.addView(loSound, flp);
         } else {
