@@ -96,7 +96,7 @@ public class SlideshowController {
                 if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_UP) {
                     return true;
                 }
-                ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(input.getWindowToken(), 0);
+                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
                 return true;
             }
         });
@@ -139,7 +139,7 @@ public class SlideshowController {
         input.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(input, 1);
+                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 100);
     }
