@@ -80,7 +80,7 @@ public class ReflowView extends OverlayView implements GestureDetector.OnGesture
                 if (pointerCountMax > ReflowView.this.interactionState.pointerCountMaxInEvent) {
                     ReflowView.this.interactionState.pointerCountMaxInEvent = pointerCountMax;
                 }
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     ReflowView.this.interactionState.pointerCountMaxInEvent = pointerCountMax;
                 }
                 return ReflowView.this.gestureDetector.onTouchEvent(event);
