@@ -72,7 +72,7 @@ public class AnnotationPropertyView extends LinearLayout {
      */
     public AnnotationPropertyView(Context context, final Annotation2 annotation) {
         super(context);
-        padding = (int) SystemUtil.dipToPixel(context, 5);
+        padding = SystemUtil.dipToPixel(context, 5);
         if (annotation.isColorUsable()) {
             colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             colorPaint.setColor(annotation.getArgb());

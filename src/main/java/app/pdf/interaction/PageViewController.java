@@ -487,7 +487,7 @@ public class PageViewController implements DocumentListener {
         // scaled. It uses the current page's Basic Zoom, not pageNo's. For example, a Basic Zoom
         // of 0.5 gives a low-quality zoom of 0.2.
         if (basicZoom != 0.01F) {
-            basicZoom = (float) (basicZoom * 0.4F);
+            basicZoom = basicZoom * 0.4F;
         }
 
         return basicZoom;

@@ -21,7 +21,7 @@ public class PdfCloseTask implements Runnable {
 
             if (this.view != null && this.view == PdfMediaController.getPrimaryViewHolder(holder).value) {
 
-                final PDFView primaryView = (PDFView) PdfMediaController.getPrimaryViewHolder(holder).value;
+                final PDFView primaryView = PdfMediaController.getPrimaryViewHolder(holder).value;
 
                 PdfMediaController.getPrimaryViewHolder(holder).value = null;
 

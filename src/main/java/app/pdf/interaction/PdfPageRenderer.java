@@ -1018,7 +1018,7 @@ public class PdfPageRenderer implements ZoomListener {
             List<Scrap> scraps = scrapService.getPageScraps(page);
             if (CollectionUtil.isAssigned(scraps)) {
                 for (int i = 0; i < scraps.size(); i++) {
-                    Scrap scrap = (Scrap) scraps.get(i);
+                    Scrap scrap = scraps.get(i);
                     scrap.draw(canvas, zoom);
                 }
             }
@@ -1514,7 +1514,7 @@ public class PdfPageRenderer implements ZoomListener {
         }
         synchronized (animationObjects) {
             for (int i = animationObjects.size() - 1; i > -1; i--) {
-                Animatable animationObject = (Animatable) animationObjects.get(i);
+                Animatable animationObject = animationObjects.get(i);
                 animationObject.onAnimationStop();
                 animationObjects.remove(animationObject);
             }
@@ -1552,7 +1552,7 @@ public class PdfPageRenderer implements ZoomListener {
         try {
             int page = pdf.getPage();
             for (int i = animationObjects.size() - 1; i > -1; i--) {
-                Animatable animationObject = (Animatable) animationObjects.get(i);
+                Animatable animationObject = animationObjects.get(i);
                 // Objects are dropped when they belong to neither the current page nor, in
                 // double-page viewing, its partner page. animate() is called on every pass for
                 // objects on shown pages, and a true result also unregisters them. The list is

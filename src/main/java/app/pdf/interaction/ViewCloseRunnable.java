@@ -22,7 +22,7 @@ public class ViewCloseRunnable implements Runnable {
             // Check, close and clear run together under the holder's lock; a view already replaced
             // is left open.
             if (this.pdfView != null && this.pdfView == PdfMediaController.getSecondaryViewHolder(controller).value) {
-                ((PDFView) PdfMediaController.getSecondaryViewHolder(controller).value).closePDF();
+                PdfMediaController.getSecondaryViewHolder(controller).value.closePDF();
                 PdfMediaController.getSecondaryViewHolder(controller).value = null;
             }
         }
