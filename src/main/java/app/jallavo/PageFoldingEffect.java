@@ -68,8 +68,8 @@ public class PageFoldingEffect implements FoldingProcessor {
             foldEvent = new FoldingEvent();
             // Type 1 is forward and type 2 is backward. Step 2 skips the linear phase in
             // drawEffect and eases straight toward the end point.
-            foldEvent.type = forward ? 1 : 2;
-            foldEvent.step = 2;
+            foldEvent.type = forward ? FoldingEvent.TYPE_NEXT : FoldingEvent.TYPE_PREV;
+            foldEvent.step = FoldingEvent.STEP_2;
             foldEvent.touch = foldingPoint;
             if (touchOffset != null) {
                 PointF pointF = foldingPoint;
@@ -100,14 +100,14 @@ public class PageFoldingEffect implements FoldingProcessor {
 
     private void drawFoldingEffect(Canvas canvas, PdfPageRenderer overlayRenderer,
                                    int pdfWidth, int pdfHeight, RectF bound,
-                                   PointF foldingStart1, boolean forward,
+                                   PointF touch, boolean forward,
                                    float foldingRate) {
         boolean reversed = pdf.getBookDirection() == 1;
 
         if (reversed != forward)
-            drawFoldedPage(canvas, overlayRenderer, pdfWidth, pdfHeight, bound, reversed, foldingStart1);
+            drawFoldedPage(canvas, overlayRenderer, pdfWidth, pdfHeight, bound, reversed, touch);
         else
-            drawFoldedPageBackward(canvas, overlayRenderer, pdfWidth, pdfHeight, bound, reversed, foldingStart1);
+            drawFoldedPageBackward(canvas, overlayRenderer, pdfWidth, pdfHeight, bound, reversed, touch);
     }
 
     /**
@@ -278,13 +278,13 @@ public class PageFoldingEffect implements FoldingProcessor {
             if (basic != null) bitmap = basic.getPartBitmap(0);
 
             if (bitmap != null && !bitmap.isRecycled()) {
-                int c = bitmap.getWidth() / 2;
+                int halfWidth = bitmap.getWidth() / 2;
                 // pdfWidth / 2 is integer division, so an odd width loses one pixel. The source is
                 // the left half of the spread bitmap. The rectangle is empty when pdfWidth < 2 or
                 // pdfHeight ≤ 0, and then the draw is skipped.
-                RectF d = new RectF(0, 0, pdfWidth / 2, pdfHeight);
-                if (!d.isEmpty()) {
-                    canvas.drawBitmap(bitmap, new Rect(0, 0, c, bitmap.getHeight()), d, null);
+                RectF destRect = new RectF(0, 0, pdfWidth / 2, pdfHeight);
+                if (!destRect.isEmpty()) {
+                    canvas.drawBitmap(bitmap, new Rect(0, 0, halfWidth, bitmap.getHeight()), destRect, null);
                 }
             } else {
                 canvas.drawColor(Color.WHITE);
@@ -343,11 +343,11 @@ public class PageFoldingEffect implements FoldingProcessor {
             if (basic != null) bitmap = basic.getPartBitmap(0);
 
             if (bitmap != null && !bitmap.isRecycled()) {
-                int c = bitmap.getWidth() / 2;
-                int d = bitmap.getWidth();
-                RectF rectF = new RectF(0, 0, pdfWidth / 2, pdfHeight);
-                if (!rectF.isEmpty()) {
-                    canvas.drawBitmap(bitmap, new Rect(c, 0, d, bitmap.getHeight()), rectF, null);
+                int halfWidth = bitmap.getWidth() / 2;
+                int width = bitmap.getWidth();
+                RectF destRect = new RectF(0, 0, pdfWidth / 2, pdfHeight);
+                if (!destRect.isEmpty()) {
+                    canvas.drawBitmap(bitmap, new Rect(halfWidth, 0, width, bitmap.getHeight()), destRect, null);
                 }
             } else {
                 canvas.drawColor(Color.WHITE);
@@ -373,16 +373,16 @@ public class PageFoldingEffect implements FoldingProcessor {
                 if (basic != null) bitmap = basic.getPartBitmap(0);
 
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    int c = bitmap.getWidth() / 2;
+                    int halfWidth = bitmap.getWidth() / 2;
                     // This block has no translate, so the revealed page is placed at the rendered
                     // document's own X/Y rather than at the box origin.
-                    RectF f1 = new RectF(
+                    RectF destRect = new RectF(
                             renderedPdf.getX(),
                             renderedPdf.getY(),
                             renderedPdf.getX() + pdfWidth / 2,
                             renderedPdf.getY() + pdfHeight);
-                    if (!f1.isEmpty()) {
-                        canvas.drawBitmap(bitmap, new Rect(0, 0, c, bitmap.getHeight()), f1, null);
+                    if (!destRect.isEmpty()) {
+                        canvas.drawBitmap(bitmap, new Rect(0, 0, halfWidth, bitmap.getHeight()), destRect, null);
                     }
                 } else {
                     canvas.drawColor(Color.WHITE);
@@ -401,10 +401,10 @@ public class PageFoldingEffect implements FoldingProcessor {
             }
         }
 
-        float x3 = creaseEnd.x - creaseStart.x;
-        float y3 = creaseEnd.y - creaseStart.y;
+        float dx = creaseEnd.x - creaseStart.x;
+        float dy = creaseEnd.y - creaseStart.y;
         float distance = GeometryUtil.distance(creaseEnd, creaseStart);
-        float degrees = (float) GeometryUtil.toDegree(Math.atan2(y3, x3));
+        float degrees = (float) GeometryUtil.toDegree(Math.atan2(dy, dx));
 
         // boundary
         {
@@ -450,8 +450,8 @@ public class PageFoldingEffect implements FoldingProcessor {
     public static void loadNextPage(PageFoldingEffect pdfPageFolding) {
         if (pdfPageFolding.pdf.getPage() < pdfPageFolding.pdf.getPageCount()) {
             FoldingEvent foldEvent = new FoldingEvent();
-            foldEvent.type = 1;
-            foldEvent.step = 0;
+            foldEvent.type = FoldingEvent.TYPE_NEXT;
+            foldEvent.step = FoldingEvent.STEP_0_NOT_INITIALIZED;
             pdfPageFolding.foldEvent = foldEvent;
             pdfPageFolding.view.getInteractionService().prohibit(pdfPageFolding);
 
@@ -482,17 +482,17 @@ public class PageFoldingEffect implements FoldingProcessor {
         PointF bottomLeft = new PointF(rect.left, rect.bottom);
         PointF bottomRight = new PointF(rect.right, rect.bottom);
 
-        PointF right = GeometryUtil.interpolate(touch, bottomRight, 0.5f);
-        double d6 = Math.asin((bottomRight.y - right.y) / GeometryUtil.distance(bottomRight, right));
+        PointF aux = GeometryUtil.interpolate(touch, bottomRight, 0.5f);
+        double segmentAngle = Math.asin((bottomRight.y - aux.y) / GeometryUtil.distance(bottomRight, aux));
         // This mirrors the forward angle: RADIAN_FOR_360DEGREE − (π/2 − asin(dy / distance)),
         // measured from the bottom-right corner.
-        double angle = GeometryUtil.RADIAN_FOR_360DEGREE - (Math.PI / 2 - d6);
+        double angle = GeometryUtil.RADIAN_FOR_360DEGREE - (Math.PI / 2 - segmentAngle);
 
         // crossings of the fold line with the four edges
-        PointF leftCross = GeometryUtil.crossPoint(topLeft, bottomLeft, right, angle);
-        PointF rightCross = GeometryUtil.crossPoint(topRight, bottomRight, right, angle);
-        PointF topCross = GeometryUtil.crossPoint(topLeft, topRight, right, angle);
-        PointF bottomCross = GeometryUtil.crossPoint(bottomLeft, bottomRight, right, angle);
+        PointF leftCross = GeometryUtil.crossPoint(topLeft, bottomLeft, aux, angle);
+        PointF rightCross = GeometryUtil.crossPoint(topRight, bottomRight, aux, angle);
+        PointF topCross = GeometryUtil.crossPoint(topLeft, topRight, aux, angle);
+        PointF bottomCross = GeometryUtil.crossPoint(bottomLeft, bottomRight, aux, angle);
 
         Path foldPath = null;
         Path currentPath = null;
@@ -621,9 +621,9 @@ public class PageFoldingEffect implements FoldingProcessor {
             if (bitmap != null && !bitmap.isRecycled()) {
                 int leftPageWidth = bitmap.getWidth() / 2;
                 int rightPageWidth = bitmap.getWidth();
-                RectF d = new RectF(0, 0, pdfWidth / 2, pdfHeight);
-                if (!d.isEmpty()) {
-                    canvas.drawBitmap(bitmap, new Rect(leftPageWidth, 0, rightPageWidth, bitmap.getHeight()), d, null);
+                RectF destRect = new RectF(0, 0, pdfWidth / 2, pdfHeight);
+                if (!destRect.isEmpty()) {
+                    canvas.drawBitmap(bitmap, new Rect(leftPageWidth, 0, rightPageWidth, bitmap.getHeight()), destRect, null);
                 }
             } else {
                 canvas.drawColor(Color.WHITE);
@@ -638,8 +638,8 @@ public class PageFoldingEffect implements FoldingProcessor {
         canvas.save();
         canvas.clipPath(foldPath);
         {
-            float degree = creaseStart.x - P.x;
-            float degrees = (float) GeometryUtil.toDegree(Math.atan2(creaseStart.y - P.y, degree));
+            float dx = creaseStart.x - P.x;
+            float degrees = (float) GeometryUtil.toDegree(Math.atan2(creaseStart.y - P.y, dx));
 
             canvas.translate(P.x, P.y);
             canvas.rotate(degrees);
@@ -656,10 +656,10 @@ public class PageFoldingEffect implements FoldingProcessor {
             if (basic != null) bitmap = basic.getPartBitmap(0);
 
             if (bitmap != null && !bitmap.isRecycled()) {
-                int c = bitmap.getWidth() / 2;
-                RectF rectF = new RectF(0, 0, pdfWidth / 2, pdfHeight);
-                if (!rectF.isEmpty()) {
-                    canvas.drawBitmap(bitmap, new Rect(0, 0, c, bitmap.getHeight()), rectF, null);
+                int halfWidth = bitmap.getWidth() / 2;
+                RectF destRect = new RectF(0, 0, pdfWidth / 2, pdfHeight);
+                if (!destRect.isEmpty()) {
+                    canvas.drawBitmap(bitmap, new Rect(0, 0, halfWidth, bitmap.getHeight()), destRect, null);
                 }
             } else {
                 canvas.drawColor(Color.WHITE);
@@ -712,8 +712,8 @@ public class PageFoldingEffect implements FoldingProcessor {
     public static void loadPrevPage(PageFoldingEffect pdfPageFolding) {
         if (pdfPageFolding.pdf.hasPrevPage()) {
             FoldingEvent foldEvent = new FoldingEvent();
-            foldEvent.type = 2;
-            foldEvent.step = 0;
+            foldEvent.type = FoldingEvent.TYPE_PREV;
+            foldEvent.step = FoldingEvent.STEP_0_NOT_INITIALIZED;
             pdfPageFolding.foldEvent = foldEvent;
             pdfPageFolding.view.getInteractionService().prohibit(pdfPageFolding);
 
@@ -770,14 +770,14 @@ public class PageFoldingEffect implements FoldingProcessor {
         int bottom = top + pdfHeight;
 
         // touch setup
-        if (foldEvent != null && foldEvent.step == 0) {
+        if (foldEvent != null && foldEvent.step == FoldingEvent.STEP_0_NOT_INITIALIZED) {
             // Step 0 comes from loadNextPage or loadPrevPage. It seeds the touch 3px inside a
             // bottom corner chosen by direction, and then moves on to step 1.
             foldEvent.touch = forward
                     ? new PointF(reversed ? right - 3 : left + 3, bottom - 3)
                     : new PointF(reversed ? left - pdfWidth / 2 + 3 : right + pdfWidth / 2 - 3, bottom - 3);
 
-            foldEvent.step = 1;
+            foldEvent.step = FoldingEvent.STEP_1;
         }
 
         boolean isFinished;
@@ -834,14 +834,14 @@ public class PageFoldingEffect implements FoldingProcessor {
                 isFinished = false;
 
             if (!isFinished) {
-                if (foldEvent.step == 1 && (Math.abs(foldEvent.touch.x - edgeCtlx) > 1) && foldEvent.touch.y > topEdgeEnding) {
+                if (foldEvent.step == FoldingEvent.STEP_1 && (Math.abs(foldEvent.touch.x - edgeCtlx) > 1) && foldEvent.touch.y > topEdgeEnding) {
                     foldEvent.touch.x += ax;
                     foldEvent.touch.y += ay;
                 } else {
                     // Step 2 closes a fixed fraction of the remaining gap each frame toward the
                     // edge tip, which lies 1px beyond the far corner. For example, a 0.25 easing
                     // on a 100px gap moves 25px.
-                    foldEvent.step = 2;
+                    foldEvent.step = FoldingEvent.STEP_2;
                     foldEvent.touch.x += errX * LibConfiguration.PAGE_FOLDING_DP_STEP2_EASING;
                     foldEvent.touch.y += errY * LibConfiguration.PAGE_FOLDING_DP_STEP2_EASING;
                 }

@@ -35,7 +35,7 @@ import app.collaboration.api.QuadSelection;
 import app.collaboration.api.RectSelection;
 import app.collaboration.api.Selection;
 import app.jallavo.FoldingEvent;
-import app.jallavo.JallaVo;
+import app.jallavo.PageCurlController;
 import app.pdf.scrap.DrawingBuilder;
 import app.pdf.scrap.Scrap;
 import app.pdf.scrap.ScrapController;
@@ -73,7 +73,7 @@ public class PdfPageRenderer implements ZoomListener {
     public BookmarkManager bookmarkService;
     public ImageSelectionService imageSelectionService;
     public TextSelectionService textSelectionService;
-    public JallaVo pageFoldingService;
+    public PageCurlController pageFoldingService;
     public TouchState interactionState;
     public PageAnimator animationService;
     public ZoomController zoomActivationService;
@@ -591,7 +591,7 @@ public class PdfPageRenderer implements ZoomListener {
                     if (!visibleLine) {
                         visibleLine = pageFoldingService.isActivated()
                                 && pdf.getPage() < (pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() ? 4 : 3)
-                                && foldingEvent != null && foldingEvent.type == 2;
+                                && foldingEvent != null && foldingEvent.type == FoldingEvent.TYPE_PREV;
                     }
                     if (visibleLine == false) {
                         int direction = pdf.getBookDirection();
@@ -1018,7 +1018,7 @@ public class PdfPageRenderer implements ZoomListener {
             List<Scrap> scraps = scrapService.getPageScraps(page);
             if (CollectionUtil.isAssigned(scraps)) {
                 for (int i = 0; i < scraps.size(); i++) {
-                    Scrap scrap = (Scrap) scraps.get(i);
+                    Scrap scrap = scraps.get(i);
                     scrap.draw(canvas, zoom);
                 }
             }
@@ -1262,19 +1262,19 @@ public class PdfPageRenderer implements ZoomListener {
             // its ends swap and pair 1 sets the height.
             double[] dd = range.getPgPts();
             int[] ints = pdf.devPts(range.getPage(), zoom, dd);
-            PointF u1 = new PointF(ints[6], ints[7]);
-            PointF u2 = new PointF(ints[4], ints[4 + 1]);
+            PointF baselineStart = new PointF(ints[6], ints[7]);
+            PointF baselineEnd = new PointF(ints[4], ints[4 + 1]);
             PointF pSweep1 = new PointF(ints[0], ints[1]);
             PointF pSwap;
-            if (u1.x > u2.x) {
-                pSwap = u1;
-                u1 = u2;
-                u2 = pSwap;
+            if (baselineStart.x > baselineEnd.x) {
+                pSwap = baselineStart;
+                baselineStart = baselineEnd;
+                baselineEnd = pSwap;
                 pSweep1 = new PointF(ints[2], ints[3]);
             }
-            double rotation = Math.atan2(u2.y - u1.y, u2.x - u1.x);
-            float dist = GeometryUtil.distance(u1, u2);
-            float sweepDist = GeometryUtil.distance(u1, pSweep1);
+            double rotation = Math.atan2(baselineEnd.y - baselineStart.y, baselineEnd.x - baselineStart.x);
+            float dist = GeometryUtil.distance(baselineStart, baselineEnd);
+            float sweepDist = GeometryUtil.distance(baselineStart, pSweep1);
             float sweep = sweepDist;
             // The band is inset by a twentieth of the height at the top and bottom, with oval caps
             // on both ends. Example: height 40 gives an inset of 2, a band of 36 and caps 18 wide.
@@ -1289,7 +1289,7 @@ public class PdfPageRenderer implements ZoomListener {
             path.addOval(rect2, Path.Direction.CW);
             path.addOval(rect3, Path.Direction.CW);
             canvas.save();
-            canvas.translate(u1.x, u1.y);
+            canvas.translate(baselineStart.x, baselineStart.y);
             canvas.rotate((float) GeometryUtil.toDegree(rotation));
             canvas.drawPath(path, paint);
             canvas.restore();
@@ -1389,11 +1389,10 @@ public class PdfPageRenderer implements ZoomListener {
                     } else {
                         // When the configured background colour is all zero, no fill is drawn on
                         // this first frame.
-                        boolean bg_wh = pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_R() == 0
+                        boolean bg_black = pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_R() == 0
                                 && pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_G() == 0
                                 && pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_B() == 0;
-                        boolean bg_not_black = !bg_wh;
-                        if (bg_not_black) {
+                        if (!bg_black) {
                             canvas.drawARGB(255,
                                     pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_R(),
                                     pdf.getMultiplConfigurationService().get_DEFAULT_BACKGROUND_COLOR_G(),
@@ -1515,7 +1514,7 @@ public class PdfPageRenderer implements ZoomListener {
         }
         synchronized (animationObjects) {
             for (int i = animationObjects.size() - 1; i > -1; i--) {
-                Animatable animationObject = (Animatable) animationObjects.get(i);
+                Animatable animationObject = animationObjects.get(i);
                 animationObject.onAnimationStop();
                 animationObjects.remove(animationObject);
             }
@@ -1553,7 +1552,7 @@ public class PdfPageRenderer implements ZoomListener {
         try {
             int page = pdf.getPage();
             for (int i = animationObjects.size() - 1; i > -1; i--) {
-                Animatable animationObject = (Animatable) animationObjects.get(i);
+                Animatable animationObject = animationObjects.get(i);
                 // Objects are dropped when they belong to neither the current page nor, in
                 // double-page viewing, its partner page. animate() is called on every pass for
                 // objects on shown pages, and a true result also unregisters them. The list is

@@ -136,7 +136,7 @@ import app.dialog.FileBrowserDialog;
 import app.draw.brush.DrawViewManager;
 import app.draw.brush.PalmRejection;
 import app.icons.IconCache;
-import app.jallavo.JallaVo;
+import app.jallavo.PageCurlController;
 import app.menu.MenuItem2;
 import app.pdf.core.view.interaction.CommentPopup;
 import app.pdf.core.view.interaction.LinkHighlighter;
@@ -668,7 +668,7 @@ public final class PDFView
     public CollaborationService collaborationService;
     public TextInputListener textInputListener;
     public PDF pdf;
-    public JallaVo jallaVo;
+    public PageCurlController pageCurlController;
     public ActiveListener activeListener;
     public int openPage;
     public ImageSelectionService imageSelectionService;
@@ -1270,7 +1270,7 @@ public final class PDFView
 
 			initActionLists();
 
-			configService = jallaVo = new JallaVo(this);
+			configService = pageCurlController = new PageCurlController(this);
 			if (LibConfiguration.USE_SCRAP) {
 				scrapHandler = scrapController = new ScrapController(this, pdf);
 			}
@@ -1305,7 +1305,7 @@ public final class PDFView
 			pendingAnnotations = new ArrayList<Annotation2>();
 
 			if (textSelectionService != null) {
-				textSelectionService.addListener2(this);
+				textSelectionService.addListener(this);
 			}
 			if (imageSelectionService != null) {
 				imageSelectionService.addListener(this);
@@ -3601,8 +3601,8 @@ public final class PDFView
 
             // A curl already in progress is not restarted, but the page change has already been
             // announced above.
-            if (!jallaVo.isActivated()) {
-                jallaVo.startFoldingNext(whenEndOfPage);
+            if (!pageCurlController.isActivated()) {
+                pageCurlController.startFoldingNext(whenEndOfPage);
             }
         } else {
             notifyPageChanged(nextPageByDoublePage);
@@ -3640,8 +3640,8 @@ public final class PDFView
 
                 notifyPageChanged(prevPageByDoublePage);
 
-                if (!jallaVo.isActivated()) {
-                    jallaVo.startFoldingPrev(whenEndOfPage);
+                if (!pageCurlController.isActivated()) {
+                    pageCurlController.startFoldingPrev(whenEndOfPage);
                 }
             } else {
                 notifyPageChanged(prevPageByDoublePage);
@@ -7585,7 +7585,7 @@ public final class PDFView
 		// unregister listeners
 		if(textSelectionService != null)
 		{
-			textSelectionService.removeListener2(this);
+			textSelectionService.removeListener(this);
 			textSelectionService.unregisterListeners();
 		}
 		if(imageSelectionService != null)
@@ -8015,7 +8015,7 @@ public final class PDFView
 		boolean result = pdf.encryptByDeviceKeysEx(getContext(), ownerPassword, userPassword, encOspw, ownerKeyPath, userKeyPath, permission, issuerTag, clientTag, itemTag);
 		return result;
 	}
-    public JallaVo configService;
+    public PageCurlController configService;
     public Runnable onAddImageAnnotation;
     public Runnable annotationListCallback;
     public SubtitleListener mediaSubtitleListener;
@@ -8525,7 +8525,7 @@ public final class PDFView
         return pdf.getPageTransformService().getPageCropBox(page);
     }
 
-    public JallaVo getPageFoldingService() {
+    public PageCurlController getPageFoldingService() {
         return this.configService;
     }
 
