@@ -136,14 +136,13 @@ public final class TasteCategoryAdapter extends RecyclerView.Adapter<TasteCatego
                   TasteCategoryAdapter.this.getCateSelectList().put(tasteCategory.getDispNo(), tasteCategory);
                }
 
-               // 0 is View.VISIBLE and 8 is View.GONE, for the selection overlay.
-               visibility = 0;
+               visibility = View.VISIBLE;
             } else {
                if (TasteCategoryAdapter.this.getCateSelectList().get(tasteCategory.getDispNo()) != null) {
                   TasteCategoryAdapter.this.getCateSelectList().remove(tasteCategory.getDispNo());
                }
 
-               visibility = 8;
+               visibility = View.GONE;
             }
 
             coverView.setVisibility(visibility);
@@ -162,7 +161,7 @@ public final class TasteCategoryAdapter extends RecyclerView.Adapter<TasteCatego
 
                   ImageView cover = TasteCategoryViewHolder.this.getCover();
                   if (cover != null) {
-                     cover.setVisibility(8);
+                     cover.setVisibility(View.GONE);
                   }
 
                   selectYn = "N";
@@ -177,14 +176,14 @@ public final class TasteCategoryAdapter extends RecyclerView.Adapter<TasteCatego
 
                   coverImage = TasteCategoryViewHolder.this.getCover();
                   if (coverImage != null) {
-                     coverImage.setVisibility(0);
+                     coverImage.setVisibility(View.VISIBLE);
                   }
 
                   selectYn = "Y";
                } else {
                   coverImage = TasteCategoryViewHolder.this.getCover();
                   if (coverImage != null) {
-                     coverImage.setVisibility(8);
+                     coverImage.setVisibility(View.GONE);
                   }
 
                   selectYn = "N";
