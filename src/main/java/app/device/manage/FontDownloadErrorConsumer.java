@@ -18,6 +18,6 @@ public final class FontDownloadErrorConsumer implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable it) {
-        Toast.makeText(BravoApp.Companion.getInstance(), BravoApp.Companion.getInstance().getString(StringIds.msg_font_download_error), 0).show();
+        Toast.makeText(BravoApp.Companion.getInstance(), BravoApp.Companion.getInstance().getString(StringIds.msg_font_download_error), Toast.LENGTH_SHORT).show();
     }
 }

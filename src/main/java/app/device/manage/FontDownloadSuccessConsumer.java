@@ -32,8 +32,7 @@ public final class FontDownloadSuccessConsumer implements Consumer<Boolean> {
       if (it.booleanValue()) {
          DataRepositories.INSTANCE.getFont().updateFontPath(this.font, this.path);
       } else {
-         // 0 is Toast.LENGTH_SHORT.
-         Toast.makeText(BravoApp.Companion.getInstance(), BravoApp.Companion.getInstance().getString(StringIds.msg_font_download_error), 0).show();
+         Toast.makeText(BravoApp.Companion.getInstance(), BravoApp.Companion.getInstance().getString(StringIds.msg_font_download_error), Toast.LENGTH_SHORT).show();
       }
 
    }
