@@ -34,9 +34,9 @@ public final class PasswordManager {
       String saved = PreferenceManager2.INSTANCE.getString("KEY_PASSWORD");
       byte[] bytes = pass.getBytes(Charsets.UTF_8);
       Intrinsics.checkExpressionValueIsNotNull(bytes, "(this as java.lang.String).getBytes(charset)");
-      // Flag 2 is Base64.NO_WRAP, the same flag setPassword uses. If only one of them changes,
+      // Base64.NO_WRAP is the same flag setPassword uses. If only one of them changes,
       // saved values stop matching.
-      return Intrinsics.areEqual(saved, Base64.encodeToString(AesCipher.encrypt(bytes), 2));
+      return Intrinsics.areEqual(saved, Base64.encodeToString(AesCipher.encrypt(bytes), Base64.NO_WRAP));
    }
 
    public final PublishSubject<PasswordStep> getSubject() {
@@ -55,7 +55,7 @@ public final class PasswordManager {
       PreferenceManager2 preferences = PreferenceManager2.INSTANCE;
       byte[] bytes = pass.getBytes(Charsets.UTF_8);
       Intrinsics.checkExpressionValueIsNotNull(bytes, "(this as java.lang.String).getBytes(charset)");
-      preferences.setString("KEY_PASSWORD", Base64.encodeToString(AesCipher.encrypt(bytes), 2));
+      preferences.setString("KEY_PASSWORD", Base64.encodeToString(AesCipher.encrypt(bytes), Base64.NO_WRAP));
       // Emitted after the value is saved, so subscribers can already check the new password.
       this.subject.onNext(passwordType);
    }
