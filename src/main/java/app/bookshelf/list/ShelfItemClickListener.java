@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.constants.AppConstants;
 import com.quavolio.ebook.fourth.db.data.Shelf;
 import com.quavolio.ebook.fourth.ui.bookshelf.purchase.ShelfPurchaseListActivity;
 import com.quavolio.ebook.fourth.ui.setting.PasswordActivity;
@@ -27,10 +28,10 @@ public final class ShelfItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A locked shelf first goes through the password screen. Its pk is kept on the fragment,
-        // which opens the shelf in onActivityResult when the request code is 12.
+        // which opens the shelf in onActivityResult when the request code is REQUEST_CODE_PASSWORD_OPEN_SHELF.
         if (((Shelf) item).getLock()) {
             fragment.shelfPk = ((Shelf) item).getPk();
-            fragment.startActivityForResult(new Intent(fragment.getActivity(), PasswordActivity.class), 12);
+            fragment.startActivityForResult(new Intent(fragment.getActivity(), PasswordActivity.class), AppConstants.REQUEST_CODE_PASSWORD_OPEN_SHELF);
         } else {
             fragment.startActivity(new Intent(fragment.getContext(), ShelfPurchaseListActivity.class)
                     .putExtra("KEY_PK", ((Shelf) item).getPk()));

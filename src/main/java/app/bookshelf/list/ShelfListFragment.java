@@ -20,6 +20,7 @@ import com.quavolio.ebook.fourth.ui.bookshelf.create.ShelfCreateActivity;
 import com.quavolio.ebook.fourth.ui.bookshelf.edit.ShelfListEditActivity;
 import com.quavolio.ebook.fourth.ui.bookshelf.purchase.ShelfPurchaseListActivity;
 
+import app.constants.AppConstants;
 import app.constants.LayoutIds;
 import app.constants.ViewIds;
 import app.rx.DisposableExtensionsKt;
@@ -57,8 +58,8 @@ public final class ShelfListFragment extends DisposableFragment implements View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 12: password screen opened for a locked shelf
-        if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+        // password screen opened for a locked shelf
+        if (requestCode == AppConstants.REQUEST_CODE_PASSWORD_OPEN_SHELF && resultCode == Activity.RESULT_OK) {
             String shelfPk = this.shelfPk;
             // shelfPk is set only when a locked shelf is tapped, so it stays null if no locked
             // shelf was opened.

@@ -451,6 +451,6 @@ class UserFileImporter(val context: Context) {
         }
 
         // 호출 액티비티에서 Activity result를 처리해야함
-        (context as Activity).startActivityForResult(openDoc, 17)
+        (context as Activity).startActivityForResult(openDoc, AppConstants.REQUEST_CODE_USER_FILE)
     }
 }
