@@ -210,7 +210,7 @@ class QaViewModel(val token:String) : ViewModel(){
             .flatMap{
                 // 받은 문의번호로 첨부파일(최대 3개) 업로드
                 val apiRequest = ReqSetFileUpload()
-                apiRequest.aplNo = RequestBody.create(MediaType.parse("multipart/form_check_dk_selector-data"), it.aplNo.toString())
+                apiRequest.aplNo = RequestBody.create(MediaType.parse("multipart/form-data"), it.aplNo.toString())
                 // Only the first three URIs in attachFiles are sent; any beyond index 2 are
                 // ignored. Empty slots stay unset, so with no attachments the upload still goes
                 // out carrying only aplNo.
@@ -273,7 +273,7 @@ class QaViewModel(val token:String) : ViewModel(){
                 val apiRequest = ReqSetFileUpload()
                 // Files are linked by the aplNo returned in the update response, not the one in
                 // the request data.
-                apiRequest.aplNo = RequestBody.create(MediaType.parse("multipart/form_check_dk_selector-data"), it.aplNo.toString())
+                apiRequest.aplNo = RequestBody.create(MediaType.parse("multipart/form-data"), it.aplNo.toString())
                 val file0 = attachFiles.getOrNull(0)
                 if(file0 != null){
                     val reqBody = RequestBody.create(MediaType.parse(file0.getType()), file0.getBytes())
