@@ -33,7 +33,7 @@ public final class ShelfDataChangeConsumer implements Consumer<DataChangeEvent> 
     public final void accept(DataChangeEvent dataChangeEvent) {
         // The adapter is refreshed once before the new data is loaded, so this notify still
         // reflects the old rows.
-        RecyclerView recyclerView = (RecyclerView) fragment.getView().findViewById(ViewIds.list);
+        RecyclerView recyclerView = fragment.getView().findViewById(ViewIds.list);
         if (recyclerView != null) {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
@@ -53,7 +53,7 @@ public final class ShelfDataChangeConsumer implements Consumer<DataChangeEvent> 
                     list.add(shelf);
                 }
             }
-            RecyclerView listView = (RecyclerView) fragment.getView().findViewById(ViewIds.list);
+            RecyclerView listView = fragment.getView().findViewById(ViewIds.list);
             if (listView != null) {
                 RecyclerView.Adapter adapter = listView.getAdapter();
                 if (adapter != null) {
@@ -68,12 +68,12 @@ public final class ShelfDataChangeConsumer implements Consumer<DataChangeEvent> 
             // The check uses the filtered shelves, not adapter rows. The header and create rows
             // are still in the adapter when no shelf is left.
             if (list.isEmpty()) {
-                ScrollView emptyView = (ScrollView) fragment.getView().findViewById(ViewIds.sc_shelf_empty);
+                ScrollView emptyView = fragment.getView().findViewById(ViewIds.sc_shelf_empty);
                 if (emptyView != null) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
-                ScrollView emptyView = (ScrollView) fragment.getView().findViewById(ViewIds.sc_shelf_empty);
+                ScrollView emptyView = fragment.getView().findViewById(ViewIds.sc_shelf_empty);
                 if (emptyView != null) {
                     emptyView.setVisibility(View.GONE);
                 }
