@@ -126,17 +126,17 @@ public final class ShelfListFragment extends DisposableFragment implements View.
         // The adapter is set only when the list view is a RecyclerView. The consumers look the
         // list up again and skip it when it or its adapter is missing.
         if (getView().findViewById(ViewIds.list) instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) getView().findViewById(ViewIds.list);
+            RecyclerView list = getView().findViewById(ViewIds.list);
             list.setLayoutManager(new LinearLayoutManager(list.getContext()));
             list.setAdapter(new ShelfAdapter());
         }
-        LinearLayout spinnerArea = (LinearLayout) getView().findViewById(ViewIds.ll_spiner_area);
+        LinearLayout spinnerArea = getView().findViewById(ViewIds.ll_spiner_area);
         spinnerArea.setVisibility(View.GONE);
-        ImageButton sortButton = (ImageButton) getView().findViewById(ViewIds.btn_sort);
+        ImageButton sortButton = getView().findViewById(ViewIds.btn_sort);
         sortButton.setVisibility(View.GONE);
-        ((ImageView) getView().findViewById(ViewIds.iv_menu_sub_add)).setOnClickListener(this);
+        getView().findViewById(ViewIds.iv_menu_sub_add).setOnClickListener(this);
         getView().findViewById(ViewIds.cl_create_shelf).setOnClickListener(this);
-        ((ImageView) getView().findViewById(ViewIds.iv_menu_sub_edit)).setOnClickListener(this);
+        getView().findViewById(ViewIds.iv_menu_sub_edit).setOnClickListener(this);
 
         ShelfPresenter viewModel = this.viewModel;
         // Shelf updates switch to the main thread because the consumer changes views. The
@@ -202,7 +202,7 @@ public final class ShelfListFragment extends DisposableFragment implements View.
                         shelfName.setText(shelf.getName());
                         TextView shelfPurchaseCount = shelfHolder.getShelfPurchaseCount();
                         shelfPurchaseCount.setText(String.valueOf(viewModel.getShelfPurchaseCount(shelf)));
-                        ImageView lockIcon = (ImageView) shelfHolder.getMView().findViewById(ViewIds.iv_shelf_lock);
+                        ImageView lockIcon = shelfHolder.getMView().findViewById(ViewIds.iv_shelf_lock);
                         lockIcon.setVisibility(shelf.getLock() ? View.VISIBLE : View.GONE);
                         // The listener keeps the item from bind time. That item is always a Shelf
                         // here.
@@ -212,7 +212,7 @@ public final class ShelfListFragment extends DisposableFragment implements View.
             } else if (holder instanceof HeaderViewHolder) {
                 Object item = listData.get(position);
                 if (item instanceof Pair) {
-                    TextView headerLabel = (TextView) ((HeaderViewHolder) holder).getMView().findViewById(ViewIds.tv_header_label);
+                    TextView headerLabel = ((HeaderViewHolder) holder).getMView().findViewById(ViewIds.tv_header_label);
                     // The header shows Pair.second, the shelf count. For 3 shelves the label reads
                     // "보유한 책장 3개".
                     headerLabel.setText("보유한 책장 " + ((Pair) item).getSecond() + "개");
@@ -258,9 +258,9 @@ public final class ShelfListFragment extends DisposableFragment implements View.
             public ShelfViewHolder(View mView) {
                 super(mView);
                 this.mView = mView;
-                shelfImage = (ImageView) mView.findViewById(ViewIds.iv_shelf_image);
-                shelfName = (TextView) this.mView.findViewById(ViewIds.shelf_name);
-                shelfPurchaseCount = (TextView) this.mView.findViewById(ViewIds.shelf_purchase_count);
+                shelfImage = mView.findViewById(ViewIds.iv_shelf_image);
+                shelfName = this.mView.findViewById(ViewIds.shelf_name);
+                shelfPurchaseCount = this.mView.findViewById(ViewIds.shelf_purchase_count);
             }
 
             public final View getMView() {
