@@ -47,14 +47,14 @@ public final class PurchaseViewHolder extends RecyclerView.ViewHolder {
         super(view);
         Intrinsics.checkParameterIsNotNull(view, "view");
         this.view = view;
-        cover = (ImageView) this.view.findViewById(ViewIds.iv_cover);
-        secret = (FrameLayout) this.view.findViewById(ViewIds.fl_secret_area);
-        newIcon = (ImageView) this.view.findViewById(ViewIds.iv_new);
-        bookmark = (ImageView) this.view.findViewById(ViewIds.iv_bookmark);
-        tvBookCount = (TextView) this.view.findViewById(ViewIds.tv_book_count);
-        ivDownload = (ImageView) this.view.findViewById(ViewIds.iv_download);
-        update = (TextView) this.view.findViewById(ViewIds.tv_update);
-        audio = (ImageView) this.view.findViewById(ViewIds.iv_audio_icon);
+        cover = this.view.findViewById(ViewIds.iv_cover);
+        secret = this.view.findViewById(ViewIds.fl_secret_area);
+        newIcon = this.view.findViewById(ViewIds.iv_new);
+        bookmark = this.view.findViewById(ViewIds.iv_bookmark);
+        tvBookCount = this.view.findViewById(ViewIds.tv_book_count);
+        ivDownload = this.view.findViewById(ViewIds.iv_download);
+        update = this.view.findViewById(ViewIds.tv_update);
+        audio = this.view.findViewById(ViewIds.iv_audio_icon);
     }
 
     public final void bind(Purchase purchase, PurchaseListAdapter.PurchaseListSource purchaseListSource, ClickListener listener) {
