@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.jetbrains.annotations.NotNull;
@@ -120,26 +119,26 @@ public final class FilterDialogFragment extends BaseBottomSheetDialogFragment im
         TextView toolbarTitle = this.getView().findViewById(ViewIds.tv_toolbar_title);
         toolbarTitle.setText(this.getString(StringIds.filter));
 
-        ((Button) this.getView().findViewById(ViewIds.btn_order_all)).setOnClickListener(this);
-        ((Button) this.getView().findViewById(ViewIds.btn_order_buy)).setOnClickListener(this);
-        ((Button) this.getView().findViewById(ViewIds.btn_order_rent)).setOnClickListener(this);
-        ((Button) this.getView().findViewById(ViewIds.btn_oreder_bookclub)).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_order_all).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_order_buy).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_order_rent).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_oreder_bookclub).setOnClickListener(this);
 
-        ((Button) this.getView().findViewById(ViewIds.btn_download_all)).setOnClickListener(this);
-        ((Button) this.getView().findViewById(ViewIds.btn_download)).setOnClickListener(this);
-        ((Button) this.getView().findViewById(ViewIds.btn_not_download)).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_download_all).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_download).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_not_download).setOnClickListener(this);
 
-        ((Button) this.getView().findViewById(ViewIds.btn_view_series)).setOnClickListener(this);
-        ((Button) this.getView().findViewById(ViewIds.btn_view_normal)).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_view_series).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_view_normal).setOnClickListener(this);
 
-        ((Button) this.getView().findViewById(ViewIds.btn_contents_all)).setOnClickListener(this);
-        ((Button) this.getView().findViewById(ViewIds.btn_contents_epub)).setOnClickListener(this);
-        ((Button) this.getView().findViewById(ViewIds.btn_contents_pdf)).setOnClickListener(this);
-        ((Button) this.getView().findViewById(ViewIds.btn_contents_comic)).setOnClickListener(this);
-        ((Button) this.getView().findViewById(ViewIds.btn_contents_audio)).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_contents_all).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_contents_epub).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_contents_pdf).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_contents_comic).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_contents_audio).setOnClickListener(this);
 
-        ((Button) this.getView().findViewById(ViewIds.btn_apply)).setOnClickListener(this);
-        ((ImageView) this.getView().findViewById(ViewIds.iv_toolbar_close)).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.btn_apply).setOnClickListener(this);
+        this.getView().findViewById(ViewIds.iv_toolbar_close).setOnClickListener(this);
 
 
         // Listeners are attached before this check. While filter is null, no button is marked
@@ -160,25 +159,25 @@ public final class FilterDialogFragment extends BaseBottomSheetDialogFragment im
      * group unselected.
      */
     private void initOrderType(PurchaseFilter filter) {
-        ((Button) this.getView().findViewById(ViewIds.btn_order_all)).setSelected(false);
-        ((Button) this.getView().findViewById(ViewIds.btn_order_buy)).setSelected(false);
-        ((Button) this.getView().findViewById(ViewIds.btn_order_rent)).setSelected(false);
-        ((Button) this.getView().findViewById(ViewIds.btn_oreder_bookclub)).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_order_all).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_order_buy).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_order_rent).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_oreder_bookclub).setSelected(false);
         Button button;
         // A switch on a null enum throws, so filter must hold a non-null value for each of the
         // four groups.
         switch (filter.getOrderType()) {
             case ALL:
-                button = (Button) this.getView().findViewById(ViewIds.btn_order_all);
+                button = this.getView().findViewById(ViewIds.btn_order_all);
                 break;
             case BOOKCLUB:
-                button = (Button) this.getView().findViewById(ViewIds.btn_oreder_bookclub);
+                button = this.getView().findViewById(ViewIds.btn_oreder_bookclub);
                 break;
             case BUY:
-                button = (Button) this.getView().findViewById(ViewIds.btn_order_buy);
+                button = this.getView().findViewById(ViewIds.btn_order_buy);
                 break;
             case RENT:
-                button = (Button) this.getView().findViewById(ViewIds.btn_order_rent);
+                button = this.getView().findViewById(ViewIds.btn_order_rent);
                 break;
 
             default:
@@ -189,19 +188,19 @@ public final class FilterDialogFragment extends BaseBottomSheetDialogFragment im
     }
 
     private void initDownloadType(PurchaseFilter filter) {
-        ((Button) this.getView().findViewById(ViewIds.btn_download_all)).setSelected(false);
-        ((Button) this.getView().findViewById(ViewIds.btn_download)).setSelected(false);
-        ((Button) this.getView().findViewById(ViewIds.btn_not_download)).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_download_all).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_download).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_not_download).setSelected(false);
         Button button;
         switch (filter.getDownloadType()) {
             case ALL:
-                button = (Button) this.getView().findViewById(ViewIds.btn_download_all);
+                button = this.getView().findViewById(ViewIds.btn_download_all);
                 break;
             case DOWNLOAD:
-                button = (Button) this.getView().findViewById(ViewIds.btn_download);
+                button = this.getView().findViewById(ViewIds.btn_download);
                 break;
             case NOT_DOWNLOAD:
-                button = (Button) this.getView().findViewById(ViewIds.btn_not_download);
+                button = this.getView().findViewById(ViewIds.btn_not_download);
                 break;
 
             default:
@@ -212,16 +211,16 @@ public final class FilterDialogFragment extends BaseBottomSheetDialogFragment im
     }
 
     private void initViewType(PurchaseFilter filter) {
-        ((Button) this.getView().findViewById(ViewIds.btn_view_series)).setSelected(false);
-        ((Button) this.getView().findViewById(ViewIds.btn_view_normal)).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_view_series).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_view_normal).setSelected(false);
         Button button;
         // ViewType has no ALL constant, so this group offers only series or normal.
         switch (filter.getViewType()) {
             case SERIES:
-                button = (Button) this.getView().findViewById(ViewIds.btn_view_series);
+                button = this.getView().findViewById(ViewIds.btn_view_series);
                 break;
             case NORMAL:
-                button = (Button) this.getView().findViewById(ViewIds.btn_view_normal);
+                button = this.getView().findViewById(ViewIds.btn_view_normal);
                 break;
 
             default:
@@ -232,28 +231,28 @@ public final class FilterDialogFragment extends BaseBottomSheetDialogFragment im
     }
 
     private void initContentsType(PurchaseFilter filter) {
-        ((Button) this.getView().findViewById(ViewIds.btn_contents_all)).setSelected(false);
-        ((Button) this.getView().findViewById(ViewIds.btn_contents_epub)).setSelected(false);
-        ((Button) this.getView().findViewById(ViewIds.btn_contents_pdf)).setSelected(false);
-        ((Button) this.getView().findViewById(ViewIds.btn_contents_comic)).setSelected(false);
-        ((Button) this.getView().findViewById(ViewIds.btn_contents_audio)).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_contents_all).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_contents_epub).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_contents_pdf).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_contents_comic).setSelected(false);
+        this.getView().findViewById(ViewIds.btn_contents_audio).setSelected(false);
 
         Button button;
         switch (filter.getContentsType()) {
             case ALL:
-                button = (Button) this.getView().findViewById(ViewIds.btn_contents_all);
+                button = this.getView().findViewById(ViewIds.btn_contents_all);
                 break;
             case AUDIO:
-                button = (Button) this.getView().findViewById(ViewIds.btn_contents_audio);
+                button = this.getView().findViewById(ViewIds.btn_contents_audio);
                 break;
             case COMIC:
-                button = (Button) this.getView().findViewById(ViewIds.btn_contents_comic);
+                button = this.getView().findViewById(ViewIds.btn_contents_comic);
                 break;
             case EPUB:
-                button = (Button) this.getView().findViewById(ViewIds.btn_contents_epub);
+                button = this.getView().findViewById(ViewIds.btn_contents_epub);
                 break;
             case PDF:
-                button = (Button) this.getView().findViewById(ViewIds.btn_contents_pdf);
+                button = this.getView().findViewById(ViewIds.btn_contents_pdf);
                 break;
 
             default:
