@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.constants.LayoutIds;
@@ -75,8 +73,8 @@ public final class PushSettingInfoFragment extends BaseBottomSheetDialogFragment
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        ((ImageView) getView().findViewById(ViewIds.iv_toolbar_close)).setOnClickListener(clicked -> dismiss());
-        ((Button) getView().findViewById(ViewIds.btn_push_setting_info_close)).setOnClickListener(clicked -> dismiss());
+        getView().findViewById(ViewIds.iv_toolbar_close).setOnClickListener(clicked -> dismiss());
+        getView().findViewById(ViewIds.btn_push_setting_info_close).setOnClickListener(clicked -> dismiss());
         Boolean agreement = this.agreement;
         String answer = null;
         if (agreement != null) {
@@ -84,13 +82,13 @@ public final class PushSettingInfoFragment extends BaseBottomSheetDialogFragment
             // all three always agree.
             answer = agreement.booleanValue() ? "동의" : "거부";
         }
-        TextView titleView = (TextView) getView().findViewById(ViewIds.tv_toolbar_title);
+        TextView titleView = getView().findViewById(ViewIds.tv_toolbar_title);
         Intrinsics.checkExpressionValueIsNotNull(titleView, "tv_toolbar_title");
         titleView.setText("혜택/ 마케팅(광고) 수신 " + answer);
-        TextView dateView = (TextView) getView().findViewById(ViewIds.tv_push_agreement_date);
+        TextView dateView = getView().findViewById(ViewIds.tv_push_agreement_date);
         Intrinsics.checkExpressionValueIsNotNull(dateView, "tv_push_agreement_date");
         dateView.setText(DateUtils.INSTANCE.getPushNotiDate());
-        TextView messageView = (TextView) getView().findViewById(ViewIds.tv_push_agree_msg);
+        TextView messageView = getView().findViewById(ViewIds.tv_push_agree_msg);
         Intrinsics.checkExpressionValueIsNotNull(messageView, "tv_push_agree_msg");
         StringBuilder sb = new StringBuilder();
         sb.append("샘플북스 광고성 알림에 수신 ");
@@ -99,7 +97,7 @@ public final class PushSettingInfoFragment extends BaseBottomSheetDialogFragment
         sb.append(answer);
         sb.append(" 완료");
         messageView.setText(sb.toString());
-        TextView infoView = (TextView) getView().findViewById(ViewIds.tv_setting_msg_push_info);
+        TextView infoView = getView().findViewById(ViewIds.tv_setting_msg_push_info);
         Intrinsics.checkExpressionValueIsNotNull(infoView, "tv_setting_msg_push_info");
         // The format arguments are passed as date, then answer, and the placeholders in
         // setting_msg_push_info must follow that order.
