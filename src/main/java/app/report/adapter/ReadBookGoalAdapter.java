@@ -115,12 +115,12 @@ public final class ReadBookGoalAdapter extends RecyclerView.Adapter<ReadBookGoal
             super(Objects.requireNonNull(itemView));
             this.itemClick = (Function1<MonthlyReadInfo, Unit>) itemClick;
             // Any of these can be null if the layout lacks the id, and bind checks each one.
-            Month = (TextView) itemView.findViewById(ViewIds.tv_ReadBookCount_List_Month);
-            Year = (TextView) itemView.findViewById(ViewIds.tv_ReadBookCount_List_Year);
-            Percent = (TextView) itemView.findViewById(ViewIds.tv_ReadBookCount_List_Percent);
-            progress = (ProgressBar) itemView.findViewById(ViewIds.pb_BookCount);
-            CurReadBookCount = (TextView) itemView.findViewById(ViewIds.BookCountList_CurReadBookCount);
-            TargetBookCount = (TextView) itemView.findViewById(ViewIds.BookCountList_TargetBookCount);
+            Month = itemView.findViewById(ViewIds.tv_ReadBookCount_List_Month);
+            Year = itemView.findViewById(ViewIds.tv_ReadBookCount_List_Year);
+            Percent = itemView.findViewById(ViewIds.tv_ReadBookCount_List_Percent);
+            progress = itemView.findViewById(ViewIds.pb_BookCount);
+            CurReadBookCount = itemView.findViewById(ViewIds.BookCountList_CurReadBookCount);
+            TargetBookCount = itemView.findViewById(ViewIds.BookCountList_TargetBookCount);
         }
 
         public final void bind(MonthlyReadInfo readBookGoalMonth, Context context) {
