@@ -85,9 +85,9 @@ public final class ReportAuthorAdapter extends RecyclerView.Adapter<ReportAuthor
             this.itemClick = (Function1<AuthorInfo, Unit>) itemClick;
             // findViewById returns null when the layout lacks the id, which is why bind checks
             // every view.
-            listNum = (TextView) itemView.findViewById(ViewIds.tv_Report_Author_List_Num);
-            authorName = (TextView) itemView.findViewById(ViewIds.tv_Report_Author_List_Name);
-            bookCount = (TextView) itemView.findViewById(ViewIds.tv_Report_Author_List_BookCount);
+            listNum = itemView.findViewById(ViewIds.tv_Report_Author_List_Num);
+            authorName = itemView.findViewById(ViewIds.tv_Report_Author_List_Name);
+            bookCount = itemView.findViewById(ViewIds.tv_Report_Author_List_BookCount);
         }
 
         public final void bind(AuthorInfo recommendAuthorBook, Context context) {
