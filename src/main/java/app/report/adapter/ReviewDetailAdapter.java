@@ -111,11 +111,11 @@ public final class ReviewDetailAdapter extends RecyclerView.Adapter<ReviewDetail
          Intrinsics.checkParameterIsNotNull(itemView, "itemView");
          Intrinsics.checkParameterIsNotNull(itemClick, "itemClick");
          this.itemClick = (Function1<ReviewItem, Unit>) itemClick;
-         this.item = (ImageView) itemView.findViewById(ViewIds.iv_review_book_cover);
-         this.itemCategory = (TextView) itemView.findViewById(ViewIds.tv_reviewDetail_Category);
-         this.itemTime = (TextView) itemView.findViewById(ViewIds.tv_reviewDetail_Time);
-         this.itemTitle = (TextView) itemView.findViewById(ViewIds.tv_reviewDetail_Title);
-         this.itemShowPopup = (TextView) itemView.findViewById(ViewIds.tv_showPopup);
+         this.item = itemView.findViewById(ViewIds.iv_review_book_cover);
+         this.itemCategory = itemView.findViewById(ViewIds.tv_reviewDetail_Category);
+         this.itemTime = itemView.findViewById(ViewIds.tv_reviewDetail_Time);
+         this.itemTitle = itemView.findViewById(ViewIds.tv_reviewDetail_Title);
+         this.itemShowPopup = itemView.findViewById(ViewIds.tv_showPopup);
       }
 
       public final void bind(final ReviewItem reviewItem, Context context) {
