@@ -98,7 +98,7 @@ public final class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdap
          Intrinsics.checkParameterIsNotNull(itemView, "itemView");
          Intrinsics.checkParameterIsNotNull(itemClick, "itemClick");
          this.itemClick = (Function1<ReviewItem, Unit>) itemClick;
-         this.itemCover = (ImageView) itemView.findViewById(ViewIds.iv_review_book_cover);
+         this.itemCover = itemView.findViewById(ViewIds.iv_review_book_cover);
       }
 
       public final void bind(final ReviewItem reviewItem, Context context) {
