@@ -118,7 +118,7 @@ public final class TasteBookAdapter extends RecyclerView.Adapter<TasteBookAdapte
          }
 
          this.itemClick = (Function1<BannerItem, Unit>) itemClick;
-         this.itemCover = (GlideAsyncImageView) view.findViewById(ViewIds.iv_taste_book_cover);
+         this.itemCover = view.findViewById(ViewIds.iv_taste_book_cover);
       }
 
       public final void bind(final BannerItem bookItem, Context context) {
