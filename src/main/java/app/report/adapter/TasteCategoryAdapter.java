@@ -113,8 +113,8 @@ public final class TasteCategoryAdapter extends RecyclerView.Adapter<TasteCatego
          }
 
          this.itemClick = (Function2<DisplayCategory, HashMap<String, DisplayCategory>, Unit>) (Function2) itemClick;
-         this.title = (TextView) view.findViewById(ViewIds.tv_taste_title_grid);
-         this.cover = (ImageView) view.findViewById(ViewIds.iv_taste_cover_grid);
+         this.title = view.findViewById(ViewIds.tv_taste_title_grid);
+         this.cover = view.findViewById(ViewIds.iv_taste_cover_grid);
       }
 
       public final void bind(final DisplayCategory tasteCategory, Context context) {
