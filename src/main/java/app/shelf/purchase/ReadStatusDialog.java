@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -67,7 +66,7 @@ public class ReadStatusDialog extends BaseBottomSheetDialogFragment {
         Intrinsics.checkExpressionValueIsNotNull(tv_toolbar_title, "tv_toolbar_title");
         tv_toolbar_title.setText(getString(StringIds.read_status));
 
-        ((ImageView)getView().findViewById(ViewIds.iv_toolbar_close)).setOnClickListener(new OnClickListener() {
+        getView().findViewById(ViewIds.iv_toolbar_close).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReadStatusDialog.this.dismiss();
