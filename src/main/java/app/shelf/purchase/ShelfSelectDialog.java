@@ -253,7 +253,7 @@ public final class ShelfSelectDialog extends BaseBottomSheetDialogFragment {
             Intrinsics.checkParameterIsNotNull(holder, "holder");
             // Positions past the end of data are left unbound.
             if (this.data.size() > position) {
-                holder.bind((Shelf)this.data.get(position));
+                holder.bind(this.data.get(position));
             }
 
         }
@@ -279,7 +279,7 @@ public final class ShelfSelectDialog extends BaseBottomSheetDialogFragment {
         }
 
         public ShelvesAdapter() {
-            this.data = (List)CollectionsKt.emptyList();
+            this.data = CollectionsKt.emptyList();
 
         }
 
