@@ -17,8 +17,8 @@ public final class CouponRegistRequestMapper<T, R> implements Function {
     public final RequestCremaCouponRegist apply(Pair<Integer, String> pair) {
         Intrinsics.checkParameterIsNotNull(pair, "it");
         RequestCremaCouponRegist requestCremaCouponRegist = new RequestCremaCouponRegist();
-        requestCremaCouponRegist.setUserNo(((Number) pair.getFirst()).intValue());
-        requestCremaCouponRegist.setCouponNo((String) pair.getSecond());
+        requestCremaCouponRegist.setUserNo(pair.getFirst().intValue());
+        requestCremaCouponRegist.setCouponNo(pair.getSecond());
         return requestCremaCouponRegist;
     }
 
