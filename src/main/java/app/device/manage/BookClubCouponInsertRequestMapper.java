@@ -19,8 +19,8 @@ public final class BookClubCouponInsertRequestMapper<T, R> implements Function {
         Intrinsics.checkParameterIsNotNull(pair, "it");
         ReqBookClubCouponInsert reqBookClubCouponInsert = new ReqBookClubCouponInsert();
         // The user number is sent as its decimal string, so 1234 becomes "1234".
-        reqBookClubCouponInsert.setMemNo(String.valueOf(((Number) pair.getFirst()).intValue()));
-        reqBookClubCouponInsert.setCoupPubNo((String) pair.getSecond());
+        reqBookClubCouponInsert.setMemNo(String.valueOf(pair.getFirst().intValue()));
+        reqBookClubCouponInsert.setCoupPubNo(pair.getSecond());
         String deviceSerialNumber = CommonUtil.INSTANCE.getDeviceSerialNumber();
         // A missing serial number is sent as an empty string rather than null.
         if (deviceSerialNumber == null) {
