@@ -14,7 +14,7 @@ public final class DeviceBookClubCouponInsertRequestMapper<T, R> implements Func
         Intrinsics.checkParameterIsNotNull(pair, "it");
         // Both ints go into the constructor, user number first and then coupon number, matching
         // the repository's pair order.
-        return new ReqDeviceBookClubCouponInsert(((Number) pair.getFirst()).intValue(), ((Number) pair.getSecond()).intValue());
+        return new ReqDeviceBookClubCouponInsert(pair.getFirst().intValue(), pair.getSecond().intValue());
     }
 
     @Override
