@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -124,7 +123,6 @@ public final class FontRepository {
             } catch (Exception unused) {
             }
         }
-        Unit unit = Unit.INSTANCE;
     }
 
     /**
@@ -137,7 +135,6 @@ public final class FontRepository {
             Realm defaultInstance = Realm.getDefaultInstance();
             try {
                 defaultInstance.executeTransaction(new FontInsertTransaction(font));
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 // The instance is closed even when the transaction throws. The throwable is then
                 // rethrown so the handlers below decide the result.
@@ -182,7 +179,6 @@ public final class FontRepository {
             Realm defaultInstance = Realm.getDefaultInstance();
             try {
                 defaultInstance.executeTransaction(new FontDeleteTransaction(font));
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 CloseableKt.closeFinally(defaultInstance, th);
                 throw th;
@@ -271,7 +267,6 @@ public final class FontRepository {
             Realm defaultInstance = Realm.getDefaultInstance();
             try {
                 defaultInstance.executeTransaction(new FontUpdateTransaction(font));
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 CloseableKt.closeFinally(defaultInstance, th);
                 throw th;
@@ -294,7 +289,6 @@ public final class FontRepository {
             Realm defaultInstance = Realm.getDefaultInstance();
             try {
                 defaultInstance.executeTransaction(new FontPathUpdateTransaction(font, path));
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 CloseableKt.closeFinally(defaultInstance, th);
                 throw th;

@@ -13,7 +13,6 @@ import io.realm.Realm;
 
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 
 /**
@@ -103,7 +102,6 @@ public final class UserRealmStore {
         Throwable cause = null;
         try {
             realm.executeTransaction(new AuthTokenTransaction(realm, token));
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable t) {
             cause = t;
             throw t;
@@ -118,7 +116,6 @@ public final class UserRealmStore {
             Throwable cause = null;
             try {
                 realm.executeTransaction(new BookclubInfoTransaction(realm, res));
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable t) {
                 cause = t;
                 throw t;
