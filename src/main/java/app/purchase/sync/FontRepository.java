@@ -134,8 +134,8 @@ public final class FontRepository {
         } catch (RealmPrimaryKeyConstraintException unused) {
             // A primary key conflict means the font is already stored.
             throw new Exception("이미 추가된 글꼴입니다.");
-        } catch (Exception e2) {
-            AppLogger.INSTANCE.e("readerapp", e2.toString());
+        } catch (Exception e) {
+            AppLogger.INSTANCE.e("readerapp", e.toString());
             return false;
         }
     }
@@ -173,8 +173,8 @@ public final class FontRepository {
             }
             CloseableKt.closeFinally(defaultInstance, null);
             return true;
-        } catch (Exception e2) {
-            AppLogger.INSTANCE.e("readerapp", e2.toString());
+        } catch (Exception e) {
+            AppLogger.INSTANCE.e("readerapp", e.toString());
             return false;
         }
     }
@@ -261,8 +261,8 @@ public final class FontRepository {
             }
             CloseableKt.closeFinally(defaultInstance, null);
             return true;
-        } catch (Exception e2) {
-            AppLogger.INSTANCE.e("readerapp", e2.toString());
+        } catch (Exception e) {
+            AppLogger.INSTANCE.e("readerapp", e.toString());
             return false;
         }
     }
@@ -283,8 +283,8 @@ public final class FontRepository {
             }
             CloseableKt.closeFinally(defaultInstance, null);
             return true;
-        } catch (Exception e2) {
-            AppLogger.INSTANCE.e("readerapp", e2.toString());
+        } catch (Exception e) {
+            AppLogger.INSTANCE.e("readerapp", e.toString());
             return false;
         }
     }
