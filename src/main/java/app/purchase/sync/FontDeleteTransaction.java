@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FontDeleteTransaction implements Realm.Transaction {
     public final Font font;
 
-    public FontDeleteTransaction(Font font2) {
-        this.font = font2;
+    public FontDeleteTransaction(Font font) {
+        this.font = font;
     }
 
     @Override

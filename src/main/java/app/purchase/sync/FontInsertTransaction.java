@@ -10,8 +10,8 @@ import io.realm.Realm;
 public final class FontInsertTransaction implements Realm.Transaction {
     public final Font font;
 
-    public FontInsertTransaction(Font font2) {
-        this.font = font2;
+    public FontInsertTransaction(Font font) {
+        this.font = font;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class FontPathUpdateTransaction implements Realm.Transaction {
     public final Font font;
     public final String path;
 
-    public FontPathUpdateTransaction(Font font2, String str) {
-        this.font = font2;
-        this.path = str;
+    public FontPathUpdateTransaction(Font font, String path) {
+        this.font = font;
+        this.path = path;
     }
 
     @Override

@@ -10,8 +10,8 @@ import io.realm.Realm;
 public final class FontUpdateTransaction implements Realm.Transaction {
     public final Font font;
 
-    public FontUpdateTransaction(Font font2) {
-        this.font = font2;
+    public FontUpdateTransaction(Font font) {
+        this.font = font;
     }
 
     @Override
