@@ -33,18 +33,18 @@ public final class UserRealmStore {
 
     public final boolean loginUser(final User user) {
         try {
-            Realm realm1 = Realm.getDefaultInstance();
+            Realm realm = Realm.getDefaultInstance();
             Throwable cause = null;
             try {
                 // Previous users are deleted in the same transaction, so at most one User remains
                 // stored.
-                realm1.executeTransaction(new UserReplaceTransaction(realm1, user));
+                realm.executeTransaction(new UserReplaceTransaction(realm, user));
             } catch (Throwable t) {
                 cause = t;
                 throw t;
             } finally {
                 // closes the realm, keeping a failure of the transaction as the primary exception
-                CloseableKt.closeFinally(realm1, cause);
+                CloseableKt.closeFinally(realm, cause);
             }
             // Only Exceptions become false; an Error thrown by the transaction still propagates.
             return true;
