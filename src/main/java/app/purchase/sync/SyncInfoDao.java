@@ -11,7 +11,6 @@ import app.data.model.DataRepositories;
 import app.shelf.purchase.ReadStatus;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -87,9 +86,7 @@ public final class SyncInfoDao {
      */
     public final SyncInfo select(String purchasePk, Realm realm) {
         // findFirst gives null when no SyncInfo has this pk.
-        RealmQuery<SyncInfo> realmQuery1 = realm.where(SyncInfo.class);
-        RealmQuery<SyncInfo> realmQuery2 = realmQuery1.equalTo("pk", purchasePk);
-        return realmQuery2.findFirst();
+        return realm.where(SyncInfo.class).equalTo("pk", purchasePk).findFirst();
     }
 
     /**
