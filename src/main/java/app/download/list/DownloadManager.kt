@@ -547,16 +547,15 @@ object DownloadManager {
             } else {
                 val job = queue.poll()
                 job?.let {
-                    val job1 = it
                     it.downloadStatus = (DownloadStatus.DOWNLOADING)
                     // The job goes into runningJob before the download starts so that cancel() can
                     // find and dispose it.
-                    runningJob[job1.pk] = job1
-                    statusSubject.onNext(job1)
+                    runningJob[it.pk] = it
+                    statusSubject.onNext(it)
                     // The sync request runs independently; its result is not awaited.
-                    startSync(job1)
+                    startSync(it)
                     // addJob relies on this disposable to tell whether the job is still live.
-                    job1.disposable = startDownload(job1)
+                    it.disposable = startDownload(it)
                 }
             }
         } else if (queue.isNotEmpty()) {
