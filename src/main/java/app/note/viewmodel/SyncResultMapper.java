@@ -65,8 +65,8 @@ public final class SyncResultMapper implements Function<LastRead, Triple<? exten
                 // Other formats compare only the chapter number; a null local chapter counts as
                 // different.
                 int id = lastRead.getChapterNo();
-                Integer num2 = this.chapterNo;
-                if (num2 != null && num2.intValue() == id) {
+                Integer localChapterNo = this.chapterNo;
+                if (localChapterNo != null && localChapterNo.intValue() == id) {
 
                 } else {
                     isSync=true;
