@@ -42,9 +42,9 @@ public final class SyncResultSaver implements Function<Triple<? extends Ebook, ?
             }
             LastRead lastRead = pair.getSecond();
             if (lastRead != null) {
-                SyncInfoDao sycnInfo2 = DataRepositories.INSTANCE.getSycnInfo();
+                SyncInfoDao sycnInfo = DataRepositories.INSTANCE.getSycnInfo();
                 Intrinsics.checkExpressionValueIsNotNull(realm, "realm");
-                sycnInfo2.updateLastReadDefault(this.pk, lastRead, realm);
+                sycnInfo.updateLastReadDefault(this.pk, lastRead, realm);
             }
             List<? extends Annotation> annotations = pair.getThird();
             // A null or empty list leaves the stored annotations untouched.
