@@ -41,8 +41,7 @@ class AnnotationViewModel(
             val distinctList = data?.distinctBy { it.chapterNo }
             add(PurchaseGroup(distinctList?.size ?: 0))
             data?.let { d ->
-                val distinctList2 = d.distinctBy { it.chapterNo }
-                addAll(distinctList2)
+                addAll(d.distinctBy { it.chapterNo })
             }
         }
     }
