@@ -142,7 +142,7 @@ public class AttachmentManager {
                     annotationService.getAnnotationPageFromCached(pageIndex, null, annotationTypes), null, annotationTypes)) {
                 final Action action = Action.fromAnnotation(pdf, annotation, null);
                 // Annotations with no action, or with an action of another kind, are skipped.
-                if (action != null && action.getKind() == 17) {
+                if (action != null && action.getKind() == Action.KIND_FILEATTACHMENT) {
                     final FileAttachment fa = new FileAttachment();
 
                     // name and fileName both take the destination URI.
