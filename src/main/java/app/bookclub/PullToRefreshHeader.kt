@@ -42,7 +42,7 @@ class PullToRefreshHeader @JvmOverloads constructor(context: Context, attrs: Att
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
     }
 
-    override fun onStateChange(state: CustomSwipeRefreshLayout.r_2, lastState: CustomSwipeRefreshLayout.r_2) {
+    override fun onStateChange(state: CustomSwipeRefreshLayout.State, lastState: CustomSwipeRefreshLayout.State) {
         val currentRefreshState = state.refreshState
         val lastRefreshState = lastState.refreshState
         val percent = state.percent

@@ -52,7 +52,7 @@ class RefreshHeader @JvmOverloads constructor(context: Context, var mPos : Int, 
     }
 
 
-    override fun onStateChange(state: CustomSwipeRefreshLayout.r_2, lastState: CustomSwipeRefreshLayout.r_2) {
+    override fun onStateChange(state: CustomSwipeRefreshLayout.State, lastState: CustomSwipeRefreshLayout.State) {
         val curState: Int = state.refreshState
         val lastState: Int = lastState.refreshState
         val percent: Float = state.percent
