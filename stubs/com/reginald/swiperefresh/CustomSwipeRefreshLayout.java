@@ -25,7 +25,7 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
     }
 
     /** A header view that shows the refresh state. */
-    public interface m_2 {
+    public interface CustomSwipeRefreshHeadLayout {
         void onStateChange(State state, State lastState);
     }
 
@@ -87,7 +87,7 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
         return topProgressBarEnabled;
     }
 
-    /** Puts view above the content as the header; it is told of each state change if it is an m_2. */
+    /** Puts view above the content as the header; it is told of each state change if it is an CustomSwipeRefreshHeadLayout. */
     public void setCustomHeadview(View view) {
         if (header != null) {
             removeView(header);
@@ -146,8 +146,8 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
     private void changeState(int newState, float percent) {
         State last = state;
         state = new State(newState, percent);
-        if (header instanceof m_2) {
-            ((m_2) header).onStateChange(state, last);
+        if (header instanceof CustomSwipeRefreshHeadLayout) {
+            ((CustomSwipeRefreshHeadLayout) header).onStateChange(state, last);
         }
     }
 

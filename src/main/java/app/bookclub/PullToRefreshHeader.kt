@@ -18,7 +18,7 @@ import app.preference.PreferenceManager2
 import app.util2.DateUtils
 import com.reginald.swiperefresh.CustomSwipeRefreshLayout
 
-class PullToRefreshHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), CustomSwipeRefreshLayout.m_2 {
+class PullToRefreshHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), CustomSwipeRefreshLayout.CustomSwipeRefreshHeadLayout {
     private var mContainer: ViewGroup? = null
     private var mImageView: ImageView? = null
     private var mState = -1
