@@ -27,9 +27,9 @@ public class FetchXfdfCallback implements TypedCallback<Integer, Exception> {
     }
 
     @Override
-    public void onSuccess(Integer obj) {
+    public void onSuccess(Integer lastVersion) {
         // The version is kept so that ImportXfdfCallback records the same number it fetched.
-        int version = obj;
+        int version = lastVersion;
 
         CollaborationService.getXfdfService(sync).getLastXFDF(
                 context, CollaborationService.getUserId(sync), docSeq, version, new ImportXfdfCallback(this, version));
