@@ -199,20 +199,20 @@ object DownloadManager {
     }
 
     fun cancel(purchase: Purchase) {
-        var j: PurchaseDownloadItem? = null
+        var job: PurchaseDownloadItem? = null
         var queueJobRemoved = false
         // A running job is disposed and its slot handed to the next job. A queued job is just
         // taken out of the queue. totalCount drops only when one of these actually happened.
         if (runningJob[purchase.pk] != null) {
-            j = runningJob[purchase.pk]
-            j?.disposable?.dispose()
-            next(j)
+            job = runningJob[purchase.pk]
+            job?.disposable?.dispose()
+            next(job)
             queueJobRemoved = true
         } else {
-            j = data[purchase.pk]
-            queueJobRemoved = queue.remove(j)
+            job = data[purchase.pk]
+            queueJobRemoved = queue.remove(job)
         }
-        setError(j, AppConstants.USER_CANCEL)
+        setError(job, AppConstants.USER_CANCEL)
         if (totalCount > 0 && queueJobRemoved) totalCount--
     }
 
