@@ -32,9 +32,8 @@ class NoteBookAdapter(
     override fun getItemCount(): Int = UserNoteBookDetailList.size
 
     override fun onBindViewHolder(holder: NoteViewHolder, i: Int) {
-        val o = UserNoteBookDetailList[i]
         // The position decides the first row's top padding and whether the row divider is shown.
-        holder.bind(o, i, context)
+        holder.bind(UserNoteBookDetailList[i], i, context)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): NoteBookAdapter.NoteViewHolder {
