@@ -53,8 +53,7 @@ public class ReadStatusDialog extends BaseBottomSheetDialogFragment {
 
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
-        View view = inflater.inflate(LayoutIds.read_status, container);
-        return view;
+        return inflater.inflate(LayoutIds.read_status, container);
     }
 
     public void onViewCreated(@NotNull View view, Bundle savedInstanceState) {
