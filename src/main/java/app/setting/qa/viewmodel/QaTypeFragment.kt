@@ -24,8 +24,7 @@ class QaTypeFragment : BaseBottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(LayoutIds.fragment_qa_type_select, container, false)
-        return view
+        return inflater.inflate(LayoutIds.fragment_qa_type_select, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
