@@ -199,20 +199,20 @@ object DownloadManager {
     }
 
     fun cancel(purchase: Purchase) {
-        var j: PurchaseDownloadItem? = null
+        var job: PurchaseDownloadItem? = null
         var queueJobRemoved = false
         // A running job is disposed and its slot handed to the next job. A queued job is just
         // taken out of the queue. totalCount drops only when one of these actually happened.
         if (runningJob[purchase.pk] != null) {
-            j = runningJob[purchase.pk]
-            j?.disposable?.dispose()
-            next(j)
+            job = runningJob[purchase.pk]
+            job?.disposable?.dispose()
+            next(job)
             queueJobRemoved = true
         } else {
-            j = data[purchase.pk]
-            queueJobRemoved = queue.remove(j)
+            job = data[purchase.pk]
+            queueJobRemoved = queue.remove(job)
         }
-        setError(j, AppConstants.USER_CANCEL)
+        setError(job, AppConstants.USER_CANCEL)
         if (totalCount > 0 && queueJobRemoved) totalCount--
     }
 
@@ -547,16 +547,15 @@ object DownloadManager {
             } else {
                 val job = queue.poll()
                 job?.let {
-                    val job1 = it
                     it.downloadStatus = (DownloadStatus.DOWNLOADING)
                     // The job goes into runningJob before the download starts so that cancel() can
                     // find and dispose it.
-                    runningJob[job1.pk] = job1
-                    statusSubject.onNext(job1)
+                    runningJob[it.pk] = it
+                    statusSubject.onNext(it)
                     // The sync request runs independently; its result is not awaited.
-                    startSync(job1)
+                    startSync(it)
                     // addJob relies on this disposable to tell whether the job is still live.
-                    job1.disposable = startDownload(job1)
+                    it.disposable = startDownload(it)
                 }
             }
         } else if (queue.isNotEmpty()) {

@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -33,85 +32,73 @@ public final class FontRepository {
         ArrayList arrayList = new ArrayList();
         Font font = new Font();
         font.setFontName("예스고딕");
-        PurchaseType purchaseType = PurchaseType.DOWNLOAD;
-        font.setFontPosType(1);
+        font.setFontPosType(PurchaseType.DOWNLOAD.getType());
         font.setFontFamily("YES24GothicR");
         font.setUrl(AppConstants.getFONT_DOWNLOAD_URL() + "YES24GothicR.ttf");
         arrayList.add(font);
         Font font2 = new Font();
         font2.setFontName("예스명조");
-        PurchaseType purchaseType2 = PurchaseType.DOWNLOAD;
-        font2.setFontPosType(1);
+        font2.setFontPosType(PurchaseType.DOWNLOAD.getType());
         font2.setFontFamily("YES24MyoungjoR");
         font2.setUrl(AppConstants.getFONT_DOWNLOAD_URL() + "YES24MyoungjoR.ttf");
         arrayList.add(font2);
         Font font3 = new Font();
         font3.setFontName("예스체");
-        PurchaseType purchaseType3 = PurchaseType.INAPP;
-        font3.setFontPosType(0);
+        font3.setFontPosType(PurchaseType.INAPP.getType());
         font3.setFontFamily("yes24");
         font3.setPath(AppConstants.getFONT_INAPP() + font3.getFontFamily() + ".ttf");
         arrayList.add(font3);
         Font font4 = new Font();
         font4.setFontName("KoPub바탕");
-        PurchaseType purchaseType4 = PurchaseType.DOWNLOAD;
-        font4.setFontPosType(1);
+        font4.setFontPosType(PurchaseType.DOWNLOAD.getType());
         font4.setFontFamily("KoPubBatangMedium");
         font4.setUrl(AppConstants.getFONT_DOWNLOAD_URL() + "KoPubBatangMedium.ttf");
         arrayList.add(font4);
         Font font5 = new Font();
         font5.setFontName("KoPub돋움체");
-        PurchaseType purchaseType5 = PurchaseType.DOWNLOAD;
-        font5.setFontPosType(1);
+        font5.setFontPosType(PurchaseType.DOWNLOAD.getType());
         font5.setFontFamily("KoPubDotumLight");
         font5.setUrl(AppConstants.getFONT_DOWNLOAD_URL() + "KoPubDotumLight.ttf");
         arrayList.add(font5);
         Font font6 = new Font();
         font6.setFontName("본고딕");
-        PurchaseType purchaseType6 = PurchaseType.DOWNLOAD;
-        font6.setFontPosType(1);
+        font6.setFontPosType(PurchaseType.DOWNLOAD.getType());
         font6.setFontFamily("NotoSansCJKkr-Regular");
         font6.setUrl(AppConstants.getFONT_DOWNLOAD_URL() + "NotoSansCJKkr-Regular.otf");
         arrayList.add(font6);
         Font font7 = new Font();
         font7.setFontName("본명조");
-        PurchaseType purchaseType7 = PurchaseType.DOWNLOAD;
-        font7.setFontPosType(1);
+        font7.setFontPosType(PurchaseType.DOWNLOAD.getType());
         font7.setFontFamily("NotoSerifCJKkr-Regular");
         font7.setUrl(AppConstants.getFONT_DOWNLOAD_URL() + "NotoSerifCJKkr-Regular.otf");
         arrayList.add(font7);
         Font font8 = new Font();
         font8.setFontName("서울남산체");
-        PurchaseType purchaseType8 = PurchaseType.DOWNLOAD;
-        font8.setFontPosType(1);
+        font8.setFontPosType(PurchaseType.DOWNLOAD.getType());
         font8.setFontFamily("SeoulNamsanB");
         font8.setUrl(AppConstants.getFONT_DOWNLOAD_URL() + "SeoulNamsanB.ttf");
         arrayList.add(font8);
         Font font9 = new Font();
         font9.setFontName("서울한강체");
-        PurchaseType purchaseType9 = PurchaseType.DOWNLOAD;
-        font9.setFontPosType(1);
+        font9.setFontPosType(PurchaseType.DOWNLOAD.getType());
         font9.setFontFamily("SeoulHangangB");
         font9.setUrl(AppConstants.getFONT_DOWNLOAD_URL() + "SeoulHangangB.ttf");
         arrayList.add(font9);
         Font font10 = new Font();
         font10.setFontName("나눔바른고딕");
-        PurchaseType purchaseType10 = PurchaseType.DOWNLOAD;
-        font10.setFontPosType(1);
+        font10.setFontPosType(PurchaseType.DOWNLOAD.getType());
         font10.setFontFamily("NanumBarunGothic");
         font10.setUrl(AppConstants.getFONT_DOWNLOAD_URL() + "NanumBarunGothic.ttf");
         arrayList.add(font10);
         Font font11 = new Font();
         font11.setFontName("나눔바른펜");
-        PurchaseType purchaseType11 = PurchaseType.DOWNLOAD;
-        font11.setFontPosType(1);
+        font11.setFontPosType(PurchaseType.DOWNLOAD.getType());
         font11.setFontFamily("NanumBarunpenR");
         font11.setUrl(AppConstants.getFONT_DOWNLOAD_URL() + "NanumBarunpenR.ttf");
         arrayList.add(font11);
         Font font12 = new Font();
         font12.setFontName("크레마명조");
-        PurchaseType purchaseType12 = PurchaseType.DOWNLOAD;
-        font12.setFontPosType(1);
+        font12.setFontPosType(PurchaseType.DOWNLOAD.getType());
         font12.setFontFamily("CREMA_MYUNGJO2B");
         font12.setUrl(AppConstants.getFONT_DOWNLOAD_URL() + "CREMA_MYUNGJO2B.ttf");
         arrayList.add(font12);
@@ -124,7 +111,6 @@ public final class FontRepository {
             } catch (Exception unused) {
             }
         }
-        Unit unit = Unit.INSTANCE;
     }
 
     /**
@@ -137,7 +123,6 @@ public final class FontRepository {
             Realm defaultInstance = Realm.getDefaultInstance();
             try {
                 defaultInstance.executeTransaction(new FontInsertTransaction(font));
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 // The instance is closed even when the transaction throws. The throwable is then
                 // rethrown so the handlers below decide the result.
@@ -149,8 +134,8 @@ public final class FontRepository {
         } catch (RealmPrimaryKeyConstraintException unused) {
             // A primary key conflict means the font is already stored.
             throw new Exception("이미 추가된 글꼴입니다.");
-        } catch (Exception e2) {
-            AppLogger.INSTANCE.e("readerapp", e2.toString());
+        } catch (Exception e) {
+            AppLogger.INSTANCE.e("readerapp", e.toString());
             return false;
         }
     }
@@ -182,15 +167,14 @@ public final class FontRepository {
             Realm defaultInstance = Realm.getDefaultInstance();
             try {
                 defaultInstance.executeTransaction(new FontDeleteTransaction(font));
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 CloseableKt.closeFinally(defaultInstance, th);
                 throw th;
             }
             CloseableKt.closeFinally(defaultInstance, null);
             return true;
-        } catch (Exception e2) {
-            AppLogger.INSTANCE.e("readerapp", e2.toString());
+        } catch (Exception e) {
+            AppLogger.INSTANCE.e("readerapp", e.toString());
             return false;
         }
     }
@@ -271,15 +255,14 @@ public final class FontRepository {
             Realm defaultInstance = Realm.getDefaultInstance();
             try {
                 defaultInstance.executeTransaction(new FontUpdateTransaction(font));
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 CloseableKt.closeFinally(defaultInstance, th);
                 throw th;
             }
             CloseableKt.closeFinally(defaultInstance, null);
             return true;
-        } catch (Exception e2) {
-            AppLogger.INSTANCE.e("readerapp", e2.toString());
+        } catch (Exception e) {
+            AppLogger.INSTANCE.e("readerapp", e.toString());
             return false;
         }
     }
@@ -294,15 +277,14 @@ public final class FontRepository {
             Realm defaultInstance = Realm.getDefaultInstance();
             try {
                 defaultInstance.executeTransaction(new FontPathUpdateTransaction(font, path));
-                Unit unit = Unit.INSTANCE;
             } catch (Throwable th) {
                 CloseableKt.closeFinally(defaultInstance, th);
                 throw th;
             }
             CloseableKt.closeFinally(defaultInstance, null);
             return true;
-        } catch (Exception e2) {
-            AppLogger.INSTANCE.e("readerapp", e2.toString());
+        } catch (Exception e) {
+            AppLogger.INSTANCE.e("readerapp", e.toString());
             return false;
         }
     }

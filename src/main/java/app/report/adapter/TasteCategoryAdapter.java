@@ -113,8 +113,8 @@ public final class TasteCategoryAdapter extends RecyclerView.Adapter<TasteCatego
          }
 
          this.itemClick = (Function2<DisplayCategory, HashMap<String, DisplayCategory>, Unit>) (Function2) itemClick;
-         this.title = (TextView) view.findViewById(ViewIds.tv_taste_title_grid);
-         this.cover = (ImageView) view.findViewById(ViewIds.iv_taste_cover_grid);
+         this.title = view.findViewById(ViewIds.tv_taste_title_grid);
+         this.cover = view.findViewById(ViewIds.iv_taste_cover_grid);
       }
 
       public final void bind(final DisplayCategory tasteCategory, Context context) {
@@ -136,14 +136,13 @@ public final class TasteCategoryAdapter extends RecyclerView.Adapter<TasteCatego
                   TasteCategoryAdapter.this.getCateSelectList().put(tasteCategory.getDispNo(), tasteCategory);
                }
 
-               // 0 is View.VISIBLE and 8 is View.GONE, for the selection overlay.
-               visibility = 0;
+               visibility = View.VISIBLE;
             } else {
                if (TasteCategoryAdapter.this.getCateSelectList().get(tasteCategory.getDispNo()) != null) {
                   TasteCategoryAdapter.this.getCateSelectList().remove(tasteCategory.getDispNo());
                }
 
-               visibility = 8;
+               visibility = View.GONE;
             }
 
             coverView.setVisibility(visibility);
@@ -162,7 +161,7 @@ public final class TasteCategoryAdapter extends RecyclerView.Adapter<TasteCatego
 
                   ImageView cover = TasteCategoryViewHolder.this.getCover();
                   if (cover != null) {
-                     cover.setVisibility(8);
+                     cover.setVisibility(View.GONE);
                   }
 
                   selectYn = "N";
@@ -177,14 +176,14 @@ public final class TasteCategoryAdapter extends RecyclerView.Adapter<TasteCatego
 
                   coverImage = TasteCategoryViewHolder.this.getCover();
                   if (coverImage != null) {
-                     coverImage.setVisibility(0);
+                     coverImage.setVisibility(View.VISIBLE);
                   }
 
                   selectYn = "Y";
                } else {
                   coverImage = TasteCategoryViewHolder.this.getCover();
                   if (coverImage != null) {
-                     coverImage.setVisibility(8);
+                     coverImage.setVisibility(View.GONE);
                   }
 
                   selectYn = "N";

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -54,8 +53,7 @@ public class ReadStatusDialog extends BaseBottomSheetDialogFragment {
 
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
-        View view = inflater.inflate(LayoutIds.read_status, container);
-        return view;
+        return inflater.inflate(LayoutIds.read_status, container);
     }
 
     public void onViewCreated(@NotNull View view, Bundle savedInstanceState) {
@@ -67,7 +65,7 @@ public class ReadStatusDialog extends BaseBottomSheetDialogFragment {
         Intrinsics.checkExpressionValueIsNotNull(tv_toolbar_title, "tv_toolbar_title");
         tv_toolbar_title.setText(getString(StringIds.read_status));
 
-        ((ImageView)getView().findViewById(ViewIds.iv_toolbar_close)).setOnClickListener(new OnClickListener() {
+        getView().findViewById(ViewIds.iv_toolbar_close).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReadStatusDialog.this.dismiss();
