@@ -25,12 +25,12 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
     }
 
     /** A header view that shows the refresh state. */
-    public interface m_2 {
-        void onStateChange(r_2 state, r_2 lastState);
+    public interface CustomSwipeRefreshHeadLayout {
+        void onStateChange(State state, State lastState);
     }
 
     /** A refresh state and how far (header heights) the content is pulled. */
-    public static class r_2 {
+    public static class State {
         public static final int STATE_NORMAL = 0;
         public static final int STATE_READY = 1;
         public static final int STATE_REFRESHING = 2;
@@ -39,7 +39,7 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
         private final int refreshState;
         private final float percent;
 
-        public r_2(int refreshState, float percent) {
+        public State(int refreshState, float percent) {
             this.refreshState = refreshState;
             this.percent = percent;
         }
@@ -57,7 +57,7 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
     private OnRefreshListener onRefreshListener;
     private ScrollUpHandler scrollUpHandler;
     private boolean topProgressBarEnabled = true;
-    private r_2 state = new r_2(r_2.STATE_NORMAL, 0);
+    private State state = new State(State.STATE_NORMAL, 0);
     private float downY;
     private boolean dragging;
     private final int touchSlop;
@@ -87,7 +87,7 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
         return topProgressBarEnabled;
     }
 
-    /** Puts view above the content as the header; it is told of each state change if it is an m_2. */
+    /** Puts view above the content as the header; it is told of each state change if it is a CustomSwipeRefreshHeadLayout. */
     public void setCustomHeadview(View view) {
         if (header != null) {
             removeView(header);
@@ -98,18 +98,18 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
     }
 
     public boolean isRefreshing() {
-        return state.getRefreshState() == r_2.STATE_REFRESHING;
+        return state.getRefreshState() == State.STATE_REFRESHING;
     }
 
-    public r_2 getState() {
+    public State getState() {
         return state;
     }
 
     /** Ends a refresh: the header shows "complete", then the content goes back up. */
     public void refreshComplete() {
-        changeState(r_2.STATE_COMPLETE, state.getPercent());
+        changeState(State.STATE_COMPLETE, state.getPercent());
         setOffset(0);
-        changeState(r_2.STATE_NORMAL, 0);
+        changeState(State.STATE_NORMAL, 0);
     }
 
     private View content() {
@@ -144,10 +144,10 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
     }
 
     private void changeState(int newState, float percent) {
-        r_2 last = state;
-        state = new r_2(newState, percent);
-        if (header instanceof m_2) {
-            ((m_2) header).onStateChange(state, last);
+        State last = state;
+        state = new State(newState, percent);
+        if (header instanceof CustomSwipeRefreshHeadLayout) {
+            ((CustomSwipeRefreshHeadLayout) header).onStateChange(state, last);
         }
     }
 
@@ -182,20 +182,20 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 setOffset(offset);
-                changeState(percent >= 1 ? r_2.STATE_READY : r_2.STATE_NORMAL, percent);
+                changeState(percent >= 1 ? State.STATE_READY : State.STATE_NORMAL, percent);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 if (percent >= 1 && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                     setOffset(headerHeight());
-                    changeState(r_2.STATE_REFRESHING, 1);
+                    changeState(State.STATE_REFRESHING, 1);
                     if (onRefreshListener != null) {
                         onRefreshListener.onRefresh();
                     }
                 } else {
                     setOffset(0);
-                    changeState(r_2.STATE_NORMAL, 0);
+                    changeState(State.STATE_NORMAL, 0);
                 }
                 return true;
             default:

@@ -18,7 +18,7 @@ import app.preference.PreferenceManager2
 import app.util2.DateUtils
 import com.reginald.swiperefresh.CustomSwipeRefreshLayout
 
-class PullToRefreshHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), CustomSwipeRefreshLayout.m_2 {
+class PullToRefreshHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), CustomSwipeRefreshLayout.CustomSwipeRefreshHeadLayout {
     private var mContainer: ViewGroup? = null
     private var mImageView: ImageView? = null
     private var mState = -1
@@ -42,7 +42,7 @@ class PullToRefreshHeader @JvmOverloads constructor(context: Context, attrs: Att
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
     }
 
-    override fun onStateChange(state: CustomSwipeRefreshLayout.r_2, lastState: CustomSwipeRefreshLayout.r_2) {
+    override fun onStateChange(state: CustomSwipeRefreshLayout.State, lastState: CustomSwipeRefreshLayout.State) {
         val currentRefreshState = state.refreshState
         val lastRefreshState = lastState.refreshState
         val percent = state.percent

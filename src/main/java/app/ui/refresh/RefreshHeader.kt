@@ -19,7 +19,7 @@ import app.constants.ViewIds
  * Only mPos 0, 1 or 2 gets the loading label set in states 0 and 2; other values keep the layout's
  * text.
  */
-class RefreshHeader @JvmOverloads constructor(context: Context, var mPos : Int, attr: AttributeSet? = null, defStyleAttr: Int = 0, ) : ConstraintLayout(context, attr, defStyleAttr), CustomSwipeRefreshLayout.m_2 {
+class RefreshHeader @JvmOverloads constructor(context: Context, var mPos : Int, attr: AttributeSet? = null, defStyleAttr: Int = 0, ) : ConstraintLayout(context, attr, defStyleAttr), CustomSwipeRefreshLayout.CustomSwipeRefreshHeadLayout {
 
     private var mImageView: ImageView? = null
     private var mContainer: ViewGroup? = null
@@ -52,7 +52,7 @@ class RefreshHeader @JvmOverloads constructor(context: Context, var mPos : Int, 
     }
 
 
-    override fun onStateChange(state: CustomSwipeRefreshLayout.r_2, lastState: CustomSwipeRefreshLayout.r_2) {
+    override fun onStateChange(state: CustomSwipeRefreshLayout.State, lastState: CustomSwipeRefreshLayout.State) {
         val curState: Int = state.refreshState
         val lastState: Int = lastState.refreshState
         val percent: Float = state.percent
