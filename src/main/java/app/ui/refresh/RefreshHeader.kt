@@ -57,7 +57,7 @@ class RefreshHeader @JvmOverloads constructor(context: Context, var mPos : Int, 
         val lastState: Int = lastState.refreshState
         val percent: Float = state.percent
         when (curState) {
-            0 -> {
+            CustomSwipeRefreshLayout.State.STATE_NORMAL -> {
                 findViewById<ProgressBar>(ViewIds.pb_refresh).visibility = View.INVISIBLE
                 findViewById<ImageView>(ViewIds.default_header_arrow).visibility = View.VISIBLE
 
@@ -75,13 +75,13 @@ class RefreshHeader @JvmOverloads constructor(context: Context, var mPos : Int, 
                 }
                 setImageRotation(rotation)
             }
-            1 ->                 // 只需要判断一次即可
+            CustomSwipeRefreshLayout.State.STATE_READY ->                 // 只需要判断一次即可
                 if (curState != lastState) {
                     setImageRotation(180f)
                 }
             // Only on entering state 2 are the progress bar shown and the arrow hidden; repeated
             // state-2 callbacks change nothing.
-            2 -> if (curState != lastState) {
+            CustomSwipeRefreshLayout.State.STATE_REFRESHING -> if (curState != lastState) {
                 findViewById<ProgressBar>(ViewIds.pb_refresh).visibility = View.VISIBLE
                 findViewById<ImageView>(ViewIds.default_header_arrow).visibility = View.INVISIBLE
                 if (mPos == 0 || mPos == 1 || mPos == 2) {
