@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -134,9 +135,9 @@ public final class ImageTextDialog extends Dialog {
         this.setContentView(R.layout.dialog_yes24);
         Window window = this.getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT in both directions, so the window fills the screen whatever size
+            // MATCH_PARENT in both directions, so the window fills the screen whatever size
             // the theme gives it.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         // Back key and outside taps no longer dismiss, so only closeLister or a button listener
