@@ -41,7 +41,7 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
         Intrinsics.checkParameterIsNotNull(intent, "intent");
         this.context = context;
         // Starts empty, so getCount is 0 until onDataSetChanged fills the list.
-        this.pkList = (List) (new ArrayList());
+        this.pkList = new ArrayList<>();
     }
 
     public int getCount() {
@@ -52,7 +52,7 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
      * Ids are just positions, which is why hasStableIds returns false.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -92,8 +92,8 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
         }
         // If no purchase matches the pk, the row keeps only the colours set above and the layout
         // defaults, but it still gets the click intent.
-        id = (String) this.pkList.get(position);
-        Purchase purchase = DataRepositories.INSTANCE.getPurchase().select((String)id);
+        id = this.pkList.get(position);
+        Purchase purchase = DataRepositories.INSTANCE.getPurchase().select(id);
         if (purchase != null) {
             try{
                 // SIZE_ORIGINAL loads the thumbnail at full size. Any failure is logged and the
@@ -135,7 +135,7 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
     }
 
     public void onCreate() {
-        this.pkList = (List) (new ArrayList());
+        this.pkList = new ArrayList<>();
     }
 
     public void onDataSetChanged() {
