@@ -156,8 +156,7 @@ public final class ListWidgetFactory implements RemoteViewsService.RemoteViewsFa
 
             while (iterator.hasNext()) {
                 Purchase purchase = (Purchase) iterator.next();
-                String id = purchase.getPk();
-                this.pkList.add(id);
+                this.pkList.add(purchase.getPk());
             }
         }
 
