@@ -90,9 +90,7 @@ public class UiFactory {
 		upperBorder.getPaint().setStrokeWidth(0.5f);
 		upperBorder.getPaint().setColor(Color.BLACK);
 
-		final Drawable result = new LayerDrawable(new Drawable[] { bg, upperBorder });
-
-		return result;
+		return new LayerDrawable(new Drawable[] { bg, upperBorder });
 	}
 
 	public ShapeDrawable createGetDrawableForDefaultRoundRectangle(Context context) {
@@ -100,9 +98,7 @@ public class UiFactory {
 		final int r = this.getSizePxDefaultPadding(context);
 		// The eight values are x/y radius pairs for the four corners. The null inset and inner
 		// radii give a solid shape with no hole.
-		final ShapeDrawable result = new ShapeDrawable(new RoundRectShape(new float[] { r, r, r, r, r, r, r, r }, null, null));
-
-		return result;
+		return new ShapeDrawable(new RoundRectShape(new float[] { r, r, r, r, r, r, r, r }, null, null));
 	}
 
 	public BitmapDrawable createGetDrawableForForSeekBarThumb(Context context) {
@@ -130,9 +126,7 @@ public class UiFactory {
 		stroke.getPaint().setColor(strokeColor);
 		stroke.getPaint().setStrokeWidth(strokeWidth);
 
-		final Drawable result = new LayerDrawable(new Drawable[] { fill, stroke });
-
-		return result;
+		return new LayerDrawable(new Drawable[] { fill, stroke });
 	}
 
 	public Drawable createGetFillAndStrokeRectShapeDrawable(int fillColor, int strokeColor, int strokeWidth) {
