@@ -88,7 +88,7 @@ public final class PreferenceManager2 {
         String list = preferences.getString(key, null);
         Gson gson = new Gson();
         Type type = new TypeToken<List<Integer>>() {}.getType();
-        List<Integer> intList = gson.fromJson(list, (Type) type);
+        List<Integer> intList = gson.fromJson(list, type);
         return intList;
     }
 
