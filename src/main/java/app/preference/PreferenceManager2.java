@@ -88,8 +88,7 @@ public final class PreferenceManager2 {
         String list = preferences.getString(key, null);
         Gson gson = new Gson();
         Type type = new TypeToken<List<Integer>>() {}.getType();
-        List<Integer> intList = gson.fromJson(list, type);
-        return intList;
+        return gson.fromJson(list, type);
     }
 
     public static <T> T getObject(String key, KClass<T> classOfT) {
