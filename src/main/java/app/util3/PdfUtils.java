@@ -100,8 +100,7 @@ public class PdfUtils {
 	 */
 	public static String formatByteOffset(final String fileContents, final String searchFor, final boolean padTo10){
 		int offset = fileContents.substring(0, fileContents.indexOf(searchFor)).getBytes().length;
-		String byteOffsetStr = String.format( padTo10 ? "%010d" : "%d", offset);
-		return byteOffsetStr;
+		return String.format( padTo10 ? "%010d" : "%d", offset);
 	}
 	/**
 	 * A '+' or '-' means a zone offset; apostrophes are dropped so "+01'00'" parses as "+0100".
@@ -121,8 +120,7 @@ public class PdfUtils {
 		return sdf.parse(editedDate);
 	}
 	public static String toString(final Date date) {
-		String dateString = dateFormat.format(date);
-		return dateString;
+		return dateFormat.format(date);
 	}
 	/**
 	 * Only a trailing "00" is quoted, so "+0100" ends as "+01'00'"; other minute values stay
