@@ -91,9 +91,7 @@ public class BinaryFileUtil {
 
 			raf.seek(raf.length() - ending.length - whitespaceCount);
 
-			boolean result = offsetStartWith(raf, ending);
-
-			return result;
+			return offsetStartWith(raf, ending);
 		}
 		finally {
 			raf.close();
@@ -124,9 +122,7 @@ public class BinaryFileUtil {
 				raf.seek(seeker);
 			}
 
-			boolean result = offsetStartWith(raf, header);
-
-			return result;
+			return offsetStartWith(raf, header);
 		}
 		finally {
 			raf.close();
