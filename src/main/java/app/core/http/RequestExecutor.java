@@ -67,7 +67,7 @@ public final class RequestExecutor
         {
             // observeOn puts the flatMap, and so the facade call, on an io thread; nothing here
             // moves results back to the main thread.
-            Observable<Pair<ApiResponse, String>> result = Observable.just(request)
+            return Observable.just(request)
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<ApiRequest, Observable<Pair<ApiResponse, String>>>()
                     {
@@ -77,8 +77,6 @@ public final class RequestExecutor
                             return new RequestFacade().requestString(it);
                         }
                     });
-
-            return result;
         }
 
                 /**
@@ -87,7 +85,7 @@ public final class RequestExecutor
                  */
                 public final <T> Observable<T> request(@NonNull final ApiRequest request, @NonNull final KClass<T> classOfT)
         {
-            Observable<T> result = Observable.just(request)
+            return Observable.just(request)
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<ApiRequest, Observable<T>>()
                     {
@@ -97,8 +95,6 @@ public final class RequestExecutor
                             return new RequestFacade().requestJsonObject(it,classOfT);
                         }
                     });
-
-            return result;
         }
 
                 /**
@@ -107,7 +103,7 @@ public final class RequestExecutor
                  */
                 public final <T,U> Observable<U> request(T requestObject)
         {
-            Observable<U> result = Observable.just(requestObject)
+            return Observable.just(requestObject)
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<T, Observable<U>>()
                 {
@@ -117,8 +113,6 @@ public final class RequestExecutor
                         return new RequestFacade().requestJsonObject(requestObject);
                     }
                 });
-
-            return result;
         }
 
         /**
@@ -126,7 +120,7 @@ public final class RequestExecutor
          */
         public final <T, U> Observable<U> request(T requestObject, final Map<String, String> headers)
         {
-            Observable<U> result = Observable.just(requestObject)
+            return Observable.just(requestObject)
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<T, Observable<U>>()
                     {
@@ -136,15 +130,13 @@ public final class RequestExecutor
                             return new RequestFacade().requestJsonObject(requestObject,headers);
                         }
                     });
-
-            return result;
         }
 
                 public final <T,U> Observable<U> request(@NonNull final String url,final Map<String, String> headers, final T requestObject)
         {
             // The emitted true is only a trigger; url, headers and body come from the captured
             // parameters.
-            Observable<U> result = Observable.just(true)
+            return Observable.just(true)
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<Boolean, Observable<U>>()
                     {
@@ -154,8 +146,6 @@ public final class RequestExecutor
                             return new RequestFacade().requestJsonObject(url, headers, requestObject);
                         }
                     });
-
-            return result;
         }
 
                 /**
@@ -163,7 +153,7 @@ public final class RequestExecutor
                  */
                 public final <T> Observable<T> requestFormObject(@NonNull final ApiRequest request, @NonNull final KClass<T> classOfT)
         {
-            Observable<T> result = Observable.just(request)
+            return Observable.just(request)
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<ApiRequest, Observable<T>>()
                     {
@@ -173,13 +163,11 @@ public final class RequestExecutor
                             return new RequestFacade().requestFormObject(it,classOfT);
                         }
                     });
-
-            return result;
         }
 
                 public final <T> Observable<T> requestXmlObject(@NonNull final ApiRequest request, @NonNull final Class<T> classOfT)
         {
-            Observable<T> result = Observable.just(request)
+            return Observable.just(request)
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<ApiRequest, Observable<T>>()
                     {
@@ -189,8 +177,6 @@ public final class RequestExecutor
                             return new RequestFacade().requestXmlObject(it,classOfT);
                         }
                     });
-
-            return result;
         }
     }
 }
