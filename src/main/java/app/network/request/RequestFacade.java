@@ -54,8 +54,8 @@ public final class RequestFacade {
      * The caller picks U and nothing checks it here, so a wrong type only shows up when the result
      * is used. The body is passed on even if null.
      */
-    public final <T,U> Observable<U> requestJsonObject(T T) throws Exception{
-        return provider.requestJsonObject(T);
+    public final <T,U> Observable<U> requestJsonObject(T body) throws Exception{
+        return provider.requestJsonObject(body);
     }
 
     public final <T,U> Observable<U> requestJsonObject(T body,Map<String,String> params) throws Exception{

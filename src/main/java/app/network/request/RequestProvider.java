@@ -15,7 +15,7 @@ import kotlin.Pair;
  */
 public interface RequestProvider {
 
-    <T,U> Observable<U> requestJsonObject(T T) throws Exception;
+    <T,U> Observable<U> requestJsonObject(T body) throws Exception;
 
     <T,U> Observable<U> requestJsonObject(T body,Map<String,String> params) throws Exception;
 
