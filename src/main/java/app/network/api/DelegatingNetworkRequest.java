@@ -47,8 +47,8 @@ public final class DelegatingNetworkRequest implements RequestProvider {
 		return networkRequest.requestJsonObject(body, header);
 	}
 
-	@Override public <T, U> Observable<U> requestJsonObject(String url, Map<String, String> body, T clazz) throws Exception {
-		return networkRequest.requestJsonObject(url, body, clazz);
+	@Override public <T, U> Observable<U> requestJsonObject(String url, Map<String, String> header, T body) throws Exception {
+		return networkRequest.requestJsonObject(url, header, body);
 	}
 
 	@Override public Observable<Pair<ApiResponse, String>> requestString(ApiRequest apiRequest) {
