@@ -33,13 +33,13 @@ public class IconCache {
     }
 
     public Map<String, Bitmap> bitmaps;
-    public Paint p;
+    public Paint tintPaint;
 
     public IconCache() {
-        p = new Paint();
+        tintPaint = new Paint();
         // With SRC_ATOP, a filled rect only colors the pixels where the icon is already opaque, so
         // the tint keeps the icon's shape and alpha.
-        p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        tintPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         bitmaps = new HashMap<String, Bitmap>();
     }
 
@@ -85,9 +85,9 @@ public class IconCache {
         Bitmap ret = baseIcon.copy(Bitmap.Config.ARGB_8888, true);
         Canvas c = new Canvas(ret);
         // The shared Paint keeps whichever color was set last.
-        p.setColor(color);
+        tintPaint.setColor(color);
         Rect rect = new Rect(0, 0, baseIcon.getWidth(), baseIcon.getHeight());
-        c.drawRect(rect, p);
+        c.drawRect(rect, tintPaint);
         return ret;
     }
 
@@ -95,9 +95,9 @@ public class IconCache {
         Bitmap baseIcon = getIcon("color_border_white");
         Bitmap ret = baseIcon.copy(Bitmap.Config.ARGB_8888, true);
         Canvas c = new Canvas(ret);
-        p.setColor(color);
+        tintPaint.setColor(color);
         Rect rect = new Rect(0, 0, baseIcon.getWidth(), baseIcon.getHeight());
-        c.drawRect(rect, p);
+        c.drawRect(rect, tintPaint);
         return ret;
     }
 }
