@@ -86,12 +86,12 @@ public class CipherStreams {
 			String cipherAlgorithmName, String blockChainingMode, String paddingAlgorithmName)
 			throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
 		SecretKeySpec keySpec = new SecretKeySpec(key, cipherAlgorithmName);
-		Cipher decrypt = Cipher.getInstance(
+		Cipher encrypt = Cipher.getInstance(
 				cipherAlgorithmName + "/" + blockChainingMode + "/" + paddingAlgorithmName);
 		if (iv == null)
-			decrypt.init(Cipher.ENCRYPT_MODE, keySpec);
+			encrypt.init(Cipher.ENCRYPT_MODE, keySpec);
 		else
-			decrypt.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv));
+			encrypt.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv));
 
 		int r;
 		byte[] buf = new byte[bufferSize];
@@ -101,10 +101,10 @@ public class CipherStreams {
 				byte[] lastBuf = new byte[r];
 				System.arraycopy(buf, 0, lastBuf, 0, r);
 				// This step requires *everything* has been read, but the blank buffer means that ends up padding the file
-				out = decrypt.doFinal(lastBuf);
+				out = encrypt.doFinal(lastBuf);
 			}
 			else {
-				out = decrypt.update(buf);
+				out = encrypt.update(buf);
 			}
 			output.write(out, 0, out.length);
 		}
