@@ -635,12 +635,11 @@ object CommonUtil {
 
     fun getUriToDrawable(drawableId: Int): Uri {
         // 드로어블 리소스에 접근하기 위한 Uri 생성
-        val imageUri: Uri = Uri.parse(
+        return Uri.parse(
             "android.resource://" +
                     BravoApp.instance.resources.getResourcePackageName(drawableId) + '/' +
                     BravoApp.instance.resources.getResourceTypeName(drawableId) + '/' +
                     BravoApp.instance.resources.getResourceEntryName(drawableId))
-        return imageUri
     }
 
     fun getAuthErrorMessage(errorCode: Int): String {
