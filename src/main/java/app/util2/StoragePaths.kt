@@ -197,7 +197,6 @@ object StoragePaths {
             val removablePath = SdCardHelper.getRemovebleSDCardBookPath(BravoApp.getInstance())
             // Null when no removable card is found; otherwise it has the same shape as BOOK_PATH
             // for a card.
-            val ret = if (removablePath != null) "$removablePath/.crema/books/" else null
-            return ret
+            return if (removablePath != null) "$removablePath/.crema/books/" else null
         }
 }
