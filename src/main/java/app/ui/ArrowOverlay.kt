@@ -56,7 +56,7 @@ object ArrowOverlay {
         var top = y + AppConstants.RECT_TOP
         // The arrow starts at the popup's horizontal centre.
         var arrowMarginLeft = arrowWidth / 2
-        val arrayWidth = activity.window.decorView.width
+        val decorWidth = activity.window.decorView.width
 
         // if the popup overflows the right edge, shift it left and move the arrow right;
         // if it overflows the left edge, clamp it and move the arrow left
@@ -67,8 +67,8 @@ object ArrowOverlay {
         // still points at the anchor. Example: decorView width 1080, popup 353 (margin 176),
         // anchor 1000: rightEdge 1176, overflow 96, left 728, arrow margin 272, and 728 + 272 =
         // 1000.
-        if (rightEdge > arrayWidth) {
-            val difference = rightEdge - arrayWidth
+        if (rightEdge > decorWidth) {
+            val difference = rightEdge - decorWidth
             left -= difference
             arrowMarginLeft += difference
         } else if (left < 0) {
