@@ -116,9 +116,9 @@ public abstract class UiEvent {
         /**
          * Any int is accepted, including negative values.
          */
-        public PageSelected(int i) {
+        public PageSelected(int index) {
             super(null);
-            this.index = i;
+            this.index = index;
         }
 
         public final int getIndex() {
@@ -129,10 +129,10 @@ public abstract class UiEvent {
     public static final class TitleChanged extends UiEvent {
         public final String title;
 
-        public TitleChanged(String str) {
+        public TitleChanged(String title) {
             super(null);
-            Intrinsics.checkParameterIsNotNull(str, "title");
-            this.title = str;
+            Intrinsics.checkParameterIsNotNull(title, "title");
+            this.title = title;
         }
 
         public final String getTitle() {
