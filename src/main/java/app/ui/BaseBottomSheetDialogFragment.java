@@ -42,8 +42,7 @@ public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
                     // Null when the dialog holds no view with this id; that case is skipped.
                     FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                     if (bottomSheet != null) {
-                        // 3 = expanded state
-                        BottomSheetBehavior.from(bottomSheet).setState(3);
+                        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
 
