@@ -14,20 +14,20 @@ import kotlin.jvm.internal.Lambda;
  * always runs after any activity start.
  */
 final class LoginRedirectCallback extends Lambda implements Function1 {
-    final Context $context;
+    final Context context;
     final Context packageContext;
     final Function1 doing;
 
     LoginRedirectCallback(Context context, Context packageContext, Function1 doing) {
         super(1);
-        this.$context = context;
+        this.context = context;
         this.packageContext = packageContext;
         this.doing = doing;
     }
 
     public final void invoke(boolean result) {
         if (result) {
-            this.$context.startActivity(new Intent(this.packageContext, LoginActivity.class));
+            this.context.startActivity(new Intent(this.packageContext, LoginActivity.class));
         }
         this.doing.invoke(Boolean.valueOf(result));
     }
