@@ -46,9 +46,6 @@ public final class ItemMoveCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        final String msg = "not implemented";
-        String str = "An operation is not implemented: ";
-
-        throw new NotImplementedError(str + msg);
+        throw new NotImplementedError("An operation is not implemented: " + "not implemented");
     }
 }
