@@ -21,7 +21,6 @@ public class CompressUtil {
 	public static byte[] Pack(String value) {
 		ByteArrayOutputStream baos = null;
 		GZIPOutputStream gos = null;
-		byte[] out = null;
 		try {
 			baos = new ByteArrayOutputStream();
 			gos = new GZIPOutputStream(baos);
@@ -33,8 +32,7 @@ public class CompressUtil {
 		}
 		// The bytes are read only after closing, because the gzip trailer is written when the
 		// stream is closed. Chars are encoded with the platform default charset.
-		out = baos.toByteArray();
-		return out;
+		return baos.toByteArray();
 	}
 
 	/**
@@ -83,9 +81,7 @@ public class CompressUtil {
 		    int len;
 		    while ( (len = iis.read( frag )) > -1 ) bos.write( frag, 0, len );
 		    bos.flush();
-		    frag = bos.toByteArray();
-		    
-		    return frag;
+		    return bos.toByteArray();
 		} finally {
 			Closer.close( new Object[]{ iis, bos } );
 		}
