@@ -173,9 +173,7 @@ public class FormatUtil {
 	}
 
 	public static String toDisplayBiteSize(File file) {
-		long byteSize = file.length();
-
-		return toDisplayBiteSize(byteSize);
+		return toDisplayBiteSize(file.length());
 	}
 
 	public static String toDisplayDate(Date date) {
@@ -183,8 +181,7 @@ public class FormatUtil {
 	}
 
 	public static String toDisplayLastModifiedDate(File file) {
-		Date d = new Date(file.lastModified());
-		return toDisplayDate(d);
+		return toDisplayDate(new Date(file.lastModified()));
 	}
 
 	/**
