@@ -148,18 +148,18 @@ public final class ImageTextDialog extends Dialog {
         // it does with null, are up to that loader.
         GlideUtils.with((ImageView)this.findViewById(R.id.iv_dialog_image)).load(this.image).into((ImageView)this.findViewById(R.id.iv_dialog_image));
         ((ImageView) this.findViewById(R.id.iv_dialog_image)).setOnClickListener(imageListner);
-        TextView textView = (TextView) this.findViewById(R.id.tv_dialog_text1);
+        TextView textView = this.findViewById(R.id.tv_dialog_text1);
         // Throws here if the layout lacks this view, rather than failing later inside setText.
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_dialog_text1");
         textView.setText(this.dialogText1);
-        textView = (TextView) this.findViewById(R.id.tv_dialog_text2);
+        textView = this.findViewById(R.id.tv_dialog_text2);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_dialog_text2");
         textView.setText(this.dialogText2);
-        Button button = (Button) this.findViewById(R.id.btn_dialog_button1);
+        Button button = this.findViewById(R.id.btn_dialog_button1);
         Intrinsics.checkExpressionValueIsNotNull(button, "btn_dialog_button1");
         button.setText(this.button1Text);
         ((Button) this.findViewById(R.id.btn_dialog_button1)).setOnClickListener(button1Listner);
-        button = (Button) this.findViewById(R.id.btn_dialog_button2);
+        button = this.findViewById(R.id.btn_dialog_button2);
         Intrinsics.checkExpressionValueIsNotNull(button, "btn_dialog_button2");
         button.setText(this.button2Text);
         ((Button) this.findViewById(R.id.btn_dialog_button2)).setOnClickListener(button2Listner);
