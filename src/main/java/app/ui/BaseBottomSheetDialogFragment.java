@@ -40,7 +40,7 @@ public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
                 Dialog dialog = getDialog();
                 if (dialog != null) {
                     // Null when the dialog holds no view with this id; that case is skipped.
-                    FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+                    FrameLayout bottomSheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                     if (bottomSheet != null) {
                         BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
