@@ -262,7 +262,7 @@ public class FileBrowserDialog extends AlertDialog {
 
 				} else {
 					contentView = (LinearLayout) convertView;
-					tvItemEntry = (TextView) contentView.findViewById(0x1A80);
+					tvItemEntry = contentView.findViewById(0x1A80);
 				}
 
 				File entry = entries.get(position);
