@@ -49,14 +49,14 @@ class KeyboardLayoutHelper(act: Activity, private val contentView: View) {
      * Returns 0 when the system dimension is not found.
      */
     private fun getNavigationBarHeight(context: Context): Int {
-        var soHideType = 0
+        var navigationBarHeight = 0
         val res: Resources = context.resources
         val resourceId: Int = res.getIdentifier("navigation_bar_height", "dimen", "android")
         if (resourceId > 0) {
             AppLogger.e(">>>>", "navigation bar height = " + res.getDimensionPixelSize(resourceId))
-            soHideType = res.getDimensionPixelSize(resourceId)
+            navigationBarHeight = res.getDimensionPixelSize(resourceId)
         }
-        return soHideType
+        return navigationBarHeight
     }
 
     fun disable() {
