@@ -18,7 +18,7 @@ class SdCardHelper {
     fun getExternalMounts(): HashSet<String> {
         val out = HashSet<String>()
         var reg: String
-        var s = ""
+        var mountOutput = ""
         try {
             val process = ProcessBuilder().command("mount")
                 .redirectErrorStream(true)
@@ -28,14 +28,14 @@ class SdCardHelper {
             val buffer = ByteArray(1024)
             var count: Int
             while (ins.read(buffer).also { count = it } != -1) {
-                s += String(buffer, 0, count)
+                mountOutput += String(buffer, 0, count)
             }
             ins.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        val split = s.split("\n".toRegex()).dropLastWhile {
+        val split = mountOutput.split("\n".toRegex()).dropLastWhile {
             it.isEmpty()
         }.toTypedArray()
         for (line in split) {
