@@ -555,8 +555,8 @@ fun Dialog.setNavigationFakeColor() {
 fun View.setParentSelected() {
     parent?.let {
         if (it is ViewGroup) {
-            val count = it.indexOfChild(this)
-            it.setChildSelected(count)
+            val index = it.indexOfChild(this)
+            it.setChildSelected(index)
         }
     }
 }
