@@ -541,7 +541,7 @@ fun Dialog.setNavigationFakeColor() {
             val navigationBackground = GradientDrawable()
             navigationBackground.shape = GradientDrawable.RECTANGLE
             val themeMode = PreferenceManager2.preference.getEnum("KEY_APP_THEME", PreferenceManager2.ThemeMode.LIGHT)
-            val color = if (themeMode == PreferenceManager2.ThemeMode.LIGHT) 0xffffffff.toInt() else 0xff000000.toInt()
+            val color = if (themeMode == PreferenceManager2.ThemeMode.LIGHT) Color.WHITE else Color.BLACK
             navigationBackground.setColor(color)
             val layers = arrayOf<Drawable>(dummyBackground, navigationBackground)
             val layerDrawable = LayerDrawable(layers)
