@@ -263,7 +263,7 @@ public class UiFactory {
 		if (this.playingTextObjectPaint == null) {
 			this.playingTextObjectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			this.playingTextObjectPaint.setStyle(Style.FILL);
-			this.playingTextObjectPaint.setColor(0xFFFFFFFF);
+			this.playingTextObjectPaint.setColor(Color.WHITE);
 		}
 
 		return this.playingTextObjectPaint;
