@@ -28,7 +28,7 @@ class ViewUtils {
             var bitmap: Bitmap? = null
             // Below API 28 the drawing cache is used; otherwise the view is drawn into a new
             // ARGB_8888 bitmap of its current size.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 view.isDrawingCacheEnabled = true
                 bitmap = Bitmap.createBitmap(view.drawingCache)
                 view.isDrawingCacheEnabled = false
@@ -73,7 +73,7 @@ class ViewUtils {
                     return null
                 }
 
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     uri = Uri.fromFile(file)
                 } else {
                     try {
