@@ -87,7 +87,7 @@ public class CustomSwipeRefreshLayout extends FrameLayout {
         return topProgressBarEnabled;
     }
 
-    /** Puts view above the content as the header; it is told of each state change if it is an CustomSwipeRefreshHeadLayout. */
+    /** Puts view above the content as the header; it is told of each state change if it is a CustomSwipeRefreshHeadLayout. */
     public void setCustomHeadview(View view) {
         if (header != null) {
             removeView(header);
