@@ -3,10 +3,14 @@ package animation;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PointF;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -402,7 +406,7 @@ public class PdfSearchManager implements DocumentListener {
         this.nowInputForSearch = true;
         int dipToPixel = SystemUtil.dipToPixel(context, 5);
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(dipToPixel, dipToPixel, dipToPixel, dipToPixel);
         final ArrayList<String> searchModes = new ArrayList<>();
         searchModes.add(searchMode1);
@@ -439,21 +443,21 @@ public class PdfSearchManager implements DocumentListener {
         // without option labels only the search word is asked for
         final boolean simpleSearch = caseSensitiveLabel == null && wholeWordLabel == null && searchModePrefix == null && directionPrefix == null && startFromPrefix == null;
         if (simpleSearch) {
-            caseSensitiveRow.setVisibility(8);
-            wholeWordRow.setVisibility(8);
-            searchModeRow.setVisibility(8);
-            directionRow.setVisibility(8);
-            startFromRow.setVisibility(8);
+            caseSensitiveRow.setVisibility(View.GONE);
+            wholeWordRow.setVisibility(View.GONE);
+            searchModeRow.setVisibility(View.GONE);
+            directionRow.setVisibility(View.GONE);
+            startFromRow.setVisibility(View.GONE);
         }
         final EditText searchText = new EditText(context);
-        searchText.setInputType(1);
-        searchText.setImeOptions(3);
+        searchText.setInputType(InputType.TYPE_CLASS_TEXT);
+        searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // A hardware Enter reports both down and up. Only the up event (or an IME action
                 // without a key event) starts the search, so it runs once.
-                if (keyEvent != null && keyEvent.getAction() != 1) {
+                if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_UP) {
                     return true;
                 }
                 if (PdfSearchManager.this.searchDialog != null && PdfSearchManager.this.searchDialog.isShowing()) {
@@ -482,12 +486,12 @@ public class PdfSearchManager implements DocumentListener {
             searchText.setText(this.lastSearchWord);
             searchText.setSelectAllOnFocus(true);
         }
-        linearLayout.addView(searchText, new LinearLayout.LayoutParams(-1, -2));
-        caseSensitiveRow.setGravity(16);
-        caseSensitiveRow.setOrientation(0);
-        linearLayout.addView(caseSensitiveRow, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(searchText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        caseSensitiveRow.setGravity(Gravity.CENTER_VERTICAL);
+        caseSensitiveRow.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.addView(caseSensitiveRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         caseSensitiveCheck.setChecked(this.lastCaseSensitive);
-        caseSensitiveRow.addView(caseSensitiveCheck, new LinearLayout.LayoutParams(-2, -2));
+        caseSensitiveRow.addView(caseSensitiveCheck, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         View.OnClickListener caseSensitiveToggle = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -497,12 +501,12 @@ public class PdfSearchManager implements DocumentListener {
         TextView caseSensitiveTextView = new TextView(context);
         caseSensitiveTextView.setOnClickListener(caseSensitiveToggle);
         caseSensitiveTextView.setText(caseSensitiveLabel);
-        caseSensitiveRow.addView(caseSensitiveTextView, new LinearLayout.LayoutParams(-2, -2));
-        wholeWordRow.setGravity(16);
-        wholeWordRow.setOrientation(0);
-        linearLayout.addView(wholeWordRow, new LinearLayout.LayoutParams(-1, -2));
+        caseSensitiveRow.addView(caseSensitiveTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        wholeWordRow.setGravity(Gravity.CENTER_VERTICAL);
+        wholeWordRow.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.addView(wholeWordRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         wholeWordCheck.setChecked(this.lastWholeWord);
-        wholeWordRow.addView(wholeWordCheck, new LinearLayout.LayoutParams(-2, -2));
+        wholeWordRow.addView(wholeWordCheck, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         View.OnClickListener wholeWordToggle = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -512,7 +516,7 @@ public class PdfSearchManager implements DocumentListener {
         TextView wholeWordTextView = new TextView(context);
         wholeWordTextView.setOnClickListener(wholeWordToggle);
         wholeWordTextView.setText(wholeWordLabel);
-        wholeWordRow.addView(wholeWordTextView, new LinearLayout.LayoutParams(-2, -2));
+        wholeWordRow.addView(wholeWordTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // The chooser marks the current label as selected, or no item when the text matches no
         // label. The three choosers share optionsDialog, and each choice dismisses the one opened
         // last.
@@ -531,13 +535,13 @@ public class PdfSearchManager implements DocumentListener {
                 PdfSearchManager.this.optionsDialog = new AlertDialog.Builder(context).setSingleChoiceItems(items, searchModes.indexOf(current), choiceListener).show();
             }
         };
-        searchModeRow.setGravity(16);
-        searchModeRow.setOrientation(0);
-        linearLayout.addView(searchModeRow, new LinearLayout.LayoutParams(-1, -2));
+        searchModeRow.setGravity(Gravity.CENTER_VERTICAL);
+        searchModeRow.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.addView(searchModeRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         searchModeIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     searchModeChooser.run();
                 }
                 return true;
@@ -554,7 +558,7 @@ public class PdfSearchManager implements DocumentListener {
         // lastStartFrom 0 to 2 and lastDirection 0 to 1. Values outside these ranges make get
         // throw.
         searchModeText.setText(searchModePrefix + " " + searchModes.get(this.lastSearchMode));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
         searchModeRow.addView(searchModeText, layoutParams);
         final Runnable startFromChooser = new Runnable() {
@@ -578,13 +582,13 @@ public class PdfSearchManager implements DocumentListener {
                 PdfSearchManager.this.optionsDialog = new AlertDialog.Builder(context).setSingleChoiceItems(items, startFroms.indexOf(current), choiceListener).show();
             }
         };
-        startFromRow.setGravity(16);
-        startFromRow.setOrientation(0);
-        linearLayout.addView(startFromRow, new LinearLayout.LayoutParams(-1, -2));
+        startFromRow.setGravity(Gravity.CENTER_VERTICAL);
+        startFromRow.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.addView(startFromRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         startFromIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     startFromChooser.run();
                 }
                 return true;
@@ -598,7 +602,7 @@ public class PdfSearchManager implements DocumentListener {
             }
         });
         startFromText.setText(startFromPrefix + " " + startFroms.get(this.lastStartFrom));
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.weight = 1.0f;
         startFromRow.addView(startFromText, layoutParams2);
         final Runnable directionChooser = new Runnable() {
@@ -616,13 +620,13 @@ public class PdfSearchManager implements DocumentListener {
                 PdfSearchManager.this.optionsDialog = new AlertDialog.Builder(context).setSingleChoiceItems(items, directions.indexOf(current), choiceListener).show();
             }
         };
-        directionRow.setGravity(16);
-        directionRow.setOrientation(0);
-        linearLayout.addView(directionRow, new LinearLayout.LayoutParams(-1, -2));
+        directionRow.setGravity(Gravity.CENTER_VERTICAL);
+        directionRow.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.addView(directionRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         directionIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     directionChooser.run();
                 }
                 return true;
@@ -636,13 +640,13 @@ public class PdfSearchManager implements DocumentListener {
             }
         });
         directionText.setText(directionPrefix + " " + directions.get(this.lastDirection));
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams3.weight = 1.0f;
         directionRow.addView(directionText, layoutParams3);
         ScrollView scrollView = new ScrollView(context);
         scrollView.addView(linearLayout);
         if (SystemUtil.needWhiteBackgroundForTheme(context)) {
-            scrollView.setBackgroundColor(-1);
+            scrollView.setBackgroundColor(Color.WHITE);
         }
         // This mirrors the keyboard search action so both paths start the same search.
         DialogInterface.OnClickListener searchClickListener = new DialogInterface.OnClickListener() {
@@ -679,7 +683,7 @@ public class PdfSearchManager implements DocumentListener {
         searchText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(searchText, 1);
+                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 100L);
     }
