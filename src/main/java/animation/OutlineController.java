@@ -171,19 +171,19 @@ public class OutlineController implements DocumentListener {
                     {
                         ImageView imageView = new ImageView(activity);
                         imageView.setId(2);
-                        ((LinearLayout) convertView).addView(imageView, new LinearLayout.LayoutParams(-2, -2));
+                        ((LinearLayout) convertView).addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
 
                     LinearLayout linearLayout = new LinearLayout(activity);
                     LinearLayout.LayoutParams layoutParams;
                     {
-                        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                        layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         linearLayout.setOrientation(LinearLayout.VERTICAL);
                         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                         TextView textView = new TextView(activity);
                         textView.setTextColor(Color.BLACK);
                         textView.setId(3);
-                        linearLayout.addView(textView, new LinearLayout.LayoutParams(-2, -2));
+                        linearLayout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
 
                     {
@@ -192,7 +192,7 @@ public class OutlineController implements DocumentListener {
                         textView.setTextSize(SystemUtil.dipToPixel(activity, 5));
                         textView.setTextColor(Color.BLACK);
                         // the same layout params are shared with the inner layout below
-                        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                        layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         linearLayout.addView(textView, layoutParams);
                     }
                     ((LinearLayout) convertView).addView(linearLayout, layoutParams);
@@ -235,14 +235,14 @@ public class OutlineController implements DocumentListener {
         outlineView.setCacheColorHint(0);
 
         {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 0.000000F;
             linearLayoutTop.addView(outlineView, layoutParams);
         }
 
         {
             View view = new View(activity);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // This weight-1 filler takes the leftover vertical space. The progress bar and list
             // have weight 0.
             layoutParams.weight = 1.000000F;

@@ -45,7 +45,7 @@ public class BubbleLayout extends LinearLayout
 
         setOrientation(LinearLayout.VERTICAL);
         // contents is always child 0. An optional spacer and additional view follow at 1 and 2.
-        addView(contents, new LayoutParams(-1, -2));
+        addView(contents, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         setBackgroundDrawable(new Drawable()
         {
@@ -164,9 +164,9 @@ public class BubbleLayout extends LinearLayout
         }
 
         if (additional != null) {
-            LinearLayout.LayoutParams spaceParam = new LinearLayout.LayoutParams(-1, (padding * 2));
+            LinearLayout.LayoutParams spaceParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (padding * 2));
             addView(new View(context), spaceParam);
-            addView(additional, new LinearLayout.LayoutParams(-1, -2));
+            addView(additional, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 }

@@ -44,7 +44,7 @@ public class SelectionContainer extends LinearLayout
         selectionView = new SelectionView(context, bitmap, selection);
         // Full width, wrap height, and weight 1 so the editor takes all vertical space left inside
         // the 5dp padding.
-        LinearLayout.LayoutParams selectionViewParam = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams selectionViewParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         selectionViewParam.weight = 1;
         addView(selectionView, selectionViewParam);
     }
