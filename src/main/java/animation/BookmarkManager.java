@@ -345,7 +345,7 @@ public class BookmarkManager implements DocumentListener {
 		final List<Bookmark> bookmarks = getBookmarks(context);
 
 		final ListView listView = new ListView(context);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(listDividerDrawable);
 
 		final BaseAdapter adapter = new BaseAdapter() {

@@ -2,6 +2,7 @@ package animation;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 
 import app.resources2.UiStrings;
 import app.annotation.ui.SelectionContainer;
@@ -42,7 +43,7 @@ public class CropConfirmListener implements DialogInterface.OnClickListener {
         PageTransform.getPdf(this.dialogRunnable.previewThread.transform).releaseCropSL(this.dialogRunnable.page);
         PageRangeView rangeView = new PageRangeView(this.dialogRunnable.previewThread.context, PageTransform.getPdf(this.dialogRunnable.previewThread.transform), false);
         if (SystemUtil.needWhiteBackgroundForTheme(this.dialogRunnable.previewThread.context)) {
-            rangeView.setBackgroundColor(-1);
+            rangeView.setBackgroundColor(Color.WHITE);
         }
         new AlertDialog.Builder(this.dialogRunnable.previewThread.context).setTitle(UiStrings.CROP_PAGE).setView(rangeView).setPositiveButton(UiStrings.CONFIRM, new CropApplyListener(this, rangeView, pdfArea)).setNegativeButton(UiStrings.CANCEL, null).show();
     }

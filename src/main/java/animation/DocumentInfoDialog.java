@@ -67,7 +67,7 @@ public class DocumentInfoDialog {
 		final List<String[]> infoList = getInfoList();
 
 		final ListView listView = new ListView(context);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

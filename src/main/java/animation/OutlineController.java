@@ -232,7 +232,7 @@ public class OutlineController implements DocumentListener {
         final ListView outlineView = new ListView(activity);
         // A cache color hint of 0 keeps the list from drawing an opaque background while scrolling
         // over the white container.
-        outlineView.setCacheColorHint(0);
+        outlineView.setCacheColorHint(Color.TRANSPARENT);
 
         {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

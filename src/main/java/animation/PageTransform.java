@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -471,7 +472,7 @@ public class PageTransform {
     public void uiRotate(final Context context) {
         final PageRangeView rangeView = new PageRangeView(context, pdf, true);
         if (SystemUtil.needWhiteBackgroundForTheme(context))
-            rangeView.setBackgroundColor(0xffffffff);
+            rangeView.setBackgroundColor(Color.WHITE);
         new AlertDialog.Builder(context)
                 .setTitle(UiStrings.ROTATE_PAGE)
                 .setView(rangeView)

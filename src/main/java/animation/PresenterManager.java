@@ -281,7 +281,7 @@ public class PresenterManager implements DocumentListener {
 		this.borderPaint.setColor(this.borderColor);
 		this.zoomMaskPaint = new Paint();
 		// A transparent colour with CLEAR mode erases whatever is drawn beneath it.
-		this.zoomMaskPaint.setColor(0);
+		this.zoomMaskPaint.setColor(Color.TRANSPARENT);
 		this.zoomMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		this.blackScreen = false;
 		// Registers for page status events, which drive loadAnnotations.

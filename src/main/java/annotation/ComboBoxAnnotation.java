@@ -1,6 +1,7 @@
 package annotation;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -30,7 +31,7 @@ public class ComboBoxAnnotation extends WidgetAnnotation2 {
 		arrowBackgroundPaint.setColor(0xfff0f0f0);
 		
 		arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		arrowPaint.setColor(0xff000000);
+		arrowPaint.setColor(Color.BLACK);
 
 		linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		linePaint.setStyle(Paint.Style.STROKE);

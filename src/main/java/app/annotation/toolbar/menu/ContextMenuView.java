@@ -3,6 +3,7 @@ package app.annotation.toolbar.menu;
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -71,10 +72,10 @@ public class ContextMenuView extends LinearLayout {
 		this.shadowPaint.setMaskFilter(new BlurMaskFilter(padding / 4, BlurMaskFilter.Blur.NORMAL));
 
 		this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		this.fillPaint.setColor(0xFFFFFFFF);
+		this.fillPaint.setColor(Color.WHITE);
 
 		this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		this.strokePaint.setColor(0xFFFFFFFF);
+		this.strokePaint.setColor(Color.WHITE);
 		this.strokePaint.setStyle(Paint.Style.STROKE);
 		this.strokePaint.setStrokeWidth(strokeWidth);
 	}
