@@ -3066,7 +3066,7 @@ public class AnnotationManager implements DocumentListener {
         }
 
         // This uses the same colour value that highlightLinks applies when enabling.
-        linkAnnotation.setLinkHighlightColor(579338325);
+        linkAnnotation.setLinkHighlightColor(LibConfiguration.COLOR_32_FOR_LINK);
 
         AnnotationSelection appearanceChangedAnnotations = new AnnotationSelection();
         appearanceChangedAnnotations.current = linkAnnotation;
@@ -3089,7 +3089,7 @@ public class AnnotationManager implements DocumentListener {
 
         // Every link on the page gets the same colour value used by highlight, or 0 to clear it.
         for (Annotation2 linkAnnotation : links) {
-            ((LinkAnnotation) linkAnnotation).setLinkHighlightColor(enableHighlight ? 579338325 : 0);
+            ((LinkAnnotation) linkAnnotation).setLinkHighlightColor(enableHighlight ? LibConfiguration.COLOR_32_FOR_LINK : 0);
         }
 
         if (enableHighlight) {

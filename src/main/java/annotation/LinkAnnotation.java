@@ -35,7 +35,7 @@ public class LinkAnnotation extends Annotation2 {
 		if(LibConfiguration.USE_ANNOTATION_TAPPED_EFFECT_ADVANCED == true){
 			this.tapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			this.tapPaint.setStyle(Paint.Style.STROKE);
-			this.tapPaint.setColor(0x22880055);
+			this.tapPaint.setColor(LibConfiguration.COLOR_32_FOR_LINK);
 			this.tapPaint.setStrokeWidth(6);
 		}
 
