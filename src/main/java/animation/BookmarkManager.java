@@ -371,8 +371,8 @@ public class BookmarkManager implements DocumentListener {
 				// Inflates a new view for every row rather than reusing convertView.
 				final View bookmarkView = View.inflate(context, listItemResId, null);
 
-				TextView bookmarkTextView = (TextView) bookmarkView.findViewById(listItemBookmarkViewId);
-				TextView descTextView = (TextView) bookmarkView.findViewById(listItemDescViewId);
+				TextView bookmarkTextView = bookmarkView.findViewById(listItemBookmarkViewId);
+				TextView descTextView = bookmarkView.findViewById(listItemDescViewId);
 
 				// Shows e.g. "12 page" for a bookmark on page 12.
 				bookmarkTextView.setText(bookmark.getPage() + " page");

@@ -101,8 +101,8 @@ public class DocumentInfoDialog {
 				// Inflates a new view for every row rather than reusing convertView.
 				final View infoView = View.inflate(context, listItemResId, null);
 
-				TextView titleTextView = (TextView) infoView.findViewById(listItemTitleViewId);
-				TextView valueTextView = (TextView) infoView.findViewById(listItemValueViewId);
+				TextView titleTextView = infoView.findViewById(listItemTitleViewId);
+				TextView valueTextView = infoView.findViewById(listItemValueViewId);
 
 				titleTextView.setText(infoItem[0]);
 				valueTextView.setText(infoItem[1]);

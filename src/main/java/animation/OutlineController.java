@@ -205,7 +205,7 @@ public class OutlineController implements DocumentListener {
                 convertView.setPadding(SystemUtil.dipToPixel(activity, 20) * depth, 0, 0, 0);
                 ((ImageView) convertView.findViewById(2)).setImageDrawable(node.isKidsExists() ? node.isKidsExpanded() ? iconExpanded : iconCollapsed : iconNoKid);
                 ((TextView) convertView.findViewById(3)).setText(node.getTitle());
-                TextView pageNumberTextView = (TextView) convertView.findViewById(4);
+                TextView pageNumberTextView = convertView.findViewById(4);
                 // type 1: page destination
                 if (node.getType() == 1) {
                     pageNumberTextView.setText(node.getDestPage() + " page");

@@ -149,7 +149,7 @@ public class ContextMenuView extends LinearLayout {
 		this.setPadding(cmLeft, cmTop, padding, padding);
 
 		// uiRegist gives the text view the id Integer.MAX_VALUE.
-		final TextView txtView = (TextView) layout.findViewById(Integer.MAX_VALUE);
+		final TextView txtView = layout.findViewById(Integer.MAX_VALUE);
 		 txtView.setLinkTextColor(0xFFFFFFFF);
 
 		// 1 draws the arrow on the bottom edge, 3 on the top edge, 2 none.

@@ -25,7 +25,7 @@ public class SpanTouchListener implements View.OnTouchListener
 	{
 		try
 		{
-			final TextView textView = (TextView) toolbarLayout.findViewById(Integer.MAX_VALUE);
+			final TextView textView = toolbarLayout.findViewById(Integer.MAX_VALUE);
 			// Shifts the event by the layout's padding so the span hit test uses the text view's
 			// coordinates.
 			event.offsetLocation(0 - toolbarLayout.getPaddingLeft(), 0 - toolbarLayout.getPaddingTop());

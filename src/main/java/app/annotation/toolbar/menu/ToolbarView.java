@@ -55,7 +55,7 @@ public class ToolbarView extends RelativeLayout {
 
 		// The old container is emptied so its icon views lose their parent before being added
 		// again below; Android allows a view only one parent.
-		LinearLayout contentLayout = (LinearLayout) scrollView.findViewWithTag(tag);
+		LinearLayout contentLayout = scrollView.findViewWithTag(tag);
 		if (contentLayout != null) contentLayout.removeAllViews();
 
 		// HorizontalScrollView holds a single child, so the old one must go before the new one is
