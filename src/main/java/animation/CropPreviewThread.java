@@ -43,7 +43,7 @@ public class CropPreviewThread extends Thread {
         RectF box = mediaBox.area(1.0F);
         // This scale fits the whole media box inside the view. For a 1000x800 view and a 500x800
         // box it is min(2, 1) = 1.
-        float scale = Math.min(((float) this.view.getWidth()) / ((float) box.width()), ((float) this.view.getHeight()) / ((float) box.height()));
+        float scale = Math.min(((float) this.view.getWidth()) / box.width(), ((float) this.view.getHeight()) / box.height());
         // The crop is set to the media box and rotation to 0 only while rendering, so the preview
         // shows the full unrotated page.
         PageTransform.getPdf(this.transform).setCropSL(mediaBox);

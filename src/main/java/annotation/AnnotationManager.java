@@ -2430,7 +2430,7 @@ public class AnnotationManager implements DocumentListener {
     public int getAnnotationPageFromCached(int pageCount) {
         // pageCount is an index into the sorted page list, not a page number. An index out of
         // range throws.
-        return (Integer) getAnnotationPagesFromCached().get(pageCount);
+        return getAnnotationPagesFromCached().get(pageCount);
     }
 
     /**
@@ -2443,7 +2443,7 @@ public class AnnotationManager implements DocumentListener {
      * @return
      */
     public int getAnnotationPageFromCached(int pageCount, String searchString) {
-        return (Integer) getAnnotationPagesFromCached(searchString).get(pageCount);
+        return getAnnotationPagesFromCached(searchString).get(pageCount);
     }
 
     /**
@@ -2457,7 +2457,7 @@ public class AnnotationManager implements DocumentListener {
      * @return
      */
     public int getAnnotationPageFromCached(int pageCount, String searchString, List<Class<? extends Annotation2>> requiredTypes) {
-        return (Integer) getAnnotationPagesFromCached(searchString, requiredTypes).get(pageCount);
+        return getAnnotationPagesFromCached(searchString, requiredTypes).get(pageCount);
     }
 
     /**

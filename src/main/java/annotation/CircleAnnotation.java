@@ -83,7 +83,7 @@ public class CircleAnnotation extends ShapeAnnotation {
 
 		RectF area = area(zoom);
 		if (area != null) {
-			int[] pixel = new int[(int) 360];
+			int[] pixel = new int[360];
 			// Starts at the top of the ellipse, rotated 2 degrees.
 			PointF startPoint = rotatePoint(area.centerX() - area.centerX(), area.top - area.centerY(), 2);
 			startPoint.x = area.centerX() + startPoint.x;
@@ -98,7 +98,7 @@ public class CircleAnnotation extends ShapeAnnotation {
 			// out.
 			for (int i = 1; i < 180; i++) {
 				PointF startPoint1 = new PointF(startPoint.x - area.centerX(), -(startPoint.y - area.centerY()));
-				float alpha = (float) GeometryUtil.distance(0, 0, startPoint1.x, startPoint1.y);
+				float alpha = GeometryUtil.distance(0, 0, startPoint1.x, startPoint1.y);
 				PointF destPoint = rotatePoint(startPoint1.x, startPoint1.y, 2 * i);
 
 				// Dividing by alpha normalizes the direction, and scaling by the half-sizes puts

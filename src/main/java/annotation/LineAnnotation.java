@@ -66,7 +66,7 @@ public class LineAnnotation extends ShapeAnnotation {
             float angle = (float)GeometryUtil.toDegree(Math.atan2(by - ay, bx - ax));
 
             canvas.save();
-            canvas.translate((float)ax, (float)ay);
+            canvas.translate(ax, ay);
             canvas.rotate((angle - 30));
             canvas.drawLine(0, 0, this.getBorderWidth() * 6f, 0, this.getStrokePaint());
             canvas.rotate(60);

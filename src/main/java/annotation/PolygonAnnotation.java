@@ -200,7 +200,7 @@ public class PolygonAnnotation extends DisplayableAnnotation {
      */
     public static PointF rotatePoint(float x, float y, double degrees) {
         PointF retval = new PointF();
-        double angle = (double) Math.toRadians(degrees);
+        double angle = Math.toRadians(degrees);
         retval.x = (float) ((double) x * Math.cos(angle) - (double) y * Math.sin(angle));
         retval.y = (float) ((double) y * Math.cos(angle) + (double) x * Math.sin(angle));
         return retval;

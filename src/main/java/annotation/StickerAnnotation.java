@@ -1205,7 +1205,7 @@ public class StickerAnnotation extends ShapeAnnotation implements Animatable {
 
         // Advances at most one frame per call, and only after more than animationDelay ms since
         // the last advance, however long the gap was.
-        if (System.currentTimeMillis() - (long) this.lastFrameTime > delay) {
+        if (System.currentTimeMillis() - this.lastFrameTime > delay) {
             this.frameIndex += this.frameStep;
             this.lastFrameTime = System.currentTimeMillis();
         }

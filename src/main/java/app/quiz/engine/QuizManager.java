@@ -1864,7 +1864,7 @@ public class QuizManager {
 				}
 			}
 
-			double scoreRate = ((double) currentScore / (double) perfectScore) * 100d;
+			double scoreRate = (currentScore / perfectScore) * 100d;
 
 			String form = config.getFormat();
 			String scoreFormat;
