@@ -1014,8 +1014,7 @@ public class AnnotationActionController {
         float height = bottom;
         right = left + width;
         bottom = top + height;
-        RectF overlapF = new RectF(left, top, right, bottom);
-        return overlapF;
+        return new RectF(left, top, right, bottom);
     }
 
 }

@@ -12,7 +12,6 @@ public class StrokeWidthCallback implements ResultCallback {
 	@Override
 	public void work(Object result) {
 		// A non-String result throws ClassCastException; null passes through.
-		String width = (String) result;
-		outer.callback.work(width);
+		outer.callback.work((String) result);
 	}
 }
