@@ -421,10 +421,10 @@ public class BookmarkManager implements DocumentListener {
 			editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			    @Override
-			    public boolean onEditorAction(TextView tv, int arg1, KeyEvent arg2) {
+			    public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
 					// A null event comes from the IME action; with a key event only ACTION_UP
 					// counts, so one Enter press adds one bookmark, not two.
-					if (arg2 == null || arg2.getAction() == KeyEvent.ACTION_UP) {
+					if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 						// to close softkeyboard
 						if (dialog != null && dialog.isShowing())
 						    dialog.dismiss();
