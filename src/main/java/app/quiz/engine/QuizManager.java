@@ -2280,12 +2280,12 @@ public class QuizManager {
 					correctAnswer = correctAnswer.replace(text, "");
 				}
 
-				String y = QUIZ_MULTIANSWER_DELIMITER;
+				String delimiter = QUIZ_MULTIANSWER_DELIMITER;
 				if (q.isOptionAnswerIgnoreCase()) {
-					y = y.toLowerCase();
+					delimiter = delimiter.toLowerCase();
 				}
 
-				correctAnswer = correctAnswer.replace(y, "");
+				correctAnswer = correctAnswer.replace(delimiter, "");
 
 				correct = correct && CollectionUtil.isEmpty(correctAnswer.trim());
 				return correct;
