@@ -38,20 +38,20 @@ public class OutlineLongClickListener implements AdapterView.OnItemLongClickList
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         OutlineNode node = (OutlineNode) adapter.getItem(position);
 
-        // node2 stays null for leaves, so the menu handler never toggles a leaf.
-        OutlineNode node2 = node.isKidsExists() ? node : null;
+        // expandableNode stays null for leaves, so the menu handler never toggles a leaf.
+        OutlineNode expandableNode = node.isKidsExists() ? node : null;
 
         List<String> arrayList = new ArrayList<String>();
         // Open is always the first entry. The second entry reflects the current expansion state.
         arrayList.add(openLabel);
 
-        if (node2 != null) {
-            arrayList.add(node2.isKidsExpanded() ? collapseLabel : expandLabel);
+        if (expandableNode != null) {
+            arrayList.add(expandableNode.isKidsExpanded() ? collapseLabel : expandLabel);
         }
 
         new AlertDialog.Builder(activity)
             .setTitle(node.getTitle())
-            .setItems(arrayList.toArray(new String[0]), new OutlineMenuClickListener(this, arrayList, node2, node))
+            .setItems(arrayList.toArray(new String[0]), new OutlineMenuClickListener(this, arrayList, expandableNode, node))
             .show();
 
         // Returning true consumes the long click, so the item click handler does not also fire.

@@ -10,13 +10,13 @@ import java.util.List;
 public class OutlineMenuClickListener implements DialogInterface.OnClickListener {
     public final OutlineLongClickListener outer;
     public final List arrayList;
-    public final OutlineNode node2;
+    public final OutlineNode expandableNode;
     public final OutlineNode node;
 
-    public OutlineMenuClickListener(OutlineLongClickListener outer, List arrayList, OutlineNode node2, OutlineNode node) {
+    public OutlineMenuClickListener(OutlineLongClickListener outer, List arrayList, OutlineNode expandableNode, OutlineNode node) {
         this.outer = outer;
         this.arrayList = arrayList;
-        this.node2 = node2;
+        this.expandableNode = expandableNode;
         this.node = node;
     }
 
@@ -25,14 +25,14 @@ public class OutlineMenuClickListener implements DialogInterface.OnClickListener
         String select = (String) arrayList.get(which);
         // labels are compared by identity with the menu entries
         if (select == outer.expandLabel) {
-            // node2 is non-null here, because the expand and collapse entries are added only for
+            // expandableNode is non-null here, because the expand and collapse entries are added only for
             // nodes with kids.
-            node2.setKidsExpanded(true);
+            expandableNode.setKidsExpanded(true);
             OutlineController.setVisibleItems(outer.controller, null);
             outer.adapter.notifyDataSetInvalidated();
         } else if (select == outer.collapseLabel) {
             {
-                node2.setKidsExpanded(false);
+                expandableNode.setKidsExpanded(false);
                 OutlineController.setVisibleItems(outer.controller, null);
                 outer.adapter.notifyDataSetInvalidated();
             }
