@@ -22,7 +22,7 @@ import udk.android.util.SystemUtil;
 public class PenBrush extends DrawBrush {
 	
 	/** 펜 브러시의 마지막 선택된 굵기 */
-	public static int strokeWidth2 = 3;
+	public static int defaultStrokeWidth = 3;
 	/** 펜 브러시의 마지막 선택된 색깔 */
 	public static int color = 0xFF236197;
 	
@@ -35,7 +35,7 @@ public class PenBrush extends DrawBrush {
 		this.context = context;
 		
 		// Apply last used option.
-		this.setStrokeWidth(LibConfiguration.getLocalSettings(context).getInt("draw.brush.pen.storkewidth", strokeWidth2));
+		this.setStrokeWidth(LibConfiguration.getLocalSettings(context).getInt("draw.brush.pen.storkewidth", defaultStrokeWidth));
 		this.setColor(LibConfiguration.getLocalSettings(context).getInt("draw.brush.pen.color", color));
 		
 		// The blur radius comes from Brush.PRESSURE_ADJ_RATIO, not from the stroke width. It is
@@ -116,14 +116,14 @@ public class PenBrush extends DrawBrush {
 		
 		// These statics are shared by every PenBrush. They also serve as the defaults when the
 		// constructor finds no saved setting.
-		PenBrush.strokeWidth2 = sbWidth.getProgress() + 1;
+		PenBrush.defaultStrokeWidth = sbWidth.getProgress() + 1;
 		color = colorPicker.registGetSelectedColor();
 		
-		this.setStrokeWidth(strokeWidth2);
+		this.setStrokeWidth(defaultStrokeWidth);
 		this.setColor(color);
 		
 		// Save last used option.
-		LibConfiguration.getLocalSettings(context).update("draw.brush.pen.storkewidth", strokeWidth2);
+		LibConfiguration.getLocalSettings(context).update("draw.brush.pen.storkewidth", defaultStrokeWidth);
 		// Both key strings must match the ones read in the constructor character for character, or
 		// saved values are never found again.
 		LibConfiguration.getLocalSettings(context).update("draw.brush.pen.color", color);

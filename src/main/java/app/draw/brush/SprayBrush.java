@@ -21,7 +21,7 @@ import udk.android.util.SystemUtil;
 
 public class SprayBrush extends DrawBrush {
 	
-	public static int strokeWidth3 = 30;
+	public static int defaultStrokeWidth = 30;
 	/** 스프레이 브러시의 마지막 선택된 색깔 */
 	public static int color = GeometryUtil.applyAlpha(0xFF33FF88, 68);
 
@@ -34,7 +34,7 @@ public class SprayBrush extends DrawBrush {
 		this.getPaint().setStyle(Paint.Style.FILL);
 		
 		// Apply last used option.
-		this.setStrokeWidth(LibConfiguration.getLocalSettings(context).getInt("draw.brush.spray.storkewidth", strokeWidth3));
+		this.setStrokeWidth(LibConfiguration.getLocalSettings(context).getInt("draw.brush.spray.storkewidth", defaultStrokeWidth));
 		this.setColor(LibConfiguration.getLocalSettings(context).getInt("draw.brush.spray.color", color));
 	}
 
@@ -147,14 +147,14 @@ public class SprayBrush extends DrawBrush {
 			}
 		}
 		
-		SprayBrush.strokeWidth3 = sbWidth.getProgress() + 1;
+		SprayBrush.defaultStrokeWidth = sbWidth.getProgress() + 1;
 		color = GeometryUtil.applyAlpha(colorPicker.registGetSelectedColor(), 68);
 		
-		this.setStrokeWidth(strokeWidth3);
+		this.setStrokeWidth(defaultStrokeWidth);
 		this.setColor(color);
 		
 		// Save last used option.
-		LibConfiguration.getLocalSettings(context).update("draw.brush.spray.storkewidth", strokeWidth3);
+		LibConfiguration.getLocalSettings(context).update("draw.brush.spray.storkewidth", defaultStrokeWidth);
 		LibConfiguration.getLocalSettings(context).update("draw.brush.spray.color", color);
 	}
 	
