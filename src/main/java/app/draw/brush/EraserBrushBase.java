@@ -7,19 +7,19 @@ public abstract class EraserBrushBase extends Brush
 	/**
 	 * One Path is reused for every frame's pointer.
 	 */
-	public Path pointerPath2;
+	public Path pointerPath;
 	
 	public EraserBrushBase() {
-		pointerPath2 = new Path();
+		pointerPath = new Path();
 	}
 	
 	@Override
 	public Path getPointerPath() {
-		pointerPath2.reset();
+		pointerPath.reset();
 		// A circle at the last point whose diameter is the current pressure width, e.g. width 20
 		// gives radius 10.
-		pointerPath2.addCircle(this.getLastX(), this.getLastY(), this.getCurrentWidth() / 2, Path.Direction.CW);
-		return pointerPath2;
+		pointerPath.addCircle(this.getLastX(), this.getLastY(), this.getCurrentWidth() / 2, Path.Direction.CW);
+		return pointerPath;
 	}
 	
 }
