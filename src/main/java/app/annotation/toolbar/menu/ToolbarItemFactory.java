@@ -911,10 +911,10 @@ public class ToolbarItemFactory {
                     // between icons. For four colors that is three spacers, with none after the
                     // last icon.
                     int padding = SystemUtil.dipToPixel(context, 5);
-                    LinearLayout wrapper1 = new LinearLayout(context);
-                    wrapper1.setOrientation(LinearLayout.HORIZONTAL);
-                    wrapper1.setPadding(padding, padding, padding, padding);
-                    wrapper1.setGravity(Gravity.CENTER);
+                    LinearLayout wrapper = new LinearLayout(context);
+                    wrapper.setOrientation(LinearLayout.HORIZONTAL);
+                    wrapper.setPadding(padding, padding, padding, padding);
+                    wrapper.setGravity(Gravity.CENTER);
 
                     for (int inx = 0; inx < colorList.length; inx++) {
                         ImageView colorPickerIconView = UiFactory.getInstance().makeColorPickerIconView(context, colorList[inx], false);
@@ -932,13 +932,13 @@ public class ToolbarItemFactory {
                                 dialog.dismiss();
                             }
                         });
-                        wrapper1.addView(colorPickerIconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                        wrapper.addView(colorPickerIconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                         if (inx < colorList.length - 1) {
-                            wrapper1.addView(new View(context), new LayoutParams(padding, 1));
+                            wrapper.addView(new View(context), new LayoutParams(padding, 1));
                         }
                     }
 
-                    dialog.setView(wrapper1);
+                    dialog.setView(wrapper);
 
                     dialog.show();
                 }
