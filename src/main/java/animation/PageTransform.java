@@ -484,7 +484,7 @@ public class PageTransform {
                         // With no range chosen, the dialog closes and nothing is rotated or saved.
                         if (CollectionUtil.isEmpty(ranges))
                             return;
-                        final ProgressDialog dialog1 = ProgressDialog.show(context, null, UiStrings.PROCESSING, true, false);
+                        final ProgressDialog progressDialog = ProgressDialog.show(context, null, UiStrings.PROCESSING, true, false);
                         Thread thread = new Thread() {
                             @Override
                             public void run() {
@@ -493,10 +493,10 @@ public class PageTransform {
                                 rotateBy(ranges, degree);
                                 // Posted to the dialog's view so that dismiss runs on the UI
                                 // thread.
-                                dialog1.getWindow().getDecorView().post(new Runnable() {
+                                progressDialog.getWindow().getDecorView().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dialog1.dismiss();
+                                        progressDialog.dismiss();
                                     }
                                 });
                             }
