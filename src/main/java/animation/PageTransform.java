@@ -326,8 +326,8 @@ public class PageTransform {
         return pdf.isAddedPage(page);
     }
 
-    public boolean mergeFiles(String[] inputPDFPaths, String outputPDFPath, String password1) {
-        return pdf.mergeFiles(inputPDFPaths, outputPDFPath, password1);
+    public boolean mergeFiles(String[] inputPDFPaths, String outputPDFPath, String password) {
+        return pdf.mergeFiles(inputPDFPaths, outputPDFPath, password);
     }
 
     /**
