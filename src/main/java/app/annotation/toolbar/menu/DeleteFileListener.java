@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.io.File;
 
 public class DeleteFileListener implements DialogInterface.OnClickListener {
-	public DeleteFileListener(Object outer2, File file) {
+	public DeleteFileListener(Object outer, File file) {
 		this.file = file;
 	}
 
