@@ -10,8 +10,8 @@ public class ImageAnnotation extends QuizMarkAnnotation {
 
 	public String imageIconPath;
 
-	public ImageAnnotation(PDF pdf, int pageNumber, double[] bounds2, FormField field, int order) {
-		super(pdf, pageNumber, bounds2, field, order);
+	public ImageAnnotation(PDF pdf, int pageNumber, double[] bounds, FormField field, int order) {
+		super(pdf, pageNumber, bounds, field, order);
 	}
 
 	public String getImageIconPath() {
