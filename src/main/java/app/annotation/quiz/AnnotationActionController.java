@@ -245,7 +245,7 @@ public class AnnotationActionController {
 					if ("application/pdf".equals(contentType)) {
 
 						// Only locked annotations holding a PDF in screen mode 3 are returned.
-						if (act.getScreenMode() == 3) {
+						if (act.getScreenMode() == LockedAnnotation.SCREEN_TYPE_ANNOTATION_AREA) {
 							actions.add(act);
 						}
 					}
