@@ -121,9 +121,9 @@ public class AnnotationManager implements DocumentListener {
         for (Annotation2 link : links) {
             // The D action is preferred and U is the fallback. Annotations with neither are
             // skipped.
-            Action action = Action.fromAnnotation(pdf, link, "D");
+            Action action = Action.fromAnnotation(pdf, link, Action.ADDITIONAL_ACTION_DOWN);
             if (action == null) {
-                action = Action.fromAnnotation(pdf, link, "U");
+                action = Action.fromAnnotation(pdf, link, Action.ADDITIONAL_ACTION_UP);
             }
             if (action == null) {
                 continue;

@@ -82,51 +82,51 @@ public class AnnotationActionController {
         // Read before dispatch; the chained actions run only after this action's own handler.
         List<Action> nextActions = act.getNextActions();
         switch (act.getKind()) {
-            case 4: { // URI
+            case Action.KIND_URI: { // URI
                 worker.actionExecuteURI(act);
                 break;
             }
-            case 1: { // GoTo
+            case Action.KIND_GOTO: { // GoTo
                 worker.actionExecuteGoto(act);
                 break;
             }
-            case 2: { // GoToR
+            case Action.KIND_GOTO_R: { // GoToR
                 worker.actionExecuteGotoR(act);
                 break;
             }
-            case 5: { // Named
+            case Action.KIND_NAMED: { // Named
                 worker.actionExecuteNamed(act,extraParameter);
                 break;
             }
-            case 6:
-            case 7:
-            case 8: { // multimedia
-                String execCmd = "multimedia_play";
+            case Action.KIND_MOVIE:
+            case Action.KIND_RENDITION:
+            case Action.KIND_SOUND: { // multimedia
+                String execCmd = Action.ACTION_COMMAND_MULTIMEDIA_PLAY;
                 // Rendition operation 1 closes, 2 pauses, and every other value plays.
                 switch (act.getRenditionOP()) {
                     case 1:
-                        execCmd = "multimedia_close";
+                        execCmd = Action.ACTION_COMMAND_MULTIMEDIA_CLOSE;
                         break;
                     case 2:
-                        execCmd = "multimedia_pause";
+                        execCmd = Action.ACTION_COMMAND_MULTIMEDIA_PAUSE;
                         break;
                 }
                 worker.actionExecuteMultimedia(act, execCmd,extraParameter,actInfo);
                 break;
             }
-            case 14: { // Hide
+            case Action.KIND_HIDE: { // Hide
                 worker.actionExecuteHide(act);
                 break;
             }
-            case 15: { // SubmitForm
+            case Action.KIND_SUBMITFORM: { // SubmitForm
                 pdf.getFormService().handleActionSubmit((Annotation2)act.getCaller());
                 break;
             }
-            case 16: { // ResetForm
+            case Action.KIND_RESETFORM: { // ResetForm
                 pdf.getFormService().handleActionReset((Annotation2)act.getCaller());
                 break;
             }
-            case 12: { // multimedia execute
+            case Action.KIND_MEDIAEXECUTE: { // multimedia execute
                 String cmd = act.getMediaExecuteCommand();
                 Annotation2 destAnnot = act.getMediaExecuteDestAnnotation();
                 
@@ -143,11 +143,11 @@ public class AnnotationActionController {
                 worker.actionExecuteRichmedia(destAnnotA, cmd,extraParameter,actInfo,act);
                 break;
             }
-            case 3: { // Launch
+            case Action.KIND_LAUNCH: { // Launch
                 worker.actionExecuteLaunch(act);
                 break;
             }
-            case 13:{ // JavaScript
+            case Action.KIND_JAVASCRIPT:{ // JavaScript
                 Annotation2 caller = (Annotation2)act.getCaller();
                 // Skipped entirely when JavaScript is turned off or there is no caller.
                 if(!LibConfiguration.USE_JAVASCRIPT||CollectionUtil.isEmpty(caller))
@@ -161,7 +161,7 @@ public class AnnotationActionController {
                 		// Field widgets get a field event under their field title; other callers
                 		// run the script against the current document.
                 		if(trigger == null && caller instanceof FieldWidget) {
-                			trigger = "U";
+                			trigger = Action.ADDITIONAL_ACTION_UP;
                 		}
                 		if (trigger != null && caller instanceof FieldWidget) {
 							jsService.dispatchEventFieldUserInteraction(
@@ -176,7 +176,7 @@ public class AnnotationActionController {
                 
                 break;
             }
-            case 17: { // file attachment
+            case Action.KIND_FILEATTACHMENT: { // file attachment
                 worker.actionExecuteFileAttachment(act);
                 break;
             }
@@ -205,7 +205,7 @@ public class AnnotationActionController {
 
                     // Uses the same triggers as onTapped, so the contents a tap would need are
                     // prepared in advance. For test runs each action is disposed right after.
-                    String[] actTriggers = { "D", null, "U", "Fo" };
+                    String[] actTriggers = { Action.ADDITIONAL_ACTION_DOWN, null, Action.ADDITIONAL_ACTION_UP, Action.ADDITIONAL_ACTION_FOCUS };
 
                     for (String trigger : actTriggers) {
 
@@ -687,11 +687,11 @@ public class AnnotationActionController {
     }
 
     public void onPageOpened(int page,int orientation) {
-        runPageAnnotationActions(page, "PO",orientation);
+        runPageAnnotationActions(page, Action.ADDITIONAL_ACTION_PAGE_OPEN,orientation);
     }
     
     public void onPageClosed(int page) {
-        runPageAnnotationActions(page, "PC",0);
+        runPageAnnotationActions(page, Action.ADDITIONAL_ACTION_PAGE_CLOSE,0);
     }
 
     public void onPageVisibled(int page,int orientation) {
@@ -699,13 +699,13 @@ public class AnnotationActionController {
         // events are skipped here.
         if(LibConfiguration.USE_ANNOTATION_PAGE_ACTION_BY_OBJECT)
             return;
-        runPageAnnotationActions(page, "PV",orientation);
+        runPageAnnotationActions(page, Action.ADDITIONAL_ACTION_PAGE_VISIBLE,orientation);
     }
     
     public void onPageInvisibled(int page) {
         if(LibConfiguration.USE_ANNOTATION_PAGE_ACTION_BY_OBJECT)
             return;
-        runPageAnnotationActions(page, "PI",0);
+        runPageAnnotationActions(page, Action.ADDITIONAL_ACTION_PAGE_INVISIBLE,0);
     }
     
     
@@ -738,10 +738,10 @@ public class AnnotationActionController {
                     Annotation2 annot = annots.get(i);
                     if (!BgmController.isBGMAnnotation(pdf, annot)) {
                         // page open/close is skipped when the annotation has a visible/invisible action
-                        if ("PO".equals(trigger) && Action.fromAnnotation(pdf, annot, "PV") != null) {
+                        if (Action.ADDITIONAL_ACTION_PAGE_OPEN.equals(trigger) && Action.fromAnnotation(pdf, annot, Action.ADDITIONAL_ACTION_PAGE_VISIBLE) != null) {
                             continue;
                         }
-                        if ("PC".equals(trigger) && Action.fromAnnotation(pdf, annot, "PI") != null) {
+                        if (Action.ADDITIONAL_ACTION_PAGE_CLOSE.equals(trigger) && Action.fromAnnotation(pdf, annot, Action.ADDITIONAL_ACTION_PAGE_INVISIBLE) != null) {
                             continue;
                         }
                         Action act = Action.fromAnnotation(pdf, annot, trigger);
@@ -763,13 +763,13 @@ public class AnnotationActionController {
     private boolean executeResetPageActions(List<Annotation2> annots,String event,int extraParameter){
         // Only page open and page visible events can reset the page. extraParameter 3 turns the
         // reset off.
-        if(!event.equals("PO") && !event.equals("PV")){
+        if(!event.equals(Action.ADDITIONAL_ACTION_PAGE_OPEN) && !event.equals(Action.ADDITIONAL_ACTION_PAGE_VISIBLE)){
             return false;
         }
         if(extraParameter == 3){
             return false;
         }
-        final String[] events = new String[]{"PO","PV"};
+        final String[] events = new String[]{Action.ADDITIONAL_ACTION_PAGE_OPEN,Action.ADDITIONAL_ACTION_PAGE_VISIBLE};
         boolean flag = false;
         if(CollectionUtil.isAssigned(annots)){
             // Both triggers are scanned, so a reset action under either one suppresses the other
@@ -779,7 +779,7 @@ public class AnnotationActionController {
                 for(int i = 0 ; i < annots.size();i++){
                     Annotation2 annot = annots.get(i);
                     final Action resetPageA = Action.fromAnnotation(pdf, annot, item);
-                    if(resetPageA==null || resetPageA.getKind()!=5|| !"ezpdf_reset_page".equals(resetPageA.getDestURI()))
+                    if(resetPageA==null || resetPageA.getKind()!=Action.KIND_NAMED|| !Action.ACTION_NAME_RESET_PAGE.equals(resetPageA.getDestURI()))
                     {
                         continue;
                     }
@@ -812,7 +812,7 @@ public class AnnotationActionController {
                             //page has changed
                             if (visibleAnnotations.size() > 0) {
                                 for (Annotation2 annot : visibleAnnotations) {
-                                    executeAnnotationAction(AnnotationActionController.this, annot, "PI");
+                                    executeAnnotationAction(AnnotationActionController.this, annot, Action.ADDITIONAL_ACTION_PAGE_INVISIBLE);
                                 }
                                 visibleAnnotations.clear();
                             }
@@ -842,14 +842,14 @@ public class AnnotationActionController {
                             if(isVisibleEnough(zoomOffBox,annotBound,boxSize)){
                                 if (!visibleAnnotations.contains(annot)) {
                                     visibleAnnotations.add(annot);
-                                    executeAnnotationAction(AnnotationActionController.this, annot, "PV");
+                                    executeAnnotationAction(AnnotationActionController.this, annot, Action.ADDITIONAL_ACTION_PAGE_VISIBLE);
                                     // Scroll lock is applied once, when the annotation becomes
                                     // visible.
                                     applyAnnotationScrollLock(AnnotationActionController.this, annot);
                                 }
                             }else if (isLeavingVisibleArea(zoomOffBox, annotBound, annot)) {
                                 visibleAnnotations.remove(annot);
-                                executeAnnotationAction(AnnotationActionController.this,annot, "PI");
+                                executeAnnotationAction(AnnotationActionController.this,annot, Action.ADDITIONAL_ACTION_PAGE_INVISIBLE);
                             }
                         }
                         
@@ -864,7 +864,7 @@ public class AnnotationActionController {
             return;
 
         // The default action runs before the blur action.
-        String[] actTriggers = { null, "Bl" };
+        String[] actTriggers = { null, Action.ADDITIONAL_ACTION_BLUR };
 
         for (String trigger : actTriggers) {
 
@@ -883,7 +883,7 @@ public class AnnotationActionController {
         
         // Down, default, up and focus actions run in this order. The default action is marked with
         // additional action "D", and pageFromUI travels as extraParameter.
-        String[] actTriggers = { "D", null, "U", "Fo" };
+        String[] actTriggers = { Action.ADDITIONAL_ACTION_DOWN, null, Action.ADDITIONAL_ACTION_UP, Action.ADDITIONAL_ACTION_FOCUS };
 
         for (String trigger : actTriggers) {
 
@@ -891,7 +891,7 @@ public class AnnotationActionController {
             if (act != null) {
                 act.setInvokedFromUserTap(true);
                 if(CollectionUtil.isEmpty(trigger)){
-                    act.setAdditionalAction("D");
+                    act.setAdditionalAction(Action.ADDITIONAL_ACTION_DOWN);
                 }
                 executeDisposeAction(act, trigger,pageFromUI,actInfo);
             }
