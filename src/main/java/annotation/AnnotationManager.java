@@ -703,13 +703,13 @@ public class AnnotationManager implements DocumentListener {
             }
 
             // user data field
-            Element usersDataElement = XmlUtil.getFirstChildElementByTagName(annotationElement, "user-properties");
+            Element usersDataElement = XmlUtil.getFirstChildElementByTagName(annotationElement, AnnotationData.KEY_ELEMENT_USER_PROPERTIES);
             if (CollectionUtil.isAssigned(usersDataElement)) {
-                importUserData(textAnnot, usersDataElement, "EX_ICON");
-                importUserData(textAnnot, usersDataElement, "EX_ICON_WIDTH");
-                importUserData(textAnnot, usersDataElement, "EX_ICON_HEIGHT");
-                importUserData(textAnnot, usersDataElement, "EX_URL");
-                importUserData(textAnnot, usersDataElement, "EX_IMAGE");
+                importUserData(textAnnot, usersDataElement, AnnotationData.KEY_USER_DATA_ICON);
+                importUserData(textAnnot, usersDataElement, AnnotationData.KEY_USER_DATA_ICON_WIDTH);
+                importUserData(textAnnot, usersDataElement, AnnotationData.KEY_USER_DATA_ICON_HEIGHT);
+                importUserData(textAnnot, usersDataElement, AnnotationData.KEY_USER_DATA_URL);
+                importUserData(textAnnot, usersDataElement, AnnotationData.KEY_USER_DATA_IMAGE);
             }
         } else if (annot instanceof PolygonAnnotation) {
             PolygonAnnotation polygonAnnot = (PolygonAnnotation) annot;
@@ -896,7 +896,7 @@ public class AnnotationManager implements DocumentListener {
     private void importUserData(TextAnnotation textAnnot, Element usersDataElement, String exName) {
         Element exUserDataElement = XmlUtil.getFirstChildElementByTagName(usersDataElement, exName);
         if (CollectionUtil.isAssigned(exUserDataElement)) {
-            String datatype = exUserDataElement.getAttribute("type");
+            String datatype = exUserDataElement.getAttribute(AnnotationData.KEY_ELEMENT_DATA_TYPE);
             String value = exUserDataElement.getTextContent();
             Object o = AnnotationData.convertToObjectWithType(datatype, value);
             if (CollectionUtil.isAssigned(o)) {
@@ -1252,11 +1252,11 @@ public class AnnotationManager implements DocumentListener {
         // User data is set before initAnnotation, and the subject override comes after it, because
         // initAnnotation sets the default subject.
         if (annotationData != null) {
-            textAnnotation.setUserData("EX_ICON", annotationData.exIcon);
-            textAnnotation.setUserData("EX_ICON_WIDTH", annotationData.exIconWidth);
-            textAnnotation.setUserData("EX_ICON_HEIGHT", annotationData.exIconHeight);
-            textAnnotation.setUserData("EX_URL", annotationData.exURL);
-            textAnnotation.setUserData("EX_IMAGE", AnnotationData.convertBitmapToBase64String(annotationData.exImage));
+            textAnnotation.setUserData(AnnotationData.KEY_USER_DATA_ICON, annotationData.exIcon);
+            textAnnotation.setUserData(AnnotationData.KEY_USER_DATA_ICON_WIDTH, annotationData.exIconWidth);
+            textAnnotation.setUserData(AnnotationData.KEY_USER_DATA_ICON_HEIGHT, annotationData.exIconHeight);
+            textAnnotation.setUserData(AnnotationData.KEY_USER_DATA_URL, annotationData.exURL);
+            textAnnotation.setUserData(AnnotationData.KEY_USER_DATA_IMAGE, AnnotationData.convertBitmapToBase64String(annotationData.exImage));
         }
         initAnnotation(textAnnotation);
         if (subject != null) {
@@ -4706,7 +4706,7 @@ public class AnnotationManager implements DocumentListener {
      * @return true if the annotation is a poster toggle screen
      */
     public boolean updatePosterSwitching(Annotation2 pdfAnnotation, boolean activePosition, boolean premiere) {
-        if (pdf.getAnnotationBooleanValue(pdfAnnotation, "EZPDF_SCREEN_TOGGLE_POSTER", false)) {
+        if (pdf.getAnnotationBooleanValue(pdfAnnotation, LockedAnnotation.SCREEN_TOGGLE_POSTER, false)) {
             // A poster toggle screen is editable when inactive. The appearance is reselected only
             // when it changes between N and N1.
             if (!activePosition) {

@@ -85,7 +85,7 @@ public class TextAnnotation extends DisplayableAnnotation
     {
       Document document = userPropertiesElt.getOwnerDocument();
       Element propertyElt = document.createElement(key);
-      propertyElt.setAttribute("type", type);
+      propertyElt.setAttribute(AnnotationData.KEY_ELEMENT_DATA_TYPE, type);
       
       // A property whose value converts to null is dropped entirely. The element is attached only
       // after its text is set, so no empty property element is ever added.
@@ -125,7 +125,7 @@ public class TextAnnotation extends DisplayableAnnotation
     
     if (exNoteIconFactory != null)
     {
-      String exIconName = (String)getUserData("EX_ICON");
+      String exIconName = (String)getUserData(AnnotationData.KEY_USER_DATA_ICON);
       Annotation2 selectedAnnotation = pdf.getAnnotationService().getSelected();
       
       // The provider is told the icon is selected only when the selected annotation has this
@@ -202,26 +202,26 @@ public class TextAnnotation extends DisplayableAnnotation
     
     // The casts require these user-data entries to hold a String or an Integer as declared; any
     // other type throws ClassCastException.
-    String exIcon = (String)getUserData("EX_ICON");
-    Integer exIconWidth = (Integer)getUserData("EX_ICON_WIDTH");
-    Integer exIconHeight = (Integer)getUserData("EX_ICON_HEIGHT");
-    String exUrl = (String)getUserData("EX_URL");
-    String exImage = (String)getUserData("EX_IMAGE");
+    String exIcon = (String)getUserData(AnnotationData.KEY_USER_DATA_ICON);
+    Integer exIconWidth = (Integer)getUserData(AnnotationData.KEY_USER_DATA_ICON_WIDTH);
+    Integer exIconHeight = (Integer)getUserData(AnnotationData.KEY_USER_DATA_ICON_HEIGHT);
+    String exUrl = (String)getUserData(AnnotationData.KEY_USER_DATA_URL);
+    String exImage = (String)getUserData(AnnotationData.KEY_USER_DATA_IMAGE);
     
     // The user-properties element is only written when at least one of the five values is
     // assigned. Each value is then appended separately, so the element may hold fewer than five
     // children.
     if (CollectionUtil.isAssigned(exIcon) || CollectionUtil.isAssigned(exIconWidth) || CollectionUtil.isAssigned(exIconHeight) || CollectionUtil.isAssigned(exUrl) || CollectionUtil.isAssigned(exImage))
     {
-      Element userPropertiesElt = document.createElement("user-properties");
+      Element userPropertiesElt = document.createElement(AnnotationData.KEY_ELEMENT_USER_PROPERTIES);
       xfdfElt.appendChild(userPropertiesElt);
       
-      appendUserProperty(userPropertiesElt, "string", "EX_ICON", exIcon);
-      appendUserProperty(userPropertiesElt, "int", "EX_ICON_WIDTH", exIconWidth);
-      appendUserProperty(userPropertiesElt, "int", "EX_ICON_HEIGHT", exIconHeight);
-      appendUserProperty(userPropertiesElt, "string", "EX_URL", exUrl);
+      appendUserProperty(userPropertiesElt, AnnotationData.KEY_DATA_TYPE_STRING, AnnotationData.KEY_USER_DATA_ICON, exIcon);
+      appendUserProperty(userPropertiesElt, AnnotationData.KEY_DATA_TYPE_INTEGER, AnnotationData.KEY_USER_DATA_ICON_WIDTH, exIconWidth);
+      appendUserProperty(userPropertiesElt, AnnotationData.KEY_DATA_TYPE_INTEGER, AnnotationData.KEY_USER_DATA_ICON_HEIGHT, exIconHeight);
+      appendUserProperty(userPropertiesElt, AnnotationData.KEY_DATA_TYPE_STRING, AnnotationData.KEY_USER_DATA_URL, exUrl);
       // The EX_IMAGE value is written with type "image", even though it is read back as a String.
-      appendUserProperty(userPropertiesElt, "image", "EX_IMAGE", exImage);
+      appendUserProperty(userPropertiesElt, AnnotationData.KEY_DATA_TYPE_IMAGE, AnnotationData.KEY_USER_DATA_IMAGE, exImage);
     }
   }
   
