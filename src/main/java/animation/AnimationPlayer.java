@@ -393,7 +393,7 @@ public class AnimationPlayer {
 		// returns false.
 		int status = decoder.read(inputStream);
 
-		if (status == 0) {
+		if (status == GifDecoder.STATUS_OK) {
 			int frameCount = decoder.getFrameCount();
 			// On a successful decode, the GIF's own loop count replaces the count passed in.
 			defaultRepeatCount = decoder.getLoopCount();
@@ -689,7 +689,7 @@ public class AnimationPlayer {
 				Frame frame = new Frame();
 				frame.image = bitmap;
 				frame.duration = 100;
-				frame.transition = 0;
+				frame.transition = Transition.TYPE_DEFAULT_REPLACE;
 
 				// 加入列队
 				synchronized (this.frames) {
