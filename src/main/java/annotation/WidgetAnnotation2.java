@@ -77,13 +77,13 @@ public class WidgetAnnotation2 extends FreeTextAnnotation implements FieldWidget
 				// the box.
 				float top = paint.getTextSize();
 				
-				if(this.getQuadding() == 1){
+				if(this.getQuadding() == QUADDING_CENTERED){
 					// centered
 					left = rect.width() / 2f - paint.measureText(qdi.getText()) / 2f;
 					// Vertical centering of the baseline; ascent is negative. Example: height 20,
 					// ascent -9, descent 3 gives 10 + 3 = 13.
 					top = rect.height() / 2f - (paint.descent() + paint.ascent()) / 2f;
-				} else if(this.getQuadding() == 2){
+				} else if(this.getQuadding() == QUADDING_RIGHT_JUSTIFIED){
 					// right aligned
 					left = rect.width() - paint.measureText(qdi.getText());
 				}
