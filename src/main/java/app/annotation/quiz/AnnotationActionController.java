@@ -104,10 +104,10 @@ public class AnnotationActionController {
                 String execCmd = Action.ACTION_COMMAND_MULTIMEDIA_PLAY;
                 // Rendition operation 1 closes, 2 pauses, and every other value plays.
                 switch (act.getRenditionOP()) {
-                    case 1:
+                    case Action.RENDITION_OP_STOP:
                         execCmd = Action.ACTION_COMMAND_MULTIMEDIA_CLOSE;
                         break;
-                    case 2:
+                    case Action.RENDITION_OP_PAUSE:
                         execCmd = Action.ACTION_COMMAND_MULTIMEDIA_PAUSE;
                         break;
                 }
