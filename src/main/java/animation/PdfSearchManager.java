@@ -404,10 +404,10 @@ public class PdfSearchManager implements DocumentListener {
             final String startFromPrefix, String startFrom1, String startFrom2, String startFrom3,
             String title, String positiveLabel, String negativeLabel) {
         this.nowInputForSearch = true;
-        int dipToPixel = SystemUtil.dipToPixel(context, 5);
+        int padding = SystemUtil.dipToPixel(context, 5);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setPadding(dipToPixel, dipToPixel, dipToPixel, dipToPixel);
+        linearLayout.setPadding(padding, padding, padding, padding);
         final ArrayList<String> searchModes = new ArrayList<>();
         searchModes.add(searchMode1);
         searchModes.add(searchMode2);
