@@ -345,7 +345,7 @@ public class BookmarkManager implements DocumentListener {
 		final List<Bookmark> bookmarks = getBookmarks(context);
 
 		final ListView listView = new ListView(context);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(listDividerDrawable);
 
 		final BaseAdapter adapter = new BaseAdapter() {
@@ -371,8 +371,8 @@ public class BookmarkManager implements DocumentListener {
 				// Inflates a new view for every row rather than reusing convertView.
 				final View bookmarkView = View.inflate(context, listItemResId, null);
 
-				TextView bookmarkTextView = (TextView) bookmarkView.findViewById(listItemBookmarkViewId);
-				TextView descTextView = (TextView) bookmarkView.findViewById(listItemDescViewId);
+				TextView bookmarkTextView = bookmarkView.findViewById(listItemBookmarkViewId);
+				TextView descTextView = bookmarkView.findViewById(listItemDescViewId);
 
 				// Shows e.g. "12 page" for a bookmark on page 12.
 				bookmarkTextView.setText(bookmark.getPage() + " page");
@@ -421,10 +421,10 @@ public class BookmarkManager implements DocumentListener {
 			editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			    @Override
-			    public boolean onEditorAction(TextView tv, int arg1, KeyEvent arg2) {
+			    public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
 					// A null event comes from the IME action; with a key event only ACTION_UP
 					// counts, so one Enter press adds one bookmark, not two.
-					if (arg2 == null || arg2.getAction() == KeyEvent.ACTION_UP) {
+					if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 						// to close softkeyboard
 						if (dialog != null && dialog.isShowing())
 						    dialog.dismiss();

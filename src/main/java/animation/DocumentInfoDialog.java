@@ -67,7 +67,7 @@ public class DocumentInfoDialog {
 		final List<String[]> infoList = getInfoList();
 
 		final ListView listView = new ListView(context);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -101,8 +101,8 @@ public class DocumentInfoDialog {
 				// Inflates a new view for every row rather than reusing convertView.
 				final View infoView = View.inflate(context, listItemResId, null);
 
-				TextView titleTextView = (TextView) infoView.findViewById(listItemTitleViewId);
-				TextView valueTextView = (TextView) infoView.findViewById(listItemValueViewId);
+				TextView titleTextView = infoView.findViewById(listItemTitleViewId);
+				TextView valueTextView = infoView.findViewById(listItemValueViewId);
 
 				titleTextView.setText(infoItem[0]);
 				valueTextView.setText(infoItem[1]);

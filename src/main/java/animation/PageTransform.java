@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -325,8 +326,8 @@ public class PageTransform {
         return pdf.isAddedPage(page);
     }
 
-    public boolean mergeFiles(String[] inputPDFPaths, String outputPDFPath, String password1) {
-        return pdf.mergeFiles(inputPDFPaths, outputPDFPath, password1);
+    public boolean mergeFiles(String[] inputPDFPaths, String outputPDFPath, String password) {
+        return pdf.mergeFiles(inputPDFPaths, outputPDFPath, password);
     }
 
     /**
@@ -471,7 +472,7 @@ public class PageTransform {
     public void uiRotate(final Context context) {
         final PageRangeView rangeView = new PageRangeView(context, pdf, true);
         if (SystemUtil.needWhiteBackgroundForTheme(context))
-            rangeView.setBackgroundColor(0xffffffff);
+            rangeView.setBackgroundColor(Color.WHITE);
         new AlertDialog.Builder(context)
                 .setTitle(UiStrings.ROTATE_PAGE)
                 .setView(rangeView)
@@ -483,7 +484,7 @@ public class PageTransform {
                         // With no range chosen, the dialog closes and nothing is rotated or saved.
                         if (CollectionUtil.isEmpty(ranges))
                             return;
-                        final ProgressDialog dialog1 = ProgressDialog.show(context, null, UiStrings.PROCESSING, true, false);
+                        final ProgressDialog progressDialog = ProgressDialog.show(context, null, UiStrings.PROCESSING, true, false);
                         Thread thread = new Thread() {
                             @Override
                             public void run() {
@@ -492,10 +493,10 @@ public class PageTransform {
                                 rotateBy(ranges, degree);
                                 // Posted to the dialog's view so that dismiss runs on the UI
                                 // thread.
-                                dialog1.getWindow().getDecorView().post(new Runnable() {
+                                progressDialog.getWindow().getDecorView().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dialog1.dismiss();
+                                        progressDialog.dismiss();
                                     }
                                 });
                             }

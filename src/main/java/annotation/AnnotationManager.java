@@ -121,9 +121,9 @@ public class AnnotationManager implements DocumentListener {
         for (Annotation2 link : links) {
             // The D action is preferred and U is the fallback. Annotations with neither are
             // skipped.
-            Action action = Action.fromAnnotation(pdf, link, "D");
+            Action action = Action.fromAnnotation(pdf, link, Action.ADDITIONAL_ACTION_DOWN);
             if (action == null) {
-                action = Action.fromAnnotation(pdf, link, "U");
+                action = Action.fromAnnotation(pdf, link, Action.ADDITIONAL_ACTION_UP);
             }
             if (action == null) {
                 continue;
@@ -703,13 +703,13 @@ public class AnnotationManager implements DocumentListener {
             }
 
             // user data field
-            Element usersDataElement = XmlUtil.getFirstChildElementByTagName(annotationElement, "user-properties");
+            Element usersDataElement = XmlUtil.getFirstChildElementByTagName(annotationElement, AnnotationData.KEY_ELEMENT_USER_PROPERTIES);
             if (CollectionUtil.isAssigned(usersDataElement)) {
-                importUserData(textAnnot, usersDataElement, "EX_ICON");
-                importUserData(textAnnot, usersDataElement, "EX_ICON_WIDTH");
-                importUserData(textAnnot, usersDataElement, "EX_ICON_HEIGHT");
-                importUserData(textAnnot, usersDataElement, "EX_URL");
-                importUserData(textAnnot, usersDataElement, "EX_IMAGE");
+                importUserData(textAnnot, usersDataElement, AnnotationData.KEY_USER_DATA_ICON);
+                importUserData(textAnnot, usersDataElement, AnnotationData.KEY_USER_DATA_ICON_WIDTH);
+                importUserData(textAnnot, usersDataElement, AnnotationData.KEY_USER_DATA_ICON_HEIGHT);
+                importUserData(textAnnot, usersDataElement, AnnotationData.KEY_USER_DATA_URL);
+                importUserData(textAnnot, usersDataElement, AnnotationData.KEY_USER_DATA_IMAGE);
             }
         } else if (annot instanceof PolygonAnnotation) {
             PolygonAnnotation polygonAnnot = (PolygonAnnotation) annot;
@@ -896,7 +896,7 @@ public class AnnotationManager implements DocumentListener {
     private void importUserData(TextAnnotation textAnnot, Element usersDataElement, String exName) {
         Element exUserDataElement = XmlUtil.getFirstChildElementByTagName(usersDataElement, exName);
         if (CollectionUtil.isAssigned(exUserDataElement)) {
-            String datatype = exUserDataElement.getAttribute("type");
+            String datatype = exUserDataElement.getAttribute(AnnotationData.KEY_ELEMENT_DATA_TYPE);
             String value = exUserDataElement.getTextContent();
             Object o = AnnotationData.convertToObjectWithType(datatype, value);
             if (CollectionUtil.isAssigned(o)) {
@@ -1252,11 +1252,11 @@ public class AnnotationManager implements DocumentListener {
         // User data is set before initAnnotation, and the subject override comes after it, because
         // initAnnotation sets the default subject.
         if (annotationData != null) {
-            textAnnotation.setUserData("EX_ICON", annotationData.exIcon);
-            textAnnotation.setUserData("EX_ICON_WIDTH", annotationData.exIconWidth);
-            textAnnotation.setUserData("EX_ICON_HEIGHT", annotationData.exIconHeight);
-            textAnnotation.setUserData("EX_URL", annotationData.exURL);
-            textAnnotation.setUserData("EX_IMAGE", AnnotationData.convertBitmapToBase64String(annotationData.exImage));
+            textAnnotation.setUserData(AnnotationData.KEY_USER_DATA_ICON, annotationData.exIcon);
+            textAnnotation.setUserData(AnnotationData.KEY_USER_DATA_ICON_WIDTH, annotationData.exIconWidth);
+            textAnnotation.setUserData(AnnotationData.KEY_USER_DATA_ICON_HEIGHT, annotationData.exIconHeight);
+            textAnnotation.setUserData(AnnotationData.KEY_USER_DATA_URL, annotationData.exURL);
+            textAnnotation.setUserData(AnnotationData.KEY_USER_DATA_IMAGE, AnnotationData.convertBitmapToBase64String(annotationData.exImage));
         }
         initAnnotation(textAnnotation);
         if (subject != null) {
@@ -2430,7 +2430,7 @@ public class AnnotationManager implements DocumentListener {
     public int getAnnotationPageFromCached(int pageCount) {
         // pageCount is an index into the sorted page list, not a page number. An index out of
         // range throws.
-        return (Integer) getAnnotationPagesFromCached().get(pageCount);
+        return getAnnotationPagesFromCached().get(pageCount);
     }
 
     /**
@@ -2443,7 +2443,7 @@ public class AnnotationManager implements DocumentListener {
      * @return
      */
     public int getAnnotationPageFromCached(int pageCount, String searchString) {
-        return (Integer) getAnnotationPagesFromCached(searchString).get(pageCount);
+        return getAnnotationPagesFromCached(searchString).get(pageCount);
     }
 
     /**
@@ -2457,7 +2457,7 @@ public class AnnotationManager implements DocumentListener {
      * @return
      */
     public int getAnnotationPageFromCached(int pageCount, String searchString, List<Class<? extends Annotation2>> requiredTypes) {
-        return (Integer) getAnnotationPagesFromCached(searchString, requiredTypes).get(pageCount);
+        return getAnnotationPagesFromCached(searchString, requiredTypes).get(pageCount);
     }
 
     /**
@@ -3066,7 +3066,7 @@ public class AnnotationManager implements DocumentListener {
         }
 
         // This uses the same colour value that highlightLinks applies when enabling.
-        linkAnnotation.setLinkHighlightColor(579338325);
+        linkAnnotation.setLinkHighlightColor(LibConfiguration.COLOR_32_FOR_LINK);
 
         AnnotationSelection appearanceChangedAnnotations = new AnnotationSelection();
         appearanceChangedAnnotations.current = linkAnnotation;
@@ -3089,7 +3089,7 @@ public class AnnotationManager implements DocumentListener {
 
         // Every link on the page gets the same colour value used by highlight, or 0 to clear it.
         for (Annotation2 linkAnnotation : links) {
-            ((LinkAnnotation) linkAnnotation).setLinkHighlightColor(enableHighlight ? 579338325 : 0);
+            ((LinkAnnotation) linkAnnotation).setLinkHighlightColor(enableHighlight ? LibConfiguration.COLOR_32_FOR_LINK : 0);
         }
 
         if (enableHighlight) {
@@ -4706,7 +4706,7 @@ public class AnnotationManager implements DocumentListener {
      * @return true if the annotation is a poster toggle screen
      */
     public boolean updatePosterSwitching(Annotation2 pdfAnnotation, boolean activePosition, boolean premiere) {
-        if (pdf.getAnnotationBooleanValue(pdfAnnotation, "EZPDF_SCREEN_TOGGLE_POSTER", false)) {
+        if (pdf.getAnnotationBooleanValue(pdfAnnotation, LockedAnnotation.SCREEN_TOGGLE_POSTER, false)) {
             // A poster toggle screen is editable when inactive. The appearance is reselected only
             // when it changes between N and N1.
             if (!activePosition) {

@@ -1864,7 +1864,7 @@ public class QuizManager {
 				}
 			}
 
-			double scoreRate = ((double) currentScore / (double) perfectScore) * 100d;
+			double scoreRate = (currentScore / perfectScore) * 100d;
 
 			String form = config.getFormat();
 			String scoreFormat;
@@ -2280,12 +2280,12 @@ public class QuizManager {
 					correctAnswer = correctAnswer.replace(text, "");
 				}
 
-				String y = QUIZ_MULTIANSWER_DELIMITER;
+				String delimiter = QUIZ_MULTIANSWER_DELIMITER;
 				if (q.isOptionAnswerIgnoreCase()) {
-					y = y.toLowerCase();
+					delimiter = delimiter.toLowerCase();
 				}
 
-				correctAnswer = correctAnswer.replace(y, "");
+				correctAnswer = correctAnswer.replace(delimiter, "");
 
 				correct = correct && CollectionUtil.isEmpty(correctAnswer.trim());
 				return correct;
