@@ -7,19 +7,19 @@ import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthStatusRequestMapper<T, R> implements Function {
-    public final int $authNo;
+    public final int authNo;
 
     /**
      * Captures authNo, and apply ignores the emitted item and always uses this value.
      */
     public AuthStatusRequestMapper(int authNo) {
-        this.$authNo = authNo;
+        this.authNo = authNo;
     }
 
     public final ReqGetOneTimeAuthStatus apply(Integer num) {
         Intrinsics.checkParameterIsNotNull(num, "it");
         ReqGetOneTimeAuthStatus reqGetOneTimeAuthStatus = new ReqGetOneTimeAuthStatus();
-        reqGetOneTimeAuthStatus.setAuthNo(this.$authNo);
+        reqGetOneTimeAuthStatus.setAuthNo(this.authNo);
         return reqGetOneTimeAuthStatus;
     }
 

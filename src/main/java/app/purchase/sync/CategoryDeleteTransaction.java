@@ -5,17 +5,17 @@ import com.quavolio.ebook.fourth.db.data.Category;
 import io.realm.Realm;
 
 /**
- * Empties the Category table; $realm must be the realm running this transaction.
+ * Empties the Category table; the given realm must be the realm running this transaction.
  */
 public final class CategoryDeleteTransaction implements Realm.Transaction {
-    public final Realm $realm;
+    public final Realm realm;
 
-    public CategoryDeleteTransaction(Realm $realm) {
-        this.$realm = $realm;
+    public CategoryDeleteTransaction(Realm realm) {
+        this.realm = realm;
     }
 
     @Override
     public final void execute(Realm transactionRealm) {
-        $realm.where(Category.class).findAll().deleteAllFromRealm();
+        this.realm.where(Category.class).findAll().deleteAllFromRealm();
     }
 }

@@ -10,14 +10,14 @@ import java.util.List;
  * Writes through the transaction's own realm; stored categories absent from the list are kept.
  */
 public final class CategoryInsertTransaction implements Realm.Transaction {
-    public final List<? extends Category> $data;
+    public final List<? extends Category> data;
 
-    public CategoryInsertTransaction(List<? extends Category> $data) {
-        this.$data = $data;
+    public CategoryInsertTransaction(List<? extends Category> data) {
+        this.data = data;
     }
 
     @Override
     public final void execute(Realm realm) {
-        realm.insertOrUpdate($data);
+        realm.insertOrUpdate(data);
     }
 }
