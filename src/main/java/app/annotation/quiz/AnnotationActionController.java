@@ -517,7 +517,7 @@ public class AnnotationActionController {
                         public void run() {
                             Annotation2 destAnnot = null;
                             for (int j = 0; j < holder.value.size(); j++) {
-                                LockedAnnotation annot = (LockedAnnotation) holder.value.get(j);
+                                LockedAnnotation annot = holder.value.get(j);
                                 final String annotRefNo = new StringBuilder("").append(annot.getRefNo()).toString();
                                 // Areas are matched by the annotation reference number, stored as
                                 // text in syncGetScreenAnnotationPlayList. If no annotation on the
