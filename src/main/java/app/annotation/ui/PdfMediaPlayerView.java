@@ -53,7 +53,7 @@ public class PdfMediaPlayerView extends AbstractMediaView implements MediaView.P
     private void setupMediaPlayer(Context context, PdfMediaController mediaViewConfig) {
         this.mediaViewConfig = mediaViewConfig;
         if (mediaViewConfig != null && mediaViewConfig.getInstanceFactoryForMediaView() != null) {
-            this.mediaPlayer = (MediaView) mediaViewConfig.getInstanceFactoryForMediaView().newInstance();
+            this.mediaPlayer = mediaViewConfig.getInstanceFactoryForMediaView().newInstance();
         }
 
         if (this.mediaPlayer == null) {
@@ -399,7 +399,7 @@ public class PdfMediaPlayerView extends AbstractMediaView implements MediaView.P
         if (!enabled) return;
         else {
             if (mediaViewConfig != null && mediaViewConfig.getInstanceFactoryForMediaControlToolbar() != null) {
-                this.toolbar = (MediaToolbarPanel) mediaViewConfig.getInstanceFactoryForMediaControlToolbar().newInstance();
+                this.toolbar = mediaViewConfig.getInstanceFactoryForMediaControlToolbar().newInstance();
             }
 
             if (this.toolbar == null) {
