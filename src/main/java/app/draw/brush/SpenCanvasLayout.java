@@ -51,7 +51,7 @@ public class SpenCanvasLayout extends RelativeLayout implements DrawOverlay {
 		
 		// The settings panel starts 1.5 toolbar heights below the top. For example, a toolbar of
 		// 40 px gives a 60 px top margin.
-		int margin = (int)(SystemUtil.dipToPixel(context, LibConfiguration.SIZE_DIP_TOOLBAR));
+		int margin = SystemUtil.dipToPixel(context, LibConfiguration.SIZE_DIP_TOOLBAR);
 		clp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		clp.setMargins(0, (int)(margin * 1.5F), 0, 0);
 		
