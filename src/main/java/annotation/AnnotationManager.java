@@ -599,7 +599,7 @@ public class AnnotationManager implements DocumentListener {
             if (LibConfiguration.USE_ANNOTATION_EFFCET_CLOUDY && annot.isBorderStyleUsable()) {
                 // "cloudy" selects border style 6 and anything else selects 1. Intensity applies
                 // only to a cloudy border, and a value that does not parse is ignored.
-                annot.setBorderStyle("cloudy".equals(annotationElement.getAttribute("style")) ? 6 : 1);
+                annot.setBorderStyle("cloudy".equals(annotationElement.getAttribute("style")) ? Annotation2.BORDER_STYLE_CLOUDY : Annotation2.BORDER_STYLE_SOLID);
                 if (annot.isBorderStyleCloudy()) {
                     String intensity = annotationElement.getAttribute("intensity");
                     if (CollectionUtil.isAssigned(intensity)) {
