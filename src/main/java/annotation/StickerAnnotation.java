@@ -1201,11 +1201,9 @@ public class StickerAnnotation extends ShapeAnnotation implements Animatable {
             return false;
         }
 
-        int delay = animationDelay;
-
         // Advances at most one frame per call, and only after more than animationDelay ms since
         // the last advance, however long the gap was.
-        if (System.currentTimeMillis() - this.lastFrameTime > delay) {
+        if (System.currentTimeMillis() - this.lastFrameTime > animationDelay) {
             this.frameIndex += this.frameStep;
             this.lastFrameTime = System.currentTimeMillis();
         }
@@ -1428,9 +1426,7 @@ public class StickerAnnotation extends ShapeAnnotation implements Animatable {
 
                     int index = Integer.parseInt(pathId.substring(pathIndex + 1));
 
-                    String newPathId = pathPrefix + (index + 1);
-
-                    this.pathId = newPathId;
+                    this.pathId = pathPrefix + (index + 1);
 
                     pathChanged = true;
                 }
@@ -1452,9 +1448,7 @@ public class StickerAnnotation extends ShapeAnnotation implements Animatable {
             this.setPositionXAdj(layer.left - old.left);
             this.setPositionYAdj(layer.top - old.top);
 
-            AnnotationManager as = getPdf().getAnnotationService();
-
-            as.updateFinalizeAnnotationTransformAdj(this);
+            getPdf().getAnnotationService().updateFinalizeAnnotationTransformAdj(this);
         }
 
 
