@@ -113,41 +113,41 @@ public class FreeTextAnnotation extends ShapeAnnotation implements TextInputHand
 						if (index >= word.getStart() && index < word.getEnd()) {
 							float left = word.getLeft();
 							if (index - word.getStart() > 0) {
-								float[] textWidths1 = new float[index - word.getStart()];
-								int textWidths1Len = GeometryUtil.getTextWidths(textPaint, textLayout.getText(), word.getStart(), index, textWidths1);
-								for (int k = 0; k < textWidths1Len; k++) {
-									left += textWidths1[k];
+								float[] leadingWidths = new float[index - word.getStart()];
+								int leadingCount = GeometryUtil.getTextWidths(textPaint, textLayout.getText(), word.getStart(), index, leadingWidths);
+								for (int k = 0; k < leadingCount; k++) {
+									left += leadingWidths[k];
 								}
 							}
 
-							float[] textWidths2 = new float[1];
-							GeometryUtil.getTextWidths(textPaint, textLayout.getText(), index, index + 1, textWidths2);
+							float[] charWidth = new float[1];
+							GeometryUtil.getTextWidths(textPaint, textLayout.getText(), index, index + 1, charWidth);
 
-							return new RectF(left, top, left + textWidths2[0], baseline);
+							return new RectF(left, top, left + charWidth[0], baseline);
 						} else if (index < word.getStart()) {
-							float[] textWidths1 = new float[1];
-							GeometryUtil.getTextWidths(textPaint, " ", textWidths1);
+							float[] spaceWidth = new float[1];
+							GeometryUtil.getTextWidths(textPaint, " ", spaceWidth);
 
 							// An index in the gap before a word is placed that many space widths
 							// left of the word. Example: word starts at 8 with left 40, index 6,
 							// space width 4 gives left 32.
-							float left = word.getLeft() - (word.getStart() - index) * textWidths1[0];
-							return new RectF(left, top, left + textWidths1[0], baseline);
+							float left = word.getLeft() - (word.getStart() - index) * spaceWidth[0];
+							return new RectF(left, top, left + spaceWidth[0], baseline);
 						} else if (j >= words.size() - 1) {
 							float left = word.getLeft();
 							if (word.getEnd() - word.getStart() > 0) {
-								float[] textWidths1 = new float[index - word.getStart()];
-								int textWidths1Len = GeometryUtil.getTextWidths(textPaint, textLayout.getText(), word.getStart(), word.getEnd(), textWidths1);
-								for (int k = 0; k < textWidths1Len; k++) {
-									left += textWidths1[k];
+								float[] wordWidths = new float[index - word.getStart()];
+								int wordWidthCount = GeometryUtil.getTextWidths(textPaint, textLayout.getText(), word.getStart(), word.getEnd(), wordWidths);
+								for (int k = 0; k < wordWidthCount; k++) {
+									left += wordWidths[k];
 								}
 							}
 
-							float[] textWidths2 = new float[1];
-							GeometryUtil.getTextWidths(textPaint, " ", textWidths2);
+							float[] spaceWidth = new float[1];
+							GeometryUtil.getTextWidths(textPaint, " ", spaceWidth);
 
-							left += (index - word.getEnd()) * textWidths2[0];
-							return new RectF(left, top, left + textWidths2[0], baseline);
+							left += (index - word.getEnd()) * spaceWidth[0];
+							return new RectF(left, top, left + spaceWidth[0], baseline);
 						}
 					}
 				}
