@@ -711,7 +711,7 @@ public class FreeTextAnnotation extends ShapeAnnotation implements TextInputHand
 	 * means there is no displayed text.
 	 */
 	public int findTextIndex(float zoomLevel, float pageX, float pageY) {
-		float dx = Float.MAX_VALUE;
+		float nearestDistance = Float.MAX_VALUE;
 		int rtn = -1;
 		RectF contentBounds = getContentBounds(1.0f);
 		int displayTextLength = getDisplayText().length();
@@ -723,8 +723,8 @@ public class FreeTextAnnotation extends ShapeAnnotation implements TextInputHand
 				return i;
 			}
 			float dist = GeometryUtil.distance(charBounds.centerX(), charBounds.centerY(), pageX, pageY);
-			if (dist < dx) {
-				dx = dist;
+			if (dist < nearestDistance) {
+				nearestDistance = dist;
 				rtn = i;
 			}
 		}
