@@ -568,8 +568,8 @@ public class QuizManager {
 		for (ItemGroup group : result) {
 			// Second pass: fields the PDF lists under the prefixed group name are merged in,
 			// adding only v2 items. An existing item is reused by name through find.
-			String map = QUIZ_FIELDTITLE_PREFIX + group.getGroupName();
-			List<FormField> fields = pdf.getFormFieldsForQuizGroup(map);
+			String groupPrefix = QUIZ_FIELDTITLE_PREFIX + group.getGroupName();
+			List<FormField> fields = pdf.getFormFieldsForQuizGroup(groupPrefix);
 			for (FormField field : fields) {
 				if (!v2IsQuizItem(field)) {
 					continue;
