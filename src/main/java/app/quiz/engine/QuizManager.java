@@ -771,9 +771,8 @@ public class QuizManager {
 		}
 		// Also accepts titles with a further suffix after ".A", such as "X.A.2". Several of these
 		// give one item multiple answer fields.
-		boolean r = f.getTitle().endsWith(QUIZ_FIELDTITLE_ANSWER_SUFFIX)
+		return f.getTitle().endsWith(QUIZ_FIELDTITLE_ANSWER_SUFFIX)
 				|| RegexUtil.testInclude(f.getTitle(), "\\.A\\..+$");
-		return r;
 	}
 
 	public boolean isQuizScore(FormField f) {
@@ -811,9 +810,8 @@ public class QuizManager {
 		if (v2IsQuizItem(f)) {//v2
 			return v2GetQuizItemName(f);
 		} else {//v1
-			String r = getQuizItemName(f);
-			r = r.substring(0, r.indexOf('.'));
-			return r;
+			String itemName = getQuizItemName(f);
+			return itemName.substring(0, itemName.indexOf('.'));
 		}
 
 	}
