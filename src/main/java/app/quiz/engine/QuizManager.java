@@ -2107,31 +2107,31 @@ public class QuizManager {
 		// by reference number.
 		int index = a.getPage();
 		String groupName = a.getQuizToggleLayerGroupName();
-		List<Annotation2> m = null;
+		List<Annotation2> members = null;
 
 		if (CollectionUtil.isEmpty(groupName)) {
-			return m;
+			return members;
 		}
 
-		m = new ArrayList<Annotation2>();
+		members = new ArrayList<Annotation2>();
 		AnnotationManager annotationMgr = pdf.getAnnotationService();
 		if (!annotationMgr.isAnnotationsLookupProcessed(index)) {
 			annotationMgr.lookupAnnotations(index);
 		}
 
 		List<Annotation2> pageAnnots = annotationMgr.getAnnotationsFromCached(index);// current page
-		for (Annotation2 p : pageAnnots) {
-			if (p.getRefNo() == a.getRefNo()) {
+		for (Annotation2 pageAnnot : pageAnnots) {
+			if (pageAnnot.getRefNo() == a.getRefNo()) {
 				continue;
 			}
 			// 葉片和互動測驗同組的成員
 
-			if (p.isQuizToggleLayer() && groupName.equals(p.getQuizToggleLayerGroupName())) {
-				m.add(p);
+			if (pageAnnot.isQuizToggleLayer() && groupName.equals(pageAnnot.getQuizToggleLayerGroupName())) {
+				members.add(pageAnnot);
 			}
 		}
 
-		return m;
+		return members;
 	}
 
 	/**
