@@ -988,8 +988,7 @@ public class QuizManager {
 				if (annotation instanceof FieldWidget) {
 					FormField field = ((FieldWidget) annotation).getField();
 					if (field != null) {
-						FormService fieldService = formService;
-						fieldService.setValue(field, null, false);
+						formService.setValue(field, null, false);
 					}
 				}
 
@@ -1104,8 +1103,7 @@ public class QuizManager {
 		if (LibConfiguration.QUIZ_SHOW_PROCESSING_DIALOG) {
 			ThreadUtil.uiBackgroundExecuteWithProgressDialog(ctx, UiStrings.PROCESSING, task, callback);
 		} else {
-			RunAndPost r = new RunAndPost(this, task, callback);
-			r.start();
+			new RunAndPost(this, task, callback).start();
 		}
 	}
 
@@ -1130,8 +1128,7 @@ public class QuizManager {
 		if (LibConfiguration.QUIZ_SHOW_PROCESSING_DIALOG) {
 			ThreadUtil.uiBackgroundExecuteWithProgressDialog(ctx, UiStrings.PROCESSING, task, callback);
 		} else {
-			RunThenPost r = new RunThenPost(this, task, callback);
-			r.start();
+			new RunThenPost(this, task, callback).start();
 		}
 	}
 
@@ -1413,8 +1410,7 @@ public class QuizManager {
 						if (annotationToBeUnmarked instanceof FieldWidget) {
 							FormField field = ((FieldWidget) annotationToBeUnmarked).getField();
 							if (field != null) {
-								FormService fieldService = getFormService(QuizManager.this);
-								fieldService.setValue(field, null, false);
+								getFormService(QuizManager.this).setValue(field, null, false);
 							}
 						}
 
