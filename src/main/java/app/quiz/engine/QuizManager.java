@@ -1523,8 +1523,7 @@ public class QuizManager {
 		}
 		//openOrclose
 		if (LibConfiguration.QUIZ_SAVE_TOGGLELAYER_STATE) {
-			AnnotationManager annotationMgr = pdf.getAnnotationService();
-			annotationMgr.updateAnnotationTransparency(ctx, a, alpha);
+			pdf.getAnnotationService().updateAnnotationTransparency(ctx, a, alpha);
 		} else {
 			a.setAlpha(alpha);
 		}
