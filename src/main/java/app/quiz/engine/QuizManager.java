@@ -1825,7 +1825,7 @@ public class QuizManager {
 			// 3.
 			boolean hasPerfectScore = perfectScore == 0d;
 			if (!hasPerfectScore) {
-				itemScore = perfectScore / (double) itemCount;
+				itemScore = perfectScore / itemCount;
 			}
 
 			double currentScore = 0;
