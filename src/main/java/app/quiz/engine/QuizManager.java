@@ -2460,8 +2460,8 @@ public class QuizManager {
 
 		List<Annotation2> slibings = getToggleLayerGroupOtherMembers(a);
 		if (CollectionUtil.isAssigned(slibings)) {
-			for (Annotation2 _a : slibings) {
-				if (_a.isQuizToggleLayerInvoked() && !_a.isQuizToggleLayerGroupIndependent()) {
+			for (Annotation2 sibling : slibings) {
+				if (sibling.isQuizToggleLayerInvoked() && !sibling.isQuizToggleLayerGroupIndependent()) {
 					return true;
 				}
 			}
