@@ -2379,12 +2379,12 @@ public class QuizManager {
 	public String grade() {
 		StringBuffer info = new StringBuffer();
 
-		List<ItemGroup> group = lookupQuiz();
+		List<ItemGroup> groups = lookupQuiz();
 
 		int total = 0;
 		int score = 0;
 
-		for (ItemGroup g : group) {
+		for (ItemGroup g : groups) {
 			int itemCount = g.getItemCount();
 			int correctCount = 0;
 			for (int j = 0; j < itemCount; j++) {
@@ -2414,12 +2414,12 @@ public class QuizManager {
 	 */
 	public boolean hasQuiz(int pageIndex) {
 		// Same page test as lookupQuiz(int), but returns as soon as one widget is found.
-		List<ItemGroup> g = lookupQuiz();
-		if (CollectionUtil.isEmpty(g)) {
+		List<ItemGroup> groups = lookupQuiz();
+		if (CollectionUtil.isEmpty(groups)) {
 			return false;
 		}
 
-		for (ItemGroup group : g) {
+		for (ItemGroup group : groups) {
 			int count = group.getItemCount();
 			for (int i = 0; i < count; i++) {
 				QuestionItem item = group.getItem(i);
