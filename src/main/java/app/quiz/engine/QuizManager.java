@@ -2368,8 +2368,7 @@ public class QuizManager {
 	}
 
 	public boolean hasQuiz() {
-		List<ItemGroup> g = lookupQuiz();
-		return CollectionUtil.isAssigned(g);
+		return CollectionUtil.isAssigned(lookupQuiz());
 	}
 
 	/**
