@@ -130,7 +130,7 @@ public class AnnotationManager implements DocumentListener {
             }
 
             // Only action kinds 1 and 4 are exported. Every action found is disposed either way.
-            if (CollectionUtil.in(action.getKind(), new int[] { 1, 4 })) {
+            if (CollectionUtil.in(action.getKind(), new int[] { Action.KIND_GOTO, Action.KIND_URI })) {
                 // & is escaped first so the entities added after it are not escaped twice.
                 // Example: a&b<c gives a&amp;b&lt;c. A null URI is written as the text "null".
                 String destURI = String.valueOf(action.getDestURI()).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
