@@ -154,28 +154,28 @@ public class AnnotationManager implements DocumentListener {
             return false;
         }
 
-        boolean b = false;
+        boolean written = false;
 
         // The in-memory bitmap is tried first. A recycled bitmap cannot be compressed.
         Bitmap src = stamp.getSrc();
         if (src != null && !src.isRecycled()) {
             // PNG is lossless, so the quality value 100 is ignored.
-            b = src.compress(Bitmap.CompressFormat.PNG, 100, os);
+            written = src.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
 
         // If there is no usable bitmap, or compressing it failed, the image is decoded again from
         // its source path.
-        if (!b) {
+        if (!written) {
             String srcPath = stamp.getSrcPath();
             if (!TextUtils.isEmpty(srcPath)) {
-                Bitmap bo = BitmapFactory.decodeFile(srcPath);
-                if (bo != null && !bo.isRecycled()) {
-                    b = bo.compress(Bitmap.CompressFormat.PNG, 100, os);
+                Bitmap fileBitmap = BitmapFactory.decodeFile(srcPath);
+                if (fileBitmap != null && !fileBitmap.isRecycled()) {
+                    written = fileBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                 }
             }
         }
 
-        return b;
+        return written;
     }
 
     /**
