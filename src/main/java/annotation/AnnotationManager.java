@@ -542,7 +542,7 @@ public class AnnotationManager implements DocumentListener {
         // update font-size
         if (annot instanceof FreeTextAnnotation) {
             FreeTextAnnotation freeTextAnnot = (FreeTextAnnotation) annot;
-            float fontSize = 12;
+            float fontSize = FreeTextAnnotation.DEFAULT_FONTSIZE;
             try {
                 // The font size comes from the "<size> Tf" operator. Example: "/Helv 14 Tf 0 g"
                 // gives 14. It defaults to 12 when missing.
