@@ -910,7 +910,7 @@ public class AnnotationManager implements DocumentListener {
      * whether subject, author or contents contains the keyword, case insensitive
      * </p>
      */
-    private boolean matchesKeyword(Annotation2 pdfAnnotation, String excludeFormTitle) {
+    private boolean matchesKeyword(Annotation2 pdfAnnotation, String keyword) {
         // Delegated-draw annotations already hold their fields. The others are loaded here and
         // released again afterwards.
         boolean needDetail = !pdfAnnotation.isDelegatedDraw();
@@ -923,11 +923,11 @@ public class AnnotationManager implements DocumentListener {
         boolean matched;
         // This is a case-insensitive substring match on subject, author or contents. An empty
         // keyword matches every annotation.
-        excludeFormTitle = excludeFormTitle.toLowerCase();
+        keyword = keyword.toLowerCase();
         matched =
-            (pdfAnnotation.getSubject() != null && pdfAnnotation.getSubject().toLowerCase().indexOf(excludeFormTitle) > -1) ||
-            (pdfAnnotation.getAuthor() != null && pdfAnnotation.getAuthor().toLowerCase().indexOf(excludeFormTitle) > -1) ||
-            (pdfAnnotation.getContents() != null && pdfAnnotation.getContents().toLowerCase().indexOf(excludeFormTitle) > -1);
+            (pdfAnnotation.getSubject() != null && pdfAnnotation.getSubject().toLowerCase().indexOf(keyword) > -1) ||
+            (pdfAnnotation.getAuthor() != null && pdfAnnotation.getAuthor().toLowerCase().indexOf(keyword) > -1) ||
+            (pdfAnnotation.getContents() != null && pdfAnnotation.getContents().toLowerCase().indexOf(keyword) > -1);
 
         // release
         if (needDetail) {
