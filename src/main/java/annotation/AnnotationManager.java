@@ -2424,13 +2424,13 @@ public class AnnotationManager implements DocumentListener {
      * index based page number
      * </p>
      *
-     * @param pageCount index in the annotation page list
+     * @param index index in the annotation page list
      * @return
      */
-    public int getAnnotationPageFromCached(int pageCount) {
-        // pageCount is an index into the sorted page list, not a page number. An index out of
+    public int getAnnotationPageFromCached(int index) {
+        // index is an index into the sorted page list, not a page number. An index out of
         // range throws.
-        return getAnnotationPagesFromCached().get(pageCount);
+        return getAnnotationPagesFromCached().get(index);
     }
 
     /**
@@ -2438,12 +2438,12 @@ public class AnnotationManager implements DocumentListener {
      * index based page number
      * </p>
      *
-     * @param pageCount index in the annotation page list
+     * @param index index in the annotation page list
      * @param searchString
      * @return
      */
-    public int getAnnotationPageFromCached(int pageCount, String searchString) {
-        return getAnnotationPagesFromCached(searchString).get(pageCount);
+    public int getAnnotationPageFromCached(int index, String searchString) {
+        return getAnnotationPagesFromCached(searchString).get(index);
     }
 
     /**
@@ -2451,13 +2451,13 @@ public class AnnotationManager implements DocumentListener {
      * index based page number
      * </p>
      *
-     * @param pageCount index in the annotation page list
+     * @param index index in the annotation page list
      * @param searchString
      * @param requiredTypes
      * @return
      */
-    public int getAnnotationPageFromCached(int pageCount, String searchString, List<Class<? extends Annotation2>> requiredTypes) {
-        return getAnnotationPagesFromCached(searchString, requiredTypes).get(pageCount);
+    public int getAnnotationPageFromCached(int index, String searchString, List<Class<? extends Annotation2>> requiredTypes) {
+        return getAnnotationPagesFromCached(searchString, requiredTypes).get(index);
     }
 
     /**
