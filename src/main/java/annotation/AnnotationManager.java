@@ -2613,9 +2613,7 @@ public class AnnotationManager implements DocumentListener {
         } catch (Exception e) {
             // partial result is returned
         }
-        result = matches;
-
-        return result;
+        return matches;
     }
 
     /**
