@@ -2737,9 +2737,9 @@ public class AnnotationManager implements DocumentListener {
         for (int pageIndex=1; pageIndex<=pageCount; pageIndex++) {
             // Page fragments are concatenated under one <links> root. Pages without links add
             // nothing.
-            String pager = linksToXml(pageIndex);
-            if (CollectionUtil.isAssigned(pager)) {
-                sb.append(pager);
+            String pageLinks = linksToXml(pageIndex);
+            if (CollectionUtil.isAssigned(pageLinks)) {
+                sb.append(pageLinks);
             }
         }
 
@@ -2753,9 +2753,9 @@ public class AnnotationManager implements DocumentListener {
         sb.append("<links>");
 
         // now process specified page
-        String pager = linksToXml(pageNumber);
-        if (CollectionUtil.isAssigned(pager)) {
-            sb.append(pager);
+        String pageLinks = linksToXml(pageNumber);
+        if (CollectionUtil.isAssigned(pageLinks)) {
+            sb.append(pageLinks);
         }
 
         sb.append("</links>");
