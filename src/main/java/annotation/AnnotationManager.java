@@ -2955,8 +2955,8 @@ public class AnnotationManager implements DocumentListener {
                     // points at this target.
                     StickerAnnotation stickerAnnotation = (StickerAnnotation) pdfAnnotation;
                     // target must sticker, has drop reaction, and drop target must mine
-                    if (stickerAnnotation.isQuizDragndropDragObj() && targetId.equals(((StickerAnnotation) pdfAnnotation).getQuizDragndropTargetId())) {
-                        targets.add((StickerAnnotation) pdfAnnotation);
+                    if (stickerAnnotation.isQuizDragndropDragObj() && targetId.equals(stickerAnnotation.getQuizDragndropTargetId())) {
+                        targets.add(stickerAnnotation);
                     }
                 }
             }
