@@ -3054,8 +3054,7 @@ public class AnnotationManager implements DocumentListener {
     }
 
     public boolean hasLinks(int pageNumber) {
-        List<Annotation2> pdfAnnotations = getLinks(pageNumber);
-        return CollectionUtil.isAssigned(pdfAnnotations);
+        return CollectionUtil.isAssigned(getLinks(pageNumber));
     }
 
     public void highlight(LinkAnnotation linkAnnotation) {
