@@ -4496,14 +4496,14 @@ public class AnnotationManager implements DocumentListener {
 
         synchronized (renderLock) {
             // Immediate save is suspended for the batch, and at most one save happens at the end.
-            boolean temp = LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY;
+            boolean saveAnnotationImmediately = LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY;
             LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY = false;
             for (int i = 0; i < annotationList.size(); i++) {
                 Annotation2 pdfAnnotation = annotationList.get(i);
                 pdf.updateAnnotationVisible(pdfAnnotation, hidden);
             }
-            LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY = temp;
-            if (temp) {
+            LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY = saveAnnotationImmediately;
+            if (saveAnnotationImmediately) {
                 pdf.save();
             }
         }
