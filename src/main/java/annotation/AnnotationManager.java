@@ -4601,7 +4601,7 @@ public class AnnotationManager implements DocumentListener {
                 // need move to target page
                 moveAnnotationToPage(pdfAnnotation, otherPageNumber);
                 // recover adjust position
-                pdfAnnotation.setPositionXAdj((float) width);
+                pdfAnnotation.setPositionXAdj(width);
                 if (pdfAnnotation instanceof LineAnnotation) {
                     LineAnnotation lineAnnotation = (LineAnnotation) pdfAnnotation;
                     PointF start = lineAnnotation.getStartHead(1);
