@@ -399,9 +399,7 @@ public class AnnotationActionController {
         new Thread(){
             @Override
             public void run() {
-                LinkArea[] linkAreas;
-                linkAreas = syncGetScreenAnnotationPlayList(bySysPropDisableAutoplay,subtitleOnScreenOnly);
-                callback.work(linkAreas);
+                callback.work(syncGetScreenAnnotationPlayList(bySysPropDisableAutoplay,subtitleOnScreenOnly));
             }
             
         }.start();
