@@ -983,7 +983,7 @@ public class AnnotationActionController {
             RectF interBound = new RectF(interLeft, interTop, interRight, interBottom);
             // sort keeps the width and height non-negative.
             interBound.sort();
-            boolean isHorizontal = pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_TYPE() == 3;
+            boolean isHorizontal = pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_TYPE() == LibConfiguration.CONTINUOUS_SCROLL_TYPE_HORIZONTAL;
             if(isHorizontal){
                 if((interBound.width() > annotBound.width()*leaveN) || (interBound.width() > boxSize.width()*leaveN))
                     return true;
