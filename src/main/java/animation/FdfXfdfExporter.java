@@ -1452,11 +1452,8 @@ public class FdfXfdfExporter implements DocumentListener
             isSelectedArray[i] = true;
         }
 
-        // An empty array, used only to give toArray its String[] type.
-        final String[] ary = new String[0];
-
         new AlertDialog.Builder(context).setTitle(UiStrings.EXPORT)
-                .setMultiChoiceItems(list.toArray(ary), isSelectedArray, new OnMultiChoiceClickListener() {
+                .setMultiChoiceItems(list.toArray(new String[0]), isSelectedArray, new OnMultiChoiceClickListener() {
 
                     @Override
                     public void onClick(final DialogInterface dialog, final int which, final boolean isChecked)
