@@ -99,7 +99,6 @@ public class ToolbarItemFactory {
                         // below must therefore come in a label/state pair, or the dialog
                         // checkboxes and the saved flags go out of step.
                         final ArrayList<String> labelChoice = new ArrayList<String>();
-                        final ArrayList<String> labels = labelChoice;
                         final ArrayList<Boolean> stateChoice = new ArrayList<Boolean>();
                         // The annotation list entry is offered only when the view has a handler
                         // for it, so the dialog never lists a button that could not act.
@@ -223,7 +222,7 @@ public class ToolbarItemFactory {
                         }
 
                         new AlertDialog.Builder(context).setTitle(UiStrings.EDIT)
-                                .setMultiChoiceItems(labels.toArray(new String[0]), stateChoiceArray, new DialogInterface.OnMultiChoiceClickListener() {
+                                .setMultiChoiceItems(labelChoice.toArray(new String[0]), stateChoiceArray, new DialogInterface.OnMultiChoiceClickListener() {
                                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                                         // which is the position in the labels array. It lines up
                                         // with stateChoiceArray because both were filled in the
@@ -386,7 +385,6 @@ public class ToolbarItemFactory {
                         final String expandLabel = LibConfiguration.TOOLBAR_STATE_ANNOTATION_EXPAND ? UiStrings.COLLAPSE : UiStrings.EXPAND;
 
                         final ArrayList<String> string = new ArrayList<String>();
-                        final ArrayList<String> stringFinal = string;
                         string.add(expandLabel);
                         string.add(UiStrings.EDIT);
 
@@ -395,9 +393,9 @@ public class ToolbarItemFactory {
                             public void onClick(DialogInterface dialog, int whichItem) {
                                 // The choice is matched by text, not index, against the two
                                 // entries added just above.
-                                if (stringFinal.get(whichItem).equals(expandLabel)) {
+                                if (string.get(whichItem).equals(expandLabel)) {
                                     toggleExpandAction.run();
-                                } else if (stringFinal.get(whichItem).equals(UiStrings.EDIT)) {
+                                } else if (string.get(whichItem).equals(UiStrings.EDIT)) {
                                     editAction.run();
                                 }
                             }
