@@ -384,18 +384,18 @@ public class ToolbarItemFactory {
                         // against this same string, so it toggles whichever way the menu offered.
                         final String expandLabel = LibConfiguration.TOOLBAR_STATE_ANNOTATION_EXPAND ? UiStrings.COLLAPSE : UiStrings.EXPAND;
 
-                        final ArrayList<String> string = new ArrayList<String>();
-                        string.add(expandLabel);
-                        string.add(UiStrings.EDIT);
+                        final ArrayList<String> items = new ArrayList<String>();
+                        items.add(expandLabel);
+                        items.add(UiStrings.EDIT);
 
                         AlertDialog.Builder adBuilder = new AlertDialog.Builder(context);
-                        adBuilder.setItems(string.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                        adBuilder.setItems(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichItem) {
                                 // The choice is matched by text, not index, against the two
                                 // entries added just above.
-                                if (string.get(whichItem).equals(expandLabel)) {
+                                if (items.get(whichItem).equals(expandLabel)) {
                                     toggleExpandAction.run();
-                                } else if (string.get(whichItem).equals(UiStrings.EDIT)) {
+                                } else if (items.get(whichItem).equals(UiStrings.EDIT)) {
                                     editAction.run();
                                 }
                             }
