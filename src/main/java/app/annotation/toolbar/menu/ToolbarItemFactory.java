@@ -801,8 +801,8 @@ public class ToolbarItemFactory {
 
     public static ToolMenuItem forAnnotationPalmRejection(PDFView pdfView) {
         final Context context = pdfView.getContext();
-        final ToolMenuItem ToolMenuItem = new ToolMenuItem(UiFactory.getInstance().makeIconView(context, "palmRejection"), "PalmRejection", null);
-        ToolMenuItem.setAction(new Runnable() {
+        final ToolMenuItem palmRejectionItem = new ToolMenuItem(UiFactory.getInstance().makeIconView(context, "palmRejection"), "PalmRejection", null);
+        palmRejectionItem.setAction(new Runnable() {
             public void run() {
                 if (!pdfView.isOpened()) {
                     return;
@@ -811,13 +811,13 @@ public class ToolbarItemFactory {
                 // Only the static flag changes. Unlike the other settings here, nothing is written
                 // to local settings, so the state lasts only for this session.
                 LibConfiguration.PALM_REJECTION = !LibConfiguration.PALM_REJECTION;
-                ToolMenuItem.setActivated(LibConfiguration.PALM_REJECTION);
+                palmRejectionItem.setActivated(LibConfiguration.PALM_REJECTION);
             }
         });
         // The initial highlight reflects the flag's value at the time the item is built.
-        ToolMenuItem.setActivated(LibConfiguration.PALM_REJECTION);
+        palmRejectionItem.setActivated(LibConfiguration.PALM_REJECTION);
 
-        return ToolMenuItem;
+        return palmRejectionItem;
     }
 
     public static ToolMenuItem forAnnotationCreateImageSpenDraw(final PDFView pdfView, String iconName, final ResultCallback<Bitmap> resultCallback) {
