@@ -216,7 +216,7 @@ public class SelectionContainer extends LinearLayout
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // A touch within this distance of a handle point grabs that handle.
-                int dp = handleRadius * 3;
+                int touchDistance = handleRadius * 3;
                 Map<PointF, ScaleHandle> handlePoints = new HashMap<PointF, ScaleHandle>();
                 handlePoints.put(new PointF(viewSelection.left, viewSelection.top), ScaleHandle.SCALE_LEFT_TOP);
                 handlePoints.put(new PointF(viewSelection.left + viewSelection.width() / 2, viewSelection.top), ScaleHandle.SCALE_CENTER_TOP);
@@ -233,7 +233,7 @@ public class SelectionContainer extends LinearLayout
                 // HashMap order is unspecified, so when handles overlap on a small selection,
                 // which one wins is not defined.
                 for (PointF p : handlePoints.keySet()) {
-                    if (GeometryUtil.distance(p.x, p.y, event.getX(), event.getY()) <= dp) {
+                    if (GeometryUtil.distance(p.x, p.y, event.getX(), event.getY()) <= touchDistance) {
                         activeHandle = handlePoints.get(p);
 
                         break;
