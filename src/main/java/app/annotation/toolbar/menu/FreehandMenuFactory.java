@@ -68,12 +68,12 @@ public class FreehandMenuFactory {
                 // Leaving the mode commits a drawing that has strokes to undo. Otherwise it
                 // cancels, so an empty drawing is never confirmed. The cancel call also receives
                 // null when nothing is being drawn.
-                InkAnnotation InkAnnotation = am.getNowCreatingFreehand();
+                InkAnnotation inkAnnotation = am.getNowCreatingFreehand();
 
-                if (InkAnnotation != null && InkAnnotation.canUndo()) {
-                    pdfView.addAnnotationFreehandEndConfirm(InkAnnotation);
+                if (inkAnnotation != null && inkAnnotation.canUndo()) {
+                    pdfView.addAnnotationFreehandEndConfirm(inkAnnotation);
                 } else {
-                    pdfView.addAnnotationFreehandEndCancel(InkAnnotation);
+                    pdfView.addAnnotationFreehandEndCancel(inkAnnotation);
                 }
 
                 // With disableToolbar set, the toolbar UI is disabled after every deactivation.
@@ -91,12 +91,12 @@ public class FreehandMenuFactory {
                 LibConfiguration.updateLocalSetting(context, ReaderConstants.GLOBAL_CONFKEY_ANNOTATION_COLOR_FREEHAND, LibConfiguration.ANNOTATION_COLOR_FREEHAND);
 
                 // Strokes already drawn are committed first; an empty drawing just takes the new color
-                InkAnnotation InkAnnotation = am.getNowCreatingFreehand();
-                if (InkAnnotation != null) {
-                    if (InkAnnotation.canUndo()) {
-                        pdfView.addAnnotationFreehandEndConfirm(InkAnnotation, new FreehandRestartTask(pdfView));
+                InkAnnotation inkAnnotation = am.getNowCreatingFreehand();
+                if (inkAnnotation != null) {
+                    if (inkAnnotation.canUndo()) {
+                        pdfView.addAnnotationFreehandEndConfirm(inkAnnotation, new FreehandRestartTask(pdfView));
                     } else {
-                        InkAnnotation.setArgb(LibConfiguration.ANNOTATION_COLOR_FREEHAND);
+                        inkAnnotation.setArgb(LibConfiguration.ANNOTATION_COLOR_FREEHAND);
                     }
                 }
             }
@@ -113,12 +113,12 @@ public class FreehandMenuFactory {
 
                 // As with color, drawn strokes are committed first, and an empty drawing just
                 // takes the new width.
-                InkAnnotation InkAnnotation = am.getNowCreatingFreehand();
-                if (InkAnnotation != null) {
-                    if (InkAnnotation.canUndo()) {
-                        pdfView.addAnnotationFreehandEndConfirm(InkAnnotation, new FreehandRestartAltTask(pdfView));
+                InkAnnotation inkAnnotation = am.getNowCreatingFreehand();
+                if (inkAnnotation != null) {
+                    if (inkAnnotation.canUndo()) {
+                        pdfView.addAnnotationFreehandEndConfirm(inkAnnotation, new FreehandRestartAltTask(pdfView));
                     } else {
-                        InkAnnotation.setBorderWidth(LibConfiguration.ANNOTATION_BORDERWIDTH_FREEHAND);
+                        inkAnnotation.setBorderWidth(LibConfiguration.ANNOTATION_BORDERWIDTH_FREEHAND);
                     }
                 }
             }
@@ -127,12 +127,12 @@ public class FreehandMenuFactory {
         ToolMenuItem undoItem = new ToolMenuItem(uiFactory.makeIconView(context, "undo"), UiStrings.UNDO, new Runnable() {
 
             public void run() {
-                InkAnnotation InkAnnotation = am.getNowCreatingFreehand();
+                InkAnnotation inkAnnotation = am.getNowCreatingFreehand();
 
                 // Undo only runs when the current drawing has history, and a render is requested
                 // so the removed stroke disappears.
-                if (InkAnnotation != null && InkAnnotation.canUndo()) {
-                    InkAnnotation.undo();
+                if (inkAnnotation != null && inkAnnotation.canUndo()) {
+                    inkAnnotation.undo();
                     pdfView.requestRendering();
                 }
             }
@@ -142,11 +142,11 @@ public class FreehandMenuFactory {
         ToolMenuItem redoItem = new ToolMenuItem(uiFactory.makeIconView(context, "redo"), UiStrings.REDO, new Runnable() {
 
             public void run() {
-                InkAnnotation InkAnnotation = am.getNowCreatingFreehand();
+                InkAnnotation inkAnnotation = am.getNowCreatingFreehand();
 
                 // Redo only runs when there is something to redo, and then re-renders.
-                if (InkAnnotation != null && InkAnnotation.canRedo()) {
-                    InkAnnotation.redo();
+                if (inkAnnotation != null && inkAnnotation.canRedo()) {
+                    inkAnnotation.redo();
                     pdfView.requestRendering();
                 }
             }
