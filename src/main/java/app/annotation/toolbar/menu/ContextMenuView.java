@@ -85,13 +85,13 @@ public class ContextMenuView extends LinearLayout {
                                                 final Selection selection, final RectF containerRect) {
 
 		if (layout == null) return;
-		// cmWidth is the layout's height plus marginPx: the vertical room the menu needs above or
+		// cmHeight is the layout's height plus marginPx: the vertical room the menu needs above or
 		// below the selection.
-		int cmWidth = layout.getHeight();
+		int cmHeight = layout.getHeight();
 		int maskTop;
 		int cmTop;
 		int cmLeft;
-		cmWidth = cmWidth + marginPx;
+		cmHeight = cmHeight + marginPx;
 		// Selection area at the current zoom, moved into container coordinates by the page offset.
 		RectF selectionRectAtPage = selection.area(pageViewController.getZoom());
 		selectionRectAtPage.offset(pageViewController.left(), pageViewController.top());
@@ -111,14 +111,14 @@ public class ContextMenuView extends LinearLayout {
 		int position_how = 0;
 		// When neither side has room, the menu is centred vertically in the container with no
 		// arrow (2).
-		if ((extArea < cmWidth + LibConfiguration.SIZE_DIP_ANNOTATION_CONTEXTMENU_AREA_TOP_MARGIN) && (posArea < cmWidth + LibConfiguration.SIZE_DIP_ANNOTATION_CONTEXTMENU_AREA_TOP_MARGIN)) {
+		if ((extArea < cmHeight + LibConfiguration.SIZE_DIP_ANNOTATION_CONTEXTMENU_AREA_TOP_MARGIN) && (posArea < cmHeight + LibConfiguration.SIZE_DIP_ANNOTATION_CONTEXTMENU_AREA_TOP_MARGIN)) {
 			maskTop = (int) (containerRect.centerY() - layout.getHeight() / 2);
 			cmTop = maskTop;
 			position_how = 2;// 中间
 		} else {
 			// No room above: the menu goes marginPx below the selection with its arrow on the top
 			// edge (3), kept at least padding below the container top.
-			if (extArea < cmWidth + LibConfiguration.SIZE_DIP_ANNOTATION_CONTEXTMENU_AREA_TOP_MARGIN) {
+			if (extArea < cmHeight + LibConfiguration.SIZE_DIP_ANNOTATION_CONTEXTMENU_AREA_TOP_MARGIN) {
 				maskTop = (int) (selectionRectAtPage.bottom + marginPx);
 				cmTop = maskTop;
 				if (cmTop < containerRect.top + padding) cmTop = (int) (containerRect.top + padding);
@@ -126,7 +126,7 @@ public class ContextMenuView extends LinearLayout {
 			} else {
 				// Otherwise it goes above the selection with its arrow on the bottom edge (1),
 				// pulled up if it would pass the container bottom minus padding.
-				maskTop = (int) (selectionRectAtPage.top - cmWidth);
+				maskTop = (int) (selectionRectAtPage.top - cmHeight);
 				cmTop = maskTop;
 				if (cmTop + layout.getHeight() + padding > containerRect.bottom) cmTop = (int) (containerRect.bottom - layout.getHeight() - padding);
 				position_how = 1;// 下方
