@@ -150,7 +150,7 @@ public class ContextMenuView extends LinearLayout {
 
 		// uiRegist gives the text view the id Integer.MAX_VALUE.
 		final TextView txtView = layout.findViewById(Integer.MAX_VALUE);
-		 txtView.setLinkTextColor(0xFFFFFFFF);
+		 txtView.setLinkTextColor(Color.WHITE);
 
 		// 1 draws the arrow on the bottom edge, 3 on the top edge, 2 none.
 		final int arrowSide = position_how;
