@@ -288,7 +288,6 @@ public class ContextMenuView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         this.contentLayout = container;
-        final TextView paintStateView = txtView;
         // 等待布局完成测量后再定位并绘制
 		Thread r = new Thread() {
 			@Override
@@ -298,7 +297,7 @@ public class ContextMenuView extends LinearLayout {
 				// Polls every 100 ms, at most 11 times, until container and text have real sizes.
 				// It stops early if the menu was replaced or unregistered, and otherwise draws
 				// even if the sizes never arrive.
-				while (contentLayout != null && contentLayout == container && !(paintStateView != null && container.getWidth() > padding * 2 + 10 && container.getHeight() > padding * 2 + 10 && paintStateView.getWidth() > 0 && paintStateView.getHeight() > 0) && count <= 10) {
+				while (contentLayout != null && contentLayout == container && !(txtView != null && container.getWidth() > padding * 2 + 10 && container.getHeight() > padding * 2 + 10 && txtView.getWidth() > 0 && txtView.getHeight() > 0) && count <= 10) {
 					count++;
 					try {
 						Thread.sleep(100);
