@@ -130,7 +130,7 @@ public class AnnotationManager implements DocumentListener {
             }
 
             // Only action kinds 1 and 4 are exported. Every action found is disposed either way.
-            if (CollectionUtil.in(action.getKind(), new int[] { 1, 4 })) {
+            if (CollectionUtil.in(action.getKind(), new int[] { Action.KIND_GOTO, Action.KIND_URI })) {
                 // & is escaped first so the entities added after it are not escaped twice.
                 // Example: a&b<c gives a&amp;b&lt;c. A null URI is written as the text "null".
                 String destURI = String.valueOf(action.getDestURI()).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
@@ -154,28 +154,28 @@ public class AnnotationManager implements DocumentListener {
             return false;
         }
 
-        boolean b = false;
+        boolean written = false;
 
         // The in-memory bitmap is tried first. A recycled bitmap cannot be compressed.
         Bitmap src = stamp.getSrc();
         if (src != null && !src.isRecycled()) {
             // PNG is lossless, so the quality value 100 is ignored.
-            b = src.compress(Bitmap.CompressFormat.PNG, 100, os);
+            written = src.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
 
         // If there is no usable bitmap, or compressing it failed, the image is decoded again from
         // its source path.
-        if (!b) {
+        if (!written) {
             String srcPath = stamp.getSrcPath();
             if (!TextUtils.isEmpty(srcPath)) {
-                Bitmap bo = BitmapFactory.decodeFile(srcPath);
-                if (bo != null && !bo.isRecycled()) {
-                    b = bo.compress(Bitmap.CompressFormat.PNG, 100, os);
+                Bitmap fileBitmap = BitmapFactory.decodeFile(srcPath);
+                if (fileBitmap != null && !fileBitmap.isRecycled()) {
+                    written = fileBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                 }
             }
         }
 
-        return b;
+        return written;
     }
 
     /**
@@ -542,7 +542,7 @@ public class AnnotationManager implements DocumentListener {
         // update font-size
         if (annot instanceof FreeTextAnnotation) {
             FreeTextAnnotation freeTextAnnot = (FreeTextAnnotation) annot;
-            float fontSize = 12;
+            float fontSize = FreeTextAnnotation.DEFAULT_FONTSIZE;
             try {
                 // The font size comes from the "<size> Tf" operator. Example: "/Helv 14 Tf 0 g"
                 // gives 14. It defaults to 12 when missing.
@@ -599,7 +599,7 @@ public class AnnotationManager implements DocumentListener {
             if (LibConfiguration.USE_ANNOTATION_EFFCET_CLOUDY && annot.isBorderStyleUsable()) {
                 // "cloudy" selects border style 6 and anything else selects 1. Intensity applies
                 // only to a cloudy border, and a value that does not parse is ignored.
-                annot.setBorderStyle("cloudy".equals(annotationElement.getAttribute("style")) ? 6 : 1);
+                annot.setBorderStyle("cloudy".equals(annotationElement.getAttribute("style")) ? Annotation2.BORDER_STYLE_CLOUDY : Annotation2.BORDER_STYLE_SOLID);
                 if (annot.isBorderStyleCloudy()) {
                     String intensity = annotationElement.getAttribute("intensity");
                     if (CollectionUtil.isAssigned(intensity)) {
@@ -910,7 +910,7 @@ public class AnnotationManager implements DocumentListener {
      * whether subject, author or contents contains the keyword, case insensitive
      * </p>
      */
-    private boolean matchesKeyword(Annotation2 pdfAnnotation, String excludeFormTitle) {
+    private boolean matchesKeyword(Annotation2 pdfAnnotation, String keyword) {
         // Delegated-draw annotations already hold their fields. The others are loaded here and
         // released again afterwards.
         boolean needDetail = !pdfAnnotation.isDelegatedDraw();
@@ -923,11 +923,11 @@ public class AnnotationManager implements DocumentListener {
         boolean matched;
         // This is a case-insensitive substring match on subject, author or contents. An empty
         // keyword matches every annotation.
-        excludeFormTitle = excludeFormTitle.toLowerCase();
+        keyword = keyword.toLowerCase();
         matched =
-            (pdfAnnotation.getSubject() != null && pdfAnnotation.getSubject().toLowerCase().indexOf(excludeFormTitle) > -1) ||
-            (pdfAnnotation.getAuthor() != null && pdfAnnotation.getAuthor().toLowerCase().indexOf(excludeFormTitle) > -1) ||
-            (pdfAnnotation.getContents() != null && pdfAnnotation.getContents().toLowerCase().indexOf(excludeFormTitle) > -1);
+            (pdfAnnotation.getSubject() != null && pdfAnnotation.getSubject().toLowerCase().indexOf(keyword) > -1) ||
+            (pdfAnnotation.getAuthor() != null && pdfAnnotation.getAuthor().toLowerCase().indexOf(keyword) > -1) ||
+            (pdfAnnotation.getContents() != null && pdfAnnotation.getContents().toLowerCase().indexOf(keyword) > -1);
 
         // release
         if (needDetail) {
@@ -2424,13 +2424,13 @@ public class AnnotationManager implements DocumentListener {
      * index based page number
      * </p>
      *
-     * @param pageCount index in the annotation page list
+     * @param index index in the annotation page list
      * @return
      */
-    public int getAnnotationPageFromCached(int pageCount) {
-        // pageCount is an index into the sorted page list, not a page number. An index out of
+    public int getAnnotationPageFromCached(int index) {
+        // index is an index into the sorted page list, not a page number. An index out of
         // range throws.
-        return getAnnotationPagesFromCached().get(pageCount);
+        return getAnnotationPagesFromCached().get(index);
     }
 
     /**
@@ -2438,12 +2438,12 @@ public class AnnotationManager implements DocumentListener {
      * index based page number
      * </p>
      *
-     * @param pageCount index in the annotation page list
+     * @param index index in the annotation page list
      * @param searchString
      * @return
      */
-    public int getAnnotationPageFromCached(int pageCount, String searchString) {
-        return getAnnotationPagesFromCached(searchString).get(pageCount);
+    public int getAnnotationPageFromCached(int index, String searchString) {
+        return getAnnotationPagesFromCached(searchString).get(index);
     }
 
     /**
@@ -2451,13 +2451,13 @@ public class AnnotationManager implements DocumentListener {
      * index based page number
      * </p>
      *
-     * @param pageCount index in the annotation page list
+     * @param index index in the annotation page list
      * @param searchString
      * @param requiredTypes
      * @return
      */
-    public int getAnnotationPageFromCached(int pageCount, String searchString, List<Class<? extends Annotation2>> requiredTypes) {
-        return getAnnotationPagesFromCached(searchString, requiredTypes).get(pageCount);
+    public int getAnnotationPageFromCached(int index, String searchString, List<Class<? extends Annotation2>> requiredTypes) {
+        return getAnnotationPagesFromCached(searchString, requiredTypes).get(index);
     }
 
     /**
@@ -2613,9 +2613,7 @@ public class AnnotationManager implements DocumentListener {
         } catch (Exception e) {
             // partial result is returned
         }
-        result = matches;
-
-        return result;
+        return matches;
     }
 
     /**
@@ -2739,9 +2737,9 @@ public class AnnotationManager implements DocumentListener {
         for (int pageIndex=1; pageIndex<=pageCount; pageIndex++) {
             // Page fragments are concatenated under one <links> root. Pages without links add
             // nothing.
-            String pager = linksToXml(pageIndex);
-            if (CollectionUtil.isAssigned(pager)) {
-                sb.append(pager);
+            String pageLinks = linksToXml(pageIndex);
+            if (CollectionUtil.isAssigned(pageLinks)) {
+                sb.append(pageLinks);
             }
         }
 
@@ -2755,9 +2753,9 @@ public class AnnotationManager implements DocumentListener {
         sb.append("<links>");
 
         // now process specified page
-        String pager = linksToXml(pageNumber);
-        if (CollectionUtil.isAssigned(pager)) {
-            sb.append(pager);
+        String pageLinks = linksToXml(pageNumber);
+        if (CollectionUtil.isAssigned(pageLinks)) {
+            sb.append(pageLinks);
         }
 
         sb.append("</links>");
@@ -2957,8 +2955,8 @@ public class AnnotationManager implements DocumentListener {
                     // points at this target.
                     StickerAnnotation stickerAnnotation = (StickerAnnotation) pdfAnnotation;
                     // target must sticker, has drop reaction, and drop target must mine
-                    if (stickerAnnotation.isQuizDragndropDragObj() && targetId.equals(((StickerAnnotation) pdfAnnotation).getQuizDragndropTargetId())) {
-                        targets.add((StickerAnnotation) pdfAnnotation);
+                    if (stickerAnnotation.isQuizDragndropDragObj() && targetId.equals(stickerAnnotation.getQuizDragndropTargetId())) {
+                        targets.add(stickerAnnotation);
                     }
                 }
             }
@@ -3056,8 +3054,7 @@ public class AnnotationManager implements DocumentListener {
     }
 
     public boolean hasLinks(int pageNumber) {
-        List<Annotation2> pdfAnnotations = getLinks(pageNumber);
-        return CollectionUtil.isAssigned(pdfAnnotations);
+        return CollectionUtil.isAssigned(getLinks(pageNumber));
     }
 
     public void highlight(LinkAnnotation linkAnnotation) {
@@ -4499,14 +4496,14 @@ public class AnnotationManager implements DocumentListener {
 
         synchronized (renderLock) {
             // Immediate save is suspended for the batch, and at most one save happens at the end.
-            boolean temp = LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY;
+            boolean saveAnnotationImmediately = LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY;
             LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY = false;
             for (int i = 0; i < annotationList.size(); i++) {
                 Annotation2 pdfAnnotation = annotationList.get(i);
                 pdf.updateAnnotationVisible(pdfAnnotation, hidden);
             }
-            LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY = temp;
-            if (temp) {
+            LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY = saveAnnotationImmediately;
+            if (saveAnnotationImmediately) {
                 pdf.save();
             }
         }
@@ -4604,7 +4601,7 @@ public class AnnotationManager implements DocumentListener {
                 // need move to target page
                 moveAnnotationToPage(pdfAnnotation, otherPageNumber);
                 // recover adjust position
-                pdfAnnotation.setPositionXAdj((float) width);
+                pdfAnnotation.setPositionXAdj(width);
                 if (pdfAnnotation instanceof LineAnnotation) {
                     LineAnnotation lineAnnotation = (LineAnnotation) pdfAnnotation;
                     PointF start = lineAnnotation.getStartHead(1);

@@ -399,9 +399,7 @@ public class AnnotationActionController {
         new Thread(){
             @Override
             public void run() {
-                LinkArea[] linkAreas;
-                linkAreas = syncGetScreenAnnotationPlayList(bySysPropDisableAutoplay,subtitleOnScreenOnly);
-                callback.work(linkAreas);
+                callback.work(syncGetScreenAnnotationPlayList(bySysPropDisableAutoplay,subtitleOnScreenOnly));
             }
             
         }.start();
@@ -517,7 +515,7 @@ public class AnnotationActionController {
                         public void run() {
                             Annotation2 destAnnot = null;
                             for (int j = 0; j < holder.value.size(); j++) {
-                                LockedAnnotation annot = (LockedAnnotation) holder.value.get(j);
+                                LockedAnnotation annot = holder.value.get(j);
                                 final String annotRefNo = new StringBuilder("").append(annot.getRefNo()).toString();
                                 // Areas are matched by the annotation reference number, stored as
                                 // text in syncGetScreenAnnotationPlayList. If no annotation on the
@@ -985,7 +983,7 @@ public class AnnotationActionController {
             RectF interBound = new RectF(interLeft, interTop, interRight, interBottom);
             // sort keeps the width and height non-negative.
             interBound.sort();
-            boolean isHorizontal = pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_TYPE() == 3;
+            boolean isHorizontal = pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_TYPE() == LibConfiguration.CONTINUOUS_SCROLL_TYPE_HORIZONTAL;
             if(isHorizontal){
                 if((interBound.width() > annotBound.width()*leaveN) || (interBound.width() > boxSize.width()*leaveN))
                     return true;

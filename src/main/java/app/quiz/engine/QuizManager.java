@@ -568,8 +568,8 @@ public class QuizManager {
 		for (ItemGroup group : result) {
 			// Second pass: fields the PDF lists under the prefixed group name are merged in,
 			// adding only v2 items. An existing item is reused by name through find.
-			String map = QUIZ_FIELDTITLE_PREFIX + group.getGroupName();
-			List<FormField> fields = pdf.getFormFieldsForQuizGroup(map);
+			String groupPrefix = QUIZ_FIELDTITLE_PREFIX + group.getGroupName();
+			List<FormField> fields = pdf.getFormFieldsForQuizGroup(groupPrefix);
 			for (FormField field : fields) {
 				if (!v2IsQuizItem(field)) {
 					continue;
@@ -771,9 +771,8 @@ public class QuizManager {
 		}
 		// Also accepts titles with a further suffix after ".A", such as "X.A.2". Several of these
 		// give one item multiple answer fields.
-		boolean r = f.getTitle().endsWith(QUIZ_FIELDTITLE_ANSWER_SUFFIX)
+		return f.getTitle().endsWith(QUIZ_FIELDTITLE_ANSWER_SUFFIX)
 				|| RegexUtil.testInclude(f.getTitle(), "\\.A\\..+$");
-		return r;
 	}
 
 	public boolean isQuizScore(FormField f) {
@@ -811,9 +810,8 @@ public class QuizManager {
 		if (v2IsQuizItem(f)) {//v2
 			return v2GetQuizItemName(f);
 		} else {//v1
-			String r = getQuizItemName(f);
-			r = r.substring(0, r.indexOf('.'));
-			return r;
+			String itemName = getQuizItemName(f);
+			return itemName.substring(0, itemName.indexOf('.'));
 		}
 
 	}
@@ -990,8 +988,7 @@ public class QuizManager {
 				if (annotation instanceof FieldWidget) {
 					FormField field = ((FieldWidget) annotation).getField();
 					if (field != null) {
-						FormService fieldService = formService;
-						fieldService.setValue(field, null, false);
+						formService.setValue(field, null, false);
 					}
 				}
 
@@ -1106,8 +1103,7 @@ public class QuizManager {
 		if (LibConfiguration.QUIZ_SHOW_PROCESSING_DIALOG) {
 			ThreadUtil.uiBackgroundExecuteWithProgressDialog(ctx, UiStrings.PROCESSING, task, callback);
 		} else {
-			RunAndPost r = new RunAndPost(this, task, callback);
-			r.start();
+			new RunAndPost(this, task, callback).start();
 		}
 	}
 
@@ -1132,8 +1128,7 @@ public class QuizManager {
 		if (LibConfiguration.QUIZ_SHOW_PROCESSING_DIALOG) {
 			ThreadUtil.uiBackgroundExecuteWithProgressDialog(ctx, UiStrings.PROCESSING, task, callback);
 		} else {
-			RunThenPost r = new RunThenPost(this, task, callback);
-			r.start();
+			new RunThenPost(this, task, callback).start();
 		}
 	}
 
@@ -1415,8 +1410,7 @@ public class QuizManager {
 						if (annotationToBeUnmarked instanceof FieldWidget) {
 							FormField field = ((FieldWidget) annotationToBeUnmarked).getField();
 							if (field != null) {
-								FormService fieldService = getFormService(QuizManager.this);
-								fieldService.setValue(field, null, false);
+								getFormService(QuizManager.this).setValue(field, null, false);
 							}
 						}
 
@@ -1529,8 +1523,7 @@ public class QuizManager {
 		}
 		//openOrclose
 		if (LibConfiguration.QUIZ_SAVE_TOGGLELAYER_STATE) {
-			AnnotationManager annotationMgr = pdf.getAnnotationService();
-			annotationMgr.updateAnnotationTransparency(ctx, a, alpha);
+			pdf.getAnnotationService().updateAnnotationTransparency(ctx, a, alpha);
 		} else {
 			a.setAlpha(alpha);
 		}
@@ -1832,7 +1825,7 @@ public class QuizManager {
 			// 3.
 			boolean hasPerfectScore = perfectScore == 0d;
 			if (!hasPerfectScore) {
-				itemScore = perfectScore / (double) itemCount;
+				itemScore = perfectScore / itemCount;
 			}
 
 			double currentScore = 0;
@@ -2109,31 +2102,31 @@ public class QuizManager {
 		// by reference number.
 		int index = a.getPage();
 		String groupName = a.getQuizToggleLayerGroupName();
-		List<Annotation2> m = null;
+		List<Annotation2> members = null;
 
 		if (CollectionUtil.isEmpty(groupName)) {
-			return m;
+			return members;
 		}
 
-		m = new ArrayList<Annotation2>();
+		members = new ArrayList<Annotation2>();
 		AnnotationManager annotationMgr = pdf.getAnnotationService();
 		if (!annotationMgr.isAnnotationsLookupProcessed(index)) {
 			annotationMgr.lookupAnnotations(index);
 		}
 
 		List<Annotation2> pageAnnots = annotationMgr.getAnnotationsFromCached(index);// current page
-		for (Annotation2 p : pageAnnots) {
-			if (p.getRefNo() == a.getRefNo()) {
+		for (Annotation2 pageAnnot : pageAnnots) {
+			if (pageAnnot.getRefNo() == a.getRefNo()) {
 				continue;
 			}
 			// 葉片和互動測驗同組的成員
 
-			if (p.isQuizToggleLayer() && groupName.equals(p.getQuizToggleLayerGroupName())) {
-				m.add(p);
+			if (pageAnnot.isQuizToggleLayer() && groupName.equals(pageAnnot.getQuizToggleLayerGroupName())) {
+				members.add(pageAnnot);
 			}
 		}
 
-		return m;
+		return members;
 	}
 
 	/**
@@ -2375,8 +2368,7 @@ public class QuizManager {
 	}
 
 	public boolean hasQuiz() {
-		List<ItemGroup> g = lookupQuiz();
-		return CollectionUtil.isAssigned(g);
+		return CollectionUtil.isAssigned(lookupQuiz());
 	}
 
 	/**
@@ -2386,12 +2378,12 @@ public class QuizManager {
 	public String grade() {
 		StringBuffer info = new StringBuffer();
 
-		List<ItemGroup> group = lookupQuiz();
+		List<ItemGroup> groups = lookupQuiz();
 
 		int total = 0;
 		int score = 0;
 
-		for (ItemGroup g : group) {
+		for (ItemGroup g : groups) {
 			int itemCount = g.getItemCount();
 			int correctCount = 0;
 			for (int j = 0; j < itemCount; j++) {
@@ -2421,12 +2413,12 @@ public class QuizManager {
 	 */
 	public boolean hasQuiz(int pageIndex) {
 		// Same page test as lookupQuiz(int), but returns as soon as one widget is found.
-		List<ItemGroup> g = lookupQuiz();
-		if (CollectionUtil.isEmpty(g)) {
+		List<ItemGroup> groups = lookupQuiz();
+		if (CollectionUtil.isEmpty(groups)) {
 			return false;
 		}
 
-		for (ItemGroup group : g) {
+		for (ItemGroup group : groups) {
 			int count = group.getItemCount();
 			for (int i = 0; i < count; i++) {
 				QuestionItem item = group.getItem(i);
@@ -2467,8 +2459,8 @@ public class QuizManager {
 
 		List<Annotation2> slibings = getToggleLayerGroupOtherMembers(a);
 		if (CollectionUtil.isAssigned(slibings)) {
-			for (Annotation2 _a : slibings) {
-				if (_a.isQuizToggleLayerInvoked() && !_a.isQuizToggleLayerGroupIndependent()) {
+			for (Annotation2 sibling : slibings) {
+				if (sibling.isQuizToggleLayerInvoked() && !sibling.isQuizToggleLayerGroupIndependent()) {
 					return true;
 				}
 			}

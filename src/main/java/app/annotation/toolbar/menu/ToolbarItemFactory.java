@@ -99,7 +99,6 @@ public class ToolbarItemFactory {
                         // below must therefore come in a label/state pair, or the dialog
                         // checkboxes and the saved flags go out of step.
                         final ArrayList<String> labelChoice = new ArrayList<String>();
-                        final ArrayList<String> labels = labelChoice;
                         final ArrayList<Boolean> stateChoice = new ArrayList<Boolean>();
                         // The annotation list entry is offered only when the view has a handler
                         // for it, so the dialog never lists a button that could not act.
@@ -223,7 +222,7 @@ public class ToolbarItemFactory {
                         }
 
                         new AlertDialog.Builder(context).setTitle(UiStrings.EDIT)
-                                .setMultiChoiceItems(labels.toArray(new String[0]), stateChoiceArray, new DialogInterface.OnMultiChoiceClickListener() {
+                                .setMultiChoiceItems(labelChoice.toArray(new String[0]), stateChoiceArray, new DialogInterface.OnMultiChoiceClickListener() {
                                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                                         // which is the position in the labels array. It lines up
                                         // with stateChoiceArray because both were filled in the
@@ -385,19 +384,18 @@ public class ToolbarItemFactory {
                         // against this same string, so it toggles whichever way the menu offered.
                         final String expandLabel = LibConfiguration.TOOLBAR_STATE_ANNOTATION_EXPAND ? UiStrings.COLLAPSE : UiStrings.EXPAND;
 
-                        final ArrayList<String> string = new ArrayList<String>();
-                        final ArrayList<String> stringFinal = string;
-                        string.add(expandLabel);
-                        string.add(UiStrings.EDIT);
+                        final ArrayList<String> items = new ArrayList<String>();
+                        items.add(expandLabel);
+                        items.add(UiStrings.EDIT);
 
                         AlertDialog.Builder adBuilder = new AlertDialog.Builder(context);
-                        adBuilder.setItems(string.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                        adBuilder.setItems(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichItem) {
                                 // The choice is matched by text, not index, against the two
                                 // entries added just above.
-                                if (stringFinal.get(whichItem).equals(expandLabel)) {
+                                if (items.get(whichItem).equals(expandLabel)) {
                                     toggleExpandAction.run();
-                                } else if (stringFinal.get(whichItem).equals(UiStrings.EDIT)) {
+                                } else if (items.get(whichItem).equals(UiStrings.EDIT)) {
                                     editAction.run();
                                 }
                             }
@@ -803,8 +801,8 @@ public class ToolbarItemFactory {
 
     public static ToolMenuItem forAnnotationPalmRejection(PDFView pdfView) {
         final Context context = pdfView.getContext();
-        final ToolMenuItem ToolMenuItem = new ToolMenuItem(UiFactory.getInstance().makeIconView(context, "palmRejection"), "PalmRejection", null);
-        ToolMenuItem.setAction(new Runnable() {
+        final ToolMenuItem palmRejectionItem = new ToolMenuItem(UiFactory.getInstance().makeIconView(context, "palmRejection"), "PalmRejection", null);
+        palmRejectionItem.setAction(new Runnable() {
             public void run() {
                 if (!pdfView.isOpened()) {
                     return;
@@ -813,13 +811,13 @@ public class ToolbarItemFactory {
                 // Only the static flag changes. Unlike the other settings here, nothing is written
                 // to local settings, so the state lasts only for this session.
                 LibConfiguration.PALM_REJECTION = !LibConfiguration.PALM_REJECTION;
-                ToolMenuItem.setActivated(LibConfiguration.PALM_REJECTION);
+                palmRejectionItem.setActivated(LibConfiguration.PALM_REJECTION);
             }
         });
         // The initial highlight reflects the flag's value at the time the item is built.
-        ToolMenuItem.setActivated(LibConfiguration.PALM_REJECTION);
+        palmRejectionItem.setActivated(LibConfiguration.PALM_REJECTION);
 
-        return ToolMenuItem;
+        return palmRejectionItem;
     }
 
     public static ToolMenuItem forAnnotationCreateImageSpenDraw(final PDFView pdfView, String iconName, final ResultCallback<Bitmap> resultCallback) {
