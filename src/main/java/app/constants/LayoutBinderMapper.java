@@ -422,7 +422,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
      */
     @Override
     public String convertBrIdToString(int localId) {
-        return (String) BrKeys.sKeys.get(localId);
+        return BrKeys.sKeys.get(localId);
     }
 
     /**

@@ -166,6 +166,6 @@ public final class PreferenceManager2 {
         int ordinal = getPreference().getInt(key, -1);
         // Ordinals index the declared constants. Reordering or removing constants remaps stored
         // numbers, and an ordinal past the end throws ArrayIndexOutOfBoundsException.
-        return ordinal < 0 ? defaultValue : ((T[])defaultValue.getDeclaringClass().getEnumConstants())[ordinal];
+        return ordinal < 0 ? defaultValue : defaultValue.getDeclaringClass().getEnumConstants()[ordinal];
     }
 }

@@ -187,7 +187,7 @@ public final class FontRepository {
         Intrinsics.checkParameterIsNotNull(fontFamily, "fontFamily");
         Realm realm = RealmRepo.INSTANCE.realm();
         if (realm != null) {
-            return (Font) realm.where(Font.class).equalTo("fontFamily", fontFamily).findFirst();
+            return realm.where(Font.class).equalTo("fontFamily", fontFamily).findFirst();
         }
         return null;
     }

@@ -29,7 +29,6 @@ import app.ui.BaseBottomSheetDialogFragment;
 import app.ui.ClickListener;
 import app.ui.UiEvent;
 
-import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -192,7 +191,7 @@ public final class ShelfSelectDialog extends BaseBottomSheetDialogFragment {
 
     private final void bindSubject() {
         if (viewModel != null) {
-            Disposable disposable = viewModel.getDataChange().observeOn((Scheduler) AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer<DataChangeEvent>()
+            Disposable disposable = viewModel.getDataChange().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer<DataChangeEvent>()
                     {
 
                 public final void accept(DataChangeEvent it) {
