@@ -77,7 +77,7 @@ class AnnotationRepo {
                         // New rows start as unsynced creates, the same state as
                         // KEY_SYNC_STATUS_CREATE plus syncType 1 used for bookmarks.
                         this.syncType = 1
-                        this.statusCd = "C"
+                        this.statusCd = KEY_SYNC_STATUS_CREATE
                         this.chapterNo = chapterNo
                         this.percent = percent
                         this.startPath = startPath
@@ -557,7 +557,7 @@ class AnnotationRepo {
                 // Matches on the annotationId field, not on pk as the other lookups do. Soft
                 // delete, like deleteAll for one ebook.
                 it.where<Annotation>(Annotation::class.java)
-                    .equalTo("annotationId", annotationId).findFirst()
+                    .equalTo(ANNOTATION_ID, annotationId).findFirst()
                     ?.apply { statusCd = AppConstants.KEY_SYNC_STATUS_DELETE
                         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                         lastUpdateDate = simpleDateFormat.format(

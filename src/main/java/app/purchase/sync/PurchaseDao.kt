@@ -651,7 +651,7 @@ class PurchaseDao {
 
     fun getPurchaseNotLock(userNo: Int): List<Purchase>? {
         return RealmRepo.realm()?.let { realm ->
-            val query = realm.where(Purchase::class.java).equalTo("isLock", false)
+            val query = realm.where(Purchase::class.java).equalTo(IS_LOCK, false)
             filterPurchaseNoMetaQuery(query, PurchaseFilter(), null, userNo, null)
 
             val purchaseSort = PurchaseSort()
@@ -841,8 +841,8 @@ class PurchaseDao {
      */
     fun getNeedRenewAuthPurchase(realm: Realm): List<Purchase>{
         return realm.where(Purchase::class.java)
-            .notEqualTo("isSeriesMeta", true)
-            .notEqualTo("isSetMeta", true)
+            .notEqualTo(IS_SERIES_META, true)
+            .notEqualTo(IS_SET_META, true)
             .notEqualTo(PURCHASE_STATUS_CD, "D")
             .equalTo(IS_DOWNLOAD, true)
             .findAll().filter {purchase ->
@@ -858,8 +858,8 @@ class PurchaseDao {
 
     fun getNeedRemovePurchase(realm: Realm): List<Purchase>{
         return realm.where(Purchase::class.java)
-            .notEqualTo("isSeriesMeta", true)
-            .notEqualTo("isSetMeta", true)
+            .notEqualTo(IS_SERIES_META, true)
+            .notEqualTo(IS_SET_META, true)
             .equalTo(PURCHASE_STATUS_CD, "D")
             .findAll()
     }
@@ -1118,7 +1118,7 @@ class PurchaseDao {
 
     fun getPurchaseNotDownloaded(purchaseFilter: PurchaseFilter, sort: PurchaseSort, searchText: String?, userNo: Int, categoryNo: String?): List<Purchase>? {
         return RealmRepo.realm()?.let { realm ->
-            val query = realm.where(Purchase::class.java).equalTo("isDownload", false)
+            val query = realm.where(Purchase::class.java).equalTo(IS_DOWNLOAD, false)
 
             filterPurchaseNoMetaQuery(query, purchaseFilter, searchText, userNo, categoryNo).findAll().let {
                 sort(it, sort)
