@@ -461,10 +461,9 @@ class AnnotationRepo {
 
     fun select(pk: String): Annotation? {
         RealmRepo.realm()?.let { realm ->
-            val annotation = realm.where(Annotation::class.java)
+            return realm.where(Annotation::class.java)
                 .equalTo(PK, pk)
                 .findFirst()
-            return annotation
         }
         return null
     }
@@ -489,19 +488,17 @@ class AnnotationRepo {
 
     fun selectByEbookId(ebookId: String?): List<Annotation>? {
         RealmRepo.realm()?.let { realm ->
-            val annotations = realm.where(Annotation::class.java)
+            return realm.where(Annotation::class.java)
                 .equalTo(EBOOK_ID, ebookId)
                 .findAll()
-            return annotations
         }
         return null
     }
 
     fun all(): RealmResults<Annotation>? {
         RealmRepo.realm()?.let { realm ->
-            val annotations = realm.where(Annotation::class.java)
+            return realm.where(Annotation::class.java)
                 .findAll()
-            return annotations
         }
         return null
     }
@@ -513,12 +510,11 @@ class AnnotationRepo {
         // The realm is not closed here, so the returned live results stay usable. Rows marked
         // DELETE are left out.
         RealmRepo.realm()?.let { realm ->
-            val annotations = realm.where(Annotation::class.java)
+            return realm.where(Annotation::class.java)
                 .equalTo(EBOOK_ID, ebookId)
                 .notEqualTo(STATUS_CD, KEY_SYNC_STATUS_DELETE)
                 .equalTo(TYPE, type)
                 .findAll()
-            return annotations
         }
         return null
     }
@@ -529,10 +525,9 @@ class AnnotationRepo {
     fun getAnnotationEbookList(ebookId: String): RealmResults<Annotation>? {
         // Unlike the typed overload, this includes rows marked DELETE.
         RealmRepo.realm()?.let { realm ->
-            val annotations = realm.where(Annotation::class.java)
+            return realm.where(Annotation::class.java)
                 .equalTo(EBOOK_ID, ebookId)
                 .findAll()
-            return annotations
         }
         return null
     }
@@ -559,8 +554,7 @@ class AnnotationRepo {
                 it.where<Annotation>(Annotation::class.java)
                     .equalTo(ANNOTATION_ID, annotationId).findFirst()
                     ?.apply { statusCd = AppConstants.KEY_SYNC_STATUS_DELETE
-                        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                        lastUpdateDate = simpleDateFormat.format(
+                        lastUpdateDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
                             java.util.Date(System.currentTimeMillis()) // 현재 시각
                         )
                     }

@@ -253,10 +253,9 @@ class PurchaseDao {
         return filterQuery(realmQuery, null, purchaseFilter, searchText, userNo, categoryNo, false)
     }
 
-    private fun filterQuery(queryable: RealmQuery<Purchase>, parent: String?,
+    private fun filterQuery(query: RealmQuery<Purchase>, parent: String?,
                             purchaseFilter: PurchaseFilter, searchText: String?, userNo: Int, categoryNo: String?,
                             isFavorite: Boolean): RealmQuery<Purchase> {
-        val query = queryable
         // With a parent, every field path points into that linked object. For example, parent
         // "ebookList" turns userNo into "ebookList.userNo", so one filter serves the row itself
         // and its link lists.
@@ -1038,10 +1037,9 @@ class PurchaseDao {
         realm?.executeTransactionAsync({ bgRealm ->
             select(pk, bgRealm)?.apply {
                 this.isFavorite = isFavorite
-                val d =SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 // The fixed-width 24-hour text sorts in the same order as the time it stands for,
                 // which the FAVORITE sort depends on when it sorts favoriteDate descending.
-                this.favoriteDate = d.format(Date(System.currentTimeMillis()))
+                this.favoriteDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis()))
             }
         }, CloseRealmOnSuccess(realm), CloseRealmOnError(realm))
     }
