@@ -69,7 +69,7 @@ class AnnotationRepo {
             var returnValue = ""
             Realm.getDefaultInstance().use { realm ->
                 realm.executeTransaction {
-                    val bookMark = Annotation().apply {
+                    val annotation = Annotation().apply {
                         this.annotationId = annotationId
                         this.type = type
                         this.ebookId = ebookId
@@ -96,7 +96,7 @@ class AnnotationRepo {
                         this.setPrimaryKey()
                         returnValue = pk
                     }
-                    realm.insertOrUpdate(bookMark)
+                    realm.insertOrUpdate(annotation)
                 }
             }
             // Returns the new pk, or null if opening the realm or the transaction failed.
