@@ -370,8 +370,7 @@ class BookCalendarFragment : Fragment() {
                             } else {
                                 container.countView.visibility = View.GONE
                             }
-                            val htI = ebookItem.imgUrl!!.isNotEmpty()
-                            if (htI) {
+                            if (ebookItem.imgUrl!!.isNotEmpty()) {
                                 glide?.clear(imgView)
                                 glide?.clear(imgLock)
                                 // Books that calVM reports as hidden show the lock icon over a
@@ -655,10 +654,10 @@ class BookCalendarFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        val temp = DataRepositories.login.loginedUser()?.userNo ?: -1
+        val currentUserNo = DataRepositories.login.loginedUser()?.userNo ?: -1
         // 로그인한 유저가 바뀌었으면 리셋
-        if(userNo != temp) {
-            userNo = temp
+        if(userNo != currentUserNo) {
+            userNo = currentUserNo
             selectedReadDates.clear()
             selectedPurDates.clear()
 
@@ -682,14 +681,14 @@ class BookCalendarFragment : Fragment() {
         // once the view is gone.
         handler.removeCallbacksAndMessages(null)
         val path = requireContext().externalCacheDir
-        val letDirectory = File(path, "imageshare.png")
-        if (letDirectory.exists()) {
-            letDirectory.delete()
+        val readShareFile = File(path, "imageshare.png")
+        if (readShareFile.exists()) {
+            readShareFile.delete()
         }
         val path2 = requireContext().externalCacheDir
-        val letDirectory2 = File(path2, "imageshare2.png")
-        if (letDirectory2.exists()) {
-            letDirectory2.delete()
+        val purchaseShareFile = File(path2, "imageshare2.png")
+        if (purchaseShareFile.exists()) {
+            purchaseShareFile.delete()
         }
         // isFirst is reset so the next view goes through the delayed first-load path in onResume
         // and initCalendar again.
@@ -724,10 +723,10 @@ class BookCalendarFragment : Fragment() {
         // createCalendar. Comparing with the stored year and month makes those repeat calls
         // no-ops. The comparison is done on strings, so both sides must use the same zero-padding.
         requireView().findViewById<CalendarView>(R.id.calendarView).monthScrollListener = { month: CalendarMonth ->
-            val scrollY = if (isRead) mCurReadYear else mCurPurchaseYear
-            val scrollM = if (isRead) mCurReadMonth else mCurPurchaseMonth
+            val storedYear = if (isRead) mCurReadYear else mCurPurchaseYear
+            val storedMonth = if (isRead) mCurReadMonth else mCurPurchaseMonth
 
-            if (scrollY != month.year.toString() || scrollM != ViewUtils.addZero(month.month)) {
+            if (storedYear != month.year.toString() || storedMonth != ViewUtils.addZero(month.month)) {
                 val currentYear = month.year.toString()
                 val currentMonth = ViewUtils.addZero(month.month)
                 requireView().findViewById<TextView>(R.id.tv_CurYear_Month).text =
@@ -842,9 +841,9 @@ class BookCalendarFragment : Fragment() {
     fun getBitmapCalendarVisibleArea(): Bitmap {
         val v: View = requireView().findViewById(R.id.calendar_scroll)
         v.isDrawingCacheEnabled = true
-        val b = Bitmap.createBitmap(requireView().findViewById<ScrollView>(R.id.calendar_scroll).drawingCache)
+        val bitmap = Bitmap.createBitmap(requireView().findViewById<ScrollView>(R.id.calendar_scroll).drawingCache)
         v.isDrawingCacheEnabled = false // clear drawing cache
-        return b
+        return bitmap
     }
 
     // Capture.. Part 3! Share Image!
@@ -859,16 +858,16 @@ class BookCalendarFragment : Fragment() {
             // for purchases. onDestroyView deletes both.
             if (isRead) {
                 val path = requireActivity().externalCacheDir
-                val letDirectory = File(path, "imageshare.png")
-                if (letDirectory.exists()) {
-                    letDirectory.delete()
+                val readShareFile = File(path, "imageshare.png")
+                if (readShareFile.exists()) {
+                    readShareFile.delete()
                 }
                 file = File(requireActivity().externalCacheDir, "imageshare.png")
             } else {
                 val path2 = requireActivity().externalCacheDir
-                val letDirectory2 = File(path2, "imageshare2.png")
-                if (letDirectory2.exists()) {
-                    letDirectory2.delete()
+                val purchaseShareFile = File(path2, "imageshare2.png")
+                if (purchaseShareFile.exists()) {
+                    purchaseShareFile.delete()
                 }
                 file = File(requireActivity().externalCacheDir, "imageshare2.png")
             }
