@@ -116,7 +116,7 @@ class ReadLifeReportFragment: Fragment() {
     private var readTotPerMore = 0
     private var readTotTargetPerMore = 0
 
-    private lateinit var isNetWorkError: Throwable
+    private lateinit var networkError: Throwable
 
     private var userNo = 0
 
@@ -180,7 +180,7 @@ class ReadLifeReportFragment: Fragment() {
                 {
                     // A failed goal request switches the screen to the empty layout, and
                     // getEmptyContainer makes the scroll view visible again.
-                    isNetWorkError = it
+                    networkError = it
                     getEmptyContainer()
                 }
             )
@@ -493,8 +493,8 @@ class ReadLifeReportFragment: Fragment() {
             startActivity(intent)
         }
 
-        requireView().findViewById<ImageButton>(ViewIds.btn_expanderList).also { port ->
-            port.isSelected = isExpanderList
+        requireView().findViewById<ImageButton>(ViewIds.btn_expanderList).also { button ->
+            button.isSelected = isExpanderList
         }
 
         // The frame and the expander button toggle the same flag, so either one keeps the section
@@ -601,10 +601,10 @@ class ReadLifeReportFragment: Fragment() {
      * 뷰를 캡처해 이미지 파일로 저장하고 Uri 반환
      */
     @SuppressLint("ObsoleteSdkInt")
-    private fun captureViewAndShare(addVersionToGallery: View): Uri? {
+    private fun captureViewAndShare(captureView: View): Uri? {
         // Every capture reuses the same cache file name, so each one replaces the previous image.
         // onDestroyView deletes it.
-        getBitmapFromView(addVersionToGallery)?.also { feedBitmap ->
+        getBitmapFromView(captureView)?.also { bitmap ->
             var file : File = File(requireContext().externalCacheDir, "reportimage.png")
 
             if(file.exists()){
@@ -615,7 +615,7 @@ class ReadLifeReportFragment: Fragment() {
 
             try {
                 val fOut = FileOutputStream(file)
-                val written = feedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+                val written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
                 fOut.close()
                 if (!written) {
                     AppLogger.e("IMAGE_SHARE", "compress failed")
@@ -683,18 +683,18 @@ class ReadLifeReportFragment: Fragment() {
     /**
      * view to bitmap
      */
-    private fun getBitmapFromView(addVersionToGallery: View): Bitmap? {
+    private fun getBitmapFromView(captureView: View): Bitmap? {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // On P and later the view is drawn into a new bitmap of its current size. A view that
             // has not been laid out has zero width or height, and createBitmap rejects that.
-            Bitmap.createBitmap(addVersionToGallery.width, addVersionToGallery.height, Bitmap.Config.ARGB_8888).also { bitmap ->
-                addVersionToGallery.draw(Canvas(bitmap)) }
+            Bitmap.createBitmap(captureView.width, captureView.height, Bitmap.Config.ARGB_8888).also { bitmap ->
+                captureView.draw(Canvas(bitmap)) }
         } else {
-            addVersionToGallery.isDrawingCacheEnabled = true
+            captureView.isDrawingCacheEnabled = true
             // The drawing cache is copied before it is disabled, because disabling it can free the
             // cached bitmap.
-            val bitmap = Bitmap.createBitmap(addVersionToGallery.drawingCache)
-            addVersionToGallery.isDrawingCacheEnabled = false
+            val bitmap = Bitmap.createBitmap(captureView.drawingCache)
+            captureView.isDrawingCacheEnabled = false
             bitmap
         }
     }
