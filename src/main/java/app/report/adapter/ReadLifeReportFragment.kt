@@ -150,7 +150,7 @@ class ReadLifeReportFragment: Fragment() {
         // -1 is the user number sent to the server when nobody is logged in.
         userNo = logined?.userNo ?: -1
 
-        val goalDisposable = API.GetReadBookGoal(userNo)
+        API.GetReadBookGoal(userNo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { goal ->
@@ -183,8 +183,7 @@ class ReadLifeReportFragment: Fragment() {
                     networkError = it
                     getEmptyContainer()
                 }
-            )
-        goalDisposable.disposeBy(disposeBag)
+            ).disposeBy(disposeBag)
 
         API.GetTasteBookList(
             authToken
@@ -219,7 +218,7 @@ class ReadLifeReportFragment: Fragment() {
                 },
                 { })?.disposeBy(disposeBag)
 
-        val authorDisposable = API.GetRecommentAuthorList(userNo)
+        API.GetRecommentAuthorList(userNo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { authorList ->
@@ -230,10 +229,9 @@ class ReadLifeReportFragment: Fragment() {
                     }
 
                 },
-                { })
-        authorDisposable.disposeBy(disposeBag)
+                { }).disposeBy(disposeBag)
 
-        val categoryDisposable = API.GetALotReadingCategoryList(userNo)
+        API.GetALotReadingCategoryList(userNo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { categoryList ->
@@ -260,8 +258,7 @@ class ReadLifeReportFragment: Fragment() {
                     // On failure the overlay is dismissed and the container is shown again.
                     requireView().findViewById<ScrollView>(ViewIds.ReportAllContainer).visibility = ScrollView.VISIBLE
                     LoadingOverlay.dismiss(requireActivity())
-                })
-        categoryDisposable.disposeBy(disposeBag)
+                }).disposeBy(disposeBag)
 
     }
 
@@ -358,7 +355,7 @@ class ReadLifeReportFragment: Fragment() {
     }
 
     private fun getYearGoal(repository : ReadingRepository, userNo: Int){
-        val yearGoalDisposable = repository.GetReadBookGoalMore(userNo, yearNow)
+        repository.GetReadBookGoalMore(userNo, yearNow)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { yearGoal ->
@@ -369,8 +366,7 @@ class ReadLifeReportFragment: Fragment() {
                             readTotTargetPerMore = yearGoal.readTotTargetPer
 
                         },
-                        { })
-        yearGoalDisposable.disposeBy(disposeBag)
+                        { }).disposeBy(disposeBag)
     }
 
     /**
