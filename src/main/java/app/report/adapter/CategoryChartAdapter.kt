@@ -278,19 +278,19 @@ class CategoryChartAdapter (
                                     // The fourth segment always spans the whole bar, whatever its
                                     // percentage is. It fills whatever the first three leave
                                     // uncovered, so the visible bar always reaches barWidth.
-                                    mainSection.width = barWidth.toInt()
+                                    mainSection.width = barWidth
                                     downCateDrawable?.setColor(Color.parseColor("#65e3de"))
                                 }
                                 2 -> {
                                     barTwoSum += cateRead.per
                                     colorDownEtc?.setImageResource(DrawableRes.ctgcolor_b03)
-                                    mainSection.width = barWidth.toInt()
+                                    mainSection.width = barWidth
                                     downCateDrawable?.setColor(Color.parseColor("#8bd7ef"))
                                 }
                                 3 -> {
                                     barThreeSum += cateRead.per
                                     colorDownEtc?.setImageResource(DrawableRes.ctgcolor_c04)
-                                    mainSection.width = barWidth.toInt()
+                                    mainSection.width = barWidth
                                     downCateDrawable?.setColor(Color.parseColor("#ffced2"))
                                 }
                             }
