@@ -122,7 +122,7 @@ class PurchaseAllFragment: DisposableFragment(), ClickListener {
                         if (mLayoutManager is GridAutofitLayoutManager) {
                             // The span count is read after layout rather than when the manager is
                             // created.
-                            val spanCount: Int = (mLayoutManager as GridAutofitLayoutManager).spanCount
+                            val spanCount: Int = mLayoutManager.spanCount
                             list.addItemDecoration(GridSpacingDecoration(spanCount, spacingInPixels, true))
                         }
                     }
