@@ -253,10 +253,10 @@ class PurchaseAllFragment: DisposableFragment(), ClickListener {
                 freeViewModel.getFreeData()
                 bindFreeBookAdapter()
 
-                val lastLogin = freeViewModel.data
+                val freeData = freeViewModel.data
 
                 // Null or empty free data gives an empty list rather than calling getFreeViewData.
-                val isEmpty = (lastLogin == null || lastLogin.isNullOrEmpty())
+                val isEmpty = (freeData == null || freeData.isNullOrEmpty())
                 pAdapter.setItems((if(isEmpty) ArrayList() else freeViewModel.getFreeViewData()).toMutableList(), AppConstants.THUMB_2_MODE_ITEM)
             }else {
                 // The download-all group is hidden once every book is already downloaded.
@@ -381,10 +381,10 @@ class PurchaseAllFragment: DisposableFragment(), ClickListener {
         }
 
 
-        requireView().findViewById<AppBarLayout>(ViewIds.all_app_bar).addOnOffsetChangedListener( AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+        requireView().findViewById<AppBarLayout>(ViewIds.all_app_bar).addOnOffsetChangedListener( AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             run {
                 // A negative offset means the app bar is at least partly collapsed.
-                isConsumeEvent = i < 0
+                isConsumeEvent = verticalOffset < 0
             }
         })
 
