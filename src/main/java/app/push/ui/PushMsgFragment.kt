@@ -201,7 +201,7 @@ class PushMsgFragment : Fragment() {
             viewType: Int
         ): RecyclerView.ViewHolder {
             // view type 0 is the date group header, any other a message item
-            return if (viewType != 0) {
+            return if (viewType != ViewType.TYPE_HEADER.ordinal) {
                 val itemView = LayoutInflater.from(parent.context).inflate(
                     R.layout.push_list_item, parent, false
                 )
