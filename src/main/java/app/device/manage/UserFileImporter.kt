@@ -245,10 +245,8 @@ class UserFileImporter(val context: Context) {
         }
 
         purchase.categoryNo = "" // 사용자가 올리는 파일에는 카테고리가 없음.
-        val currentTime = System.currentTimeMillis()
-        purchase.orderDate = DateUtils.getDateString(Date(currentTime), DateUtils.ORDER_DATE_PATTERN)
-        val downloadTime = System.currentTimeMillis()
-        purchase.downloadDate = DateUtils.getDateString(Date(downloadTime), DateUtils.DOWNLOAD_DATE_PATTERN)
+        purchase.orderDate = DateUtils.getDateString(Date(System.currentTimeMillis()), DateUtils.ORDER_DATE_PATTERN)
+        purchase.downloadDate = DateUtils.getDateString(Date(System.currentTimeMillis()), DateUtils.DOWNLOAD_DATE_PATTERN)
 
         purchase.userNo = 0
         // Both codes are random Ints and may be negative.
