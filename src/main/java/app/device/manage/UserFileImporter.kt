@@ -254,7 +254,7 @@ class UserFileImporter(val context: Context) {
 
         purchase.productCode = Random().nextInt()
         purchase.productType = 0
-        purchase.saleType = 1
+        purchase.saleType = AppConstants.SALE_TYPE_ORDER
 
         purchase.isDownload = true
         purchase.ebookId = UUID.randomUUID().toString()
