@@ -343,9 +343,9 @@ class UserFileImporter(val context: Context) {
                             "application/octet-stream" -> {
 
                                 // octet-stream 인 경우 확장자로 폰트 여부를 판별한다
-                                val type = MimeTypeMap.getFileExtensionFromUrl(uri.toString()).lowercase(Locale.getDefault())
+                                val urlExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString()).lowercase(Locale.getDefault())
                                 var isFont = false
-                                if (type == "ttf" || type == "otf") {
+                                if (urlExtension == "ttf" || urlExtension == "otf") {
                                     isFont = true
                                 } else {
                                     // substringAfter takes everything after the first dot, e.g.
@@ -437,11 +437,11 @@ class UserFileImporter(val context: Context) {
             else if (fileType == ContentKind.FONT) {
 
                 val mime = MimeTypeMap.getSingleton()
-                var flag = true
+                var fontMimeTypesKnown = true
                 for (extension in listOf("ttf", "otf"))
                     if (mime.getMimeTypeFromExtension(extension).isNullOrEmpty())
-                        flag = false
-                if (flag)
+                        fontMimeTypesKnown = false
+                if (fontMimeTypesKnown)
                     putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("font/ttf"))
             }
             // More than one document may be returned, so the result handler must read each URI.
