@@ -267,12 +267,12 @@ object DownloadManager {
         dataChange.onNext(DataChangeEvent.dataChanged)
     }
 
-    fun downloadAll(purchaseFilter: PurchaseFilter, purchaseSort: PurchaseSort, prefNo: String?, memberDeviceNo: Int, categoryNo: String) {
-        downloadAll(DataRepositories.purchase.getPurchaseNotDownloaded(purchaseFilter, purchaseSort, prefNo, memberDeviceNo, categoryNo))
+    fun downloadAll(purchaseFilter: PurchaseFilter, purchaseSort: PurchaseSort, searchText: String?, userNo: Int, categoryNo: String) {
+        downloadAll(DataRepositories.purchase.getPurchaseNotDownloaded(purchaseFilter, purchaseSort, searchText, userNo, categoryNo))
     }
 
-    fun downloadChildAll(purchase: Purchase, purchaseFilter: PurchaseFilter, purchaseSort: PurchaseSort, prefNo: String?, memberDeviceNo: Int, categoryNo: String) {
-        downloadAll(DataRepositories.purchase.getChildPurchaseNotDownloaded(purchase, purchaseFilter, purchaseSort, prefNo, memberDeviceNo, categoryNo))
+    fun downloadChildAll(purchase: Purchase, purchaseFilter: PurchaseFilter, purchaseSort: PurchaseSort, searchText: String?, userNo: Int, categoryNo: String) {
+        downloadAll(DataRepositories.purchase.getChildPurchaseNotDownloaded(purchase, purchaseFilter, purchaseSort, searchText, userNo, categoryNo))
     }
 
     fun downloadAll(books: List<Purchase>?) {
