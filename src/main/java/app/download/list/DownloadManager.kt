@@ -716,12 +716,12 @@ object DownloadManager {
 
     private class PathWriteMapper(val path: String, val item: DownloadItem) : io.reactivex.functions.Function<Response<ResponseBody>, Long> {
         @Throws(java.lang.Exception::class)
-        override fun apply(s: Response<ResponseBody>): Long {
+        override fun apply(response: Response<ResponseBody>): Long {
             var result = -1L
 
             // A null response maps to -1, which DownloadCompletionMapper treats as an error.
-            if (s !== null) {
-                result = writeFile(s.body()!!, path, item)
+            if (response !== null) {
+                result = writeFile(response.body()!!, path, item)
             }
 
             return result
@@ -730,11 +730,11 @@ object DownloadManager {
 
     private class DownloadCompletionMapper(val item: DownloadItem) : io.reactivex.functions.Function<Long, Boolean> {
         @Throws(java.lang.Exception::class)
-        override fun apply(l: Long): Boolean {
+        override fun apply(resultCode: Long): Boolean {
             // On success progress is forced to 100; on failure the last reported progress is kept.
-            item.downloadStatus = if(l == 0L) DownloadStatus.SUCCESS else DownloadStatus.ERROR
-            item.downloadProgress = if(l == 0L) 100 else item.downloadProgress
-            return l == 0L
+            item.downloadStatus = if(resultCode == 0L) DownloadStatus.SUCCESS else DownloadStatus.ERROR
+            item.downloadProgress = if(resultCode == 0L) 100 else item.downloadProgress
+            return resultCode == 0L
         }
     }
 
@@ -747,10 +747,10 @@ object DownloadManager {
 
     private class JobCompletionMapper(val item: FontDownloadItem) : io.reactivex.functions.Function<Long, Boolean> {
         @Throws(java.lang.Exception::class)
-        override fun apply(success: Long): Boolean {
-            item.downloadStatus = if(success == 0L) DownloadStatus.SUCCESS else DownloadStatus.ERROR
-            item.downloadProgress = if(success == 0L) 100 else item.downloadProgress
-            return success == 0L
+        override fun apply(resultCode: Long): Boolean {
+            item.downloadStatus = if(resultCode == 0L) DownloadStatus.SUCCESS else DownloadStatus.ERROR
+            item.downloadProgress = if(resultCode == 0L) 100 else item.downloadProgress
+            return resultCode == 0L
         }
     }
 
@@ -783,10 +783,10 @@ object DownloadManager {
     }
 
     private class DownloadSuccessMarker(val item: PurchaseDownloadItem) : io.reactivex.functions.Function<String, ObservableSource<Boolean>> {
-        override fun apply(t: String): ObservableSource<Boolean> {
+        override fun apply(path: String): ObservableSource<Boolean> {
             // Set even when the path is empty.
-            item.filePath = t
-            item.postDownload(t)
+            item.filePath = path
+            item.postDownload(path)
             return Observable.just(true)
         }
 
