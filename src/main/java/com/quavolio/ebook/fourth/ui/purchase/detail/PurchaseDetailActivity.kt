@@ -375,8 +375,7 @@ class PurchaseDetailActivity : Yes24Activity() {
 
         // Android 8.0 and later pin the shortcut through ShortcutManager. Older releases use the
         // launcher install broadcast in showAddShortcut.
-        val isSuport8_0 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-        if (isSuport8_0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(ShortcutManager::class.java).run {
                 // If the launcher can't pin shortcuts, no request is made and no message is shown.
                 if (isRequestPinShortcutSupported) {
@@ -549,10 +548,9 @@ class PurchaseDetailActivity : Yes24Activity() {
             append(viewModel.purchase.authorName)
         }.toString()
 
-        val authCode = viewModel.purchase.ebookCode
         // Nothing is shared until the goods number lookup answers, since its result is part of the
         // share.
-        API.request(RequestBuilder.getGoodsNo(authCode, viewModel.purchase.saleType), ResEbookKepubGoodsNo::class)
+        API.request(RequestBuilder.getGoodsNo(viewModel.purchase.ebookCode, viewModel.purchase.saleType), ResEbookKepubGoodsNo::class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     ShareHelper.share(
