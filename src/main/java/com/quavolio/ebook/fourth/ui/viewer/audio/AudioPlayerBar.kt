@@ -59,10 +59,10 @@ class AudioPlayerBar : Fragment() {
         // Only replies with what == 3 are handled here. A missing duration or time arrives as -1,
         // and a reply with no "type" is ignored.
         if (it.what == 3) {
-            val getType = it.data.getString("type")
+            val messageType = it.data.getString("type")
             val mFileDuration = it.data.getInt("mFileDuration", -1)
             val mCurTime = it.data.getInt("mCurTime", -1)
-            if(getType!=null){when (getType) {
+            if(messageType!=null){when (messageType) {
                 "PLAY" -> {
                     onPlay()
                 }
@@ -382,14 +382,14 @@ class AudioPlayerBar : Fragment() {
     /**
      * show audio play finished dialog
      */
-    private fun showFinishReadDialog(reserved: () -> Unit) {
+    private fun showFinishReadDialog(doing: () -> Unit) {
         val builder = AlertDialog.Builder(parentActivity)
         builder.setMessage(getString(R.string.do_finish_read))
             .setPositiveButton(R.string.yes, { dialog: DialogInterface, _: Int ->
                 vm?.updateFinishRead(ReadStatus.READ_ALL)
                 vm?.sync(false)
                 dialog.dismiss()
-                reserved()
+                doing()
             })
             .setNegativeButton(R.string.no,
                 { dialog: DialogInterface, _: Int ->
@@ -398,7 +398,7 @@ class AudioPlayerBar : Fragment() {
                     )
                     vm?.sync(false)
                     dialog.dismiss()
-                    reserved()
+                    doing()
                 }).show()
     }
 
