@@ -426,12 +426,12 @@ open class Yes24Activity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * 네트워크 사용 시 경고 다이얼로그를 보여주는 메소드
-     * @param msg1 보여줄 메세지 리소스
-     * @param msg2 보여줄 추가 메세지 리소스
+     * @param msgId 보여줄 메세지 리소스
+     * @param fallbackMsgId 보여줄 추가 메세지 리소스
      * @see DialogHelper
      */
-    fun checkUseDataDialog(msg1: Int, msg2: Int?, doing: (Boolean) -> Unit) {
-        DialogHelper.checkUseDataDialog(this, msg1, msg2, doing)
+    fun checkUseDataDialog(msgId: Int, fallbackMsgId: Int?, doing: (Boolean) -> Unit) {
+        DialogHelper.checkUseDataDialog(this, msgId, fallbackMsgId, doing)
     }
 
     fun showConfirmDialog(msg: String) {
