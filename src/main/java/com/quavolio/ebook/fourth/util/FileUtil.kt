@@ -97,8 +97,7 @@ object FileUtil {
                 }
             }
         }
-        val str_num = displays.toString()
-        val str_size = StringBuilder(str_num)
+        val str_size = StringBuilder(displays.toString())
         var length = str_size.length
         // insert thousands separators from the right
         while (length - 3 > 0) {
@@ -467,9 +466,8 @@ object FileUtil {
 
     // deletes every config file under the viewer config root, keeping anchor configs
     fun removeAllConfigFile() {
-        val filter = ConfigFileFilter
         CoroutineScope(Dispatchers.IO).launch {
-            for (file in getAllFiles(File(BookUtil.CheckAndBaseConfigPath(BravoApp.instance, "keph_yes24")), filter)) {
+            for (file in getAllFiles(File(BookUtil.CheckAndBaseConfigPath(BravoApp.instance, "keph_yes24")), ConfigFileFilter)) {
                 if (file.exists()) {
                     file.delete()
                 }
