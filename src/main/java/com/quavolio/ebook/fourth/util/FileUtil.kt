@@ -447,9 +447,9 @@ object FileUtil {
 
 
     fun deleteConfigFile(purchaseList : List<Purchase>) {
-        for (d in purchaseList){
-            val file = StoragePaths.getConfigFile(d.ebookCode.toString())
-            val anchor = StoragePaths.getAnchorConfigFile(d.ebookCode.toString())
+        for (purchase in purchaseList){
+            val file = StoragePaths.getConfigFile(purchase.ebookCode.toString())
+            val anchor = StoragePaths.getAnchorConfigFile(purchase.ebookCode.toString())
             // Each purchase gets its own unscoped IO coroutine, so this returns before any file is
             // deleted.
             CoroutineScope(Dispatchers.IO).launch {
@@ -480,8 +480,8 @@ object FileUtil {
         // Repository lookups run on the calling thread; only the deletions move to IO.
         val deleteItems = getDeleteItemInfo(purchaseList)
         CoroutineScope(Dispatchers.IO).launch {
-            for (d in deleteItems) {
-                doDeleteDownloadFile(d)
+            for (deleteItem in deleteItems) {
+                doDeleteDownloadFile(deleteItem)
             }
         }
     }
@@ -521,24 +521,24 @@ object FileUtil {
 
     fun getDeleteItemInfo(purchaseList: List<Purchase>) : List<Pair<String,String>>{
         val deleteFileInfo = ArrayList<Pair<String,String>>()
-        for (d in purchaseList){
+        for (purchase in purchaseList){
             // Series and set meta entries contribute only their downloaded children, never
             // themselves. A null child list adds nothing.
-            if ( d.isSeriesMeta ){
-                val ps = DataRepositories.purchase.getSeriesChild(d.seriesCode)
-                ps?.let {
-                    val delitem = ps.filter { it.isDownload }
+            if ( purchase.isSeriesMeta ){
+                val children = DataRepositories.purchase.getSeriesChild(purchase.seriesCode)
+                children?.let {
+                    val delitem = children.filter { it.isDownload }
                     delitem.forEach { addDeleteItemInfo(it, deleteFileInfo) }
                 }
             } else {
-                if ( d.isSetMeta ) {
-                    val ps = DataRepositories.purchase.getSetChild(d.productCode)
-                    ps?.let {
-                        val delitem = ps.filter { it.isDownload }
+                if ( purchase.isSetMeta ) {
+                    val children = DataRepositories.purchase.getSetChild(purchase.productCode)
+                    children?.let {
+                        val delitem = children.filter { it.isDownload }
                         delitem.forEach { addDeleteItemInfo(it, deleteFileInfo) }
                     }
                 } else {
-                    addDeleteItemInfo(d, deleteFileInfo)
+                    addDeleteItemInfo(purchase, deleteFileInfo)
                 }
             }
         }
@@ -547,19 +547,19 @@ object FileUtil {
 
 
     // PDF contents are removed together with their parent directory
-    private fun addDeleteItemInfo(d: Purchase, deleteFileInfo: ArrayList<Pair<String,String>>) {
+    private fun addDeleteItemInfo(purchase: Purchase, deleteFileInfo: ArrayList<Pair<String,String>>) {
         val path =
-            if ((d.contentsType == AppConstants.CONTENT_TYPE_PDF ||
-                    d.contentsType == AppConstants.CONTENT_TYPE_PDF_EDU)
+            if ((purchase.contentsType == AppConstants.CONTENT_TYPE_PDF ||
+                    purchase.contentsType == AppConstants.CONTENT_TYPE_PDF_EDU)
             ){
                 // Example: "/x/books/123/book.pdf" becomes "/x/books/123". A path with no slash is
                 // kept whole.
-                val extensionIndex = d.savePath?.lastIndexOf("/") ?: -1
-                if ( extensionIndex != -1 ) d.savePath!!.substring(0, extensionIndex) else d.savePath
-            } else d.savePath
+                val lastSlashIndex = purchase.savePath?.lastIndexOf("/") ?: -1
+                if ( lastSlashIndex != -1 ) purchase.savePath!!.substring(0, lastSlashIndex) else purchase.savePath
+            } else purchase.savePath
 
         // Pair of (path to delete, ebookCode used to find the config files).
-        deleteFileInfo.add(Pair(path.orEmpty(), d.ebookCode.toString()))
+        deleteFileInfo.add(Pair(path.orEmpty(), purchase.ebookCode.toString()))
     }
 
 
