@@ -241,7 +241,7 @@ class PDFAnnotationFragment : Fragment() {
     private fun highLightMemoFilterType() {
         // This compares the enum's declaration position, not its type code. Reordering
         // AnnotationType changes which tab shows the colour filter.
-        if (pdfViewModel.lastAnnotationType.ordinal != 2) {
+        if (pdfViewModel.lastAnnotationType.ordinal != AnnotationType.HIGHLIGHT.ordinal) {
             binding.layoutAnnotationMenu.layoutHighlightFilter.visibility = View.GONE
         } else {
             highLightMemoFilterDb(arrayListHighLight)
