@@ -373,10 +373,7 @@ class PDFAnnotationFragment : Fragment() {
 
         // A blur radius of 50 turns the cover into a soft background behind the title. The target
         // is tied to tvTitle so that Glide's request follows that view.
-        val options =
-            RequestOptions().transform(BlurTransformation(50))
-
-        Glide.with(this).load(pdfViewModel.purchase.thumbnailUrl).apply(options).into(object: CustomViewTarget<TextView, Drawable>(binding.tvTitle) {
+        Glide.with(this).load(pdfViewModel.purchase.thumbnailUrl).apply(RequestOptions().transform(BlurTransformation(50))).into(object: CustomViewTarget<TextView, Drawable>(binding.tvTitle) {
             override fun onLoadFailed(errorDrawable: Drawable?) {
 
             }
