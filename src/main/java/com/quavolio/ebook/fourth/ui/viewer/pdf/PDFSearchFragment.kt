@@ -65,7 +65,7 @@ class PDFSearchFragment : Fragment(), ClickListener {
     private var _selectedTab = -1
 
     private var smallestWidthDp: Int = 0
-    private var isSpanCount = 0
+    private var spanCount = 0
 
     inner class PDFSearchAdapter : RecyclerView.Adapter<PDFSearchAdapter.PDFSearchViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PDFSearchViewHolder {
@@ -82,9 +82,9 @@ class PDFSearchFragment : Fragment(), ClickListener {
                 val page = pdfViewModel.getSearchedPageForPositon(position)
                 // Thumbnail width is the screen's smallest width split across the grid columns,
                 // for example 360dp / 2 = 180dp on a phone or 600dp / 3 = 200dp on a tablet.
-                // isSpanCount starts at 0 and is set in onViewCreated before this adapter is
+                // spanCount starts at 0 and is set in onViewCreated before this adapter is
                 // attached.
-                GlideUtils.with(holder.mView).load(pdfView.thumbnail(page, CommonUtil.convertDpToPx(smallestWidthDp / isSpanCount))).into(
+                GlideUtils.with(holder.mView).load(pdfView.thumbnail(page, CommonUtil.convertDpToPx(smallestWidthDp / spanCount))).into(
                     holder.itemView.findViewById<ImageView>(R.id.iv_epub_image)
                 )
                 holder.itemView.findViewById<TextView>(R.id.tv_search_page).setText(getString(R.string.pdf_search_page, page))
@@ -246,8 +246,8 @@ class PDFSearchFragment : Fragment(), ClickListener {
             smallestWidthDp = context.resources.configuration.smallestScreenWidthDp
             // 600dp smallest width is the tablet threshold and also sets the divisor used for
             // thumbnail width.
-            isSpanCount = if (smallestWidthDp >= 600) 3 else 2
-            layoutManager = GridLayoutManager(context, isSpanCount)
+            spanCount = if (smallestWidthDp >= 600) 3 else 2
+            layoutManager = GridLayoutManager(context, spanCount)
             adapter = searchAdapter
         }
 
