@@ -292,9 +292,7 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
             }
             ViewIds.btn_search ->{
 
-                val _text = requireView().findViewById<EditText>(ViewIds.et_search).text.toString()
-
-                search(_text, true, true, true)
+                search(requireView().findViewById<EditText>(ViewIds.et_search).text.toString(), true, true, true)
             }
         }
     }
@@ -345,8 +343,7 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
     override fun onDestroyView() {
         searchJob?.cancel()
         super.onDestroyView()
-        val layoutManager = requireView().findViewById<RecyclerView>(ViewIds.rv_search).layoutManager
-        viewModel.lastSearchListState = layoutManager?.onSaveInstanceState()
+        viewModel.lastSearchListState = requireView().findViewById<RecyclerView>(ViewIds.rv_search).layoutManager?.onSaveInstanceState()
     }
 
     override fun onPause() {
