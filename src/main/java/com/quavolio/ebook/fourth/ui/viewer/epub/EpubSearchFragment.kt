@@ -151,9 +151,9 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
      * check shows a dialog when the text is empty, history records the text, and keyboard hides
      * the keyboard. Empty text shows the history list instead and cancels any book search.
      */
-    private fun search(_text: String?, check: Boolean, history: Boolean, keyboard: Boolean){
+    private fun search(text: String?, check: Boolean, history: Boolean, keyboard: Boolean){
 
-        if (_text.isNullOrEmpty()) {
+        if (text.isNullOrEmpty()) {
             if(check)
                 DialogHelper.showNotCancelableDialog(context, getString(StringIds.alert), getString(StringIds.need_input_search_text))
             requireView().findViewById<ImageButton>(ViewIds.btn_clear).visibility = View.GONE
@@ -168,7 +168,7 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
 
 
 
-        viewModel.lastSearchText = _text
+        viewModel.lastSearchText = text
         requireView().findViewById<ImageButton>(ViewIds.btn_clear).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(ViewIds.ll_search_history).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ViewIds.ll_search).visibility = View.VISIBLE
@@ -183,19 +183,19 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
             if (_selectedTab == SEARCH_MODE_MAIN_TEXT) {
                 // Repeating the text, or returning to this tab with the text unchanged, keeps the
                 // current results instead of searching again.
-                if (prevSearchText != _text) {
+                if (prevSearchText != text) {
                     searchAdapter.clearItems()
-                    prevSearchText = _text
-                    viewModel.epubView?.Search(_text)
+                    prevSearchText = text
+                    viewModel.epubView?.Search(text)
 
                 }
             } else if (_selectedTab == SEARCH_MODE_WIKI || _selectedTab == SEARCH_MODE_NAVER) {
-                if (_text.isEmpty())
+                if (text.isEmpty())
                     requireView().findViewById<WebView>(ViewIds.webview)
                         .loadUrl(SEARCH_URL_MAINPAGE[_selectedTab])
                 else
                     requireView().findViewById<WebView>(ViewIds.webview).loadUrl(
-                        String.format(SEARCH_URL_FORMAT[_selectedTab], Uri.encode(_text))
+                        String.format(SEARCH_URL_FORMAT[_selectedTab], Uri.encode(text))
                     )
             }
 
@@ -210,7 +210,7 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
             // Only explicit searches (button, IME action, tab switch) are recorded. Typing alone
             // passes history = false.
             if (history)
-                searchHistoryViewModel.addHistory(ShelfKind.EPUB.type, _text)
+                searchHistoryViewModel.addHistory(ShelfKind.EPUB.type, text)
         }
     }
 
@@ -481,7 +481,7 @@ class EpubSearchFragment : DisposableFragment(), View.OnClickListener, ClickList
                 return true
             }
         }
-        requireView().findViewById<WebView>(ViewIds.webview).setOnTouchListener { plugin, pluginState ->
+        requireView().findViewById<WebView>(ViewIds.webview).setOnTouchListener { _, _ ->
             KeyboardLayoutHelper.hideKeyboard(activity, null)
             false
         }
