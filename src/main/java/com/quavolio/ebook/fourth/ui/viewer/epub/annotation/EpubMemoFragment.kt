@@ -30,7 +30,7 @@ import app.util2.KeyboardLayoutHelper
 import app.util2.getResourceId
 import app.util2.setStatusColor
 import app.util2.setStatusIconColor
-import app.epub.annotation.AnnotationType as b
+import app.epub.annotation.AnnotationType
 import app.epub.annotation2.EpubMemoFragmentArgs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -68,7 +68,7 @@ class EpubMemoFragment : Fragment(), View.OnClickListener {
                     when (menuType) {
                         BDBePubMenuType.ADD_MEMO_MENU -> {
                             viewModel.createAnnotation(
-                                1.toString(), b.MEMO,
+                                1.toString(), AnnotationType.MEMO,
                                 selectedEpubAnnotation.spineId.toString(), selectedEpubAnnotation.start,
                                 selectedEpubAnnotation.end, selectedEpubAnnotation.startXPath,
                                 selectedEpubAnnotation.startXPathOffset, selectedEpubAnnotation.endXPath,
@@ -82,7 +82,7 @@ class EpubMemoFragment : Fragment(), View.OnClickListener {
                             val epubView: BDBePubView? = viewModel.epubView
                             if (epubView != null) {
                                 epubView.ChangeAnnotationType(
-                                    selectedEpubAnnotation.annotationId, b.MEMO,
+                                    selectedEpubAnnotation.annotationId, AnnotationType.MEMO,
                                     selectedEpubAnnotation.color
                                 )
                             }
