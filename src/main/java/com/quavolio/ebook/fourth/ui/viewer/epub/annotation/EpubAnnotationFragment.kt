@@ -324,37 +324,37 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 	 * active when this ran.
 	 */
 	private fun highLightMemoFilterClick(filterList : ArrayList<Boolean>) {
-		layout_color_y!!.setOnClickListener {
+		layout_color_y.setOnClickListener {
 			filterList[0] = !filterList[0]
 			isToggleFilter = true
 			highLightMemoFilterDb(filterList)
 		}
 
-		layout_color_g!!.setOnClickListener {
+		layout_color_g.setOnClickListener {
 			filterList[1] = !filterList[1]
 			isToggleFilter = true
 			highLightMemoFilterDb(filterList)
 		}
 
-		layout_color_b!!.setOnClickListener {
+		layout_color_b.setOnClickListener {
 			filterList[2] = !filterList[2]
 			isToggleFilter = true
 			highLightMemoFilterDb(filterList)
 		}
 
-		layout_color_p!!.setOnClickListener {
+		layout_color_p.setOnClickListener {
 			filterList[3] = !filterList[3]
 			isToggleFilter = true
 			highLightMemoFilterDb(filterList)
 		}
 
-		layout_color_pp!!.setOnClickListener {
+		layout_color_pp.setOnClickListener {
 			filterList[4] = !filterList[4]
 			isToggleFilter = true
 			highLightMemoFilterDb(filterList)
 		}
 
-		layout_color_underline!!.setOnClickListener {
+		layout_color_underline.setOnClickListener {
 			filterList[5] = !filterList[5]
 			isToggleFilter = true
 			highLightMemoFilterDb(filterList)
