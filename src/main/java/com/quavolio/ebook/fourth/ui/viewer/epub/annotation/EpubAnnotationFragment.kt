@@ -211,9 +211,7 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 		tabs.add(fl_highlight)
 		tabs.add(fl_memo)
 
-		var fl_drawing: FrameLayout
-		fl_drawing = requireView().findViewById(R.id.fl_drawing);
-		fl_drawing.visibility = View.GONE;
+		requireView().findViewById<FrameLayout>(R.id.fl_drawing).visibility = View.GONE;
 
 		for (t in tabs) {
 			t.setOnClickListener(this)
