@@ -625,12 +625,12 @@ object CommonUtil {
         val basicShelfList = BravoApp.instance.resources.obtainTypedArray(
             LayoutRes.shelf_basic_image_list
         )
-        val point: Int = basicShelfList.getResourceId(
+        val drawableId: Int = basicShelfList.getResourceId(
             Random().nextInt(basicShelfList.length()),
             DrawableRes.gradient_01
         )
         basicShelfList.recycle()
-        return getUriToDrawable(point)
+        return getUriToDrawable(drawableId)
     }
 
     fun getUriToDrawable(drawableId: Int): Uri {
