@@ -208,8 +208,7 @@ fun TextView.fromHtml(text: String) {
 fun Uri.getBytes(): ByteArray? = BravoApp.instance.contentResolver.openInputStream(this)?.use { it.readBytes() }
 
 fun RadioGroup.getCheckedIndex(): Int {
-    val radioButton = findViewById<View>(checkedRadioButtonId)
-    return indexOfChild(radioButton)
+    return indexOfChild(findViewById<View>(checkedRadioButtonId))
 }
 
 fun Activity.getColorString(attrColorId: Int): String {
@@ -230,8 +229,7 @@ inline fun <reified T : Enum<T>> SharedPreferences.getEnum(key: String, default:
 fun Purchase.getMetaName() = if (isSeriesMeta) "시리즈" else if (isSetMeta) "세트" else "책"
 
 fun Int.getNumberFormat(): String {
-    val nf = NumberFormat.getInstance()
-    return nf.format(this)
+    return NumberFormat.getInstance().format(this)
 }
 
 fun Activity.getScreenSize() = Point().also {
@@ -478,9 +476,8 @@ fun Dialog.setFullScreen(enable: Boolean) {
 
 fun ImageView.setAlpah(uri: String) {
     val isFreeBookYes = Uri.parse(uri).scheme == "android.resource"
-    val alpha = if (isFreeBookYes) 1F else 0.75F
 
-    this.alpha = alpha
+    this.alpha = if (isFreeBookYes) 1F else 0.75F
 }
 
 fun ViewGroup.setChildSelected(index: Int) {
@@ -629,8 +626,7 @@ fun View.setTooltip(message: String, gravity: Int = Gravity.TOP) {
     }
 
     with(tooltipView) {
-        val closeButton = findViewById<ImageButton>(ViewIds.ib_close)
-        closeButton.setOnClickListener {
+        findViewById<ImageButton>(ViewIds.ib_close).setOnClickListener {
             tooltipView.dismiss()
         }
         show()
@@ -666,13 +662,11 @@ fun toTTSCountDownTime(time: Long): String {
 }
 
 fun Activity.vibrate() {
-    val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-    vibrator.vibrate(500)
+    (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(500)
 }
 
 fun View.vibrate() {
-    val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-    vibrator.vibrate(500)
+    (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(500)
 }
 
 inline fun <VM : ViewModel> viewModelFactory(crossinline f: () -> VM) = object : ViewModelProvider.Factory {
