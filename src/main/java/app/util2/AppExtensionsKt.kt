@@ -356,13 +356,13 @@ fun TextView.justify() {
 
                 val trimmed = line.trim().toString()
                 val trimmedWidth = line.replace(" ", "")
-                val d = (width - paint.measureText(trimmedWidth)) / (trimmed.length - trimmedWidth.length)
+                val spaceWidth = (width - paint.measureText(trimmedWidth)) / (trimmed.length - trimmedWidth.length)
                 val spannableString = SpannableString(line)
 
                 for (j in 0 until trimmed.length) {
                     if (trimmed[j] != ' ') continue
                     val drawable = ColorDrawable(0x00ffffff)
-                    drawable.setBounds(0, 0, d.toInt(), 0)
+                    drawable.setBounds(0, 0, spaceWidth.toInt(), 0)
                     spannableString.setSpan(ImageSpan(drawable), j, j + 1, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 stringBuilder.append(spannableString)
