@@ -534,10 +534,10 @@ class EbookApiClient: NetworkRequest {
             .create(MapApiService::class.java)
         val parameter = request.parameters as Map<String, Any>
         val responseObservable = when (request.method) {
-            ApiRequest.HttpMethod.post -> service.postRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
+            ApiRequest.HttpMethod.post -> service.postRequest(request.absoluteString(), parameter, request.headers)
             ApiRequest.HttpMethod.get -> service.getRequest(request.absoluteString(), request.headers)
-            ApiRequest.HttpMethod.delete -> service.deleteRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
-            ApiRequest.HttpMethod.put -> service.putRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
+            ApiRequest.HttpMethod.delete -> service.deleteRequest(request.absoluteString(), parameter, request.headers)
+            ApiRequest.HttpMethod.put -> service.putRequest(request.absoluteString(), parameter, request.headers)
         }
 
         return responseObservable
@@ -556,10 +556,10 @@ class EbookApiClient: NetworkRequest {
             .create(FormApiService::class.java)
         val parameter = request.parameters as Map<String, Any>
         val responseObservable = when (request.method) {
-            ApiRequest.HttpMethod.post -> service.postRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
+            ApiRequest.HttpMethod.post -> service.postRequest(request.absoluteString(), parameter, request.headers)
             ApiRequest.HttpMethod.get -> service.getRequest(request.absoluteString(), request.headers)
-            ApiRequest.HttpMethod.delete -> service.deleteRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
-            ApiRequest.HttpMethod.put -> service.putRequest(request.absoluteString(), request.parameters as Map<String, Any>, request.headers)
+            ApiRequest.HttpMethod.delete -> service.deleteRequest(request.absoluteString(), parameter, request.headers)
+            ApiRequest.HttpMethod.put -> service.putRequest(request.absoluteString(), parameter, request.headers)
         }
 
         return responseObservable
