@@ -574,14 +574,14 @@ class EbookApiClient: NetworkRequest {
             val body: ResponseBody = rawResponse.body() ?: throw ApiErrors.responseDataIsNull
             val responseData = body.source() ?:  throw ApiErrors.responseDataIsNull
             val inputStream = responseData.inputStream() ?:  throw ApiErrors.responseDataIsNull
-            val requestHeader = mutableMapOf<String, String>()
+            val responseHeader = mutableMapOf<String, String>()
             var encoding = "utf-8"
             rawResponse.headers().let {
                 val names = it.names()
                 names.forEach { name ->
                     val value = it.get(name)
                     if (value != null) {
-                        requestHeader[name] = value
+                        responseHeader[name] = value
                         if (name.equals("Content-Type", ignoreCase = true))
                             encoding = MediaType.parse(value)?.charset()?.name() ?: encoding
                     }
@@ -589,7 +589,7 @@ class EbookApiClient: NetworkRequest {
             }
             try {
                 val element: Map<String, Any> = Gson().fromJson(InputStreamReader(inputStream, encoding), MutableMap::class.java) as Map<String, Any>
-                val metaData = ApiResponse(rawResponse.code(), url, requestHeader)
+                val metaData = ApiResponse(rawResponse.code(), url, responseHeader)
                 return metaData to element
             } finally {
                 inputStream.close()
@@ -608,9 +608,9 @@ class EbookApiClient: NetworkRequest {
     class XmlBodyMapper<T : Any>(val type: Class<T>, val retrofit: Retrofit) : Function<Response<ResponseBody>, T> {
         @Suppress("UNCHECKED_CAST")
         override fun apply(rawResponse: Response<ResponseBody>): T {
-            val streamBuffer = org.simpleframework.xml.convert.AnnotationStrategy()
-            val ownerAdapter = Persister(streamBuffer)
-            val convertFactory = SimpleXmlConverterFactory.create(ownerAdapter)
+            val strategy = org.simpleframework.xml.convert.AnnotationStrategy()
+            val persister = Persister(strategy)
+            val convertFactory = SimpleXmlConverterFactory.create(persister)
             val converter = convertFactory.responseBodyConverter(type, emptyArray(), retrofit)
             val bodyData = rawResponse.body()
             return converter?.convert(bodyData) as T
@@ -626,11 +626,11 @@ class EbookApiClient: NetworkRequest {
 
     class StringResponseMapper(val request:ApiRequest) : Function<Response<ResponseBody>, Pair<ApiResponse, String>> {
         override fun apply(rawResponse: Response<ResponseBody>): Pair<ApiResponse, String> {
-            val requestHeader = rawResponse.headers()
+            val responseHeader = rawResponse.headers()
             val responseMetaData = ApiResponse(
                 rawResponse.code(),
                 request.absoluteString(),
-                requestHeader.toMultimap()
+                responseHeader.toMultimap()
             )
             val responseData = (rawResponse.body() ?: throw ApiErrors.responseMessage(rawResponse.message(), rawResponse.code())).bytes()
             val responseString = String(responseData, Charsets.UTF_8)
