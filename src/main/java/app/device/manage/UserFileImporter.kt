@@ -245,10 +245,8 @@ class UserFileImporter(val context: Context) {
         }
 
         purchase.categoryNo = "" // 사용자가 올리는 파일에는 카테고리가 없음.
-        val currentTime = System.currentTimeMillis()
-        purchase.orderDate = DateUtils.getDateString(Date(currentTime), DateUtils.ORDER_DATE_PATTERN)
-        val downloadTime = System.currentTimeMillis()
-        purchase.downloadDate = DateUtils.getDateString(Date(downloadTime), DateUtils.DOWNLOAD_DATE_PATTERN)
+        purchase.orderDate = DateUtils.getDateString(Date(System.currentTimeMillis()), DateUtils.ORDER_DATE_PATTERN)
+        purchase.downloadDate = DateUtils.getDateString(Date(System.currentTimeMillis()), DateUtils.DOWNLOAD_DATE_PATTERN)
 
         purchase.userNo = 0
         // Both codes are random Ints and may be negative.
@@ -256,7 +254,7 @@ class UserFileImporter(val context: Context) {
 
         purchase.productCode = Random().nextInt()
         purchase.productType = 0
-        purchase.saleType = 1
+        purchase.saleType = AppConstants.SALE_TYPE_ORDER
 
         purchase.isDownload = true
         purchase.ebookId = UUID.randomUUID().toString()
@@ -345,9 +343,9 @@ class UserFileImporter(val context: Context) {
                             "application/octet-stream" -> {
 
                                 // octet-stream 인 경우 확장자로 폰트 여부를 판별한다
-                                val type = MimeTypeMap.getFileExtensionFromUrl(uri.toString()).lowercase(Locale.getDefault())
+                                val urlExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString()).lowercase(Locale.getDefault())
                                 var isFont = false
-                                if (type == "ttf" || type == "otf") {
+                                if (urlExtension == "ttf" || urlExtension == "otf") {
                                     isFont = true
                                 } else {
                                     // substringAfter takes everything after the first dot, e.g.
@@ -439,11 +437,11 @@ class UserFileImporter(val context: Context) {
             else if (fileType == ContentKind.FONT) {
 
                 val mime = MimeTypeMap.getSingleton()
-                var flag = true
+                var fontMimeTypesKnown = true
                 for (extension in listOf("ttf", "otf"))
                     if (mime.getMimeTypeFromExtension(extension).isNullOrEmpty())
-                        flag = false
-                if (flag)
+                        fontMimeTypesKnown = false
+                if (fontMimeTypesKnown)
                     putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("font/ttf"))
             }
             // More than one document may be returned, so the result handler must read each URI.

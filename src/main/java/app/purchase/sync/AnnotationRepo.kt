@@ -69,7 +69,7 @@ class AnnotationRepo {
             var returnValue = ""
             Realm.getDefaultInstance().use { realm ->
                 realm.executeTransaction {
-                    val bookMark = Annotation().apply {
+                    val annotation = Annotation().apply {
                         this.annotationId = annotationId
                         this.type = type
                         this.ebookId = ebookId
@@ -77,7 +77,7 @@ class AnnotationRepo {
                         // New rows start as unsynced creates, the same state as
                         // KEY_SYNC_STATUS_CREATE plus syncType 1 used for bookmarks.
                         this.syncType = 1
-                        this.statusCd = "C"
+                        this.statusCd = KEY_SYNC_STATUS_CREATE
                         this.chapterNo = chapterNo
                         this.percent = percent
                         this.startPath = startPath
@@ -96,7 +96,7 @@ class AnnotationRepo {
                         this.setPrimaryKey()
                         returnValue = pk
                     }
-                    realm.insertOrUpdate(bookMark)
+                    realm.insertOrUpdate(annotation)
                 }
             }
             // Returns the new pk, or null if opening the realm or the transaction failed.
@@ -461,10 +461,9 @@ class AnnotationRepo {
 
     fun select(pk: String): Annotation? {
         RealmRepo.realm()?.let { realm ->
-            val annotation = realm.where(Annotation::class.java)
+            return realm.where(Annotation::class.java)
                 .equalTo(PK, pk)
                 .findFirst()
-            return annotation
         }
         return null
     }
@@ -489,19 +488,17 @@ class AnnotationRepo {
 
     fun selectByEbookId(ebookId: String?): List<Annotation>? {
         RealmRepo.realm()?.let { realm ->
-            val annotations = realm.where(Annotation::class.java)
+            return realm.where(Annotation::class.java)
                 .equalTo(EBOOK_ID, ebookId)
                 .findAll()
-            return annotations
         }
         return null
     }
 
     fun all(): RealmResults<Annotation>? {
         RealmRepo.realm()?.let { realm ->
-            val annotations = realm.where(Annotation::class.java)
+            return realm.where(Annotation::class.java)
                 .findAll()
-            return annotations
         }
         return null
     }
@@ -513,12 +510,11 @@ class AnnotationRepo {
         // The realm is not closed here, so the returned live results stay usable. Rows marked
         // DELETE are left out.
         RealmRepo.realm()?.let { realm ->
-            val annotations = realm.where(Annotation::class.java)
+            return realm.where(Annotation::class.java)
                 .equalTo(EBOOK_ID, ebookId)
                 .notEqualTo(STATUS_CD, KEY_SYNC_STATUS_DELETE)
                 .equalTo(TYPE, type)
                 .findAll()
-            return annotations
         }
         return null
     }
@@ -529,10 +525,9 @@ class AnnotationRepo {
     fun getAnnotationEbookList(ebookId: String): RealmResults<Annotation>? {
         // Unlike the typed overload, this includes rows marked DELETE.
         RealmRepo.realm()?.let { realm ->
-            val annotations = realm.where(Annotation::class.java)
+            return realm.where(Annotation::class.java)
                 .equalTo(EBOOK_ID, ebookId)
                 .findAll()
-            return annotations
         }
         return null
     }
@@ -557,10 +552,9 @@ class AnnotationRepo {
                 // Matches on the annotationId field, not on pk as the other lookups do. Soft
                 // delete, like deleteAll for one ebook.
                 it.where<Annotation>(Annotation::class.java)
-                    .equalTo("annotationId", annotationId).findFirst()
+                    .equalTo(ANNOTATION_ID, annotationId).findFirst()
                     ?.apply { statusCd = AppConstants.KEY_SYNC_STATUS_DELETE
-                        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                        lastUpdateDate = simpleDateFormat.format(
+                        lastUpdateDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
                             java.util.Date(System.currentTimeMillis()) // 현재 시각
                         )
                     }

@@ -253,10 +253,9 @@ class PurchaseDao {
         return filterQuery(realmQuery, null, purchaseFilter, searchText, userNo, categoryNo, false)
     }
 
-    private fun filterQuery(queryable: RealmQuery<Purchase>, parent: String?,
+    private fun filterQuery(query: RealmQuery<Purchase>, parent: String?,
                             purchaseFilter: PurchaseFilter, searchText: String?, userNo: Int, categoryNo: String?,
                             isFavorite: Boolean): RealmQuery<Purchase> {
-        val query = queryable
         // With a parent, every field path points into that linked object. For example, parent
         // "ebookList" turns userNo into "ebookList.userNo", so one filter serves the row itself
         // and its link lists.
@@ -651,7 +650,7 @@ class PurchaseDao {
 
     fun getPurchaseNotLock(userNo: Int): List<Purchase>? {
         return RealmRepo.realm()?.let { realm ->
-            val query = realm.where(Purchase::class.java).equalTo("isLock", false)
+            val query = realm.where(Purchase::class.java).equalTo(IS_LOCK, false)
             filterPurchaseNoMetaQuery(query, PurchaseFilter(), null, userNo, null)
 
             val purchaseSort = PurchaseSort()
@@ -841,8 +840,8 @@ class PurchaseDao {
      */
     fun getNeedRenewAuthPurchase(realm: Realm): List<Purchase>{
         return realm.where(Purchase::class.java)
-            .notEqualTo("isSeriesMeta", true)
-            .notEqualTo("isSetMeta", true)
+            .notEqualTo(IS_SERIES_META, true)
+            .notEqualTo(IS_SET_META, true)
             .notEqualTo(PURCHASE_STATUS_CD, "D")
             .equalTo(IS_DOWNLOAD, true)
             .findAll().filter {purchase ->
@@ -858,8 +857,8 @@ class PurchaseDao {
 
     fun getNeedRemovePurchase(realm: Realm): List<Purchase>{
         return realm.where(Purchase::class.java)
-            .notEqualTo("isSeriesMeta", true)
-            .notEqualTo("isSetMeta", true)
+            .notEqualTo(IS_SERIES_META, true)
+            .notEqualTo(IS_SET_META, true)
             .equalTo(PURCHASE_STATUS_CD, "D")
             .findAll()
     }
@@ -1038,10 +1037,9 @@ class PurchaseDao {
         realm?.executeTransactionAsync({ bgRealm ->
             select(pk, bgRealm)?.apply {
                 this.isFavorite = isFavorite
-                val d =SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 // The fixed-width 24-hour text sorts in the same order as the time it stands for,
                 // which the FAVORITE sort depends on when it sorts favoriteDate descending.
-                this.favoriteDate = d.format(Date(System.currentTimeMillis()))
+                this.favoriteDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis()))
             }
         }, CloseRealmOnSuccess(realm), CloseRealmOnError(realm))
     }
@@ -1118,7 +1116,7 @@ class PurchaseDao {
 
     fun getPurchaseNotDownloaded(purchaseFilter: PurchaseFilter, sort: PurchaseSort, searchText: String?, userNo: Int, categoryNo: String?): List<Purchase>? {
         return RealmRepo.realm()?.let { realm ->
-            val query = realm.where(Purchase::class.java).equalTo("isDownload", false)
+            val query = realm.where(Purchase::class.java).equalTo(IS_DOWNLOAD, false)
 
             filterPurchaseNoMetaQuery(query, purchaseFilter, searchText, userNo, categoryNo).findAll().let {
                 sort(it, sort)

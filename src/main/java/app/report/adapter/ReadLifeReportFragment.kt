@@ -116,7 +116,7 @@ class ReadLifeReportFragment: Fragment() {
     private var readTotPerMore = 0
     private var readTotTargetPerMore = 0
 
-    private lateinit var isNetWorkError: Throwable
+    private lateinit var networkError: Throwable
 
     private var userNo = 0
 
@@ -150,7 +150,7 @@ class ReadLifeReportFragment: Fragment() {
         // -1 is the user number sent to the server when nobody is logged in.
         userNo = logined?.userNo ?: -1
 
-        val goalDisposable = API.GetReadBookGoal(userNo)
+        API.GetReadBookGoal(userNo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { goal ->
@@ -180,11 +180,10 @@ class ReadLifeReportFragment: Fragment() {
                 {
                     // A failed goal request switches the screen to the empty layout, and
                     // getEmptyContainer makes the scroll view visible again.
-                    isNetWorkError = it
+                    networkError = it
                     getEmptyContainer()
                 }
-            )
-        goalDisposable.disposeBy(disposeBag)
+            ).disposeBy(disposeBag)
 
         API.GetTasteBookList(
             authToken
@@ -219,7 +218,7 @@ class ReadLifeReportFragment: Fragment() {
                 },
                 { })?.disposeBy(disposeBag)
 
-        val authorDisposable = API.GetRecommentAuthorList(userNo)
+        API.GetRecommentAuthorList(userNo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { authorList ->
@@ -230,10 +229,9 @@ class ReadLifeReportFragment: Fragment() {
                     }
 
                 },
-                { })
-        authorDisposable.disposeBy(disposeBag)
+                { }).disposeBy(disposeBag)
 
-        val categoryDisposable = API.GetALotReadingCategoryList(userNo)
+        API.GetALotReadingCategoryList(userNo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { categoryList ->
@@ -260,8 +258,7 @@ class ReadLifeReportFragment: Fragment() {
                     // On failure the overlay is dismissed and the container is shown again.
                     requireView().findViewById<ScrollView>(ViewIds.ReportAllContainer).visibility = ScrollView.VISIBLE
                     LoadingOverlay.dismiss(requireActivity())
-                })
-        categoryDisposable.disposeBy(disposeBag)
+                }).disposeBy(disposeBag)
 
     }
 
@@ -358,7 +355,7 @@ class ReadLifeReportFragment: Fragment() {
     }
 
     private fun getYearGoal(repository : ReadingRepository, userNo: Int){
-        val yearGoalDisposable = repository.GetReadBookGoalMore(userNo, yearNow)
+        repository.GetReadBookGoalMore(userNo, yearNow)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { yearGoal ->
@@ -369,8 +366,7 @@ class ReadLifeReportFragment: Fragment() {
                             readTotTargetPerMore = yearGoal.readTotTargetPer
 
                         },
-                        { })
-        yearGoalDisposable.disposeBy(disposeBag)
+                        { }).disposeBy(disposeBag)
     }
 
     /**
@@ -493,8 +489,8 @@ class ReadLifeReportFragment: Fragment() {
             startActivity(intent)
         }
 
-        requireView().findViewById<ImageButton>(ViewIds.btn_expanderList).also { port ->
-            port.isSelected = isExpanderList
+        requireView().findViewById<ImageButton>(ViewIds.btn_expanderList).also { button ->
+            button.isSelected = isExpanderList
         }
 
         // The frame and the expander button toggle the same flag, so either one keeps the section
@@ -601,10 +597,10 @@ class ReadLifeReportFragment: Fragment() {
      * 뷰를 캡처해 이미지 파일로 저장하고 Uri 반환
      */
     @SuppressLint("ObsoleteSdkInt")
-    private fun captureViewAndShare(addVersionToGallery: View): Uri? {
+    private fun captureViewAndShare(captureView: View): Uri? {
         // Every capture reuses the same cache file name, so each one replaces the previous image.
         // onDestroyView deletes it.
-        getBitmapFromView(addVersionToGallery)?.also { feedBitmap ->
+        getBitmapFromView(captureView)?.also { bitmap ->
             var file : File = File(requireContext().externalCacheDir, "reportimage.png")
 
             if(file.exists()){
@@ -615,7 +611,7 @@ class ReadLifeReportFragment: Fragment() {
 
             try {
                 val fOut = FileOutputStream(file)
-                val written = feedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+                val written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
                 fOut.close()
                 if (!written) {
                     AppLogger.e("IMAGE_SHARE", "compress failed")
@@ -683,18 +679,18 @@ class ReadLifeReportFragment: Fragment() {
     /**
      * view to bitmap
      */
-    private fun getBitmapFromView(addVersionToGallery: View): Bitmap? {
+    private fun getBitmapFromView(captureView: View): Bitmap? {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // On P and later the view is drawn into a new bitmap of its current size. A view that
             // has not been laid out has zero width or height, and createBitmap rejects that.
-            Bitmap.createBitmap(addVersionToGallery.width, addVersionToGallery.height, Bitmap.Config.ARGB_8888).also { bitmap ->
-                addVersionToGallery.draw(Canvas(bitmap)) }
+            Bitmap.createBitmap(captureView.width, captureView.height, Bitmap.Config.ARGB_8888).also { bitmap ->
+                captureView.draw(Canvas(bitmap)) }
         } else {
-            addVersionToGallery.isDrawingCacheEnabled = true
+            captureView.isDrawingCacheEnabled = true
             // The drawing cache is copied before it is disabled, because disabling it can free the
             // cached bitmap.
-            val bitmap = Bitmap.createBitmap(addVersionToGallery.drawingCache)
-            addVersionToGallery.isDrawingCacheEnabled = false
+            val bitmap = Bitmap.createBitmap(captureView.drawingCache)
+            captureView.isDrawingCacheEnabled = false
             bitmap
         }
     }
