@@ -764,7 +764,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
          Annotation2 tapped = null;
          boolean dragHandled = false;
          // 0: down, 1: up, 2: move, 5 and 261: another pointer goes down
-         if(action == 0) {
+         if(action == MotionEvent.ACTION_DOWN) {
             this.interactionState.pointerDown = true;
             this.interactionState.downStart = System.currentTimeMillis();
             // The maximum pointer count is reset on every down and then only grows during the
@@ -804,17 +804,17 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
             if(listener != null) {
                dragHandled = listener.onDragStart(event);
             }
-         } else if(action == 261 && event.getPointerCount() > 1) {
+         } else if(action == MotionEvent.ACTION_POINTER_2_DOWN && event.getPointerCount() > 1) {
             this.interactionState.fx2 = event.getX(1);
             this.interactionState.fy2 = event.getY(1);
             this.interactionState.px2 = this.interactionState.fx2;
             this.interactionState.py2 = this.interactionState.fy2;
-         } else if(action == 5 && event.getPointerCount() > 1) {
+         } else if(action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() > 1) {
             this.interactionState.fx2 = event.getX(0);
             this.interactionState.fy2 = event.getY(0);
             this.interactionState.px2 = this.interactionState.fx2;
             this.interactionState.py2 = this.interactionState.fy2;
-         } else if(action == 2) {
+         } else if(action == MotionEvent.ACTION_MOVE) {
             if(this.interactionState.moveStart == 0L) {
                this.interactionState.moveStart = System.currentTimeMillis();
             }
@@ -823,7 +823,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
             if(listener != null) {
                dragHandled = listener.onDragMove(event);
             }
-         } else if(action == 1) {
+         } else if(action == MotionEvent.ACTION_UP) {
             if(LibConfiguration.USE_TEXTSELECTION_MAGNIFIER
                   && (this.interactionState.startCursorDragActivated || this.interactionState.endCursorDragActivated)) {
                this.renderedPdfView.requestRendering();
@@ -922,9 +922,9 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
          if(LibConfiguration.USE_ANNOTATION_TAPPED_EFFECT_ADVANCED
                && (LibConfiguration.USE_LINK || LibConfiguration.USE_ANNOTATION_HANDLE || LibConfiguration.USE_FORM)) {
             int tapAction = event.getAction();
-            if(tapAction == 0 || tapAction == 1 || tapAction == 2) {
+            if(tapAction == MotionEvent.ACTION_DOWN || tapAction == MotionEvent.ACTION_UP || tapAction == MotionEvent.ACTION_MOVE) {
                // links show a pressed state while a finger rests on them
-               boolean pressing = tapAction != 1;
+               boolean pressing = tapAction != MotionEvent.ACTION_UP;
                if(event.getPointerCount() > 1 || this.animationService.isActivated() || this.zoomService.isActivated()
                      || this.annotationService.isSelected() || this.pageFoldingService.isActivated()
                      || this.scrapService.isSelected() || this.textSelectionService.hasSelection()
