@@ -269,7 +269,7 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
 	private PageTileSet renderBasicTile(int pageNumber, float zoom)
 	{
 		PageTileSet pageTile = new PageTileSet();
-		pageTile.renderType = 1;
+		pageTile.renderType = PageTileSet.RENDER_TYPE_ENTIRE_OF_PAGE;
 		pageTile.pageNumber = pageNumber;
 		pageTile.zoom = zoom;
 		
@@ -348,7 +348,7 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
 		}
 		
 		PageTileSet renderData = new PageTileSet();
-		renderData.renderType = 2;
+		renderData.renderType = PageTileSet.RENDER_TYPE_PART_OF_PAGE;
 		renderData.pageNumber = nView;
 		renderData.zoom = zoom;
 		
@@ -420,8 +420,8 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
                     // overlapping the requested tiles. It is also a basic render while no
                     // synchronous basic wait has set busy.
                     nowRenderingRequested = 
-                            (currentRender.renderType == 2 && (currentRender.pageNumber != nView || currentRender.zoom != zoom || (!Rect.intersects(req, currentRender.requestedRect)))) ||
-                            (!busy && currentRender.renderType == 1);
+                            (currentRender.renderType == PageTileSet.RENDER_TYPE_PART_OF_PAGE && (currentRender.pageNumber != nView || currentRender.zoom != zoom || (!Rect.intersects(req, currentRender.requestedRect)))) ||
+                            (!busy && currentRender.renderType == PageTileSet.RENDER_TYPE_ENTIRE_OF_PAGE);
                 }
                 catch (Exception e)
                 {
@@ -561,7 +561,7 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
 	private Bitmap renderTileBitmap(int pageNumber, float zoom, int left, int top, int width, int height)
 	{
         PageTileSet pageTile = new PageTileSet();
-        pageTile.renderType = 2;
+        pageTile.renderType = PageTileSet.RENDER_TYPE_PART_OF_PAGE;
         pageTile.pageNumber = pageNumber;
         pageTile.zoom = zoom;
         
@@ -585,7 +585,7 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
 	private void renderSliceNative(int pageIndex, float zoom, int left, int top, int width, int height)
 	{
         PageTileSet renderData = new PageTileSet();
-        renderData.renderType = 2;
+        renderData.renderType = PageTileSet.RENDER_TYPE_PART_OF_PAGE;
         renderData.pageNumber = pageIndex;
         renderData.zoom = zoom;
         renderData.requestedRect = new Rect(left, top, left + width, top + height);
@@ -1205,7 +1205,7 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
                         // Cancels a running render unless it already is this page's basic render
                         // at its basic zoom. In that case the prepare thread is only woken.
                         nowRenderingRequested = cancel && 
-                                (currentRender.renderType != 1 || currentRender.pageNumber != page || currentRender.zoom != viewController.getBasicZoom(page)); // 현재 베이직 이미지의 페이지 렌더가 아닌 경우
+                                (currentRender.renderType != PageTileSet.RENDER_TYPE_ENTIRE_OF_PAGE || currentRender.pageNumber != page || currentRender.zoom != viewController.getBasicZoom(page)); // 현재 베이직 이미지의 페이지 렌더가 아닌 경우
                     }
                 }
                 
@@ -2123,7 +2123,7 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
             if (currentRender != null)
             {
                 // Only a basic render is aborted; a tile render may continue.
-                nowRenderingRequested = currentRender.renderType == 1; // 현재 베이직 이미지의 페이지 렌더 작업인 경우
+                nowRenderingRequested = currentRender.renderType == PageTileSet.RENDER_TYPE_ENTIRE_OF_PAGE; // 현재 베이직 이미지의 페이지 렌더 작업인 경우
             }
         }
         
