@@ -1511,7 +1511,7 @@ public class PdfMediaController {
                             getPdfView(PdfMediaController.this).getOnFullScreenVideoListener().onFullScreenVideoStart(mediaContentUri);
                         } else {
                             try {
-                                Intent intent = new Intent("android.intent.action.VIEW");
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(mediaContentUri, "video/*");
                                 context.startActivity(intent);
                             } catch (Exception e) {
@@ -2003,7 +2003,7 @@ public class PdfMediaController {
             this.pdf.preparePageAndExecute(linkHolder.value.getPage(), new Runnable() {
                 @Override
                 public void run() {
-                    actionService.executeDisposeAction(Action.fromAnnotation(getPdf(PdfMediaController.this), (Annotation2) linkHolder.value, null), null);
+                    actionService.executeDisposeAction(Action.fromAnnotation(getPdf(PdfMediaController.this), linkHolder.value, null), null);
                 }
             });
         } else {
