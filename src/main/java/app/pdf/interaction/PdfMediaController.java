@@ -1004,8 +1004,8 @@ public class PdfMediaController {
                                     Annotation2 anno, int page, Integer screenColor, int startAnimNo, int endAnimNo,
                                     boolean delegateDraw, RectF region, int screenMode, int repeatCount,
                                     PDFView.FullScreenListener listener, int controlMode) {
-        String keys = controller.buildPlaybackKey(anno, contentUri.getPath());
-        if (screenMode == 0 || !controller.defaultContainer.containsTag(keys)) {
+        String key = controller.buildPlaybackKey(anno, contentUri.getPath());
+        if (screenMode == 0 || !controller.defaultContainer.containsTag(key)) {
             AnnotationManager manager = controller.pdf.getAnnotationService();
             final AnimatedImageView niv = new AnimatedImageView(context, action.getContentType().endsWith("slideshow")
                     ? AnimatedImageView.InteractionMode.Slide
@@ -1044,7 +1044,7 @@ public class PdfMediaController {
                                     endAnimNo, niv, delegateDraw, manager, anno, d));
                         }
                     } else {
-                        PageOverlayEntry ole = new PageOverlayEntry(keys, page, region, new DelegateDrawCloseTask(controller, niv,
+                        PageOverlayEntry ole = new PageOverlayEntry(key, page, region, new DelegateDrawCloseTask(controller, niv,
                                 delegateDraw, manager, anno), contentUri.getPath());
                         controller.defaultContainer.addOverlay(niv, ole);
                         niv.setOnPlayStateChangeListener(new DelegateAnimationListener(controller, page, startAnimNo,
@@ -1062,17 +1062,17 @@ public class PdfMediaController {
      * meaning the page is zoomed past the view. It never interrupts a running page animation.
      */
     public static void focusSubtitle(PdfMediaController controller, SubtitleInfo subtitle) {
-        List<QuadSelection> arrays = subtitle.getQuards();
-        if (arrays != null) {
+        List<QuadSelection> quads = subtitle.getQuards();
+        if (quads != null) {
             RectF reg = new RectF();
-            for (QuadSelection sel : arrays) {
+            for (QuadSelection sel : quads) {
                 reg.union(sel.area(controller.pdf.getZoom()));
             }
-            PageViewController area = controller.pdfView.getRenderedPDF();
+            PageViewController renderedPdf = controller.pdfView.getRenderedPDF();
             ViewSizeHolder view = controller.pdfView.getRenderedSurface();
-            if (GeometryUtil.expand(area.getBounds(), 1.0f).contains(view.getBounds())) {
+            if (GeometryUtil.expand(renderedPdf.getBounds(), 1.0f).contains(view.getBounds())) {
                 if (controller.pdfView.getPDF().getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && !controller.pdfView.getPDF().isLeftInDoublePageView()) {
-                    reg.offset(area.width() / 2, 0.0f);
+                    reg.offset(renderedPdf.width() / 2, 0.0f);
                 }
                 PageAnimator animMaker = controller.pdfView.getAnimationService();
                 if (!animMaker.isActivated()) {
@@ -1219,21 +1219,21 @@ public class PdfMediaController {
                                                   FrameLayout targetView, AbstractMediaView mediaView, boolean inParentView) {
         removeControllerToolbar(this.pdfView.getParentPDFView(), null, sound);
         removeControllerToolbar(this.pdfView, null, sound);
-        MediaToolbarPanel loSound;
+        MediaToolbarPanel toolbar;
         if (mediaView instanceof PdfMediaPlayerView) {
-            loSound = (MediaToolbarPanel) ((PdfMediaPlayerView) mediaView).getControllerView();
+            toolbar = (MediaToolbarPanel) ((PdfMediaPlayerView) mediaView).getControllerView();
         } else {
-            loSound = null;
+            toolbar = null;
         }
-        if (loSound == null) {
+        if (toolbar == null) {
             return null;
         }
-        loSound.setTag(uri);
-        loSound.setId(sound ? ReaderConstants.ID_INDEPENDENT_SOUND_CONTROL_TOOLBAR_IN_PDFVIEW : ReaderConstants.ID_INDEPENDENT_VIDEO_CONTROL_TOOLBAR_IN_PDFVIEW);
+        toolbar.setTag(uri);
+        toolbar.setId(sound ? ReaderConstants.ID_INDEPENDENT_SOUND_CONTROL_TOOLBAR_IN_PDFVIEW : ReaderConstants.ID_INDEPENDENT_VIDEO_CONTROL_TOOLBAR_IN_PDFVIEW);
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         flp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         if (targetView != null) {
-            targetView.addView(loSound, flp);
+            targetView.addView(toolbar, flp);
         } else {
             flp.bottomMargin = UiFactory.getInstance().getSizePxDefaultPadding(context);
             if (inParentView && this.pdfView.getParentPDFView() != null) {
@@ -1241,13 +1241,13 @@ public class PdfMediaController {
                 // Inserted just above the instant-view layer or the overlay container, so it draws
                 // over the media overlays.
                 int index = view.getInstantViewLayerIndex() + 1;
-                view.addView(loSound, index, flp);
+                view.addView(toolbar, index, flp);
             } else {
                 int index = this.pdfView.indexOfChild(this.altContainer != null ? this.altContainer : this.defaultContainer) + 1;
-                this.pdfView.addView(loSound, index, flp);
+                this.pdfView.addView(toolbar, index, flp);
             }
         }
-        return loSound;
+        return toolbar;
     }
 
     /**
