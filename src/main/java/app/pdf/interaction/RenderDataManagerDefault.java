@@ -1676,14 +1676,14 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
 			}
 			else if (pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING())
 			{
-				boolean dor = false;
+				boolean nextFound = false;
 				
 				if (pdf.isValidPage(pdf.getPage() + 2))
 				{
 					if (!basicGenerated(pdf.getPage() + 2))
 					{
 						targetPage = pdf.getPage() + 2;
-						dor = true;
+						nextFound = true;
 					}
 				}
 				else
@@ -1693,12 +1693,12 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
 						if (!basicGenerated(pdf.getPage() + 1))
 						{
 							targetPage = pdf.getPage() + 1;
-							dor = true;
+							nextFound = true;
 						}
 					}
 				}
 				
-				if (!dor)
+				if (!nextFound)
 				{
 					if (pdf.isValidPage(pdf.getPage() - 2))
                     {
