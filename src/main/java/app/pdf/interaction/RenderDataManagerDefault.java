@@ -1840,9 +1840,9 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
                                 // area ranks the tiles, while the full tile rect is what gets
                                 // rendered.
                                 Rect rect = new Rect(requested.visibleRect);
-                                Rect rect2 = new Rect(partL, partT, partL + partW, partT + partH);
+                                Rect tileRect = new Rect(partL, partT, partL + partW, partT + partH);
                                 
-                                if (rect.intersect(rect2))
+                                if (rect.intersect(tileRect))
                                 {
                                     int rectCapacity = rect.width() * rect.height();
                                     
@@ -1858,11 +1858,11 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
                                             tileRects.add(webRect);
                                         }
                                         
-                                        webRect = rect2;
+                                        webRect = tileRect;
                                     }
                                     else
                                     {
-                                        tileRects.add(rect2);
+                                        tileRects.add(tileRect);
                                     }
                                 }
                             }
@@ -1945,20 +1945,20 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
     				        if (alreadyRenderedTile == null)
     				        {
             					Rect rect = new Rect(requested.visibleRect);
-            					Rect rect2 = new Rect(partL, partT, partL + partW, partT + partH);
+            					Rect tileRect = new Rect(partL, partT, partL + partW, partT + partH);
             					
-            					if (rect.intersect(rect2))
+            					if (rect.intersect(tileRect))
             					{
             						// In horizontal mode, the first visible missing tile in row
             						// order is rendered. The rest are only looked up in caches.
             						if (webRect == null)
             						{
-            							webRect = rect2;
+            							webRect = tileRect;
             							webCapacity = webRect.width() * webRect.height();
             						}
             						else
             						{
-            							tileRects.add(rect2);
+            							tileRects.add(tileRect);
             						}
             					}
             				}
