@@ -1556,14 +1556,14 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
             
             try
             {
-                PageTileSet pageTiles = basicCache.get(page);
+                PageTileSet basicTiles = basicCache.get(page);
                 
-                if (pageTiles != null)
+                if (basicTiles != null)
                 {
                     // The basic set is read as a single full-page part, re-rendered at that part's
                     // scale. On failure the page, and its facing partner when shared, is dropped
                     // from the basic cache.
-                    TileInfo pti = pageTiles.getPart(0);
+                    TileInfo pti = basicTiles.getPart(0);
                     
                     Bitmap newBitmap = null;
                     if (pdf.isNowHasHighPriorityWorkingThanRender()) {
