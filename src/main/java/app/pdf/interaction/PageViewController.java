@@ -357,12 +357,12 @@ public class PageViewController implements DocumentListener {
      * 페이지의 Basic 이미지정보(Tile)를 비동기로 가져오도록한다.
      * 
      * @param pageNo 페이지 번호
-     * @param showRenderType 랜더러에 전달되는 표시 여부
+     * @param cancel 랜더러에 전달되는 표시 여부
      * @return 지정된 페이지에 대한 타일셋객체
      * </pre>
      */
-    public PageTileSet getBasicAsync(int pageNo, boolean showRenderType) {
-        return renderer.getBasicAsync(pageNo, showRenderType);
+    public PageTileSet getBasicAsync(int pageNo, boolean cancel) {
+        return renderer.getBasicAsync(pageNo, cancel);
     }
 
     /**
@@ -662,7 +662,7 @@ public class PageViewController implements DocumentListener {
         if (this.isInnerOfBasicZoom()) {
             // Basic Tile 정보를 비동기로 가져오도록 한다.
             RenderService proxy = renderer;
-            // In the Basic range, other pages are requested asynchronously with the show flag off.
+            // In the Basic range, other pages are requested asynchronously with the cancel flag off.
             tileSet = proxy.getBasicAsync(pageNo, false);
 
         } else {
