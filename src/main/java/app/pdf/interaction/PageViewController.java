@@ -260,14 +260,14 @@ public class PageViewController implements DocumentListener {
      * <pre>
      * 랜더링 정보 초기화
      * 
-     * @param willRealDispose 폐기를 진행할것인지 여부
+     * @param clearNativeTile 폐기를 진행할것인지 여부
      * </pre>
      */
-    public void forceClearAllRenderData(boolean willRealDispose) {
+    public void forceClearAllRenderData(boolean clearNativeTile) {
 
         // The request flag is raised after clearing, so the next check of needRendering redraws
         // everything.
-        renderer.forceClearAllRenderData(willRealDispose);
+        renderer.forceClearAllRenderData(clearNativeTile);
 
         // 전체가 처리되도록 재요청
         requestRendering();
