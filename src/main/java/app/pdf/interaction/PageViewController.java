@@ -661,9 +661,8 @@ public class PageViewController implements DocumentListener {
 
         if (this.isInnerOfBasicZoom()) {
             // Basic Tile 정보를 비동기로 가져오도록 한다.
-            RenderService proxy = renderer;
             // In the Basic range, other pages are requested asynchronously with the cancel flag off.
-            tileSet = proxy.getBasicAsync(pageNo, false);
+            tileSet = renderer.getBasicAsync(pageNo, false);
 
         } else {
             // View rect by zooming
