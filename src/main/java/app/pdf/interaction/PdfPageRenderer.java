@@ -442,7 +442,7 @@ public class PdfPageRenderer implements ZoomListener {
         if (zoomActivationService.isActivated()) {
             RectF tempBounds = zoomActivationService.updateTouchZoom();
             // zooming
-            state.rendermode = 2;
+            state.rendermode = RenderState2.RENDERMODE_ZOOMING;
             if (tempBounds != null) {
                 RectF bounds = renderedPdf.getBounds();
                 state.tempBounds = tempBounds;
@@ -484,7 +484,7 @@ public class PdfPageRenderer implements ZoomListener {
             }
         } else {
             // normal rendering
-            state.rendermode = 1;
+            state.rendermode = RenderState2.RENDERMODE_NORMAL;
             if (LibConfiguration.BACKGROUND_TRANSPARENT) {
                 canvas.drawRect(0, 0, renderedSurface.width, renderedSurface.height, configInstance.getPaintForClear());
             } else {
@@ -720,7 +720,7 @@ public class PdfPageRenderer implements ZoomListener {
                     SystemInfo.getTotalMemoryMBSDK16(renderedPdf.getContext()),
                     SystemInfo.getUsingJavaHeapMemoryMB(),
                     SystemInfo.getTotalJavaHeapMemoryMB()));
-            float viewZoom = state.rendermode == 2 ? state.zooming : state.zoom;
+            float viewZoom = state.rendermode == RenderState2.RENDERMODE_ZOOMING ? state.zooming : state.zoom;
             Point viewOrigin = renderedPdf.getTileStartAdj(page, viewZoom);
             debugMsgs.add(String.format("page size [ %d * %d ] with zoom %f tileOrigin [ %d, %d ]", pdf.getPageWidth(page, viewZoom), pdf.getPageHeight(page, viewZoom), viewZoom, viewOrigin.x, viewOrigin.y));
             List<Annotation2> pageAnnotations = annotationService.getAnnotationsFromCached(page);
@@ -1354,7 +1354,7 @@ public class PdfPageRenderer implements ZoomListener {
         voicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         voicePaint.setColor(LibConfiguration.COLOR_32_FOR_VOICEREADING);
         cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        cursorPaint.setColor(0xffffffff);
+        cursorPaint.setColor(Color.WHITE);
         pageBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pageBackgroundPaint.setColor(pdf.getMultiplConfigurationService().get_PRE_RENDER_STATE_PAGE_BACKGROUND_WHITE());
         boundsPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
