@@ -1153,7 +1153,7 @@ public class PdfPageRenderer implements ZoomListener {
                 }
             }
         }
-        drawSelectionHandles(canvas, (float) page, zoom);
+        drawSelectionHandles(canvas, page, zoom);
         return true;
     }
 
