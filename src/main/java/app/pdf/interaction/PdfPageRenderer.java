@@ -827,12 +827,12 @@ public class PdfPageRenderer implements ZoomListener {
                             // Tiles rendered at another scale are stretched by zoom / scale.
                             // Example: a tile rendered at scale 2 shown at zoom 3 uses a factor of
                             // 1.5, so a tile whose left is 100 is drawn from 150.
-                            float idFirst = zoom / info.scale;
+                            float scaleRatio = zoom / info.scale;
                             RectF adjBounds = new RectF(
-                                    renderedPdf.getX() + info.left * idFirst,
-                                    renderedPdf.getY() + info.top * idFirst,
-                                    renderedPdf.getX() + (info.left + info.bitmap.getWidth()) * idFirst,
-                                    renderedPdf.getY() + (info.top + info.bitmap.getHeight()) * idFirst);
+                                    renderedPdf.getX() + info.left * scaleRatio,
+                                    renderedPdf.getY() + info.top * scaleRatio,
+                                    renderedPdf.getX() + (info.left + info.bitmap.getWidth()) * scaleRatio,
+                                    renderedPdf.getY() + (info.top + info.bitmap.getHeight()) * scaleRatio);
                             drawPageBitmap(canvas, info.bitmap, adjBounds);
                             if (LibConfiguration.DEBUGDRAW) {
                                 canvas.drawRect(adjBounds, configInstance.getPaintForDebugGreen());
