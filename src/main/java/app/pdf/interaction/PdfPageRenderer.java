@@ -1260,34 +1260,34 @@ public class PdfPageRenderer implements ZoomListener {
             // The page points are converted to device ints read as four x,y pairs. Pairs 3 and 2
             // form the baseline, and pair 0 sets the height. If the baseline runs right to left,
             // its ends swap and pair 1 sets the height.
-            double[] dd = range.getPgPts();
-            int[] ints = pdf.devPts(range.getPage(), zoom, dd);
+            double[] pagePoints = range.getPgPts();
+            int[] ints = pdf.devPts(range.getPage(), zoom, pagePoints);
             PointF baselineStart = new PointF(ints[6], ints[7]);
             PointF baselineEnd = new PointF(ints[4], ints[4 + 1]);
-            PointF pSweep1 = new PointF(ints[0], ints[1]);
+            PointF heightPoint = new PointF(ints[0], ints[1]);
             PointF pSwap;
             if (baselineStart.x > baselineEnd.x) {
                 pSwap = baselineStart;
                 baselineStart = baselineEnd;
                 baselineEnd = pSwap;
-                pSweep1 = new PointF(ints[2], ints[3]);
+                heightPoint = new PointF(ints[2], ints[3]);
             }
             double rotation = Math.atan2(baselineEnd.y - baselineStart.y, baselineEnd.x - baselineStart.x);
             float dist = GeometryUtil.distance(baselineStart, baselineEnd);
-            float sweepDist = GeometryUtil.distance(baselineStart, pSweep1);
+            float sweepDist = GeometryUtil.distance(baselineStart, heightPoint);
             float sweep = sweepDist;
             // The band is inset by a twentieth of the height at the top and bottom, with oval caps
             // on both ends. Example: height 40 gives an inset of 2, a band of 36 and caps 18 wide.
             sweep /= 10;
             sweep /= 2;
-            RectF rect1 = new RectF(0, sweep, dist, sweepDist - sweep);
-            float sweep1 = rect1.height() / 4;
-            RectF rect2 = new RectF(rect1.left - sweep1, rect1.top, rect1.left + sweep1, rect1.bottom);
-            RectF rect3 = new RectF(rect1.right - sweep1, rect1.top, rect1.right + sweep1, rect1.bottom);
+            RectF bandRect = new RectF(0, sweep, dist, sweepDist - sweep);
+            float capHalfWidth = bandRect.height() / 4;
+            RectF startCapRect = new RectF(bandRect.left - capHalfWidth, bandRect.top, bandRect.left + capHalfWidth, bandRect.bottom);
+            RectF endCapRect = new RectF(bandRect.right - capHalfWidth, bandRect.top, bandRect.right + capHalfWidth, bandRect.bottom);
             Path path = new Path();
-            path.addRect(rect1, Path.Direction.CW);
-            path.addOval(rect2, Path.Direction.CW);
-            path.addOval(rect3, Path.Direction.CW);
+            path.addRect(bandRect, Path.Direction.CW);
+            path.addOval(startCapRect, Path.Direction.CW);
+            path.addOval(endCapRect, Path.Direction.CW);
             canvas.save();
             canvas.translate(baselineStart.x, baselineStart.y);
             canvas.rotate((float) GeometryUtil.toDegree(rotation));
