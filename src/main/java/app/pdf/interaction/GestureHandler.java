@@ -1289,7 +1289,7 @@ public class GestureHandler implements GestureDetector.OnGestureListener {
                && this.interactionState.fy1 != Float.MIN_VALUE && this.interactionState.fx2 != Float.MIN_VALUE
                && this.interactionState.fy2 != Float.MIN_VALUE && !this.pageFoldingService.isActivated()
                && !this.zoomService.isActivated() && this.pdf.getMultiplConfigurationService().get_PINCH_TO_ZOOM()) {
-            this.zoomService.activate(1);
+            this.zoomService.activate(ZoomController.ZOOMING_TYPE_USER_INTERACTION_PINCH);
          }
 
          // Each axis where the surface is at least as large as the page, or where the scroll type
