@@ -347,8 +347,8 @@ public class ZoomController
 		float boundsWidth = endBounds.right - endBounds.left;
 		float boundsHeight = endBounds.bottom - endBounds.top;
 
-		float viewWidth = (float)this.pageArea.width;
-		float viewHeight = (float)this.pageArea.height;
+		float viewWidth = this.pageArea.width;
+		float viewHeight = this.pageArea.height;
 
 		// 가로 좌표 조정
 		// 화면 가로사이즈가 화면보다 작을 경우, 화면 가로사이즈 가운데 지점으로 설정함
