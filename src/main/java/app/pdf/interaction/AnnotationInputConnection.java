@@ -334,75 +334,75 @@ public class AnnotationInputConnection extends BaseInputConnection implements Te
      */
     private void insertSymbol(KeyEvent event) {
         boolean isShift = event.isShiftPressed();
-        String temp;
+        String insertString;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_0:
-                temp = isShift ? ")" : "0";
+                insertString = isShift ? ")" : "0";
                 break;
             case KeyEvent.KEYCODE_1:
-                temp = isShift ? "!" : "1";
+                insertString = isShift ? "!" : "1";
                 break;
             case KeyEvent.KEYCODE_2:
-                temp = isShift ? "@" : "2";
+                insertString = isShift ? "@" : "2";
                 break;
             case KeyEvent.KEYCODE_3:
-                temp = isShift ? "#" : "3";
+                insertString = isShift ? "#" : "3";
                 break;
             case KeyEvent.KEYCODE_4:
-                temp = isShift ? "$" : "4";
+                insertString = isShift ? "$" : "4";
                 break;
             case KeyEvent.KEYCODE_5:
-                temp = isShift ? "%" : "5";
+                insertString = isShift ? "%" : "5";
                 break;
             case KeyEvent.KEYCODE_6:
-                temp = isShift ? "^" : "6";
+                insertString = isShift ? "^" : "6";
                 break;
             case KeyEvent.KEYCODE_7:
-                temp = isShift ? "&" : "7";
+                insertString = isShift ? "&" : "7";
                 break;
             case KeyEvent.KEYCODE_8:
-                temp = isShift ? "*" : "8";
+                insertString = isShift ? "*" : "8";
                 break;
             case KeyEvent.KEYCODE_9:
-                temp = isShift ? "(" : "9";
+                insertString = isShift ? "(" : "9";
                 break;
             case KeyEvent.KEYCODE_APOSTROPHE:
-                temp = isShift ? "\"" : "'";
+                insertString = isShift ? "\"" : "'";
                 break;
             case KeyEvent.KEYCODE_BACKSLASH:
-                temp = isShift ? "|" : "\\";
+                insertString = isShift ? "|" : "\\";
                 break;
             case KeyEvent.KEYCODE_COMMA:
-                temp = isShift ? "<" : ",";
+                insertString = isShift ? "<" : ",";
                 break;
             case KeyEvent.KEYCODE_EQUALS:
-                temp = isShift ? "+" : "=";
+                insertString = isShift ? "+" : "=";
                 break;
             case KeyEvent.KEYCODE_GRAVE:
-                temp = isShift ? "~" : "`";
+                insertString = isShift ? "~" : "`";
                 break;
             case KeyEvent.KEYCODE_LEFT_BRACKET:
-                temp = "[";
+                insertString = "[";
                 break;
             case KeyEvent.KEYCODE_MINUS:
-                temp = isShift ? "_" : "-";
+                insertString = isShift ? "_" : "-";
                 break;
             case KeyEvent.KEYCODE_PERIOD:
-                temp = isShift ? ">" : ".";
+                insertString = isShift ? ">" : ".";
                 break;
             case KeyEvent.KEYCODE_RIGHT_BRACKET:
-                temp = "]";
+                insertString = "]";
                 break;
             case KeyEvent.KEYCODE_SEMICOLON:
-                temp = isShift ? ":" : ";";
+                insertString = isShift ? ":" : ";";
                 break;
             case KeyEvent.KEYCODE_SLASH:
-                temp = isShift ? "?" : "/";
+                insertString = isShift ? "?" : "/";
                 break;
             default:
                 return;
         }
-        inputBuffer.insert(getCursor(), temp);
+        inputBuffer.insert(getCursor(), insertString);
     }
 
     /**
@@ -410,90 +410,90 @@ public class AnnotationInputConnection extends BaseInputConnection implements Te
      */
     private void insertLetter(KeyEvent event) {
         boolean isShift = event.isShiftPressed();
-        String temp;
+        String insertString;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_A:
-                temp = isShift ? "A" : "a";
+                insertString = isShift ? "A" : "a";
                 break;
             case KeyEvent.KEYCODE_B:
-                temp = isShift ? "B" : "b";
+                insertString = isShift ? "B" : "b";
                 break;
             case KeyEvent.KEYCODE_C:
-                temp = isShift ? "C" : "c";
+                insertString = isShift ? "C" : "c";
                 break;
             case KeyEvent.KEYCODE_D:
-                temp = isShift ? "D" : "d";
+                insertString = isShift ? "D" : "d";
                 break;
             case KeyEvent.KEYCODE_E:
-                temp = isShift ? "E" : "e";
+                insertString = isShift ? "E" : "e";
                 break;
             case KeyEvent.KEYCODE_F:
-                temp = isShift ? "F" : "f";
+                insertString = isShift ? "F" : "f";
                 break;
             case KeyEvent.KEYCODE_G:
-                temp = isShift ? "G" : "g";
+                insertString = isShift ? "G" : "g";
                 break;
             case KeyEvent.KEYCODE_H:
-                temp = isShift ? "H" : "h";
+                insertString = isShift ? "H" : "h";
                 break;
             case KeyEvent.KEYCODE_I:
-                temp = isShift ? "I" : "i";
+                insertString = isShift ? "I" : "i";
                 break;
             case KeyEvent.KEYCODE_J:
-                temp = isShift ? "J" : "j";
+                insertString = isShift ? "J" : "j";
                 break;
             case KeyEvent.KEYCODE_K:
-                temp = isShift ? "K" : "k";
+                insertString = isShift ? "K" : "k";
                 break;
             case KeyEvent.KEYCODE_L:
-                temp = isShift ? "L" : "l";
+                insertString = isShift ? "L" : "l";
                 break;
             case KeyEvent.KEYCODE_M:
-                temp = isShift ? "M" : "m";
+                insertString = isShift ? "M" : "m";
                 break;
             case KeyEvent.KEYCODE_N:
-                temp = isShift ? "N" : "n";
+                insertString = isShift ? "N" : "n";
                 break;
             case KeyEvent.KEYCODE_O:
-                temp = isShift ? "O" : "o";
+                insertString = isShift ? "O" : "o";
                 break;
             case KeyEvent.KEYCODE_P:
-                temp = isShift ? "P" : "p";
+                insertString = isShift ? "P" : "p";
                 break;
             case KeyEvent.KEYCODE_Q:
-                temp = isShift ? "Q" : "q";
+                insertString = isShift ? "Q" : "q";
                 break;
             case KeyEvent.KEYCODE_R:
-                temp = isShift ? "R" : "r";
+                insertString = isShift ? "R" : "r";
                 break;
             case KeyEvent.KEYCODE_S:
-                temp = isShift ? "S" : "s";
+                insertString = isShift ? "S" : "s";
                 break;
             case KeyEvent.KEYCODE_T:
-                temp = isShift ? "T" : "t";
+                insertString = isShift ? "T" : "t";
                 break;
             case KeyEvent.KEYCODE_U:
-                temp = isShift ? "U" : "u";
+                insertString = isShift ? "U" : "u";
                 break;
             case KeyEvent.KEYCODE_V:
-                temp = isShift ? "V" : "v";
+                insertString = isShift ? "V" : "v";
                 break;
             case KeyEvent.KEYCODE_W:
-                temp = isShift ? "W" : "w";
+                insertString = isShift ? "W" : "w";
                 break;
             case KeyEvent.KEYCODE_X:
-                temp = isShift ? "X" : "x";
+                insertString = isShift ? "X" : "x";
                 break;
             case KeyEvent.KEYCODE_Y:
-                temp = isShift ? "Y" : "y";
+                insertString = isShift ? "Y" : "y";
                 break;
             case KeyEvent.KEYCODE_Z:
-                temp = isShift ? "Z" : "z";
+                insertString = isShift ? "Z" : "z";
                 break;
             default:
                 return;
         }
-        inputBuffer.insert(getCursor(), temp);
+        inputBuffer.insert(getCursor(), insertString);
     }
 
     @Override
