@@ -1103,31 +1103,31 @@ public class PdfManager {
                         widthEditText.setText("595");
                         widthEditText.setSelectAllOnFocus(true);
                         widthEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 1
                         );
-                        sizeFieldsLayout.addView(widthEditText, layoutParams1);
+                        sizeFieldsLayout.addView(widthEditText, layoutParams);
                     }
                     {
                         TextView xTextView = new TextView(context);
                         xTextView.setText(" X ");
-                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 0
                         );
-                        sizeFieldsLayout.addView(xTextView, layoutParams1);
+                        sizeFieldsLayout.addView(xTextView, layoutParams);
                     }
                     {
                         heightEditText.setSingleLine();
                         heightEditText.setText("842");
                         heightEditText.setSelectAllOnFocus(true);
                         heightEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 1
                         );
-                        sizeFieldsLayout.addView(heightEditText, layoutParams2);
+                        sizeFieldsLayout.addView(heightEditText, layoutParams);
                     }
                 }
                 {
