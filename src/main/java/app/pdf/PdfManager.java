@@ -1939,17 +1939,17 @@ public class PdfManager {
         }
     }
 
-    public boolean exportUnidocsFormDataXML(Writer xmlIS, OverlayProvider overLayProvider) {
+    public boolean exportUnidocsFormDataXML(Writer xmlWriter, OverlayProvider overLayProvider) {
         if ( LibConfiguration.USE_FORM ) {
-            return document.getFormService().exportUnidocsFormDataToXML(xmlIS, overLayProvider);
+            return document.getFormService().exportUnidocsFormDataToXML(xmlWriter, overLayProvider);
         } else {
             return false;
         }
     }
 
-    public boolean exportUnidocsFormDataXML(Writer xmlIS, OverlayProvider overLayProvider, int currentPageNo, int currentPageBy) {
+    public boolean exportUnidocsFormDataXML(Writer xmlWriter, OverlayProvider overLayProvider, int currentPageNo, int currentPageBy) {
         if ( LibConfiguration.USE_FORM ) {
-            return document.getFormService().exportUnidocsFormDataToXML(xmlIS, overLayProvider, currentPageNo, currentPageBy);
+            return document.getFormService().exportUnidocsFormDataToXML(xmlWriter, overLayProvider, currentPageNo, currentPageBy);
         } else {
             return false;
         }
