@@ -1103,31 +1103,31 @@ public class PdfManager {
                         widthEditText.setText("595");
                         widthEditText.setSelectAllOnFocus(true);
                         widthEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 1
                         );
-                        sizeFieldsLayout.addView(widthEditText, layoutParams1);
+                        sizeFieldsLayout.addView(widthEditText, layoutParams);
                     }
                     {
                         TextView xTextView = new TextView(context);
                         xTextView.setText(" X ");
-                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 0
                         );
-                        sizeFieldsLayout.addView(xTextView, layoutParams1);
+                        sizeFieldsLayout.addView(xTextView, layoutParams);
                     }
                     {
                         heightEditText.setSingleLine();
                         heightEditText.setText("842");
                         heightEditText.setSelectAllOnFocus(true);
                         heightEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 1
                         );
-                        sizeFieldsLayout.addView(heightEditText, layoutParams2);
+                        sizeFieldsLayout.addView(heightEditText, layoutParams);
                     }
                 }
                 {
@@ -1939,17 +1939,17 @@ public class PdfManager {
         }
     }
 
-    public boolean exportUnidocsFormDataXML(Writer xmlIS, OverlayProvider overLayProvider) {
+    public boolean exportUnidocsFormDataXML(Writer xmlWriter, OverlayProvider overLayProvider) {
         if ( LibConfiguration.USE_FORM ) {
-            return document.getFormService().exportUnidocsFormDataToXML(xmlIS, overLayProvider);
+            return document.getFormService().exportUnidocsFormDataToXML(xmlWriter, overLayProvider);
         } else {
             return false;
         }
     }
 
-    public boolean exportUnidocsFormDataXML(Writer xmlIS, OverlayProvider overLayProvider, int currentPageNo, int currentPageBy) {
+    public boolean exportUnidocsFormDataXML(Writer xmlWriter, OverlayProvider overLayProvider, int currentPageNo, int currentPageBy) {
         if ( LibConfiguration.USE_FORM ) {
-            return document.getFormService().exportUnidocsFormDataToXML(xmlIS, overLayProvider, currentPageNo, currentPageBy);
+            return document.getFormService().exportUnidocsFormDataToXML(xmlWriter, overLayProvider, currentPageNo, currentPageBy);
         } else {
             return false;
         }

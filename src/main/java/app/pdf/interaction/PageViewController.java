@@ -260,14 +260,14 @@ public class PageViewController implements DocumentListener {
      * <pre>
      * 랜더링 정보 초기화
      * 
-     * @param willRealDispose 폐기를 진행할것인지 여부
+     * @param clearNativeTile 폐기를 진행할것인지 여부
      * </pre>
      */
-    public void forceClearAllRenderData(boolean willRealDispose) {
+    public void forceClearAllRenderData(boolean clearNativeTile) {
 
         // The request flag is raised after clearing, so the next check of needRendering redraws
         // everything.
-        renderer.forceClearAllRenderData(willRealDispose);
+        renderer.forceClearAllRenderData(clearNativeTile);
 
         // 전체가 처리되도록 재요청
         requestRendering();
@@ -357,12 +357,12 @@ public class PageViewController implements DocumentListener {
      * 페이지의 Basic 이미지정보(Tile)를 비동기로 가져오도록한다.
      * 
      * @param pageNo 페이지 번호
-     * @param showRenderType 랜더러에 전달되는 표시 여부
+     * @param cancel 랜더러에 전달되는 표시 여부
      * @return 지정된 페이지에 대한 타일셋객체
      * </pre>
      */
-    public PageTileSet getBasicAsync(int pageNo, boolean showRenderType) {
-        return renderer.getBasicAsync(pageNo, showRenderType);
+    public PageTileSet getBasicAsync(int pageNo, boolean cancel) {
+        return renderer.getBasicAsync(pageNo, cancel);
     }
 
     /**
@@ -661,9 +661,8 @@ public class PageViewController implements DocumentListener {
 
         if (this.isInnerOfBasicZoom()) {
             // Basic Tile 정보를 비동기로 가져오도록 한다.
-            RenderService proxy = renderer;
-            // In the Basic range, other pages are requested asynchronously with the show flag off.
-            tileSet = proxy.getBasicAsync(pageNo, false);
+            // In the Basic range, other pages are requested asynchronously with the cancel flag off.
+            tileSet = renderer.getBasicAsync(pageNo, false);
 
         } else {
             // View rect by zooming

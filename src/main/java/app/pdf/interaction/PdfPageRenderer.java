@@ -442,7 +442,7 @@ public class PdfPageRenderer implements ZoomListener {
         if (zoomActivationService.isActivated()) {
             RectF tempBounds = zoomActivationService.updateTouchZoom();
             // zooming
-            state.rendermode = 2;
+            state.rendermode = RenderState2.RENDERMODE_ZOOMING;
             if (tempBounds != null) {
                 RectF bounds = renderedPdf.getBounds();
                 state.tempBounds = tempBounds;
@@ -484,7 +484,7 @@ public class PdfPageRenderer implements ZoomListener {
             }
         } else {
             // normal rendering
-            state.rendermode = 1;
+            state.rendermode = RenderState2.RENDERMODE_NORMAL;
             if (LibConfiguration.BACKGROUND_TRANSPARENT) {
                 canvas.drawRect(0, 0, renderedSurface.width, renderedSurface.height, configInstance.getPaintForClear());
             } else {
@@ -720,7 +720,7 @@ public class PdfPageRenderer implements ZoomListener {
                     SystemInfo.getTotalMemoryMBSDK16(renderedPdf.getContext()),
                     SystemInfo.getUsingJavaHeapMemoryMB(),
                     SystemInfo.getTotalJavaHeapMemoryMB()));
-            float viewZoom = state.rendermode == 2 ? state.zooming : state.zoom;
+            float viewZoom = state.rendermode == RenderState2.RENDERMODE_ZOOMING ? state.zooming : state.zoom;
             Point viewOrigin = renderedPdf.getTileStartAdj(page, viewZoom);
             debugMsgs.add(String.format("page size [ %d * %d ] with zoom %f tileOrigin [ %d, %d ]", pdf.getPageWidth(page, viewZoom), pdf.getPageHeight(page, viewZoom), viewZoom, viewOrigin.x, viewOrigin.y));
             List<Annotation2> pageAnnotations = annotationService.getAnnotationsFromCached(page);
@@ -827,12 +827,12 @@ public class PdfPageRenderer implements ZoomListener {
                             // Tiles rendered at another scale are stretched by zoom / scale.
                             // Example: a tile rendered at scale 2 shown at zoom 3 uses a factor of
                             // 1.5, so a tile whose left is 100 is drawn from 150.
-                            float idFirst = zoom / info.scale;
+                            float scaleRatio = zoom / info.scale;
                             RectF adjBounds = new RectF(
-                                    renderedPdf.getX() + info.left * idFirst,
-                                    renderedPdf.getY() + info.top * idFirst,
-                                    renderedPdf.getX() + (info.left + info.bitmap.getWidth()) * idFirst,
-                                    renderedPdf.getY() + (info.top + info.bitmap.getHeight()) * idFirst);
+                                    renderedPdf.getX() + info.left * scaleRatio,
+                                    renderedPdf.getY() + info.top * scaleRatio,
+                                    renderedPdf.getX() + (info.left + info.bitmap.getWidth()) * scaleRatio,
+                                    renderedPdf.getY() + (info.top + info.bitmap.getHeight()) * scaleRatio);
                             drawPageBitmap(canvas, info.bitmap, adjBounds);
                             if (LibConfiguration.DEBUGDRAW) {
                                 canvas.drawRect(adjBounds, configInstance.getPaintForDebugGreen());
@@ -1153,7 +1153,7 @@ public class PdfPageRenderer implements ZoomListener {
                 }
             }
         }
-        drawSelectionHandles(canvas, (float) page, zoom);
+        drawSelectionHandles(canvas, page, zoom);
         return true;
     }
 
@@ -1260,34 +1260,34 @@ public class PdfPageRenderer implements ZoomListener {
             // The page points are converted to device ints read as four x,y pairs. Pairs 3 and 2
             // form the baseline, and pair 0 sets the height. If the baseline runs right to left,
             // its ends swap and pair 1 sets the height.
-            double[] dd = range.getPgPts();
-            int[] ints = pdf.devPts(range.getPage(), zoom, dd);
+            double[] pagePoints = range.getPgPts();
+            int[] ints = pdf.devPts(range.getPage(), zoom, pagePoints);
             PointF baselineStart = new PointF(ints[6], ints[7]);
             PointF baselineEnd = new PointF(ints[4], ints[4 + 1]);
-            PointF pSweep1 = new PointF(ints[0], ints[1]);
+            PointF heightPoint = new PointF(ints[0], ints[1]);
             PointF pSwap;
             if (baselineStart.x > baselineEnd.x) {
                 pSwap = baselineStart;
                 baselineStart = baselineEnd;
                 baselineEnd = pSwap;
-                pSweep1 = new PointF(ints[2], ints[3]);
+                heightPoint = new PointF(ints[2], ints[3]);
             }
             double rotation = Math.atan2(baselineEnd.y - baselineStart.y, baselineEnd.x - baselineStart.x);
             float dist = GeometryUtil.distance(baselineStart, baselineEnd);
-            float sweepDist = GeometryUtil.distance(baselineStart, pSweep1);
+            float sweepDist = GeometryUtil.distance(baselineStart, heightPoint);
             float sweep = sweepDist;
             // The band is inset by a twentieth of the height at the top and bottom, with oval caps
             // on both ends. Example: height 40 gives an inset of 2, a band of 36 and caps 18 wide.
             sweep /= 10;
             sweep /= 2;
-            RectF rect1 = new RectF(0, sweep, dist, sweepDist - sweep);
-            float sweep1 = rect1.height() / 4;
-            RectF rect2 = new RectF(rect1.left - sweep1, rect1.top, rect1.left + sweep1, rect1.bottom);
-            RectF rect3 = new RectF(rect1.right - sweep1, rect1.top, rect1.right + sweep1, rect1.bottom);
+            RectF bandRect = new RectF(0, sweep, dist, sweepDist - sweep);
+            float capHalfWidth = bandRect.height() / 4;
+            RectF startCapRect = new RectF(bandRect.left - capHalfWidth, bandRect.top, bandRect.left + capHalfWidth, bandRect.bottom);
+            RectF endCapRect = new RectF(bandRect.right - capHalfWidth, bandRect.top, bandRect.right + capHalfWidth, bandRect.bottom);
             Path path = new Path();
-            path.addRect(rect1, Path.Direction.CW);
-            path.addOval(rect2, Path.Direction.CW);
-            path.addOval(rect3, Path.Direction.CW);
+            path.addRect(bandRect, Path.Direction.CW);
+            path.addOval(startCapRect, Path.Direction.CW);
+            path.addOval(endCapRect, Path.Direction.CW);
             canvas.save();
             canvas.translate(baselineStart.x, baselineStart.y);
             canvas.rotate((float) GeometryUtil.toDegree(rotation));
@@ -1354,7 +1354,7 @@ public class PdfPageRenderer implements ZoomListener {
         voicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         voicePaint.setColor(LibConfiguration.COLOR_32_FOR_VOICEREADING);
         cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        cursorPaint.setColor(0xffffffff);
+        cursorPaint.setColor(Color.WHITE);
         pageBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pageBackgroundPaint.setColor(pdf.getMultiplConfigurationService().get_PRE_RENDER_STATE_PAGE_BACKGROUND_WHITE());
         boundsPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
