@@ -13,10 +13,10 @@ public interface RenderService {
 	public PageTileSet getLowQualityBasicIfExists(int page);
 	public PageTileSet getBasicSyncAndDisposeTilesIf(int page);
 	public PageTileSet getBasicAsyncAndDisposeTilesIf(int page);
-	public PageTileSet getBasicAsync(int page, boolean render);
+	public PageTileSet getBasicAsync(int page, boolean cancel);
 	public PageTileSet lookupTilesIfExists(int page);
-	public PageTileSet getTilesAsyncForCurrentPage(int page, float zoom, Rect zone, Point clipOffset, Point tileDimension);
-	public PageTileSet getTilesAsyncForOtherPage(int page, float zoom, Rect zone, Point clipOffset, Point tileDimension);
+	public PageTileSet getTilesAsyncForCurrentPage(int page, float zoom, Rect zone, Point renderedTileSize, Point tileStartAdj);
+	public PageTileSet getTilesAsyncForOtherPage(int page, float zoom, Rect zone, Point renderedTileSize, Point tileStartAdj);
 	public void clearBasic();
 	public boolean isRenderWorkProcessing();
 	public float getReservedZoom();
@@ -25,7 +25,7 @@ public interface RenderService {
 	public boolean nowSwapRenderPage(int page, float zoomLevel, boolean selectedOnly);
 	public void requestSwapRenderPage(int page, float zoomLevel, boolean selectedOnly);
 	public void setProhibitPreRendering(boolean prohibit);
-	public void forceClearAllRenderData(boolean includeOnlySelected);
+	public void forceClearAllRenderData(boolean clearNativeTile);
 	public void serviceInitStart();
 	public void serviceDisposeEnd();
 }

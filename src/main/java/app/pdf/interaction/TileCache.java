@@ -27,7 +27,7 @@ public class TileCache {
 
                 this.clearTiles();
                 this.tiles = new PageTileSet();
-                this.tiles.renderType = 2;
+                this.tiles.renderType = PageTileSet.RENDER_TYPE_PART_OF_PAGE;
                 this.tiles.pageNumber = this.requestedTiles.pageNumber;
 
                 this.tiles.zoom = this.requestedTiles.zoom;
