@@ -1614,7 +1614,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	{
 		for(int i = 0; i < BDBWEBVIEW_MAX_COUNT; i++)
 		{
-			EpubWebView webview = new EpubWebView(mContext, this, mConfig, viewHelper, (EpubViewListener)mListener,
+			EpubWebView webview = new EpubWebView(mContext, this, mConfig, viewHelper, mListener,
 					mContentWidth, mContentHeight, false, false);
 			m_arrWebViews.add(webview);
 				
@@ -1990,7 +1990,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 				webview.clearHistory();
 				
 				webview.dismis();
-				EpubWebView newWebView = new EpubWebView(mContext, this, mConfig,viewHelper, (EpubViewListener)mListener,
+				EpubWebView newWebView = new EpubWebView(mContext, this, mConfig,viewHelper, mListener,
 						mContentWidth, mContentHeight, false, false);
 				newWebView.setContentWidthHeight(mContentWidth, mContentHeight);
 				newWebView.mScriptHelper.ResetData($spine,mPixelRatio);
@@ -2240,7 +2240,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 			else if ( nCurSpine ==nSpine-1 && nspinepage ==nspineTotal )
 				percent = 100;
 			else
-				percent = (float)(((float)nCurSpine + 1) * 100 / nSpine);
+				percent = ((float)nCurSpine + 1) * 100 / nSpine;
 
 		    // The float division does not throw on a zero count, so a NaN result is filtered out
 		    // here.
@@ -3587,7 +3587,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     }
 
     public void PauseMultimedia(int index) {
-        PauseMultimediaByItem((SpineItem) mConfig.mMultiMediaList.getList().get(index));
+        PauseMultimediaByItem(mConfig.mMultiMediaList.getList().get(index));
     }
 
     /**
@@ -3610,7 +3610,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     }
 
     public void PlayMultimedia(int index) {
-        PlayMultimediaByItem((SpineItem) mConfig.mMultiMediaList.getList().get(index));
+        PlayMultimediaByItem(mConfig.mMultiMediaList.getList().get(index));
     }
 
     /**
@@ -3635,7 +3635,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     }
 
     public void PlayTimeMultimedia(int index, double time) {
-        PlayTimeMultimediaByItem((SpineItem) mConfig.mMultiMediaList.getList().get(index), time);
+        PlayTimeMultimediaByItem(mConfig.mMultiMediaList.getList().get(index), time);
     }
 
     public void PlayTimeMultimediaByItem(SpineItem item, double time) {
@@ -4189,10 +4189,10 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	 */
 	public void bdbWEbViewMakeMultiMediaList( int spineidx, JSONObject json, String userAgent) {
 		try {
-			JSONArray jMedia = (JSONArray)json.getJSONArray("media");
+			JSONArray jMedia = json.getJSONArray("media");
 			int jlen = jMedia.length();
 			for(int i = 0;i < jlen;i++) {
-				JSONObject jMediaItem = (JSONObject)jMedia.getJSONObject(i);
+				JSONObject jMediaItem = jMedia.getJSONObject(i);
 				String type = jMediaItem.getString("type");
 				String srcPath = jMediaItem.getString("src").trim();
 				String position = jMediaItem.getString("pos");
@@ -4265,7 +4265,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 									// is shifted back by the preceding pages. For example, width
 									// 1000, _Left 2300 on page 3 gives 2300 - 2000 = 300.
 									if( mContentWidth < item._Left.get(itemIndx) )
-										item.Left.add(itemIndx, (int)(item._Left.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentWidth));
+										item.Left.add(itemIndx, item._Left.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentWidth);
 									else
 										item.Left.add(itemIndx, (int)(item._Left.get(itemIndx)));
 
@@ -4273,7 +4273,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 									// example, height 1200, _Top 2500 on page 3, margin 40 gives
 									// 2500 - 2400 - 40 = 60.
 									if( mContentHeight < item._Top.get(itemIndx) )
-										item.Top.add(itemIndx, (int)(item._Top.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentHeight - mMargin.top));
+										item.Top.add(itemIndx, item._Top.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentHeight - mMargin.top);
 									else
 										item.Top.add(itemIndx, (int)(item._Top.get(itemIndx)));
 								} else {
@@ -4283,17 +4283,17 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 									// one.
 									if(item._PageNo.get(itemIndx) % 2 == 0) {
 										if( item._Left.get(itemIndx) > mContentWidth / 2 )
-											item.Left.add(itemIndx, (int)(item._Left.get(itemIndx) % (mContentWidth/2) + mContentWidth/2));
+											item.Left.add(itemIndx, item._Left.get(itemIndx) % (mContentWidth/2) + mContentWidth/2);
 										else
-											item.Left.add(itemIndx, (int)(item._Left.get(itemIndx) + mContentWidth/2));
+											item.Left.add(itemIndx, item._Left.get(itemIndx) + mContentWidth/2);
 									} else {
 										if( item._Left.get(itemIndx) > mContentWidth / 2  )
-											item.Left.add(itemIndx, (int)(item._Left.get(itemIndx) % (mContentWidth/2)));
+											item.Left.add(itemIndx, item._Left.get(itemIndx) % (mContentWidth/2));
 										else
 											item.Left.add(itemIndx, (int)(item._Left.get(itemIndx)));
 									}
 									if( mContentHeight < item._Top.get(itemIndx) )
-										item.Top.add(itemIndx, (int)(item._Top.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentHeight - mMargin.top));
+										item.Top.add(itemIndx, item._Top.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentHeight - mMargin.top);
 									else
 										item.Top.add(itemIndx, (int)(item._Top.get(itemIndx)));
 								}
@@ -6143,7 +6143,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
      * spineIndex is a position in the multimedia list, not a spine number.
      */
     public void setOffPlaybackLoop(int spineIndex) {
-        SpineItem spine = (SpineItem) mConfig.mMultiMediaList.getList().get(spineIndex);
+        SpineItem spine = mConfig.mMultiMediaList.getList().get(spineIndex);
         setOffPlaybackLoopByItem(spine);
     }
 
@@ -6154,7 +6154,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     public void setOffPlaybackLoopByItem(SpineItem spine) {
         int count = mConfig.mMultiMediaList.getList().size();
         for ( int index = 0; index < count; index++ ) {
-            SpineItem item = (SpineItem) mConfig.mMultiMediaList.getList().get(index);
+            SpineItem item = mConfig.mMultiMediaList.getList().get(index);
             if (item.Spine == spine.Spine && item.Index == spine.Index) {
                 item.IsPlaybackLoop = false;
                 item.LoopStartTime = -1;
@@ -6169,7 +6169,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     }
 
 	public void setOnPlaybackLoop(int spineIndex, double loopStartTime, double loopEndTime) {
-		SpineItem spine = (SpineItem) mConfig.mMultiMediaList.getList().get(spineIndex);
+		SpineItem spine = mConfig.mMultiMediaList.getList().get(spineIndex);
 		setOnPlaybackLoopByItem(spine, loopStartTime, loopEndTime);
 	}
 
@@ -6180,7 +6180,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	public void setOnPlaybackLoopByItem(SpineItem spine, double loopStartTime, double loopEndTime) {
 		int count = mConfig.mMultiMediaList.getList().size();
 		for ( int index = 0; index < count; index++ ) {
-			SpineItem item = (SpineItem) mConfig.mMultiMediaList.getList().get(index);
+			SpineItem item = mConfig.mMultiMediaList.getList().get(index);
 			if (item.Spine == spine.Spine && item.Index == spine.Index) {
 				item.IsPlaybackLoop = true;
 				item.LoopStartTime = loopStartTime;
