@@ -1700,7 +1700,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	
 	private boolean isApubContentsType()
 	{
-		if(mContentsType.equals("AUDIO"))
+		if(mContentsType.equals(CONTENT_TYPE_APUB))
 			return true;
 		
 		return false;
@@ -3512,7 +3512,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
         mLastPosition.Offset = currentPoint.Offset;
         mLastPosition.Type = currentPoint.Type;
 
-        if (contentType.equalsIgnoreCase("AUDIO")) {
+        if (contentType.equalsIgnoreCase(CONTENT_TYPE_APUB)) {
             mApubController.initPosAndINdex(currentPoint.SpineIdx, currentPoint.LastReadPosition);
         }
 
