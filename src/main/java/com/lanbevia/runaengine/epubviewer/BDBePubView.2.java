@@ -683,12 +683,12 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	        setBDBWebviewLayerType(0);
 	        // Tap areas: previous page (first 30%), menu (middle 40%), next page (last 30%)
 	        if( mTouchSidePortrait ) {
-	                // Width 1000 gives tmp1 300 and tmp2 700: x below 300 turns back, above 700
+	                // Width 1000 gives sideZone 300 and menuZoneEnd 700: x below 300 turns back, above 700
 	                // turns forward, and between them shows the menu. A tap exactly on 300 or 700
 	                // does nothing.
-	                int tmp1 = (int)( mWindowWidth * 0.3) ;
-	                int tmp2 = (int)( mWindowWidth * 0.3)  + (int)(mWindowWidth * 0.4);
-	                if( e.getX() < tmp1 && e.getX() > 0 && !mUseScrollMode )
+	                int sideZone = (int)( mWindowWidth * 0.3) ;
+	                int menuZoneEnd = (int)( mWindowWidth * 0.3)  + (int)(mWindowWidth * 0.4);
+	                if( e.getX() < sideZone && e.getX() > 0 && !mUseScrollMode )
 						{
 						if( mListener != null && m_TTSIng == false ) {
 	                                    // With side keys enabled, a 30-pixel strip at each outer
@@ -703,7 +703,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	                                    }
 	                            }
 	                    }
-	                else if( e.getX() > (mWindowWidth)-tmp1 && e.getX() < mWindowWidth && !mUseScrollMode )
+	                else if( e.getX() > (mWindowWidth)-sideZone && e.getX() < mWindowWidth && !mUseScrollMode )
 						{
 	                    if( mListener != null && m_TTSIng == false ) {
 	                                    if( mUseSideKey > 0 ) {
@@ -714,7 +714,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	                                    }
 	                            }
 	                    }
-	                else if( e.getX() > tmp1 && e.getX() < tmp2) {
+	                else if( e.getX() > sideZone && e.getX() < menuZoneEnd) {
 	                    if( mListener != null )
 	                        mListener.OnShowMenu();
 	                    }
@@ -723,22 +723,22 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	                    // back, y above 560 turns forward, and between them shows the menu. The
 	                    // two rounded 30% and 40% parts can leave a one-pixel gap near the bottom
 	                    // band.
-	                    int tmp1 = (int)( (mWindowHeight)*0.3);
-	                    int tmp2 = (mWindowHeight)-tmp1;
-	                    int tmp3 = (int)(mWindowHeight * 0.3);
-	                    int tmp4 = tmp3 + (int)(mWindowHeight * 0.4);
-	                    if( e.getY() < tmp1 && e.getY() > 0 && !mUseScrollMode )
+	                    int sideZone = (int)( (mWindowHeight)*0.3);
+	                    int nextZoneStart = (mWindowHeight)-sideZone;
+	                    int menuZoneStart = (int)(mWindowHeight * 0.3);
+	                    int menuZoneEnd = menuZoneStart + (int)(mWindowHeight * 0.4);
+	                    if( e.getY() < sideZone && e.getY() > 0 && !mUseScrollMode )
 						{
 						if( mListener != null && m_TTSIng == false )
 	                    mListener.OnPreviousPage(false);
 	                    }
-	                else if( e.getY() > tmp2 && e.getY() < mWindowHeight && !mUseScrollMode )
+	                else if( e.getY() > nextZoneStart && e.getY() < mWindowHeight && !mUseScrollMode )
 						{
 	                    if( mListener != null && m_TTSIng == false ) {
 	                            mListener.OnNextPage(false);
 	                            }
 	                    }
-	                else if( e.getY() > tmp3 && e.getY() < tmp4) {
+	                else if( e.getY() > menuZoneStart && e.getY() < menuZoneEnd) {
 	                    if( mListener != null ) { 
 	                            // With side keys enabled, the menu opens only away from the
 	                            // 30-pixel edges and not exactly on the center line.
