@@ -2119,8 +2119,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	
 	private String spineKey(int $nPos)
 	{
-		String resHref = ePub.getSpineData().GetItem($nPos).idHref;
-		return resHref;
+		return ePub.getSpineData().GetItem($nPos).idHref;
 	}
 	
 	
@@ -2923,8 +2922,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     	
     		}					
     		
-			boolean ret = this.m_MainWebView.mScriptHelper.moveToMoreNextPage(spine_count) ;
-    		return ret ;
+			return this.m_MainWebView.mScriptHelper.moveToMoreNextPage(spine_count) ;
     	}
     	
     	// Cross into the next spine only if checkSpine accepts it; otherwise there is no next
