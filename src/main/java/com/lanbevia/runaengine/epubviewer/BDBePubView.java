@@ -148,7 +148,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	 * Values set in this section are 0 (idle), 1 (selection begun by long press) and 2 (handle
 	 * drag); 3 is also checked in onLongPress.
 	 */
-	public int mode = 0; 						// ==> touch 이벤트에 따른 상태값.
+	public int mode = NORMAL_MODE; 						// ==> touch 이벤트에 따른 상태값.
 
     /**
      * These values run from 0 to 3 and must stay distinct, because mode is compared against them.
@@ -503,7 +503,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// A fling that ends a handle drag, or any fling in scroll mode, only resets the mode.
 		if( mode == 2 || mUseScrollMode ) {
-	    	mode = 0;
+	    	mode = NORMAL_MODE;
 	        return false;
 		}
 		
@@ -548,7 +548,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	public void onLongPress(MotionEvent e) {
 		// A long press during a handle drag or in mode 3 just resets the mode.
 		if( mode == 2 || mode == 3 ) {
-	        mode = 0;
+	        mode = NORMAL_MODE;
 	        return;
 	    }
 		
@@ -584,7 +584,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 			}
 		else {
 			// Mode 1 marks a selection started by long press.
-			mode = 1;
+			mode = SELECTION_MODE;
 			
 			RemovePopupDlg(m_AnnotationWebView, true);
 			
@@ -630,7 +630,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	public boolean onSingleTapUp(MotionEvent e) {
    		// The tap that ends a handle drag only resets the mode.
    		if( mode == 2 ) {
-   			mode = 0;
+   			mode = NORMAL_MODE;
 			return false;
 	 	    }
 	        	
@@ -3871,7 +3871,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
         m_MainMenu = false;
 
         // Modes 1 and 2 suppress the selection-ended notification.
-        if (mListener != null && mode != 2 && mode != 1)
+        if (mListener != null && mode != 2 && mode != SELECTION_MODE)
             mListener.onSelection(false);
 
         return false;
@@ -5109,7 +5109,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 			}
 		} else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
 
-			if(mode == 1)
+			if(mode == SELECTION_MODE)
 			{
 				if(viewHelper != null && viewHelper.mPageMode == PageMode.SINGLE_PAGE)
 				{
@@ -5186,7 +5186,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP ||
 			(event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
 		{
-			if(mode == 1)
+			if(mode == SELECTION_MODE)
 			{
 				if(viewHelper != null && viewHelper.mPageMode == PageMode.SINGLE_PAGE)
 				{
