@@ -855,7 +855,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
         // When ready, the synced position and last CFI are restored. Back-press persistence is
         // switched off when ready and on otherwise. Then the contents are read and isReadyContent set;
         // pages already counted (a chapter loaded anew, e.g. from the contents) count as calculated again.
-        override fun OnReadyContent(isReady: Boolean, s: String) {
+        override fun OnReadyContent(isReady: Boolean, path: String) {
             if (isReady && epubView?.m_bLoadFinished == true) endOfPageCal.postValue(true)
             CoroutineScope(Dispatchers.Main).launch {
                 if(isReady) {
@@ -999,7 +999,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
             ttsSentenceSubject.onNext(sentence to highlightIdx)
         }
 
-        override fun OnXPathToCfiError(s: String) {  }
+        override fun OnXPathToCfiError(xPath: String) {  }
 
         // Acts only on the last page. When it is not also the first page, it waits 200 ms and
         // tries the next sentence, then restarts from the last read position with false if none
@@ -1039,7 +1039,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
             EpubAnnotationMapper.renewEpubAnnotation(purchase, bdBePubAnnotationItem, totalPage.value!!.toInt(), AppConstants.KEY_SYNC_STATUS_CREATE)
         }
 
-        override fun OnAnnotationDeleted(annIndex: Int, s: String) {
+        override fun OnAnnotationDeleted(annIndex: Int, id: String) {
         }
 
         override fun OnAnnotationData(bdBePubAnnotationItem: HighlightData) {
@@ -1156,7 +1156,7 @@ open class EpubViewModel(pk: String, application: Application) : ViewerViewModel
             movePreviousPage()
         }
 
-        fun OnGetLastCfi(s: String) {
+        fun OnGetLastCfi(cfi: String) {
         }
 
     }
