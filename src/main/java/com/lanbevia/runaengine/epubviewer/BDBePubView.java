@@ -148,7 +148,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	 * Values set in this section are 0 (idle), 1 (selection begun by long press) and 2 (handle
 	 * drag); 3 is also checked in onLongPress.
 	 */
-	public int mode = 0; 						// ==> touch 이벤트에 따른 상태값.
+	public int mode = NORMAL_MODE; 						// ==> touch 이벤트에 따른 상태값.
 
     /**
      * These values run from 0 to 3 and must stay distinct, because mode is compared against them.
@@ -503,7 +503,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// A fling that ends a handle drag, or any fling in scroll mode, only resets the mode.
 		if( mode == 2 || mUseScrollMode ) {
-	    	mode = 0;
+	    	mode = NORMAL_MODE;
 	        return false;
 		}
 		
@@ -548,7 +548,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	public void onLongPress(MotionEvent e) {
 		// A long press during a handle drag or in mode 3 just resets the mode.
 		if( mode == 2 || mode == 3 ) {
-	        mode = 0;
+	        mode = NORMAL_MODE;
 	        return;
 	    }
 		
@@ -584,7 +584,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 			}
 		else {
 			// Mode 1 marks a selection started by long press.
-			mode = 1;
+			mode = SELECTION_MODE;
 			
 			RemovePopupDlg(m_AnnotationWebView, true);
 			
@@ -630,7 +630,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	public boolean onSingleTapUp(MotionEvent e) {
    		// The tap that ends a handle drag only resets the mode.
    		if( mode == 2 ) {
-   			mode = 0;
+   			mode = NORMAL_MODE;
 			return false;
 	 	    }
 	        	
@@ -766,12 +766,12 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	        setBDBWebviewLayerType(0);
 	        // Tap areas: previous page (first 30%), menu (middle 40%), next page (last 30%)
 	        if( mTouchSidePortrait ) {
-	                // Width 1000 gives tmp1 300 and tmp2 700: x below 300 turns back, above 700
+	                // Width 1000 gives sideZone 300 and menuZoneEnd 700: x below 300 turns back, above 700
 	                // turns forward, and between them shows the menu. A tap exactly on 300 or 700
 	                // does nothing.
-	                int tmp1 = (int)( mWindowWidth * 0.3) ;
-	                int tmp2 = (int)( mWindowWidth * 0.3)  + (int)(mWindowWidth * 0.4);
-	                if( e.getX() < tmp1 && e.getX() > 0 && !mUseScrollMode )
+	                int sideZone = (int)( mWindowWidth * 0.3) ;
+	                int menuZoneEnd = (int)( mWindowWidth * 0.3)  + (int)(mWindowWidth * 0.4);
+	                if( e.getX() < sideZone && e.getX() > 0 && !mUseScrollMode )
 						{
 						if( mListener != null && m_TTSIng == false ) {
 	                                    // With side keys enabled, a 30-pixel strip at each outer
@@ -786,7 +786,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	                                    }
 	                            }
 	                    }
-	                else if( e.getX() > (mWindowWidth)-tmp1 && e.getX() < mWindowWidth && !mUseScrollMode )
+	                else if( e.getX() > (mWindowWidth)-sideZone && e.getX() < mWindowWidth && !mUseScrollMode )
 						{
 	                    if( mListener != null && m_TTSIng == false ) {
 	                                    if( mUseSideKey > 0 ) {
@@ -797,7 +797,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	                                    }
 	                            }
 	                    }
-	                else if( e.getX() > tmp1 && e.getX() < tmp2) {
+	                else if( e.getX() > sideZone && e.getX() < menuZoneEnd) {
 	                    if( mListener != null )
 	                        mListener.OnShowMenu();
 	                    }
@@ -806,22 +806,22 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	                    // back, y above 560 turns forward, and between them shows the menu. The
 	                    // two rounded 30% and 40% parts can leave a one-pixel gap near the bottom
 	                    // band.
-	                    int tmp1 = (int)( (mWindowHeight)*0.3);
-	                    int tmp2 = (mWindowHeight)-tmp1;
-	                    int tmp3 = (int)(mWindowHeight * 0.3);
-	                    int tmp4 = tmp3 + (int)(mWindowHeight * 0.4);
-	                    if( e.getY() < tmp1 && e.getY() > 0 && !mUseScrollMode )
+	                    int sideZone = (int)( (mWindowHeight)*0.3);
+	                    int nextZoneStart = (mWindowHeight)-sideZone;
+	                    int menuZoneStart = (int)(mWindowHeight * 0.3);
+	                    int menuZoneEnd = menuZoneStart + (int)(mWindowHeight * 0.4);
+	                    if( e.getY() < sideZone && e.getY() > 0 && !mUseScrollMode )
 						{
 						if( mListener != null && m_TTSIng == false )
 	                    mListener.OnPreviousPage(false);
 	                    }
-	                else if( e.getY() > tmp2 && e.getY() < mWindowHeight && !mUseScrollMode )
+	                else if( e.getY() > nextZoneStart && e.getY() < mWindowHeight && !mUseScrollMode )
 						{
 	                    if( mListener != null && m_TTSIng == false ) {
 	                            mListener.OnNextPage(false);
 	                            }
 	                    }
-	                else if( e.getY() > tmp3 && e.getY() < tmp4) {
+	                else if( e.getY() > menuZoneStart && e.getY() < menuZoneEnd) {
 	                    if( mListener != null ) { 
 	                            // With side keys enabled, the menu opens only away from the
 	                            // 30-pixel edges and not exactly on the center line.
@@ -1614,7 +1614,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	{
 		for(int i = 0; i < BDBWEBVIEW_MAX_COUNT; i++)
 		{
-			EpubWebView webview = new EpubWebView(mContext, this, mConfig, viewHelper, (EpubViewListener)mListener,
+			EpubWebView webview = new EpubWebView(mContext, this, mConfig, viewHelper, mListener,
 					mContentWidth, mContentHeight, false, false);
 			m_arrWebViews.add(webview);
 				
@@ -1700,7 +1700,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	
 	private boolean isApubContentsType()
 	{
-		if(mContentsType.equals("AUDIO"))
+		if(mContentsType.equals(CONTENT_TYPE_APUB))
 			return true;
 		
 		return false;
@@ -1990,7 +1990,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 				webview.clearHistory();
 				
 				webview.dismis();
-				EpubWebView newWebView = new EpubWebView(mContext, this, mConfig,viewHelper, (EpubViewListener)mListener,
+				EpubWebView newWebView = new EpubWebView(mContext, this, mConfig,viewHelper, mListener,
 						mContentWidth, mContentHeight, false, false);
 				newWebView.setContentWidthHeight(mContentWidth, mContentHeight);
 				newWebView.mScriptHelper.ResetData($spine,mPixelRatio);
@@ -2119,8 +2119,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	
 	private String spineKey(int $nPos)
 	{
-		String resHref = ePub.getSpineData().GetItem($nPos).idHref;
-		return resHref;
+		return ePub.getSpineData().GetItem($nPos).idHref;
 	}
 	
 	
@@ -2240,7 +2239,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 			else if ( nCurSpine ==nSpine-1 && nspinepage ==nspineTotal )
 				percent = 100;
 			else
-				percent = (float)(((float)nCurSpine + 1) * 100 / nSpine);
+				percent = ((float)nCurSpine + 1) * 100 / nSpine;
 
 		    // The float division does not throw on a zero count, so a NaN result is filtered out
 		    // here.
@@ -2923,8 +2922,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     	
     		}					
     		
-			boolean ret = this.m_MainWebView.mScriptHelper.moveToMoreNextPage(spine_count) ;
-    		return ret ;
+			return this.m_MainWebView.mScriptHelper.moveToMoreNextPage(spine_count) ;
     	}
     	
     	// Cross into the next spine only if checkSpine accepts it; otherwise there is no next
@@ -3512,7 +3510,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
         mLastPosition.Offset = currentPoint.Offset;
         mLastPosition.Type = currentPoint.Type;
 
-        if (contentType.equalsIgnoreCase("AUDIO")) {
+        if (contentType.equalsIgnoreCase(CONTENT_TYPE_APUB)) {
             mApubController.initPosAndINdex(currentPoint.SpineIdx, currentPoint.LastReadPosition);
         }
 
@@ -3587,7 +3585,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     }
 
     public void PauseMultimedia(int index) {
-        PauseMultimediaByItem((SpineItem) mConfig.mMultiMediaList.getList().get(index));
+        PauseMultimediaByItem(mConfig.mMultiMediaList.getList().get(index));
     }
 
     /**
@@ -3610,7 +3608,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     }
 
     public void PlayMultimedia(int index) {
-        PlayMultimediaByItem((SpineItem) mConfig.mMultiMediaList.getList().get(index));
+        PlayMultimediaByItem(mConfig.mMultiMediaList.getList().get(index));
     }
 
     /**
@@ -3635,7 +3633,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     }
 
     public void PlayTimeMultimedia(int index, double time) {
-        PlayTimeMultimediaByItem((SpineItem) mConfig.mMultiMediaList.getList().get(index), time);
+        PlayTimeMultimediaByItem(mConfig.mMultiMediaList.getList().get(index), time);
     }
 
     public void PlayTimeMultimediaByItem(SpineItem item, double time) {
@@ -3873,7 +3871,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
         m_MainMenu = false;
 
         // Modes 1 and 2 suppress the selection-ended notification.
-        if (mListener != null && mode != 2 && mode != 1)
+        if (mListener != null && mode != 2 && mode != SELECTION_MODE)
             mListener.onSelection(false);
 
         return false;
@@ -4189,10 +4187,10 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	 */
 	public void bdbWEbViewMakeMultiMediaList( int spineidx, JSONObject json, String userAgent) {
 		try {
-			JSONArray jMedia = (JSONArray)json.getJSONArray("media");
+			JSONArray jMedia = json.getJSONArray("media");
 			int jlen = jMedia.length();
 			for(int i = 0;i < jlen;i++) {
-				JSONObject jMediaItem = (JSONObject)jMedia.getJSONObject(i);
+				JSONObject jMediaItem = jMedia.getJSONObject(i);
 				String type = jMediaItem.getString("type");
 				String srcPath = jMediaItem.getString("src").trim();
 				String position = jMediaItem.getString("pos");
@@ -4265,7 +4263,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 									// is shifted back by the preceding pages. For example, width
 									// 1000, _Left 2300 on page 3 gives 2300 - 2000 = 300.
 									if( mContentWidth < item._Left.get(itemIndx) )
-										item.Left.add(itemIndx, (int)(item._Left.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentWidth));
+										item.Left.add(itemIndx, item._Left.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentWidth);
 									else
 										item.Left.add(itemIndx, (int)(item._Left.get(itemIndx)));
 
@@ -4273,7 +4271,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 									// example, height 1200, _Top 2500 on page 3, margin 40 gives
 									// 2500 - 2400 - 40 = 60.
 									if( mContentHeight < item._Top.get(itemIndx) )
-										item.Top.add(itemIndx, (int)(item._Top.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentHeight - mMargin.top));
+										item.Top.add(itemIndx, item._Top.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentHeight - mMargin.top);
 									else
 										item.Top.add(itemIndx, (int)(item._Top.get(itemIndx)));
 								} else {
@@ -4283,17 +4281,17 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 									// one.
 									if(item._PageNo.get(itemIndx) % 2 == 0) {
 										if( item._Left.get(itemIndx) > mContentWidth / 2 )
-											item.Left.add(itemIndx, (int)(item._Left.get(itemIndx) % (mContentWidth/2) + mContentWidth/2));
+											item.Left.add(itemIndx, item._Left.get(itemIndx) % (mContentWidth/2) + mContentWidth/2);
 										else
-											item.Left.add(itemIndx, (int)(item._Left.get(itemIndx) + mContentWidth/2));
+											item.Left.add(itemIndx, item._Left.get(itemIndx) + mContentWidth/2);
 									} else {
 										if( item._Left.get(itemIndx) > mContentWidth / 2  )
-											item.Left.add(itemIndx, (int)(item._Left.get(itemIndx) % (mContentWidth/2)));
+											item.Left.add(itemIndx, item._Left.get(itemIndx) % (mContentWidth/2));
 										else
 											item.Left.add(itemIndx, (int)(item._Left.get(itemIndx)));
 									}
 									if( mContentHeight < item._Top.get(itemIndx) )
-										item.Top.add(itemIndx, (int)(item._Top.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentHeight - mMargin.top));
+										item.Top.add(itemIndx, item._Top.get(itemIndx) - (item._PageNo.get(itemIndx) - 1) * mContentHeight - mMargin.top);
 									else
 										item.Top.add(itemIndx, (int)(item._Top.get(itemIndx)));
 								}
@@ -5111,7 +5109,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 			}
 		} else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
 
-			if(mode == 1)
+			if(mode == SELECTION_MODE)
 			{
 				if(viewHelper != null && viewHelper.mPageMode == PageMode.SINGLE_PAGE)
 				{
@@ -5188,7 +5186,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP ||
 			(event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
 		{
-			if(mode == 1)
+			if(mode == SELECTION_MODE)
 			{
 				if(viewHelper != null && viewHelper.mPageMode == PageMode.SINGLE_PAGE)
 				{
@@ -6143,7 +6141,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
      * spineIndex is a position in the multimedia list, not a spine number.
      */
     public void setOffPlaybackLoop(int spineIndex) {
-        SpineItem spine = (SpineItem) mConfig.mMultiMediaList.getList().get(spineIndex);
+        SpineItem spine = mConfig.mMultiMediaList.getList().get(spineIndex);
         setOffPlaybackLoopByItem(spine);
     }
 
@@ -6154,7 +6152,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     public void setOffPlaybackLoopByItem(SpineItem spine) {
         int count = mConfig.mMultiMediaList.getList().size();
         for ( int index = 0; index < count; index++ ) {
-            SpineItem item = (SpineItem) mConfig.mMultiMediaList.getList().get(index);
+            SpineItem item = mConfig.mMultiMediaList.getList().get(index);
             if (item.Spine == spine.Spine && item.Index == spine.Index) {
                 item.IsPlaybackLoop = false;
                 item.LoopStartTime = -1;
@@ -6169,7 +6167,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
     }
 
 	public void setOnPlaybackLoop(int spineIndex, double loopStartTime, double loopEndTime) {
-		SpineItem spine = (SpineItem) mConfig.mMultiMediaList.getList().get(spineIndex);
+		SpineItem spine = mConfig.mMultiMediaList.getList().get(spineIndex);
 		setOnPlaybackLoopByItem(spine, loopStartTime, loopEndTime);
 	}
 
@@ -6180,7 +6178,7 @@ public class BDBePubView extends FrameLayout implements View.OnTouchListener {
 	public void setOnPlaybackLoopByItem(SpineItem spine, double loopStartTime, double loopEndTime) {
 		int count = mConfig.mMultiMediaList.getList().size();
 		for ( int index = 0; index < count; index++ ) {
-			SpineItem item = (SpineItem) mConfig.mMultiMediaList.getList().get(index);
+			SpineItem item = mConfig.mMultiMediaList.getList().get(index);
 			if (item.Spine == spine.Spine && item.Index == spine.Index) {
 				item.IsPlaybackLoop = true;
 				item.LoopStartTime = loopStartTime;
