@@ -1076,7 +1076,7 @@ public class FormService implements DocumentListener
 			
 			// The XML root tag must equal the title of the first top-level field. Otherwise
 			// nothing is imported and false is returned.
-			if(((FormField)this.acroForm.getChildren().get(0)).getTitle().equals(
+			if(this.acroForm.getChildren().get(0).getTitle().equals(
 					XmlUtil.decodeElementName(docElement.getTagName())) == true)
 			{
 				changed = this.importFormDataFromXML(docElement, this.acroForm, createVirtual, true);
@@ -1165,7 +1165,7 @@ public class FormService implements DocumentListener
 				
 				// The root tag is compared as-is here, without decoding. Streams whose root
 				// differs are skipped silently.
-				if(((FormField)this.acroForm.getChildren().get(0)).getTitle().equals(docElement.getTagName()) == true)
+				if(this.acroForm.getChildren().get(0).getTitle().equals(docElement.getTagName()) == true)
 				{
 					DebugLog.d("## IMPORT REQ STREAM " + i);
 					// Per-stream notification is off. Changed annotations are collected and
