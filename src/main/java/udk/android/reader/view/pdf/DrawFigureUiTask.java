@@ -1,7 +1,5 @@
 package udk.android.reader.view.pdf;
 
-import app.pdf.interaction.DirectInputFocusTask;
-
 /**
  * Selects the new typewriter figure and starts direct input on it, on the UI thread.
  */
@@ -16,6 +14,6 @@ class DrawFigureUiTask implements Runnable {
     public void run() {
         owner.owner.manager.select(owner.figure);
 
-        ((DirectInputFocusTask) PDFView.createDirectInputFocusTask(owner.owner.view, owner.figure)).run();
+        PDFView.createDirectInputFocusTask(owner.owner.view, owner.figure).run();
     }
 }

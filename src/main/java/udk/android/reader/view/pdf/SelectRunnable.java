@@ -1,7 +1,5 @@
 package udk.android.reader.view.pdf;
 
-import app.pdf.interaction.DirectInputFocusTask;
-
 // 주석을 선택한 뒤 직접 입력 작업을 실행한다.
 class SelectRunnable implements Runnable {
     private final SelectAfterInitThread selectThread;
@@ -17,6 +15,6 @@ class SelectRunnable implements Runnable {
     @Override
     public void run() {
         selectThread.annotationManager.select(selectThread.annotation);
-        ((DirectInputFocusTask) PDFView.createDirectInputFocusTask(selectThread.pdfView, selectThread.annotation)).run();
+        PDFView.createDirectInputFocusTask(selectThread.pdfView, selectThread.annotation).run();
     }
 }
