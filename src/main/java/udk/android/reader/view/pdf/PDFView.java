@@ -2274,7 +2274,7 @@ public final class PDFView
                     }
 
                     if (circleRectEnabled) {
-                        ((ShapeAnnotation) current.value).setBorderStyle(6);
+                        current.value.setBorderStyle(6);
                     }
 
                     float pdfX = PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
@@ -2293,7 +2293,7 @@ public final class PDFView
                         }
                     }
 
-                    ((ShapeAnnotation) current.value).newDrawStart(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
+                    current.value.newDrawStart(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     PDFView.getRenderer(PDFView.this).requestRendering();
                     return true;
                 }
@@ -2306,11 +2306,11 @@ public final class PDFView
                     // The right-half offset follows the active page rather than where this event
                     // lands, so a drag crossing the middle stays on the page it began on.
                     float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
-                    ((ShapeAnnotation) current.value).newDrawEnd(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
+                    current.value.newDrawEnd(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     // includeDragListener decides whether the shape is confirmed when the drag
                     // ends.
                     if (includeDragListener) {
-                        annotationManager.addClosedFigureEndConfirm((ShapeAnnotation) current.value);
+                        annotationManager.addClosedFigureEndConfirm(current.value);
                     }
 
                     if (resultCallback != null) {
@@ -2335,7 +2335,7 @@ public final class PDFView
                     return !LibConfiguration.PAGEMOVE_WITH_PALM_REJECTION;
                 } else {
                     float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
-                    ((ShapeAnnotation) current.value).newDrawUpdate(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
+                    current.value.newDrawUpdate(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     PDFView.getRenderer(PDFView.this).requestRendering();
                     return true;
                 }
@@ -8657,7 +8657,7 @@ public final class PDFView
         bottomMargin = bb;
 
         if (view == ViewMode.TEXTREFLOW) {
-            ReflowView reflowView = (ReflowView) navigationHelper;
+            ReflowView reflowView = navigationHelper;
             // Both width and height are MATCH_PARENT, so the margins inset the content
             // within the full parent area.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
