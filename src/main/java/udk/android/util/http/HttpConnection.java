@@ -211,7 +211,7 @@ public class HttpConnection implements Serializable {
                 byte[] rawData = null;
                 if ("1".equals(conn.getHeaderField(HEADERNAME_WEBVIEW_ENCRYPTED_STREAM))) {
                     int length = epos - spos + 1;
-                    int targetLength = length % 16 != 0 ? (((int) length / 16) + 1) * 16 : length;
+                    int targetLength = length % 16 != 0 ? ((length / 16) + 1) * 16 : length;
                     String contentRange = conn.getHeaderField("Content-Range");
                     byte[] key = MessageDigest.getInstance("SHA-256")
                             .digest(("wvek" + contentRange.substring(contentRange.indexOf("/") + 1)).getBytes());

@@ -253,7 +253,7 @@ public class HttpConnectionLegacy implements Serializable {
 				Header es = response.getFirstHeader(HEADERNAME_WEBVIEW_ENCRYPTED_STREAM); // Whether drming stream or not
 				if (es != null && "1".equals(es.getValue())) { 
 					int length = epos - spos + 1;
-					int targetLength = length % 16 != 0 ? (((int) length / 16) + 1) * 16 : length;
+					int targetLength = length % 16 != 0 ? ((length / 16) + 1) * 16 : length;
 					Header contentRange = response.getFirstHeader("Content-Range");
 					byte[] key = MessageDigest.getInstance("SHA-256").digest(("wvek" + contentRange.getValue().substring(contentRange.getValue().indexOf("/") + 1)).getBytes());
 					rawData = decryptRange(IOUtil.readBytesFromInputStream(entity.getContent()), key);
