@@ -12258,24 +12258,24 @@ public final class PDFView
     /**
      * JavaScript 메시지 처리를 위한 리스너 객체를 설정한다.
      *
-     * @param javascriptMessageListener1 MessageListener
+     * @param javascriptMessageListener MessageListener
      */
-    public void setOnJavascriptAppMessageListener(MessageListener javascriptMessageListener1) {
-        this.javascriptMessageListener = javascriptMessageListener1;
+    public void setOnJavascriptAppMessageListener(MessageListener javascriptMessageListener) {
+        this.javascriptMessageListener = javascriptMessageListener;
     }
 
     /**
      * 컨텍스트 메뉴를 위한 리스너객체를 설정한다.
      *
-     * @param contextMenuListener1 ContextMenuListener
+     * @param contextMenuListener ContextMenuListener
      */
-    public void setPDFViewContextMenuListener(ContextMenuListener contextMenuListener1) {
+    public void setPDFViewContextMenuListener(ContextMenuListener contextMenuListener) {
         // When context menu listeners are disabled the call is ignored and any earlier listener
         // stays in place.
         if (!LibConfiguration.USE_CONTEXTMENU_LISTENER) {
             return;
         }
-        this.contextMenuListener = contextMenuListener1;
+        this.contextMenuListener = contextMenuListener;
     }
 
     /**
@@ -12299,10 +12299,10 @@ public final class PDFView
     /**
      * 자유곡선 어노테이션 생성 과정을 감지하기 위한 리스너객체를 설정한다.
      *
-     * @param listener1 TextInputListener
+     * @param listener TextInputListener
      */
-    public void setOnAnnotationFreehandCreatingListener(TextInputListener listener1) {
-        textInputListener = freehandListener = listener1;
+    public void setOnAnnotationFreehandCreatingListener(TextInputListener listener) {
+        textInputListener = freehandListener = listener;
     }
 
     /**
@@ -12683,11 +12683,11 @@ public final class PDFView
     /**
      * Replace
      *
-     * @param interactionFilter1 TouchListener
+     * @param interactionFilter TouchListener
      */
-    public void setInteractionFilter(TouchListener interactionFilter1) {
+    public void setInteractionFilter(TouchListener interactionFilter) {
         // This replaces any earlier filter. Null removes it.
-        this.interactionFilter = interactionFilter1;
+        this.interactionFilter = interactionFilter;
     }
 
     /**
