@@ -149,10 +149,10 @@ public final class PDFView extends FrameLayout
             
             // The field's area is taken at the current zoom, and its center is then converted from
             // PDF to render-space coordinates.
-            RectF r0 = fieldBounds.get(0).area(getZoom());
+            RectF fieldArea = fieldBounds.get(0).area(getZoom());
             
-            float fx = r0.centerX();
-            float fy = r0.centerY();
+            float fx = fieldArea.centerX();
+            float fy = fieldArea.centerY();
             
             updateDirectly(getPage(), zoom, renderer.pdfX2rsX(fx), renderer.pdfY2rsY(fy));
         }
@@ -313,10 +313,10 @@ public final class PDFView extends FrameLayout
 	    if(CollectionUtil.isAssigned(fieldBounds) && fieldBounds.get(0).getPage() == this.getPage()) {
 	        this.getAnimationService().cancelAllAnimation();
 	        
-	        RectF r0 = fieldBounds.get(0).area(getZoom());
+	        RectF fieldArea = fieldBounds.get(0).area(getZoom());
 	        
-	        float fx = r0.centerX();
-	        float fy = r0.centerY();
+	        float fx = fieldArea.centerX();
+	        float fy = fieldArea.centerY();
 	        
 	        zoomTo(ratio, renderer.pdfX2rsX(fx), renderer.pdfY2rsY(fy));
 	    }
