@@ -1497,8 +1497,7 @@ public final class PDFView
 			ReaderMarker readerMarker,
 			int drmCheckCount,
 			app.util3.ResultCallback<String> resultCallback) {
-		String libLM = "2023.05.25.15.50";
-		DebugLog.d(" Library Last Modified date : " + libLM);
+		DebugLog.d(" Library Last Modified date : " + LibConfiguration.LAST_MODIFIED_DATE);
 		DebugLog.infoOpen(getInstanceId(), getUnsafeUidForOpenTime(), "VIEWER.OpenPDF CALLED");
 
 		try {
