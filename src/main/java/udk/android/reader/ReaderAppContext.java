@@ -164,9 +164,9 @@ public class ReaderAppContext {
 		} // synchronized
 	}
 
-	public void reportError(String context, int pos, String msg) {
+	public void reportError(String category, int pos, String msg) {
 		if (pdfErrorListener != null) {
-			pdfErrorListener.onError(context, pos, msg);
+			pdfErrorListener.onError(category, pos, msg);
 		} else {
 			// The user log level thresholds differ by kind: errors are dropped above 50, fatals
 			// above 60 and warnings above 40. At level 55 only fatals are shown.
@@ -175,7 +175,7 @@ public class ReaderAppContext {
 			}
 			
 			StringBuffer msgBuffer = new StringBuffer("Problem is reported on this PDF - Error<br><br>");
-			msgBuffer.append("Category : " + context + "<br>");
+			msgBuffer.append("Category : " + category + "<br>");
 			msgBuffer.append("Position : " + pos + "<br>");
 			msgBuffer.append("Message : <font color='yellow'>" + msg + "</font>");
 			
@@ -187,14 +187,14 @@ public class ReaderAppContext {
 		}
 	}
 
-	public void reportError(String context, int pos, byte[] data) {
+	public void reportError(String category, int pos, byte[] data) {
 		// The bytes are decoded with the platform default charset.
-		this.reportError(context, pos, new String(data));
+		this.reportError(category, pos, new String(data));
 	}
 
-	public void reportFatal(String context, int pos, String msg) {
+	public void reportFatal(String category, int pos, String msg) {
 		if (pdfErrorListener != null) {
-			pdfErrorListener.onFatal(context, pos, msg);
+			pdfErrorListener.onFatal(category, pos, msg);
 		} else {
 			if (LibConfiguration.USER_LOG_LEVEL > 60) {
 				return;
@@ -203,7 +203,7 @@ public class ReaderAppContext {
 			// Plain newlines are used here because the text goes to an AlertDialog as a String,
 			// not through Html.fromHtml.
 			StringBuffer msgBuffer = new StringBuffer("Problem is reported on this PDF - Fatal\n\n");
-			msgBuffer.append("Category : " + context + "\n");
+			msgBuffer.append("Category : " + category + "\n");
 			msgBuffer.append("Position : " + pos + "\n");
 			msgBuffer.append("Message : " + msg);
 
@@ -246,20 +246,20 @@ public class ReaderAppContext {
 		}
 	}
 
-	public void reportFatal(String context, int pos, byte[] data) {
-		this.reportFatal(context, pos, new String(data));
+	public void reportFatal(String category, int pos, byte[] data) {
+		this.reportFatal(category, pos, new String(data));
 	}
 
-	public void reportWarning(String context, int pos, String msg) {
+	public void reportWarning(String category, int pos, String msg) {
 		if (pdfErrorListener != null) {
-			pdfErrorListener.onWarning(context, pos, msg);
+			pdfErrorListener.onWarning(category, pos, msg);
 		} else {
 			if (LibConfiguration.USER_LOG_LEVEL > 40) {
 				return;
 			}
 
 			StringBuffer msgBuffer = new StringBuffer("Problem is reported on this PDF - Warning<br><br>");
-			msgBuffer.append("Category : " + context + "<br>");
+			msgBuffer.append("Category : " + category + "<br>");
 			msgBuffer.append("Position : " + pos + "<br>");
 			msgBuffer.append("Message : <font color='yellow'>" + msg + "</font>");
 
@@ -271,8 +271,8 @@ public class ReaderAppContext {
 		}
 	}
 
-	public void reportWarning(String context, int pos, byte[] data) {
-		this.reportWarning(context, pos, new String(data));
+	public void reportWarning(String category, int pos, byte[] data) {
+		this.reportWarning(category, pos, new String(data));
 	}
 	
 	
