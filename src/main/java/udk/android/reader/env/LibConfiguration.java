@@ -1342,7 +1342,7 @@ public class LibConfiguration {
 		return env;
 	}
 
-	public static String metaDirPathForContent(ReaderConfig ctx,String filePath)
+	public static String metaDirPathForContent(ReaderConfig env,String filePath)
 	{
 		String metaDir = null;
 		try {
@@ -1350,7 +1350,7 @@ public class LibConfiguration {
 			// contents. The same file reached through two different path strings gets two separate
 			// meta directories. If the hashing throws, the error is logged and null is returned,
 			// which the bookmark and thumbnail helpers pass on as null.
-			metaDir = ctx.getMetaDirPath() + "/" + HexStringUtil.hashWithSHA1(filePath, "UTF-8");
+			metaDir = env.getMetaDirPath() + "/" + HexStringUtil.hashWithSHA1(filePath, "UTF-8");
 		} catch(Exception ex) {
 			DebugLog.e(ex);
 		}
@@ -1361,14 +1361,14 @@ public class LibConfiguration {
 	{
 		// Each call rebuilds the whole environment, which includes querying the display and
 		// creating the temp directories, only to read the meta path.
-		ReaderConfig ctxx = lookupInitializeEnvironment(ctx);
-		return metaDirPathForContent(ctxx,file.getAbsolutePath());
+		ReaderConfig env = lookupInitializeEnvironment(ctx);
+		return metaDirPathForContent(env,file.getAbsolutePath());
 	}
 	
 	public static String metaDirPathForContent(Context ctx,String filePath)
 	{
-		ReaderConfig ctxx = lookupInitializeEnvironment(ctx);
-		return metaDirPathForContent(ctxx,filePath);
+		ReaderConfig env = lookupInitializeEnvironment(ctx);
+		return metaDirPathForContent(env,filePath);
 	}
 	
 	/** metaDir 아래의 bookmark 경로 */
