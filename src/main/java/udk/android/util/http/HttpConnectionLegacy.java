@@ -52,23 +52,23 @@ public class HttpConnectionLegacy implements Serializable {
 
 	public static Map<String, String> getRequestHeadersForUrl(String url) {
 		synchronized (reqHeaderMap) {
-			String _key = null;
-			long _newestTime;
+			String oldestKey = null;
+			long oldestTime;
 			// drop entries registered more than 30 minutes ago, oldest first
 			while (reqHeaderMap.size() > 0) {
-				_newestTime = Long.MAX_VALUE;
+				oldestTime = Long.MAX_VALUE;
 				for (String key : reqTimeMap.keySet()) {
 					long t = reqTimeMap.get(key);
-					if (t < _newestTime) {
-						_newestTime = t;
-						_key = key;
+					if (t < oldestTime) {
+						oldestTime = t;
+						oldestKey = key;
 					}
 				}
-				if (_newestTime >= System.currentTimeMillis() - (60 * 30) * 1000) {
+				if (oldestTime >= System.currentTimeMillis() - (60 * 30) * 1000) {
 					break;
 				}
-				reqHeaderMap.remove(_key);
-				reqTimeMap.remove(_key);
+				reqHeaderMap.remove(oldestKey);
+				reqTimeMap.remove(oldestKey);
 			}
 			return reqHeaderMap.get(url);
 		}
