@@ -139,14 +139,14 @@ public class HttpConnection implements Serializable {
     public long open(String urlstr) {
         working = true;
         try {
-            final Holder<Long> o = new Holder<Long>(0L);
+            final Holder<Long> result = new Holder<Long>(0L);
             ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
                 @Override
                 public void run() {
-                    o.value = _open(urlstr);
+                    result.value = _open(urlstr);
                 }
             });
-            return o.value;
+            return result.value;
         } finally {
             working = false;
             lastWorked = System.currentTimeMillis();
@@ -185,14 +185,14 @@ public class HttpConnection implements Serializable {
     public long open(final String urlstr, final int spos, final int epos) {
         working = true;
         try {
-            final Holder<Long> o = new Holder<Long>(0L);
+            final Holder<Long> result = new Holder<Long>(0L);
             ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
                 @Override
                 public void run() {
-                    o.value = _open(urlstr, spos, epos);
+                    result.value = _open(urlstr, spos, epos);
                 }
             });
-            return o.value;
+            return result.value;
         } finally {
             working = false;
             lastWorked = System.currentTimeMillis();
@@ -242,14 +242,14 @@ public class HttpConnection implements Serializable {
     public int read(final ByteBuffer bb, final int len) {
         working = true;
         try {
-            final Holder<Integer> o = new Holder<Integer>(0);
+            final Holder<Integer> result = new Holder<Integer>(0);
             ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
                 @Override
                 public void run() {
-                    o.value = _read(bb, len);
+                    result.value = _read(bb, len);
                 }
             });
-            return o.value;
+            return result.value;
         } finally {
             working = false;
             lastWorked = System.currentTimeMillis();
@@ -278,14 +278,14 @@ public class HttpConnection implements Serializable {
     public int read(final byte[] buf) {
         working = true;
         try {
-            final Holder<Integer> o = new Holder<Integer>(0);
+            final Holder<Integer> result = new Holder<Integer>(0);
             ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
                 @Override
                 public void run() {
-                    o.value = _read(buf);
+                    result.value = _read(buf);
                 }
             });
-            return o.value;
+            return result.value;
         } finally {
             working = false;
             lastWorked = System.currentTimeMillis();

@@ -160,14 +160,14 @@ public class HttpConnectionLegacy implements Serializable {
 	public long open(String urlstr) {
 		working = true;
 		try {
-			final Holder<Long> o = new Holder<Long>(0L);
+			final Holder<Long> result = new Holder<Long>(0L);
 			ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
 				@Override
 				public void run() {
-					o.value = _open(urlstr);
+					result.value = _open(urlstr);
 				}
 			});
-			return o.value;
+			return result.value;
 		} finally {
 			working = false;
 			lastWorked = System.currentTimeMillis();
@@ -217,14 +217,14 @@ public class HttpConnectionLegacy implements Serializable {
 	public long open(final String urlstr, final int spos, final int epos) {
 		working = true;
 		try {
-			final Holder<Long> o = new Holder<Long>(0L);
+			final Holder<Long> result = new Holder<Long>(0L);
 			ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
 				@Override
 				public void run() {
-					o.value = _open(urlstr, spos, epos);
+					result.value = _open(urlstr, spos, epos);
 				}
 			});
-			return o.value;
+			return result.value;
 		} finally {
 			working = false;
 			lastWorked = System.currentTimeMillis();
@@ -291,14 +291,14 @@ public class HttpConnectionLegacy implements Serializable {
 	public int read(final ByteBuffer bb, final int len) {
 		working = true;
 		try {
-			final Holder<Integer> o = new Holder<Integer>(0);
+			final Holder<Integer> result = new Holder<Integer>(0);
 			ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
 				@Override
 				public void run() {
-					o.value = _read(bb, len);
+					result.value = _read(bb, len);
 				}
 			});
-			return o.value;
+			return result.value;
 		} finally {
 			working = false;
 			lastWorked = System.currentTimeMillis();
@@ -327,14 +327,14 @@ public class HttpConnectionLegacy implements Serializable {
 	public int read(final byte[] buf) {
 		working = true;
 		try {
-			final Holder<Integer> o = new Holder<Integer>(0);
+			final Holder<Integer> result = new Holder<Integer>(0);
 			ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
 				@Override
 				public void run() {
-					o.value = _read(buf);
+					result.value = _read(buf);
 				}
 			});
-			return o.value;
+			return result.value;
 		} finally {
 			working = false;
 			lastWorked = System.currentTimeMillis();
