@@ -383,7 +383,7 @@ public class BookUtil {
 		// true when the detector reported a charset before the end of the file
 		boolean found = false;
 		byte[] buf = new byte[1024];
-		FileInputStream fos = null;
+		FileInputStream fis = null;
 		nsDetector dc = new nsDetector(0);
 		nsICharsetDetectionObserver callback = new nsICharsetDetectionObserver() {
 			public void Notify(String charset) {
@@ -398,12 +398,12 @@ public class BookUtil {
 		dc.Init(callback);
 
 		try {
-			fos = new FileInputStream(strFullPath);
+			fis = new FileInputStream(strFullPath);
 
 			int nread;
 			boolean isAscii = true;
 			boolean done = false;
-			while ((nread = fos.read(buf, 0, buf.length)) != -1) {
+			while ((nread = fis.read(buf, 0, buf.length)) != -1) {
 				// Detector optimization
 				if (isAscii)
 					isAscii = dc.isAscii(buf, nread);
@@ -422,16 +422,16 @@ public class BookUtil {
 				for (int i = 0; i < prob.length; i++) {
 				}
 			}
-			fos.close();
+			fis.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (null != fos) {
+			if (null != fis) {
 				try {
-					fos.close();
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
