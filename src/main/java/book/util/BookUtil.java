@@ -560,17 +560,17 @@ public class BookUtil {
 		int height = Math.min(bitmap.getHeight(), 7);
 		int width = Math.min(bitmap.getWidth(), 7);
 
-		for (int row = 0; row < width; row++) {
-			for (int col = 0; col < height; col++) {
-				int p = bitmap.getPixel(row, col);
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				int p = bitmap.getPixel(x, y);
 				r += (p & 0x00FF0000);
 				g += (p & 0x0000FF00);
 				b += (p & 0x000000FF);
 			}
 		}
-		int c = width * height;
-		int color = Color.rgb((int) ((r / c) >> 16 & 0xFF),
-				(int) ((g / c) >> 8 & 0xFF), (int) (b / c & 0xFF));
+		int pixelCount = width * height;
+		int color = Color.rgb((int) ((r / pixelCount) >> 16 & 0xFF),
+				(int) ((g / pixelCount) >> 8 & 0xFF), (int) (b / pixelCount & 0xFF));
 
 		return color;
 	}
