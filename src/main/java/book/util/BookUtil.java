@@ -569,10 +569,8 @@ public class BookUtil {
 			}
 		}
 		int pixelCount = width * height;
-		int color = Color.rgb((int) ((r / pixelCount) >> 16 & 0xFF),
+		return Color.rgb((int) ((r / pixelCount) >> 16 & 0xFF),
 				(int) ((g / pixelCount) >> 8 & 0xFF), (int) (b / pixelCount & 0xFF));
-
-		return color;
 	}
 
 	public static boolean isTablet(Context context) {
