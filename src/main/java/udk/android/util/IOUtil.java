@@ -368,8 +368,7 @@ public class IOUtil {
 
 	public static String [] readStringArrayFromTextFile (File file) throws IOException {
 		List list = readListFromTextFile(file) ;
-		String [] result  = (String []) list.toArray(new String [] {}) ;
-		return result ;
+		return (String []) list.toArray(new String [] {}) ;
 	}
 	
 	public static void writeListToTextFile(List data, String filePath) throws IOException {
