@@ -3029,10 +3029,10 @@ public class FormService implements DocumentListener
 		Collections.sort(children, new Comparator()
 		{
 			@Override
-			public int compare(Object arg0, Object arg1)
+			public int compare(Object first, Object second)
 			{
-				FormField field0 = (FormField)arg0;
-				FormField field1 = (FormField)arg1;
+				FormField field0 = (FormField)first;
+				FormField field1 = (FormField)second;
 				
 				String page0 = field0.getTitleExceptParents();
 				String page1 = field1.getTitleExceptParents();
