@@ -643,8 +643,7 @@ public class FormService implements DocumentListener
 	public boolean getFieldBooleanValue(FormField field, String attrKey, boolean defaultValue)
 	{
 		int fieldIndex = field.getIndex();
-		boolean ret = this.pdf.fieldGetBooleanValue(fieldIndex, attrKey, defaultValue);
-		return ret;		
+		return this.pdf.fieldGetBooleanValue(fieldIndex, attrKey, defaultValue);
 	}
 	
 	/**
@@ -705,22 +704,19 @@ public class FormService implements DocumentListener
 	public String getFieldNameValue(FormField field, String attrKey)
 	{
 		int fieldIndex = field.getIndex();
-		String ret = this.pdf.fieldGetNameValue(fieldIndex, attrKey);
-		return ret;
+		return this.pdf.fieldGetNameValue(fieldIndex, attrKey);
 	}
 	
 	public double getFieldRealValue(FormField field, String attrKey)
 	{
 		int fieldIndex = field.getIndex();
-		double ret = this.pdf.fieldGetRealValue(fieldIndex, attrKey);
-		return ret;
+		return this.pdf.fieldGetRealValue(fieldIndex, attrKey);
 	}
 	
 	public String getFieldStringValue(FormField field, String attrKey)
 	{
 		int fieldIndex = field.getIndex();
-		String ret = this.pdf.fieldGetStringValue(fieldIndex, attrKey);
-		return ret;
+		return this.pdf.fieldGetStringValue(fieldIndex, attrKey);
 	}
 	
 	public String getFieldTip(String fieldName, int index)
