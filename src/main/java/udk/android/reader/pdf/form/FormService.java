@@ -3074,15 +3074,15 @@ public class FormService implements DocumentListener
 	/**
 	 * 텍스트 필드 위젯의 변경사항을 적용하고 변경을 알린다.
 	 */
-	public void update(TextFieldWidgetAnnotation field)
+	public void update(TextFieldWidgetAnnotation widget)
 	{
-		final FormField changedField = field.getField();
+		final FormField changedField = widget.getField();
 		// The old value is captured before the native update so that only an actual change is
 		// reported.
 		final String changedOldValue = changedField.getNullSafeValue();
 		
 		AnnotationSelection changed = new AnnotationSelection();
-		changed.currents = this.pdf.updateTextField(field);
+		changed.currents = this.pdf.updateTextField(widget);
 		
 		// field change notify
 		if(this.listeners != null && changedField.getNullSafeValue().equals(changedOldValue) == false)
