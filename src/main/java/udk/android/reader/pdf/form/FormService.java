@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -2384,7 +2385,7 @@ public class FormService implements DocumentListener
 				// JPEG carries no alpha, so the crop is drawn over an opaque white fill. That fill
 				// decides what the transparent background around the strokes becomes.
 				final Paint fillPaint = new Paint();
-				fillPaint.setColor(0xFFFFFFFF);
+				fillPaint.setColor(Color.WHITE);
 				fillPaint.setStyle(Paint.Style.FILL);
 				canvas.drawRect(0F, 0F, mappedBounds.width(), mappedBounds.height(), fillPaint);
 				
