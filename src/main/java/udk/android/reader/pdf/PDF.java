@@ -1,6 +1,7 @@
 package udk.android.reader.pdf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -183,7 +184,7 @@ public class PDF {
     private String errorString;
     private boolean closing;
     private boolean nightMode;
-    private int paperColor = 0xFFFFFFFF;
+    private int paperColor = Color.WHITE;
     private int page = 1;
     private float zoom = 1.0f;
     private CustomNoteIconFactory customNoteIconFactory;
