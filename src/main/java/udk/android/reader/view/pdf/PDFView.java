@@ -2273,7 +2273,7 @@ public final class PDFView
                     }
 
                     if (circleRectEnabled) {
-                        current.value.setBorderStyle(6);
+                        current.value.setBorderStyle(Annotation2.BORDER_STYLE_CLOUDY);
                     }
 
                     float pdfX = PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
