@@ -13167,8 +13167,7 @@ public final class PDFView
     public boolean smartNav(Edge edge) {
         if (isOpened() && LibConfiguration.USE_SMART_NAVIGATION) {
             if (getViewMode() == ViewMode.PDF) {
-                boolean enabled = navigateFromEdge(edge);
-                return enabled;
+                return navigateFromEdge(edge);
             }
         }
         return false;
