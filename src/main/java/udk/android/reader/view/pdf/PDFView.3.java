@@ -414,15 +414,15 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
                                     int pdfPageWidth = view.getPageWidth(ia.getPage(), view.getZoom());
                                     pdfPageWidth /= 2;
                                     RectF r = ia.area(view.getZoom());
-                                    boolean contains1 = (float) pdfPageWidth > pdfX;
-                                    boolean contains2 = r.centerX() > (float) pdfPageWidth;
-                                    if (contains1 && contains2) {
+                                    boolean pointOnLeft = (float) pdfPageWidth > pdfX;
+                                    boolean areaCenterOnRight = r.centerX() > (float) pdfPageWidth;
+                                    if (pointOnLeft && areaCenterOnRight) {
                                         first = true;
                                     }
 
-                                    boolean _contains = (float) pdfPageWidth < pdfX;
-                                    boolean _contains2 = r.centerX() < (float) pdfPageWidth;
-                                    if (_contains && _contains2) {
+                                    boolean pointOnRight = (float) pdfPageWidth < pdfX;
+                                    boolean areaCenterOnLeft = r.centerX() < (float) pdfPageWidth;
+                                    if (pointOnRight && areaCenterOnLeft) {
                                         first = true;
                                     }
                                 }

@@ -2113,15 +2113,15 @@ public final class PDFView
                                     int pdfPageWidth = view.getPageWidth(ia.getPage(), view.getZoom());
                                     pdfPageWidth /= 2;
                                     RectF r = ia.area(view.getZoom());
-                                    boolean contains1 = pdfPageWidth > pdfX;
-                                    boolean contains2 = r.centerX() > pdfPageWidth;
-                                    if (contains1 && contains2) {
+                                    boolean pointOnLeft = pdfPageWidth > pdfX;
+                                    boolean areaCenterOnRight = r.centerX() > pdfPageWidth;
+                                    if (pointOnLeft && areaCenterOnRight) {
                                         first = true;
                                     }
 
-                                    boolean _contains = pdfPageWidth < pdfX;
-                                    boolean _contains2 = r.centerX() < pdfPageWidth;
-                                    if (_contains && _contains2) {
+                                    boolean pointOnRight = pdfPageWidth < pdfX;
+                                    boolean areaCenterOnLeft = r.centerX() < pdfPageWidth;
+                                    if (pointOnRight && areaCenterOnLeft) {
                                         first = true;
                                     }
                                 }
