@@ -1406,9 +1406,9 @@ public final class PDFView
 	public List<PageItem> pageItems;
 	public PageTextHighlighter dataStore;
 
-	private void openPdfFromPath(final String _originFilePath) {
+	private void openPdfFromPath(final String originFilePath) {
 
-		String filePath = _originFilePath.trim().replace('\\', File.separatorChar)
+		String filePath = originFilePath.trim().replace('\\', File.separatorChar)
 				.replaceAll("^file://localhost/", File.separator)
 				.replaceAll("^file:[/]+", File.separator);
 
