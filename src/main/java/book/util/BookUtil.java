@@ -383,7 +383,7 @@ public class BookUtil {
 		// true when the detector reported a charset before the end of the file
 		boolean found = false;
 		byte[] buf = new byte[1024];
-		FileInputStream fos = null;
+		FileInputStream fis = null;
 		nsDetector dc = new nsDetector(0);
 		nsICharsetDetectionObserver callback = new nsICharsetDetectionObserver() {
 			public void Notify(String charset) {
@@ -398,12 +398,12 @@ public class BookUtil {
 		dc.Init(callback);
 
 		try {
-			fos = new FileInputStream(strFullPath);
+			fis = new FileInputStream(strFullPath);
 
 			int nread;
 			boolean isAscii = true;
 			boolean done = false;
-			while ((nread = fos.read(buf, 0, buf.length)) != -1) {
+			while ((nread = fis.read(buf, 0, buf.length)) != -1) {
 				// Detector optimization
 				if (isAscii)
 					isAscii = dc.isAscii(buf, nread);
@@ -422,16 +422,16 @@ public class BookUtil {
 				for (int i = 0; i < prob.length; i++) {
 				}
 			}
-			fos.close();
+			fis.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (null != fos) {
+			if (null != fis) {
 				try {
-					fos.close();
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -560,19 +560,17 @@ public class BookUtil {
 		int height = Math.min(bitmap.getHeight(), 7);
 		int width = Math.min(bitmap.getWidth(), 7);
 
-		for (int row = 0; row < width; row++) {
-			for (int col = 0; col < height; col++) {
-				int p = bitmap.getPixel(row, col);
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				int p = bitmap.getPixel(x, y);
 				r += (p & 0x00FF0000);
 				g += (p & 0x0000FF00);
 				b += (p & 0x000000FF);
 			}
 		}
-		int c = width * height;
-		int color = Color.rgb((int) ((r / c) >> 16 & 0xFF),
-				(int) ((g / c) >> 8 & 0xFF), (int) (b / c & 0xFF));
-
-		return color;
+		int pixelCount = width * height;
+		return Color.rgb((int) ((r / pixelCount) >> 16 & 0xFF),
+				(int) ((g / pixelCount) >> 8 & 0xFF), (int) (b / pixelCount & 0xFF));
 	}
 
 	public static boolean isTablet(Context context) {

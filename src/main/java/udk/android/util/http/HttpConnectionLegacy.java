@@ -52,23 +52,23 @@ public class HttpConnectionLegacy implements Serializable {
 
 	public static Map<String, String> getRequestHeadersForUrl(String url) {
 		synchronized (reqHeaderMap) {
-			String _key = null;
-			long _newestTime;
+			String oldestKey = null;
+			long oldestTime;
 			// drop entries registered more than 30 minutes ago, oldest first
 			while (reqHeaderMap.size() > 0) {
-				_newestTime = Long.MAX_VALUE;
+				oldestTime = Long.MAX_VALUE;
 				for (String key : reqTimeMap.keySet()) {
 					long t = reqTimeMap.get(key);
-					if (t < _newestTime) {
-						_newestTime = t;
-						_key = key;
+					if (t < oldestTime) {
+						oldestTime = t;
+						oldestKey = key;
 					}
 				}
-				if (_newestTime >= System.currentTimeMillis() - (60 * 30) * 1000) {
+				if (oldestTime >= System.currentTimeMillis() - (60 * 30) * 1000) {
 					break;
 				}
-				reqHeaderMap.remove(_key);
-				reqTimeMap.remove(_key);
+				reqHeaderMap.remove(oldestKey);
+				reqTimeMap.remove(oldestKey);
 			}
 			return reqHeaderMap.get(url);
 		}
@@ -160,14 +160,14 @@ public class HttpConnectionLegacy implements Serializable {
 	public long open(String urlstr) {
 		working = true;
 		try {
-			final Holder<Long> o = new Holder<Long>(0L);
+			final Holder<Long> result = new Holder<Long>(0L);
 			ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
 				@Override
 				public void run() {
-					o.value = _open(urlstr);
+					result.value = _open(urlstr);
 				}
 			});
-			return o.value;
+			return result.value;
 		} finally {
 			working = false;
 			lastWorked = System.currentTimeMillis();
@@ -217,14 +217,14 @@ public class HttpConnectionLegacy implements Serializable {
 	public long open(final String urlstr, final int spos, final int epos) {
 		working = true;
 		try {
-			final Holder<Long> o = new Holder<Long>(0L);
+			final Holder<Long> result = new Holder<Long>(0L);
 			ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
 				@Override
 				public void run() {
-					o.value = _open(urlstr, spos, epos);
+					result.value = _open(urlstr, spos, epos);
 				}
 			});
-			return o.value;
+			return result.value;
 		} finally {
 			working = false;
 			lastWorked = System.currentTimeMillis();
@@ -253,7 +253,7 @@ public class HttpConnectionLegacy implements Serializable {
 				Header es = response.getFirstHeader(HEADERNAME_WEBVIEW_ENCRYPTED_STREAM); // Whether drming stream or not
 				if (es != null && "1".equals(es.getValue())) { 
 					int length = epos - spos + 1;
-					int targetLength = length % 16 != 0 ? (((int) length / 16) + 1) * 16 : length;
+					int targetLength = length % 16 != 0 ? ((length / 16) + 1) * 16 : length;
 					Header contentRange = response.getFirstHeader("Content-Range");
 					byte[] key = MessageDigest.getInstance("SHA-256").digest(("wvek" + contentRange.getValue().substring(contentRange.getValue().indexOf("/") + 1)).getBytes());
 					rawData = decryptRange(IOUtil.readBytesFromInputStream(entity.getContent()), key);
@@ -291,14 +291,14 @@ public class HttpConnectionLegacy implements Serializable {
 	public int read(final ByteBuffer bb, final int len) {
 		working = true;
 		try {
-			final Holder<Integer> o = new Holder<Integer>(0);
+			final Holder<Integer> result = new Holder<Integer>(0);
 			ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
 				@Override
 				public void run() {
-					o.value = _read(bb, len);
+					result.value = _read(bb, len);
 				}
 			});
-			return o.value;
+			return result.value;
 		} finally {
 			working = false;
 			lastWorked = System.currentTimeMillis();
@@ -327,14 +327,14 @@ public class HttpConnectionLegacy implements Serializable {
 	public int read(final byte[] buf) {
 		working = true;
 		try {
-			final Holder<Integer> o = new Holder<Integer>(0);
+			final Holder<Integer> result = new Holder<Integer>(0);
 			ThreadUtil.checkAndRunOnBackgroundThreadWithJoin(new Runnable() {
 				@Override
 				public void run() {
-					o.value = _read(buf);
+					result.value = _read(buf);
 				}
 			});
-			return o.value;
+			return result.value;
 		} finally {
 			working = false;
 			lastWorked = System.currentTimeMillis();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -643,8 +644,7 @@ public class FormService implements DocumentListener
 	public boolean getFieldBooleanValue(FormField field, String attrKey, boolean defaultValue)
 	{
 		int fieldIndex = field.getIndex();
-		boolean ret = this.pdf.fieldGetBooleanValue(fieldIndex, attrKey, defaultValue);
-		return ret;		
+		return this.pdf.fieldGetBooleanValue(fieldIndex, attrKey, defaultValue);
 	}
 	
 	/**
@@ -705,22 +705,19 @@ public class FormService implements DocumentListener
 	public String getFieldNameValue(FormField field, String attrKey)
 	{
 		int fieldIndex = field.getIndex();
-		String ret = this.pdf.fieldGetNameValue(fieldIndex, attrKey);
-		return ret;
+		return this.pdf.fieldGetNameValue(fieldIndex, attrKey);
 	}
 	
 	public double getFieldRealValue(FormField field, String attrKey)
 	{
 		int fieldIndex = field.getIndex();
-		double ret = this.pdf.fieldGetRealValue(fieldIndex, attrKey);
-		return ret;
+		return this.pdf.fieldGetRealValue(fieldIndex, attrKey);
 	}
 	
 	public String getFieldStringValue(FormField field, String attrKey)
 	{
 		int fieldIndex = field.getIndex();
-		String ret = this.pdf.fieldGetStringValue(fieldIndex, attrKey);
-		return ret;
+		return this.pdf.fieldGetStringValue(fieldIndex, attrKey);
 	}
 	
 	public String getFieldTip(String fieldName, int index)
@@ -1076,7 +1073,7 @@ public class FormService implements DocumentListener
 			
 			// The XML root tag must equal the title of the first top-level field. Otherwise
 			// nothing is imported and false is returned.
-			if(((FormField)this.acroForm.getChildren().get(0)).getTitle().equals(
+			if(this.acroForm.getChildren().get(0).getTitle().equals(
 					XmlUtil.decodeElementName(docElement.getTagName())) == true)
 			{
 				changed = this.importFormDataFromXML(docElement, this.acroForm, createVirtual, true);
@@ -1165,7 +1162,7 @@ public class FormService implements DocumentListener
 				
 				// The root tag is compared as-is here, without decoding. Streams whose root
 				// differs are skipped silently.
-				if(((FormField)this.acroForm.getChildren().get(0)).getTitle().equals(docElement.getTagName()) == true)
+				if(this.acroForm.getChildren().get(0).getTitle().equals(docElement.getTagName()) == true)
 				{
 					DebugLog.d("## IMPORT REQ STREAM " + i);
 					// Per-stream notification is off. Changed annotations are collected and
@@ -2388,7 +2385,7 @@ public class FormService implements DocumentListener
 				// JPEG carries no alpha, so the crop is drawn over an opaque white fill. That fill
 				// decides what the transparent background around the strokes becomes.
 				final Paint fillPaint = new Paint();
-				fillPaint.setColor(0xFFFFFFFF);
+				fillPaint.setColor(Color.WHITE);
 				fillPaint.setStyle(Paint.Style.FILL);
 				canvas.drawRect(0F, 0F, mappedBounds.width(), mappedBounds.height(), fillPaint);
 				
@@ -3029,10 +3026,10 @@ public class FormService implements DocumentListener
 		Collections.sort(children, new Comparator()
 		{
 			@Override
-			public int compare(Object arg0, Object arg1)
+			public int compare(Object first, Object second)
 			{
-				FormField field0 = (FormField)arg0;
-				FormField field1 = (FormField)arg1;
+				FormField field0 = (FormField)first;
+				FormField field1 = (FormField)second;
 				
 				String page0 = field0.getTitleExceptParents();
 				String page1 = field1.getTitleExceptParents();
@@ -3078,15 +3075,15 @@ public class FormService implements DocumentListener
 	/**
 	 * 텍스트 필드 위젯의 변경사항을 적용하고 변경을 알린다.
 	 */
-	public void update(TextFieldWidgetAnnotation field)
+	public void update(TextFieldWidgetAnnotation widget)
 	{
-		final FormField changedField = field.getField();
+		final FormField changedField = widget.getField();
 		// The old value is captured before the native update so that only an actual change is
 		// reported.
 		final String changedOldValue = changedField.getNullSafeValue();
 		
 		AnnotationSelection changed = new AnnotationSelection();
-		changed.currents = this.pdf.updateTextField(field);
+		changed.currents = this.pdf.updateTextField(widget);
 		
 		// field change notify
 		if(this.listeners != null && changedField.getNullSafeValue().equals(changedOldValue) == false)

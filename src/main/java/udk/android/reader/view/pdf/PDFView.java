@@ -1406,9 +1406,9 @@ public final class PDFView
 	public List<PageItem> pageItems;
 	public PageTextHighlighter dataStore;
 
-	private void openPdfFromPath(final String _originFilePath) {
+	private void openPdfFromPath(final String originFilePath) {
 
-		String filePath = _originFilePath.trim().replace('\\', File.separatorChar)
+		String filePath = originFilePath.trim().replace('\\', File.separatorChar)
 				.replaceAll("^file://localhost/", File.separator)
 				.replaceAll("^file:[/]+", File.separator);
 
@@ -1497,8 +1497,7 @@ public final class PDFView
 			ReaderMarker readerMarker,
 			int drmCheckCount,
 			app.util3.ResultCallback<String> resultCallback) {
-		String libLM = "2023.05.25.15.50";
-		DebugLog.d(" Library Last Modified date : " + libLM);
+		DebugLog.d(" Library Last Modified date : " + LibConfiguration.LAST_MODIFIED_DATE);
 		DebugLog.infoOpen(getInstanceId(), getUnsafeUidForOpenTime(), "VIEWER.OpenPDF CALLED");
 
 		try {
@@ -2114,15 +2113,15 @@ public final class PDFView
                                     int pdfPageWidth = view.getPageWidth(ia.getPage(), view.getZoom());
                                     pdfPageWidth /= 2;
                                     RectF r = ia.area(view.getZoom());
-                                    boolean contains1 = pdfPageWidth > pdfX;
-                                    boolean contains2 = r.centerX() > pdfPageWidth;
-                                    if (contains1 && contains2) {
+                                    boolean pointOnLeft = pdfPageWidth > pdfX;
+                                    boolean areaCenterOnRight = r.centerX() > pdfPageWidth;
+                                    if (pointOnLeft && areaCenterOnRight) {
                                         first = true;
                                     }
 
-                                    boolean _contains = pdfPageWidth < pdfX;
-                                    boolean _contains2 = r.centerX() < pdfPageWidth;
-                                    if (_contains && _contains2) {
+                                    boolean pointOnRight = pdfPageWidth < pdfX;
+                                    boolean areaCenterOnLeft = r.centerX() < pdfPageWidth;
+                                    if (pointOnRight && areaCenterOnLeft) {
                                         first = true;
                                     }
                                 }
@@ -2274,7 +2273,7 @@ public final class PDFView
                     }
 
                     if (circleRectEnabled) {
-                        ((ShapeAnnotation) current.value).setBorderStyle(6);
+                        current.value.setBorderStyle(Annotation2.BORDER_STYLE_CLOUDY);
                     }
 
                     float pdfX = PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
@@ -2293,7 +2292,7 @@ public final class PDFView
                         }
                     }
 
-                    ((ShapeAnnotation) current.value).newDrawStart(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
+                    current.value.newDrawStart(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     PDFView.getRenderer(PDFView.this).requestRendering();
                     return true;
                 }
@@ -2306,11 +2305,11 @@ public final class PDFView
                     // The right-half offset follows the active page rather than where this event
                     // lands, so a drag crossing the middle stays on the page it began on.
                     float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
-                    ((ShapeAnnotation) current.value).newDrawEnd(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
+                    current.value.newDrawEnd(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     // includeDragListener decides whether the shape is confirmed when the drag
                     // ends.
                     if (includeDragListener) {
-                        annotationManager.addClosedFigureEndConfirm((ShapeAnnotation) current.value);
+                        annotationManager.addClosedFigureEndConfirm(current.value);
                     }
 
                     if (resultCallback != null) {
@@ -2335,7 +2334,7 @@ public final class PDFView
                     return !LibConfiguration.PAGEMOVE_WITH_PALM_REJECTION;
                 } else {
                     float pdfX = PDFView.this.isDoublePageViewing() && !PDFView.getDocument(PDFView.this).isLeftInDoublePageView(PDFView.this.getPage()) ? PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX()) - PDFView.getRenderer(PDFView.this).width() * 0.5F : PDFView.getRenderer(PDFView.this).rsX2pdfX(e.getX());
-                    ((ShapeAnnotation) current.value).newDrawUpdate(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
+                    current.value.newDrawUpdate(pdfX, PDFView.getRenderer(PDFView.this).rsY2pdfY(e.getY()), PDFView.getRenderer(PDFView.this).getZoom());
                     PDFView.getRenderer(PDFView.this).requestRendering();
                     return true;
                 }
@@ -8657,7 +8656,7 @@ public final class PDFView
         bottomMargin = bb;
 
         if (view == ViewMode.TEXTREFLOW) {
-            ReflowView reflowView = (ReflowView) navigationHelper;
+            ReflowView reflowView = navigationHelper;
             // Both width and height are MATCH_PARENT, so the margins inset the content
             // within the full parent area.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -12258,24 +12257,24 @@ public final class PDFView
     /**
      * JavaScript 메시지 처리를 위한 리스너 객체를 설정한다.
      *
-     * @param javascriptMessageListener1 MessageListener
+     * @param javascriptMessageListener MessageListener
      */
-    public void setOnJavascriptAppMessageListener(MessageListener javascriptMessageListener1) {
-        this.javascriptMessageListener = javascriptMessageListener1;
+    public void setOnJavascriptAppMessageListener(MessageListener javascriptMessageListener) {
+        this.javascriptMessageListener = javascriptMessageListener;
     }
 
     /**
      * 컨텍스트 메뉴를 위한 리스너객체를 설정한다.
      *
-     * @param contextMenuListener1 ContextMenuListener
+     * @param contextMenuListener ContextMenuListener
      */
-    public void setPDFViewContextMenuListener(ContextMenuListener contextMenuListener1) {
+    public void setPDFViewContextMenuListener(ContextMenuListener contextMenuListener) {
         // When context menu listeners are disabled the call is ignored and any earlier listener
         // stays in place.
         if (!LibConfiguration.USE_CONTEXTMENU_LISTENER) {
             return;
         }
-        this.contextMenuListener = contextMenuListener1;
+        this.contextMenuListener = contextMenuListener;
     }
 
     /**
@@ -12299,10 +12298,10 @@ public final class PDFView
     /**
      * 자유곡선 어노테이션 생성 과정을 감지하기 위한 리스너객체를 설정한다.
      *
-     * @param listener1 TextInputListener
+     * @param listener TextInputListener
      */
-    public void setOnAnnotationFreehandCreatingListener(TextInputListener listener1) {
-        textInputListener = freehandListener = listener1;
+    public void setOnAnnotationFreehandCreatingListener(TextInputListener listener) {
+        textInputListener = freehandListener = listener;
     }
 
     /**
@@ -12683,11 +12682,11 @@ public final class PDFView
     /**
      * Replace
      *
-     * @param interactionFilter1 TouchListener
+     * @param interactionFilter TouchListener
      */
-    public void setInteractionFilter(TouchListener interactionFilter1) {
+    public void setInteractionFilter(TouchListener interactionFilter) {
         // This replaces any earlier filter. Null removes it.
-        this.interactionFilter = interactionFilter1;
+        this.interactionFilter = interactionFilter;
     }
 
     /**
@@ -13168,8 +13167,7 @@ public final class PDFView
     public boolean smartNav(Edge edge) {
         if (isOpened() && LibConfiguration.USE_SMART_NAVIGATION) {
             if (getViewMode() == ViewMode.PDF) {
-                boolean enabled = navigateFromEdge(edge);
-                return enabled;
+                return navigateFromEdge(edge);
             }
         }
         return false;
@@ -14604,10 +14602,10 @@ public final class PDFView
             
             // The field's area is taken at the current zoom, and its center is then converted from
             // PDF to render-space coordinates.
-            RectF r0 = fieldBounds.get(0).area(getZoom());
+            RectF fieldArea = fieldBounds.get(0).area(getZoom());
             
-            float fx = r0.centerX();
-            float fy = r0.centerY();
+            float fx = fieldArea.centerX();
+            float fy = fieldArea.centerY();
             
             updateDirectly(getPage(), zoom, renderer.pdfX2rsX(fx), renderer.pdfY2rsY(fy));
         }
@@ -14768,10 +14766,10 @@ public final class PDFView
 	    if(CollectionUtil.isAssigned(fieldBounds) && fieldBounds.get(0).getPage() == this.getPage()) {
 	        this.getAnimationService().cancelAllAnimation();
 	        
-	        RectF r0 = fieldBounds.get(0).area(getZoom());
+	        RectF fieldArea = fieldBounds.get(0).area(getZoom());
 	        
-	        float fx = r0.centerX();
-	        float fy = r0.centerY();
+	        float fx = fieldArea.centerX();
+	        float fy = fieldArea.centerY();
 	        
 	        zoomTo(ratio, renderer.pdfX2rsX(fx), renderer.pdfY2rsY(fy));
 	    }
