@@ -46,6 +46,6 @@ public final class ItemMoveCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        throw new NotImplementedError("An operation is not implemented: " + "not implemented");
+        throw new NotImplementedError("An operation is not implemented: not implemented");
     }
 }

@@ -357,7 +357,7 @@ public class PageViewController implements DocumentListener {
      * 페이지의 Basic 이미지정보(Tile)를 비동기로 가져오도록한다.
      * 
      * @param pageNo 페이지 번호
-     * @param cancel 랜더러에 전달되는 표시 여부
+     * @param cancel 랜더러에 전달되는 취소 여부
      * @return 지정된 페이지에 대한 타일셋객체
      * </pre>
      */

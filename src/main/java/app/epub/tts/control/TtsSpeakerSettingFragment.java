@@ -26,9 +26,7 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -180,12 +178,6 @@ public final class TtsSpeakerSettingFragment extends  Fragment {
             fragmentManager.popBackStack();
         }
 
-    }
-
-    public static final KProperty[] delegatedProperties;
-
-    static {
-        delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TtsSpeakerSettingFragment.class), "viewModel", "getViewModel()Lcom/example/ebook/fourth/ui/viewer/epub/tts/TTSSettingViewModel;"))};
     }
 
 
