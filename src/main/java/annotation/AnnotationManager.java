@@ -2108,9 +2108,9 @@ public class AnnotationManager implements DocumentListener {
         LibConfiguration.SAVE_ANNOTATION_IMMEDIATELY = saveAnnotationImmediately;
 
         // save
-        if (pdf.isCorruptedAfterSave() && LibConfiguration.SAVE_ANNOTATION_ON_EXPORT) {
-            // This saves only when the document is flagged as corrupted after save and saving on
-            // export is enabled.
+        if (!pdf.isCorruptedAfterSave() && LibConfiguration.SAVE_ANNOTATION_ON_EXPORT) {
+            // This saves only when saving on export is enabled and the last save did not leave the
+            // document flagged as corrupted.
             pdf.save();
         }
     }

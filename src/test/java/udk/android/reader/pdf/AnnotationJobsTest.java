@@ -224,6 +224,20 @@ public class AnnotationJobsTest {
     }
 
     @Test
+    public void anXfdfExportSavesTheNotesIntoTheFile() throws Exception {
+        File file = TestPdfs.make(tmp.getRoot(), "a.pdf", null);
+        PDF pdf = open(file);
+        pdf.getAnnotationService().lookupAnnotations(1);
+        pdf.getAnnotationService().addNote("S", "kept", 1, 1f, 40, 30);
+        // Saving on export is on by default: the export leaves the note in the file.
+        pdf.getUserDataService().exportToXFDF(new StringWriter(), false, true);
+        pdf.close();
+        List<TextAnnotation> notes = of(open(file).getAnnotations(1), TextAnnotation.class);
+        assertEquals(1, notes.size());
+        assertEquals("kept", notes.get(0).getContents());
+    }
+
+    @Test
     public void xfdfIsExportedForAFileNameWithAnAmpersand() throws Exception {
         PDF pdf = open(TestPdfs.make(tmp.getRoot(), "Q&A.pdf", null));
         pdf.getAnnotationService().lookupAnnotations(1);
