@@ -124,6 +124,18 @@ public class PDFViewTest {
     }
 
     @Test
+    public void aPackagedDocumentOpensFromItsPath() throws Exception {
+        LibConfiguration.RENDER_WITH_SURFACEVIEW = false;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new PDFView(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        view.openPackagedPDFDocument(TestPdfs.make(tmp.getRoot(), "a.pdf", null).getPath(), 2);
+        await(view::isOpenCompleteDone);
+        assertEquals(3, view.getPageCount());
+        assertEquals(2, view.getPage());
+    }
+
+    @Test
     public void findsAWordOnThePagesThatHoldIt() throws Exception {
         PdfSearchManager search = opened().getTextSearchService();
         assertEquals(Arrays.asList(1, 3), searchedPages(search, "alpha", false));

@@ -11369,7 +11369,7 @@ public final class PDFView
 			@Override
 			public void run() {
 				openPdfStream(
-						PDFView.this, null, null, filePath, 0L, password, searchText, 
+						PDFView.this, filePath, null, null, 0L, password, searchText, 
 						page, zoom, isWidthFit, pageScrollX, pageScrollY, offsetAdjustment, 
 						null, null, 0, callback);
 			}
