@@ -3,6 +3,7 @@ package form.field;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +11,7 @@ import annotation.Annotation2;
 import app.util3.CollectionUtil;
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.pdf.PDF;
+import udk.android.util.enc.HexStringUtil;
 
 /**
  * Node of the field tree. Leaf fields carry their own index. VirtualField nodes use -1 and group
@@ -345,8 +347,12 @@ public abstract class FormField implements Comparable<FormField> {
 
     public String toXML() {
 
-        // Removes array-style indices, so "form.rows[2]" becomes the tag "rows".
+        // Removes array-style indices, so "form.rows[2]" becomes the tag "rows". A name that is no
+        // legal XML element name (with a space, "&" or "<", say) is written in the "H-" hex form of
+        // XmlUtil.encodeElementName, which XmlUtil.decodeElementName reads back.
         String item = getTitleExceptParents().replaceAll("\\[[0-9]+\\]", "");
+        if (!item.matches("[\\p{L}_][\\p{L}\\p{M}\\p{N}_.\\-]*"))
+            item = "H-" + HexStringUtil.BinaryToHexString(item.getBytes(StandardCharsets.UTF_8));
 
         StringBuffer buff = new StringBuffer();
         buff.append("<" + item + ">");

@@ -118,6 +118,21 @@ public class FormJobsTest {
     }
 
     @Test
+    public void theValidationXmlOfAFieldNamedWithASpaceIsWellFormed() throws Exception {
+        File file = makeForm();
+        try (PDDocument doc = Loader.loadPDF(java.nio.file.Files.readAllBytes(file.toPath()))) {
+            doc.getDocumentCatalog().getAcroForm().getField("name").setPartialName("full name");
+            doc.save(file);
+        }
+        FormService forms = open(file).getFormService();
+        forms.lookupAcroForm();
+        String validation = forms.getValidationXML();
+        org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new org.xml.sax.InputSource(new java.io.StringReader(validation))).getDocumentElement();
+        assertEquals(validation, "full name", xml.dom.XmlUtil.decodeElementName(root.getTagName()));
+    }
+
+    @Test
     public void textAndCheckFieldsAreFilledThenFlattenedIntoThePage() throws Exception {
         File file = makeForm();
         PDF pdf = open(file);
