@@ -28,6 +28,7 @@ import annotation.MarkupAnnotation;
 import lib.reader.core.model.annotation.MediaAnnotation;
 import lib.reader.core.model.annotation.TriggerAnnotation;
 import annotation.WidgetAnnotation;
+import annotation.QuizMarkAnnotation;
 import app.collaboration.sync.CollaborationService;
 import form.field.FormActionListener;
 import form.field.FormField;
@@ -795,9 +796,10 @@ public final class PDFView extends FrameLayout implements ZoomListener, Document
                         return;
                     }
                 } else {
-                    // Answer fields must be widgets. The widget is pushed to the form service
-                    // first, and grading follows only when it auto-checks its answer.
-                    if (!quizService.isQuizAnswer(field) || !(anno instanceof WidgetAnnotation)) {
+                    // Answer fields must be quiz marks (a text or combo answer is not). The widget
+                    // is pushed to the form service first, and grading follows only when it
+                    // auto-checks its answer.
+                    if (!quizService.isQuizAnswer(field) || !(anno instanceof QuizMarkAnnotation)) {
                         return;
                     }
                     WidgetAnnotation widget = (WidgetAnnotation) anno;

@@ -9193,9 +9193,10 @@ public final class PDFView
                         return;
                     }
                 } else {
-                    // Answer fields must be widgets. The widget is pushed to the form service
-                    // first, and grading follows only when it auto-checks its answer.
-                    if (!quizService.isQuizAnswer(field) || !(anno instanceof WidgetAnnotation)) {
+                    // Answer fields must be quiz marks (a text or combo answer is not). The widget
+                    // is pushed to the form service first, and grading follows only when it
+                    // auto-checks its answer.
+                    if (!quizService.isQuizAnswer(field) || !(anno instanceof QuizMarkAnnotation)) {
                         return;
                     }
                     WidgetAnnotation widget = (WidgetAnnotation) anno;
