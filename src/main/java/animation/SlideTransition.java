@@ -16,6 +16,7 @@ public class SlideTransition extends Transition {
 	/** 构造函数 */
 	public SlideTransition(Bitmap from, Bitmap to, boolean verticalSlide) {
 		super(from, to);
+		this.length = verticalSlide ? to.getHeight() : to.getWidth();
 	}
 
 	/** 效果是否已结束 */
@@ -28,6 +29,7 @@ public class SlideTransition extends Transition {
 	/** 下一帧 */
 	@Override
 	public void nextFrame() {
+		super.nextFrame();
 		// 每帧移动总长度的1/30
 		this.position += this.length / 30f;
 	}//nextFrame()

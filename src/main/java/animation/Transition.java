@@ -262,8 +262,7 @@ public abstract class Transition {
 
 	/** 下一帧 */
 	public void nextFrame() {
-		// Only counts steps. SlideTransition overrides this without calling super, so its
-		// frameIndex stays at -1.
+		// Only counts steps; SlideTransition calls this before moving its position.
 		this.frameIndex++;
 	}//nextFrame()
 
