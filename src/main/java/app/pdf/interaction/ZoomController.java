@@ -700,7 +700,7 @@ public class ZoomController
 			this.tempBounds.bottom += deltaBottom * easing;
 
 			// 아래와 같이 좌표 이동이 1 픽셀 미만으로 될 때는 화면 상태 변경 부드러운 종료를 위한 처리를 진행
-			if (deltaLeft < 1 && deltaRight < 1 && deltaTop < 1 && deltaBottom < 1)
+			if (Math.abs(deltaLeft) < 1 && Math.abs(deltaRight) < 1 && Math.abs(deltaTop) < 1 && Math.abs(deltaBottom) < 1)
 			{
 				// finishZoom clears animationState and sets the type to NONE, so later calls skip
 				// this branch. result stays null for this call.

@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import animation.PdfSearchManager;
+import app.pdf.interaction.ZoomController;
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.view.pdf.PDFView;
 
@@ -338,6 +339,19 @@ public class PDFViewTest {
         view.runTapTask(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0), null, true);
         assertEquals(Thread.State.NEW, queued.getState());
         assertTrue(view.pendingThread == queued);
+    }
+
+    @Test
+    public void aZoomThatMovesThePageUpAndLeftIsAnimated() throws Exception {
+        ZoomController zoom = opened().getZoomController();
+        view.zoomTo(view.getZoom() * 4);
+        await(() -> !zoom.isActivated() && !view.getAnimationService().isActivated());
+        // At that zoom the point 40 right of and below the view's centre is brought to the centre.
+        view.zoomTo(view.getZoom(), view.getWidth() / 2 + 40, view.getHeight() / 2 + 40);
+        view.draw(new Canvas(screen));
+        // One frame closes a share of the 40 points, so the animation goes on.
+        assertTrue(zoom.isActivated());
+        await(() -> !zoom.isActivated());
     }
 
     private static AlertDialog enterPassword(String password) {
