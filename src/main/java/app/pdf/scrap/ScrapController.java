@@ -274,13 +274,13 @@ public class ScrapController implements DragListener {
             }
         }
 
-        // Builder and callback are cleared after every gesture, successful or not, so each drag
-        // gets a fresh builder from onDragStart.
+        // The builder is cleared after every gesture, successful or not, so each drag gets a
+        // fresh builder from onDragStart; the callback stays until a scrap is made.
         this.drawing = null;
-        this.scrapCallback = null;
 
         if (scrap != null) {
 
+            this.scrapCallback = null;
             pdfView.getInteractionService().setDragListener(null);
         }
 

@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import animation.PdfSearchManager;
 import app.pdf.interaction.ZoomController;
+import app.pdf.scrap.DrawingBuilder;
+import app.pdf.scrap.Scrap;
+import app.pdf.scrap.ScrapController;
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.view.pdf.PDFView;
 
@@ -352,6 +355,34 @@ public class PDFViewTest {
         // One frame closes a share of the 40 points, so the animation goes on.
         assertTrue(zoom.isActivated());
         await(() -> !zoom.isActivated());
+    }
+
+    @Test
+    public void aScrapDrawnAfterAFailedDragReachesTheCaller() throws Exception {
+        // The viewer switches scraps on in its configuration; they are off by default.
+        LibConfiguration.USE_SCRAP = true;
+        ScrapController scraps;
+        try {
+            scraps = opened().getScrapService();
+        } finally {
+            LibConfiguration.USE_SCRAP = false;
+        }
+        List<Scrap> made = new ArrayList<>();
+        scraps.addScrapStart(DrawingBuilder.Mode.RightAngled, made::add);
+        // A straight stroke makes no right-angled outline; the reader then draws one round "Hello".
+        scraps.onDragStart(touch(sx(10), sy(60)));
+        scraps.onDragEnd(touch(sx(85), sy(60)));
+        scraps.onDragStart(touch(sx(10), sy(60)));
+        scraps.onDragMove(touch(sx(85), sy(60)));
+        scraps.onDragMove(touch(sx(85), sy(20)));
+        scraps.onDragEnd(touch(sx(10), sy(20)));
+        assertEquals(1, made.size());
+        assertTrue(made.get(0) == scraps.getSelected());
+    }
+
+    private static MotionEvent touch(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0);
     }
 
     private static AlertDialog enterPassword(String password) {
