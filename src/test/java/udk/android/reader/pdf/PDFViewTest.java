@@ -34,6 +34,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import animation.PdfSearchManager;
+import app.pdf.interaction.ZoomController;
+import app.pdf.scrap.DrawingBuilder;
+import app.pdf.scrap.Scrap;
+import app.pdf.scrap.ScrapController;
 import udk.android.reader.env.LibConfiguration;
 import udk.android.reader.view.pdf.PDFView;
 
@@ -350,6 +354,47 @@ public class PDFViewTest {
         view.runTapTask(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0), null, true);
         assertEquals(Thread.State.NEW, queued.getState());
         assertTrue(view.pendingThread == queued);
+    }
+
+    @Test
+    public void aZoomThatMovesThePageUpAndLeftIsAnimated() throws Exception {
+        ZoomController zoom = opened().getZoomController();
+        view.zoomTo(view.getZoom() * 4);
+        await(() -> !zoom.isActivated() && !view.getAnimationService().isActivated());
+        // At that zoom the point 40 right of and below the view's centre is brought to the centre.
+        view.zoomTo(view.getZoom(), view.getWidth() / 2 + 40, view.getHeight() / 2 + 40);
+        view.draw(new Canvas(screen));
+        // One frame closes a share of the 40 points, so the animation goes on.
+        assertTrue(zoom.isActivated());
+        await(() -> !zoom.isActivated());
+    }
+
+    @Test
+    public void aScrapDrawnAfterAFailedDragReachesTheCaller() throws Exception {
+        // The viewer switches scraps on in its configuration; they are off by default.
+        LibConfiguration.USE_SCRAP = true;
+        ScrapController scraps;
+        try {
+            scraps = opened().getScrapService();
+        } finally {
+            LibConfiguration.USE_SCRAP = false;
+        }
+        List<Scrap> made = new ArrayList<>();
+        scraps.addScrapStart(DrawingBuilder.Mode.RightAngled, made::add);
+        // A straight stroke makes no right-angled outline; the reader then draws one round "Hello".
+        scraps.onDragStart(touch(sx(10), sy(60)));
+        scraps.onDragEnd(touch(sx(85), sy(60)));
+        scraps.onDragStart(touch(sx(10), sy(60)));
+        scraps.onDragMove(touch(sx(85), sy(60)));
+        scraps.onDragMove(touch(sx(85), sy(20)));
+        scraps.onDragEnd(touch(sx(10), sy(20)));
+        assertEquals(1, made.size());
+        assertTrue(made.get(0) == scraps.getSelected());
+    }
+
+    private static MotionEvent touch(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0);
     }
 
     private static AlertDialog enterPassword(String password) {
