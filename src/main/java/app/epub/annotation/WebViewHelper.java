@@ -144,8 +144,7 @@ public class WebViewHelper
 	
 	/**
 	 * Finds the spine holding an overall page by running sums. With counts 10 and 5, page 10 is
-	 * spine 0 and page 11 is spine 1. Pages beyond the total give 0. Every spine from 0 to size-1
-	 * must be stored, or unboxing null throws.
+	 * spine 0 and page 11 is spine 1. Pages beyond the total, or past a spine not yet stored, give 0.
 	 */
 	public synchronized int getIndexByPage(int iPage) {
 
@@ -154,12 +153,14 @@ public class WebViewHelper
 
 		int nIndex = 0;
 		int nPage = 0;
-		int nTemp = 0;
+		Integer nTemp = 0;
 		int totalCount = mPages.size();
 		
 		for (int i = 0; i < totalCount; i++) {
 			
 			nTemp = mPages.get(i);
+			if ( nTemp == null )
+				break;
 			nPage += nTemp;
 			
 			if (iPage <= nPage) {
@@ -210,8 +211,8 @@ public class WebViewHelper
 	}
 	
 	/**
-	 * Page within its spine. With counts 10 and 5, page 12 gives 12 - 10 = 2. An empty table or a
-	 * page past the end gives 1.
+	 * Page within its spine. With counts 10 and 5, page 12 gives 12 - 10 = 2. An empty table, a
+	 * page past the end or past a spine not yet stored gives 1.
 	 */
 	public int getSpinePageNoFromPageNo(int iPage) 
 	{
@@ -219,12 +220,14 @@ public class WebViewHelper
 			return 1;
 		
 		int nSpinePageNo = 1;
-		int nTemp = 0;
+		Integer nTemp = 0;
 		int nPageNo = 0;
 		int totalCount = mPages.size();
 		for (int i = 0; i < totalCount; i++) {
 			
 			nTemp = mPages.get(i);
+			if ( nTemp == null )
+				break;
 			nPageNo += nTemp;
 			
 			if (iPage <= nPageNo) {
@@ -239,7 +242,7 @@ public class WebViewHelper
 	
 	/**
 	 * Adds the counts of all spines before iPageIndex: spine 1, page 2 with counts 10 and 5 gives
-	 * 12. Those earlier spines must be stored.
+	 * 12. An earlier spine not yet stored adds nothing, as with an empty table.
 	 */
 	public int getPageByPageIndex(int iPageIndex, int iPage) {
 
@@ -247,10 +250,12 @@ public class WebViewHelper
 			return iPage;
 
 		int nPage = iPage;
-		int nTemp = 0;
+		Integer nTemp = 0;
 		for (int i = 0; i < iPageIndex; i++) {
 
 			nTemp = mPages.get(i);
+			if ( nTemp == null )
+				continue;
 			nPage += nTemp;
 		}
 		

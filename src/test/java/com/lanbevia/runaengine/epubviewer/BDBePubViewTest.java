@@ -171,6 +171,17 @@ public class BDBePubViewTest {
     }
 
     @Test
+    public void aPageIsPlacedWhileAnEarlierChapterIsStillUncounted() {
+        // the first and third chapters' counts came back, the second's not yet
+        view.viewHelper.setTotalPage(0, 2);
+        view.viewHelper.setTotalPage(2, 4);
+        assertEquals(-1, view.viewHelper.getSpineNoFromPageNo(3));
+        assertEquals(1, view.viewHelper.getSpinePageNoFromPageNo(3));
+        assertEquals(0, view.viewHelper.getIndexByPage(3));
+        assertEquals(5, view.viewHelper.getPageByPageIndex(2, 3));
+    }
+
+    @Test
     public void turningThePageMovesThePosition() {
         countPages(2, 3, 4);
         EpubWebView main = view.m_MainWebView;
