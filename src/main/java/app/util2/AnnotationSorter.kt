@@ -37,8 +37,8 @@ class AnnotationSorter {
                             }
                         }
                     } else {
-                        val startSplitSize1 =  tempStartPathSplit1[i].split(*charArrayOf())
-                        val startSplitSize2 =  tempStartPathSplit2[i].split(*charArrayOf())
+                        val startSplitSize1 =  tempStartPathSplit1[i].split(':')
+                        val startSplitSize2 =  tempStartPathSplit2[i].split(':')
 
                         if (startSplitSize1[0].toInt() > startSplitSize2[0].toInt()) {
                             ret = true

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.constants.SortKey;
 import app.data.model.AnnotationType;
+import app.note.viewmodel.AnnotationViewModel;
 import com.quavolio.ebook.fourth.db.data.Annotation;
 import com.quavolio.ebook.fourth.db.data.Purchase;
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
@@ -65,6 +66,19 @@ public class AnnotationRepoTest {
         assertEquals(Arrays.asList("h1", "h3"), ids(repo.selectAnnotation("book1", SortKey.PAGE,
                 AnnotationType.HIGHLIGHT.getType(), Collections.singletonList("#ffff00"), "PDF")));
         assertEquals("C", repo.select("h1").getStatusCd());
+    }
+
+    @Test
+    public void anEpubChaptersHighlightsAreListedByTheirPlaceInTheText() {
+        int type = AnnotationType.HIGHLIGHT.getType();
+        repo.insertAnnotation("dusk", "book1", 0, type, 1, 10, "/4/4/1:34", "/4/4/1:60", "#ffff00", "dusk", null, null,
+                "2024-01-02 10:00:00", 1);
+        repo.insertAnnotation("boats", "book1", 0, type, 1, 10, "/4/4/1:4", "/4/4/1:9", "#ffff00", "boats", null, null,
+                "2024-01-01 10:00:00", 1);
+        AnnotationViewModel notes = new AnnotationViewModel("book1", SortKey.PAGE, AnnotationType.HIGHLIGHT,
+                Collections.singletonList("#ffff00"), "EPUB");
+        notes.refresh();
+        assertEquals(Arrays.asList("boats", "dusk"), ids(notes.getData()));
     }
 
     @Test
