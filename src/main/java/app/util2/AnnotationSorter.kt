@@ -60,7 +60,7 @@ class AnnotationSorter {
             }
 
             if (!ret) {
-                return -1
+                return if (o1.startPath == o2.startPath) 0 else -1
             } else {
                 return 1
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.constants.SortKey;
 import app.data.model.AnnotationType;
 import app.note.viewmodel.AnnotationViewModel;
+import app.util2.AnnotationSorter;
 import com.quavolio.ebook.fourth.db.data.Annotation;
 import com.quavolio.ebook.fourth.db.data.Purchase;
 import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo;
@@ -79,6 +80,9 @@ public class AnnotationRepoTest {
                 Collections.singletonList("#ffff00"), "EPUB");
         notes.refresh();
         assertEquals(Arrays.asList("boats", "dusk"), ids(notes.getData()));
+        // one at the same place, such as the same highlight, is level with it
+        Annotation boats = notes.getData().get(0);
+        assertEquals(0, AnnotationSorter.Companion.compare(boats, boats));
     }
 
     @Test
