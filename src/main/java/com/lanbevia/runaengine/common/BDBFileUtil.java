@@ -95,19 +95,19 @@ public class BDBFileUtil {
 	}
 	
 	/**
-	 * Any directory part comes back with a leading and a trailing slash. "/a/b/c.txt" gives
-	 * "/a/b/" (via "//a/b/" and the replace), "a/b/c.txt" also gives "/a/b/", and "c.txt" gives
-	 * "".
+	 * Any directory part comes back with a trailing slash, and a leading one only if fullPath
+	 * has it. "/a/b/c.txt" gives "/a/b/", "a/b/c.txt" gives "a/b/", "/c.txt" gives "/", and
+	 * "c.txt" gives "".
 	 */
 	public static String GetPathFromFullFilePath(String fullPath)
 	{
 		String[] dir_list = fullPath.split("\\/");
 		String strPath = "";
 		for(int i = 0; i < dir_list.length - 1; i++){
-			strPath += "/";
+			if(i > 0) strPath += "/";
 			strPath += dir_list[i];
 		}
-		if(strPath.length() > 0)
+		if(dir_list.length > 1)
 		{
 			strPath += "/";
 		}
@@ -139,9 +139,9 @@ public class BDBFileUtil {
 		if(arFilePath.length == 1){
 			tempURL = fileNameWithExt;
 		}
-		String path = "";
+		String path = null;
 		for(int i = 1; i < dir_list.length; i++){
-			path += File.separator + dir_list[i-1];
+			path = (path == null ? "" : path + File.separator) + dir_list[i-1];
 		}
 		try
 		{
