@@ -11,6 +11,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.epub.tts.control.TtsSetting
+import app.audio.result.BaseTtsFragment
 import app.constants.AnimRes
 import app.constants.StringIds
 import app.constants.ViewIds
@@ -18,7 +19,7 @@ import app.ui.binding.TtsSettingDialogBinding
 
 /**
  * Arguments carry the setting and the inner-TTS flag, but the listener is held only on this
- * instance.
+ * instance; one rebuilt without it reports to its read-aloud parent's settings subject.
  */
 class TtsSettingFragment(val listener: ((TtsSetting) -> Unit)? = null) : Fragment() {
     private val viewModel: TtsSettingViewModel by viewModels()
@@ -121,7 +122,7 @@ class TtsSettingFragment(val listener: ((TtsSetting) -> Unit)? = null) : Fragmen
         // Runs on every view teardown, not only an explicit back, so the setting is saved and
         // reported whenever the view goes away.
         viewModel.saveTTSSetting {
-            listener?.invoke(it)
+            listener?.invoke(it) ?: (parentFragment as? BaseTtsFragment<*>)?.viewModel?.ttsSettingSubject?.onNext(it)
         }
 
         onBackPressedCallback.remove()

@@ -10,10 +10,12 @@ import android.speech.tts.TextToSpeech;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.audio.share.EpubViewModel;
+import app.constants.ViewIds;
 import app.epub.annotation.EpubWebView;
 import app.preference.PreferenceManager2;
 import com.lanbevia.runaengine.epubviewer.BDBePubView;
 import com.lanbevia.runaengine.epubviewer.OpenedEpub;
+import io.reactivex.observers.TestObserver;
 import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +103,20 @@ public class TtsControlFragmentTest {
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("tts"));
         sentence(page, "Chapter 1 begins at the quay.");
         assertEquals("Chapter 1 begins at the quay.", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void aSettingsScreenRebuiltWithoutItsListenerStillReportsTheSetting() {
+        model.setTTSing(true);
+        TtsControlFragment control = new TtsControlFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, control).commitNow();
+        // as the fragment manager rebuilds the settings screen after a configuration change: no listener
+        TtsSettingFragment settings = new TtsSettingFragment();
+        settings.setArguments(TtsSettingFragment.Companion.newInstance(null, TtsSetting.getSetting(false), true).getArguments());
+        control.getChildFragmentManager().beginTransaction().add(ViewIds.fl_container, settings).commitNow();
+
+        TestObserver<TtsSetting> reported = model.getTtsSettingSubject().test();
+        control.getChildFragmentManager().beginTransaction().remove(settings).commitNow();
+        reported.assertValueCount(1);
     }
 }
