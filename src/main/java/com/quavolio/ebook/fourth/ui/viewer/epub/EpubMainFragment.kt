@@ -213,14 +213,14 @@ class EpubMainFragment : ViewerFragment<EpubViewModel>(EpubViewModel::class), Tt
             //자동넘김 상태 변경시
             viewModel.useAutoScrollChange.observe(this){ info->
                 info?:return@observe
-                // STOP keeps the screen on whatever the user setting. START restores the user's
+                // START keeps the screen on whatever the user setting. STOP restores the user's
                 // isKeepScreenOn choice.
                 when(info){
-                    AutoScrollFragment.AutoScrollStatus.STOP->run {
+                    AutoScrollFragment.AutoScrollStatus.START->run {
                         activity?:return@observe
                         setKeepScreenOn(requireActivity(),true)
                     }
-                    AutoScrollFragment.AutoScrollStatus.START->run {
+                    AutoScrollFragment.AutoScrollStatus.STOP->run {
                         val activity = activity?:return@observe
                         setKeepScreenOn(activity,viewModel.isKeepScreenOn.value!!)
                     }

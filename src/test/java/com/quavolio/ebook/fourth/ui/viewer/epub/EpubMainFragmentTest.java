@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
+import androidx.lifecycle.ViewModelProvider;
 
+import app.audio.share.EpubViewModel;
 import app.epub.annotation.AlignMode;
 import com.lanbevia.runaengine.epubviewer.BDBePubView;
 import com.lanbevia.runaengine.epubviewer.OpenedEpub;
 import com.quavolio.ebook.fourth.R;
+import com.quavolio.ebook.fourth.ui.viewer.autoScroll.AutoScrollFragment;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -147,5 +151,18 @@ public class EpubMainFragmentTest {
         activity.findViewById(R.id.ib_close).performClick();
         OpenedEpub.idle();
         assertEquals(AlignMode.NONE_ALIGN, view.mConfig.getAlignMode());
+    }
+
+    @Test
+    public void withKeepScreenOnOffTheScreenStaysOnOnlyWhileAutoScrollRuns() throws Exception {
+        EpubActivity activity = loaded();
+        EpubViewModel model = new ViewModelProvider(activity).get(EpubViewModel.class);
+        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        model.setUseAutoScroll(AutoScrollFragment.AutoScrollStatus.START);
+        OpenedEpub.idle();
+        assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
+        model.setUseAutoScroll(AutoScrollFragment.AutoScrollStatus.STOP);
+        OpenedEpub.idle();
+        assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
     }
 }
