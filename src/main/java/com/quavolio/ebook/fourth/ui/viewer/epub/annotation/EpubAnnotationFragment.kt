@@ -285,10 +285,11 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 	private fun bindHighLightMemoFilter() {
 		// Six flags per list (0..5 is inclusive). Index i matches the button order below, the
 		// layout_color_* listeners and ARRAY_KEY_COLOR[i].
-		for (i in 0..5) {
+		if (arrayListHighLight.isEmpty()) for (i in 0..5) {
 			arrayListHighLight.add(false)
 			arrayListMemo.add(false)
 		}
+		arrayListButton.clear()
 		arrayListButton.add(iv_color_y);
 		arrayListButton.add(iv_color_g);
 		arrayListButton.add(iv_color_b);
