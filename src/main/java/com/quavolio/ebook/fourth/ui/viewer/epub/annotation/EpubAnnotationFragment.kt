@@ -192,6 +192,7 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 		// and replays the app bar offset.
 		viewModel.lastAnnotationListState = recycler_view.layoutManager?.onSaveInstanceState()
 		viewModel.isSetAppbarOffset = false
+		nowAnnotationType = AnnotationType.BOOKMARK
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -361,8 +362,9 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 	}
 
 	/**
-	 * The listeners are bound only from here. nowAnnotationType starts as BOOKMARK, so the first
-	 * visit to the highlight or memo tab binds them to that tab's list. Both flags are reset
+	 * The listeners are bound only from here. nowAnnotationType starts as BOOKMARK, and goes back
+	 * to it when the view is destroyed, so the first visit to the highlight or memo tab in each view
+	 * binds them to that tab's list. Both flags are reset
 	 * before refresh, so the dataChange that refresh triggers comes back here and does nothing
 	 * more.
 	 */
