@@ -35,7 +35,7 @@ public class TocItemBindingImpl extends app.ui.binding.TocCellBinding  {
 
     public TocItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The five slots must match the casts below: 0 is the root frame, 1 the depth-0 marker, 2
-        // the depth line, 3 the page text and 4 the title.
+        // the depth line, 3 the title and 4 the page text (the binding_N tags of toc_cell).
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     public TocItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
