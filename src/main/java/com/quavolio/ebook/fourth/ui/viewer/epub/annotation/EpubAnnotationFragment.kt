@@ -192,6 +192,7 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 		// and replays the app bar offset.
 		viewModel.lastAnnotationListState = recycler_view.layoutManager?.onSaveInstanceState()
 		viewModel.isSetAppbarOffset = false
+		nowAnnotationType = AnnotationType.BOOKMARK
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -285,10 +286,11 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 	private fun bindHighLightMemoFilter() {
 		// Six flags per list (0..5 is inclusive). Index i matches the button order below, the
 		// layout_color_* listeners and ARRAY_KEY_COLOR[i].
-		for (i in 0..5) {
+		if (arrayListHighLight.isEmpty()) for (i in 0..5) {
 			arrayListHighLight.add(false)
 			arrayListMemo.add(false)
 		}
+		arrayListButton.clear()
 		arrayListButton.add(iv_color_y);
 		arrayListButton.add(iv_color_g);
 		arrayListButton.add(iv_color_b);
@@ -360,8 +362,9 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 	}
 
 	/**
-	 * The listeners are bound only from here. nowAnnotationType starts as BOOKMARK, so the first
-	 * visit to the highlight or memo tab binds them to that tab's list. Both flags are reset
+	 * The listeners are bound only from here. nowAnnotationType starts as BOOKMARK, and goes back
+	 * to it when the view is destroyed, so the first visit to the highlight or memo tab in each view
+	 * binds them to that tab's list. Both flags are reset
 	 * before refresh, so the dataChange that refresh triggers comes back here and does nothing
 	 * more.
 	 */
