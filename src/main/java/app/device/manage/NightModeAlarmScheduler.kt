@@ -37,8 +37,9 @@ class NightModeAlarmScheduler {
     }
 
     fun setAlarm(index: Int) {
-        // Gives today's date at the stored time. Millis are left unchanged: now 14:05:12.345 with
-        // a stored 22:30 gives 22:30:00.345. An unset time defaults to 00:00.
+        // Gives the next occurrence of the stored time: today, or tomorrow once today's has passed.
+        // Millis are left unchanged: now 14:05:12.345 with a stored 22:30 gives 22:30:00.345. An
+        // unset time defaults to 00:00.
         val calendar = Calendar.getInstance().apply {
             timeInMillis = System.currentTimeMillis()
             when(index) {
@@ -53,6 +54,7 @@ class NightModeAlarmScheduler {
                     set(Calendar.SECOND, 0)
                 }
             }
+            if (timeInMillis < System.currentTimeMillis()) add(Calendar.DAY_OF_MONTH, 1)
         }
         // RTC does not wake the device, and inexact repeating lets the system delay delivery. It
         // repeats daily.

@@ -1,6 +1,7 @@
 package com.quavolio.ebook.fourth.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.device.manage.NightModeTimerDialog;
 import app.preference.PreferenceManager2;
@@ -42,6 +44,23 @@ public class NightModeTimerTest {
         ((CheckBox) screen.findViewById(R.id.cb_night_mode_timer)).setChecked(false);
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
+    }
+
+    @Test
+    public void aTimeAlreadyPassedTodayIsFirstDueTomorrow() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager2.setBoolean("KEY_USE_NIGHT_MODE_TIMER", false);
+        PreferenceManager2.setInt("KEY_NIGHT_MODE_START_HOUR", 0);
+        PreferenceManager2.setInt("KEY_NIGHT_MODE_END_HOUR", 0);
+        NightModeTimerActivity screen = Robolectric.buildActivity(NightModeTimerActivity.class).setup().get();
+        long now = System.currentTimeMillis();
+
+        ((CheckBox) screen.findViewById(R.id.cb_night_mode_timer)).setChecked(true);
+        java.util.List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            assertTrue(alarm.getTriggerAtMs() > now);
+        }
     }
 
     @Test
