@@ -42,7 +42,6 @@ import java.util.Random
 import javax.microedition.khronos.egl.EGL10
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.egl.EGLContext
-import kotlin.experimental.and
 
 object CommonUtil {
 
@@ -244,7 +243,7 @@ object CommonUtil {
             val byteData = md.digest()
             val hexString = StringBuffer()
             for (i in byteData.indices) {
-                val hex = Integer.toString((byteData[i] and 0xff.toByte()) + 0x100, 16)
+                val hex = Integer.toString((byteData[i].toInt() and 0xff) + 0x100, 16)
                 hexString.append(hex.substring(1))
             }
             return hexString.toString()

@@ -118,6 +118,8 @@ public class UserFileImportTest
 
         assertEquals(AppConstants.CONTENT_TYPE_USER_ZIP, book.getContentsType());
         assertEquals(2, new File(book.getSavePath()).list().length);
+        byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest(book.getThumbnailUrl().getBytes(StandardCharsets.UTF_8));
+        assertTrue(new File(StoragePaths.INSTANCE.getThumbnailPath(), String.format("%064x", new java.math.BigInteger(1, hash))).isFile());
         assertEquals(com.quavolio.ebook.fourth.ui.viewer.comic.ComicActivity.class.getName(), viewerOf(book));
     }
 
