@@ -8,7 +8,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** File names and folders worked out from a path relative to the working folder. */
+/** File names and folders worked out from a path relative to the working folder, by the engine and by the app. */
 public class BDBFileUtilTest {
 
     @Rule
@@ -22,5 +22,10 @@ public class BDBFileUtilTest {
         // notes.txt is taken there, so the next free name is given
         assertEquals(new File(tmp.getRoot(), "notes(0).txt").getAbsolutePath(),
                 BDBFileUtil.GetUniqueFileName(folder + "/notes.txt"));
+        // the app's own FileUtil works these out the same way
+        assertEquals(java.net.URLEncoder.encode(folder + "/", "UTF-8"),
+                com.quavolio.ebook.fourth.util.FileUtil.INSTANCE.GetPathFromFullFilePath(folder + "/notes.txt"));
+        assertEquals(new File(tmp.getRoot(), "notes(0).txt").getAbsolutePath(),
+                com.quavolio.ebook.fourth.util.FileUtil.INSTANCE.GetUniqueFileName(folder + "/notes.txt"));
     }
 }

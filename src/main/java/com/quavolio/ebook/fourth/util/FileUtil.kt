@@ -188,14 +188,14 @@ object FileUtil {
      * Returns the URL-encoded directory part of a full file path, or an empty string if encoding fails.
      */
     fun GetPathFromFullFilePath(fullpath: String): String {
-        // Example: "/sd/book/a.epub" builds "//sd/book/", which collapses to "/sd/book/". The
+        // Example: "/sd/book/a.epub" builds "/sd/book/" and "sd/book/a.epub" builds "sd/book/". The
         // slashes are encoded too, giving "%2Fsd%2Fbook%2F". A bare file name gives "".
         val arr = fullpath.split("\\/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         var path = ""
         for (i in 0 until arr.size - 1) {
-            path = path + "/" + arr[i]
+            path = if (i == 0) arr[i] else path + "/" + arr[i]
         }
-        if (path.isNotEmpty()) {
+        if (arr.size > 1) {
             path = path + "/"
         }
         path = path.replace("//", "/")
@@ -223,10 +223,10 @@ object FileUtil {
             saveFilename = saveFilename + nArr[i - 1]
         }
         if (nArr.size == 1) saveFilename = filename
-        // cpath always begins with a separator, so a relative path is resolved from the root.
-        var cpath = ""
+        // cpath keeps the path's own start, so a relative path stays relative; a bare name has none.
+        var cpath: String? = null
         for (i in 1 until arr.size) {
-            cpath = cpath + File.separator + arr[i - 1]
+            cpath = (cpath?.plus(File.separator) ?: "") + arr[i - 1]
         }
         // This only checks existence and creates nothing, so another writer can take the name
         // before the caller uses it. A failure returns "".
