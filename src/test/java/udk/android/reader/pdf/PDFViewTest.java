@@ -362,7 +362,11 @@ public class PDFViewTest {
         view.zoomTo(view.getZoom() * 4);
         await(() -> !zoom.isActivated() && !view.getAnimationService().isActivated());
         // At that zoom the point 40 right of and below the view's centre is brought to the centre.
-        view.zoomTo(view.getZoom(), view.getWidth() / 2 + 40, view.getHeight() / 2 + 40);
+        // A zoom asked for while the view still animates is dropped, so it is asked until it starts.
+        await(() -> {
+            if (!zoom.isActivated()) view.zoomTo(view.getZoom(), view.getWidth() / 2 + 40, view.getHeight() / 2 + 40);
+            return zoom.isActivated();
+        });
         view.draw(new Canvas(screen));
         // One frame closes a share of the 40 points, so the animation goes on.
         assertTrue(zoom.isActivated());
