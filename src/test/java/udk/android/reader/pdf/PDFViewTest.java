@@ -128,6 +128,24 @@ public class PDFViewTest {
     }
 
     @Test
+    public void aPageShowsInEbookModeWithPageByPageScrolling() throws Exception {
+        // The viewer's e-book setting with scroll type 1 (page by page) checks each frame against the view's size.
+        LibConfiguration.USE_EBOOK_MODE = true;
+        int scrollType = LibConfiguration.CONTINUOUS_SCROLL_TYPE;
+        LibConfiguration.CONTINUOUS_SCROLL_TYPE = 1;
+        try {
+            opened();
+            await(() -> darkPixels(20, 50, 140, 70) > 200);
+            // The page fits inside the view, so it is at neither edge.
+            assertFalse(view.atPageTop);
+            assertFalse(view.atPageBottom);
+        } finally {
+            LibConfiguration.USE_EBOOK_MODE = false;
+            LibConfiguration.CONTINUOUS_SCROLL_TYPE = scrollType;
+        }
+    }
+
+    @Test
     public void aPackagedDocumentOpensFromItsPath() throws Exception {
         LibConfiguration.RENDER_WITH_SURFACEVIEW = false;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

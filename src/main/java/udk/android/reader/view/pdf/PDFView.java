@@ -1250,12 +1250,12 @@ public final class PDFView
 
 			interactionState = new TouchState();
 
-			pageBounds = new ViewSizeHolder();
+			viewSize = pageBounds = new ViewSizeHolder();
 			// pageBounds and viewState must exist before the renderer, and autoZoomService before
 			// initStart, which receives it.
 			renderer = new PageViewController(context, pdf, pageBounds);
-			// the slices name several services twice (zoomController, annotationServerSync, configService,
-			// scrapHandler, slideshowController, readingController): both names hold the one made here
+			// the slices name the view's size and several services twice (viewSize, zoomController, annotationServerSync,
+			// configService, scrapHandler, slideshowController, readingController): both names hold the one made here
 			zoomController = autoZoomService = new ZoomController(this, pdf, pageBounds,renderer, interactionState);
 			renderer.initStart(viewState, autoZoomService);
 
