@@ -1141,6 +1141,7 @@ public class RenderDataManagerDefault implements RenderService, DocumentListener
 	public void serviceDisposeEnd()
 	{
 	    pdf.removeListener(this);
+	    zoomController.removeListener(this);
 
 	    // The threads see the cleared flag once their current wait ends, up to THREAD_WAIT_TERM,
 	    // unless notified. They are joined only when the configuration asks for it.

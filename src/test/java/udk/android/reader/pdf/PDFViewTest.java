@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import animation.PdfSearchManager;
+import app.pdf.interaction.RenderService;
 import app.pdf.interaction.ZoomController;
 import app.pdf.scrap.DrawingBuilder;
 import app.pdf.scrap.Scrap;
@@ -371,6 +372,15 @@ public class PDFViewTest {
         // One frame closes a share of the 40 points, so the animation goes on.
         assertTrue(zoom.isActivated());
         await(() -> !zoom.isActivated());
+    }
+
+    @Test
+    public void aDisposedViewsRendererNoLongerHearsItsZooms() throws Exception {
+        ZoomController zoom = opened().getZoomController();
+        RenderService rendering = view.renderer.renderer;
+        assertTrue(zoom.listeners.contains(rendering));
+        view.dispose();
+        assertFalse(zoom.listeners.contains(rendering));
     }
 
     @Test
