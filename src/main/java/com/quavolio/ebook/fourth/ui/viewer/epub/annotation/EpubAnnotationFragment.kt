@@ -486,15 +486,19 @@ class EpubAnnotationFragment : DisposableFragment(), View.OnClickListener, Click
 		}
 
 		/**
-		 * Notifications are sent before data is replaced. When the list shrinks, the surplus tail
-		 * is reported removed. Example: 10 rows replaced by 6 gives rows 0–5 changed and 6–9
-		 * removed.
+		 * Notifications are sent before data is replaced (RecyclerView reads the count only at its
+		 * next layout). The rows both lists have are reported changed; the surplus tail is reported
+		 * removed when the list shrinks and inserted when it grows. Example: 10 rows replaced by 6
+		 * gives rows 0–5 changed and 6–9 removed; 6 replaced by 10 gives rows 0–5 changed and 6–9
+		 * inserted.
 		 */
 		fun setItems(items: List<Any>) {
-			notifyItemRangeChanged(0, items.size)
+			notifyItemRangeChanged(0, minOf(data.size, items.size))
 
 			if (data.size > items.size) {
 				notifyItemRangeRemoved(items.size, data.size - items.size)
+			} else if (data.size < items.size) {
+				notifyItemRangeInserted(data.size, items.size - data.size)
 			}
 
 			data = items
