@@ -374,6 +374,30 @@ public class PDFViewTest {
     }
 
     @Test
+    public void aTapOnTheTopEdgeOfAZoomedPageScrollsUpAndOnTheBottomEdgeDown() throws Exception {
+        // The viewer switches smart navigation on in its configuration; it is off by default.
+        LibConfiguration.USE_SMART_NAVIGATION = true;
+        try {
+            ZoomController zoom = opened().getZoomController();
+            assertEquals(LibConfiguration.CONTINUOUS_SCROLL_TYPE_VERTICAL, view.getPDF().getMultiplConfigurationService().get_CONTINUOUS_SCROLL_TYPE());
+            // Zoomed about the centre, the page runs past the view both above and below.
+            view.zoomTo(view.getZoom() * 4);
+            await(() -> !zoom.isActivated() && !view.getAnimationService().isActivated());
+            float top = view.getPageBounds().top;
+            tap(view.getWidth() / 2, view.getHeight() * 0.05f);
+            await(() -> view.getPageBounds().top != top && !view.getAnimationService().isActivated());
+            assertTrue(view.getPageBounds().top + " after " + top, view.getPageBounds().top > top);
+            float scrolledUp = view.getPageBounds().top;
+            tap(view.getWidth() / 2, view.getHeight() * 0.95f);
+            await(() -> view.getPageBounds().top != scrolledUp && !view.getAnimationService().isActivated());
+            assertTrue(view.getPageBounds().top + " after " + scrolledUp, view.getPageBounds().top < scrolledUp);
+            assertEquals(1, view.getPage());
+        } finally {
+            LibConfiguration.USE_SMART_NAVIGATION = false;
+        }
+    }
+
+    @Test
     public void aScrapDrawnAfterAFailedDragReachesTheCaller() throws Exception {
         // The viewer switches scraps on in its configuration; they are off by default.
         LibConfiguration.USE_SCRAP = true;

@@ -499,18 +499,18 @@ public final class PDFView extends FrameLayout
 		// Otherwise the code falls through to a page turn.
 		if (edge == PDFView.Edge.TOP && pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_TYPE() == 2) {
 			if (!interactionService.getVScrollLock()) {
-				boolean scrolledBottom = this.scrollIntoViewIfOverflow();
-				if (scrolledBottom || textSelectionService.isColumnFitting() ) {
-					return scrolledBottom;
+				boolean scrolledTop = this.fitTopEdge();
+				if (scrolledTop || textSelectionService.isColumnFitting()) {
+					return scrolledTop;
 				}
 			} else {
 				return false;
 			}
 		} else if (edge == PDFView.Edge.BOTTOM && pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_TYPE() == 2) {
 			if (!interactionService.getVScrollLock()) {
-				boolean scrolledTop = this.fitTopEdge();
-				if (scrolledTop || textSelectionService.isColumnFitting()) {
-					return scrolledTop;
+				boolean scrolledBottom = this.scrollIntoViewIfOverflow();
+				if (scrolledBottom || textSelectionService.isColumnFitting() ) {
+					return scrolledBottom;
 				}
 			} else {
 				return false;
