@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import animation.PdfSearchManager;
+import app.pdf.interaction.DragListener;
 import app.pdf.interaction.ZoomController;
 import app.pdf.scrap.DrawingBuilder;
 import app.pdf.scrap.Scrap;
@@ -418,6 +419,38 @@ public class PDFViewTest {
         scraps.onDragEnd(touch(sx(10), sy(20)));
         assertEquals(1, made.size());
         assertTrue(made.get(0) == scraps.getSelected());
+    }
+
+    @Test
+    public void anEraserDragOnAZoomedPageRemovesTheAnnotationUnderIt() throws Exception {
+        open(square());
+        await(view::isOpenCompleteDone);
+        ZoomController zoom = view.getZoomController();
+        view.zoomTo(view.getZoom() * 2);
+        await(() -> !zoom.isActivated() && !view.getAnimationService().isActivated()
+                && view.getAnnotationService().getAnnotationsFromCached(1) != null);
+        assertEquals(1, view.getAnnotationService().getAnnotationsFromCached(1).size());
+        view.clearAnnotationStart();
+        DragListener eraser = view.getInteractionService().dragListener;
+        // The reader drags the eraser across the square's middle.
+        eraser.onDragStart(touch(sx(130), sy(50)));
+        eraser.onDragMove(touch(sx(140), sy(50)));
+        eraser.onDragEnd(touch(sx(150), sy(50)));
+        assertTrue(view.getAnnotationService().getAnnotationsFromCached(1).isEmpty());
+    }
+
+    /** One page (as TestPdfs' pages) with a square annotation at (120..160, 30..70). */
+    private File square() throws Exception {
+        File file = new File(tmp.getRoot(), "square.pdf");
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage(new org.apache.pdfbox.pdmodel.common.PDRectangle(TestPdfs.W, TestPdfs.H));
+            doc.addPage(page);
+            org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquare square = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquare();
+            square.setRectangle(new org.apache.pdfbox.pdmodel.common.PDRectangle(120, 30, 40, 40));
+            page.getAnnotations().add(square);
+            doc.save(file);
+        }
+        return file;
     }
 
     private static MotionEvent touch(float x, float y) {

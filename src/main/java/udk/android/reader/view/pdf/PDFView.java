@@ -2060,7 +2060,7 @@ public final class PDFView
 
     /**
      * The eraser's step on one page: removes the page's annotations that match text and types and
-     * that the point (in page space) hits.
+     * that the point (in page space at the current zoom) hits.
      */
     public void handlePagePoint(int page, PointF point, String text, List types) {
         AnnotationManager service = pdf.getAnnotationService();
@@ -2068,7 +2068,7 @@ public final class PDFView
         if (CollectionUtil.isEmpty(found)) return;
         List<Annotation2> hit = new ArrayList<Annotation2>();
         for (Annotation2 annotation : found) {
-            if (annotation.hitTest(1f, point.x, point.y)) hit.add(annotation);
+            if (annotation.hitTest(pdf.getZoom(), point.x, point.y)) hit.add(annotation);
         }
         if (!hit.isEmpty()) service.removeAnnotations(hit);
     }
