@@ -2060,7 +2060,7 @@ public final class PDFView
 
     /**
      * The eraser's step on one page: removes the page's annotations that match text and types and
-     * that the point (in page space) hits.
+     * that the point (in page space at the current zoom) hits.
      */
     public void handlePagePoint(int page, PointF point, String text, List types) {
         AnnotationManager service = pdf.getAnnotationService();
@@ -2068,7 +2068,7 @@ public final class PDFView
         if (CollectionUtil.isEmpty(found)) return;
         List<Annotation2> hit = new ArrayList<Annotation2>();
         for (Annotation2 annotation : found) {
-            if (annotation.hitTest(1f, point.x, point.y)) hit.add(annotation);
+            if (annotation.hitTest(pdf.getZoom(), point.x, point.y)) hit.add(annotation);
         }
         if (!hit.isEmpty()) service.removeAnnotations(hit);
     }
@@ -2776,18 +2776,18 @@ public final class PDFView
 		// Otherwise the code falls through to a page turn.
 		if (edge == PDFView.Edge.TOP && pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_TYPE() == 2) {
 			if (!interactionService.getVScrollLock()) {
-				boolean scrolledBottom = this.scrollIntoViewIfOverflow();
-				if (scrolledBottom || textSelectionService.isColumnFitting() ) {
-					return scrolledBottom;
+				boolean scrolledTop = this.fitTopEdge();
+				if (scrolledTop || textSelectionService.isColumnFitting()) {
+					return scrolledTop;
 				}
 			} else {
 				return false;
 			}
 		} else if (edge == PDFView.Edge.BOTTOM && pdf.getMultiplConfigurationService().get_CONTINUOUS_SCROLL_TYPE() == 2) {
 			if (!interactionService.getVScrollLock()) {
-				boolean scrolledTop = this.fitTopEdge();
-				if (scrolledTop || textSelectionService.isColumnFitting()) {
-					return scrolledTop;
+				boolean scrolledBottom = this.scrollIntoViewIfOverflow();
+				if (scrolledBottom || textSelectionService.isColumnFitting() ) {
+					return scrolledBottom;
 				}
 			} else {
 				return false;
